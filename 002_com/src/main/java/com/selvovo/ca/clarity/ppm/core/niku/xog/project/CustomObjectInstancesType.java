@@ -1,0 +1,103 @@
+package com.selvovo.ca.clarity.ppm.core.niku.xog.project;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Denotes custom object instances for a given custom object.
+ * 
+ * 
+ *          <p>
+ *          Java class for CustomObjectInstancesType complex type.
+ * 
+ *          <p>
+ *          The following schema fragment specifies the expected content
+ *          contained within this class.
+ * 
+ *          <pre>
+ * &lt;complexType name="CustomObjectInstancesType">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element ref="{http://niku.com/xog}Instance" maxOccurs="unbounded"/>
+ *       &lt;/sequence>
+ *       &lt;attribute name="objectCode" use="required" type="{http://www.w3.org/2001/XMLSchema}string" />
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "CustomObjectInstancesType", propOrder = { "instance" })
+public class CustomObjectInstancesType {
+
+	// The schema needs at least one Instance, but an empty list is accepted here and simply writes
+	// no Instance element.
+	@XmlElement(required = true)
+	protected List<InstanceType> instance;
+	// objectCode is not checked on set. A null objectCode is omitted from the output even though
+	// the schema requires it.
+	@XmlAttribute(required = true)
+	protected String objectCode;
+
+	/**
+	 * Gets the value of the instance property.
+	 * 
+	 * <p>
+	 * This accessor method returns a reference to the live list, not a
+	 * snapshot. Therefore any modification you make to the returned list will
+	 * be present inside the JAXB object. This is why there is not a
+	 * <CODE>set</CODE> method for the instance property.
+	 * 
+	 * <p>
+	 * For example, to add a new item, do as follows:
+	 * 
+	 * <pre>
+	 * getInstance().add(newItem);
+	 * </pre>
+	 * 
+	 * 
+	 * <p>
+	 * Objects of the following type(s) are allowed in the list
+	 * {@link InstanceType }
+	 * 
+	 * 
+	 */
+	public List<InstanceType> getInstance() {
+		// Lazily created, so getInstance never returns null. Changes made to the returned list are
+		// what gets marshalled.
+		if (instance == null) {
+			instance = new ArrayList<InstanceType>();
+		}
+		return this.instance;
+	}
+
+	/**
+	 * Gets the value of the objectCode property.
+	 * 
+	 * possible object is {@link String }
+	 * 
+	 */
+	public String getObjectCode() {
+		return objectCode;
+	}
+
+	/**
+	 * Sets the value of the objectCode property.
+	 * 
+	 * allowed object is {@link String }
+	 * 
+	 */
+	public void setObjectCode(String value) {
+		this.objectCode = value;
+	}
+
+}

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.artifacts.serialization.types;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.artifacts.persistence.cache;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.artifacts.annotations;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.artifacts.exceptions;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

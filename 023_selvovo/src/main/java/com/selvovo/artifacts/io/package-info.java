@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.artifacts.io;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.artifacts.migration;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,11 @@
+package com.selvovo.artifacts.schema.constraint;
+
+/**
+ * For floating-point or double-precision values, value must be at most {@link #getValue()}.
+ */
+public interface DoubleMaxValue extends FieldConstraintConfiguration {
+	/**
+	 * Inclusive: a value equal to this bound passes.
+	 */
+	double getValue();
+}

@@ -1,0 +1,7 @@
+package com.selvovo.artifacts.schema.constraint;
+
+/**
+ * Configuration for {@link FieldConstraint}s.
+ */
+public interface FieldConstraintConfiguration {
+}

@@ -1,0 +1,7 @@
+/**
+ * Parameters, return values and fields in this package are non-null unless annotated otherwise.
+ */
+@NonNullByDefault
+package com.selvovo.artifacts.schema;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,9 @@
+package com.selvovo.artifacts.spi.artifact;
+
+/**
+ * Marker interface for all artifact mutation operations.
+ * 
+ */
+public interface ArtifactMutationOperation {
+
+}

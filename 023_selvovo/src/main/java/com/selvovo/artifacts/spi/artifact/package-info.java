@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.artifacts.spi.artifact;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

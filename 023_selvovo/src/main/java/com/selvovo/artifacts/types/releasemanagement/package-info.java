@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.artifacts.types.releasemanagement;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

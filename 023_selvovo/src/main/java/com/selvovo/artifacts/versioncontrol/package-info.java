@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.artifacts.versioncontrol;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,63 @@
+package com.selvovo.internal.artifacts.modules;
+
+import com.google.inject.TypeLiteral;
+import com.google.inject.spi.InjectionListener;
+import com.google.inject.spi.TypeEncounter;
+import com.google.inject.spi.TypeListener;
+import com.selvovo.artifacts.spi.Configurator;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.eclipse.jdt.annotation.Nullable;
+
+/**
+ * Guice type listener that, for each encountered type, collects the configurators matching its raw
+ * type and runs them on every instance injected afterwards.
+ */
+class ConfiguratorTypeListener implements TypeListener {
+	private static class Initializer<T> implements InjectionListener<T> {
+		private final Set<Configurator<T>> applicableConfigurators;
+
+		public Initializer(Set<Configurator<T>> applicableConfigurators) {
+			this.applicableConfigurators = applicableConfigurators;
+		}
+
+		@Override
+		public void afterInjection(@Nullable T injectee) {
+			// Null injectees are skipped; each matching configurator runs once per injected
+			// instance.
+			if (injectee != null) {
+				for (Configurator<T> configurator : applicableConfigurators) {
+					configurator.configure(injectee);
+				}
+			}
+		}
+	}
+
+	private final Set<? extends Configurator<?>> configurators;
+
+	ConfiguratorTypeListener(Set<? extends Configurator<?>> configurators) {
+		this.configurators = configurators;
+	}
+
+	@SuppressWarnings({ "unchecked" })
+	@Override
+	public <I> void hear(@Nullable TypeLiteral<I> type, @Nullable TypeEncounter<I> encounter) {
+		if (type != null && encounter != null) {
+			// The set is built per encountered type; a type with no matching configurator gets no
+			// injection listener at all.
+			Set<Configurator<I>> applicableConfigurators = new HashSet<Configurator<I>>();
+			for (Configurator<?> configurator : configurators) {
+				if (configurator.matches(type.getRawType())) {
+					// cast is safe because the configurator matches the type
+					applicableConfigurators.add((Configurator<I>) configurator);
+				}
+			}
+			
+			if( !applicableConfigurators.isEmpty() ) {
+				encounter.register(new Initializer<I>(applicableConfigurators));
+			}
+		}
+	}
+}

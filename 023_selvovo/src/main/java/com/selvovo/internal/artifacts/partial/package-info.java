@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.internal.artifacts.partial;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.internal.artifacts.spi.authentication;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.internal.artifacts.throttling;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,23 @@
+package com.selvovo.internal.artifacts.validation;
+
+import com.selvovo.artifacts.Entity;
+import com.selvovo.artifacts.schema.Field;
+import com.selvovo.artifacts.validation.ValidationStatus;
+
+import java.net.URI;
+import java.text.MessageFormat;
+
+import org.eclipse.jdt.annotation.Nullable;
+
+public class UriNoQueryConstraint implements ValidationConstraint<URI> {
+	
+	@Override
+	public void validate(ValidationStatus status, Entity entity, Field<?> field, @Nullable URI value) {
+		if (value != null && value.getQuery() != null) {
+			String validationMessage = MessageFormat.format("{0} must not contain a query, got \"?{1}\".",
+					field.getLabel(), value.getQuery());
+			status.addError(validationMessage, field);
+		}
+	}
+	
+}

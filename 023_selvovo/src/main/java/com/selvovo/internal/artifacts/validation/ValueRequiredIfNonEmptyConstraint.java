@@ -1,0 +1,17 @@
+package com.selvovo.internal.artifacts.validation;
+
+import com.selvovo.artifacts.Entity;
+import com.selvovo.artifacts.schema.Field;
+import com.selvovo.artifacts.validation.ValidationStatus;
+
+import org.eclipse.jdt.annotation.Nullable;
+
+public class ValueRequiredIfNonEmptyConstraint<V> implements ValidationConstraint<V> {
+
+	/**
+	 * Adds no error for any value.
+	 */
+	@Override
+	public void validate(ValidationStatus status, Entity entity, Field<?> field, @Nullable V value) {
+	}
+}

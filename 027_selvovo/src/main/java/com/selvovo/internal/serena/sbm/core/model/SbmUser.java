@@ -1,0 +1,32 @@
+package com.selvovo.internal.serena.sbm.core.model;
+
+import com.selvovo.serena.sbm.core.soap.sbmappservices72.types.UserIdentifier;
+import com.selvovo.serena.sbm.core.soap.sbmappservices72.types.UserInfo;
+
+import java.io.Serializable;
+
+/**
+ * Wraps UserInfo. All three getters read the same UserIdentifier held in the id element.
+ */
+public class SbmUser implements Serializable {
+
+	private static final long serialVersionUID = -2057846118753848692L;
+	private final UserInfo user;
+
+	public SbmUser(UserInfo user) {
+		this.user = user;
+	}
+
+	public String getUserId() {
+		return ((UserIdentifier) user.getId().getValue()).getId().toString();
+	}
+
+	public String getLoginId() {
+		return ((String) ((UserIdentifier) user.getId().getValue()).getLoginId().getValue()).toString();
+	}
+
+	public String getDisplayName() {
+		return ((String) ((UserIdentifier) user.getId().getValue()).getDisplayName().getValue()).toString();
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.selvovo.serena.sbm.core.soap.sbmadminservices72.types;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * This structure can be used to identify a single contact in SBM.
+ * 
+ * <p>Java class for ContactIdentifier complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="ContactIdentifier">
+ *   &lt;complexContent>
+ *     &lt;extension base="{urn:sbmadminservices72}Identifier">
+ *     &lt;/extension>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "ContactIdentifier")
+public class ContactIdentifier
+    extends Identifier
+{
+
+
+}

@@ -1,0 +1,79 @@
+package com.selvovo.serena.sbm.core.soap.sbmadminservices72.types;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * 
+ * 				get group privileges; the result may be global, field, project, or
+ * 				query 			privileges depending on the privilegeType passed in
+ * 			
+ * 
+ * <p>Java class for anonymous complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType&gt;
+ *   &lt;complexContent&gt;
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType"&gt;
+ *       &lt;sequence&gt;
+ *         &lt;element name="return" type="{urn:sbmadminservices72}Privilege" maxOccurs="unbounded" minOccurs="0"/&gt;
+ *       &lt;/sequence&gt;
+ *     &lt;/restriction&gt;
+ *   &lt;/complexContent&gt;
+ * &lt;/complexType&gt;
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "_return"
+})
+@XmlRootElement(name = "GetGroupPrivilegesResponse")
+public class GetGroupPrivilegesResponse {
+
+    // Bound to the element name "return", a Java keyword, hence the leading underscore on the
+    // field. Each list entry becomes one repeated return element, and an empty list writes none.
+    @XmlElement(name = "return")
+    protected List<Privilege> _return;
+
+    /**
+     * Gets the value of the return property.
+     * 
+     * <p>
+     * This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * This is why there is not a <CODE>set</CODE> method for the return property.
+     * 
+     * <p>
+     * For example, to add a new item, do as follows:
+     * <pre>
+     *    getReturn().add(newItem);
+     * </pre>
+     * 
+     * 
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link Privilege }
+     * 
+     * 
+     */
+    public List<Privilege> getReturn() {
+        // Created on first access so callers never see null. An absent result reads as an empty
+        // list, and items added to it are marshalled.
+        if (_return == null) {
+            _return = new ArrayList<Privilege>();
+        }
+        return this._return;
+    }
+
+}

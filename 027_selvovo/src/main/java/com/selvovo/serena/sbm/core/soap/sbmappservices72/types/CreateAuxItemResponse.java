@@ -1,0 +1,74 @@
+package com.selvovo.serena.sbm.core.soap.sbmappservices72.types;
+
+import java.io.Serializable;
+
+import javax.xml.bind.JAXBElement;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElementRef;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class anonymous complex type.
+ * 
+ * <p>
+ * The following schema fragment specifies the expected content contained within
+ * this class.
+ * 
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="return" type="{urn:sbmappservices72}TTItemHolder" minOccurs="0"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "_return"
+})
+@XmlRootElement(name = "CreateAuxItemResponse")
+public class CreateAuxItemResponse
+    implements Serializable
+{
+
+    // Root element of an anonymous schema type (name = ""), so it exists only as this element. It
+    // carries at most one item holder.
+    private final static long serialVersionUID = -7946210449913835927L;
+    // The field is named _return because return is a Java keyword, and the wrapper's QName
+    // supplies the wire name "return". A null field means no return element was sent.
+    @XmlElementRef(name = "return", namespace = "urn:sbmappservices72", type = JAXBElement.class, required = false)
+    protected JAXBElement<TTItemHolder> _return;
+
+    /**
+     * Gets the value of the return property.
+     * 
+     * @return possible object is {@link JAXBElement }{@code <}
+     *         {@link TTItemHolder }{@code >}
+     * 
+     */
+    public JAXBElement<TTItemHolder> getReturn() {
+        return _return;
+    }
+
+    /**
+     * Sets the value of the return property.
+     * 
+     * @param value
+     *            allowed object is {@link JAXBElement }{@code <}
+     *            {@link TTItemHolder }{@code >}
+     * 
+     */
+    public void setReturn(JAXBElement<TTItemHolder> value) {
+        this._return = value;
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.selvovo.serena.sbm.core.soap.sbmappservices72.types;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * &lt;p&gt;Java class for anonymous complex type.
+ * 
+ * &lt;p&gt;The following schema fragment specifies the expected content
+ * contained within this class.
+ * 
+ * &lt;pre&gt;
+ * &amp;lt;complexType&amp;gt;
+ *   &amp;lt;complexContent&amp;gt;
+ *     &amp;lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType"&amp;gt;
+ *       &amp;lt;sequence&amp;gt;
+ *         &amp;lt;element name="return" type="{urn:sbmappservices72}UserHolder" maxOccurs="unbounded"/&amp;gt;
+ *       &amp;lt;/sequence&amp;gt;
+ *     &amp;lt;/restriction&amp;gt;
+ *   &amp;lt;/complexContent&amp;gt;
+ * &amp;lt;/complexType&amp;gt;
+ * &lt;/pre&gt;
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "_return" })
+@XmlRootElement(name = "GetUsersResponse")
+public class GetUsersResponse implements Serializable {
+
+	// Changing this value prevents reading instances serialized before the change.
+	private static final long serialVersionUID = -7946210449913835927L;
+	// The schema requires at least one return element. An empty list nonetheless marshals as none.
+	@XmlElement(name = "return", required = true)
+	protected List<UserHolder> _return;
+
+	/**
+	 * Gets the value of the return property.
+	 * 
+	 * &lt;p&gt;This accessor method returns a reference to the live list, not a
+	 * snapshot. Therefore any modification you make to the returned list will
+	 * be present inside the JAXB object. This is why there is not a
+	 * &lt;CODE&gt;set&lt;/CODE&gt; method for the return property.
+	 * 
+	 * &lt;p&gt;For example, to add a new item, do as follows:
+	 * 
+	 * &lt;pre&gt;
+	 * getReturn().add(newItem);
+	 * &lt;/pre&gt;
+	 * 
+	 * 
+	 * &lt;p&gt;Objects of the following type(s) are allowed in the list {@link UserHolder}
+	 * 
+	 * 
+	 */
+	public List<UserHolder> getReturn() {
+		// Created lazily so this getter never returns null. There is no setter, so users are added
+		// to or removed from this list in place.
+		if (_return == null) {
+			_return = new ArrayList<UserHolder>();
+		}
+		return _return;
+	}
+
+}

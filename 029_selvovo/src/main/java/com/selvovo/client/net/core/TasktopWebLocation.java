@@ -1,0 +1,14 @@
+package com.selvovo.client.net.core;
+
+import org.eclipse.mylyn.commons.net.WebLocation;
+
+/**
+ * Web location that uses the Platform Proxy Provider.
+ */
+public class TasktopWebLocation extends WebLocation {
+
+    public TasktopWebLocation(String url) {
+        // No username or password is passed, and proxies come from PlatformProxyProvider.
+        super(url, null, null, new PlatformProxyProvider());
+    }
+}

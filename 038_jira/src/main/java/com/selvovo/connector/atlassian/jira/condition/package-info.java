@@ -1,0 +1,7 @@
+/**
+ * Types here default to non-null under Eclipse null analysis.
+ */
+@NonNullByDefault
+package com.selvovo.connector.atlassian.jira.condition;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,7 @@
+/**
+ * Eclipse null analysis treats unannotated types in this package as non-null.
+ */
+@NonNullByDefault
+package com.selvovo.connector.atlassian.jira.crud.update;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,33 @@
+package com.selvovo.connector.ca.ppm.model.nsql;
+
+import com.google.common.collect.ImmutableList;
+import com.selvovo.connector.ca.ppm.model.XogOutputWithoutNamespace;
+
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlElementWrapper;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlSeeAlso;
+
+/**
+ * Shares its root element and namespace with the other NSQL responses; the class chosen for
+ * unmarshalling decides the record type.
+ */
+@XmlRootElement(name = "QueryResult", namespace = PpmNsqlNamespaces.QUERY_NAMESPACE)
+@XmlSeeAlso(XogOutputWithoutNamespace.class)
+public class PpmGetAssignmentsResponse extends PpmSearchResponse<PpmGetAssignmentsResponseRecord> {
+
+	@XmlElementWrapper(name = "Records", namespace = PpmNsqlNamespaces.QUERY_NAMESPACE)
+	@XmlElement(name = "Record", namespace = PpmNsqlNamespaces.QUERY_NAMESPACE)
+	private List<PpmGetAssignmentsResponseRecord> records;
+
+	@Override
+	public List<PpmGetAssignmentsResponseRecord> getRecords() {
+		// An absent Records wrapper leaves the field null, which is returned as an empty list; the
+		// copy protects the parsed list.
+		return (records == null) ? ImmutableList.<PpmGetAssignmentsResponseRecord> of() : ImmutableList
+				.copyOf(records);
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.selvovo.connector.ca.ppm.model.nsql;
+
+/**
+ * Each record returned by an NSQL search exposes its internal id.
+ */
+public interface PpmObject {
+
+	public Long getInternalId();
+
+}

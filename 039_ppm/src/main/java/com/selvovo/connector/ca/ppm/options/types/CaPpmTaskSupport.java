@@ -1,0 +1,26 @@
+package com.selvovo.connector.ca.ppm.options.types;
+
+import com.selvovo.artifacts.soap.SoapClient;
+import com.selvovo.artifacts.spi.authentication.AuthenticationStateProvider;
+import com.selvovo.connector.ca.ppm.NsqlQueryId;
+import com.selvovo.connector.ca.ppm.NsqlQueryType;
+
+/**
+ * Tasks need their own queries plus the project queries. All four must exist, and checking stops
+ * at the first missing one.
+ */
+class CaPpmTaskSupport extends CaPpmTypeSupport {
+
+	CaPpmTaskSupport(SoapClient client, AuthenticationStateProvider aState) {
+		super(client, aState);
+	}
+
+	@Override
+	boolean isSupported() {
+		return nsqlQueryExists(NsqlQueryId.forTasks(NsqlQueryType.RETRIEVE))
+				&& nsqlQueryExists(NsqlQueryId.forTasks(NsqlQueryType.SEARCH))
+				// related project
+				&& nsqlQueryExists(NsqlQueryId.forProjects(NsqlQueryType.RETRIEVE))
+				&& nsqlQueryExists(NsqlQueryId.forProjects(NsqlQueryType.SEARCH));
+	}
+}

@@ -1,0 +1,26 @@
+package com.selvovo.connector.ibm.rtc.search;
+
+import com.selvovo.artifacts.SearchType;
+import com.selvovo.artifacts.schema.Field;
+import com.selvovo.artifacts.spi.artifact.DefineSearchDefinitionOperation;
+import com.selvovo.connector.ibm.rtc.schema.RtcFields;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fields for the project-and-type search, project first. The searchType argument is ignored, so
+ * every type gets the same pair.
+ */
+public class RtcArtifactScopeSearchDefinition extends DefineSearchDefinitionOperation {
+
+    @Override
+    protected List<Field<?>> defineSearchDefinition(SearchType searchType) {
+        List<Field<?>> fields = new ArrayList<Field<?>>();
+
+        fields.add(RtcFields.SEARCH_PROJECT);
+        fields.add(RtcFields.SEARCH_TYPE);
+
+        return fields;
+    }
+}

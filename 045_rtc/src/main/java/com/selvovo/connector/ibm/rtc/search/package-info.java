@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.connector.ibm.rtc.search;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,102 @@
+package com.selvovo.connector.microsoft.tfs;
+
+import com.google.common.base.Throwables;
+import com.microsoft.tfs.core.clients.workitem.WorkItem;
+import com.microsoft.tfs.core.clients.workitem.WorkItemClient;
+import com.microsoft.tfs.core.clients.workitem.files.AttachmentFactory;
+import com.selvovo.artifacts.ArtifactHandle;
+import com.selvovo.artifacts.ArtifactRepository;
+import com.selvovo.artifacts.io.ContentSource;
+import com.selvovo.artifacts.schema.AttachmentFields;
+import com.selvovo.artifacts.schema.RepositoryFields;
+import com.selvovo.artifacts.spi.attachment.CreateArtifactAttachmentOperation;
+import com.selvovo.artifacts.types.Attachment;
+import com.selvovo.connector.microsoft.tfs.connection.TfsTeamProjectCollectionProvider;
+import com.selvovo.connector.microsoft.tfs.crud.TfsReadWorkItemHandler;
+import com.selvovo.connector.microsoft.tfs.schema.TfsAttachmentCreationSchema;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.inject.Inject;
+
+/**
+ * Adds an uploaded attachment to a TFS work item by staging the content in a temporary file under
+ * the attachment's own file name.
+ */
+public class TfsCreateAttachmentOperation extends CreateArtifactAttachmentOperation {
+
+	@Inject
+	private TfsTeamProjectCollectionProvider tfs;
+	@Inject
+	private ArtifactRepository repository;
+
+	@Override
+	protected void createAttachment(ArtifactHandle artifactHandle, Attachment attachment, ContentSource upload)
+			throws IOException {
+		WorkItemClient workItemClient = tfs.get().getWorkItemClient();
+		WorkItem workItem = new TfsReadWorkItemHandler(workItemClient).getWorkItemChecked(artifactHandle);
+
+		String attachmentFilename = (String) attachment.getAttributeChecked(AttachmentFields.FILENAME);
+		// The staged file keeps the attachment's file name, so TFS sees that name rather than a
+		// generated one.
+		File attachmentFile = downloadFile(attachmentFilename, upload);
+		workItem.getAttachments().add(createTfsAttachment(attachment, attachmentFile));
+		// The new attachment is only persisted by save; adding to the collection alone changes
+		// nothing on the server.
+		workItem.save();
+
+		// If the file cannot be removed now, it is removed at JVM exit instead.
+		if (!attachmentFile.delete()) {
+			attachmentFile.deleteOnExit();
+		}
+	}
+
+	protected com.microsoft.tfs.core.clients.workitem.files.Attachment createTfsAttachment(
+			com.selvovo.artifacts.types.Attachment attachment, File attachmentFile) {
+		String attachmentComment = (String) attachment.getAttribute(TfsAttachmentCreationSchema.DESCRIPTION);
+		return AttachmentFactory.newAttachment(attachmentFile, attachmentComment);
+	}
+
+	private File downloadFile(String name, ContentSource upload) throws IOException {
+		File tmpFile = createTemporaryFile(name);
+		// Files.copy without options fails with FileAlreadyExistsException if a file of that name
+		// already exists in the temp directory.
+		Files.copy(upload.openStream(), tmpFile.toPath());
+		return tmpFile;
+	}
+
+	/**
+	 * Resolves name inside the system temp directory and rejects names that escape it, such as
+	 * "../x", or that resolve to the directory itself, such as "." or "".
+	 */
+	protected File createTemporaryFile(String name) {
+		// the file goes next to a fresh temporary folder, i.e. in the system temp directory
+		File parent = createTemporaryFolder();
+		File baseDir = parent.getParentFile();
+		File tmpFile = new File(baseDir, name);
+		// The folder only served to locate the temp directory, so it is removed.
+		parent.delete();
+		Path basePath = baseDir.toPath().toAbsolutePath().normalize();
+		Path filePath = tmpFile.toPath().toAbsolutePath().normalize();
+		if (!filePath.startsWith(basePath) || filePath.equals(basePath)) {
+			throw new IllegalArgumentException("Invalid attachment file name: " + name);
+		}
+		return tmpFile;
+	}
+
+	private File createTemporaryFolder() {
+		// The repository ID only prefixes the folder name; createTempDirectory appends a random
+		// suffix.
+		String uniqueFolderName = new StringBuilder("tfs-attachments-")
+				.append((String) repository.getAttributeChecked(RepositoryFields.ID)).toString();
+		try {
+			return Files.createTempDirectory(uniqueFolderName).toFile();
+		} catch (IOException e) {
+			throw Throwables.propagate(e);
+		}
+	}
+
+}

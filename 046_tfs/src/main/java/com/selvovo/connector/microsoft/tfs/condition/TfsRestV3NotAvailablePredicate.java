@@ -1,0 +1,14 @@
+package com.selvovo.connector.microsoft.tfs.condition;
+
+import com.selvovo.artifacts.Entity;
+import com.selvovo.connector.microsoft.tfs.TfsServerCapabilities;
+
+public class TfsRestV3NotAvailablePredicate extends TfsConnectorOperationRequiringTeePredicate {
+
+	@Override
+	public boolean isConditionSatisfied(Entity entity) {
+		// Without REST v3, TEE is required. If the SDK is unavailable, isSatisfied throws.
+		return !TfsServerCapabilities.supportsRestV3(repositoryStateProvider);
+	}
+
+}

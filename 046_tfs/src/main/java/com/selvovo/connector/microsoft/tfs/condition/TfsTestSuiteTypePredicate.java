@@ -1,0 +1,28 @@
+package com.selvovo.connector.microsoft.tfs.condition;
+
+import com.selvovo.artifacts.Entity;
+import com.selvovo.artifacts.schema.ArtifactFields;
+import com.selvovo.artifacts.spi.conditional.OperationCondition;
+import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
+import com.selvovo.artifacts.types.ValueWithLabel;
+import com.selvovo.connector.microsoft.tfs.TfsServerCapabilities;
+
+import javax.inject.Inject;
+
+import org.eclipse.jdt.annotation.NonNull;
+
+public class TfsTestSuiteTypePredicate implements OperationCondition {
+
+	@Inject
+	private RepositoryStateProvider repositoryStateProvider;
+
+	@Override
+	public boolean isSatisfied(@NonNull Entity entity) {
+		ValueWithLabel type = entity.getAttributeChecked(ArtifactFields.TYPE);
+		// Suite type is matched on the type attribute value rather than through isType; both the
+		// suite type and REST support must hold.
+		return TfsArtifactTypeConditions.isTestSuiteType(type)
+				&& TfsServerCapabilities.supportsRest(repositoryStateProvider);
+	}
+
+}

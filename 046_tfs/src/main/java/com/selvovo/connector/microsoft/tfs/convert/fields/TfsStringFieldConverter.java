@@ -1,0 +1,52 @@
+package com.selvovo.connector.microsoft.tfs.convert.fields;
+
+import com.selvovo.artifacts.schema.ArtifactFields;
+import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
+import com.selvovo.artifacts.spi.schema.FieldBuilder;
+import com.selvovo.artifacts.spi.schema.ManagedFields;
+import com.selvovo.artifacts.spi.schema.StringFieldBuilder;
+import com.selvovo.connector.microsoft.tfs.schema.TfsFieldType;
+import com.selvovo.connector.microsoft.tfs.schema.workitem.TfsWorkItemFieldDescriptor;
+
+import org.eclipse.jdt.annotation.Nullable;
+
+public class TfsStringFieldConverter extends TfsFieldConverter {
+
+	@Override
+	boolean canConvert(TfsWorkItemFieldDescriptor schemaField) {
+		// The test steps field is taken even when its type is not STRING, so it is handled here as
+		// a string field.
+		return TfsFieldType.STRING.equals(schemaField.getType())
+				|| "Microsoft.VSTS.TCM.Steps".equals(schemaField.getReferenceName());
+	}
+
+	@Override
+	@Nullable
+	FieldBuilder<?, ?> createFieldBuilder(ManagedFields managedFields, TfsWorkItemFieldDescriptor schemaField,
+			RepositoryStateProvider repositoryStateProvider) {
+
+		String referenceName = schemaField.getReferenceName();
+		StringFieldBuilder builder;
+		// remap system named fields to well known ones as appropriate
+		switch (referenceName) {
+		// The title becomes the required summary, capped at 255 characters.
+		case "System.Title":
+			builder = (StringFieldBuilder) managedFields.newStringField()
+					.mapsTo(ArtifactFields.SUMMARY)//
+					.maxLength(255)//
+					.required();
+			break;
+		case "Microsoft.VSTS.TCM.Steps":
+			// Steps keep line breaks and are read-only, and unlike other strings they get no 255
+			// character limit.
+			builder = (StringFieldBuilder) managedFields.newStringField().withLineBreaks().readOnly();
+			break;
+		default:
+			builder = managedFields.newStringField().maxLength(255);
+			break;
+		}
+
+		return builder;
+	}
+
+}

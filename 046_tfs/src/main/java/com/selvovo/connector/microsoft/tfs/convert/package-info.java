@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.connector.microsoft.tfs.convert;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,7 @@
+/**
+ * Fields, parameters and return values in this package are non-null unless annotated otherwise.
+ */
+@NonNullByDefault
+package com.selvovo.connector.microsoft.tfs.crud.update.artifact;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

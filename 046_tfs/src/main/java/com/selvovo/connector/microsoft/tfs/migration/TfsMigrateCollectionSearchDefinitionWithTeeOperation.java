@@ -1,0 +1,29 @@
+package com.selvovo.connector.microsoft.tfs.migration;
+
+import com.selvovo.artifacts.MutableEntity;
+import com.selvovo.artifacts.SearchDefinition;
+import com.selvovo.artifacts.spi.conditional.ConditionalOperation;
+import com.selvovo.artifacts.spi.migration.MigrateEntityOperation;
+import com.selvovo.connector.microsoft.tfs.condition.TfsShouldMigrateProjectIdToGuidWithTeePredicate;
+import com.selvovo.connector.microsoft.tfs.connection.TfsTeamProjectCollectionProvider;
+import com.selvovo.connector.microsoft.tfs.schema.TfsFieldTemplates;
+
+import javax.inject.Inject;
+
+/**
+ * Applies when TfsShouldMigrateProjectIdToGuidWithTeePredicate holds. The project goes through
+ * TfsProjectFieldMigratorWithTee with the injected provider instead of plain GUID sanitizing.
+ */
+@ConditionalOperation({ TfsShouldMigrateProjectIdToGuidWithTeePredicate.class })
+public class TfsMigrateCollectionSearchDefinitionWithTeeOperation extends MigrateEntityOperation<SearchDefinition> {
+
+	@Inject
+	private TfsTeamProjectCollectionProvider tfs;
+
+	@Override
+	protected void migrate(SearchDefinition oldEntity, MutableEntity migratedEntity) {
+		new TfsGuidFieldMigratorWithoutTee(TfsFieldTemplates.COLLECTION).migrate(oldEntity, migratedEntity);
+		new TfsProjectFieldMigratorWithTee(tfs).migrate(oldEntity, migratedEntity);
+		new TfsTypeFieldMigrator().migrate(oldEntity, migratedEntity);
+	}
+}

@@ -1,0 +1,24 @@
+package com.selvovo.connector.microsoft.tfs.migration;
+
+import com.selvovo.artifacts.MutableEntity;
+import com.selvovo.artifacts.SearchDefinition;
+import com.selvovo.artifacts.schema.ArtifactFields;
+import com.selvovo.artifacts.spi.conditional.ConditionalOperation;
+import com.selvovo.artifacts.spi.migration.MigrateEntityOperation;
+import com.selvovo.connector.microsoft.tfs.condition.TfsShouldNotMigrateProjectIdToGuidWithTeePredicate;
+import com.selvovo.connector.microsoft.tfs.schema.TfsFieldTemplates;
+
+/**
+ * Sanitizes the collection and project option IDs only. Unlike the collection variant, the type
+ * field is not migrated.
+ */
+@ConditionalOperation({ TfsShouldNotMigrateProjectIdToGuidWithTeePredicate.class })
+public class TfsMigrateFavoriteQuerySearchDefinitionWithoutTeeOperation extends
+		MigrateEntityOperation<SearchDefinition> {
+
+	@Override
+	protected void migrate(SearchDefinition oldEntity, MutableEntity migratedEntity) {
+		new TfsGuidFieldMigratorWithoutTee(TfsFieldTemplates.COLLECTION).migrate(oldEntity, migratedEntity);
+		new TfsGuidFieldMigratorWithoutTee(ArtifactFields.PROJECT).migrate(oldEntity, migratedEntity);
+	}
+}

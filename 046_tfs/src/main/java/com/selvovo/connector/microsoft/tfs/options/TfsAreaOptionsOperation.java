@@ -1,0 +1,14 @@
+package com.selvovo.connector.microsoft.tfs.options;
+
+import com.microsoft.tfs.core.clients.workitem.node.NodeCollection;
+
+/**
+ * Options are the project's area tree, listed after the project entry that the base class adds.
+ */
+public class TfsAreaOptionsOperation extends TfsTreePathOptionsOperation {
+
+    @Override
+    public NodeCollection getNodeCollection() {
+        return getProject().getAreaRootNodes();
+    }
+}

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.connector.microsoft.tfs.options.tee;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

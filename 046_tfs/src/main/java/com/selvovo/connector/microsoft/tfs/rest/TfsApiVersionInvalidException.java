@@ -1,0 +1,16 @@
+package com.selvovo.connector.microsoft.tfs.rest;
+
+import com.selvovo.artifacts.exceptions.ConnectorException;
+
+/**
+ * Carries only a message; no cause is chained.
+ */
+public class TfsApiVersionInvalidException extends ConnectorException {
+
+    private static final long serialVersionUID = 1L;
+
+    public TfsApiVersionInvalidException(String message) {
+        super(message);
+    }
+
+}

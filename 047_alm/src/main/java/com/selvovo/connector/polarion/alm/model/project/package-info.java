@@ -1,0 +1,7 @@
+/**
+ * Disables non-null defaults, so unannotated types here may hold null.
+ */
+@NonNullByDefault(false)
+package com.selvovo.connector.polarion.alm.model.project;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

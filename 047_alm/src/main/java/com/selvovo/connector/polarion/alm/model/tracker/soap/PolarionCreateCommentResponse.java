@@ -1,0 +1,13 @@
+package com.selvovo.connector.polarion.alm.model.tracker.soap;
+
+import com.selvovo.artifacts.soap.SoapBody;
+
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * Empty body, bound in the TrackerWebService-impl namespace.
+ */
+@XmlRootElement(name = "createCommentResponse", namespace = "http://ws.polarion.com/TrackerWebService-impl")
+public class PolarionCreateCommentResponse extends SoapBody {
+
+}

@@ -1,0 +1,7 @@
+/**
+ * Everything in this package is non-null unless annotated otherwise.
+ */
+@NonNullByDefault
+package com.selvovo.connector.polarion.alm.rest;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.connector.serena.businessmanager.soap;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.connector.versionone.convert;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

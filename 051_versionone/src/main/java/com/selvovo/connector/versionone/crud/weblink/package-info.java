@@ -1,0 +1,7 @@
+/**
+ * Parameters, return values and fields here are non-null unless annotated otherwise.
+ */
+@NonNullByDefault
+package com.selvovo.connector.versionone.crud.weblink;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

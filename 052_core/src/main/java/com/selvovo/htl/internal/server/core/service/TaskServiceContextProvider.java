@@ -1,0 +1,8 @@
+package com.selvovo.htl.internal.server.core.service;
+
+/**
+ * Supplies the TaskServiceContext that task builders are constructed with.
+ */
+public interface TaskServiceContextProvider {
+	TaskServiceContext getTaskServiceContext();
+}

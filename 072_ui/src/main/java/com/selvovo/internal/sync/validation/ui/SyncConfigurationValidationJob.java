@@ -1,0 +1,36 @@
+package com.selvovo.internal.sync.validation.ui;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IWorkspaceRoot;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.wst.validation.ValidationFramework;
+
+public class SyncConfigurationValidationJob extends Job {
+
+	public SyncConfigurationValidationJob() {
+		super("Sync Model Validation");
+	}
+
+	@Override
+	protected IStatus run(IProgressMonitor monitor) {
+		ValidationFramework framework = ValidationFramework.getDefault();
+
+		IWorkspaceRoot workspaceRoot = ResourcesPlugin.getWorkspace().getRoot();
+		// This returns a handle even when no project of that name exists.
+		IProject project = workspaceRoot.getProject("tasktop");
+		try {
+			// Only this one project is validated.
+			framework.validate(new IProject[] { project }, false, true, monitor);
+		} catch (CoreException e) {
+			// Failure becomes the job's result status instead of being thrown.
+			return e.getStatus();
+		}
+
+		return Status.OK_STATUS;
+	}
+}

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.metrics.noop;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

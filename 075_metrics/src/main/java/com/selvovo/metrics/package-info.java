@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.selvovo.metrics;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

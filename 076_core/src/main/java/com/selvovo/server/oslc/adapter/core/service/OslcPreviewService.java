@@ -1,0 +1,29 @@
+package com.selvovo.server.oslc.adapter.core.service;
+
+import com.selvovo.htl.server.core.TaskImage;
+import com.selvovo.server.oslc.adapter.core.domain.ServiceProvider;
+import com.selvovo.server.oslc.adapter.core.domain.Task;
+
+import java.util.List;
+
+/**
+ * Every lookup except listing providers is scoped by a service provider ID, passed first.
+ */
+public interface OslcPreviewService {
+
+	public List<ServiceProvider> getServiceProviders();
+
+	public ServiceProvider getServiceProvider(String serviceProviderId);
+
+	public List<Task> findTasks(String serviceProviderId, String taskTitle);
+
+	public Task getTask(String serviceProviderId, String taskId);
+
+	public TaskImage getTaskImage(String serviceProviderId, String imageName);
+
+	/**
+	 * Looks up an image by priority name rather than by image name.
+	 */
+	public TaskImage getTaskPriorityImage(String serviceProviderId, String priorityName);
+
+}
