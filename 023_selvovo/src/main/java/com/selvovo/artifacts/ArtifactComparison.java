@@ -2,9 +2,10 @@ package com.selvovo.artifacts;
 
 import static com.google.common.base.Preconditions.checkNotNull;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.common.collect.ImmutableSet;
-import com.selvovo.api.annotations.NoExtend;
+import com.selvovo.artifacts.annotations.NoExtend;
 import com.selvovo.artifacts.schema.Field;
 
 import java.util.HashSet;
@@ -89,7 +90,7 @@ public class ArtifactComparison {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(ArtifactComparison.class)
+        return MoreObjects.toStringHelper(ArtifactComparison.class)
                 .add("isEmpty", isEmpty())
                 .add("changedFields", changedFields)
                 .add("schemaDelta", schemaDelta)

@@ -1,5 +1,7 @@
 package com.selvovo.commons.ui;
 
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.internal.WorkbenchWindow;
 
 /**
@@ -7,8 +9,8 @@ import org.eclipse.ui.internal.WorkbenchWindow;
  */
 public class TasktopWorkbenchWindow extends WorkbenchWindow {
 
-	public TasktopWorkbenchWindow(int number) {
-		super(number);
+	public TasktopWorkbenchWindow(IAdaptable input, IPerspectiveDescriptor perspective) {
+		super(input, perspective);
 	}
 
 	public boolean shouldShowTrims() {

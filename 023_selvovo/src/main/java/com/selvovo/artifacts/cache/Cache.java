@@ -1,6 +1,6 @@
 package com.selvovo.artifacts.cache;
 
-import com.selvovo.api.annotations.NoExtend;
+import com.selvovo.artifacts.annotations.NoExtend;
 
 /**
  * Cache supertype.

@@ -36,8 +36,9 @@ public class FieldIterable<T> implements Iterable<Field<T>> {
 	 *            the {@link Iterable} backing the {@link FieldIterable}
 	 * @return the {@link FieldIterable}
 	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static FieldIterable<?> from(Iterable<Field<?>> iterable) {
-		return new FieldIterable<>(iterable);
+		return new FieldIterable<Object>((Iterable) iterable);
 	}
 
 	/**

@@ -29,6 +29,13 @@ public abstract class Configurator<T extends Configurable> {
 
 	public abstract void configure(T configurable);
 
+	/**
+	 * True if this configurator applies to instances of the given type.
+	 */
+	public boolean matches(Class<?> type) {
+		return configurableType.isAssignableFrom(type);
+	}
+
 	Class<T> getConfigurableType() {
 		return configurableType;
 	}

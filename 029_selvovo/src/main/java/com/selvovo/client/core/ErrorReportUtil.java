@@ -62,11 +62,11 @@ public class ErrorReportUtil {
         return elements;
     }
 
-    public static String getName(ExtensionElement<AbstractErrorReportElement> element) {
+    public static String getName(ExtensionElement<?> element) {
         return element.getAttribute("name");
     }
 
-    public static String getDescription(ExtensionElement<AbstractErrorReportElement> element) {
+    public static String getDescription(ExtensionElement<?> element) {
         return element.getAttribute("description");
     }
 

@@ -23,7 +23,6 @@ import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchImages;
-import org.eclipse.ui.internal.about.AboutAction;
 import org.eclipse.ui.menus.CommandContributionItem;
 import org.eclipse.ui.menus.CommandContributionItemParameter;
 
@@ -132,7 +131,7 @@ public class TasktopDashboardActionProvider implements IDashboardActionProvider 
         mHelpContents.setImageDescriptor(WorkbenchImages.getImageDescriptor("IMG_ETOOL_HELP_CONTENTS"));
         new ActionContributionItem(mHelpContents).fill(dropDownMenu, dropDownMenu.getItemCount());
 
-        new ActionContributionItem(new AboutAction(PlatformUI.getWorkbench().getActiveWorkbenchWindow())).fill(
+        new ActionContributionItem(org.eclipse.ui.actions.ActionFactory.ABOUT.create(PlatformUI.getWorkbench().getActiveWorkbenchWindow())).fill(
                 dropDownMenu, dropDownMenu.getItemCount());
 
         if (TasktopCommonsUtil.isRcp()) {

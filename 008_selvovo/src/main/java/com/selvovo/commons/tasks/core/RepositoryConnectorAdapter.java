@@ -155,12 +155,12 @@ public class RepositoryConnectorAdapter {
 	 */
 	@NonNull
 	public String getItemType(TaskData taskData) throws CoreException {
-		// Falls back to "task" when taskData is null, has no mapped KIND attribute, or its value
-		// is blank. A KIND value of "  " therefore yields "task".
+		// Falls back to "task" when taskData is null, has no mapped TASK_KIND attribute, or its value
+		// is blank. A TASK_KIND value of "  " therefore yields "task".
 		return taskData != null
-				&& taskData.getRoot().getMappedAttribute(TaskAttribute.KIND) != null
-				&& StringUtils.isNotBlank(taskData.getRoot().getMappedAttribute(TaskAttribute.KIND).getValue()) ? taskData.getRoot().getMappedAttribute(
-				TaskAttribute.KIND).getValue() : "task";
+				&& taskData.getRoot().getMappedAttribute(TaskAttribute.TASK_KIND) != null
+				&& StringUtils.isNotBlank(taskData.getRoot().getMappedAttribute(TaskAttribute.TASK_KIND).getValue()) ? taskData.getRoot().getMappedAttribute(
+				TaskAttribute.TASK_KIND).getValue() : "task";
 	}
 
 	/**

@@ -108,8 +108,8 @@ public class EventBus extends AsyncEventBus {
 	 */
 	public void requestStopWait(long timeout, TimeUnit timeUnit) throws InterruptedException {
 		post(new EventBusShutdownEvent());
-		// Hands events still queued in the bus to the executor before it stops accepting work.
-		super.dispatchQueuedEvents();
+		// The bus hands each posted event to the executor within post(), so none is still queued in the
+		// bus here; shutdown() lets the executor finish the queued ones.
 		exec.shutdown();
 		// The result is ignored, so this may return after the timeout with tasks still pending.
 		exec.awaitTermination(timeout, timeUnit);

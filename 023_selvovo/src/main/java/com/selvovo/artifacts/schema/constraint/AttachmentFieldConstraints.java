@@ -19,12 +19,12 @@ public class AttachmentFieldConstraints {
 	 * together break a limit of 1000, although each one fits alone.
 	 */
 	public static final FieldConstraint<List<Attachment>, AttachmentMaxSize> MAX_SIZE = new DefaultFieldConstraint<>(
-			AttachmentMaxSizeConfiguration.class, (c) -> new NoopValidator<List<Attachment>>());
+			AttachmentMaxSizeConfiguration.class, (c) -> new NoopValidator<>());
 
 	/**
 	 * Takes no settings, so its configuration type is NoFieldConstraintConfiguration while the
 	 * registered class is AttachmentNotEmptyConfiguration.
 	 */
 	public static final FieldConstraint<List<Attachment>, NoFieldConstraintConfiguration> NOT_EMPTY = new DefaultFieldConstraint<>(
-			AttachmentNotEmptyConfiguration.class, (c) -> new NoopValidator<List<Attachment>>());
+			AttachmentNotEmptyConfiguration.class, (c) -> new NoopValidator<>());
 }

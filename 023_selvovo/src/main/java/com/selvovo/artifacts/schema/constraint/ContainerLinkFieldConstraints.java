@@ -17,7 +17,7 @@ public class ContainerLinkFieldConstraints {
 	 * Takes no settings, so it is typed with NoFieldConstraintConfiguration.
 	 */
 	public static final FieldConstraint<ContainerLink, NoFieldConstraintConfiguration> FLAT_HIERARCHY = new DefaultFieldConstraint<>(
-			ContainerLinkFlatHierarchyConfiguration.class, (c) -> new NoopValidator<ContainerLink>());
+			ContainerLinkFlatHierarchyConfiguration.class, (c) -> new NoopValidator<>());
 
 	/**
 	 * Uses the same configuration interface as the artifact link variant but a container-specific

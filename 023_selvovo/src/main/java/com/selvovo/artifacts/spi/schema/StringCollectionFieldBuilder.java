@@ -1,14 +1,13 @@
 package com.selvovo.artifacts.spi.schema;
 
 import com.google.common.reflect.TypeToken;
-import com.selvovo.internal.artifacts.validation.CollectionElementConstraint;
-import com.selvovo.internal.artifacts.validation.StringContainsConstraint;
-import com.selvovo.internal.artifacts.validation.StringIllegalCharactersConstraint;
-import com.selvovo.internal.artifacts.validation.StringMaxLengthConstraint;
-import com.selvovo.internal.artifacts.validation.StringMaxLengthInBytesConstraint;
-import com.selvovo.internal.artifacts.validation.StringNoLineBreaksConstraint;
-import com.selvovo.internal.artifacts.validation.StringStartsWithConstraint;
-import com.selvovo.internal.artifacts.validation.UniqueValuesConstraint;
+import com.selvovo.internal.artifacts.schema.constraint.MaxLengthConfiguration;
+import com.selvovo.internal.artifacts.schema.constraint.MaxLengthInBytesConfiguration;
+import com.selvovo.internal.artifacts.schema.constraint.StringContainsConfiguration;
+import com.selvovo.internal.artifacts.schema.constraint.StringIllegalCharactersConfiguration;
+import com.selvovo.internal.artifacts.schema.constraint.StringNoLineBreaksConfiguration;
+import com.selvovo.internal.artifacts.schema.constraint.StringStartsWithConfiguration;
+import com.selvovo.internal.artifacts.schema.constraint.UniqueValuesConfiguration;
 
 import java.nio.charset.Charset;
 import java.util.List;
@@ -19,7 +18,7 @@ import java.util.List;
 public class StringCollectionFieldBuilder extends FieldBuilder<List<String>, StringCollectionFieldBuilder> {
 
     /**
-     * Every field built through this constructor starts with a UniqueValuesConstraint, before any
+     * Every field built through this constructor starts with a UniqueValuesConfiguration, before any
      * element constraints are added.
      */
     StringCollectionFieldBuilder() {
@@ -28,7 +27,7 @@ public class StringCollectionFieldBuilder extends FieldBuilder<List<String>, Str
         super(new TypeToken<List<String>>() {
             private static final long serialVersionUID = 1L;
         });
-        constraint(new UniqueValuesConstraint<String>());
+        constraint(new UniqueValuesConfiguration());
     }
 
     /**
@@ -43,45 +42,42 @@ public class StringCollectionFieldBuilder extends FieldBuilder<List<String>, Str
      * Adds a maxLength constraint to the elements in this collection field.
      * 
      * @return this builder
-     * @see StringMaxLengthConstraint#StringMaxLengthConstraint(int)
+     * @see MaxLengthConfiguration#MaxLengthConfiguration(int)
      */
     public StringCollectionFieldBuilder maxLength(int maxLength) {
-        // Wrapping in CollectionElementConstraint applies the string rule to each element rather
-        // than to the list.
-        return constraint(new CollectionElementConstraint<String>(new StringMaxLengthConstraint(maxLength)));
+        return constraint(new MaxLengthConfiguration(maxLength));
     }
 
     /**
      * Adds a maxLengthInBytes constraint to the elements in this collection field.
      * 
      * @return this builder
-     * @see StringMaxLengthInBytesConstraint#StringMaxLengthInBytesConstraint(int, Charset)
+     * @see MaxLengthInBytesConfiguration#MaxLengthInBytesConfiguration(int, Charset)
      */
     public StringCollectionFieldBuilder maxLengthInBytes(int maxLengthInBytes, Charset charset) {
         // The byte count depends on the charset. For example, "é" is 2 bytes in UTF-8 but 1 byte
         // in ISO-8859-1, so the same element can pass under one charset and fail under another.
-        return constraint(new CollectionElementConstraint<String>(new StringMaxLengthInBytesConstraint(
-                maxLengthInBytes, charset)));
+        return constraint(new MaxLengthInBytesConfiguration(maxLengthInBytes, charset));
     }
 
     /**
      * Adds a startsWith constraint to the elements in this collection field.
      * 
      * @return this builder
-     * @see StringStartsWithConstraint#StringStartsWithConstraint(String)
+     * @see StringStartsWithConfiguration#StringStartsWithConfiguration(String)
      */
     public StringCollectionFieldBuilder startsWith(String prefix) {
-        return constraint(new CollectionElementConstraint<String>(new StringStartsWithConstraint(prefix)));
+        return constraint(new StringStartsWithConfiguration(prefix));
     }
 
     /**
      * Adds a contains constraint to the elements in this collection field.
      * 
      * @return this builder
-     * @see StringContainsConstraint#StringContainsConstraint(String)
+     * @see StringContainsConfiguration#StringContainsConfiguration(String)
      */
     public StringCollectionFieldBuilder contains(String content) {
-        return constraint(new CollectionElementConstraint<String>(new StringContainsConstraint(content)));
+        return constraint(new StringContainsConfiguration(content));
     }
 
     /**
@@ -89,20 +85,20 @@ public class StringCollectionFieldBuilder extends FieldBuilder<List<String>, Str
      * 
      * @param characters
      * @return this builder
-     * @see StringIllegalCharactersConstraint#StringIllegalCharactersConstraint(String)
+     * @see StringIllegalCharactersConfiguration#StringIllegalCharactersConfiguration(String)
      */
     public StringCollectionFieldBuilder illegalCharacters(String characters) {
-        return constraint(new CollectionElementConstraint<String>(new StringIllegalCharactersConstraint(characters)));
+        return constraint(new StringIllegalCharactersConfiguration(characters));
     }
 
     /**
      * Sets a noLineBreaks constraint on the elements in this collection field.
      * 
      * @return this builder
-     * @see StringNoLineBreaksConstraint#StringNoLineBreaksConstraint()
+     * @see StringNoLineBreaksConfiguration#StringNoLineBreaksConfiguration()
      */
     public StringCollectionFieldBuilder noLineBreaks() {
-        constraint(new CollectionElementConstraint<String>(new StringNoLineBreaksConstraint()));
+        constraint(new StringNoLineBreaksConfiguration());
         return this;
     }
 

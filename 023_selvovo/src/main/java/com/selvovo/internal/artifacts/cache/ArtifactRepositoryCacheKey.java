@@ -3,14 +3,17 @@ package com.selvovo.internal.artifacts.cache;
 import static com.google.common.base.Preconditions.checkNotNull;
 
 import com.google.common.annotations.VisibleForTesting;
-import com.google.common.base.Objects;
-import com.google.common.base.Objects.ToStringHelper;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.MoreObjects.ToStringHelper;
+import com.google.common.collect.ImmutableSet;
 import com.selvovo.artifacts.ArtifactRepository;
 import com.selvovo.artifacts.ArtifactRepositoryBuilder;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.spi.CacheKey;
 import com.selvovo.artifacts.types.ProxySettings;
 import com.selvovo.internal.artifacts.Entities;
+
+import java.util.Set;
 
 import org.eclipse.jdt.annotation.Nullable;
 
@@ -57,6 +60,11 @@ public class ArtifactRepositoryCacheKey extends CacheKey {
     }
 
     @Override
+    protected Set<Object> getValues() {
+        return ImmutableSet.of(entitySnapshot);
+    }
+
+    @Override
     public int hashCode() {
         return entitySnapshot.hashCode();
     }
@@ -79,7 +87,7 @@ public class ArtifactRepositoryCacheKey extends CacheKey {
 
     @Override
     public String toString() {
-        ToStringHelper toStringHelper = Objects.toStringHelper(ArtifactRepositoryCacheKey.class);
+        ToStringHelper toStringHelper = MoreObjects.toStringHelper(ArtifactRepositoryCacheKey.class);
         Entities.addFieldsAndValues(toStringHelper, entitySnapshot);
         return toStringHelper.toString();
     }

@@ -4,6 +4,7 @@ import com.google.common.cache.RemovalCause;
 import com.google.common.cache.RemovalListener;
 import com.google.common.cache.RemovalNotification;
 import com.selvovo.artifacts.Entity;
+import com.selvovo.metrics.MetricsName;
 import com.selvovo.metrics.MetricsService;
 
 import org.eclipse.jdt.annotation.Nullable;
@@ -27,7 +28,7 @@ class CacheEvictionListener implements RemovalListener<Object, Object> {
         if (MemoryOperationCacheMetrics.isValidRepository(key) //
                 && isRemovedDueToSize(notification)) {
 
-            String meterName = MemoryOperationCacheMetrics.getMetricsName("sizeBasedEvictions", key);
+            MetricsName meterName = MemoryOperationCacheMetrics.getMetricsName("sizeBasedEvictions", key);
             metricsService.meter(meterName).mark();
         }
     }

@@ -8,6 +8,7 @@ import com.selvovo.artifacts.SchemaDelta;
 import com.selvovo.artifacts.exceptions.EntityMigrationException;
 import com.selvovo.artifacts.migration.EntityMigration;
 import com.selvovo.artifacts.migration.MigrationResult;
+import com.selvovo.artifacts.spi.Operation;
 import com.selvovo.artifacts.spi.migration.MigrateEntityOperation;
 import com.selvovo.internal.artifacts.binding.EntityTypeCondition;
 import com.selvovo.internal.artifacts.binding.OperationBinding;
@@ -96,8 +97,13 @@ public class DefaultEntityMigration<E extends Entity> extends EntityMigration<E>
         context.anchorEntity(legacyEntity);
         strategy.enhanceOperationContext(context);
         enhanceContext(context, repository);
-        context.putOperation(MigrateEntityOperation.class);
+        context.putOperation(operationClass());
         return context;
+    }
+
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    private static Class<? extends Operation<?>> operationClass() {
+        return (Class) MigrateEntityOperation.class;
     }
 
     private void enhanceContext(OperationExecutionContext context, @Nullable ArtifactRepository repository) {

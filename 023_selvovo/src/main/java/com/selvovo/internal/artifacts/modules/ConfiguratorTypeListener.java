@@ -1,9 +1,11 @@
 package com.selvovo.internal.artifacts.modules;
 
+import com.google.inject.Provider;
 import com.google.inject.TypeLiteral;
 import com.google.inject.spi.InjectionListener;
 import com.google.inject.spi.TypeEncounter;
 import com.google.inject.spi.TypeListener;
+import com.selvovo.artifacts.spi.Configurable;
 import com.selvovo.artifacts.spi.Configurator;
 
 import java.util.HashSet;
@@ -16,20 +18,21 @@ import org.eclipse.jdt.annotation.Nullable;
  * type and runs them on every instance injected afterwards.
  */
 class ConfiguratorTypeListener implements TypeListener {
+	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private static class Initializer<T> implements InjectionListener<T> {
-		private final Set<Configurator<T>> applicableConfigurators;
+		private final Set<Provider<? extends Configurator>> applicableConfigurators;
 
-		public Initializer(Set<Configurator<T>> applicableConfigurators) {
+		public Initializer(Set<Provider<? extends Configurator>> applicableConfigurators) {
 			this.applicableConfigurators = applicableConfigurators;
 		}
 
 		@Override
 		public void afterInjection(@Nullable T injectee) {
 			// Null injectees are skipped; each matching configurator runs once per injected
-			// instance.
+			// instance. Each run gets a configurator injected in the current scope.
 			if (injectee != null) {
-				for (Configurator<T> configurator : applicableConfigurators) {
-					configurator.configure(injectee);
+				for (Provider<? extends Configurator> configurator : applicableConfigurators) {
+					configurator.get().configure((Configurable) injectee);
 				}
 			}
 		}
@@ -41,17 +44,16 @@ class ConfiguratorTypeListener implements TypeListener {
 		this.configurators = configurators;
 	}
 
-	@SuppressWarnings({ "unchecked" })
+	@SuppressWarnings({ "rawtypes" })
 	@Override
 	public <I> void hear(@Nullable TypeLiteral<I> type, @Nullable TypeEncounter<I> encounter) {
 		if (type != null && encounter != null) {
 			// The set is built per encountered type; a type with no matching configurator gets no
 			// injection listener at all.
-			Set<Configurator<I>> applicableConfigurators = new HashSet<Configurator<I>>();
+			Set<Provider<? extends Configurator>> applicableConfigurators = new HashSet<>();
 			for (Configurator<?> configurator : configurators) {
 				if (configurator.matches(type.getRawType())) {
-					// cast is safe because the configurator matches the type
-					applicableConfigurators.add((Configurator<I>) configurator);
+					applicableConfigurators.add(encounter.getProvider(configurator.getClass()));
 				}
 			}
 			

@@ -1,6 +1,6 @@
 package com.selvovo.internal.artifacts.modules;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 import com.google.inject.Provider;
 
@@ -27,7 +27,7 @@ public class Injection {
 
 			@Override
 			public String toString() {
-				return Objects.toStringHelper(Provider.class).add("instance", instance).toString();
+				return MoreObjects.toStringHelper(Provider.class).add("instance", instance).toString();
 			}
 		};
 	}

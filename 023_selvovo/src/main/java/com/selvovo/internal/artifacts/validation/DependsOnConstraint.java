@@ -18,7 +18,7 @@ public class DependsOnConstraint implements ValidationConstraint<Object> {
     public void validate(ValidationStatus status, Entity value, Field<?> field, @Nullable Object fieldValue) {
         // Throws IllegalArgumentException if the field has no dependsOn relation.
         Field<?> parentField = getParentField(field);
-        boolean hasFieldValue = !EmptyAttributeFieldPredicate.isEmptyValue(field, fieldValue);
+        boolean hasFieldValue = !EmptyAttributeFieldPredicate.isEmptyValue((Field<Object>) field, fieldValue);
         boolean parentIsEmpty = value.isAttributeEmpty(parentField);
 
         // Only a filled field with an empty parent is an error. An empty field passes whatever the

@@ -44,8 +44,8 @@ public class MaxLengthInBytesValidator<T> extends ConstraintValidator<T, MaxLeng
 			return value.toString();
 		} else if (value instanceof RichText) {
 			return ((RichText) value).getContent();
-		} else if (value instanceof ValueWithLabel<?>) {
-			return ((ValueWithLabel<?>) value).getId();
+		} else if (value instanceof ValueWithLabel) {
+			return ((ValueWithLabel) value).getId();
 		}
 		return null;
 	}

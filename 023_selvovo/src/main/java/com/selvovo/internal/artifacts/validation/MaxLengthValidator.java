@@ -37,8 +37,8 @@ public class MaxLengthValidator<T> extends ConstraintValidator<T, MaxLength> {
 			return value.toString();
 		} else if (value instanceof RichText) {
 			return ((RichText) value).getContent();
-		} else if (value instanceof ValueWithLabel<?>) {
-			return ((ValueWithLabel<?>) value).getId();
+		} else if (value instanceof ValueWithLabel) {
+			return ((ValueWithLabel) value).getId();
 		}
 		return null;
 	}

@@ -25,7 +25,7 @@ public class MultiValueRequiredValidator extends ConstraintValidator<List<?>, Mu
 	}
 
 	private boolean isEmptyValue(Field<?> field, @Nullable Object value) {
-		return EmptyAttributeFieldPredicate.isEmptyValue(field, value);
+		return EmptyAttributeFieldPredicate.isEmptyValue((Field<Object>) field, value);
 	}
 
 }

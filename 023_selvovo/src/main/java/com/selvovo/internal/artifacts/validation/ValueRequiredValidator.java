@@ -20,7 +20,7 @@ public class ValueRequiredValidator extends ConstraintValidator<Object, ValueReq
 	}
 
 	private boolean isEmptyValue(Field<?> field, @Nullable Object value) {
-		return EmptyAttributeFieldPredicate.isEmptyValue(field, value);
+		return EmptyAttributeFieldPredicate.isEmptyValue((Field<Object>) field, value);
 	}
 
 }

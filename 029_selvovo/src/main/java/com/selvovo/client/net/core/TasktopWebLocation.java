@@ -8,7 +8,7 @@ import org.eclipse.mylyn.commons.net.WebLocation;
 public class TasktopWebLocation extends WebLocation {
 
     public TasktopWebLocation(String url) {
-        // No username or password is passed, and proxies come from PlatformProxyProvider.
-        super(url, null, null, new PlatformProxyProvider());
+        // No username or password is passed; this constructor takes proxies from the platform proxy provider.
+        super(url, null, null);
     }
 }

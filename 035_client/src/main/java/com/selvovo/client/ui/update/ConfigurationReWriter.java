@@ -19,7 +19,7 @@ import java.util.Date;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
-import org.eclipse.osgi.framework.internal.core.FrameworkProperties;
+import org.osgi.framework.FrameworkUtil;
 
 @SuppressWarnings("restriction")
 public class ConfigurationReWriter {
@@ -33,7 +33,7 @@ public class ConfigurationReWriter {
             return Status.OK_STATUS;
         }
         try {
-            String configIniFile = FrameworkProperties.getProperty("osgi.configuration.area") + "config.ini";
+            String configIniFile = FrameworkUtil.getBundle(ConfigurationReWriter.class).getBundleContext().getProperty("osgi.configuration.area") + "config.ini";
             // make sure spaces are allowed
             configIniFile = configIniFile.replaceAll(" ", "%20");
 

@@ -57,7 +57,8 @@ public class TasklistSetupSaxReader {
                     }
                     for (int i = 0; i < attributes.getLength(); ++i) {
                         if (!"kind".equals(attributes.getLocalName(i)) && !"url".equals(attributes.getLocalName(i))) {
-                            repository.setProperty(attributes.getLocalName(i), attributes.getValue(i));
+                            repository.setProperty(attributes.getLocalName(i),
+                                    XmlStringConverter.convertXmlToString(attributes.getValue(i)));
                         }
                     }
                     repositories.add(repository);

@@ -1,5 +1,6 @@
 package com.selvovo.server.core.web.container;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.common.base.Strings;
 
@@ -181,7 +182,7 @@ public class WebPreferences {
 
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(this).add("bindIp", bindIp).add("hostname", hostname).add("port", port)
+		return MoreObjects.toStringHelper(this).add("bindIp", bindIp).add("hostname", hostname).add("port", port)
 				.add("protocol", protocol).add("debug", debug).add("restrictReferer", restrictReferer)
 				.add("username", username).add("password", password).add("keystore", keystore)
 				.add("keystorePassword", keystorePassword).add("keystoreKeyPassword", keystoreKeyPassword)

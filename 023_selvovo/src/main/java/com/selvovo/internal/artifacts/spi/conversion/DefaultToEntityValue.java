@@ -101,6 +101,7 @@ public class DefaultToEntityValue<T> implements ToEntityValue {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private <E> void appendAttribute(final Field<E> field, final @Nullable Object value) {
         // Copies the current list so the stored attribute is never modified in place; the stored
         // list may be immutable.
@@ -112,7 +113,7 @@ public class DefaultToEntityValue<T> implements ToEntityValue {
         } else {
             attribute.add(value);
         }
-        entity.setAttribute(field, attribute);
+        entity.setAttribute((Field<Object>) field, attribute);
     }
 
     private <K, V> void ensureMapTypes(Class<? extends K> mapKeyType, Class<? extends V> mapValueType) {

@@ -20,6 +20,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.inject.Inject;
@@ -201,7 +202,7 @@ public class ReflectiveValueConversionStrategy {
             Type fieldType, Type modelType) {
         final List<Class<ToEntityValueConverter<M, E>>> converterTypes = new ArrayList<>();
 
-        TypeToken.TypeSet interfaces = TypeToken.of(modelType).getTypes().interfaces();
+        Set<? extends TypeToken<?>> interfaces = TypeToken.of(modelType).getTypes().interfaces();
         interfaces.forEach(typeToken -> {
             Class<ToEntityValueConverter<M, E>> converterType =
             		findToEntityConverterTypeForType(fieldType, typeToken.getType());
@@ -262,10 +263,11 @@ public class ReflectiveValueConversionStrategy {
         return (E) entityValues;
     }
 
+    @SuppressWarnings("unchecked")
     @Nullable private Object convertEntityListItem(Class<ToEntityValueConverter<Object, Object>> converterType,
             Entity entity, Field<?> field, Object modelValue) {
         // Each item triggers a fresh instantiate call, entering and seeding the scope again.
-        return instantiate(converterType, field).toEntityValue(entity, field, modelValue);
+        return instantiate(converterType, field).toEntityValue(entity, (Field<Object>) field, modelValue);
     }
 
     @Nullable public <E, M> M toModelValue(Entity entity, Field<E> field, Type modelType, @Nullable E value) {
@@ -382,9 +384,10 @@ public class ReflectiveValueConversionStrategy {
         return (M) modelValues;
     }
 
+    @SuppressWarnings("unchecked")
     @Nullable private Object convertModelListItem(Class<ToModelValueConverter<Object, Object>> converterType,
             Entity entity, Field<?> field, Object entityValue) {
-        return instantiate(converterType, field).toModelValue(entity, field, entityValue);
+        return instantiate(converterType, field).toModelValue(entity, (Field<Object>) field, entityValue);
     }
 
     @SuppressWarnings("unchecked")

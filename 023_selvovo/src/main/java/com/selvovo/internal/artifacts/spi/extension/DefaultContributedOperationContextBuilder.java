@@ -23,11 +23,12 @@ public class DefaultContributedOperationContextBuilder implements ContributedOpe
 		return this;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public <T> DefaultContributedOperationContextBuilder bindListOfValues(Class<T> componentKlass, List<T> values) {
 		// Types.listOf gives a List<T> key, so a list binding is kept apart from a single binding
 		// of T.
-		bindValue(TypeLiteral.get(Types.listOf(componentKlass)), values);
+		bindValue((TypeLiteral<List<T>>) TypeLiteral.get(Types.listOf(componentKlass)), values);
 		return this;
 	}
 

@@ -10,7 +10,7 @@ import com.selvovo.internal.ibm.rrc.core.client.model.RRCResourceShape;
 
 import java.io.OutputStream;
 import java.io.StringWriter;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -880,7 +880,7 @@ public class RRCTaskDataUtil {
 			// The body is encoded as UTF-8, matching the declared output encoding.
 			StringEntity entity = new StringEntity(preXHtml, "UTF-8");
 			return entity;
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			throwCoreException(e.getMessage(), e);
 		}
 		// Never reached, since throwCoreException always throws.

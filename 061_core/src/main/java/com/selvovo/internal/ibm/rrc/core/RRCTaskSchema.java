@@ -42,7 +42,7 @@ public class RRCTaskSchema extends AbstractTaskSchema {
 	/**
 	 * Read-only because initializeTaskData sets the kind once from the initialization data.
 	 */
-	public final Field TYPE = createField(TaskAttribute.KIND, "Type",
+	public final Field TYPE = createField(TaskAttribute.TASK_KIND, "Type",
 			TaskAttribute.TYPE_SINGLE_SELECT, Flag.ATTRIBUTE, Flag.READ_ONLY);
 
 	public final Field PROJECT = inheritFrom(parent.PRODUCT).create();

@@ -267,7 +267,7 @@ public class RRCClient {
     public RRCResourceShape getResourceShape(TaskData taskData, IProgressMonitor monitor) throws CoreException {
         ensureRepositoryConfiguration(monitor);
 
-        TaskAttribute kindAttribute = taskData.getRoot().getMappedAttribute(TaskAttribute.COMMON_KIND);
+        TaskAttribute kindAttribute = taskData.getRoot().getMappedAttribute(TaskAttribute.TASK_KIND);
         if (kindAttribute == null || StringUtils.isEmpty(kindAttribute.getValue())) {
             throw new CoreException(new RepositoryStatus(repository, IStatus.ERROR, "com.selvovo.ibm.rrc.core",
                     7,

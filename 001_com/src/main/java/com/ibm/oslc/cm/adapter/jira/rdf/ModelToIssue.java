@@ -1,0 +1,4 @@
+package com.ibm.oslc.cm.adapter.jira.rdf;
+
+public class ModelToIssue {
+}

@@ -1,0 +1,4 @@
+package com.ibm.oslc.cm.adaptor.jira.services;
+
+public class HMacOAuthProvider {
+}

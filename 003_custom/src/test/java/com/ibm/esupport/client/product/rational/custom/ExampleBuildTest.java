@@ -1,0 +1,67 @@
+package com.ibm.esupport.client.product.rational.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Runs example/build.xml under Ant through its Project API, each task loaded by taskdef/typedef.
+ */
+public class ExampleBuildTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static File buildFile;
+
+    @BeforeClass
+    public static void findBuildFile() {
+        buildFile = new File("example/build.xml").getAbsoluteFile();
+        assertTrue(buildFile.isFile());
+    }
+
+    private Project runExample(File out) {
+        Project project = new Project();
+        project.setUserProperty("ant.file", buildFile.getAbsolutePath());
+        project.setUserProperty("out.dir", out.getAbsolutePath());
+        project.setUserProperty("custom.classes", new File("target/classes").getAbsolutePath());
+        project.init();
+        ProjectHelper.configureProject(project, buildFile);
+        project.executeTarget(project.getDefaultTarget());
+        return project;
+    }
+
+    @Test
+    public void exampleBuildRunsEveryTaskConditionAndSelector() throws Exception {
+        File out = folder.newFolder("out");
+        Project project = runExample(out);
+
+        // Head and Tail
+        assertEquals("line 1\nline 2\n", project.getProperty("head.lines"));
+        assertEquals("line 4\nline 5",
+                new String(Files.readAllBytes(new File(out, "tail.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("com.ibm.esupport.client.product.rational.custom.util.Head : "
+                + "Numlines should be greater than 0. Input: 0", project.getProperty("head.error"));
+
+        // FileURLToLocalPath
+        assertEquals(new File(out, "My Dir/a.txt").getAbsolutePath(), project.getProperty("local.path"));
+
+        // UserResourceAccessCondition
+        assertEquals("true", project.getProperty("log.rw"));
+        assertEquals("false", project.getProperty("missing.r"));
+
+        // FileReadableSelector
+        assertEquals("notes.txt,server.log", project.getProperty("readable.list"));
+        assertTrue(new File(out, "copy/server.log").isFile());
+    }
+}

@@ -1,0 +1,36 @@
+package com.selvovo.launcher;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.selvovo.harness.Bundles;
+
+/**
+ * Starts the program: gathers the bundles of its class path (the parts, their libraries, the platform) into
+ * {@code target/launch}, writes config.ini there and runs
+ * {@code java -jar org.eclipse.osgi-<v>.jar -configuration <dir> -consoleLog} with the given arguments
+ * (e.g. {@code -application <id>}).
+ */
+public class Launcher {
+
+	public static void main(String[] args) throws Exception {
+		File dir = new File(System.getProperty("launcher.dir", "target/launch")).getAbsoluteFile();
+		Process p = command(dir, System.getProperty("java.class.path"), args).inheritIO().start();
+		System.exit(p.waitFor());
+	}
+
+	/** Writes the launch folder for the bundles of {@code classPath} and returns the command that starts it. */
+	public static ProcessBuilder command(File dir, String classPath, String... args) throws Exception {
+		Bundles bundles = Bundles.gather(classPath, new File(dir, "wrapped"));
+		File config = new File(dir, "configuration");
+		bundles.writeConfig(config);
+		List<String> cmd = new ArrayList<>(Arrays.asList(
+				new File(System.getProperty("java.home"), "bin/java").getPath(), "-jar",
+				bundles.framework.getPath(), "-configuration", config.getPath(), "-data",
+				new File(dir, "workspace").getPath(), "-consoleLog"));
+		cmd.addAll(Arrays.asList(args));
+		return new ProcessBuilder(cmd);
+	}
+}

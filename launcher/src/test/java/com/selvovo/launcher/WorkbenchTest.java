@@ -1,0 +1,40 @@
+package com.selvovo.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.selvovo.harness.PlatformRunner;
+
+@RunWith(PlatformRunner.class)
+public class WorkbenchTest {
+
+	/** Job: a workbench window opens under Xvfb through the harness. */
+	@Test
+	public void opensAWorkbenchWindow() {
+		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
+		Display display = PlatformUI.createDisplay();
+		IWorkbenchWindow[] opened = new IWorkbenchWindow[1];
+		int code = PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
+			@Override
+			public String getInitialWindowPerspectiveId() {
+				return null;
+			}
+
+			@Override
+			public void postStartup() {
+				opened[0] = getWorkbenchConfigurer().getWorkbench().getActiveWorkbenchWindow();
+				display.asyncExec(() -> getWorkbenchConfigurer().getWorkbench().close());
+			}
+		});
+		display.dispose();
+		assertEquals(PlatformUI.RETURN_OK, code);
+		assertEquals(true, opened[0] != null && opened[0].getShell().isVisible());
+	}
+}

@@ -1,0 +1,81 @@
+/*
+ * Stand-in for Mylyn's org.eclipse.mylyn.commons.ui.CommonImages (bundle org.eclipse.mylyn.commons.ui, not served):
+ * the image descriptors the parts name, drawn as blank 16x16 placeholder icons, and a registry that turns them
+ * (with an optional overlay) into images.
+ */
+package org.eclipse.mylyn.commons.ui;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.mylyn.internal.commons.ui.TaskListImageDescriptor;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.PaletteData;
+
+public class CommonImages {
+
+	public static final ImageDescriptor BANNER_EXPORT = blank(75, 66);
+
+	public static final ImageDescriptor BANNER_IMPORT = blank(75, 66);
+
+	public static final ImageDescriptor CLEAR = blank(16, 16);
+
+	public static final ImageDescriptor COPY = blank(16, 16);
+
+	public static final ImageDescriptor INFORMATION = blank(16, 16);
+
+	public static final ImageDescriptor WARNING = blank(16, 16);
+
+	public static final ImageDescriptor OVERLAY_CLEAR = blank(7, 8);
+
+	public static final ImageDescriptor PERSON = blank(16, 16);
+
+	public static final ImageDescriptor PERSON_ME = blank(16, 16);
+
+	public static final ImageDescriptor REMOVE = blank(16, 16);
+
+	public static final ImageDescriptor TOOLBAR_ARROW_DOWN = blank(16, 16);
+
+	public static final ImageDescriptor WEB = blank(16, 16);
+
+	private static final Map<ImageDescriptor, Image> images = new HashMap<>();
+
+	private static final Map<String, ImageDescriptor> overlays = new HashMap<>();
+
+	/** A blank (white) placeholder icon of the given size. */
+	public static ImageDescriptor blank(int width, int height) {
+		ImageData data = new ImageData(width, height, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF));
+		data.transparentPixel = 0;
+		return ImageDescriptor.createFromImageDataProvider(zoom -> zoom == 100 ? data : null);
+	}
+
+	/** The image of a descriptor, made once and kept until the display goes. */
+	public static synchronized Image getImage(ImageDescriptor descriptor) {
+		if (descriptor == null) {
+			return null;
+		}
+		Image image = images.get(descriptor);
+		if (image == null || image.isDisposed()) {
+			image = descriptor.createImage(true);
+			images.put(descriptor, image);
+		}
+		return image;
+	}
+
+	/** The icon with the overlay drawn in the corner given by top/left. */
+	public static synchronized Image getImageWithOverlay(ImageDescriptor icon, ImageDescriptor overlay, boolean top,
+			boolean left) {
+		if (icon == null) {
+			return null;
+		}
+		String key = System.identityHashCode(icon) + ":" + System.identityHashCode(overlay) + ":" + top + ":" + left; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		ImageDescriptor descriptor = overlays.get(key);
+		if (descriptor == null) {
+			descriptor = new TaskListImageDescriptor(icon, overlay, top, left);
+			overlays.put(key, descriptor);
+		}
+		return getImage(descriptor);
+	}
+}

@@ -1,0 +1,54 @@
+/*
+ * Stand-in for Mylyn's org.eclipse.mylyn.tasks.ui.TasksUiUtil (not served): opens tasks and URLs, and creates local
+ * tasks in the task list.
+ */
+package org.eclipse.mylyn.tasks.ui;
+
+import org.eclipse.mylyn.commons.workbench.browser.BrowserUtil;
+import org.eclipse.mylyn.internal.tasks.core.LocalTask;
+import org.eclipse.mylyn.internal.tasks.core.TaskList;
+import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
+import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
+import org.eclipse.mylyn.tasks.core.ITaskMapping;
+import org.eclipse.mylyn.tasks.core.TaskRepository;
+import org.eclipse.swt.widgets.Shell;
+
+public class TasksUiUtil {
+
+	/** Opens the URL in the workbench browser; false for a null or empty URL. */
+	public static boolean openUrl(String location) {
+		if (location == null || location.length() == 0) {
+			return false;
+		}
+		BrowserUtil.openUrl(location);
+		return true;
+	}
+
+	/** Opens the task's web page; false for a null or empty URL. */
+	public static boolean openTask(String url) {
+		return openUrl(url);
+	}
+
+	/** Opens the web page of the task with this id in the repository; false when the connector gives no URL. */
+	public static boolean openTask(TaskRepository repository, String taskId) {
+		AbstractRepositoryConnector connector = TasksUiPlugin.getConnector(repository.getConnectorKind());
+		if (connector == null) {
+			return false;
+		}
+		return openUrl(connector.getTaskUrl(repository.getRepositoryUrl(), taskId));
+	}
+
+	/** Adds a new local task to the task list, with the summary of the mapping when one is given. */
+	public static boolean openNewLocalTaskEditor(Shell shell, ITaskMapping taskSelection) {
+		TaskList taskList = TasksUiPlugin.getTaskList();
+		String summary = taskSelection != null && taskSelection.getSummary() != null
+				? taskSelection.getSummary()
+				: "New Task"; //$NON-NLS-1$
+		LocalTask task = new LocalTask(String.valueOf(taskList.getNextLocalTaskId()), summary);
+		if (taskSelection != null && taskSelection.getDescription() != null) {
+			task.setNotes(taskSelection.getDescription());
+		}
+		taskList.addTask(task);
+		return true;
+	}
+}
