@@ -5,6 +5,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.function.Function;
+import java.util.jar.Attributes;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,7 +17,10 @@ import java.util.Set;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
+import aQute.bnd.header.Attrs;
 import aQute.bnd.header.Parameters;
+import aQute.bnd.osgi.Processor;
+import aQute.bnd.version.VersionRange;
 import aQute.bnd.osgi.Analyzer;
 import aQute.bnd.osgi.Jar;
 import aQute.bnd.version.Version;
@@ -42,7 +49,9 @@ public class Bundles {
 
 	private final Map<String, Version> versions = new LinkedHashMap<>();
 
-	private final Map<String, String> exports = new LinkedHashMap<>();
+	private final Map<String, Manifest> manifests = new LinkedHashMap<>();
+
+	private final Set<String> parts = new HashSet<>();
 
 	/** Gathers the entries of the class path into bundles; plain jars are wrapped into {@code wrapDir}. */
 	public static Bundles gather(String classPath, File wrapDir) throws IOException {
@@ -59,6 +68,7 @@ public class Bundles {
 			b.add(f, wrapDir);
 		}
 		b.dropFrameworkApis();
+		b.relax(wrapDir);
 		return b;
 	}
 
@@ -88,23 +98,105 @@ public class Bundles {
 			return;
 		}
 		String start = "";
+		String p = f.getAbsolutePath().replace('\\', '/');
+		boolean part = f.isDirectory() || p.contains("/com/selvovo/") || p.matches(".*/target/[^/]*\\.jar");
 		if (m.getMainAttributes().getValue("Fragment-Host") == null) {
-			String p = f.getAbsolutePath().replace('\\', '/');
-			boolean part = f.isDirectory() || p.contains("/com/selvovo/") || p.matches(".*/target/[^/]*\\.jar");
 			start = START.getOrDefault(bsn, part ? "@start" : "");
 		}
+		if (part) {
+			parts.add(bsn);
+		} else {
+			parts.remove(bsn);
+		}
 		bundles.put(bsn, new String[] { "reference:" + f.toURI(), start });
-		exports.put(bsn, m.getMainAttributes().getValue("Export-Package"));
+		manifests.put(bsn, m);
 	}
 
 	/** Drops the OSGi API bundles whose packages the framework itself exports (they would split its classes). */
 	private void dropFrameworkApis() throws IOException {
 		Set<String> served = new Parameters(manifest(framework).getMainAttributes().getValue("Export-Package")).keySet();
-		exports.forEach((bsn, exported) -> {
+		manifests.forEach((bsn, m) -> {
+			String exported = m.getMainAttributes().getValue("Export-Package");
 			if (exported != null && bsn.startsWith("org.osgi.") && served.containsAll(new Parameters(exported).keySet())) {
 				bundles.remove(bsn);
 			}
 		});
+		manifests.keySet().retainAll(bundles.keySet());
+	}
+
+	/**
+	 * One version of each library serves the whole program, so a library bundle that asks for a package or bundle in
+	 * another version range than the one gathered here, or for one that is not here, gets a copy whose manifest drops
+	 * that range or makes that requirement optional.
+	 */
+	private void relax(File wrapDir) throws IOException {
+		Map<String, List<Version>> packages = new HashMap<>();
+		ModuleLayer.boot().modules().forEach(mod -> mod.getPackages().forEach(
+				pkg -> packages.computeIfAbsent(pkg, k -> new ArrayList<>()).add(Version.emptyVersion)));
+		List<Manifest> all = new ArrayList<>(manifests.values());
+		all.add(manifest(framework));
+		for (Manifest m : all) {
+			new Parameters(m.getMainAttributes().getValue("Export-Package")).forEach((pkg, attrs) -> packages
+					.computeIfAbsent(pkg.replace("~", ""), k -> new ArrayList<>()).add(Version.parseVersion(attrs.getVersion())));
+		}
+		for (Map.Entry<String, Manifest> e : manifests.entrySet()) {
+			if (parts.contains(e.getKey())) {
+				continue;
+			}
+			Attributes main = e.getValue().getMainAttributes();
+			String imports = relaxed(main.getValue("Import-Package"), packages::get, "version");
+			String requires = relaxed(main.getValue("Require-Bundle"),
+					bsn -> versions.containsKey(bsn) && bundles.containsKey(bsn) ? List.of(versions.get(bsn)) : null,
+					"bundle-version");
+			if (imports != null || requires != null) {
+				File jar = new File(bundles.get(e.getKey())[0].substring("reference:".length()).replace("file:", ""));
+				File out = new File(wrapDir, "relaxed-" + jar.getName());
+				if (!out.isFile() || out.lastModified() < jar.lastModified()) {
+					wrapDir.mkdirs();
+					try (Jar j = new Jar(jar)) {
+						Manifest m = j.getManifest();
+						if (imports != null) {
+							m.getMainAttributes().putValue("Import-Package", imports);
+						}
+						if (requires != null) {
+							m.getMainAttributes().putValue("Require-Bundle", requires);
+						}
+						m.getEntries().clear();
+						j.getResources().keySet().removeIf(r -> r.matches("META-INF/[^/]+\\.(SF|RSA|DSA|EC)"));
+						j.setManifest(m);
+						j.write(out);
+					} catch (Exception ex) {
+						throw new IOException("cannot relax " + jar, ex);
+					}
+				}
+				bundles.get(e.getKey())[0] = "reference:" + out.toURI();
+			}
+		}
+	}
+
+	/** The header with its unmet clauses relaxed, or null when every mandatory clause is met. */
+	private static String relaxed(String header, Function<String, List<Version>> available, String versionAttr) {
+		if (header == null) {
+			return null;
+		}
+		Parameters params = new Parameters(header);
+		boolean changed = false;
+		for (Map.Entry<String, Attrs> c : params.entrySet()) {
+			Attrs attrs = c.getValue();
+			if ("optional".equals(attrs.get("resolution:"))) {
+				continue;
+			}
+			List<Version> have = available.apply(Processor.removeDuplicateMarker(c.getKey()));
+			String range = attrs.get(versionAttr);
+			if (have == null) {
+				attrs.put("resolution:", "optional");
+				changed = true;
+			} else if (range != null && have.stream().noneMatch(new VersionRange(range)::includes)) {
+				attrs.remove(versionAttr);
+				changed = true;
+			}
+		}
+		return changed ? params.toString() : null;
 	}
 
 	/** Wraps a plain jar as a bundle named after its Maven coordinates; imports optional, exports versioned. */
@@ -174,8 +266,13 @@ public class Bundles {
 		return p;
 	}
 
-	/** Writes config.ini into {@code configDir}. */
+	/** Writes config.ini into {@code configDir}, emptied first (a registry cache of another bundle set misleads). */
 	public void writeConfig(File configDir) throws IOException {
+		if (configDir.isDirectory()) {
+			try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(configDir.toPath())) {
+				walk.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+			}
+		}
 		configDir.mkdirs();
 		try (OutputStream out = new FileOutputStream(new File(configDir, "config.ini"))) {
 			config().store(out, "written by the launcher: the reactor's bundles and the platform");

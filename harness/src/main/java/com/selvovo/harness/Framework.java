@@ -1,10 +1,14 @@
 package com.selvovo.harness;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.eclipse.osgi.container.Module;
+import org.eclipse.osgi.report.resolution.ResolutionReport;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.namespace.PackageNamespace;
@@ -24,6 +28,29 @@ public class Framework {
 		EclipseStarter.setInitialProperties(props);
 		context = EclipseStarter.startup(new String[] { "-consoleLog" }, null);
 		context.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(null);
+		registerApplicationContext();
+	}
+
+	/**
+	 * The tests run as the program's application would: the context of a running application (no arguments) is
+	 * registered, as the workbench looks it up when it starts.
+	 */
+	private static void registerApplicationContext() throws Exception {
+		for (Bundle b : context.getBundles()) {
+			if ("org.eclipse.equinox.app".equals(b.getSymbolicName())) {
+				Class<?> type = b.loadClass("org.eclipse.equinox.app.IApplicationContext");
+				Object appContext = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+						(proxy, method, args) -> switch (method.getName()) {
+						case "getArguments" -> Map.of("application.args", new String[0]);
+						case "toString" -> "test application context";
+						case "hashCode" -> System.identityHashCode(proxy);
+						case "equals" -> proxy == args[0];
+						default -> null;
+						});
+				context.registerService(type.getName(), appContext,
+						new Hashtable<>(Map.of("eclipse.application.type", "main.thread")));
+			}
+		}
 	}
 
 	public static void shutdown() throws Exception {
@@ -36,7 +63,10 @@ public class Framework {
 		List<String> names = new ArrayList<>();
 		for (Bundle b : context.getBundles()) {
 			if (b.getState() == Bundle.INSTALLED) {
-				names.add(b.getSymbolicName() + " " + b.getVersion());
+				Module module = b.adapt(Module.class);
+				ResolutionReport report = module.getContainer().resolve(List.of(module), false);
+				names.add(b.getSymbolicName() + " " + b.getVersion() + ": "
+						+ report.getResolutionReportMessage(module.getCurrentRevision()).trim());
 			}
 		}
 		return names;

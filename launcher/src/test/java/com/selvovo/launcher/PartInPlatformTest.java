@@ -18,7 +18,6 @@ public class PartInPlatformTest {
 	/** Job: a test run through the harness calls into a started part. */
 	@Test
 	public void callsIntoAStartedPart() {
-		Bundle bb = org.osgi.framework.FrameworkUtil.getBundle(WorkflowCorePlugin.class); System.err.println("DBG " + bb + " state " + (bb == null ? -1 : bb.getState()) + " " + WorkflowCorePlugin.class.getClassLoader() + " hdr " + (bb == null ? null : bb.getHeaders().get("Bundle-ActivationPolicy")));
 		WorkflowCorePlugin plugin = WorkflowCorePlugin.getDefault();
 		assertNotNull(plugin);
 		Bundle bundle = plugin.getBundle();

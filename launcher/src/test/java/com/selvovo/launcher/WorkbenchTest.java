@@ -1,6 +1,7 @@
 package com.selvovo.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import org.eclipse.swt.widgets.Display;
@@ -20,7 +21,7 @@ public class WorkbenchTest {
 	public void opensAWorkbenchWindow() {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
 		Display display = PlatformUI.createDisplay();
-		IWorkbenchWindow[] opened = new IWorkbenchWindow[1];
+		boolean[] opened = new boolean[1];
 		int code = PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
 			@Override
 			public String getInitialWindowPerspectiveId() {
@@ -29,12 +30,13 @@ public class WorkbenchTest {
 
 			@Override
 			public void postStartup() {
-				opened[0] = getWorkbenchConfigurer().getWorkbench().getActiveWorkbenchWindow();
+				IWorkbenchWindow window = getWorkbenchConfigurer().getWorkbench().getActiveWorkbenchWindow();
+				opened[0] = window != null && window.getShell().isVisible();
 				display.asyncExec(() -> getWorkbenchConfigurer().getWorkbench().close());
 			}
 		});
 		display.dispose();
 		assertEquals(PlatformUI.RETURN_OK, code);
-		assertEquals(true, opened[0] != null && opened[0].getShell().isVisible());
+		assertTrue(opened[0]);
 	}
 }

@@ -21,12 +21,12 @@ public class Person {
 	@XmlElement(namespace = "http://xmlns.com/foaf/0.1/", name = "name")
 	private String name;
 	@XmlElement(namespace = "http://xmlns.com/foaf/0.1/", name = "mbox")
-	private String emailAddress;
+	private java.net.URI emailAddress;
 
 	public String getAbout() { return about; }
 	public void setAbout(String about) { this.about = about; }
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
-	public String getEmailAddress() { return emailAddress; }
-	public void setEmailAddress(String emailAddress) { this.emailAddress = emailAddress; }
+	public java.net.URI getEmailAddress() { return emailAddress; }
+	public void setEmailAddress(java.net.URI emailAddress) { this.emailAddress = emailAddress; }
 }

@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.selvovo.artifacts.annotations.NoExtend;
 import com.selvovo.artifacts.spi.CacheKey;
 import com.selvovo.internal.artifacts.cache.ArtifactHandleCacheKey;
+import com.selvovo.internal.artifacts.cache.ArtifactRepositoryCacheKey;
 import com.selvovo.internal.artifacts.cache.EntitiesCacheKey;
 import com.selvovo.internal.artifacts.cache.EntityCacheKey;
 import com.selvovo.internal.artifacts.cache.EntityFieldsCacheKey;
@@ -14,6 +15,7 @@ import com.selvovo.internal.artifacts.cache.EntitySnapshot;
 import com.selvovo.internal.artifacts.cache.OperationCacheKey;
 import com.selvovo.internal.artifacts.cache.SearchTypeCacheKey;
 import com.selvovo.internal.artifacts.serialization.ArtifactHandleCacheKeyTypeAdapter;
+import com.selvovo.internal.artifacts.serialization.ArtifactRepositoryCacheKeyTypeAdapter;
 import com.selvovo.internal.artifacts.serialization.EntitySnapshotTypeAdapter;
 import com.selvovo.internal.artifacts.serialization.GsonBuilderFactory;
 import com.selvovo.internal.artifacts.serialization.ReflectiveTypeAdapterFactory;
@@ -34,7 +36,7 @@ public class CacheKeySerializer {
      */
     private static final List<Class<?>> SUPPORTED_TYPES = ImmutableList.<Class<?>> of(EntityCacheKey.class,
             EntitiesCacheKey.class, OperationCacheKey.class, SearchTypeCacheKey.class, EntityFieldsCacheKey.class,
-            ArtifactHandleCacheKey.class);
+            ArtifactHandleCacheKey.class, ArtifactRepositoryCacheKey.class);
 
     public static CacheKeySerializer instance() {
         return new CacheKeySerializer();
@@ -64,6 +66,7 @@ public class CacheKeySerializer {
         gsonBuilder.registerTypeAdapterFactory(new ReflectiveTypeAdapterFactory(EntitySnapshot.class,
                 EntitySnapshotTypeAdapter.class));
         gsonBuilder.registerTypeAdapter(ArtifactHandleCacheKey.class, new ArtifactHandleCacheKeyTypeAdapter());
+        gsonBuilder.registerTypeAdapterFactory(new ArtifactRepositoryCacheKeyTypeAdapter.TypeAdapterFactory());
 
         return gsonBuilder.create();
     }

@@ -44,6 +44,7 @@ public class AttachmentsTest {
 		List<Attachment> attachments = artifact.getAttribute(MemoryConnector.ArtifactSchema.ATTACHMENTS);
 		assertEquals(1, attachments.size());
 		assertEquals("notes.txt", attachments.get(0).getFilename());
+		assertEquals("text/plain", attachments.get(0).getAttribute(MemoryConnector.AttachmentSchema.MEDIA_TYPE));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		service.retrieveAttachment(attachments.get(0).toHandle(), new ContentSink() {
 			@Override

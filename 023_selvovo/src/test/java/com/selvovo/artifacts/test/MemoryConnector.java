@@ -35,6 +35,22 @@ import com.selvovo.artifacts.spi.repository.ValidateRepositoryOperation;
 import com.selvovo.artifacts.spi.schema.Fields;
 import com.selvovo.artifacts.types.RepositoryMetadata;
 import com.selvovo.artifacts.types.Revision;
+import com.selvovo.artifacts.Containment;
+import com.selvovo.artifacts.ArtifactSchemaScope;
+import com.selvovo.artifacts.types.ContainerLink;
+import com.selvovo.artifacts.spi.containment.ListContainerOperation;
+import com.selvovo.artifacts.spi.containment.ListContainerOperationBinder;
+import com.selvovo.artifacts.spi.containment.ListContainerOperationBinderOperation;
+import com.selvovo.artifacts.PersonHandleVisitor;
+import com.selvovo.artifacts.PersonSearchScope;
+import com.selvovo.artifacts.exceptions.PersonNotFoundException;
+import com.selvovo.artifacts.types.Person;
+import com.selvovo.artifacts.spi.DefineArtifactConnectorCapabilitiesOperation;
+import com.selvovo.internal.artifacts.DefaultPersonHandleSchema;
+import com.selvovo.artifacts.schema.PersonFields;
+import com.selvovo.artifacts.types.PersonHandle;
+import com.selvovo.artifacts.spi.person.RetrievePersonOperation;
+import com.selvovo.artifacts.spi.person.SearchPersonOperation;
 import com.selvovo.artifacts.types.Duration;
 import com.selvovo.artifacts.types.Transition;
 import com.selvovo.artifacts.types.TransitionDelta;
@@ -77,6 +93,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.selvovo.artifacts.spi.Configurator;
+import com.selvovo.artifacts.spi.conversion.ValueConversionConfiguration;
 import java.util.Set;
 import com.selvovo.artifacts.authentication.Authenticator;
 import java.util.concurrent.ConcurrentHashMap;
@@ -105,6 +123,24 @@ public class MemoryConnector extends AbstractArtifactConnector {
 	}
 
 	@Override
+	protected Set<Class<? extends Configurator<?>>> getConfiguratorClasses() {
+		return Collections.<Class<? extends Configurator<?>>> singleton(RecordingConfigurator.class);
+	}
+
+	/** Records the user name of the repository of each operation it configures. */
+	public static class RecordingConfigurator extends Configurator<ValueConversionConfiguration> {
+		static final List<String> CONFIGURED_FOR = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+		@com.google.inject.Inject
+		private ArtifactRepository repository;
+
+		@Override
+		public void configure(ValueConversionConfiguration configuration) {
+			CONFIGURED_FOR.add(repository.getAttribute(RepositorySchema.USERNAME));
+		}
+	}
+
+	@Override
 	public Set<Class<? extends Authenticator>> getAuthenticatorClasses() {
 		return Collections.singleton(TokenAuthenticator.class);
 	}
@@ -113,6 +149,7 @@ public class MemoryConnector extends AbstractArtifactConnector {
 	public void bindConnectorOperations(ArtifactConnectorOperationBinder binder) {
 		binder.bindRepositorySchemaTo(RepositorySchema.class);
 		binder.bindArtifactHandleSchemaTo(HandleSchema.class);
+		binder.bindConnectorCapabilitiesTo(Capabilities.class);
 	}
 
 	@Override
@@ -137,6 +174,9 @@ public class MemoryConnector extends AbstractArtifactConnector {
 		binder.bindWorklogSchemaTo(WorklogSchema.class);
 		binder.bindWorklogCreationSchemaTo(WorklogCreationSchema.class);
 		binder.bindListTransitionsTo(ListTransitions.class);
+		binder.bindListContainersTo(ListContainersBinder.class);
+		binder.bindPersonRetrievalTo(RetrievePerson.class);
+		binder.bindPersonSearchTo(SearchPerson.class);
 		binder.bindPerformTransitionTo(PerformTransition.class);
 		binder.bindAttachmentSchemaTo(AttachmentSchema.class);
 		binder.bindAttachmentCreationSchemaTo(AttachmentCreationSchema.class);
@@ -170,6 +210,8 @@ public class MemoryConnector extends AbstractArtifactConnector {
 				.readOnly().create();
 		public static final Field<List<WebLink>> WEB_LINKS = Fields.newWebLinksField().identity("links").label("Links").create();
 		public static final Field<List<Worklog>> WORKLOGS = Fields.newWorklogsField().identity("worklogs").create();
+		public static final Field<ContainerLink> FOLDER = Fields.newContainerLinkField().identity("folder").mapsTo(ArtifactFields.CONTAINER_COMPONENT)
+				.label("Folder").create();
 		public static final Field<String> STATE = Fields.newStringField().identity("state").label("State")
 				.description("Open or closed").readOnly().create();
 	}
@@ -193,6 +235,70 @@ public class MemoryConnector extends AbstractArtifactConnector {
 	public static class WorklogCreationSchema extends DefineArtifactWorklogCreationSchemaOperation {
 		public static final Field<Duration> DURATION = WorklogSchema.DURATION;
 		public static final Field<Date> START = WorklogSchema.START;
+	}
+
+	public static class Capabilities extends DefineArtifactConnectorCapabilitiesOperation {
+		@Override
+		protected Set<Field<?>> getSupportedPersonSearchFields() {
+			return Collections.singleton(DefaultPersonHandleSchema.DISPLAY_NAME);
+		}
+	}
+
+	public static class ListContainersBinder extends ListContainerOperationBinderOperation {
+		@Override
+		protected void bindListContainerOperations(Artifact artifact, ListContainerOperationBinder binder) {
+			binder.bind(ListFolders.class, ArtifactSchema.FOLDER);
+		}
+
+		@Override
+		protected void bindListContainerOperations(ArtifactSchemaScope scope, ListContainerOperationBinder binder) {
+			binder.bind(ListFolders.class, ArtifactSchema.FOLDER);
+		}
+
+		@Override
+		protected void bindListContainerOperations(Containment containment, ListContainerOperationBinder binder) {
+			binder.bind(ListFolders.class, ArtifactSchema.FOLDER);
+		}
+	}
+
+	/** Folders of the memory repository: a two-level tree. */
+	public static class ListFolders extends ListContainerOperation {
+		@Override
+		protected List<ContainerLink> listContainers(Field<?> field, ContainerLink parent) {
+			List<String> names = parent == null ? List.of("A", "B") : List.of(parent.getId() + "/1");
+			List<ContainerLink> links = new ArrayList<>();
+			for (String name : names) {
+				links.add(newContainerLinkBuilder().id(name).summary("Folder " + name).create());
+			}
+			return links;
+		}
+	}
+
+	/** Persons known to the memory repository: id to display name. */
+	static final Map<String, String> PERSONS = Map.of("ann", "Ann Lee", "bob", "Bob Stone");
+
+	public static class RetrievePerson extends RetrievePersonOperation {
+		@Override
+		protected Person retrievePerson(PersonHandle handle) {
+			String id = handle.getAttributeChecked(PersonFields.ID);
+			String name = PERSONS.get(id);
+			if (name == null) {
+				throw new PersonNotFoundException("No person " + id);
+			}
+			return newPersonBuilder().id(id).displayName(name).create();
+		}
+	}
+
+	public static class SearchPerson extends SearchPersonOperation {
+		@Override
+		protected void performSearch(PersonSearchScope scope, Field<?> field, Object value, PersonHandleVisitor visitor) {
+			String wildcard = value.toString().replace("*", "");
+			for (Map.Entry<String, String> person : new java.util.TreeMap<>(PERSONS).entrySet()) {
+				if (person.getValue().contains(wildcard)) {
+					visitor.accept(newPersonHandleBuilder().id(person.getKey()).displayName(person.getValue()).create());
+				}
+			}
+		}
 	}
 
 	public static class ListTransitions extends ListArtifactTransitionsOperation {
@@ -219,6 +325,8 @@ public class MemoryConnector extends AbstractArtifactConnector {
 	public static class AttachmentSchema extends DefineArtifactAttachmentSchemaOperation {
 		public static final Field<String> FILENAME = Fields.newStringField().identity("filename")
 				.mapsTo(AttachmentFields.FILENAME).readOnly().create();
+		public static final Field<String> MEDIA_TYPE = Fields.newStringField().identity("media-type")
+				.mapsTo(AttachmentFields.MEDIA_TYPE).readOnly().create();
 	}
 
 	public static class AttachmentCreationSchema extends DefineArtifactAttachmentCreationSchemaOperation {
@@ -237,6 +345,7 @@ public class MemoryConnector extends AbstractArtifactConnector {
 				throws IOException {
 			try (InputStream in = source.openStream()) {
 				files(handle).put(attachment.getFilename(), in.readAllBytes());
+				stored(handle).put("#type:" + attachment.getFilename(), guessMediaType(attachment).toString());
 			}
 		}
 	}
@@ -320,6 +429,10 @@ public class MemoryConnector extends AbstractArtifactConnector {
 	}
 
 	public static class Retrieve extends RetrieveArtifactOperation {
+		/** Created in the operation, so the connector's configurators run on it. */
+		@com.google.inject.Inject
+		private ValueConversionConfiguration conversionConfiguration;
+
 		@com.google.inject.Inject
 		private com.selvovo.artifacts.ArtifactService service;
 
@@ -332,8 +445,9 @@ public class MemoryConnector extends AbstractArtifactConnector {
 			return newArtifactWorkingCopy(newArtifactSchemaScope());
 		}
 
-		Attachment attachment(ArtifactWorkingCopy copy, String filename) {
-			return newAttachmentBuilder(copy).setAttribute(AttachmentSchema.FILENAME, filename).create();
+		Attachment attachment(ArtifactWorkingCopy copy, String filename, String mediaType) {
+			return newAttachmentBuilder(copy).setAttribute(AttachmentSchema.FILENAME, filename)
+					.setAttribute(AttachmentSchema.MEDIA_TYPE, mediaType).create();
 		}
 
 		Comment comment(ArtifactWorkingCopy copy, String content) {
@@ -359,7 +473,7 @@ public class MemoryConnector extends AbstractArtifactConnector {
 		copy.setAttribute(ArtifactSchema.COMMENTS, comments);
 		List<Attachment> attachments = new ArrayList<>();
 		for (Object filename : new java.util.TreeSet<>(((Map<?, ?>) values.getOrDefault("#files", Collections.emptyMap())).keySet())) {
-			attachments.add(operation.attachment(copy, (String) filename));
+			attachments.add(operation.attachment(copy, (String) filename, (String) values.get("#type:" + filename)));
 		}
 		copy.setAttribute(ArtifactSchema.ATTACHMENTS, attachments);
 		List<WebLink> links = new ArrayList<>();

@@ -24,6 +24,15 @@ import org.junit.Test;
 public class QCServerProcessTest {
 
 	@Test
+	public void serverProcessRefusesABadPort() throws Exception {
+		String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+		String classes = new File(ServerUtil.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		Process server = new ProcessBuilder(java, "-cp", classes, ServerUtil.class.getName(), "port").inheritIO().start();
+		assertTrue(server.waitFor(20, TimeUnit.SECONDS));
+		assertEquals(1, server.exitValue());
+	}
+
+	@Test
 	public void startCheckAndStopServerProcess() throws Exception {
 		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
 		int port;

@@ -2,7 +2,7 @@ package com.selvovo.artifacts.serialization.schema;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableSet;
-import com.selvovo.api.annotations.NoExtend;
+import com.selvovo.artifacts.annotations.NoExtend;
 import com.selvovo.artifacts.schema.FieldConstraints;
 import com.selvovo.artifacts.schema.FieldTemplate;
 import com.selvovo.artifacts.types.MediaType;

@@ -49,7 +49,7 @@ public class FieldTemplateTypeAdapter extends AbstractTypeAdapter<FieldTemplate<
      * Maps identity to standard field across every listed field class. Collectors.toMap throws
      * IllegalStateException if two classes declare the same identity, so construction would fail.
      */
-    private final Map<String, StandardField> standardFieldsById = new StaticFieldProvider(StandardField.class,
+    private final Map<String, StandardField> standardFieldsById = new StaticFieldProvider<>(StandardField.class,
             StandardFields.class, RepositoryStandardFields.class, TestManagementStandardFields.class,
             VersionControlStandardFields.class, ReleaseManagementStandardFields.class, PlanningItemStandardFields.class)
             .getFields().stream().collect(Collectors.toMap(field -> field.getIdentity(), field -> field));

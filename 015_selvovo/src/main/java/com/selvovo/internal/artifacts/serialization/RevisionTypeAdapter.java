@@ -36,11 +36,11 @@ public class RevisionTypeAdapter extends AbstractTypeAdapter<Revision> {
 			writer.name(NAME_VALUE);
 			// Read back through new Date(long), so this value is taken as milliseconds since the
 			// epoch.
-			writer.value(((TimestampRevision) value).longValue());
+			writer.value(((TimestampRevision) value).getValue().getTime());
 		} else if (value instanceof NumericRevision) {
 			writer.value(TYPE_VERSION);
 			writer.name(NAME_VALUE);
-			writer.value(((NumericRevision) value).longValue());
+			writer.value(((NumericRevision) value).getValue());
 		} else if (value instanceof StringRevision) {
 			writer.value(TYPE_STRING);
 			writer.name(NAME_VALUE);

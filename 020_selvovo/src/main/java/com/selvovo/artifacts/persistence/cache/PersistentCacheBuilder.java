@@ -3,9 +3,9 @@ package com.selvovo.artifacts.persistence.cache;
 import static com.google.common.base.Preconditions.checkArgument;
 import static com.google.common.base.Preconditions.checkNotNull;
 
-import com.google.common.base.Objects;
-import com.selvovo.artifacts.cache.Cache;
+import com.google.common.base.MoreObjects;
 import com.selvovo.artifacts.cache.CacheBuilder;
+import com.selvovo.artifacts.cache.OperationCache;
 import com.selvovo.internal.artifacts.persistence.cache.PersistentOperationCache;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class PersistentCacheBuilder extends CacheBuilder {
 	}
 
 	@Override
-	public Cache create() {
+	public OperationCache create() {
 		return new PersistentOperationCache(dataFolder, timeToLiveValue, timeToLiveUnits);
 	}
 
@@ -57,7 +57,7 @@ public class PersistentCacheBuilder extends CacheBuilder {
 	public String toString() {
 		// Time-to-live is shown in seconds, e.g. the default 24 hours prints as 86400 seconds,
 		// with locale digit grouping.
-		return Objects.toStringHelper(getClass()).add("dataFolder", dataFolder)
+		return MoreObjects.toStringHelper(getClass()).add("dataFolder", dataFolder)
 				.add("timeToLive", MessageFormat.format("{0} seconds", TimeUnit.SECONDS.convert(timeToLiveValue,
 						timeToLiveUnits))).toString();
 	}

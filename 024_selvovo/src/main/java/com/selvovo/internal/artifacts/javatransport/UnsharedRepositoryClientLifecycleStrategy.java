@@ -6,7 +6,7 @@ package com.selvovo.internal.artifacts.javatransport;
 public class UnsharedRepositoryClientLifecycleStrategy extends PooledRepositoryClientLifecycleStrategy {
 
 	public UnsharedRepositoryClientLifecycleStrategy() {
-		super(0);
+		super(0, DEFAULT_POOL_MAX_SIZE);
 	}
 
 }

@@ -6,6 +6,7 @@ import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.rest.json.DynamicAttributesFieldPopulator.ValueConverter;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.FieldConstraints;
+import com.selvovo.artifacts.schema.constraint.DateTimeFieldConstraints;
 
 import java.text.DateFormat;
 import java.text.MessageFormat;
@@ -52,8 +53,8 @@ class DateValueConverter extends ValueConverter<Date> {
 
 	private boolean isDateField(Field<?> field) {
 		FieldConstraints constraints = field.getConstraints();
-		return constraints.hasDateTimePrecisionConstraint()
-				&& constraints.getDateTimePrecision() == TimeUnit.DAYS;
+		return constraints.hasConstraint(DateTimeFieldConstraints.PRECISION)
+				&& constraints.getConfiguration(DateTimeFieldConstraints.PRECISION).getPrecision() == TimeUnit.DAYS;
 	}
 
 	DateFormat getDateFormat() {

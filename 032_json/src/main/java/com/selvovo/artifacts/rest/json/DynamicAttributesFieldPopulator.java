@@ -6,6 +6,7 @@ import static com.google.common.base.Preconditions.checkNotNull;
 import com.google.common.collect.ImmutableList;
 import com.selvovo.artifacts.MutableEntity;
 import com.selvovo.artifacts.schema.Field;
+import com.selvovo.artifacts.schema.constraint.RichTextFieldConstraints;
 import com.selvovo.artifacts.types.RichText;
 
 import java.net.URI;
@@ -99,7 +100,7 @@ public class DynamicAttributesFieldPopulator {
 		register(RichText.class, new ValueConverter<RichText>() {
 			@Override
 			public RichText convert(Field<?> field, Object value) {
-				return RichText.create(value.toString(), field.getConstraints().getRichTextMediaTypeRange());
+				return RichText.create(value.toString(), field.getConstraints().getConfiguration(RichTextFieldConstraints.MEDIA_TYPE_RANGE).getType());
 			}
 		});
 	}

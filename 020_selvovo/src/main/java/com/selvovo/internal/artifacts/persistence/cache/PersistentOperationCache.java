@@ -6,12 +6,12 @@ import static com.google.common.base.Preconditions.checkNotNull;
 import com.google.common.base.Throwables;
 import com.google.common.util.concurrent.UncheckedExecutionException;
 import com.selvovo.artifacts.ArtifactRepository;
+import com.selvovo.artifacts.cache.OperationCache;
+import com.selvovo.artifacts.cache.OperationValueLoader;
 import com.selvovo.artifacts.serialization.CacheKeySerializer;
 import com.selvovo.artifacts.spi.CacheKey;
-import com.selvovo.artifacts.spi.CacheableOperation;
 import com.selvovo.artifacts.spi.ListFieldOptionsOperation;
-import com.selvovo.artifacts.spi.Operation;
-import com.selvovo.internal.artifacts.cache.OperationCache;
+import com.selvovo.internal.artifacts.cache.ArtifactRepositoryCacheKey;
 import com.selvovo.internal.artifacts.serialization.GsonBuilderFactory;
 
 import java.io.File;
@@ -28,8 +28,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Implementation of {@link OperationCache} that:
  * <ul>
- * <li>Caches results for all {@link CacheableOperation}s that should be cached and are
- * {@link ListFieldOptionsOperation}s.</li>
+ * <li>Caches results of {@link ListFieldOptionsOperation}s.</li>
  * <li>Stores all cached values for a fixed time, as specified by {@link #getTimeToLiveInMillis()}</li>
  * <li>Stores cached values on disk in a database that is cleared when upgrading to a new version of artifacts.</li>
  * </ul>
@@ -81,10 +80,6 @@ public class PersistentOperationCache implements OperationCache {
 		this.timeToLiveInMillis = TimeUnit.MILLISECONDS.convert(timeToLiveValue, timeToLiveUnits);
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
 	public long getTimeToLiveInMillis() {
 		return timeToLiveInMillis;
 	}
@@ -94,17 +89,14 @@ public class PersistentOperationCache implements OperationCache {
 	 */
 	@Override
 	@NonNull
-	public <T> T get(@Nullable ArtifactRepository repository, CacheKey key, OperationCache.ValueLoader<T> valueLoader)
+	public <T> T get(@Nullable ArtifactRepository repository, CacheKey key, OperationValueLoader<T> valueLoader)
 			throws ExecutionException {
 		T value = null;
-		Operation<T> operation = valueLoader.getOperation();
-		// Only cacheable operations that ask to be cached and whose result is serializable go
-		// through the store; everything else calls the loader directly.
-		if (operation instanceof CacheableOperation) {
-			CacheableOperation cacheableOperation = (CacheableOperation) operation;
-			if (cacheableOperation.shouldCache() && isResultSerializable(cacheableOperation)) {
-				value = loadViaCache(repository, key, valueLoader, operation);
-			}
+		// The loading source is the operation class. Only operations whose result is serializable
+		// go through the store; everything else calls the loader directly.
+		Class<?> operation = valueLoader.getLoadingSource();
+		if (isResultSerializable(operation)) {
+			value = loadViaCache(repository, key, valueLoader, operation);
 		}
 
 		// Also reached when a cached load yields null, in which case the loader is called again.
@@ -115,9 +107,9 @@ public class PersistentOperationCache implements OperationCache {
 		return value;
 	}
 
-	private <T> T getValueChecked(OperationCache.ValueLoader<T> valueLoader) throws ExecutionException {
+	private <T> T getValueChecked(OperationValueLoader<T> valueLoader) throws ExecutionException {
 		try {
-			return valueLoader.call();
+			return valueLoader.load();
 		} catch (RuntimeException e) {
 			// Runtime failures become UncheckedExecutionException, checked ones
 			// ExecutionException.
@@ -128,7 +120,7 @@ public class PersistentOperationCache implements OperationCache {
 	}
 
 	protected <T> T loadViaCache(@Nullable ArtifactRepository repository, CacheKey key,
-			final OperationCache.ValueLoader<T> valueLoader, final Operation<T> operation) throws ExecutionException {
+			final OperationValueLoader<T> valueLoader, final Class<?> operation) throws ExecutionException {
 		try {
 			final String repositoryKey = serializeKey(repository);
 			final String cacheKey = serializeKey(key);
@@ -167,9 +159,9 @@ public class PersistentOperationCache implements OperationCache {
 	}
 
 	private <T> T loadAndStoreValue(final String repositoryKey, final String cacheKey,
-			final OperationCache.ValueLoader<T> valueLoader) throws ExecutionException {
+			final OperationValueLoader<T> valueLoader) throws ExecutionException {
 		try {
-			T value = valueLoader.call();
+			T value = valueLoader.load();
 			String serializedValue = serialize(value);
 			store.put(repositoryKey, cacheKey, serializedValue);
 
@@ -182,9 +174,9 @@ public class PersistentOperationCache implements OperationCache {
 	/**
 	 * @return Whether or not the result for the given operation is serializable.
 	 */
-	/* package */boolean isResultSerializable(CacheableOperation operation) {
+	/* package */boolean isResultSerializable(Class<?> operation) {
 		// Only ListFieldOptionsOperation results are written to the store.
-		return operation instanceof ListFieldOptionsOperation;
+		return ListFieldOptionsOperation.class.isAssignableFrom(operation);
 	}
 
 	/* package */String serializeKey(@Nullable ArtifactRepository repository) {
@@ -193,7 +185,7 @@ public class PersistentOperationCache implements OperationCache {
 			// together.
 			return "null-repository";
 		}
-		CacheKey cacheKey = CacheKey.create(repository);
+		CacheKey cacheKey = new ArtifactRepositoryCacheKey(repository);
 		return CacheKeySerializer.instance().serialize(cacheKey);
 	}
 
@@ -213,6 +205,24 @@ public class PersistentOperationCache implements OperationCache {
 	 * {@inheritDoc}
 	 */
 	@Override
+	public boolean isPresent(@Nullable ArtifactRepository repository, CacheKey key) {
+		LuceneKeyValueStore.Entry entry = store.get(serializeKey(repository), serializeKey(key));
+		return entry != null && !isExpired(entry);
+	}
+
+	/**
+	 * The store keeps keys only in serialized form, so the values cannot be matched against them: every entry of
+	 * the repository is invalidated.
+	 */
+	@Override
+	public void invalidate(@Nullable ArtifactRepository repository, Object... objects) {
+		invalidate(repository);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
 	public void invalidateAll() {
 		store.invalidateAll();
 	}
@@ -222,15 +232,15 @@ public class PersistentOperationCache implements OperationCache {
 		return GsonBuilderFactory.builder().create().toJson(value);
 	}
 
-	/* package */<T> T deserialize(String value, Operation<T> operation) {
+	/* package */<T> T deserialize(String value, Class<?> operation) {
 		return GsonBuilderFactory.builder().create().fromJson(value, getValueType(operation));
 	}
 
-	private <T> Class<T> getValueType(Operation<T> operation) {
+	private <T> Class<T> getValueType(Class<?> operation) {
 		try {
 			// The type comes from the operation class's public no-argument call(); only its raw
 			// Class reaches Gson, so type arguments of a generic result are not.
-			Method callMethod = operation.getClass().getMethod("call");
+			Method callMethod = operation.getMethod("call");
 			@SuppressWarnings("unchecked")
 			Class<T> returnType = (Class<T>) callMethod.getReturnType();
 			return returnType;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.tasks.workflow.core.WorkflowCorePlugin;
 import com.selvovo.internal.tasks.workflow.core.dom.Task;
 import com.selvovo.tasks.workflow.core.IWorkflowListener;
@@ -11,55 +12,25 @@ import com.selvovo.tasks.workflow.core.Script;
 import com.selvovo.tasks.workflow.core.WorkflowTaskAttributeMapper;
 import com.selvovo.tasks.workflow.core.dom.DOM;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Enumeration;
 
-import org.eclipse.core.runtime.ContributorFactorySimple;
-import org.eclipse.core.runtime.IExtensionRegistry;
-import org.eclipse.core.runtime.RegistryFactory;
-import org.eclipse.core.runtime.spi.IRegistryProvider;
-import org.eclipse.core.runtime.spi.RegistryStrategy;
 import org.eclipse.mylyn.internal.tasks.core.TaskTask;
 import org.eclipse.mylyn.internal.tasks.core.data.TaskDataState;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.mylyn.tasks.core.data.TaskAttribute;
 import org.eclipse.mylyn.tasks.core.data.TaskData;
 import org.eclipse.mylyn.tasks.core.data.TaskDataModel;
-import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 
+/**
+ * Runs in the platform: the workflow manager finds the JavaScript factory through 073's plugin.xml.
+ */
+@RunWith(PlatformRunner.class)
 public class JSWorkflowTest {
 
 	private static final String KIND = "qc";
 
 	private static final String URL = "http://localhost/qc";
-
-	/**
-	 * The plug-ins' plugin.xml files go into an extension registry on the class path, as Equinox
-	 * would read them, before the workflow manager reads its factories.
-	 */
-	@BeforeClass
-	public static void registerPlugins() throws Exception {
-		final Object token = new Object();
-		final IExtensionRegistry registry = RegistryFactory.createRegistry(new RegistryStrategy(null, null), token, null);
-		RegistryFactory.setDefaultRegistryProvider(new IRegistryProvider() {
-			@Override
-			public IExtensionRegistry getRegistry() {
-				return registry;
-			}
-		});
-		Enumeration<URL> plugins = JSWorkflowTest.class.getClassLoader().getResources("plugin.xml");
-		while (plugins.hasMoreElements()) {
-			URL plugin = plugins.nextElement();
-			String name = plugin.toString().contains("028_selvovo") ? WorkflowCorePlugin.ID_PLUGIN
-					: "com.selvovo.tasks.workflow.js";
-			try (InputStream in = plugin.openStream()) {
-				registry.addContribution(in, ContributorFactorySimple.createContributor(name), false, name, null, token);
-			}
-		}
-		new JSWorflowPlugin().start(null);
-	}
 
 	private DOM createDom() {
 		TaskRepository repository = new TaskRepository(KIND, URL);

@@ -1,7 +1,7 @@
-// Stand-in for Lyo RIO's RioServiceException: a service failure carrying the HTTP status to answer with.
+// Stand-in for Lyo RIO's RioServiceException: an unchecked service failure carrying the HTTP status to answer with.
 package org.eclipse.lyo.rio.services;
 
-public class RioServiceException extends Exception {
+public class RioServiceException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
 	private final int statusCode;
 

@@ -84,7 +84,7 @@ public class JIRAOAuthConfig extends FriendRequest {
 	 * as null.
 	 */
 	private String getOAuthState(){
-		final DatastoreFactory dsFactory = DatastoreFactory.getInstance();
+		final com.ibm.oslc.cm.adaptor.jira.Datastore dsFactory = DatastoreFactory.getInstance();
 		
 		final String state = dsFactory.getValue(consumerKey + _STATE);
 		if (state == null || state.equals("")) {

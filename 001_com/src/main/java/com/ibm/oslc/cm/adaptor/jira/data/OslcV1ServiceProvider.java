@@ -1,6 +1,8 @@
 package com.ibm.oslc.cm.adaptor.jira.data;
 
 import javax.xml.bind.annotation.XmlAccessType;
+
+import org.eclipse.lyo.data.Resource;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;

@@ -86,23 +86,23 @@ public class RootservicesService extends ServiceBase implements ICmConstants
         URI base = new URI(getBaseUrl());
         
         // OAuth 1.0 Root Services elements
-        ret.setOauthRequestTokenUrl(new Resource<String>(base.resolve("oauth/request_token").toString()));
-        ret.setOauthAccessTokenUrl(new Resource<String>(base.resolve("oauth/access_token").toString()));
-        ret.setOauthUserAuthorizationUrl(new Resource<String>(base.resolve("oauth/authorize").toString()));
+        ret.setOauthRequestTokenUrl(new Resource<Object>(base.resolve("oauth/request_token").toString()));
+        ret.setOauthAccessTokenUrl(new Resource<Object>(base.resolve("oauth/access_token").toString()));
+        ret.setOauthUserAuthorizationUrl(new Resource<Object>(base.resolve("oauth/authorize").toString()));
         ret.setOauthRealmName("JIRA");
         // Domain - three levels up from the base URL
         URI domain = base.resolve(new URI("../../.."));
         ret.setOauthDomain(domain.toString());
         
         // Service to request a consumer key
-        ret.setOauthRequestConsumerKeyUrl(new Resource<String>(base.resolve("oauth/consumer_key").toString()));
-        ret.setOauthApprovalModelUrl(new Resource<String>(base.resolve("oauth/manager/grant").toString()));
+        ret.setOauthRequestConsumerKeyUrl(new Resource<Object>(base.resolve("oauth/consumer_key").toString()));
+        ret.setOauthApprovalModelUrl(new Resource<Object>(base.resolve("oauth/manager/grant").toString()));
         
         String widgetCatalogUrl = base.resolve("widgetCatalog").toString();
-        ret.setWidgetCatalog(new Resource<String>(widgetCatalogUrl));
+        ret.setWidgetCatalog(new Resource<Object>(widgetCatalogUrl));
         
         String trsProviderUrl = base.resolve("trs").toString();
-        ret.setTrsProviderUrl(new Resource<String>(trsProviderUrl));
+        ret.setTrsProviderUrl(new Resource<Object>(trsProviderUrl));
         
         return ret;
     }

@@ -100,8 +100,19 @@ public abstract class ServiceBase {
 		return JIRAManager.getInstance(httpRequest);
 	}
 
+	/** The classes a JAXB context knows besides those of the entity written. */
+	private static final Class<?>[] XML_CLASSES = { Resource.class, org.eclipse.lyo.data.Description.class, Statement.class,
+			JIRAIssue.class, org.eclipse.lyo.data.ServiceProviderCatalog.class, org.eclipse.lyo.data.ServiceProvider.class,
+			org.eclipse.lyo.data.Service.class, org.eclipse.lyo.data.Publisher.class, org.eclipse.lyo.data.Compact.class,
+			org.eclipse.lyo.data.Preview.class, org.eclipse.lyo.data.Dialog.class, org.eclipse.lyo.data.CreationFactory.class,
+			org.eclipse.lyo.data.QueryCapability.class, org.eclipse.lyo.data.Home.class, org.eclipse.lyo.data.PrefixDefinition.class,
+			org.eclipse.lyo.data.ResponseInfo.class, org.eclipse.lyo.data.Person.class,
+			com.ibm.oslc.cm.adaptor.jira.data.JIRAProject.class, com.ibm.oslc.cm.adaptor.jira.data.JIRAIssueType.class,
+			com.ibm.oslc.cm.adaptor.jira.data.JIRAPriority.class, com.ibm.oslc.cm.adaptor.jira.data.JIRAComponent.class,
+			com.ibm.oslc.cm.adaptor.jira.data.JIRAVersion.class };
+
 	protected Marshaller getXMLMarshaller(String... usedNamespaces) throws JAXBException {
-		JAXBContext context = JAXBContext.newInstance(Resource.class, JIRAIssue.class, Statement.class);
+		JAXBContext context = JAXBContext.newInstance(XML_CLASSES);
 		Marshaller marshaller = context.createMarshaller();
 		marshaller.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
 		marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
@@ -122,7 +133,15 @@ public abstract class ServiceBase {
 		if (!(entity instanceof Resource) && entity.getClass().getAnnotation(javax.xml.bind.annotation.XmlRootElement.class) == null) {
 			root = new Resource<Object>(entity);
 		}
-		JAXBContext context = JAXBContext.newInstance(root.getClass(), entity.getClass(), JIRAIssue.class, Statement.class);
+		List<Class<?>> classes = new java.util.ArrayList<Class<?>>(java.util.Arrays.asList(XML_CLASSES));
+		classes.add(root.getClass());
+		classes.add(entity.getClass());
+		if (entity instanceof Resource) {
+			Resource<?> r = (Resource<?>) entity;
+			if (r.getInline() != null) classes.add(r.getInline().getClass());
+			for (Object o : r.getAny()) if (o != null) classes.add(o.getClass());
+		}
+		JAXBContext context = JAXBContext.newInstance(classes.toArray(new Class<?>[0]));
 		Marshaller marshaller = context.createMarshaller();
 		marshaller.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
 		marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);

@@ -1,4 +1,9 @@
 package com.ibm.oslc.cm.adaptor.jira.view;
 
 public class VMFriendSetup extends ViewModelBase {
+
+	public VMFriendSetup(String baseUrl) {
+		super(baseUrl);
+	}
+
 }

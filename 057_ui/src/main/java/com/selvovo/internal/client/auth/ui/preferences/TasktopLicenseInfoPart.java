@@ -365,7 +365,7 @@ public class TasktopLicenseInfoPart {
         if (file.exists() && file.canRead()) {
             try {
                 // A null encoding makes Commons IO read with the platform default charset.
-                return FileUtils.readFileToString(new File(filename), null);
+                return FileUtils.readFileToString(new File(filename), (String) null);
             } catch (IOException e) {
                 return null;
             }

@@ -940,7 +940,6 @@ public class TasktopSignUpWizardPage extends AbstractSignUpWizardPage {
 
 	}
 
-	@Override
 	protected void createAccount(String firstName, String lastName, String email, String password, MultiStatus status,
 			IProgressMonitor monitor) throws CoreException {
 	}
@@ -1059,7 +1058,6 @@ public class TasktopSignUpWizardPage extends AbstractSignUpWizardPage {
 		}
 	}
 
-	@Override
 	protected boolean shouldDoValidation() {
 		return true;
 	}

@@ -217,8 +217,15 @@ public abstract class AbstractRRCOperation<T> {
 		return asCoreException(e.getMessage(), e);
 	}
 
+	/**
+	 * Wraps the message and cause in a repository status; a wrapped CoreException keeps its code (e.g. a collision),
+	 * so callers can still tell the failure apart.
+	 */
 	protected CoreException asCoreException(String message, Throwable e) {
 		int code = e instanceof IOException ? RepositoryStatus.ERROR_IO : RepositoryStatus.ERROR_REPOSITORY;
+		if (e instanceof CoreException) {
+			code = ((CoreException) e).getStatus().getCode();
+		}
 		return new CoreException(new RepositoryStatus(taskRepository, IStatus.ERROR, PLUGIN_ID, code, message, e));
 	}
 

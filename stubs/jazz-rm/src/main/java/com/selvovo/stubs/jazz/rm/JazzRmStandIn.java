@@ -1,0 +1,535 @@
+/*
+ * Stand-in for an IBM Jazz requirements management (RRC) server, which can't be had here. A JDK HTTP server on a
+ * loopback port serving, under /rm, what the legacy RRC connector asks for: the Jazz form login
+ * (j_security_check, with the web-auth-msg challenge header), root services, the service provider catalog, each
+ * project's services document, folders and sub-folder queries, OSLC queries for collections and for requirements
+ * of a folder (paged), and requirement resources (GET with ETag, PUT guarded by If-Match, POST to the factory,
+ * DELETE), all from the projects, users and requirements it keeps in memory.
+ */
+package com.selvovo.stubs.jazz.rm;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public class JazzRmStandIn implements AutoCloseable {
+
+	static final String AUTH_HEADER = "X-com-ibm-team-repository-web-auth-msg";
+
+	static final String NS = " xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
+			+ " xmlns:dcterms=\"http://purl.org/dc/terms/\" xmlns:dc=\"http://purl.org/dc/terms/\" xmlns:oslc=\"http://open-services.net/ns/core#\""
+			+ " xmlns:oslc_rm=\"http://open-services.net/ns/rm#\" xmlns:oslc_disc=\"http://open-services.net/xmlns/discovery/1.0/\""
+			+ " xmlns:jd=\"http://jazz.net/xmlns/prod/jazz/discovery/1.0/\" xmlns:nav=\"http://jazz.net/ns/rm/navigation#\""
+			+ " xmlns:rmTypes=\"http://www.ibm.com/xmlns/rdm/types/\" xmlns:jazz_rm=\"http://jazz.net/ns/rm#\"";
+
+	/** A project area: its folders (uuid -> folder), collections and requirements. */
+	public static class Project {
+		public final String uuid;
+		public final String name;
+		public final Folder root;
+		public final String shapeUuid = "_s" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+		final Map<String, Folder> folders = new LinkedHashMap<String, Folder>();
+		final List<Artifact> collections = new ArrayList<Artifact>();
+
+		Project(String name) {
+			this.uuid = "_p" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+			this.name = name;
+			this.root = new Folder(null, "root");
+			folders.put(root.uuid, root);
+		}
+	}
+
+	public static class Folder {
+		public final String uuid = "_f" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+		public final Folder parent;
+		public final String name;
+
+		Folder(Folder parent, String name) {
+			this.parent = parent;
+			this.name = name;
+		}
+	}
+
+	/** A requirement or a collection. */
+	public static class Artifact {
+		public final String uuid = "_r" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+		public final int identifier;
+		public final Project project;
+		public String title;
+		public Folder folder;
+		public String body;
+		public int revision = 1;
+		/** For a collection: the requirements it uses. */
+		public final List<Artifact> uses = new ArrayList<Artifact>();
+
+		Artifact(int identifier, Project project, String title, Folder folder) {
+			this.identifier = identifier;
+			this.project = project;
+			this.title = title;
+			this.folder = folder;
+		}
+
+		public String etag() {
+			return "\"" + uuid + "-" + revision + "\"";
+		}
+	}
+
+	private final HttpServer server;
+
+	private final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
+
+	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+
+	private final Map<String, Project> projects = new LinkedHashMap<String, Project>();
+
+	private final Map<String, Artifact> requirements = new LinkedHashMap<String, Artifact>();
+
+	private int nextIdentifier = 1;
+
+	private int pageSize = 50;
+
+	public JazzRmStandIn() throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	/** @return the repository URL, ending with the application path /rm */
+	public String getUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/rm";
+	}
+
+	public void addUser(String user, String password) {
+		passwords.put(user, password);
+	}
+
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	public synchronized Project addProject(String name) {
+		Project project = new Project(name);
+		projects.put(project.uuid, project);
+		return project;
+	}
+
+	public synchronized Folder addFolder(Project project, Folder parent, String name) {
+		Folder folder = new Folder(parent, name);
+		project.folders.put(folder.uuid, folder);
+		return folder;
+	}
+
+	public synchronized Artifact addCollection(Project project, String title) {
+		Artifact collection = new Artifact(nextIdentifier++, project, title, null);
+		project.collections.add(collection);
+		return collection;
+	}
+
+	public synchronized Artifact addRequirement(Project project, Folder folder, String title, String body) {
+		Artifact requirement = new Artifact(nextIdentifier++, project, title, folder);
+		requirement.body = body;
+		requirements.put(requirement.uuid, requirement);
+		return requirement;
+	}
+
+	public synchronized void addToCollection(Artifact collection, Artifact requirement) {
+		collection.uses.add(requirement);
+	}
+
+	public synchronized Artifact getRequirement(String uuid) {
+		return requirements.get(uuid);
+	}
+
+	public synchronized List<Artifact> getRequirements() {
+		return new ArrayList<Artifact>(requirements.values());
+	}
+
+	@Override
+	public void close() {
+		server.stop(0);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		try {
+			synchronized (this) {
+				route(exchange);
+			}
+		} catch (RuntimeException e) {
+			send(exchange, 500, "text/plain", String.valueOf(e));
+		} finally {
+			exchange.close();
+		}
+	}
+
+	private void route(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		String query = exchange.getRequestURI().getRawQuery();
+		String method = exchange.getRequestMethod();
+		String body = readBody(exchange.getRequestBody());
+		if (!path.startsWith("/rm/")) {
+			send(exchange, 404, "text/plain", "not found");
+			return;
+		}
+		path = path.substring(3);
+		if (path.equals("/j_security_check") && "POST".equals(method)) {
+			login(exchange, parseForm(body));
+			return;
+		}
+		if (path.equals("/rootservices")) {
+			rdf(exchange, 200, "<rdf:Description rdf:about=\"" + getUrl() + "/rootservices\">"
+					+ "<jd:viewletServiceRoot rdf:resource=\"" + getUrl() + "\"/>"
+					+ "<oslc_rm:rmServiceProviders rdf:resource=\"" + getUrl() + "/discovery/RMCatalog\"/>"
+					+ "</rdf:Description>");
+			return;
+		}
+		if (!isLoggedIn(exchange)) {
+			exchange.getResponseHeaders().set(AUTH_HEADER, "authrequired");
+			send(exchange, 200, "text/html", "<html><body>Log in</body></html>");
+			return;
+		}
+		Matcher m;
+		if (path.equals("/discovery/RMCatalog")) {
+			catalog(exchange);
+		} else if ((m = Pattern.compile("/discovery/([^/]+)/services\\.xml").matcher(path)).matches()) {
+			services(exchange, projects.get(m.group(1)));
+		} else if ((m = Pattern.compile("/folders/([^/]+)").matcher(path)).matches()) {
+			Folder folder = findFolder(m.group(1));
+			if (folder == null) {
+				send(exchange, 404, "text/plain", "no folder");
+			} else {
+				rdf(exchange, 200, folderXml(folder));
+			}
+		} else if (path.equals("/folders")) {
+			subfolders(exchange, param(query, "oslc.where"));
+		} else if (path.equals("/views")) {
+			oslcQuery(exchange, projects.get(param(query, "projectURL")), query);
+		} else if ((m = Pattern.compile("/types/([^/]+)").matcher(path)).matches()) {
+			shape(exchange, m.group(1));
+		} else if ((m = Pattern.compile("/resources/([^/]+)").matcher(path)).matches()) {
+			resource(exchange, method, m.group(1), body);
+		} else if (path.equals("/requirementFactory") && "POST".equals(method)) {
+			create(exchange, param(query, "projectURL"), body);
+		} else {
+			send(exchange, 404, "text/plain", "not found");
+		}
+	}
+
+	private void login(HttpExchange exchange, Map<String, String> form) throws IOException {
+		String user = form.get("j_username");
+		String password = form.get("j_password");
+		if (user == null || password == null || !password.equals(passwords.get(user))) {
+			exchange.getResponseHeaders().set(AUTH_HEADER, "authfailed");
+			send(exchange, 200, "text/html", "<html><body>Login failed</body></html>");
+			return;
+		}
+		String session = UUID.randomUUID().toString();
+		sessions.put(session, user);
+		exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+		exchange.getResponseHeaders().set("Location", getUrl() + "/");
+		send(exchange, 302, "text/html", "");
+	}
+
+	private boolean isLoggedIn(HttpExchange exchange) {
+		List<String> cookies = exchange.getRequestHeaders().get("Cookie");
+		if (cookies != null) {
+			for (String header : cookies) {
+				for (String cookie : header.split(";")) {
+					String[] pair = cookie.trim().split("=", 2);
+					if (pair.length == 2 && pair[0].equals("JSESSIONID") && sessions.containsKey(pair[1])) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	private void catalog(HttpExchange exchange) throws IOException {
+		StringBuilder sb = new StringBuilder("<oslc_disc:ServiceProviderCatalog rdf:about=\"" + getUrl()
+				+ "/discovery/RMCatalog\">");
+		for (Project project : projects.values()) {
+			sb.append("<oslc:serviceProvider><oslc:ServiceProvider rdf:about=\"").append(servicesUrl(project))
+					.append("\"><dcterms:title>").append(esc(project.name)).append("</dcterms:title>")
+					.append("<oslc:details rdf:resource=\"").append(projectUrl(project))
+					.append("\"/></oslc:ServiceProvider></oslc:serviceProvider>");
+		}
+		rdf(exchange, 200, sb.append("</oslc_disc:ServiceProviderCatalog>").toString());
+	}
+
+	private void services(HttpExchange exchange, Project project) throws IOException {
+		if (project == null) {
+			send(exchange, 404, "text/plain", "no project");
+			return;
+		}
+		String queryBase = getUrl() + "/views?oslc.query=true&amp;projectURL=" + project.uuid;
+		rdf(exchange, 200, "<oslc:ServiceProvider rdf:about=\"" + servicesUrl(project) + "\"><oslc:service><oslc:Service>"
+				+ "<oslc:queryCapability><oslc:QueryCapability><dcterms:title>Query Capability</dcterms:title>"
+				+ "<oslc:queryBase rdf:resource=\"" + queryBase + "\"/>"
+				+ "<oslc:resourceType rdf:resource=\"http://open-services.net/ns/rm#Requirement\"/>"
+				+ "<oslc:resourceType rdf:resource=\"http://open-services.net/ns/rm#RequirementCollection\"/>"
+				+ "</oslc:QueryCapability></oslc:queryCapability>"
+				+ "<oslc:queryCapability><oslc:QueryCapability><dcterms:title>Folder Query Capability</dcterms:title>"
+				+ "<oslc:queryBase rdf:resource=\"" + getUrl() + "/folders?oslc.where=public_rm:parent="
+				+ folderUrl(project.root) + "\"/></oslc:QueryCapability></oslc:queryCapability>"
+				+ "<oslc:creationFactory><oslc:CreationFactory><oslc:creation rdf:resource=\"" + getUrl()
+				+ "/requirementFactory?projectURL=" + projectUrl(project) + "\"/></oslc:CreationFactory></oslc:creationFactory>"
+				+ "</oslc:Service></oslc:service></oslc:ServiceProvider>");
+	}
+
+	private String folderXml(Folder folder) {
+		return "<nav:folder rdf:about=\"" + folderUrl(folder) + "\"><dcterms:title>" + esc(folder.name)
+				+ "</dcterms:title><nav:subfolders rdf:resource=\"" + getUrl() + "/folders?oslc.where=public_rm:parent="
+				+ folderUrl(folder) + "\"/></nav:folder>";
+	}
+
+	private void subfolders(HttpExchange exchange, String where) throws IOException {
+		String parentUuid = where == null ? null : where.substring(where.lastIndexOf('/') + 1);
+		StringBuilder sb = new StringBuilder();
+		for (Project project : projects.values()) {
+			for (Folder folder : project.folders.values()) {
+				if (folder.parent != null && folder.parent.uuid.equals(parentUuid)) {
+					sb.append(folderXml(folder));
+				}
+			}
+		}
+		rdf(exchange, 200, sb.toString());
+	}
+
+	/**
+	 * The OSLC query: collections (rdf:type RequirementCollection), requirements of a collection (dcterms:identifier
+	 * = n), or requirements of folders (nav:parent in [...] / nav:parent=...), paged by page=.
+	 */
+	private void oslcQuery(HttpExchange exchange, Project project, String rawQuery) throws IOException {
+		if (project == null) {
+			send(exchange, 400, "text/plain", "no project");
+			return;
+		}
+		String where = param(rawQuery, "oslc.where");
+		String select = param(rawQuery, "oslc.select");
+		List<String> items = new ArrayList<String>();
+		if (select != null && select.contains("oslc_rm:uses")) {
+			// the requirements a collection uses, one row (collection, requirement) each
+			for (Artifact collection : project.collections) {
+				if (where != null && where.equals("dcterms:identifier=" + collection.identifier)) {
+					for (Artifact requirement : collection.uses) {
+						items.add("<oslc_rm:RequirementCollection rdf:about=\"" + resourceUrl(collection)
+								+ "\"><oslc_rm:uses><dc:identifier>" + requirement.identifier
+								+ "</dc:identifier><rmTypes:ArtifactFormat rdf:resource=\"" + getUrl()
+								+ "/types/_format#Text\"/></oslc_rm:uses></oslc_rm:RequirementCollection>");
+					}
+				}
+			}
+		} else if (where != null && where.contains("RequirementCollection")) {
+			for (Artifact collection : project.collections) {
+				items.add("<oslc_rm:RequirementCollection rdf:about=\"" + resourceUrl(collection) + "\"><dcterms:identifier>"
+						+ collection.identifier + "</dcterms:identifier><dcterms:title>" + esc(collection.title)
+						+ "</dcterms:title><rmTypes:ArtifactFormat rdf:resource=\"" + getUrl()
+						+ "/types/_format#Collection\"/></oslc_rm:RequirementCollection>");
+			}
+		} else {
+			Matcher byIdentifier = Pattern.compile("identifier(?:=| in \\[)([\\d,]+)").matcher(where == null ? "" : where);
+			List<String> identifiers = byIdentifier.find() ? List.of(byIdentifier.group(1).split(",")) : null;
+			for (Artifact requirement : requirements.values()) {
+				boolean matches = identifiers != null ? identifiers.contains(String.valueOf(requirement.identifier))
+						: where == null || !where.contains("nav:parent") || where.contains(folderUrl(requirement.folder));
+				if (requirement.project == project && matches) {
+					items.add(requirementXml(requirement));
+				}
+			}
+		}
+		String pageParam = param(rawQuery, "page");
+		int page = pageParam == null ? 1 : Integer.parseInt(pageParam);
+		int from = (page - 1) * pageSize;
+		int to = Math.min(items.size(), from + pageSize);
+		StringBuilder sb = new StringBuilder("<oslc:ResponseInfo rdf:about=\"" + getUrl() + "/views\"><dcterms:title>Query Results: ")
+				.append(items.size()).append("</dcterms:title>");
+		if (to < items.size()) {
+			sb.append("<oslc:nextPage rdf:resource=\"").append(getUrl()).append("/views?oslc.query=true&amp;projectURL=")
+					.append(project.uuid).append("&amp;page=").append(page + 1).append("\"/>");
+		}
+		sb.append("</oslc:ResponseInfo>");
+		for (int i = from; i < to; i++) {
+			sb.append(items.get(i));
+		}
+		rdf(exchange, 200, sb.toString());
+	}
+
+	private String requirementXml(Artifact requirement) {
+		return "<oslc_rm:Requirement rdf:about=\"" + resourceUrl(requirement) + "\"><dc:title>"
+				+ esc(requirement.title) + "</dc:title><dc:identifier>" + requirement.identifier
+				+ "</dc:identifier><rmTypes:ArtifactFormat rdf:resource=\"" + getUrl()
+				+ "/types/_format#Text\"/><nav:parent rdf:resource=\"" + folderUrl(requirement.folder)
+				+ "\"/><oslc:serviceProvider rdf:resource=\"" + servicesUrl(requirement.project)
+				+ "\"/><jazz_rm:primaryText rdf:parseType=\"Literal\"><div xmlns=\"http://www.w3.org/1999/xhtml\">"
+				+ esc(requirement.body == null ? "" : requirement.body) + "</div></jazz_rm:primaryText></oslc_rm:Requirement>";
+	}
+
+	private void resource(HttpExchange exchange, String method, String uuid, String body) throws IOException {
+		Artifact requirement = requirements.get(uuid);
+		if (requirement == null) {
+			send(exchange, 404, "text/plain", "no resource " + uuid);
+			return;
+		}
+		if ("DELETE".equals(method)) {
+			requirements.remove(uuid);
+			send(exchange, 200, "text/plain", "");
+		} else if ("PUT".equals(method)) {
+			String ifMatch = exchange.getRequestHeaders().getFirst("If-Match");
+			if (ifMatch != null && !ifMatch.equals(requirement.etag())) {
+				send(exchange, 412, "text/plain", "The resource was modified by another user");
+				return;
+			}
+			String title = element(body, "dc:title");
+			if (title != null) {
+				requirement.title = title;
+			}
+			requirement.revision++;
+			exchange.getResponseHeaders().set("ETag", requirement.etag());
+			send(exchange, 200, "text/plain", "");
+		} else {
+			exchange.getResponseHeaders().set("ETag", requirement.etag());
+			rdf(exchange, 200, "<rdf:Description rdf:about=\"" + resourceUrl(requirement) + "\">"
+					+ "<rdf:type rdf:resource=\"http://open-services.net/ns/rm#Requirement\"/><dc:title>"
+					+ esc(requirement.title) + "</dc:title><dc:identifier>" + requirement.identifier
+					+ "</dc:identifier><oslc:serviceProvider rdf:resource=\"" + servicesUrl(requirement.project)
+					+ "\"/><oslc:instanceShape rdf:resource=\"" + getUrl() + "/types/" + requirement.project.shapeUuid
+					+ "\"/><nav:parent rdf:resource=\"" + folderUrl(requirement.folder) + "\"/></rdf:Description>");
+		}
+	}
+
+	private void create(HttpExchange exchange, String projectUrl, String body) throws IOException {
+		Project project = null;
+		for (Project candidate : projects.values()) {
+			if (projectUrl(candidate).equals(projectUrl)) {
+				project = candidate;
+			}
+		}
+		String title = element(body, "dc:title");
+		if (project == null || title == null) {
+			send(exchange, 400, "text/plain", "A project and a title are required");
+			return;
+		}
+		Folder folder = project.root;
+		Matcher parent = Pattern.compile("nav:parent rdf:resource=\"[^\"]*/folders/([^\"]+)\"").matcher(body);
+		if (parent.find() && project.folders.containsKey(parent.group(1))) {
+			folder = project.folders.get(parent.group(1));
+		}
+		Artifact requirement = addRequirement(project, folder, title, element(body, "jazz_rm:primaryText"));
+		exchange.getResponseHeaders().set("Location", resourceUrl(requirement));
+		send(exchange, 201, "text/plain", "");
+	}
+
+	/** The requirement type of every project: title and identifier of Dublin Core, the primary text. */
+	private void shape(HttpExchange exchange, String uuid) throws IOException {
+		for (Project project : projects.values()) {
+			if (project.shapeUuid.equals(uuid)) {
+				rdf(exchange, 200, "<oslc:ResourceShape rdf:about=\"" + getUrl() + "/types/" + uuid + "\">"
+						+ "<dc:title>Requirement</dc:title>"
+						+ property("title", "Title", "http://www.w3.org/2001/XMLSchema#string", "http://purl.org/dc/terms/title")
+						+ property("identifier", "Identifier", "http://www.w3.org/2001/XMLSchema#int",
+								"http://purl.org/dc/terms/identifier")
+						+ "</oslc:ResourceShape>");
+				return;
+			}
+		}
+		send(exchange, 404, "text/plain", "no type " + uuid);
+	}
+
+	private static String property(String name, String title, String valueType, String definition) {
+		return "<oslc:property><oslc:Property><oslc:name>" + name + "</oslc:name><dc:title>" + title
+				+ "</dc:title><oslc:valueType rdf:resource=\"" + valueType + "\"/><oslc:propertyDefinition rdf:resource=\""
+				+ definition + "\"/></oslc:Property></oslc:property>";
+	}
+
+	private Folder findFolder(String uuid) {
+		for (Project project : projects.values()) {
+			if (project.folders.containsKey(uuid)) {
+				return project.folders.get(uuid);
+			}
+		}
+		return null;
+	}
+
+	private String servicesUrl(Project project) {
+		return getUrl() + "/discovery/" + project.uuid + "/services.xml";
+	}
+
+	private String projectUrl(Project project) {
+		return getUrl() + "/process/project-areas/" + project.uuid;
+	}
+
+	private String folderUrl(Folder folder) {
+		return getUrl() + "/folders/" + folder.uuid;
+	}
+
+	public String resourceUrl(Artifact artifact) {
+		return getUrl() + "/resources/" + artifact.uuid;
+	}
+
+	private static String element(String xml, String name) {
+		Matcher m = Pattern.compile("<" + name + "(?:\\s[^>]*)?>(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
+		return m.find() ? m.group(1).replaceAll("<[^>]+>", "").trim() : null;
+	}
+
+	private static void rdf(HttpExchange exchange, int status, String content) throws IOException {
+		send(exchange, status, "application/rdf+xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+				+ "<rdf:RDF" + NS + ">" + content + "</rdf:RDF>");
+	}
+
+	private static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		if (bytes.length > 0) {
+			OutputStream out = exchange.getResponseBody();
+			out.write(bytes);
+			out.close();
+		}
+	}
+
+	private static String readBody(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int read;
+		while ((read = in.read(buffer)) != -1) {
+			out.write(buffer, 0, read);
+		}
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	private static Map<String, String> parseForm(String form) {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		if (form != null && !form.isEmpty()) {
+			for (String pair : form.split("&")) {
+				String[] kv = pair.split("=", 2);
+				params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+						kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+			}
+		}
+		return params;
+	}
+
+	private static String param(String rawQuery, String name) {
+		return parseForm(rawQuery).get(name);
+	}
+
+	private static String esc(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+}
