@@ -7,28 +7,29 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.function.Function;
-import java.util.jar.Attributes;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.function.Function;
+import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
 import aQute.bnd.header.Attrs;
 import aQute.bnd.header.Parameters;
-import aQute.bnd.osgi.Processor;
-import aQute.bnd.version.VersionRange;
 import aQute.bnd.osgi.Analyzer;
 import aQute.bnd.osgi.Jar;
+import aQute.bnd.osgi.Processor;
 import aQute.bnd.version.Version;
+import aQute.bnd.version.VersionRange;
 
 /**
- * Gathers the bundles of a class path (the parts, the platform, the libraries) into one Equinox configuration: plain
- * jars are wrapped as bundles (imports optional, packages exported with the jar's version), and config.ini is written.
- * Shared by the launcher and the test harness.
+ * Gathers the bundles of a class path (the parts, the platform, the libraries) into one Equinox configuration: one
+ * version of each bundle (the highest), plain jars wrapped as bundles (imports optional, packages exported with the
+ * jar's version), library requirements the gathered versions don't meet relaxed, and config.ini written. Shared by the
+ * launcher and the test harness.
  */
 public class Bundles {
 
@@ -53,6 +54,15 @@ public class Bundles {
 
 	private final Set<String> parts = new HashSet<>();
 
+	/** Parts that share one symbolic name (only one of them is installed): each must set its own. */
+	public final List<String> clashes = new ArrayList<>();
+
+	/** The bundle whose test classes are on the class path (they join it as a fragment), if any. */
+	public String testHost;
+
+	/** The packages of JUnit and Hamcrest, which the tests share with the class path. */
+	public final Set<String> testPackages = new HashSet<>();
+
 	/** Gathers the entries of the class path into bundles; plain jars are wrapped into {@code wrapDir}. */
 	public static Bundles gather(String classPath, File wrapDir) throws IOException {
 		Bundles b = new Bundles();
@@ -60,9 +70,16 @@ public class Bundles {
 		for (String entry : classPath.split(File.pathSeparator)) {
 			File f = new File(entry);
 			String p = f.getAbsolutePath().replace('\\', '/');
-			if (entry.isEmpty() || !f.exists() || f.getPath().equals(own) || p.contains("/junit/")
-					|| p.contains("/hamcrest") || p.contains("/surefire") || p.contains("/aQute/")
-					|| p.endsWith("/test-classes")) {
+			if (p.endsWith("/test-classes") && f.isDirectory()) {
+				b.testFragment(f, new File(wrapDir.getParentFile(), "tests"));
+				continue;
+			}
+			if (p.contains("/junit/") || p.contains("/hamcrest")) {
+				b.testPackages.addAll(packages(f)); // shared with the tests through the system bundle
+				continue;
+			}
+			if (entry.isEmpty() || !f.exists() || f.getPath().equals(own) || p.contains("/surefire")
+					|| p.contains("/aQute/")) {
 				continue;
 			}
 			b.add(f, wrapDir);
@@ -89,6 +106,11 @@ public class Bundles {
 			return; // OSGi API jars: the framework serves these packages
 		}
 		Version v = Version.parseVersion(m.getMainAttributes().getValue("Bundle-Version"));
+		String p = f.getAbsolutePath().replace('\\', '/');
+		boolean part = f.isDirectory() || p.contains("/com/selvovo/") || p.matches(".*/target/[^/]*\\.jar");
+		if (part && parts.contains(bsn)) {
+			clashes.add(bsn + ": " + bundles.get(bsn)[0] + " and " + f);
+		}
 		if (versions.containsKey(bsn) && versions.get(bsn).compareTo(v) >= 0) {
 			return; // one version of each bundle: the highest
 		}
@@ -98,8 +120,6 @@ public class Bundles {
 			return;
 		}
 		String start = "";
-		String p = f.getAbsolutePath().replace('\\', '/');
-		boolean part = f.isDirectory() || p.contains("/com/selvovo/") || p.matches(".*/target/[^/]*\\.jar");
 		if (m.getMainAttributes().getValue("Fragment-Host") == null) {
 			start = START.getOrDefault(bsn, part ? "@start" : "");
 		}
@@ -110,6 +130,41 @@ public class Bundles {
 		}
 		bundles.put(bsn, new String[] { "reference:" + f.toURI(), start });
 		manifests.put(bsn, m);
+	}
+
+	/**
+	 * A module's test classes join its bundle as a fragment (so they see its package-private members and what it
+	 * sees), with every exported package dynamically imported.
+	 */
+	private void testFragment(File testClasses, File dir) throws IOException {
+		Manifest host = manifest(new File(testClasses.getParentFile(), "classes"));
+		if (host == null || host.getMainAttributes().getValue("Bundle-SymbolicName") == null) {
+			return;
+		}
+		testHost = host.getMainAttributes().getValue("Bundle-SymbolicName").split(";")[0].trim();
+		Manifest m = new Manifest();
+		Attributes a = m.getMainAttributes();
+		a.putValue("Manifest-Version", "1.0");
+		a.putValue("Bundle-ManifestVersion", "2");
+		a.putValue("Bundle-SymbolicName", testHost + ".tests");
+		a.putValue("Bundle-Version", "1.0.0");
+		a.putValue("Fragment-Host", testHost);
+		a.putValue("Bundle-ClassPath", "external:" + testClasses.getAbsolutePath());
+		a.putValue("DynamicImport-Package", "*");
+		new File(dir, "META-INF").mkdirs();
+		try (OutputStream out = new FileOutputStream(new File(dir, "META-INF/MANIFEST.MF"))) {
+			m.write(out);
+		}
+		bundles.put(testHost + ".tests", new String[] { "reference:" + dir.toURI(), "" });
+	}
+
+	private static Set<String> packages(File jar) throws IOException {
+		Set<String> names = new HashSet<>();
+		try (JarFile jf = new JarFile(jar)) {
+			jf.stream().map(e -> e.getName()).filter(n -> n.endsWith(".class") && n.contains("/"))
+					.forEach(n -> names.add(n.substring(0, n.lastIndexOf('/')).replace('/', '.')));
+		}
+		return names;
 	}
 
 	/** Drops the OSGi API bundles whose packages the framework itself exports (they would split its classes). */
@@ -139,6 +194,11 @@ public class Bundles {
 			new Parameters(m.getMainAttributes().getValue("Export-Package")).forEach((pkg, attrs) -> packages
 					.computeIfAbsent(pkg.replace("~", ""), k -> new ArrayList<>()).add(Version.parseVersion(attrs.getVersion())));
 		}
+		Set<String> capabilities = new HashSet<>();
+		for (Manifest m : all) {
+			new Parameters(m.getMainAttributes().getValue("Provide-Capability")).forEach((ns, attrs) -> attrs
+					.forEach((k, v) -> capabilities.add(Processor.removeDuplicateMarker(ns) + "=" + k + "=" + v)));
+		}
 		for (Map.Entry<String, Manifest> e : manifests.entrySet()) {
 			if (parts.contains(e.getKey())) {
 				continue;
@@ -148,7 +208,8 @@ public class Bundles {
 			String requires = relaxed(main.getValue("Require-Bundle"),
 					bsn -> versions.containsKey(bsn) && bundles.containsKey(bsn) ? List.of(versions.get(bsn)) : null,
 					"bundle-version");
-			if (imports != null || requires != null) {
+			String capabilityReqs = relaxedCapabilities(main.getValue("Require-Capability"), capabilities);
+			if (imports != null || requires != null || capabilityReqs != null) {
 				File jar = new File(bundles.get(e.getKey())[0].substring("reference:".length()).replace("file:", ""));
 				File out = new File(wrapDir, "relaxed-" + jar.getName());
 				if (!out.isFile() || out.lastModified() < jar.lastModified()) {
@@ -161,6 +222,9 @@ public class Bundles {
 						if (requires != null) {
 							m.getMainAttributes().putValue("Require-Bundle", requires);
 						}
+						if (capabilityReqs != null) {
+							m.getMainAttributes().putValue("Require-Capability", capabilityReqs);
+						}
 						m.getEntries().clear();
 						j.getResources().keySet().removeIf(r -> r.matches("META-INF/[^/]+\\.(SF|RSA|DSA|EC)"));
 						j.setManifest(m);
@@ -172,6 +236,26 @@ public class Bundles {
 				bundles.get(e.getKey())[0] = "reference:" + out.toURI();
 			}
 		}
+	}
+
+	/** Require-Capability with its extender requirements that no bundle here provides made optional, or null. */
+	private static String relaxedCapabilities(String header, Set<String> capabilities) {
+		if (header == null) {
+			return null;
+		}
+		Parameters params = new Parameters(header);
+		boolean changed = false;
+		for (Map.Entry<String, Attrs> c : params.entrySet()) {
+			String ns = Processor.removeDuplicateMarker(c.getKey());
+			java.util.regex.Matcher f = java.util.regex.Pattern.compile("\\((" + java.util.regex.Pattern.quote(ns) + ")=([^)]*)\\)")
+					.matcher(String.valueOf(c.getValue().get("filter:")));
+			if (ns.equals("osgi.extender") && f.find() && !capabilities.contains(ns + "=" + ns + "=" + f.group(2))
+					&& !"optional".equals(c.getValue().get("resolution:"))) {
+				c.getValue().put("resolution:", "optional");
+				changed = true;
+			}
+		}
+		return changed ? params.toString() : null;
 	}
 
 	/** The header with its unmet clauses relaxed, or null when every mandatory clause is met. */

@@ -72,6 +72,16 @@ public class Framework {
 		return names;
 	}
 
+	/** Loads a class through the bundle of that symbolic name. */
+	public static Class<?> loadClass(String bsn, String name) throws ClassNotFoundException {
+		for (Bundle b : context.getBundles()) {
+			if (bsn.equals(b.getSymbolicName())) {
+				return b.loadClass(name);
+			}
+		}
+		throw new ClassNotFoundException(name + ": no bundle " + bsn);
+	}
+
 	/** Loads a class from the bundles that export its package (a split package: each in turn); null if none has it. */
 	public static Class<?> loadClass(String name) {
 		String pkg = name.substring(0, name.lastIndexOf('.'));

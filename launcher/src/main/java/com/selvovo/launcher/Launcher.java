@@ -11,7 +11,7 @@ import com.selvovo.harness.Bundles;
  * Starts the program: gathers the bundles of its class path (the parts, their libraries, the platform) into
  * {@code target/launch}, writes config.ini there and runs
  * {@code java -jar org.eclipse.osgi-<v>.jar -configuration <dir> -consoleLog} with the given arguments
- * (e.g. {@code -application <id>}).
+ * (e.g. {@code -application <id>}); the JVM ends when the application does.
  */
 public class Launcher {
 
@@ -24,10 +24,11 @@ public class Launcher {
 	/** Writes the launch folder for the bundles of {@code classPath} and returns the command that starts it. */
 	public static ProcessBuilder command(File dir, String classPath, String... args) throws Exception {
 		Bundles bundles = Bundles.gather(classPath, new File(dir, "wrapped"));
+		bundles.clashes.forEach(c -> System.err.println("Parts with one symbolic name, " + c));
 		File config = new File(dir, "configuration");
 		bundles.writeConfig(config);
 		List<String> cmd = new ArrayList<>(Arrays.asList(
-				new File(System.getProperty("java.home"), "bin/java").getPath(), "-jar",
+				new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dosgi.noShutdown=false", "-jar",
 				bundles.framework.getPath(), "-configuration", config.getPath(), "-data",
 				new File(dir, "workspace").getPath(), "-consoleLog"));
 		cmd.addAll(Arrays.asList(args));

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.selvovo.harness.Bundles;
 import com.selvovo.harness.OsgiPlatform;
 
 public class LauncherTest {
@@ -24,11 +29,22 @@ public class LauncherTest {
 		File dir = tmp.newFolder();
 		ProcessBuilder start = Launcher.command(dir, System.getProperty("java.class.path"), "-application", "x");
 		String ini = Files.readString(new File(dir, "configuration/config.ini").toPath());
-		assertTrue(ini, ini.contains("007_selvovo-1.0.0-SNAPSHOT.jar@start"));
+		// every part in the reactor is a dependency of the launcher, so its bundle is in config.ini
+		String root = Files.readString(new File("../pom.xml").toPath());
+		List<String> missing = new ArrayList<>();
+		Matcher part = Pattern.compile("<module>(\\d{3}_\\w+)</module>").matcher(root);
+		while (part.find()) {
+			if (!ini.contains("/" + part.group(1) + "-") && !ini.contains("/" + part.group(1) + "/")) {
+				missing.add(part.group(1));
+			}
+		}
+		assertEquals("parts to add to launcher/pom.xml", Collections.emptyList(), missing);
 		assertTrue(ini, ini.contains("org.apache.felix.scr-2.2.6.jar@1\\:start"));
-		assertTrue(start.command().toString(), start.command().get(2).endsWith("org.eclipse.osgi-3.18.600.jar"));
+		assertTrue(start.command().toString(), start.command().get(3).endsWith("org.eclipse.osgi-3.18.600.jar"));
 
-		// the same bundles and config.ini, started in this JVM: the unresolved ones are listed
+		// each part is installed (no two share a symbolic name), and started in this JVM from the same bundles and
+		// config.ini every bundle resolves: the unresolved ones are listed
+		assertEquals(Collections.emptyList(), Bundles.gather(System.getProperty("java.class.path"), new File(dir, "wrapped")).clashes);
 		assertEquals(Collections.emptyList(), OsgiPlatform.unresolved());
 	}
 }

@@ -3,6 +3,7 @@ package com.selvovo.internal.sync.core;
 import static com.google.common.base.Preconditions.checkArgument;
 import static com.google.common.base.Preconditions.checkNotNull;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.selvovo.internal.sync.core.persistence.person.RepositoryPersonSynchronization;
 import com.selvovo.sync.core.Nullable;
@@ -105,7 +106,7 @@ public class RepositoryPersonSynchronizationPair {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this).add("synchronization_id", synchronizationId).add("timestamp", timestamp)
+        return MoreObjects.toStringHelper(this).add("synchronization_id", synchronizationId).add("timestamp", timestamp)
                 .add("repository_url1", repositoryUrl1).add("person_id1", personId1)
                 .add("repository_url2", repositoryUrl2).add("person_id2", personId2).toString();
     }

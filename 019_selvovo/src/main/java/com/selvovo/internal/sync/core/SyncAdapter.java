@@ -968,7 +968,7 @@ public class SyncAdapter {
                 String author = getAttribute(attribute, TaskAttribute.ATTACHMENT_AUTHOR, "");
                 String contentType = getAttribute(attribute, TaskAttribute.ATTACHMENT_CONTENT_TYPE,
                         "application/octet-stream");
-                String description = getAttribute(attribute, TaskAttribute.ATTACHMENT_DESCRPTION, "");
+                String description = getAttribute(attribute, TaskAttribute.ATTACHMENT_DESCRIPTION, "");
                 Date date = getDateAttribute(attribute, TaskAttribute.ATTACHMENT_DATE, new Date());
                 String fileName = stripPath(getAttribute(attribute, TaskAttribute.ATTACHMENT_FILENAME, ""));
                 String id = getAttribute(attribute, TaskAttribute.ATTACHMENT_ID, "");

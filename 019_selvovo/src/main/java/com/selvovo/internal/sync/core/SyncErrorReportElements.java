@@ -1,6 +1,7 @@
 package com.selvovo.internal.sync.core;
 
 import com.google.common.base.Predicate;
+import com.google.common.collect.FluentIterable;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 import com.google.common.io.Files;
@@ -207,7 +208,7 @@ public class SyncErrorReportElements {
 			// Breadth-first over the whole config tree. A directory whose name contains "script"
 			// is returned as a whole. Files whose path contains "script" are therefore excluded so
 			// they are not listed twice.
-			return Files.fileTreeTraverser().breadthFirstTraversal(SyncCore.getConfigDirFile()).filter(new Predicate<File>() {
+			return FluentIterable.from(Files.fileTraverser().breadthFirst(SyncCore.getConfigDirFile())).filter(new Predicate<File>() {
 				@Override
 				public boolean apply(File file) {
 					if ((!isInExcludedDirectory(file) && isScriptFile(file)) || isScriptsDir(file)) {
@@ -263,7 +264,7 @@ public class SyncErrorReportElements {
 	public static class SyncRecentLogsElement extends AbstractSyncErrorReportElement {
 		@Override
 		public List<File> getFiles() {
-			return Files.fileTreeTraverser().breadthFirstTraversal(SyncCore.getLogDirFile()).filter(new Predicate<File>() {
+			return FluentIterable.from(Files.fileTraverser().breadthFirst(SyncCore.getLogDirFile())).filter(new Predicate<File>() {
 				// 7 × 24 × 60 × 60 × 1000 = 604,800,000 ms, which still fits in an int.
 				private static final long SEVEN_DAYS = 7 * 24 * 60 * 60 * 1000;
 

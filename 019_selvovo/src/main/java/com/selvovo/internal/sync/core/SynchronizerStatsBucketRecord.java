@@ -1,6 +1,6 @@
 package com.selvovo.internal.sync.core;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import java.sql.Timestamp;
 
@@ -93,7 +93,7 @@ public class SynchronizerStatsBucketRecord {
 
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(this).add("bucketStartDate", bucketStartDate)
+		return MoreObjects.toStringHelper(this).add("bucketStartDate", bucketStartDate)
 				.add("bucketEndDate", bucketEndDate).add("syncs", syncs).add("conflicts", conflicts)
 				.add("queueTimeMS", queueTimeMS).add("processingTimeMS", processingTimeMS)
 				.add("pendingTimeMS", pendingTimeMS).add("connectorCallTimeMS", connectorCallTimeMS).toString();

@@ -1,5 +1,6 @@
 package com.selvovo.internal.sync.core;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
@@ -157,6 +158,6 @@ public class SynchronizerStatsRange {
 
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(this).add("start", start).add("end", end).toString();
+		return MoreObjects.toStringHelper(this).add("start", start).add("end", end).toString();
 	}
 }

@@ -1,6 +1,6 @@
 package com.selvovo.internal.sync.core;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 
 import java.sql.Timestamp;
@@ -161,7 +161,7 @@ public class SynchronizerStatsRecord {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this).add("startedDate", startedDate)
+        return MoreObjects.toStringHelper(this).add("startedDate", startedDate)
                 .add("avgConnectorCallTimeSec", avgConnectorCallTimeSec)
                 .add("avgPendingTimeSec", avgPendingTimeSec)
                 .add("avgProcessingTimeSec", avgProcessingTimeSec).add("avgQueueTimeSec", avgQueueTimeSec)

@@ -1,7 +1,7 @@
 package com.selvovo.sync.core.attachment;
 
 import com.google.common.annotations.VisibleForTesting;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.selvovo.internal.sync.core.SyncAttachment;
 import com.selvovo.sync.core.util.ValidationStatus;
 
@@ -63,7 +63,7 @@ public class AttachmentFileSizeFilter extends AttachmentFilter {
 
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(this)
+		return MoreObjects.toStringHelper(this)
 				.add("attachmentFilterStrategy", getAttachmentFilterStrategy())
 				.add("maximumFileSize", maximumFileSize)
 				.toString();

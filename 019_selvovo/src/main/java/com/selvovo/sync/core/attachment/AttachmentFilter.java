@@ -1,6 +1,6 @@
 package com.selvovo.sync.core.attachment;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 import com.selvovo.internal.sync.core.SyncAttachment;
 import com.selvovo.sync.core.util.Validating;
@@ -65,7 +65,7 @@ public abstract class AttachmentFilter implements Validating {
 	
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(this)
+		return MoreObjects.toStringHelper(this)
 				.add("attachmentFilterStrategy", filterStrategy)
 				.toString();
 	}

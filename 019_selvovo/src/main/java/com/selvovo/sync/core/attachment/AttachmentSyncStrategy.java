@@ -1,6 +1,6 @@
 package com.selvovo.sync.core.attachment;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 import com.selvovo.sync.core.util.Validating;
@@ -61,7 +61,7 @@ public class AttachmentSyncStrategy implements Validating {
 	
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(this)
+		return MoreObjects.toStringHelper(this)
 				.add("syncIncomingAttachments", syncIncomingAttachments)
 				.add("filters", filters)
 				.toString();

@@ -1,5 +1,6 @@
 package com.selvovo.sync.core.change;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.common.base.Preconditions;
 
@@ -80,7 +81,7 @@ public abstract class ChangeDetectorDefinition {
 
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(this).add("repositoryId", repositoryId).add("repositoryUrl", repositoryUrl)
+		return MoreObjects.toStringHelper(this).add("repositoryId", repositoryId).add("repositoryUrl", repositoryUrl)
 				.add("connectorKind", connectorKind).add("scanDelayMs", scanDelayMs).toString();
 	}
 

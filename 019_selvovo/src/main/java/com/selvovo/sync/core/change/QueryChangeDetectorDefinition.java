@@ -1,5 +1,6 @@
 package com.selvovo.sync.core.change;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
@@ -126,7 +127,7 @@ public class QueryChangeDetectorDefinition extends ChangeDetectorDefinition {
 
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(this).add("repositoryId", repositoryId).add("repositoryUrl", repositoryUrl)
+		return MoreObjects.toStringHelper(this).add("repositoryId", repositoryId).add("repositoryUrl", repositoryUrl)
 				.add("connectorKind", connectorKind).add("scanDelayMs", scanDelayMs).add("hideProgress", hideProgress)
 				.add("isChanges", isChanges()).add("queryHandle", queryHandle).add("queryName", queryName)
 				.add("querySchedules", querySchedules).toString();

@@ -1,5 +1,6 @@
 package com.selvovo.sync.core.change;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.common.base.Preconditions;
 import com.selvovo.sync.core.scheduler.SyncSchedule;
@@ -75,7 +76,7 @@ public class TaskChangeDetectorDefinition extends ChangeDetectorDefinition {
 
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(this).add("repositoryId", repositoryId).add("repositoryUrl", repositoryUrl)
+		return MoreObjects.toStringHelper(this).add("repositoryId", repositoryId).add("repositoryUrl", repositoryUrl)
 				.add("connectorKind", connectorKind).add("scanDelayMs", scanDelayMs)
 				.add("taskMappingId", taskMappingId).add("taskUrl", taskUrl).add("querySchedule", querySchedule)
 				.toString();

@@ -1,6 +1,6 @@
 package com.selvovo.sync.core.logging;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.selvovo.internal.sync.core.state.ISyncContext;
 import com.selvovo.internal.sync.core.state.SyncContext;
 import com.selvovo.server.core.logging.DelegateAppender;
@@ -213,7 +213,7 @@ public abstract class SyncContextBufferedDelegateAppender extends DelegateAppend
      */
     protected String renderMessage(LoggingEvent event) {
         // An event with no rendered message counts as zero characters.
-        return Objects.firstNonNull(event.getRenderedMessage(), "");
+        return MoreObjects.firstNonNull(event.getRenderedMessage(), "");
     }
 
     /**

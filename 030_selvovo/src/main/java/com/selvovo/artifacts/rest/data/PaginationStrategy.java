@@ -33,4 +33,16 @@ public abstract class PaginationStrategy<T> {
 	 */
 	public abstract String getNextPagePath(String url, RestResponse<T> response);
 
+	/**
+	 * Return the path of the first page, for a strategy that builds its page paths itself and is asked for the path
+	 * to pass to the paged calls of the {@link RestClient rest client}.
+	 * 
+	 * @return the first page's path.
+	 * @throws UnsupportedOperationException
+	 *             if this strategy only follows the path it is given
+	 */
+	public String getFirstPagePath() {
+		throw new UnsupportedOperationException(getClass().getName() + " does not build a first page path");
+	}
+
 }

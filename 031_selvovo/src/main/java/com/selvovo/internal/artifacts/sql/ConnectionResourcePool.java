@@ -2,7 +2,7 @@ package com.selvovo.internal.artifacts.sql;
 
 import static com.google.common.base.Preconditions.checkNotNull;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.reflect.AbstractInvocationHandler;
 import com.google.common.reflect.Reflection;
 import com.selvovo.internal.artifacts.state.ResourcePool;
@@ -70,13 +70,13 @@ class ConnectionResourcePool extends ResourcePool<Connection> {
 
 		@Override
 		public String toString() {
-			return Objects.toStringHelper(Connection.class).add("delegate", delegate)
+			return MoreObjects.toStringHelper(Connection.class).add("delegate", delegate)
 					.add("instance", System.identityHashCode(this)).toString();
 		}
 	}
 
 	ConnectionResourcePool(final ResourceProvider<Connection> resourceProvider, final int poolMaxSize) {
-		super(resourceProvider, poolMaxSize);
+		super(resourceProvider, poolMaxSize, poolMaxSize);
 	}
 
 	@Override

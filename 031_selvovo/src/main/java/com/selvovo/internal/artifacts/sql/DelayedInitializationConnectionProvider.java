@@ -2,7 +2,7 @@ package com.selvovo.internal.artifacts.sql;
 
 import static com.google.common.base.Preconditions.checkNotNull;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.reflect.AbstractInvocationHandler;
 
@@ -93,7 +93,7 @@ public class DelayedInitializationConnectionProvider implements Provider<Connect
 
 		@Override
 		public String toString() {
-			return Objects.toStringHelper(Connection.class).add("delegate", delegate)
+			return MoreObjects.toStringHelper(Connection.class).add("delegate", delegate)
 					.add("instance", System.identityHashCode(this)).toString();
 		}
 

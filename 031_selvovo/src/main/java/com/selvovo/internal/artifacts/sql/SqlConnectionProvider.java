@@ -2,7 +2,7 @@ package com.selvovo.internal.artifacts.sql;
 
 import static com.google.common.base.Preconditions.checkNotNull;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.selvovo.artifacts.ArtifactRepository;
 import com.selvovo.artifacts.exceptions.AuthenticationFailedException;
 import com.selvovo.artifacts.exceptions.ConnectorException;
@@ -54,13 +54,13 @@ class SqlConnectionProvider implements ResourcePool.ResourceProvider<Connection>
 			final Properties properties = new Properties();
 			// The driver handler fills in the connection properties before connecting.
 			driverHandler.configureConnection(properties);
-			final Connection connection = driver.connect(repository.getLocation().toString(), properties);
+			final Connection connection = driver.connect(repository.getNormalizedLocation().toString(), properties);
 
 			// Per JDBC, connect returns null rather than throwing when the URL is not one this
 			// driver accepts.
 			if (connection == null) {
 				throw new ConnectorException(MessageFormat.format(
-						"Cannot connect to {0}: JDBC URL does not match driver {1}", repository.getLocation(),
+						"Cannot connect to {0}: JDBC URL does not match driver {1}", repository.getNormalizedLocation(),
 						driver.getClass().getName()));
 			}
 			traceConnection(connection);
@@ -95,7 +95,7 @@ class SqlConnectionProvider implements ResourcePool.ResourceProvider<Connection>
 		} catch (SQLException e) {
 			// A close failure is rethrown unchecked, with a default message when the driver gives
 			// none.
-			throw new ConnectorTransportException(Objects.firstNonNull(e.getMessage(), "Cannot close SQL connection"), e);
+			throw new ConnectorTransportException(MoreObjects.firstNonNull(e.getMessage(), "Cannot close SQL connection"), e);
 		}
 	}
 
@@ -104,7 +104,7 @@ class SqlConnectionProvider implements ResourcePool.ResourceProvider<Connection>
 		if (logger.isTraceEnabled()) {
 			final DatabaseMetaData metaData = connection.getMetaData();
 			logger.trace("Established connection to {} server \"{}\" version {}, client \"{}\" version {}",
-					repository.getLocation(),
+					repository.getNormalizedLocation(),
 					metaData.getDatabaseProductName(),
 					metaData.getDatabaseProductVersion(),
 					metaData.getDriverName(),

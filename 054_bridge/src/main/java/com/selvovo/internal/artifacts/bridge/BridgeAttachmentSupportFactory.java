@@ -14,6 +14,8 @@ import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.FieldTemplate;
 import com.selvovo.artifacts.schema.Schema;
 import com.selvovo.artifacts.schema.Volatility;
+import com.selvovo.artifacts.schema.constraint.RichTextFieldConstraints;
+import com.selvovo.artifacts.schema.constraint.StringFieldConstraints;
 import com.selvovo.artifacts.types.MediaType;
 import com.selvovo.commons.tasks.core.AttachmentSupport;
 import com.selvovo.commons.tasks.core.AttachmentSupportAttribute;
@@ -135,13 +137,13 @@ class BridgeAttachmentSupportFactory {
 			if (allowAsIdentifier && field.getVolatility() == Volatility.STABLE) {
 				builder.setIdentifier();
 			}
-			if (field.getConstraints().hasRichTextMediaTypeRangeConstraint()) {
-				MediaType mediaType = field.getConstraints().getRichTextMediaTypeRange();
+			if (field.getConstraints().hasConstraint(RichTextFieldConstraints.MEDIA_TYPE_RANGE)) {
+				MediaType mediaType = field.getConstraints().getConfiguration(RichTextFieldConstraints.MEDIA_TYPE_RANGE).getType();
 				builder.setRichTextContentType(new com.selvovo.commons.tasks.core.util.MediaType(mediaType.getType(),
 						mediaType.getSubtype()));
 			}
-			if (field.getConstraints().hasMaxLengthConstraint()) {
-				builder.setMaxLength(field.getConstraints().getMaxLength());
+			if (field.getConstraints().hasConstraint(StringFieldConstraints.MAX_LENGTH)) {
+				builder.setMaxLength(field.getConstraints().getConfiguration(StringFieldConstraints.MAX_LENGTH).getMaxLength());
 			}
 		}
 

@@ -9,6 +9,7 @@ import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.schema.CommentFields;
 import com.selvovo.artifacts.schema.Field;
+import com.selvovo.artifacts.schema.constraint.RichTextFieldConstraints;
 import com.selvovo.artifacts.types.CommentBuilder;
 import com.selvovo.commons.tasks.core.CommentSupport;
 import com.selvovo.commons.tasks.core.util.MediaType;
@@ -51,9 +52,9 @@ class BridgeCommentSupportFactory {
 			// rich-text media type range. If not, checkNotNull or checkState throws an unchecked
 			// exception, not a CoreException.
 			Field<?> commentsContentField = checkNotNull(commentBuilder.getSchema().getField(CommentFields.CONTENT));
-			checkState(commentsContentField.getConstraints().hasRichTextMediaTypeRangeConstraint());
+			checkState(commentsContentField.getConstraints().hasConstraint(RichTextFieldConstraints.MEDIA_TYPE_RANGE));
 			com.selvovo.artifacts.types.MediaType mediaType = commentsContentField.getConstraints()
-					.getRichTextMediaTypeRange();
+					.getConfiguration(RichTextFieldConstraints.MEDIA_TYPE_RANGE).getType();
 			return new com.selvovo.commons.tasks.core.util.MediaType(mediaType.getType(), mediaType.getSubtype());
 		} catch (ConnectorException e) {
 			TaskRepository taskRepository = taskData.getAttributeMapper().getTaskRepository();

@@ -1,5 +1,6 @@
 package com.selvovo.internal.artifacts.bridge;
 
+import com.selvovo.metrics.noop.NoOpMetricsService;
 import static com.google.common.base.Preconditions.checkNotNull;
 
 import com.selvovo.artifacts.cache.CacheBuilder;
@@ -118,7 +119,7 @@ class BridgeConnectorRegistryProvider {
 				PERSISTENT_CACHE_EXPIRY_DAYS, TimeUnit.DAYS);
 
 		// The memory cache level is added before the persistent level.
-		return CacheBuilders.multiLevelCache().add(CacheBuilders.memoryCache()).add(persistentCache);
+		return CacheBuilders.multiLevelCache().add(CacheBuilders.memoryCache(new NoOpMetricsService())).add(persistentCache);
 	}
 
 	/**

@@ -7,7 +7,7 @@ import com.google.common.base.Predicate;
 import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableSet;
 import com.selvovo.artifacts.ArtifactService;
-import com.selvovo.artifacts.ArtifactServiceCapabilities;
+import com.selvovo.artifacts.ArtifactConnectorCapabilities;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.FieldIterable;
 import com.selvovo.artifacts.schema.FieldPredicates;
@@ -40,9 +40,9 @@ class BridgePersonSupportFactory {
 	}
 
 	private final ArtifactService service;
-	private final ArtifactServiceCapabilities capabilities;
+	private final ArtifactConnectorCapabilities capabilities;
 
-	public BridgePersonSupportFactory(ArtifactService service, ArtifactServiceCapabilities capabilities) {
+	public BridgePersonSupportFactory(ArtifactService service, ArtifactConnectorCapabilities capabilities) {
 		this.service = checkNotNull(service);
 		this.capabilities = checkNotNull(capabilities);
 	}

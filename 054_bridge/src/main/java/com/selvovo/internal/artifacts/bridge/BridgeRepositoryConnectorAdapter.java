@@ -7,7 +7,7 @@ import com.selvovo.artifacts.ArtifactConnectorBranding;
 import com.selvovo.artifacts.ArtifactRepository;
 import com.selvovo.artifacts.ArtifactSchemaScope;
 import com.selvovo.artifacts.ArtifactService;
-import com.selvovo.artifacts.ArtifactServiceCapabilities;
+import com.selvovo.artifacts.ArtifactConnectorCapabilities;
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.PersonSearchScope;
 import com.selvovo.artifacts.exceptions.ConnectorException;
@@ -202,8 +202,8 @@ public class BridgeRepositoryConnectorAdapter extends RepositoryConnectorAdapter
         }
     }
 
-    private ArtifactServiceCapabilities getArtifactServiceCapabilities() {
-        return (getConnector().getArtifactConnector().getArtifactServiceCapabilities());
+    private ArtifactConnectorCapabilities getArtifactConnectorCapabilities() {
+        return (getConnector().getArtifactConnector().getArtifactConnectorCapabilities());
     }
 
     @Override
@@ -229,7 +229,7 @@ public class BridgeRepositoryConnectorAdapter extends RepositoryConnectorAdapter
         ArtifactService artifactService = getArtifactService(taskData.getAttributeMapper().getTaskRepository());
         return		
         		new BridgeAttachmentSupportFactory(connector, artifactService,
-                getArtifactServiceCapabilities(), taskData).create();
+                connector.getArtifactServiceCapabilities(artifactService), taskData).create();
     }
 
     @Override
@@ -240,7 +240,7 @@ public class BridgeRepositoryConnectorAdapter extends RepositoryConnectorAdapter
 
     @Override
     public PersonSupport getPersonSupport(TaskRepository repository) throws CoreException {
-        ArtifactServiceCapabilities capabilities = getArtifactServiceCapabilities();
+        ArtifactConnectorCapabilities capabilities = getArtifactConnectorCapabilities();
         ArtifactService service = getArtifactService(repository);
         return new BridgePersonSupportFactory(service, capabilities).create();
     }
@@ -359,7 +359,7 @@ public class BridgeRepositoryConnectorAdapter extends RepositoryConnectorAdapter
         ArtifactService artifactService = getArtifactService(repository);
         // The field ID must name a field of the service's person schema.
         Field<?> field = FieldIterable.from(artifactService.getPersonSchema()).filter(FieldPredicates.identity(fieldId)).toFieldChecked();
-        if (!getArtifactServiceCapabilities().isPersonFieldSupportedBySearch(field)) {
+        if (!getArtifactConnectorCapabilities().isPersonFieldSupportedBySearch(field)) {
             throw CoreExceptions.newRepositoryError(repository, MessageFormat.format("The field ''{0}'' is not supported for person search.", fieldId));
         }
 

@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.eclipse.jdt.annotation.NonNull;
 import org.eclipse.jdt.annotation.Nullable;
+import org.eclipse.mylyn.internal.tasks.core.ITasksCoreConstants;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.mylyn.tasks.core.spi.RepositoryConnectorBranding;
 
@@ -72,7 +73,7 @@ public class BridgeRepositoryConnectorBranding extends RepositoryConnectorBrandi
      */
     public ArtifactConnectorBranding brandingFor(@Nullable TaskRepository repository) {
         if (repository != null) {
-            String brandingId = repository.getProperty(TaskRepository.PROPERTY_BRANDING_ID);
+            String brandingId = repository.getProperty(ITasksCoreConstants.PROPERTY_BRAND_ID);
             return brandingFor(brandingId);
         } else {
             return getDefaultBranding();

@@ -5,6 +5,8 @@ import com.selvovo.artifacts.Artifact;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.StandardFields;
+import com.selvovo.artifacts.schema.constraint.WorklogsFieldConstraints;
+import com.selvovo.artifacts.schema.constraint.WorklogsGranularity;
 import com.selvovo.artifacts.types.Worklog;
 import com.selvovo.commons.tasks.core.TimeWorkedSupport;
 import com.selvovo.commons.tasks.core.TimeWorkedSupportExtension;
@@ -30,7 +32,6 @@ public class BridgeTimeWorkedSupport extends TimeWorkedSupport implements TimeWo
 		this.connector = Preconditions.checkNotNull(connector, "Must provide a connector");
 	}
 
-	@Override
 	public BridgeRepositoryConnector getConnector() {
 		return connector;
 	}
@@ -53,9 +54,9 @@ public class BridgeTimeWorkedSupport extends TimeWorkedSupport implements TimeWo
 	public TimeWindow getReadTimeWindow(TaskData taskData) {
 		Artifact artifact = connector.toArtifact(taskData);
 		Field<List<Worklog>> field = artifact.getSchema().getFieldChecked(ArtifactFields.WORKLOGS);
-		if (field.getConstraints().hasWorklogsGranularityConstraint()) {
-			return toTimeWindow(field.getConstraints().getWorklogsGranularity(), field.getConstraints()
-					.getWorklogsGranularityUnit());
+		if (field.getConstraints().hasConstraint(WorklogsFieldConstraints.GRANULARITY)) {
+			WorklogsGranularity granularity = field.getConstraints().getConfiguration(WorklogsFieldConstraints.GRANULARITY);
+			return toTimeWindow(granularity.getGranularity(), granularity.getUnit());
 		}
 		return TimeWindow.SECOND;
 	}

@@ -67,6 +67,8 @@ import com.ibm.oslc.cm.adaptor.jira.exceptions.ForbiddenException;
 import com.ibm.oslc.cm.adaptor.jira.exceptions.IssueCreateException;
 import com.ibm.oslc.cm.adaptor.jira.exceptions.IssueViewException;
 import com.ibm.oslc.cm.adaptor.jira.exceptions.UnauthorizedException;
+import com.ibm.oslc.cm.adaptor.jira.l10n.Messages;
+import com.ibm.oslc.cm.adaptor.jira.l10n.MsgCatalog;
 import com.ibm.oslc.cm.adaptor.jira.query.PropertyRequest;
 import com.ibm.oslc.cm.adaptor.jira.query.QueryOptions;
 import com.ibm.oslc.cm.adaptor.jira.query.QueryResponse;
@@ -123,6 +125,10 @@ public class JIRAManager {
 		return token != null && session != null && token.equals(session.getAttribute(XSRF_TOKEN));
 	}
 
+	private static String msg(String key, Object... args) {
+		return MessageFormat.format(Messages.getCatalogString(key), args);
+	}
+
 	// ---------------------------------------------------------------- users and permissions
 
 	/** The user an OAuth-signed request acts for (set by HMacOAuthFilter), else the logged-in user. */
@@ -159,11 +165,9 @@ public class JIRAManager {
 			}
 			return null;
 		} catch (FailedAuthenticationException e) {
-			return Messages_LOGIN_FAILED;
+			return msg(MsgCatalog.JIRAManager_InvalidCredentials);
 		}
 	}
-
-	private static final String Messages_LOGIN_FAILED = "The user name or password is wrong.";
 
 	public boolean isAdmin() {
 		return cm.getPermissionManager().hasPermission(Permissions.ADMINISTER, getCurrentUser());
@@ -171,10 +175,10 @@ public class JIRAManager {
 
 	public void checkAdminPermissions() throws com.ibm.oslc.cm.adaptor.jira.exceptions.UnauthorizedFormException, ForbiddenException {
 		if (getCurrentUser() == null) {
-			throw new com.ibm.oslc.cm.adaptor.jira.exceptions.UnauthorizedFormException("Login required");
+			throw new com.ibm.oslc.cm.adaptor.jira.exceptions.UnauthorizedFormException(msg(MsgCatalog.JIRAManager_AnonymousUsersInsufficientPermission1));
 		}
 		if (!isAdmin()) {
-			throw new ForbiddenException("Administrator permission required");
+			throw new ForbiddenException(msg(MsgCatalog.JIRAManager_ForbiddenToPerform1, getCurrentUser().getName()));
 		}
 	}
 
@@ -187,10 +191,10 @@ public class JIRAManager {
 		User user = getCurrentUser();
 		Project project = cm.getProjectManager().getProjectObj(projectId);
 		if (user == null) {
-			throw new UnauthorizedException("Login required");
+			throw new UnauthorizedException(msg(MsgCatalog.JIRAManager_AnonymousUsersInsufficientPermission0));
 		}
 		if (project == null || !cm.getPermissionManager().hasPermission(permission, project, user)) {
-			throw new ForbiddenException("Permission denied");
+			throw new ForbiddenException(msg(MsgCatalog.JIRAManager_AuthorizationFailed));
 		}
 	}
 
@@ -245,7 +249,7 @@ public class JIRAManager {
 	private Project findProject(String key) throws RioServiceException {
 		Project p = cm.getProjectManager().getProjectObjByKey(key);
 		if (p == null) {
-			throw new RioServiceException(404, "No project " + key);
+			throw new RioServiceException(404, msg(MsgCatalog.JIRAManager_NoSuchProjectKey));
 		}
 		return p;
 	}
@@ -329,7 +333,7 @@ public class JIRAManager {
 	private MutableIssue findIssue(String key) throws IssueViewException {
 		MutableIssue issue = cm.getIssueManager().getIssueObject(key);
 		if (issue == null) {
-			throw new IssueViewException("No change request " + key);
+			throw new IssueViewException(msg(MsgCatalog.JIRAManager_FailedToGetIssueId, key));
 		}
 		return issue;
 	}
@@ -355,7 +359,7 @@ public class JIRAManager {
 	public void updateIssue(String key, JIRAIssue changes, PropertyRequest props, String eTag)
 			throws UnauthorizedException, ForbiddenException, RioServiceException {
 		MutableIssue issue = cm.getIssueManager().getIssueObject(key);
-		if (issue == null) throw new RioServiceException(404, "No change request " + key);
+		if (issue == null) throw new RioServiceException(404, msg(MsgCatalog.JIRAManager_FailedToGetIssueId, key));
 		checkPermissions(Permissions.EDIT_ISSUE, issue.getProjectObject().getId(), true);
 		if (eTag != null && !eTag.equals(eTagOf(issue))) {
 			throw new RioServiceException(412, "The change request was changed since it was read");
@@ -439,6 +443,8 @@ public class JIRAManager {
 			throws RioServiceException, UnauthorizedException, ForbiddenException, ParseException, GenericEntityException {
 		Project p = findProject(options.getProjectId());
 		checkPermissions(Permissions.BROWSE, p.getId(), false);
+		if (options.getPageSize() < 0) throw new RioServiceException(400, msg(MsgCatalog.JIRAManager_PageSizeMustBePosInt));
+		if (options.getStartIndex() < 0) throw new RioServiceException(400, msg(MsgCatalog.JIRAManager_StartIndexMustBeNonNegInt));
 		Map<String, String> prefixes = options.getPrefixes() == null
 				? com.ibm.oslc.cm.adaptor.jira.services.ServiceBase.PREFIXES : QueryUtils.parsePrefixes(options.getPrefixes());
 		WhereClause where = options.getWhere() == null ? null : QueryUtils.parseWhere(options.getWhere(), prefixes);
@@ -478,7 +484,7 @@ public class JIRAManager {
 	private static boolean matchesWhere(Issue issue, WhereClause where) throws RioServiceException {
 		if (where == null) return true;
 		for (SimpleTerm term : where.children()) {
-			if (!(term instanceof ComparisonTerm)) throw new RioServiceException(400, "Unsupported oslc.where term: " + term);
+			if (!(term instanceof ComparisonTerm)) throw new RioServiceException(400, msg(MsgCatalog.JIRAManager_CompoundTermsNotImplemented));
 			ComparisonTerm c = (ComparisonTerm) term;
 			String property = c.property().namespace + c.property().local;
 			String expected = c.operand() instanceof StringValue ? ((StringValue) c.operand()).value() : String.valueOf(c.operand());
@@ -487,10 +493,15 @@ public class JIRAManager {
 			else if (property.equals("http://purl.org/dc/terms/title")) actual = issue.getSummary();
 			else if (property.equals("http://purl.org/dc/terms/type")) actual = issue.getIssueTypeObject().getName();
 			else if (property.equals("http://open-services.net/ns/cm#status")) actual = issue.getStatus();
-			else throw new RioServiceException(400, "Unsupported property in oslc.where: " + property);
+			else throw new RioServiceException(400, msg(MsgCatalog.JIRAManager_UnrecognizedProperty, property));
 			boolean equal = expected.equals(actual);
-			if (c.operator() == ComparisonTerm.Operator.EQUALS && !equal) return false;
-			if (c.operator() == ComparisonTerm.Operator.NOT_EQUALS && equal) return false;
+			if (c.operator() == ComparisonTerm.Operator.EQUALS) {
+				if (!equal) return false;
+			} else if (c.operator() == ComparisonTerm.Operator.NOT_EQUALS) {
+				if (equal) return false;
+			} else {
+				throw new RioServiceException(400, msg(MsgCatalog.JIRAManager_UnrecognizedOperator, c.operator()));
+			}
 		}
 		return true;
 	}
@@ -499,7 +510,7 @@ public class JIRAManager {
 
 	public Collection<SearchRequest> getFiltersByUser(User user, String projectName, String baseURI)
 			throws GenericEntityException, UnauthorizedException, ForbiddenException {
-		if (user == null) throw new UnauthorizedException("Login required");
+		if (user == null) throw new UnauthorizedException(msg(MsgCatalog.JIRAManager_UserCannotBeNull));
 		return cm.getSearchRequestService().getOwnedFilters(user);
 	}
 
@@ -515,7 +526,7 @@ public class JIRAManager {
 	/** The issues the filter finds, at most recordCount of them (0: all). */
 	public List<JIRAIssue> getIssuesByFilterUser(User user, long filterId, String baseURL, QueryOptions options, int recordCount)
 			throws GenericEntityException, UnauthorizedException, ForbiddenException {
-		if (user == null) throw new UnauthorizedException("Login required");
+		if (user == null) throw new UnauthorizedException(msg(MsgCatalog.JIRAManager_UserCannotBeNull));
 		SearchRequest filter = cm.getSearchRequestService().getFilter(user, filterId);
 		if (filter == null) throw new ForbiddenException("No filter " + filterId);
 		try {

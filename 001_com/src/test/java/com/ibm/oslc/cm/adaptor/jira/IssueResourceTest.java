@@ -27,6 +27,9 @@ public class IssueResourceTest extends HostTestBase {
 		Reply preview = get("changerequests/DEMO-1/smallPreview", "alice", "text/html");
 		assertEquals(preview.body, 200, preview.status);
 		assertTrue(preview.body, preview.body.contains("Crash on logout"));
+		Reply trs = get("changerequests/DEMO-1?trs=true", "alice", "application/rdf+xml");
+		assertEquals(trs.body, 200, trs.status);
+		assertTrue(trs.body, trs.body.contains("Crash on logout") && trs.body.contains(base + "changerequests/DEMO-1"));
 	}
 
 	@Test

@@ -56,7 +56,7 @@ class PersistenceSchemaManager {
 		try {
 			boolean autocommit = connection.getAutoCommit();
 			database = DatabaseFactory.getInstance().findCorrectDatabaseImplementation(new JdbcConnection(connection));
-			liquibase = new Liquibase("/META-INF/changelog.xml", new ClassLoaderResourceAccessor(getClass()
+			liquibase = new Liquibase("META-INF/changelog.xml", new ClassLoaderResourceAccessor(getClass()
 					.getClassLoader()), database);
 			// forcefully release any remaining lock before updating
 			liquibase.forceReleaseLocks();

@@ -1,6 +1,6 @@
 package com.selvovo.internal.sync.core.persistence;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.selvovo.internal.sync.core.SyncException;
 import com.selvovo.server.core.logging.Logger;
 import com.selvovo.sync.core.logging.SyncContextBufferedDelegateAppender;
@@ -66,7 +66,7 @@ public class SynchronizationLogAppender extends SyncContextBufferedDelegateAppen
 		String toFormat = "[" + event.getLevel().toString() + "] " +
 				"[" + timeStampString + "] ";
 		// A null rendered message becomes an empty line body.
-		String renderedMessage = Objects.firstNonNull(event.getRenderedMessage(), "");
+		String renderedMessage = MoreObjects.firstNonNull(event.getRenderedMessage(), "");
 		// The prefix is left-padded to 34 characters. Messages of 5120 characters or more are
 		// replaced by a fixed notice.
 		return String.format("%-34s%s\n", toFormat, renderedMessage.length() < DEFAULT_MAX_MESSAGE_LENGTH?renderedMessage:"Truncated large log message. See trace logs for details.");

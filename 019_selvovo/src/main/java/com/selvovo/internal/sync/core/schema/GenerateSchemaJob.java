@@ -150,7 +150,6 @@ public class GenerateSchemaJob extends SyncSchemaJob {
         return warnings;
     }
 
-    @Override
     protected void refresh() {
         // NoOp
     }

@@ -77,7 +77,7 @@ class MySqlDriverHandler extends SqlDriverHandler {
             // For example, "...maps to are: A, B" gives "A", and the result reads
             // "<location>?serverTimezone=A".
             String suggestion = matcher.group(1);
-            String repoLocation = repository.getLocation().toString();
+            String repoLocation = repository.getNormalizedLocation().toString();
             StringBuilder timezoneMessage = new StringBuilder();
             timezoneMessage.append("Cannot connect to ");
             timezoneMessage.append(repoLocation);

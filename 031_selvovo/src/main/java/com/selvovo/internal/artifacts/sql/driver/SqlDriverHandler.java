@@ -116,7 +116,7 @@ public abstract class SqlDriverHandler {
     public String newConnectionExceptionMessage(SQLException e) {
         // The error code goes through locale number formatting. For example, 1017 prints as
         // "1,017" in an English locale.
-        return MessageFormat.format("Cannot connect to {0}: {1}  ({2}errorCode={3})", repository.getLocation(),
+        return MessageFormat.format("Cannot connect to {0}: {1}  ({2}errorCode={3})", repository.getNormalizedLocation(),
                 e.getMessage(), getSqlStateMessagePart(e), e.getErrorCode());
     }
 

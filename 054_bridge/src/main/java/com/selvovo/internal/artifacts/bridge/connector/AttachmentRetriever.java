@@ -5,6 +5,7 @@ import com.selvovo.artifacts.ArtifactHandle;
 import com.selvovo.artifacts.ArtifactService;
 import com.selvovo.artifacts.io.ContentSink;
 import com.selvovo.artifacts.types.Attachment;
+import com.selvovo.internal.artifacts.types.DefaultAttachmentHandle;
 
 import java.io.FilterOutputStream;
 import java.io.IOException;
@@ -69,7 +70,8 @@ class AttachmentRetriever {
 				try {
 					// Allow close of PipedInputStream to interrupt
 					in.registerObserver(Thread.currentThread());
-					artifactService.retrieveAttachment(artifactHandle, attachment, new ContentSink() {
+					artifactService.retrieveAttachment(new DefaultAttachmentHandle(artifactHandle, attachment),
+							new ContentSink() {
 						@Override
 						public OutputStream openStream() throws IOException {
 							Preconditions.checkState(!streamOpened, "stream may not be opened more than once");

@@ -12,6 +12,7 @@ import com.selvovo.artifacts.schema.FieldTemplate;
 import com.selvovo.artifacts.schema.StandardFields;
 import com.selvovo.artifacts.schema.Volatility;
 import com.selvovo.artifacts.schema.WebLinkFields;
+import com.selvovo.artifacts.schema.constraint.StringFieldConstraints;
 import com.selvovo.artifacts.serialization.WebLinkSerializer;
 import com.selvovo.artifacts.types.WebLink;
 import com.selvovo.artifacts.types.WebLinkBuilder;
@@ -115,7 +116,7 @@ public class BridgeExternalLinkMapper extends ExternalLinkMapper {
 		if (labelField.isRequired() && Strings.isNullOrEmpty(label)) {
 			// A required label is filled in when missing: with a fixed placeholder if the field restricts characters
 			// and is not stable, otherwise with the URI.
-			if (labelField.getConstraints().hasStringIllegalCharactersConstraint()
+			if (labelField.getConstraints().hasConstraint(StringFieldConstraints.ILLEGAL_CHARACTERS)
 					&& !Volatility.STABLE.equals(labelField.getVolatility())) {
 				builder.setAttribute(labelField, "URL");
 			} else {
@@ -146,7 +147,8 @@ public class BridgeExternalLinkMapper extends ExternalLinkMapper {
 		TaskAttribute attribute = getAttribute();
 		Artifact artifact = connector.toArtifact(attribute.getTaskData());
 
-		Field<List<WebLink>> field = artifact.getSchema().getFieldByIdentity(attribute.getId());
+		@SuppressWarnings("unchecked")
+		Field<List<WebLink>> field = (Field<List<WebLink>>) artifact.getSchema().getFieldByIdentity(attribute.getId());
 
 		// Throws NullPointerException if the artifact schema has no field whose identity matches
 		// the attribute id.

@@ -1,5 +1,6 @@
 package com.selvovo.internal.artifacts.bridge.connector;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
@@ -19,8 +20,11 @@ import com.selvovo.artifacts.SearchDefinition;
 import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.schema.Field;
+import com.selvovo.artifacts.schema.FieldIterable;
+import com.selvovo.artifacts.schema.FieldPredicates;
 import com.selvovo.artifacts.schema.FieldTemplate;
 import com.selvovo.artifacts.schema.RepositoryFields;
+import com.selvovo.artifacts.schema.StandardFieldSemantics;
 import com.selvovo.artifacts.serialization.ArtifactSerializer;
 import com.selvovo.artifacts.serialization.SerializationException;
 import com.selvovo.artifacts.types.ArtifactLink;
@@ -35,6 +39,7 @@ import com.selvovo.commons.tasks.core.auth.AuthenticationUtil;
 import com.selvovo.internal.artifacts.bridge.BridgeRepositoryConnectorAdapter;
 import com.selvovo.internal.artifacts.bridge.BridgeRepositoryConnectorBranding;
 import com.selvovo.internal.artifacts.bridge.CoreExceptions;
+import com.selvovo.internal.artifacts.bridge.mapping.ArtifactSchemaScopeProvider;
 import com.selvovo.internal.artifacts.bridge.mapping.EntityMarshaller;
 import com.selvovo.internal.artifacts.bridge.serialization.EntityValueSerializerRegistry;
 import com.selvovo.internal.artifacts.bridge.serialization.RepositoryQuerySerializer;
@@ -273,7 +278,8 @@ public class BridgeRepositoryConnector extends AbstractRepositoryConnector imple
     }
 
     void applyTransitionsIfSupported(EntityMarshaller marshaller, Artifact artifact, ArtifactService artifactService) {
-        if (getArtifactServiceCapabilities().supportsTransitions()) {
+        if (artifactService.getArtifactServiceCapabilities(ArtifactSchemaScopeProvider.getScope(artifactService, artifact))
+                .supportsTransitions()) {
             List<Transition> transitions = artifactService.listTransitions(artifact);
             marshaller.applyTransitions(transitions);
         }
@@ -443,10 +449,11 @@ public class BridgeRepositoryConnector extends AbstractRepositoryConnector imple
                 relations.add(TaskRelation.parentTask(parentTaskId));
             }
         }
-        if (artifact.getSchema().getField(ArtifactFields.CHILD_ARTIFACTS) != null) {
+        Field<?> childrenField = FieldIterable.from(artifact.getSchema())
+                .filter(FieldPredicates.withSemantics(StandardFieldSemantics.CHILD_ARTIFACTS)).toField();
+        if (childrenField != null) {
             // The element type is not checked; every entry is assumed to be an ArtifactLink.
-            List<ArtifactLink> children = (List<ArtifactLink>) artifact
-                    .getAttributeChecked(ArtifactFields.CHILD_ARTIFACTS);
+            List<ArtifactLink> children = (List<ArtifactLink>) artifact.getAttributeChecked(childrenField);
             for (ArtifactLink child : children) {
                 String childTaskId = toTaskId(repository, child.getTarget());
                 relations.add(TaskRelation.subtask(childTaskId));
@@ -633,7 +640,6 @@ public class BridgeRepositoryConnector extends AbstractRepositoryConnector imple
         return getConnectorKind().equals(repository.getConnectorKind());
     }
 
-    @Override
     public void validate(final TaskRepository repository, IProgressMonitor monitor) throws CoreException {
         try {
             ArtifactRepository artifactRepository = toArtifactRepository(repository);
@@ -729,7 +735,7 @@ public class BridgeRepositoryConnector extends AbstractRepositoryConnector imple
     @Override
     public boolean canQuery(TaskRepository repository) {
         // Queries require support for search types
-        return getArtifactServiceCapabilities().supportsSearchTypes();
+        return getArtifactConnector().getArtifactConnectorCapabilities().supportsSearchTypes();
     }
 
     /**
@@ -744,8 +750,9 @@ public class BridgeRepositoryConnector extends AbstractRepositoryConnector imple
         return false;
     }
 
-    protected ArtifactServiceCapabilities getArtifactServiceCapabilities() {
-        return getArtifactConnector().getArtifactServiceCapabilities();
+    public ArtifactServiceCapabilities getArtifactServiceCapabilities(ArtifactService artifactService) {
+        // Service capabilities are per schema scope: the service's default scope stands for the connector.
+        return artifactService.getArtifactServiceCapabilities(artifactService.getArtifactSchemaScope());
     }
 
     /**
@@ -807,7 +814,7 @@ public class BridgeRepositoryConnector extends AbstractRepositoryConnector imple
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(BridgeRepositoryConnector.class).add("kind", //$NON-NLS-1$
+        return MoreObjects.toStringHelper(BridgeRepositoryConnector.class).add("kind", //$NON-NLS-1$
                 delegate.getKind()).toString();
     }
 

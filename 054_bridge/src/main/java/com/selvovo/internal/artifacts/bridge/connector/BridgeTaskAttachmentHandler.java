@@ -15,6 +15,8 @@ import com.selvovo.artifacts.schema.CommentFields;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.FieldTemplate;
 import com.selvovo.artifacts.schema.Schema;
+import com.selvovo.artifacts.schema.StandardFields;
+import com.selvovo.artifacts.schema.constraint.RichTextFieldConstraints;
 import com.selvovo.artifacts.types.Attachment;
 import com.selvovo.artifacts.types.AttachmentBuilder;
 import com.selvovo.artifacts.types.CommentBuilder;
@@ -22,6 +24,7 @@ import com.selvovo.artifacts.types.MediaType;
 import com.selvovo.artifacts.types.RichText;
 import com.selvovo.internal.artifacts.bridge.CoreExceptions;
 import com.selvovo.internal.artifacts.bridge.mapping.EntityUnmarshaller;
+import com.selvovo.internal.artifacts.schema.DefaultFieldTemplate;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -102,6 +105,13 @@ public class BridgeTaskAttachmentHandler extends AbstractTaskAttachmentHandler {
 		}
 	}
 
+	/**
+	 * The attachment's comment: 023's AttachmentFields holds no COMMENT template, so it is the rich-text comment
+	 * content field, as TransitionFields.COMMENT is.
+	 */
+	private static final FieldTemplate<RichText> ATTACHMENT_COMMENT = new DefaultFieldTemplate<RichText>(
+			StandardFields.COMMENT_CONTENT, RichText.class, "Comment");
+
 	private final BridgeRepositoryConnector connector;
 
 	public BridgeTaskAttachmentHandler(BridgeRepositoryConnector connector) {
@@ -110,14 +120,16 @@ public class BridgeTaskAttachmentHandler extends AbstractTaskAttachmentHandler {
 
 	@Override
 	public boolean canGetContent(TaskRepository repository, ITask task) {
-		// Depends only on the connector's capabilities; the repository and task are not consulted.
-		ArtifactServiceCapabilities capabilties = connector.getArtifactServiceCapabilities();
+		// Depends only on the service's capabilities for the repository; the task is not consulted.
+		ArtifactServiceCapabilities capabilties = connector.getArtifactServiceCapabilities(connector
+				.getArtifactService(connector.toArtifactRepository(repository)));
 		return capabilties.supportsRetrieveAttachment();
 	}
 
 	@Override
 	public boolean canPostContent(TaskRepository repository, ITask task) {
-		ArtifactServiceCapabilities capabilties = connector.getArtifactServiceCapabilities();
+		ArtifactServiceCapabilities capabilties = connector.getArtifactServiceCapabilities(connector
+				.getArtifactService(connector.toArtifactRepository(repository)));
 		return capabilties.supportsCreateAttachment();
 	}
 
@@ -193,15 +205,15 @@ public class BridgeTaskAttachmentHandler extends AbstractTaskAttachmentHandler {
 		MediaType mediaType = MediaType.TEXT_PLAIN;
 		// Plain text is the default. A field that constrains media types gets its own range
 		// instead.
-		if (field.getConstraints().hasRichTextMediaTypeRangeConstraint()) {
-			mediaType = field.getConstraints().getRichTextMediaTypeRange();
+		if (field.getConstraints().hasConstraint(RichTextFieldConstraints.MEDIA_TYPE_RANGE)) {
+			mediaType = field.getConstraints().getConfiguration(RichTextFieldConstraints.MEDIA_TYPE_RANGE).getType();
 		}
 		return RichText.create(text, mediaType);
 	}
 
 	@Nullable
 	Field<RichText> getAttachmentCommentField(Schema schema) {
-		return schema.getField(AttachmentFields.COMMENT);
+		return schema.getField(ATTACHMENT_COMMENT);
 	}
 
 	Attachment newAttachment(ArtifactService artifactService, Artifact artifact, AbstractTaskAttachmentSource source,

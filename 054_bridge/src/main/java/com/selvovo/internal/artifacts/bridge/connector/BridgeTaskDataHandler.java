@@ -129,7 +129,7 @@ public class BridgeTaskDataHandler extends AbstractTaskDataHandler {
 
 			Transition transition = findTransition(artifactService, updatedArtifact,
 					TransitionsMarshaller.getTransitionId(operationAttribute));
-			performTransition(artifactService, transition, taskData);
+			performTransition(artifactService, updatedArtifact.toHandle(), transition, taskData);
 		}
 
 		return new RepositoryResponse(RepositoryResponse.ResponseKind.TASK_UPDATED, taskData.getTaskId());
@@ -171,7 +171,8 @@ public class BridgeTaskDataHandler extends AbstractTaskDataHandler {
 		return Joiner.on(", ").join(transitionNames);
 	}
 
-	private void performTransition(ArtifactService artifactService, Transition transition, TaskData taskData) {
+	private void performTransition(ArtifactService artifactService, ArtifactHandle handle, Transition transition,
+			TaskData taskData) {
 		// Transition fields come from the child attribute keyed by the transition's attribute id.
 		// They are unmarshalled into a copy, not into the listed transition.
 		TaskAttribute taskAttribute = taskData.getRoot().getAttribute(TransitionsMarshaller.getAttributeId(transition));
@@ -180,7 +181,7 @@ public class BridgeTaskDataHandler extends AbstractTaskDataHandler {
 		EntityUnmarshaller workingCopyUnmarshaller = new EntityUnmarshaller(artifactService, workingCopy, taskAttribute);
 		workingCopyUnmarshaller.apply();
 
-		artifactService.performTransition(workingCopy.toDelta());
+		artifactService.performTransition(handle, workingCopy.toDelta());
 	}
 
 	public Artifact getArtifact(ArtifactRepository artifactRepository, ArtifactService artifactService, String taskId) {

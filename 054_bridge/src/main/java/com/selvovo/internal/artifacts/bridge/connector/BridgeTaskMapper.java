@@ -4,6 +4,7 @@ import com.google.common.base.Objects;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Maps;
+import com.selvovo.commons.tasks.core.TaskAttributes;
 
 import java.util.Date;
 import java.util.List;
@@ -47,10 +48,10 @@ public class BridgeTaskMapper extends TaskMapper {
 		 */
 		boolean isStatusChanged = hasChanges(taskNonNull.getAttribute(TaskAttribute.STATUS), getTaskStatus(),
 				TaskAttribute.STATUS);
-		boolean isClosedChanged = hasChanges(taskNonNull.getAttribute(TaskAttribute.COMPLETE),
-				Boolean.toString(isClosed()), TaskAttribute.COMPLETE);
-		boolean isCompletionDateChanged = hasChanges(taskNonNull.getAttribute(TaskAttribute.COMPLETION_DATE),
-				getCompletionDate(), TaskAttribute.COMPLETION_DATE);
+		boolean isClosedChanged = hasChanges(taskNonNull.getAttribute(TaskAttributes.TASK_COMPLETE),
+				Boolean.toString(isClosed()), TaskAttributes.TASK_COMPLETE);
+		boolean isCompletionDateChanged = hasChanges(taskNonNull.getAttribute(TaskAttribute.DATE_COMPLETION),
+				getCompletionDate(), TaskAttribute.DATE_COMPLETION);
 
 		boolean changed = super.applyTo(taskNonNull);
 
@@ -62,13 +63,13 @@ public class BridgeTaskMapper extends TaskMapper {
 		}
 
 		if (isClosedChanged) {
-			taskNonNull.setAttribute(TaskAttribute.COMPLETE, Boolean.toString(isClosed()));
+			taskNonNull.setAttribute(TaskAttributes.TASK_COMPLETE, Boolean.toString(isClosed()));
 
 			changed = true;
 		}
 
 		if (isCompletionDateChanged) {
-			taskNonNull.setAttribute(TaskAttribute.COMPLETION_DATE, getCompletionDateAttributeValue());
+			taskNonNull.setAttribute(TaskAttribute.DATE_COMPLETION, getCompletionDateAttributeValue());
 
 			changed = true;
 		}
@@ -208,14 +209,14 @@ public class BridgeTaskMapper extends TaskMapper {
 	 */
 	boolean isClosed() {
 		// parseBoolean gives false for null or any text other than "true", ignoring case.
-		return Boolean.parseBoolean(getValue(TaskAttribute.COMPLETE));
+		return Boolean.parseBoolean(getValue(TaskAttributes.TASK_COMPLETE));
 	}
 
 	/*
 	 * Return true if the complete attribute has a value
 	 */
 	boolean hasClosedAttribute() {
-		if (getValue(TaskAttribute.COMPLETE) != null) {
+		if (getValue(TaskAttributes.TASK_COMPLETE) != null) {
 			return true;
 		} else {
 			return false;
@@ -240,7 +241,7 @@ public class BridgeTaskMapper extends TaskMapper {
 	 */
 	@Nullable
 	private String getCompletionDateAttributeValue() {
-		TaskAttribute completionDate = getTaskData().getRoot().getMappedAttribute(TaskAttribute.COMPLETION_DATE);
+		TaskAttribute completionDate = getTaskData().getRoot().getMappedAttribute(TaskAttribute.DATE_COMPLETION);
 		if (completionDate != null) {
 			return completionDate.getValue();
 		} else {

@@ -110,15 +110,16 @@ public class ListOptionsCacheWarmer {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private ArtifactWorkingCopy createNewWorkingCopy(ArtifactWorkingCopy workingCopy, Field<?> field,
             ValueWithLabel option) {
         // Each option gets its own fresh copy, so sibling branches never see each other's values.
         ArtifactWorkingCopy newWorkingCopy = workingCopy.toArtifact().createWorkingCopy();
         if (field.isMultiValue()) {
             // Multi-value fields take a list, so the single option is wrapped.
-            newWorkingCopy.setAttribute(field, Lists.newArrayList(option));
+            newWorkingCopy.setAttribute((Field<List<ValueWithLabel>>) field, Lists.newArrayList(option));
         } else {
-            newWorkingCopy.setAttribute(field, option);
+            newWorkingCopy.setAttribute((Field<ValueWithLabel>) field, option);
         }
         return newWorkingCopy;
     }

@@ -7,6 +7,7 @@ import com.selvovo.artifacts.ArtifactWorkingCopy;
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.schema.CommentFields;
 import com.selvovo.artifacts.schema.Field;
+import com.selvovo.artifacts.schema.constraint.RichTextFieldConstraints;
 import com.selvovo.artifacts.types.Comment;
 import com.selvovo.artifacts.types.CommentBuilder;
 import com.selvovo.artifacts.types.MediaType;
@@ -62,8 +63,8 @@ public class CommentsMarshaller {
             Field<RichText> contentField = commentBuilder.getSchema().getFieldChecked(CommentFields.CONTENT);
             // The content field's allowed rich text media type is stored on the attribute, so the
             // new comment is edited in that format.
-            MediaType mediaType = contentField.getConstraints().getRichTextMediaTypeRange();
-            newCommentAttribute.getMetaData().putValue(TaskAttribute.META_MEDIA_TYPE, mediaType.toString());
+            MediaType mediaType = contentField.getConstraints().getConfiguration(RichTextFieldConstraints.MEDIA_TYPE_RANGE).getType();
+            newCommentAttribute.getMetaData().putValue(TaskAttribute.META_ATTRIBUTE_MEDIA_TYPE, mediaType.toString());
         }
     }
 

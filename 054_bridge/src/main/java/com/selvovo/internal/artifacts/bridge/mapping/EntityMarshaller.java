@@ -9,6 +9,10 @@ import com.selvovo.artifacts.schema.FieldConstraints;
 import com.selvovo.artifacts.schema.FieldTemplate;
 import com.selvovo.artifacts.schema.StandardFields;
 import com.selvovo.artifacts.schema.Volatility;
+import com.selvovo.artifacts.schema.constraint.DoubleFieldConstraints;
+import com.selvovo.artifacts.schema.constraint.LongFieldConstraints;
+import com.selvovo.artifacts.schema.constraint.RichTextFieldConstraints;
+import com.selvovo.artifacts.schema.constraint.StringFieldConstraints;
 import com.selvovo.artifacts.types.Attachment;
 import com.selvovo.artifacts.types.Comment;
 import com.selvovo.artifacts.types.MediaType;
@@ -114,24 +118,34 @@ public class EntityMarshaller {
 
 	private void applyConstraints(TaskAttribute taskAttribute, Field<?> field, FieldConstraints constraints) {
 		TaskAttributeMetaData metadata = taskAttribute.getMetaData();
-		if (constraints.hasMaxLengthConstraint()) {
+		if (constraints.hasConstraint(StringFieldConstraints.MAX_LENGTH)) {
 			// Lengths and bounds are stored as decimal strings, for example a limit of 255 becomes
 			// "255".
-			metadata.putValue("task.meta.maxLength", Integer.toString(constraints.getMaxLength()));
+			metadata.putValue("task.meta.maxLength", Integer.toString(constraints.getConfiguration(StringFieldConstraints.MAX_LENGTH).getMaxLength()));
 		}
-		if (constraints.hasMaxLengthInBytesConstraint()) {
+		if (constraints.hasConstraint(StringFieldConstraints.MAX_LENGTH_IN_BYTES)) {
 			// The charset name is stored next to the byte limit, since the byte length of the same
 			// text depends on the charset.
 			metadata.putValue("task.meta.maxLengthInBytesCharset", constraints
-					.getMaxLengthInBytesCharset().name());
+					.getConfiguration(StringFieldConstraints.MAX_LENGTH_IN_BYTES).getCharset().name());
 			metadata.putValue("task.meta.maxLengthInBytes",
-					Integer.toString(constraints.getMaxLengthInBytes()));
+					Integer.toString(constraints.getConfiguration(StringFieldConstraints.MAX_LENGTH_IN_BYTES).getMaxLength()));
 		}
-		if (constraints.hasNumberMaxValueConstraint()) {
-			metadata.putValue("task.meta.maxValue", constraints.getNumberMaxValue().toString());
+		if (constraints.hasConstraint(LongFieldConstraints.MAX_VALUE)) {
+			metadata.putValue("task.meta.maxValue",
+					Long.toString(constraints.getConfiguration(LongFieldConstraints.MAX_VALUE).getValue()));
 		}
-		if (constraints.hasNumberMinValueConstraint()) {
-			metadata.putValue("task.meta.minValue", constraints.getNumberMinValue().toString());
+		if (constraints.hasConstraint(DoubleFieldConstraints.MAX_VALUE)) {
+			metadata.putValue("task.meta.maxValue",
+					Double.toString(constraints.getConfiguration(DoubleFieldConstraints.MAX_VALUE).getValue()));
+		}
+		if (constraints.hasConstraint(LongFieldConstraints.MIN_VALUE)) {
+			metadata.putValue("task.meta.minValue",
+					Long.toString(constraints.getConfiguration(LongFieldConstraints.MIN_VALUE).getValue()));
+		}
+		if (constraints.hasConstraint(DoubleFieldConstraints.MIN_VALUE)) {
+			metadata.putValue("task.meta.minValue",
+					Double.toString(constraints.getConfiguration(DoubleFieldConstraints.MIN_VALUE).getValue()));
 		}
 		// A required-if-non-empty field is marked required only while the entity holds a value for
 		// it.
@@ -148,9 +162,9 @@ public class EntityMarshaller {
 
 		// The media type is written only for rich text with a media type range constraint. HTML
 		// also gets the "HTML" variant.
-		if (field.getType() == RichText.class && field.getConstraints().hasRichTextMediaTypeRangeConstraint()) {
+		if (field.getType() == RichText.class && field.getConstraints().hasConstraint(RichTextFieldConstraints.MEDIA_TYPE_RANGE)) {
 
-			MediaType mediaType = field.getConstraints().getRichTextMediaTypeRange();
+			MediaType mediaType = field.getConstraints().getConfiguration(RichTextFieldConstraints.MEDIA_TYPE_RANGE).getType();
 			if (mediaType.is(MediaType.TEXT_HTML)) {
 				metadata.putValue("tasktop.task.meta.type.variant", "HTML");
 			}

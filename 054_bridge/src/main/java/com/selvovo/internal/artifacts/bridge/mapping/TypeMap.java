@@ -4,6 +4,8 @@ import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
 import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.schema.Field;
+import com.selvovo.artifacts.schema.constraint.DateTimeFieldConstraints;
+import com.selvovo.artifacts.schema.constraint.StringFieldConstraints;
 import com.selvovo.artifacts.types.ArtifactLink;
 import com.selvovo.artifacts.types.Comment;
 import com.selvovo.artifacts.types.Duration;
@@ -69,10 +71,10 @@ class TypeMap {
 		} else {
 			// String is longText unless it has a no-line-breaks constraint; the shortText mapping
 			// applies only then.
-			if (field.getType() == String.class && !field.getConstraints().hasNoLineBreaksConstraint()) {
+			if (field.getType() == String.class && !field.getConstraints().hasConstraint(StringFieldConstraints.NO_LINE_BREAKS)) {
 				type = "longText";
-			} else if (field.getType() == Date.class && field.getConstraints().hasDateTimePrecisionConstraint()
-					&& TimeUnit.DAYS == field.getConstraints().getDateTimePrecision()) {
+			} else if (field.getType() == Date.class && field.getConstraints().hasConstraint(DateTimeFieldConstraints.PRECISION)
+					&& TimeUnit.DAYS == field.getConstraints().getConfiguration(DateTimeFieldConstraints.PRECISION).getPrecision()) {
 				type = "date";
 			} else {
 				type = getTypeChecked(field, field.getType());

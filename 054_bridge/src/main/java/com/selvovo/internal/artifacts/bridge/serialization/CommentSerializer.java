@@ -6,6 +6,7 @@ import com.selvovo.artifacts.ArtifactWorkingCopy;
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.schema.CommentFields;
 import com.selvovo.artifacts.schema.Field;
+import com.selvovo.artifacts.schema.constraint.RichTextFieldConstraints;
 import com.selvovo.artifacts.types.Comment;
 import com.selvovo.artifacts.types.CommentBuilder;
 import com.selvovo.artifacts.types.MediaType;
@@ -51,8 +52,8 @@ public class CommentSerializer extends TaskAttributeValueSerializer<Comment> {
         Field<RichText> field = commentBuilder.getSchema().getFieldChecked(CommentFields.CONTENT);
         MediaType mediaType = MediaType.TEXT_PLAIN;
         // Plain text is used unless the content field constrains the rich text media type.
-        if (field.getConstraints().hasRichTextMediaTypeRangeConstraint()) {
-            mediaType = field.getConstraints().getRichTextMediaTypeRange();
+        if (field.getConstraints().hasConstraint(RichTextFieldConstraints.MEDIA_TYPE_RANGE)) {
+            mediaType = field.getConstraints().getConfiguration(RichTextFieldConstraints.MEDIA_TYPE_RANGE).getType();
         }
         return RichText.create(value, mediaType);
     }

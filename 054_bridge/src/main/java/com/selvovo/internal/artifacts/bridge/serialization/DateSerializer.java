@@ -4,6 +4,7 @@ import com.google.common.base.Strings;
 import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.FieldConstraints;
+import com.selvovo.artifacts.schema.constraint.DateTimeFieldConstraints;
 
 import java.text.MessageFormat;
 import java.util.Date;
@@ -34,10 +35,10 @@ public class DateSerializer implements ValueSerializer<Date> {
     }
 
     private Date applyConstraints(FieldConstraints fieldConstraints, long time) {
-        if (fieldConstraints.hasDateTimePrecisionConstraint()) {
+        if (fieldConstraints.hasConstraint(DateTimeFieldConstraints.PRECISION)) {
             // Truncates to the field's precision. With one-second precision, 1234567 becomes
             // 1234000. Negative times round toward zero: -1500 becomes -1000.
-            long precisionInMillis = fieldConstraints.getDateTimePrecision().toMillis(1);
+            long precisionInMillis = fieldConstraints.getConfiguration(DateTimeFieldConstraints.PRECISION).getPrecision().toMillis(1);
             return new Date(time - (time % precisionInMillis));
         } else {
             return new Date(time);

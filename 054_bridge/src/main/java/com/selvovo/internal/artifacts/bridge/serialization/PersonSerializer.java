@@ -5,7 +5,7 @@ import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableSet;
 import com.selvovo.artifacts.ArtifactSchemaScope;
 import com.selvovo.artifacts.ArtifactService;
-import com.selvovo.artifacts.ArtifactServiceCapabilities;
+import com.selvovo.artifacts.ArtifactConnectorCapabilities;
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.MutableEntity;
 import com.selvovo.artifacts.PersonSearchScopeBuilder;
@@ -164,7 +164,7 @@ public class PersonSerializer extends TaskAttributeValueSerializer<PersonHandle>
 			SerializationContext serializationContext) {
 		Field<?> idField = getIdField(personHandleBuilder);
     boolean supportsSearch = serializationContext.getArtifactService().getConnector()
-        .getArtifactServiceCapabilities().isPersonFieldSupportedBySearch(idField);
+        .getArtifactConnectorCapabilities().isPersonFieldSupportedBySearch(idField);
     // Throws rather than returning a handle with only the ID set.
     if (!supportsSearch) {
       throw new UnsupportedOperationException("Connector does not support searching persons by ID.");
@@ -249,7 +249,7 @@ public class PersonSerializer extends TaskAttributeValueSerializer<PersonHandle>
 		// A username counts only when the person schema has a String field marked human-readable
 		// and the connector can search and retrieve persons by that field.
 		Field<?> usernameField = determineUsernameField(service);
-		ArtifactServiceCapabilities capabilities = service.getConnector().getArtifactServiceCapabilities();
+		ArtifactConnectorCapabilities capabilities = service.getConnector().getArtifactConnectorCapabilities();
 		if (usernameField != null && capabilities.supportsPersonSearch() && capabilities.supportsPersonRetrieval()
 				&& capabilities.isPersonFieldSupportedBySearch(usernameField)) {
 			return true;
@@ -287,7 +287,7 @@ public class PersonSerializer extends TaskAttributeValueSerializer<PersonHandle>
 			@Override
 			public boolean accept(Field<?> field) {
 				// Only the presence of the property matters, not its value.
-				if (field.getProperty("com.selvovo.humanReadableId") != null) {
+				if (field.hasProperty("com.selvovo.humanReadableId")) {
 					return true;
 				}
 				return false;

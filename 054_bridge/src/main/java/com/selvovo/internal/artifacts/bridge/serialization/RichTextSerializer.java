@@ -1,6 +1,7 @@
 package com.selvovo.internal.artifacts.bridge.serialization;
 
 import com.selvovo.artifacts.schema.Field;
+import com.selvovo.artifacts.schema.constraint.RichTextFieldConstraints;
 import com.selvovo.artifacts.types.MediaType;
 import com.selvovo.artifacts.types.RichText;
 
@@ -19,7 +20,7 @@ public class RichTextSerializer extends TaskAttributeValueSerializer<RichText> {
 	RichText deserialize(String value, SerializationContext serializationContext) {
 		Field<?> field = serializationContext.getField();
 		// The media type comes from the field's constraints, not from the stored text.
-		MediaType mediaType = field.getConstraints().getRichTextMediaTypeRange();
+		MediaType mediaType = field.getConstraints().getConfiguration(RichTextFieldConstraints.MEDIA_TYPE_RANGE).getType();
 		RichText richText = RichText.create(value, mediaType);
 		// Empty rich text deserializes to null, so a blank attribute clears the field.
 		return richText.isEmpty() ? null : richText;

@@ -37,7 +37,8 @@ public class TaskAttributeAttributeSerializer {
 		T fieldValue = entity.getAttribute(field);
 
 		if (field.isMultiValue()) {
-			Class<T> clazz = field.getComponentType();
+			@SuppressWarnings("unchecked")
+			Class<T> clazz = (Class<T>) field.getComponentType();
 			TaskAttributeValueSerializer<T> serializer = serializerRegistry.getSerializer(Preconditions
 					.checkNotNull(clazz));
 			// Clear the existing values before adding the new ones

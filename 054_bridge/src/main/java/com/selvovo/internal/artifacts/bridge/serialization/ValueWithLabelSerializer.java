@@ -7,6 +7,7 @@ import com.selvovo.artifacts.OptionsProvider;
 import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.Options;
+import com.selvovo.artifacts.schema.constraint.ValueWithLabelFieldConstraints;
 import com.selvovo.artifacts.types.ValueWithLabel;
 
 import java.text.MessageFormat;
@@ -46,7 +47,7 @@ public class ValueWithLabelSerializer implements ValueSerializer<ValueWithLabel>
 		if (value == null) {
 			// An unknown id is accepted as a new id-only value only when the field's constraints
 			// allow new values. Otherwise the exception lists the available options.
-			if (field.getConstraints().hasValueWithLabelAcceptsNewValuesConstraint()) {
+			if (field.getConstraints().hasConstraint(ValueWithLabelFieldConstraints.ACCEPTS_NEW_VALUE)) {
 				return ValueWithLabel.create(id);
 			}
 			throw new ConnectorException(MessageFormat.format("No option found for ''{0}'' on field {1}. Available values are {2}.",

@@ -12,6 +12,11 @@ public class ClientAuthConstants {
 
 	static final String HTTPS_DEFAULT_HOST = "https://my.vendor.example";
 
+	/** The account server: the setting com.selvovo.client.auth.host points it elsewhere (a local stand-in). */
+	static String getHost() {
+		return System.getProperty("com.selvovo.client.auth.host", HTTPS_DEFAULT_HOST);
+	}
+
 	static final String PREF_LASTCHECKDATE = "com.selvovo.client.auth.lastcheckdate";
 
 	/**

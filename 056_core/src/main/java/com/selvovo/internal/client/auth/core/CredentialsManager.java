@@ -57,9 +57,9 @@ public class CredentialsManager implements ICredentialsManager {
 		HttpPost postMethod = null;
 		int responseCode = -1;
 
-		// The request always goes to HTTPS_DEFAULT_HOST plus the validation path, whatever server
+		// The request always goes to the account host plus the validation path, whatever server
 		// location is stored.
-		String host = ClientAuthConstants.HTTPS_DEFAULT_HOST;
+		String host = ClientAuthConstants.getHost();
 		String action = ClientAuthConstants.CREDENTIALS_VALIDATION_PATH;
 
 		try {

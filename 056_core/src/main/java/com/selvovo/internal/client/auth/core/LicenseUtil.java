@@ -1266,7 +1266,7 @@ public class LicenseUtil {
 				return licenseServerURL + "/validate"; //$NON-NLS-1$
 			}
 		} else {
-			return "https://my.vendor.example/services/dev/license-check"; //$NON-NLS-1$ 
+			return ClientAuthConstants.getHost() + "/services/dev/license-check"; //$NON-NLS-1$ 
 		}
 	}
 

@@ -12,7 +12,6 @@ import com.selvovo.tasks.workflow.core.Script;
 import com.selvovo.tasks.workflow.core.WorkflowTaskAttributeMapper;
 import com.selvovo.tasks.workflow.core.dom.DOM;
 
-
 import org.eclipse.mylyn.internal.tasks.core.TaskTask;
 import org.eclipse.mylyn.internal.tasks.core.data.TaskDataState;
 import org.eclipse.mylyn.tasks.core.TaskRepository;

@@ -16,6 +16,8 @@ class SubsetDocumentBuilder extends MultiplexingDocumentBuilder {
 
 	private static final String FONT_END = "</font>";
 
+	private static final String DROPPED_SPAN = "dropped";
+
 	private final HtmlLanguage language;
 
 	/** Whether font spans are written as font elements (writing) or passed on as spans (parsing). */
@@ -30,7 +32,7 @@ class SubsetDocumentBuilder extends MultiplexingDocumentBuilder {
 	/** For each open block or heading: what was passed on for it. */
 	private final Deque<Integer> blocks = new ArrayDeque<>();
 
-	/** For each open span: the text that ends it, "" if passed on, null if dropped. */
+	/** For each open span: the text that ends it, "" if passed on, DROPPED_SPAN if dropped. */
 	private final Deque<String> spans = new ArrayDeque<>();
 
 	private boolean pendingLineBreak;
@@ -43,25 +45,29 @@ class SubsetDocumentBuilder extends MultiplexingDocumentBuilder {
 
 	@Override
 	public void beginBlock(BlockType type, Attributes attributes) {
-		flushLineBreak();
 		if (language.supports(type)) {
+			// a block that is passed on starts its own line
+			pendingLineBreak = false;
 			blocks.push(BLOCK);
 			super.beginBlock(type, attributes);
 		} else {
+			flushLineBreak();
 			blocks.push(DROPPED);
 		}
 	}
 
 	@Override
 	public void beginHeading(int level, Attributes attributes) {
-		flushLineBreak();
 		if (level <= language.headingLevel) {
+			pendingLineBreak = false;
 			blocks.push(HEADING);
 			super.beginHeading(level, attributes);
 		} else if (language.supports(BlockType.PARAGRAPH)) {
+			pendingLineBreak = false;
 			blocks.push(BLOCK);
 			super.beginBlock(BlockType.PARAGRAPH, attributes);
 		} else {
+			flushLineBreak();
 			blocks.push(DROPPED);
 		}
 	}
@@ -102,14 +108,14 @@ class SubsetDocumentBuilder extends MultiplexingDocumentBuilder {
 				super.beginSpan(type, attributes);
 			}
 		} else {
-			spans.push(null);
+			spans.push(DROPPED_SPAN);
 		}
 	}
 
 	@Override
 	public void endSpan() {
 		String end = spans.pop();
-		if (end == null) {
+		if (end == DROPPED_SPAN) {
 			return;
 		}
 		if (end.isEmpty()) {

@@ -6,7 +6,8 @@ package com.ibm.oslc.cm.adaptor.jira.oauth;
  */
 public class FriendManager  extends Friend {
 
-	private String consumerKey;
+	// transient: Gson skips it (it would clash with Friend's field of the same name); initialize keeps Friend's in step
+	private transient String consumerKey;
 	
 	public static final String _NAME = ".name";
 	public static final String _SECRET = ".secret"; 

@@ -62,8 +62,11 @@ public class HMacOAuthProvider {
 	}
 
 	public static synchronized OAuthConsumer getConsumer(OAuthMessage requestMessage) throws IOException, OAuthProblemException {
-		if (ALL_CONSUMERS.isEmpty()) loadConsumers();
 		String consumerKey = requestMessage.getConsumerKey();
+		if (consumerKey != null && !ALL_CONSUMERS.containsKey(consumerKey)) {
+			// activated since the last load (the admin page saves a state without reloading)
+			loadConsumers();
+		}
 		OAuthConsumer consumer = consumerKey == null ? null : ALL_CONSUMERS.get(consumerKey);
 		if (consumer == null) {
 			throw new OAuthProblemException(OAuth.Problems.CONSUMER_KEY_UNKNOWN);
@@ -127,34 +130,30 @@ public class HMacOAuthProvider {
 		return "<html><head><title>OAuth</title></head><body><p>The OAuth request was rejected: no request token was given.</p></body></html>";
 	}
 
-	/** Answers an OAuth failure written straight to the response (from the servlet filter). */
+	/** Answers an OAuth failure of a request the servlet filter checked. */
 	public static Response handleException(Exception e, WrappedRequest request, HttpServletResponse response, boolean sendBody)
 			throws IOException {
+		return handleException(e, (HttpServletRequest) request, response, sendBody);
+	}
+
+	/**
+	 * Answers an OAuth failure on the servlet response itself (401, or the problem's own status,
+	 * with the WWW-Authenticate header and the problem), so that it reaches the client both from a
+	 * REST resource and from the filter, which calls the token services directly. The response is
+	 * committed; the resource then has nothing more to write (null).
+	 */
+	public static Response handleException(Exception e, HttpServletRequest request, HttpServletResponse response, boolean sendBody)
+			throws IOException {
+		if (!(e instanceof OAuthException)) {
+			LOGGER.error("OAuth request failed", e);
+		}
 		try {
 			OAuthServlet.handleException(response, e, getRealm(request), sendBody);
 		} catch (javax.servlet.ServletException se) {
 			throw new IOException(se);
 		}
+		response.flushBuffer();
 		return null;
-	}
-
-	/** Answers an OAuth failure as the resource's response: 401 (400 for a bad request) with the problem. */
-	public static Response handleException(Exception e, HttpServletRequest request, HttpServletResponse response, boolean sendBody) {
-		int status = HttpServletResponse.SC_UNAUTHORIZED;
-		String problem = e.getMessage();
-		if (e instanceof OAuthProblemException) {
-			OAuthProblemException p = (OAuthProblemException) e;
-			problem = p.getProblem();
-			status = p.getHttpStatusCode();
-			if (status == HttpServletResponse.SC_OK || status == 0) status = HttpServletResponse.SC_UNAUTHORIZED;
-		} else if (!(e instanceof OAuthException)) {
-			LOGGER.error("OAuth request failed", e);
-			status = HttpServletResponse.SC_INTERNAL_SERVER_ERROR;
-		}
-		Response.ResponseBuilder builder = Response.status(status)
-				.header("WWW-Authenticate", "OAuth realm=\"" + getRealm(request) + "\", oauth_problem=\"" + problem + "\"");
-		if (sendBody) builder.entity("oauth_problem=" + OAuth.percentEncode(problem == null ? "" : problem)).type(MediaType.TEXT_PLAIN);
-		return builder.build();
 	}
 
 	private static String getRealm(HttpServletRequest request) {

@@ -176,6 +176,17 @@ public class ExampleJiraHost {
 				User user = null;
 				HttpSession session = request.getSession(false);
 				if (session != null) user = (User) session.getAttribute(SESSION_USER);
+				// Seraph reads the login form's parameters (which parses a form body before the REST servlet)
+				String formUser = request.getParameter("os_username");
+				if (user == null && formUser != null) {
+					try {
+						user = cm.getCrowdService().authenticate(formUser, request.getParameter("os_password"));
+						request.getSession(true).setAttribute(SESSION_USER, user);
+					} catch (FailedAuthenticationException e) {
+						((HttpServletResponse) res).sendError(HttpServletResponse.SC_UNAUTHORIZED);
+						return;
+					}
+				}
 				String auth = request.getHeader("Authorization");
 				if (user == null && auth != null && auth.startsWith("Basic ")) {
 					String[] nameAndPassword = new String(Base64.getDecoder().decode(auth.substring(6)), "UTF-8").split(":", 2);

@@ -53,7 +53,7 @@ public class ClarityRepositoryConnectorAdapter extends RepositoryConnectorAdapte
 		for (TaskData clarityTaskData : clarityTasks) {
 			// Every returned task must carry a KEY attribute; one without it throws
 			// NullPointerException.
-			if (clarityTaskData.getRoot().getAttribute(TaskAttribute.KEY).getValue().equals(taskKey)) {
+			if (clarityTaskData.getRoot().getAttribute(TaskAttribute.TASK_KEY).getValue().equals(taskKey)) {
 				return clarityTaskData;
 			}
 		}

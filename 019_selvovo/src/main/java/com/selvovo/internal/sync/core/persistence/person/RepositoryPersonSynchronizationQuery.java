@@ -1,6 +1,6 @@
 package com.selvovo.internal.sync.core.persistence.person;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Sets;
@@ -76,7 +76,7 @@ public class RepositoryPersonSynchronizationQuery {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this).add("startRow", startRow).add("maxRows", maxRows).add("fromDate", fromDate)
+        return MoreObjects.toStringHelper(this).add("startRow", startRow).add("maxRows", maxRows).add("fromDate", fromDate)
                 .add("toDate", toDate).add("synchronization_id", synchronizationIds)
                 .add("repository_url", repositoryUrl).toString();
     }

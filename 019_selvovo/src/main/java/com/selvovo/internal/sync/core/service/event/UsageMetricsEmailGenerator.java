@@ -85,8 +85,6 @@ public class UsageMetricsEmailGenerator {
 			throw new RuntimeException(e);
 		} catch (MethodInvocationException e) {
 			throw new RuntimeException(e);
-		} catch (IOException e) {
-			throw new RuntimeException(e);
 		}
 		return writer.toString();
 	}

@@ -193,6 +193,14 @@ public class TasksUiPlugin extends AbstractUIPlugin {
 		modelListeners.remove(listener);
 	}
 
+	/** The branding icon of a connector kind: a blank placeholder icon. */
+	public org.eclipse.swt.graphics.Image getBrandingIcon(String repositoryType) {
+		return org.eclipse.mylyn.commons.ui.CommonImages.getImage(brandingIcons.computeIfAbsent(repositoryType,
+				kind -> org.eclipse.mylyn.commons.ui.CommonImages.blank(16, 16)));
+	}
+
+	private final Map<String, org.eclipse.jface.resource.ImageDescriptor> brandingIcons = new ConcurrentHashMap<>();
+
 	public synchronized FormColors getFormColors(Display display) {
 		if (formColors == null) {
 			formColors = new FormColors(display);

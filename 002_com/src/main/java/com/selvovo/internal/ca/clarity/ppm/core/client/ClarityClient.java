@@ -479,7 +479,7 @@ public class ClarityClient {
 						new RepositoryStatus(IStatus.ERROR, "com.selvovo.internal.ca.clarity.ppm.core", 7,
 								NLS.bind(Messages.ClarityClient_user_0_has_no_assignment_on_task_1,
 										timeWorked.getUserId(), taskData.getRoot().getMappedAttribute(
-												TaskAttribute.TASK_URL))));
+												TaskAttribute.TASK_URL).getValue())));
 			}
 
 			List<TaskAttribute> attributes = timeWorkedAttributesByAssignmentId.get(assignmentId);

@@ -1,0 +1,34 @@
+package com.selvovo.ca.clarity.ppm.core.client.soap.nsql.gettasks;
+
+/**
+ * SOAP 1.1 binding of the TTSyncQuery_GetTasks NSQL query service at the XOG endpoint.
+ */
+public class TTSyncQuery_GetTasksQuerySoapBindingStub extends org.apache.axis.client.Stub {
+
+    public static final java.lang.String QUERY_CODE = "TTSyncQuery_GetTasks";
+
+    public TTSyncQuery_GetTasksQuerySoapBindingStub(java.net.URL endpointURL, javax.xml.rpc.Service service) throws org.apache.axis.AxisFault {
+        if (service == null) {
+            super.service = new org.apache.axis.client.Service();
+        } else {
+            super.service = service;
+        }
+        super.cachedEndpoint = endpointURL;
+    }
+
+    public TTSyncQuery_GetTasksQueryResult query(TTSyncQuery_GetTasksQuery query, Auth auth) throws java.rmi.RemoteException {
+        org.apache.axis.client.Call _call;
+        try {
+            _call = super._createCall();
+        } catch (javax.xml.rpc.ServiceException e) {
+            throw new org.apache.axis.AxisFault("Failure trying to get the Call object", e);
+        }
+        _call.setTargetEndpointAddress(super.cachedEndpoint);
+        org.apache.axis.message.MessageElement queryResult = com.selvovo.ca.clarity.ppm.core.client.soap.nsql.NsqlQuerySupport.query(
+                _call, QUERY_CODE, query.getFilter(), auth == null ? null : auth.getSessionID());
+        TTSyncQuery_GetTasksQueryResult result = new TTSyncQuery_GetTasksQueryResult();
+        result.setRecords(com.selvovo.ca.clarity.ppm.core.client.soap.nsql.NsqlQuerySupport.getRecords(queryResult, TTSyncQuery_GetTasksRecord.class));
+        result.set_any(com.selvovo.ca.clarity.ppm.core.client.soap.nsql.NsqlQuerySupport.getOtherElements(queryResult));
+        return result;
+    }
+}

@@ -1,0 +1,28 @@
+package com.selvovo.ca.clarity.ppm.core.niku.xog.project;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * A time-scaled baseline value: its segments.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "baselineCurveType", propOrder = { "segment" })
+public class BaselineCurveType {
+
+    @XmlElement(name = "Segment")
+    protected List<Segment> segment;
+
+    public List<Segment> getSegment() {
+        if (segment == null) {
+            segment = new ArrayList<Segment>();
+        }
+        return this.segment;
+    }
+
+}

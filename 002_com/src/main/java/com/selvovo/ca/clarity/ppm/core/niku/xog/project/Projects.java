@@ -1,0 +1,30 @@
+package com.selvovo.ca.clarity.ppm.core.niku.xog.project;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * The projects of a project XOG document.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "project" })
+@XmlRootElement(name = "Projects")
+public class Projects {
+
+    @XmlElement(name = "Project")
+    protected List<Project> project;
+
+    public List<Project> getProject() {
+        if (project == null) {
+            project = new ArrayList<Project>();
+        }
+        return this.project;
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.selvovo.internal.artifacts.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.selvovo.artifacts.test.MemoryConnector;
+import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector;
+import com.selvovo.internal.artifacts.bridge.connector.BridgeTaskDataHandler;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.mylyn.internal.tasks.core.TaskTask;
+import org.eclipse.mylyn.tasks.core.RepositoryResponse;
+import org.eclipse.mylyn.tasks.core.TaskRepository;
+import org.eclipse.mylyn.tasks.core.data.TaskAttribute;
+import org.eclipse.mylyn.tasks.core.data.TaskData;
+import org.junit.Test;
+
+public class BridgeTaskDataTest {
+
+	private final NullProgressMonitor monitor = new NullProgressMonitor();
+
+	/** Job: get task data, submit (create and update, with comments, worklogs, transitions), delete a task. */
+	@Test
+	public void getSubmitAndDeleteTask() throws Exception {
+		BridgeRepositoryConnector connector = BridgeFixture.connector();
+		TaskRepository repository = BridgeFixture.repository("tester");
+		BridgeTaskDataHandler handler = connector.getTaskDataHandler();
+
+		TaskData data = new TaskData(handler.getAttributeMapper(repository), MemoryConnector.KIND,
+				repository.getRepositoryUrl(), "");
+		handler.initializeTaskData(repository, data, null, monitor);
+		data.getRoot().getAttribute("summary").setValue("made in Mylyn");
+		RepositoryResponse created = handler.postTaskData(repository, data, null, monitor);
+		assertEquals(RepositoryResponse.ResponseKind.TASK_CREATED, created.getReposonseKind());
+		String taskId = created.getTaskId();
+
+		TaskData read = connector.getTaskData(repository, taskId, monitor);
+		assertEquals("made in Mylyn", read.getRoot().getAttribute("summary").getValue());
+		read.getRoot().getMappedAttribute(TaskAttribute.COMMENT_NEW).setValue("a comment");
+		TaskAttribute worklog = read.getRoot().createAttribute("task.common.new.worklog");
+		worklog.createAttribute("com.selvovo.timeworked.duration").setValue("3600000");
+		worklog.createAttribute("com.selvovo.timeworked.start").setValue("1700000000000");
+		read.getRoot().getAttribute(TaskAttribute.OPERATION).setValue("connector.close");
+		assertEquals(RepositoryResponse.ResponseKind.TASK_UPDATED,
+				handler.postTaskData(repository, read, null, monitor).getReposonseKind());
+
+		TaskData updated = connector.getTaskData(repository, taskId, monitor);
+		assertEquals("a comment", updated.getRoot().getAttribute("task.common.comment-1")
+				.getMappedAttribute(TaskAttribute.COMMENT_TEXT).getValue());
+		assertEquals(1, updated.getAttributeMapper().getAttributesByType(updated, "tasktop.type.timeworked").size());
+		assertEquals("closed", updated.getRoot().getAttribute("state").getValue());
+
+		assertTrue(connector.deleteTask(repository, new TaskTask(MemoryConnector.KIND, repository.getRepositoryUrl(),
+				taskId), monitor).isOK());
+		try {
+			connector.getTaskData(repository, taskId, monitor);
+			fail("a deleted task can't be read");
+		} catch (CoreException e) {
+			assertTrue(e.getStatus().getMessage(), e.getStatus().getMessage().contains("No artifact"));
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.selvovo.internal.client.auth.ui.test;
+
+import static org.junit.Assume.assumeTrue;
+
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.selvovo.harness.PlatformRunner;
+import com.selvovo.internal.client.core.TasktopCorePlugin;
+
+@RunWith(PlatformRunner.class)
+public class ServerNodeTest {
+
+	/** Job: the account server node shows under the repositories view's "other" category. */
+	@Test
+	public void showsAccountServerNode() throws Exception {
+		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
+		TasktopCorePlugin.setDataDirectory(Files.createTempDirectory("authui").toString());
+		Workbenches.runInWorkbench(() -> AuthUiChecks.showsAccountServerNode());
+	}
+}

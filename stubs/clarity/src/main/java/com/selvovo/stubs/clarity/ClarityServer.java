@@ -1,0 +1,712 @@
+/*
+ * Stand-in for a CA Clarity PPM server, which can't be had here. It serves, over SOAP 1.1 on a loopback port, what the
+ * Clarity connector calls at <url>/niku/xog: XOG Login, ReadProject/WriteProject, ReadTimeperiod/WriteTimeperiod and the
+ * NSQL queries TTSyncQuery_GetProjects, _GetTasks, _GetAssignments and _GetLookup. Users, projects, lookups and time
+ * periods are seeded by the caller; tasks, assignments and timesheets written through XOG are kept and read back.
+ */
+package com.selvovo.stubs.clarity;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+
+import javax.xml.datatype.DatatypeFactory;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public class ClarityServer {
+
+	static final String OBJECT_NS = "http://www.niku.com/xog/Object";
+
+	static final String QUERY_NS = "http://www.niku.com/xog/Query";
+
+	static final String SOAP_NS = "http://schemas.xmlsoap.org/soap/envelope/";
+
+	static final String PATH = "/niku/xog";
+
+	/** timesheet status codes of Clarity: 0 open, 1 submitted, 2 returned, 3 approved, 4 posted, 5 adjusted */
+	static final int OPEN = 0, RETURNED = 2;
+
+	static class Project {
+		long id;
+
+		String projectId;
+
+		String name;
+
+		boolean resourcePool;
+
+		final Map<Long, Task> tasks = new LinkedHashMap<>();
+	}
+
+	static class Task {
+		long id;
+
+		final Map<String, String> attributes = new LinkedHashMap<>();
+
+		final Map<String, String> custom = new LinkedHashMap<>();
+
+		final List<Assignment> assignments = new ArrayList<>();
+	}
+
+	static class Assignment {
+		long id;
+
+		String resourceId;
+
+		double etcHours;
+	}
+
+	static class TimePeriod {
+		long id;
+
+		String start;
+
+		String finish;
+
+		final List<TimeSheet> timeSheets = new ArrayList<>();
+	}
+
+	static class TimeSheet {
+		long id;
+
+		String resourceId;
+
+		int version = 1;
+
+		int status = OPEN;
+
+		/** assignment id -> (actual date -> hours) */
+		final Map<String, Map<String, String>> entries = new LinkedHashMap<>();
+	}
+
+	private final Map<String, String> users = new HashMap<>();
+
+	private final Map<String, String> sessions = new HashMap<>();
+
+	private final Map<Long, Project> projects = new LinkedHashMap<>();
+
+	private final Map<String, Map<String, String>> lookups = new HashMap<>();
+
+	private final List<TimePeriod> timePeriods = new ArrayList<>();
+
+	private long nextId = 5000000;
+
+	private long lastUpdate;
+
+	private HttpServer server;
+
+	// seeding and inspection
+
+	public synchronized void addUser(String userName, String password) {
+		users.put(userName, password);
+	}
+
+	public synchronized long addProject(String projectId, String name, boolean resourcePool) {
+		Project project = new Project();
+		project.id = nextId++;
+		project.projectId = projectId;
+		project.name = name;
+		project.resourcePool = resourcePool;
+		projects.put(project.id, project);
+		return project.id;
+	}
+
+	public synchronized void addLookupValue(String lookupType, String code, String name) {
+		lookups.computeIfAbsent(lookupType, k -> new LinkedHashMap<>()).put(code, name);
+	}
+
+	/** @param start and finish as xsd:dateTime, e.g. 2026-01-05T00:00:00 */
+	public synchronized long addTimePeriod(String start, String finish) {
+		TimePeriod period = new TimePeriod();
+		period.id = nextId++;
+		period.start = start;
+		period.finish = finish;
+		timePeriods.add(period);
+		return period.id;
+	}
+
+	/** @return the XOG attributes of the project's task with this external id, or null */
+	public synchronized Map<String, String> getTask(long projectInternalId, String taskId) {
+		Task task = findTask(projects.get(projectInternalId), null, taskId);
+		return task == null ? null : new LinkedHashMap<>(task.attributes);
+	}
+
+	/** @return the hours by date the resource has in its timesheets */
+	public synchronized Map<String, String> getActuals(String resourceId) {
+		Map<String, String> result = new LinkedHashMap<>();
+		for (TimePeriod period : timePeriods) {
+			for (TimeSheet sheet : period.timeSheets) {
+				if (sheet.resourceId.equals(resourceId)) {
+					sheet.entries.values().forEach(result::putAll);
+				}
+			}
+		}
+		return result;
+	}
+
+	/** Sets the status of the resource's timesheets of the period starting then (e.g. 1: submitted). */
+	public synchronized void setTimeSheetStatus(String resourceId, String periodStart, int status) {
+		for (TimePeriod period : timePeriods) {
+			if (period.start.equals(periodStart)) {
+				for (TimeSheet sheet : period.timeSheets) {
+					if (sheet.resourceId.equals(resourceId)) {
+						sheet.status = status;
+					}
+				}
+			}
+		}
+	}
+
+	public synchronized void endSessions() {
+		sessions.clear();
+	}
+
+	// server
+
+	/** @return the XOG URL of the started server */
+	public String start() throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", this::handle);
+		server.start();
+		return getUrl();
+	}
+
+	public String getUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
+	}
+
+	public void stop() {
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		try {
+			if (!PATH.equals(exchange.getRequestURI().getPath()) || !"POST".equals(exchange.getRequestMethod())) {
+				send(exchange, 404, "text/plain", "Not found");
+				return;
+			}
+			Document request = parse(exchange.getRequestBody());
+			String action = exchange.getRequestHeaders().getFirst("SOAPAction");
+			action = action == null ? "" : action.replace("\"", "");
+			String operation = action.substring(action.lastIndexOf('/') + 1);
+			Element body = child(request.getDocumentElement(), "Body");
+			Element payload = body == null ? null : firstElement(body);
+			String answer;
+			synchronized (this) {
+				answer = answer(operation, sessionOf(request), payload);
+			}
+			send(exchange, 200, "text/xml; charset=utf-8", envelope(answer));
+		} catch (Fault e) {
+			send(exchange, 500, "text/xml; charset=utf-8", envelope("<soapenv:Fault><faultcode>soapenv:Server</faultcode><faultstring>"
+					+ esc(e.getMessage()) + "</faultstring></soapenv:Fault>"));
+		} catch (Exception e) {
+			send(exchange, 500, "text/xml; charset=utf-8", envelope("<soapenv:Fault><faultcode>soapenv:Server</faultcode><faultstring>"
+					+ esc(String.valueOf(e)) + "</faultstring></soapenv:Fault>"));
+		}
+	}
+
+	static class Fault extends Exception {
+		private static final long serialVersionUID = 1L;
+
+		Fault(String message) {
+			super(message);
+		}
+	}
+
+	private String answer(String operation, String session, Element payload) throws Exception {
+		if ("Login".equals(operation)) {
+			return login(payload);
+		}
+		if ("Logout".equals(operation)) {
+			sessions.remove(text(child(payload, "SessionID")));
+			return "<LogoutResponse xmlns=\"" + OBJECT_NS + "\"/>";
+		}
+		boolean valid = session != null && sessions.containsKey(session);
+		if ("Query".equals(operation)) {
+			return valid ? query(payload) : "<QueryResult xmlns=\"" + QUERY_NS + "\"><Code>" + esc(text(child(payload, "Code")))
+					+ "</Code><ErrorInformation><Severity>FATAL</Severity><Description>No active session</Description></ErrorInformation></QueryResult>";
+		}
+		if (!valid) {
+			// the XOG answer to a call without a valid session: a failed status and why
+			return "<XOGOutput xmlns=\"" + OBJECT_NS + "\"><Status state=\"FAILURE\"/><ErrorInformation><Severity>FATAL</Severity>"
+					+ "<Description>Login failure: no active session</Description></ErrorInformation></XOGOutput>";
+		}
+		Element document = payload == null ? null : firstElement(payload);
+		switch (operation) {
+		case "ReadProject":
+			return "<NikuDataBus xmlns=\"" + OBJECT_NS + "\">" + readProject(document) + "</NikuDataBus>";
+		case "WriteProject":
+			return "<XOGOutput xmlns=\"" + OBJECT_NS + "\">" + writeProject(document) + "</XOGOutput>";
+		case "ReadTimeperiod":
+			return "<NikuDataBus xmlns=\"" + OBJECT_NS + "\">" + readTimeperiod(document) + "</NikuDataBus>";
+		case "WriteTimeperiod":
+			return "<XOGOutput xmlns=\"" + OBJECT_NS + "\">" + writeTimeperiod(document) + "</XOGOutput>";
+		default:
+			throw new Fault("Operation not supported: " + operation);
+		}
+	}
+
+	private String login(Element login) throws Fault {
+		String user = text(child(login, "Username"));
+		String password = text(child(login, "Password"));
+		if (user == null || password == null || !password.equals(users.get(user))) {
+			throw new Fault("Login failure: invalid user name or password");
+		}
+		String session = UUID.randomUUID().toString();
+		sessions.put(session, user);
+		return "<SessionID xmlns=\"" + OBJECT_NS + "\">" + session + "</SessionID>";
+	}
+
+	// NSQL queries
+
+	private String query(Element query) throws Fault {
+		String code = text(child(query, "Code"));
+		Map<String, String> filter = new HashMap<>();
+		Element filterElement = child(query, "Filter");
+		if (filterElement != null) {
+			for (Element e : children(filterElement)) {
+				filter.put(e.getLocalName(), text(e));
+			}
+		}
+		List<Map<String, String>> records = new ArrayList<>();
+		if ("TTSyncQuery_GetProjects".equals(code)) {
+			for (Project p : projects.values()) {
+				Map<String, String> r = new LinkedHashMap<>();
+				r.put("tt_projectinternalid", Long.toString(p.id));
+				r.put("tt_projectexternalid", p.projectId);
+				r.put("tt_projectname", p.name);
+				r.put("tt_projectassgn_pool", p.resourcePool ? "1" : "0");
+				records.add(r);
+			}
+		} else if ("TTSyncQuery_GetTasks".equals(code)) {
+			for (Project p : projects.values()) {
+				if (!matches(filter, "tt_taskprojectinternalid", Long.toString(p.id))
+						|| !matches(filter, "tt_taskprojectexternalid", p.projectId)) {
+					continue;
+				}
+				for (Task t : p.tasks.values()) {
+					if (matches(filter, "tt_taskinternalid", Long.toString(t.id))
+							&& matches(filter, "tt_taskexternalid", t.attributes.get("taskID"))) {
+						records.add(taskRecord(p, t));
+					}
+				}
+			}
+		} else if ("TTSyncQuery_GetAssignments".equals(code)) {
+			for (Project p : projects.values()) {
+				for (Task t : p.tasks.values()) {
+					if (!matches(filter, "tt_assignmenttaskid", Long.toString(t.id))) {
+						continue;
+					}
+					for (Assignment a : t.assignments) {
+						Map<String, String> r = new LinkedHashMap<>();
+						r.put("tt_assignmentid", Long.toString(a.id));
+						r.put("tt_assignmenttaskid", Long.toString(t.id));
+						r.put("tt_assignmentresourcename", a.resourceId);
+						r.put("tt_assignmentestsum", Double.toString(a.etcHours * 3600));
+						r.put("tt_assignmentactsum", Double.toString(actualHours(a.id) * 3600));
+						records.add(r);
+					}
+				}
+			}
+		} else if ("TTSyncQuery_GetLookup".equals(code)) {
+			Map<String, String> values = lookups.get(filter.get("lookup_type"));
+			if (values != null) {
+				for (Map.Entry<String, String> v : values.entrySet()) {
+					Map<String, String> r = new LinkedHashMap<>();
+					r.put("lookup_code", v.getKey());
+					r.put("lookup_name", v.getValue());
+					records.add(r);
+				}
+			}
+		} else {
+			throw new Fault("Unknown query: " + code);
+		}
+		StringBuilder sb = new StringBuilder("<QueryResult xmlns=\"" + QUERY_NS + "\"><Code>" + esc(code) + "</Code><Records>");
+		for (Map<String, String> r : records) {
+			sb.append("<Record>");
+			for (Map.Entry<String, String> c : r.entrySet()) {
+				if (c.getValue() != null) {
+					sb.append('<').append(c.getKey()).append('>').append(esc(c.getValue())).append("</").append(c.getKey()).append('>');
+				}
+			}
+			sb.append("</Record>");
+		}
+		sb.append("</Records><Slice><Number>0</Number><Size>").append(records.size()).append("</Size><Total>")
+				.append(records.size()).append("</Total></Slice></QueryResult>");
+		return sb.toString();
+	}
+
+	private static boolean matches(Map<String, String> filter, String column, String value) {
+		String wanted = filter.get(column);
+		return wanted == null || wanted.equals(value);
+	}
+
+	private Map<String, String> taskRecord(Project p, Task t) {
+		Map<String, String> a = t.attributes;
+		Map<String, String> r = new LinkedHashMap<>();
+		r.put("tt_taskinternalid", Long.toString(t.id));
+		r.put("tt_taskexternalid", a.get("taskID"));
+		r.put("tt_taskprojectinternalid", Long.toString(p.id));
+		r.put("tt_taskprojectexternalid", p.projectId);
+		r.put("tt_taskname", a.get("name"));
+		r.put("tt_taskstart", a.get("start"));
+		r.put("tt_taskfinish", a.get("finish"));
+		r.put("tt_tasklastupdateddate", a.get("lastUpdatedDate"));
+		r.put("tt_taskstatus", a.getOrDefault("status", "0"));
+		r.put("tt_taskpctcomplete", a.getOrDefault("percComp", "0"));
+		r.put("tt_taskevcalcmethod", a.getOrDefault("evCalcMethod", "0"));
+		r.put("tt_taskisfixed", flag(a.get("fixed"), false));
+		r.put("tt_taskiskey", flag(a.get("key"), false));
+		r.put("tt_taskislocked", flag(a.get("lockedForScheduling"), false));
+		r.put("tt_taskismilestone", flag(a.get("milestone"), false));
+		r.put("tt_taskisopenfortimeentry", flag(a.get("openForTimeEntry"), true));
+		r.put("tt_taskguidelines", a.get("guidelines"));
+		r.put("tt_taskproxyassn", t.custom.get("ttsync_proxyassn"));
+		r.put("tt_taskusertext1", a.get("userText1"));
+		r.put("tt_taskwbssequence", a.get("orderID"));
+		r.put("tt_taskwbslevel", a.get("outlineLevel"));
+		return r;
+	}
+
+	private static String flag(String value, boolean dflt) {
+		return (value == null ? dflt : Boolean.parseBoolean(value)) ? "1" : "0";
+	}
+
+	private double actualHours(long assignmentId) {
+		double sum = 0;
+		for (TimePeriod period : timePeriods) {
+			for (TimeSheet sheet : period.timeSheets) {
+				Map<String, String> actuals = sheet.entries.get(Long.toString(assignmentId));
+				if (actuals != null) {
+					for (String hours : actuals.values()) {
+						sum += Double.parseDouble(hours);
+					}
+				}
+			}
+		}
+		return sum;
+	}
+
+	// projects
+
+	private String readProject(Element bus) {
+		String projectId = filterValue(bus, "projectID");
+		StringBuilder sb = new StringBuilder("<NikuDataBus><Header action=\"read\" objectType=\"project\" version=\"6.0.11\" externalSource=\"NIKU\"/><Projects>");
+		for (Project p : projects.values()) {
+			if (projectId != null && !projectId.equals(p.projectId)) {
+				continue;
+			}
+			sb.append("<Project projectID=\"").append(esc(p.projectId)).append("\" name=\"").append(esc(p.name)).append("\"><Tasks>");
+			for (Task t : p.tasks.values()) {
+				sb.append("<Task");
+				for (Map.Entry<String, String> a : t.attributes.entrySet()) {
+					sb.append(' ').append(a.getKey()).append("=\"").append(esc(a.getValue())).append('"');
+				}
+				sb.append("/>");
+			}
+			sb.append("</Tasks></Project>");
+		}
+		return sb.append("</Projects></NikuDataBus>").toString();
+	}
+
+	private String writeProject(Element bus) {
+		int inserted = 0, updated = 0, deleted = 0;
+		Element projectsElement = child(bus, "Projects");
+		for (Element projectElement : children(projectsElement)) {
+			Project project = null;
+			for (Project p : projects.values()) {
+				if (p.projectId.equals(projectElement.getAttribute("projectID"))) {
+					project = p;
+				}
+			}
+			if (project == null) {
+				return failure("project", "Project not found: " + projectElement.getAttribute("projectID"));
+			}
+			for (Element taskElement : children(child(projectElement, "Tasks"))) {
+				String internalId = attribute(taskElement, "internalTaskID");
+				String taskId = attribute(taskElement, "taskID");
+				Task task = findTask(project, internalId, taskId);
+				if (Boolean.parseBoolean(taskElement.getAttribute("delete"))) {
+					if (task != null) {
+						project.tasks.remove(task.id);
+						deleted++;
+					}
+					continue;
+				}
+				if (task == null) {
+					if (taskId == null) {
+						return failure("project", "Task ID is required to insert a task");
+					}
+					task = new Task();
+					task.id = nextId++;
+					project.tasks.put(task.id, task);
+					inserted++;
+				} else {
+					updated++;
+				}
+				for (int i = 0; i < taskElement.getAttributes().getLength(); i++) {
+					Node a = taskElement.getAttributes().item(i);
+					if (!"delete".equals(a.getNodeName()) && !a.getNodeName().startsWith("xmlns")) {
+						task.attributes.put(a.getNodeName(), a.getNodeValue());
+					}
+				}
+				task.attributes.put("internalTaskID", Long.toString(task.id));
+				task.attributes.put("lastUpdatedDate", nextUpdateTime());
+				for (Element column : children(child(taskElement, "CustomInformation"))) {
+					task.custom.put(column.getAttribute("name"), text(column));
+				}
+				Element assignments = child(taskElement, "Assignments");
+				if (assignments != null) {
+					List<Assignment> kept = new ArrayList<>();
+					for (Element labor : children(assignments)) {
+						Assignment assignment = null;
+						for (Assignment a : task.assignments) {
+							if (a.resourceId.equals(labor.getAttribute("resourceID"))) {
+								assignment = a;
+							}
+						}
+						if (assignment == null) {
+							assignment = new Assignment();
+							assignment.id = nextId++;
+							assignment.resourceId = labor.getAttribute("resourceID");
+						}
+						double hours = 0;
+						for (Element segment : children(child(labor, "Curve"))) {
+							hours += Double.parseDouble(segment.getAttribute("sum"));
+						}
+						assignment.etcHours = hours;
+						kept.add(assignment);
+					}
+					task.assignments.clear();
+					task.assignments.addAll(kept);
+				}
+			}
+		}
+		return "<XOGOutput><Object type=\"project\"/><Status state=\"SUCCESS\"/><Statistics totalNumberOfRecords=\""
+				+ (inserted + updated + deleted) + "\" insertedRecords=\"" + inserted + "\" updatedRecords=\"" + updated
+				+ "\" failureRecords=\"0\"/></XOGOutput>";
+	}
+
+	private static Task findTask(Project project, String internalId, String taskId) {
+		if (project == null) {
+			return null;
+		}
+		for (Task t : project.tasks.values()) {
+			if ((internalId != null && !"-1".equals(internalId) && internalId.equals(Long.toString(t.id)))
+					|| (taskId != null && taskId.equals(t.attributes.get("taskID")))) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** Every write gets a later update time than the one before, to the second. */
+	private String nextUpdateTime() {
+		long now = Math.max(System.currentTimeMillis() / 1000 * 1000, lastUpdate + 1000);
+		lastUpdate = now;
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
+		return format.format(new Date(now));
+	}
+
+	private static String failure(String objectType, String description) {
+		return "<XOGOutput><Object type=\"" + objectType + "\"/><Status state=\"FAILURE\"/><ErrorInformation><Severity>FATAL</Severity><Description>"
+				+ esc(description) + "</Description></ErrorInformation></XOGOutput>";
+	}
+
+	// time periods
+
+	private String readTimeperiod(Element bus) throws Exception {
+		String resourceId = filterValue(bus, "resourceID");
+		String after = filterValue(bus, "start");
+		StringBuilder sb = new StringBuilder("<NikuDataBus><Header action=\"write\" objectType=\"timeperiod\" version=\"6.0.11\" externalSource=\"NIKU\"/><TimePeriods>");
+		for (TimePeriod period : timePeriods) {
+			if (after != null && millis(period.start) <= millis(after)) {
+				continue;
+			}
+			sb.append("<TimePeriod start=\"").append(period.start).append("\" finish=\"").append(period.finish)
+					.append("\" openForTimeEntry=\"true\"><TimeSheets>");
+			for (TimeSheet sheet : period.timeSheets) {
+				if (resourceId != null && !resourceId.equals(sheet.resourceId)) {
+					continue;
+				}
+				sb.append("<TimeSheet ID=\"").append(sheet.id).append("\" resourceID=\"").append(esc(sheet.resourceId))
+						.append("\" version=\"").append(sheet.version).append("\" status=\"").append(sheet.status)
+						.append("\"><TimeSheetEntries>");
+				for (Map.Entry<String, Map<String, String>> entry : sheet.entries.entrySet()) {
+					sb.append("<TimeSheetEntry assignmentID=\"").append(entry.getKey()).append("\"><DailyActuals>");
+					for (Map.Entry<String, String> actual : entry.getValue().entrySet()) {
+						sb.append("<Actual actualDate=\"").append(actual.getKey()).append("\" amount=\"").append(actual.getValue())
+								.append("\"/>");
+					}
+					sb.append("</DailyActuals></TimeSheetEntry>");
+				}
+				sb.append("</TimeSheetEntries></TimeSheet>");
+			}
+			sb.append("</TimeSheets></TimePeriod>");
+		}
+		return sb.append("</TimePeriods></NikuDataBus>").toString();
+	}
+
+	private String writeTimeperiod(Element bus) throws Exception {
+		for (Element periodElement : children(child(bus, "TimePeriods"))) {
+			TimePeriod period = null;
+			for (TimePeriod p : timePeriods) {
+				if (millis(p.start) == millis(periodElement.getAttribute("start"))) {
+					period = p;
+				}
+			}
+			if (period == null) {
+				return recordError("XOG-2019: Time period not found: " + periodElement.getAttribute("start"));
+			}
+			for (Element sheetElement : children(child(periodElement, "TimeSheets"))) {
+				String resourceId = sheetElement.getAttribute("resourceID");
+				TimeSheet sheet = null;
+				if ("add".equals(sheetElement.getAttribute("action"))) {
+					for (TimeSheet s : period.timeSheets) {
+						if (s.resourceId.equals(resourceId)) {
+							return recordError("XOG-2015: The time sheet of " + resourceId + " was changed: it exists already");
+						}
+					}
+					sheet = new TimeSheet();
+					sheet.id = nextId++;
+					sheet.resourceId = resourceId;
+					period.timeSheets.add(sheet);
+				} else {
+					for (TimeSheet s : period.timeSheets) {
+						if (Long.toString(s.id).equals(sheetElement.getAttribute("ID"))) {
+							sheet = s;
+						}
+					}
+					if (sheet == null) {
+						return recordError("XOG-2015: Time sheet " + sheetElement.getAttribute("ID") + " was changed: not found");
+					}
+					if (sheet.status != OPEN && sheet.status != RETURNED) {
+						return recordError("XOG-2014: Time sheet " + sheet.id + " is submitted");
+					}
+					if (!Integer.toString(sheet.version).equals(sheetElement.getAttribute("version"))) {
+						return recordError("XOG-2015: Time sheet " + sheet.id + " was changed: version " + sheet.version);
+					}
+					sheet.version++;
+					sheet.entries.clear();
+				}
+				for (Element entryElement : children(child(sheetElement, "TimeSheetEntries"))) {
+					Map<String, String> actuals = new LinkedHashMap<>();
+					for (Element actual : children(child(entryElement, "DailyActuals"))) {
+						actuals.put(actual.getAttribute("actualDate"), actual.getAttribute("amount"));
+					}
+					sheet.entries.put(entryElement.getAttribute("assignmentID"), actuals);
+				}
+			}
+		}
+		return "<XOGOutput><Object type=\"timeperiod\"/><Status state=\"SUCCESS\"/></XOGOutput>";
+	}
+
+	/** a record-level error of a timesheet write: the error itself, with no failed state */
+	private static String recordError(String description) {
+		return "<ErrorInformation><Severity>FATAL</Severity><Description>" + esc(description) + "</Description></ErrorInformation>";
+	}
+
+	private static long millis(String dateTime) throws Exception {
+		return DatatypeFactory.newInstance().newXMLGregorianCalendar(dateTime.trim())
+				.toGregorianCalendar(TimeZone.getTimeZone("GMT"), null, null).getTimeInMillis();
+	}
+
+	private static String filterValue(Element bus, String name) {
+		for (Element filter : children(child(bus, "Query"))) {
+			if (name.equals(filter.getAttribute("name"))) {
+				return text(filter);
+			}
+		}
+		return null;
+	}
+
+	// SOAP and XML
+
+	private String sessionOf(Document request) {
+		Element header = child(request.getDocumentElement(), "Header");
+		return text(child(child(header, "Auth"), "SessionID"));
+	}
+
+	private static String envelope(String body) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"" + SOAP_NS + "\"><soapenv:Body>" + body
+				+ "</soapenv:Body></soapenv:Envelope>";
+	}
+
+	private static Document parse(InputStream in) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		return factory.newDocumentBuilder().parse(new ByteArrayInputStream(in.readAllBytes()));
+	}
+
+	private static List<Element> children(Element parent) {
+		List<Element> result = new ArrayList<>();
+		if (parent != null) {
+			for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+				if (n instanceof Element) {
+					result.add((Element) n);
+				}
+			}
+		}
+		return result;
+	}
+
+	private static Element child(Element parent, String localName) {
+		for (Iterator<Element> it = children(parent).iterator(); it.hasNext();) {
+			Element e = it.next();
+			if (localName.equals(e.getLocalName())) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	private static Element firstElement(Element parent) {
+		List<Element> children = children(parent);
+		return children.isEmpty() ? null : children.get(0);
+	}
+
+	private static String attribute(Element e, String name) {
+		return e.hasAttribute(name) && e.getAttribute(name).length() > 0 ? e.getAttribute(name) : null;
+	}
+
+	private static String text(Element e) {
+		return e == null ? null : e.getTextContent().trim();
+	}
+
+	private static String esc(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, String content) throws IOException {
+		byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+}
