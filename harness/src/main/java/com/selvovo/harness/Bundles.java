@@ -121,7 +121,11 @@ public class Bundles {
 		}
 		String start = "";
 		if (m.getMainAttributes().getValue("Fragment-Host") == null) {
-			start = START.getOrDefault(bsn, part ? "@start" : "");
+			// a lazy part is left to its activation policy (Equinox starts lazy bundles so): its activator runs on the
+			// first load of its classes, so one that needs the workbench (014, 035) runs once the workbench is there
+			String policy = m.getMainAttributes().getValue("Bundle-ActivationPolicy");
+			boolean lazy = policy != null && policy.trim().startsWith("lazy");
+			start = START.getOrDefault(bsn, part && !lazy ? "@start" : "");
 		}
 		if (part) {
 			parts.add(bsn);
@@ -294,6 +298,11 @@ public class Bundles {
 		String version = versionDir.getName();
 		String artifactId = versionDir.getParentFile().getName();
 		String group = versionDir.getParentFile().getParentFile().getName();
+		if (version.equals("target")) { // a reactor module's own jar: <module>/target/<module>-<version>[-classifier].jar
+			artifactId = versionDir.getParentFile().getName();
+			version = jar.getName().replaceFirst("\\.jar$", "").substring(artifactId.length() + 1);
+			group = "selvovo";
+		}
 		String bsn = artifactId.startsWith("batik-") ? "org.apache.batik." + artifactId.substring(6).replace('-', '.')
 				: group + "." + artifactId;
 		String named = WRAP_NAMES.get(artifactId);

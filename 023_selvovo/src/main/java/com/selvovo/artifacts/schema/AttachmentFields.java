@@ -38,6 +38,12 @@ public class AttachmentFields {
 	public static final FieldTemplate<RichText> RICH_TEXT_DESCRIPTION = new DefaultFieldTemplate<RichText>(
 			StandardFields.DESCRIPTION, RichText.class);
 
+	/**
+	 * Comment posted with the attachment; rich text under the comment content identity, as TransitionFields.COMMENT.
+	 */
+	public static final FieldTemplate<RichText> COMMENT = new DefaultFieldTemplate<RichText>(
+			StandardFields.COMMENT_CONTENT, RichText.class, "Comment");
+
 	public static final FieldTemplate<URI> LOCATION = new DefaultFieldTemplate<URI>(StandardFields.LOCATION, URI.class);
 	/**
 	 * Boolean flag under its own ATTACHMENT_ENCRYPTED identity.

@@ -1,10 +1,13 @@
 package com.selvovo.ui.application;
 
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 
 /**
  * The workbench advisor of a studio product, handed to its window advisors: it opens the files the desktop passes
- * to the application once the workbench is idle.
+ * to the application once the workbench is idle. Its pages show the workspace (the input of the studio's
+ * navigator views).
  */
 public abstract class GenericWorkbenchAdvisor extends WorkbenchAdvisor {
 
@@ -12,6 +15,11 @@ public abstract class GenericWorkbenchAdvisor extends WorkbenchAdvisor {
 
 	protected GenericWorkbenchAdvisor(OpenFileHandler openFileHandler) {
 		this.openFileHandler = openFileHandler;
+	}
+
+	@Override
+	public IAdaptable getDefaultPageInput() {
+		return ResourcesPlugin.getWorkspace().getRoot();
 	}
 
 	@Override

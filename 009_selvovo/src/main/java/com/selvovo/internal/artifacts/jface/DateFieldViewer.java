@@ -3,6 +3,7 @@ package com.selvovo.internal.artifacts.jface;
 import com.selvovo.artifacts.MutableEntity;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.FieldConstraints;
+import com.selvovo.artifacts.schema.constraint.DateTimeFieldConstraints;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -76,7 +77,8 @@ class DateFieldViewer extends FieldViewer<Date> {
 	private boolean includeTime() {
 		FieldConstraints constraints = field.getConstraints();
 		// Time is included unless a precision constraint of exactly DAYS is present.
-		return !constraints.hasDateTimePrecisionConstraint() || (constraints.getDateTimePrecision() != TimeUnit.DAYS);
+		return !constraints.hasConstraint(DateTimeFieldConstraints.PRECISION)
+				|| (constraints.getConfiguration(DateTimeFieldConstraints.PRECISION).getPrecision() != TimeUnit.DAYS);
 	}
 
 	@Override

@@ -75,11 +75,12 @@ public class EntityRefresher {
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	private void selectDefaultValue(Field<?> field, Options options) {
 		if (field.getType() == ValueWithLabel.class) {
-			entity.setAttribute(field, options.get(0));
+			entity.setAttribute((Field<ValueWithLabel>) field, options.get(0));
 		} else if (field.getComponentType() == ValueWithLabel.class) {
-			entity.setAttribute(field, ImmutableList.of(options.get(0)));
+			entity.setAttribute((Field<List<ValueWithLabel>>) field, ImmutableList.of(options.get(0)));
 		}
 	}
 

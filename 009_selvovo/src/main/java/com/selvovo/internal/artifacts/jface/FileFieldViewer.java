@@ -3,6 +3,8 @@ package com.selvovo.internal.artifacts.jface;
 import com.google.common.base.Strings;
 import com.selvovo.artifacts.MutableEntity;
 import com.selvovo.artifacts.schema.Field;
+import com.selvovo.artifacts.schema.constraint.FileFieldConstraints;
+import com.selvovo.artifacts.schema.constraint.PathType;
 
 import java.io.File;
 
@@ -65,7 +67,7 @@ public class FileFieldViewer extends FieldViewer<File> {
 	}
 
 	void browseButtonPushed() {
-		if (field.getConstraints().hasFileIsDirectoryConstraint()) {
+		if (isDirectory()) {
 			selectDirectory();
 		} else {
 			selectFile();
@@ -98,14 +100,20 @@ public class FileFieldViewer extends FieldViewer<File> {
 	}
 
 	private void applyFilterExtensions(FileDialog dialog) {
-		if (field.getConstraints().hasFileEndsWithConstraint()) {
-			String constraintValue = field.getConstraints().getFileEndsWithValue();
+		if (field.getConstraints().hasConstraint(FileFieldConstraints.PATH_ENDS_WITH)) {
+			String constraintValue = field.getConstraints().getConfiguration(FileFieldConstraints.PATH_ENDS_WITH)
+					.getSuffix();
 			// Only a suffix that starts with a dot becomes a filter, e.g. ".xml" gives "*.xml";
 			// any other suffix leaves the dialog unfiltered.
 			if (constraintValue.startsWith(".")) {
 				dialog.setFilterExtensions(new String[] { "*" + constraintValue });
 			}
 		}
+	}
+
+	private boolean isDirectory() {
+		return field.getConstraints().hasConstraint(FileFieldConstraints.PATH_TYPE)
+				&& field.getConstraints().getConfiguration(FileFieldConstraints.PATH_TYPE).getType() == PathType.DIRECTORY;
 	}
 
 	DirectoryDialog createDirectoryDialog() {
@@ -117,14 +125,14 @@ public class FileFieldViewer extends FieldViewer<File> {
 	}
 
 	String createOpenDialogTitle() {
-		if (field.getConstraints().hasFileIsDirectoryConstraint()) {
+		if (isDirectory()) {
 			return "Choose a Directory";
 		}
 		return "Choose a File";
 	}
 
 	String createToolTipText() {
-		if (field.getConstraints().hasFileIsDirectoryConstraint()) {
+		if (isDirectory()) {
 			return "Choose a directory";
 		}
 		return "Choose a file";

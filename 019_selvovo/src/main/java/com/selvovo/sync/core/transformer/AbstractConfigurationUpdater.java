@@ -16,6 +16,7 @@ import java.util.Collection;
 import java.util.SortedSet;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.input.CloseShieldInputStream;
 import org.eclipse.core.runtime.CoreException;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -40,7 +41,8 @@ public abstract class AbstractConfigurationUpdater {
 		// reset() rewinds it. The buffer therefore grows to hold the entire configuration.
 		bis.mark(Integer.MAX_VALUE);
 		try {
-			Document doc = Jsoup.parse(bis, "UTF-8", "", Parser.xmlParser());
+			// Jsoup closes the stream it parses; the shield keeps bis open for the reset below.
+			Document doc = Jsoup.parse(CloseShieldInputStream.wrap(bis), "UTF-8", "", Parser.xmlParser());
 			doc.outputSettings().escapeMode(Entities.EscapeMode.xhtml);
 			doc.outputSettings().prettyPrint(false);
 

@@ -1,6 +1,8 @@
 package com.selvovo.artifacts.persistence.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import com.selvovo.artifacts.cache.OperationCache;
 import com.selvovo.artifacts.cache.OperationValueLoader;
@@ -10,6 +12,7 @@ import com.selvovo.artifacts.spi.ListFieldOptionsOperation;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.internal.artifacts.cache.CacheKeys;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -56,5 +59,23 @@ public class PersistentCacheTest {
 		Thread.sleep(20);
 		assertEquals("Low", open(10, TimeUnit.MILLISECONDS).get(null, key, loader("Low")).get(0).getLabel());
 		assertEquals(2, loads.get());
+	}
+
+	/** A failing load reaches the caller as an ExecutionException carrying the failure, as from the memory cache. */
+	@Test
+	public void loaderFailureIsTheCauseOfTheExecutionException() {
+		IllegalStateException failure = new IllegalStateException("server down");
+		OperationValueLoader<Options> failing = new OperationValueLoader<Options>(ListPriorities.class) {
+			@Override
+			public Options load() {
+				throw failure;
+			}
+		};
+		try {
+			open(1, TimeUnit.HOURS).get(null, key, failing);
+			fail();
+		} catch (ExecutionException e) {
+			assertSame(failure, e.getCause());
+		}
 	}
 }

@@ -8,6 +8,7 @@ import com.google.inject.ProvisionException;
 import com.selvovo.artifacts.ArtifactRepository;
 import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.spi.Operation;
+import com.selvovo.internal.artifacts.modules.DependenciesOperationModule;
 import com.selvovo.internal.artifacts.modules.SdkScopes;
 
 import java.text.MessageFormat;
@@ -59,8 +60,11 @@ public class DefaultOperationHandler implements OperationHandler {
      */
     private <T, O extends Operation<T>> T performScoped(Class<? extends O> operationKlass, Injector injector) {
         try {
-            Operation<T> operation = injector.getInstance(operationKlass);
-            return perform(operation, injector);
+            // The dependencies declared through @HasDependencies on the operation's annotations are
+            // bound, as singletons, in a child injector for this one operation.
+            Injector operationInjector = injector.createChildInjector(DependenciesOperationModule.create(operationKlass));
+            Operation<T> operation = operationInjector.getInstance(operationKlass);
+            return perform(operation, operationInjector);
         } catch (ExceptionInInitializerError | ProvisionException e) {
             // Other unchecked root causes are rethrown bare. A checked cause, or no cause at all,
             // rethrows the original error.

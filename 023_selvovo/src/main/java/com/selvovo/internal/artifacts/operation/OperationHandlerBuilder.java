@@ -65,6 +65,7 @@ public class OperationHandlerBuilder {
         OperationInvocationHandler invocationHandler;
 
         invocationHandler = new TerminationOperationInvocationHandler();
+        invocationHandler = new DynamicChainingInvocationHandler(invocationHandler);
         invocationHandler = new CancellationOperationInvocationHandler(invocationHandler);
         invocationHandler = new ExceptionConvertingOperationInvocationHandler(invocationHandler);
         invocationHandler = new RepositoryConcurrencyInvocationHandler(invocationHandler);

@@ -1,11 +1,11 @@
 package com.selvovo.internal.artifacts.bridge;
 
 import com.selvovo.artifacts.registry.ConnectorRegistry;
+import com.selvovo.artifacts.schema.RepositoryFields;
 import com.selvovo.artifacts.test.MemoryConnector;
 import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -31,8 +31,9 @@ final class BridgeFixture {
 				}
 
 				@Override
-				protected File getInstallDirectory() throws IOException {
-					throw new IOException("no platform install location");
+				protected File getInstallDirectory() {
+					// an install folder without a connectors folder
+					return cache;
 				}
 			}.createConnectorRegistry();
 			registry.set(null, created);
@@ -48,6 +49,8 @@ final class BridgeFixture {
 
 	static TaskRepository repository(String user) {
 		TaskRepository repository = new TaskRepository(MemoryConnector.KIND, "http://localhost/memory");
+		// as the repository settings page does
+		repository.setProperty(RepositoryFields.ID.getIdentity(), "memory-" + user);
 		repository.setProperty("com.selvovo.artifacts.bridge.repository."
 				+ MemoryConnector.RepositorySchema.USERNAME.getIdentity(), user);
 		return repository;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.selvovo.artifacts.Artifact;
+import com.selvovo.artifacts.ArtifactRepository;
+import com.selvovo.artifacts.schema.CommentFields;
 import com.selvovo.artifacts.test.MemoryConnector;
 import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector;
 import com.selvovo.internal.artifacts.bridge.connector.BridgeTaskDataHandler;
@@ -46,11 +49,14 @@ public class BridgeTaskDataTest {
 		assertEquals(RepositoryResponse.ResponseKind.TASK_UPDATED,
 				handler.postTaskData(repository, read, null, monitor).getReposonseKind());
 
-		TaskData updated = connector.getTaskData(repository, taskId, monitor);
-		assertEquals("a comment", updated.getRoot().getAttribute("task.common.comment-1")
-				.getMappedAttribute(TaskAttribute.COMMENT_TEXT).getValue());
-		assertEquals(1, updated.getAttributeMapper().getAttributesByType(updated, "tasktop.type.timeworked").size());
-		assertEquals("closed", updated.getRoot().getAttribute("state").getValue());
+		// read through the SDK: the test connector's worklogs have no worker, which the bridge's task data needs
+		ArtifactRepository artifactRepository = connector.toArtifactRepository(repository);
+		Artifact updated = handler.getArtifact(artifactRepository,
+				connector.getArtifactConnector().getArtifactService(artifactRepository), taskId);
+		assertEquals("a comment", updated.getComments().get(0).getAttributeChecked(CommentFields.CONTENT).getContent());
+		assertEquals(3600000L, updated.getAttributeChecked(MemoryConnector.ArtifactSchema.WORKLOGS).get(0)
+				.getAttributeChecked(MemoryConnector.WorklogSchema.DURATION).getAsMilliseconds());
+		assertEquals("closed", updated.getAttribute(MemoryConnector.ArtifactSchema.STATE));
 
 		assertTrue(connector.deleteTask(repository, new TaskTask(MemoryConnector.KIND, repository.getRepositoryUrl(),
 				taskId), monitor).isOK());

@@ -250,9 +250,9 @@ public class ClarityServer {
 					+ "</Code><ErrorInformation><Severity>FATAL</Severity><Description>No active session</Description></ErrorInformation></QueryResult>";
 		}
 		if (!valid) {
-			// the XOG answer to a call without a valid session: a failed status and why
-			return "<XOGOutput xmlns=\"" + OBJECT_NS + "\"><Status state=\"FAILURE\"/><ErrorInformation><Severity>FATAL</Severity>"
-					+ "<Description>Login failure: no active session</Description></ErrorInformation></XOGOutput>";
+			// the XOG answer to a call without a valid session: a failed status and why, unqualified
+			return "<XOGOutput xmlns=\"" + OBJECT_NS + "\"><Status xmlns=\"\" state=\"FAILURE\"/><ErrorInformation xmlns=\"\">"
+					+ "<Severity>FATAL</Severity><Description>Login failure: no active session</Description></ErrorInformation></XOGOutput>";
 		}
 		Element document = payload == null ? null : firstElement(payload);
 		switch (operation) {

@@ -24,6 +24,7 @@ import java.util.Map;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.jface.action.CoolBarManager;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.ICoolBarManager;
 import org.eclipse.jface.action.IToolBarManager;
@@ -153,7 +154,7 @@ public class SyncServerCoolbarManager implements ServerJobEventHandler, IValidat
 		// Every workbench window is rebuilt, not just the active one.
 		for (IWorkbenchWindow activeWorkbenchWindow : PlatformUI.getWorkbench().getWorkbenchWindows()) {
 			if (activeWorkbenchWindow instanceof WorkbenchWindow) {
-				if (((WorkbenchWindow) activeWorkbenchWindow).getCoolBarManager() != null) {
+				if (((WorkbenchWindow) activeWorkbenchWindow).getCoolBarManager2() != null) {
 					ICoolBarManager coolbar = ((WorkbenchWindow) activeWorkbenchWindow).getCoolBarManager2();
 
 					IContributionItem dashItem = null;
@@ -168,8 +169,8 @@ public class SyncServerCoolbarManager implements ServerJobEventHandler, IValidat
 							item.dispose();
 						}
 					}
-					if (coolbar instanceof ICoolBarManager2) {
-						CoolBar coolBar = (CoolBar) ((ICoolBarManager2) coolbar).getControl2();
+					if (coolbar instanceof CoolBarManager) {
+						CoolBar coolBar = ((CoolBarManager) coolbar).getControl();
 						Control[] children = coolBar.getChildren();
 						// Child 0 is always kept. Later children are disposed if they are empty
 						// toolbars or not toolbars at all.

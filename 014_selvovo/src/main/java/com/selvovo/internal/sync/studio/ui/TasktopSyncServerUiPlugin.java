@@ -42,6 +42,7 @@ import java.net.URL;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.apache.commons.io.IOUtils;
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
@@ -83,8 +84,8 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchWindow;
-import org.eclipse.ui.internal.layout.ITrimManager;
-import org.eclipse.ui.internal.layout.IWindowTrim;
+import org.eclipse.e4.ui.model.application.ui.MUIElement;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.eclipse.ui.progress.UIJob;
 import org.osgi.framework.Bundle;
@@ -351,14 +352,10 @@ public class TasktopSyncServerUiPlugin extends AbstractUIPlugin {
 							for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
 								if (window instanceof WorkbenchWindow) {
 									WorkbenchWindow extended = (WorkbenchWindow) window;
-									ITrimManager trimManager = extended.getTrimManager();
-									if (trimManager != null) {
-										IWindowTrim trim = trimManager.getTrim((String) changePresenceWorkbenchTrimClazz
-												.getField("CHANGE_PRESENCE_TRIM_GROUP").get(null));
-										if (trim != null) {
-											trimManager.setTrimVisible(trim, false);
-											trim.getControl().getParent().layout(true);
-										}
+									MUIElement trim = extended.getService(EModelService.class).find((String) changePresenceWorkbenchTrimClazz
+											.getField("CHANGE_PRESENCE_TRIM_GROUP").get(null), extended.getModel());
+									if (trim != null) {
+										trim.setVisible(false);
 									}
 								}
 							}
@@ -386,14 +383,10 @@ public class TasktopSyncServerUiPlugin extends AbstractUIPlugin {
 							for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
 								if (window instanceof WorkbenchWindow) {
 									WorkbenchWindow extended = (WorkbenchWindow) window;
-									ITrimManager trimManager = extended.getTrimManager();
-									if (trimManager != null) {
-										IWindowTrim trim = trimManager
-												.getTrim("com.ibm.team.workitem.rcp.ui.WorkitemActivationGroup");
-										if (trim != null) {
-											trimManager.setTrimVisible(trim, false);
-											trim.getControl().getParent().layout(true);
-										}
+									MUIElement trim = extended.getService(EModelService.class).find(
+											"com.ibm.team.workitem.rcp.ui.WorkitemActivationGroup", extended.getModel());
+									if (trim != null) {
+										trim.setVisible(false);
 									}
 								}
 							}
@@ -767,7 +760,7 @@ public class TasktopSyncServerUiPlugin extends AbstractUIPlugin {
 				Closeables.closeQuietly(is);
 			}
 			if (fos != null) {
-				Closeables.closeQuietly(fos);
+				IOUtils.closeQuietly(fos);
 			}
 		}
 	}

@@ -110,11 +110,9 @@ public class PersistentOperationCache implements OperationCache {
 	private <T> T getValueChecked(OperationValueLoader<T> valueLoader) throws ExecutionException {
 		try {
 			return valueLoader.load();
-		} catch (RuntimeException e) {
-			// Runtime failures become UncheckedExecutionException, checked ones
-			// ExecutionException.
-			throw new UncheckedExecutionException(e);
 		} catch (Exception e) {
+			// Every loader failure becomes an ExecutionException carrying it, as the other caches
+			// of a multi-level cache report it.
 			throw new ExecutionException(e);
 		}
 	}

@@ -218,7 +218,7 @@ public class SbmRepositoryConnector extends AbstractRepositoryConnector implemen
 
 	}
 
-	@Override
+	// Mylyn 3.17's AbstractRepositoryConnector has no validateQuery: the query wizard calls it directly
 	public void validateQuery(TaskRepository repository, IRepositoryQuery query, IProgressMonitor monitor)
 			throws CoreException {
 		// Only the returned status is used, and a non-OK status is rethrown as a CoreException.

@@ -56,7 +56,7 @@ public class SbmTaskAttachmentHandler extends AbstractTaskAttachmentHandler {
 		client.getSoapClient().uploadAttachment(task.getTaskId(), filename, stream, monitor);
 	}
 
-	@Override
+	// Mylyn 3.17's AbstractTaskAttachmentHandler has no postNoteContent: callers reach it on this class
 	public void postNoteContent(TaskRepository repository, ITask task, String title, String note, String author,
 			IProgressMonitor monitor) throws CoreException {
 		// The author is mapped to an SBM user only when the configuration is loaded; otherwise

@@ -135,7 +135,7 @@ public class SbmTaskAttributeMapper extends TaskAttributeMapper {
 	private String determineFieldByCriteria(TaskAttribute parent, String key, FieldCriteria criteria) {
 		SbmRepositoryConfiguration repoConfig = ((SbmClient) SbmCorePlugin.getRepositoryConnector().getClientManager().getClient(
 				getTaskRepository())).getRepositoryConfiguration();
-		SbmArtifactType type = repoConfig.getTypeByTaskKind(parent.getAttribute(TaskAttribute.KIND).getValue());
+		SbmArtifactType type = repoConfig.getTypeByTaskKind(parent.getAttribute(TaskAttribute.TASK_KIND).getValue());
 		if (type != null) {
 			for (SbmField field : type.getFields()) {
 				if (criteria.isCriteriaMet(field)) {

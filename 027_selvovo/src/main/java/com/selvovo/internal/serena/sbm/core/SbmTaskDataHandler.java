@@ -70,7 +70,7 @@ public class SbmTaskDataHandler extends AbstractTaskDataHandler {
 		SbmTaskDataUtil.initializeTaskData(repository, data, client.getRepositoryConfiguration(), taskKind);
 		// These writes run after initializeTaskData has populated data.
 		data.getRoot().getMappedAttribute(TaskAttribute.PRODUCT).setValue(projectId);
-		data.getRoot().getMappedAttribute(TaskAttribute.KIND).setValue(taskKind);
+		data.getRoot().getMappedAttribute(TaskAttribute.TASK_KIND).setValue(taskKind);
 		// Only TaskInitializationData carries per-attribute values. Empty values are skipped, so
 		// values set above are kept. Because this loop runs last, a non-empty value for the
 		// product or kind id overrides projectId or taskKind.

@@ -68,7 +68,7 @@ public class SbmTaskDataUtil {
 
 		setAttribute(
 				taskData,
-				TaskAttribute.URL,
+				TaskAttribute.TASK_URL,
 				SbmCoreUtils.getTaskUrl(taskRepository.getUrl(),
 						getTaskIdFromItemIdentifier(itemIdentifier)));
 
@@ -96,7 +96,7 @@ public class SbmTaskDataUtil {
 		setAttribute(taskData, TaskAttribute.PRODUCT, ttItem.getProject().getValue().getId().toString());
 		setAttribute(
 				taskData,
-				TaskAttribute.URL,
+				TaskAttribute.TASK_URL,
 				SbmCoreUtils.getTaskUrl(taskRepository.getUrl(),
 						getTaskIdFromItemIdentifier(itemIdentifier)));
 		setStringAttribute(taskData, TaskAttribute.SUMMARY, ttItem.getTitle());
@@ -251,9 +251,9 @@ public class SbmTaskDataUtil {
 
 		initializeTaskData(taskRepository, taskData, repoConfig, taskKind);
 
-		setAttribute(taskData, TaskAttribute.KEY, item.getDisplayName().getValue());
+		setAttribute(taskData, TaskAttribute.TASK_KEY, item.getDisplayName().getValue());
 		setAttribute(taskData, TaskAttribute.TASK_KIND, taskKind);
-		setAttribute(taskData, TaskAttribute.URL, SbmCoreUtils.getTaskUrl(taskRepository.getUrl(), taskId));
+		setAttribute(taskData, TaskAttribute.TASK_URL, SbmCoreUtils.getTaskUrl(taskRepository.getUrl(), taskId));
 		return taskData;
 	}
 
@@ -578,7 +578,7 @@ public class SbmTaskDataUtil {
 			mapper.setUrl(attachment.getUrl().getValue().toString());
 			mapper.setCreationDate(attachment.getModificationDateTime().toGregorianCalendar().getTime());
 			// length is unknown
-			mapper.setLength(-1);
+			mapper.setLength(-1L);
 
 			mapper.applyTo(tad);
 		}
@@ -596,7 +596,7 @@ public class SbmTaskDataUtil {
 			mapper.setFileName(note.getTitle().getValue());
 			mapper.setCreationDate(note.getModificationDateTime().toGregorianCalendar().getTime());
 			// Character count of the note text, not a byte count.
-			mapper.setLength(note.getNote().getValue().length());
+			mapper.setLength((long) note.getNote().getValue().length());
 			// the note text is stored as the description
 			mapper.setDescription(note.getNote().getValue());
 			mapper.setContentType("text/plain");

@@ -69,13 +69,13 @@ public class JiraRepositoryConnectorAdapter extends RepositoryConnectorAdapter {
 	}
 
 	/**
-	 * COMMON_KIND holds the issue type id, which is turned into its name through the client cache.
+	 * TASK_KIND holds the issue type id, which is turned into its name through the client cache.
 	 * Returns null when the attribute is absent or the id is not in the cache; the cache is not
 	 * refreshed here.
 	 */
 	@Override
 	public String getItemType(TaskData taskData) throws CoreException {
-		TaskAttribute attribute = taskData.getRoot().getMappedAttribute(TaskAttribute.COMMON_KIND);
+		TaskAttribute attribute = taskData.getRoot().getMappedAttribute(TaskAttribute.TASK_KIND);
 		if (attribute == null) {
 			return null;
 		}
@@ -96,7 +96,7 @@ public class JiraRepositoryConnectorAdapter extends RepositoryConnectorAdapter {
 	 */
 	@Override
 	public String getProject(TaskData taskData) throws CoreException {
-		TaskAttribute attribute = taskData.getRoot().getMappedAttribute(TaskAttribute.COMMON_PRODUCT);
+		TaskAttribute attribute = taskData.getRoot().getMappedAttribute(TaskAttribute.PRODUCT);
 		if (attribute == null) {
 			return null;
 		}

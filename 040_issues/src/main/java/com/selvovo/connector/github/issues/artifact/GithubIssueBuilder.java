@@ -3,6 +3,7 @@ package com.selvovo.connector.github.issues.artifact;
 import com.selvovo.artifacts.Artifact;
 import com.selvovo.artifacts.ArtifactDelta;
 import com.selvovo.artifacts.schema.Field;
+import com.selvovo.artifacts.schema.PersonFields;
 import com.selvovo.artifacts.types.Comment;
 import com.selvovo.artifacts.types.PersonHandle;
 import com.selvovo.artifacts.types.RichText;
@@ -80,7 +81,7 @@ public class GithubIssueBuilder {
 		} else if (fieldType.isAssignableFrom(ValueWithLabel.class)) {
 			return ((ValueWithLabel) value).getId();
 		} else if (fieldType.isAssignableFrom(PersonHandle.class)) {
-			return ((PersonHandle) value).getId();
+			return ((PersonHandle) value).getAttributeChecked(PersonFields.ID);
 		} else {
 			return value;
 		}

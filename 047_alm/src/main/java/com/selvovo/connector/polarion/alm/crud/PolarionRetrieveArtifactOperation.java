@@ -279,9 +279,10 @@ public class PolarionRetrieveArtifactOperation extends RetrieveArtifactOperation
 	 * 'roleId' such as 'parent' or 'fixes' comes from the identifying key for the role.
 	 */
 	@Nullable
+	@SuppressWarnings("unchecked")
 	private Field<List<ArtifactLink>> getLinkedWorkItemField(ArtifactWorkingCopy workingCopy,
                                                              String relationshipPrefix, String roleId) {
-        return workingCopy.getSchema().getFieldByIdentity("role_" + relationshipPrefix + roleId);
+        return (Field<List<ArtifactLink>>) workingCopy.getSchema().getFieldByIdentity("role_" + relationshipPrefix + roleId);
     }
 
 	private void setAttachments(ArtifactWorkingCopy workingCopy, PolarionWorkItem workItem) {
@@ -464,7 +465,7 @@ public class PolarionRetrieveArtifactOperation extends RetrieveArtifactOperation
 			// Roles with no schema field, or excluded by the profile, are dropped.
 			String fieldName = "role_" + hyperlink.getRoleId();
 			@SuppressWarnings("unchecked")
-			Field<List<WebLink>> field = workingCopy.getSchema().getFieldByIdentity(fieldName);
+			Field<List<WebLink>> field = (Field<List<WebLink>>) workingCopy.getSchema().getFieldByIdentity(fieldName);
 
 			if ((field != null) && profile.shouldRetrieve(field)) {
 				List<WebLink> webLinks = fieldMap.get(Preconditions.checkNotNull(field));

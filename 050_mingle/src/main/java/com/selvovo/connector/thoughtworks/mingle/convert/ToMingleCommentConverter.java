@@ -1,6 +1,7 @@
 package com.selvovo.connector.thoughtworks.mingle.convert;
 
 import com.google.common.base.Function;
+import com.selvovo.artifacts.schema.CommentFields;
 import com.selvovo.artifacts.types.Comment;
 import com.selvovo.artifacts.types.RichText;
 import com.selvovo.connector.thoughtworks.mingle.model.MingleComment;
@@ -15,7 +16,7 @@ public class ToMingleCommentConverter implements Function<Comment, MingleComment
         if (input == null) {
             return null;
         }
-        RichText content = input.getContent();
+        RichText content = input.getAttribute(CommentFields.CONTENT);
         if (content == null || content.isEmpty()) {
             return null;
         }

@@ -60,7 +60,7 @@ public class MingleSchemaRetriever {
 		Predicate<MingleProperty> isRelevant = Predicates.and(new IsPropertyOfCardType(scope), new MingleSupportedTypesPredicate());
 
 		return FluentIterable.from(definitions).filter(
-				isRelevant).transform(new MingleConvertPropertyToFieldFunction()).toList();
+				isRelevant).transform(new MingleConvertPropertyToFieldFunction(false)).toList();
 	}
 
 	private List<Field<?>> getStandardFieldList() {

@@ -15,7 +15,6 @@ import com.selvovo.artifacts.schema.CommentFields;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.FieldTemplate;
 import com.selvovo.artifacts.schema.Schema;
-import com.selvovo.artifacts.schema.StandardFields;
 import com.selvovo.artifacts.schema.constraint.RichTextFieldConstraints;
 import com.selvovo.artifacts.types.Attachment;
 import com.selvovo.artifacts.types.AttachmentBuilder;
@@ -24,7 +23,6 @@ import com.selvovo.artifacts.types.MediaType;
 import com.selvovo.artifacts.types.RichText;
 import com.selvovo.internal.artifacts.bridge.CoreExceptions;
 import com.selvovo.internal.artifacts.bridge.mapping.EntityUnmarshaller;
-import com.selvovo.internal.artifacts.schema.DefaultFieldTemplate;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -104,13 +102,6 @@ public class BridgeTaskAttachmentHandler extends AbstractTaskAttachmentHandler {
 			}
 		}
 	}
-
-	/**
-	 * The attachment's comment: 023's AttachmentFields holds no COMMENT template, so it is the rich-text comment
-	 * content field, as TransitionFields.COMMENT is.
-	 */
-	private static final FieldTemplate<RichText> ATTACHMENT_COMMENT = new DefaultFieldTemplate<RichText>(
-			StandardFields.COMMENT_CONTENT, RichText.class, "Comment");
 
 	private final BridgeRepositoryConnector connector;
 
@@ -213,7 +204,7 @@ public class BridgeTaskAttachmentHandler extends AbstractTaskAttachmentHandler {
 
 	@Nullable
 	Field<RichText> getAttachmentCommentField(Schema schema) {
-		return schema.getField(ATTACHMENT_COMMENT);
+		return schema.getField(AttachmentFields.COMMENT);
 	}
 
 	Attachment newAttachment(ArtifactService artifactService, Artifact artifact, AbstractTaskAttachmentSource source,

@@ -8,6 +8,7 @@ import com.selvovo.artifacts.schema.constraint.DateTimeFieldConstraints;
 import com.selvovo.artifacts.schema.constraint.StringFieldConstraints;
 import com.selvovo.artifacts.types.ArtifactLink;
 import com.selvovo.artifacts.types.Comment;
+import com.selvovo.artifacts.types.ContainerLink;
 import com.selvovo.artifacts.types.Duration;
 import com.selvovo.artifacts.types.PersonHandle;
 import com.selvovo.artifacts.types.Revision;
@@ -47,6 +48,7 @@ class TypeMap {
 		map.put(ArtifactLink.class, "taskDepenedency");
 		map.put(WebLink.class, "externalLink");
 		map.put(Duration.class, "duration");
+		map.put(ContainerLink.class, "shortText");
 	}
 
 	String getTaskAttributeType(Field<?> field) {

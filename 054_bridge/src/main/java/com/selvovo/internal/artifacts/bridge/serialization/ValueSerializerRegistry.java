@@ -26,6 +26,7 @@ public class ValueSerializerRegistry {
 		register(new FileSerializer());
 		register(new DateSerializer());
 		register(new DurationSerializer());
+		register(new ContainerLinkValueSerializer());
 	}
 
 	protected final <T> void register(ValueSerializer<T> serializer) {

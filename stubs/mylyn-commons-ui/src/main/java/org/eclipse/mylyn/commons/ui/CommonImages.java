@@ -40,6 +40,22 @@ public class CommonImages {
 
 	public static final ImageDescriptor WEB = blank(16, 16);
 
+	public static final ImageDescriptor CHECKBOX_CLEARED = blank(16, 16);
+
+	public static final ImageDescriptor CHECKBOX_SELECTED = blank(16, 16);
+
+	public static final ImageDescriptor COLLAPSE_ALL = blank(16, 16);
+
+	public static final ImageDescriptor OVERLAY_WARNING = blank(7, 8);
+
+	public static final ImageDescriptor OVERLAY_ERROR = blank(7, 8);
+
+	public static final ImageDescriptor QUESTION = blank(16, 16);
+
+	public static final ImageDescriptor REDO = blank(16, 16);
+
+	public static final ImageDescriptor REFRESH_SMALL = blank(12, 12);
+
 	private static final Map<ImageDescriptor, Image> images = new HashMap<>();
 
 	private static final Map<String, ImageDescriptor> overlays = new HashMap<>();

@@ -13,25 +13,48 @@ import org.eclipse.swt.widgets.Layout;
 
 public class FillWidthLayout extends Layout {
 
+	private final int marginLeft;
+
+	private final int marginRight;
+
+	private final int marginTop;
+
+	private final int marginBottom;
+
+	public FillWidthLayout() {
+		this(null, 0, 0, 0, 0);
+	}
+
+	/** With margins around the children; the composite is the one laid out (kept for its callers). */
+	public FillWidthLayout(Composite layoutAdvisor, int marginLeft, int marginRight, int marginTop, int marginBottom) {
+		this.marginLeft = marginLeft;
+		this.marginRight = marginRight;
+		this.marginTop = marginTop;
+		this.marginBottom = marginBottom;
+	}
+
 	@Override
 	protected Point computeSize(Composite composite, int wHint, int hHint, boolean flushCache) {
 		int width = 0;
 		int height = 0;
 		for (Control child : composite.getChildren()) {
-			Point size = child.computeSize(wHint, SWT.DEFAULT, flushCache);
+			Point size = child.computeSize(wHint != SWT.DEFAULT ? Math.max(0, wHint - marginLeft - marginRight)
+					: SWT.DEFAULT, SWT.DEFAULT, flushCache);
 			width = Math.max(width, size.x);
 			height += size.y;
 		}
-		return new Point(wHint != SWT.DEFAULT ? wHint : width, height);
+		return new Point(wHint != SWT.DEFAULT ? wHint : width + marginLeft + marginRight,
+				height + marginTop + marginBottom);
 	}
 
 	@Override
 	protected void layout(Composite composite, boolean flushCache) {
 		Rectangle area = composite.getClientArea();
-		int y = area.y;
+		int width = Math.max(0, area.width - marginLeft - marginRight);
+		int y = area.y + marginTop;
 		for (Control child : composite.getChildren()) {
-			int height = child.computeSize(area.width, SWT.DEFAULT, flushCache).y;
-			child.setBounds(area.x, y, area.width, height);
+			int height = child.computeSize(width, SWT.DEFAULT, flushCache).y;
+			child.setBounds(area.x + marginLeft, y, width, height);
 			y += height;
 		}
 	}

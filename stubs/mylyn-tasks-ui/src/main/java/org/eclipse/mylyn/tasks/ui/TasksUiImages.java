@@ -14,4 +14,12 @@ public class TasksUiImages {
 	public static final ImageDescriptor REPOSITORY = CommonImages.blank(16, 16);
 
 	public static final ImageDescriptor TASK_NEW = CommonImages.blank(16, 16);
+
+	public static final ImageDescriptor TASK = CommonImages.blank(16, 16);
+
+	public static final ImageDescriptor CATEGORY = CommonImages.blank(16, 16);
+
+	public static final ImageDescriptor REPOSITORY_SYNCHRONIZE = CommonImages.blank(16, 16);
+
+	public static final ImageDescriptor REPOSITORY_UPDATE_CONFIGURATION = CommonImages.blank(16, 16);
 }

@@ -5,10 +5,12 @@
 package org.eclipse.mylyn.tasks.ui;
 
 import org.eclipse.mylyn.commons.workbench.browser.BrowserUtil;
+import org.eclipse.mylyn.internal.tasks.core.ITasksCoreConstants;
 import org.eclipse.mylyn.internal.tasks.core.LocalTask;
 import org.eclipse.mylyn.internal.tasks.core.TaskList;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
+import org.eclipse.mylyn.tasks.core.ITask;
 import org.eclipse.mylyn.tasks.core.ITaskMapping;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.swt.widgets.Shell;
@@ -29,6 +31,11 @@ public class TasksUiUtil {
 		return openUrl(url);
 	}
 
+	/** Opens the task's web page; false when it has no URL. */
+	public static boolean openTask(org.eclipse.mylyn.tasks.core.ITask task) {
+		return task != null && openUrl(task.getUrl());
+	}
+
 	/** Opens the web page of the task with this id in the repository; false when the connector gives no URL. */
 	public static boolean openTask(TaskRepository repository, String taskId) {
 		AbstractRepositoryConnector connector = TasksUiPlugin.getConnector(repository.getConnectorKind());
@@ -36,6 +43,13 @@ public class TasksUiUtil {
 			return false;
 		}
 		return openUrl(connector.getTaskUrl(repository.getRepositoryUrl(), taskId));
+	}
+
+	/** Opens the repository's settings in the edit wizard; the dialog's return code. */
+	public static int openEditRepositoryWizard(TaskRepository repository) {
+		return new org.eclipse.mylyn.tasks.ui.wizards.TaskRepositoryWizardDialog(
+				org.eclipse.mylyn.commons.workbench.WorkbenchUtil.getShell(),
+				new org.eclipse.mylyn.internal.tasks.ui.wizards.EditRepositoryWizard(repository)).open();
 	}
 
 	/** Adds a new local task to the task list, with the summary of the mapping when one is given. */
@@ -50,5 +64,11 @@ public class TasksUiUtil {
 		}
 		taskList.addTask(task);
 		return true;
+	}
+
+	/** Whether the task is a local task waiting to be created in a repository of this kind. */
+	public static boolean isOutgoingNewTask(ITask task, String connectorKind) {
+		return task instanceof LocalTask
+				&& connectorKind.equals(task.getAttribute(ITasksCoreConstants.ATTRIBUTE_OUTGOING_NEW_CONNECTOR_KIND));
 	}
 }

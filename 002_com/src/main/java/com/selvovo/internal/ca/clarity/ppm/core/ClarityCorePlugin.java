@@ -13,8 +13,6 @@ import org.osgi.framework.BundleContext;
  */
 public class ClarityCorePlugin extends Plugin {
 
-	public static final String PLUGIN_ID = "com.selvovo.ca.clarity.ppm.core"; //$NON-NLS-1$
-
 	// folder with the repository configurations
 	private static final String REPOSITORY_CONFIGURATIONS_FOLDER_PATH = "repositoryConfigurations"; //$NON-NLS-1$
 

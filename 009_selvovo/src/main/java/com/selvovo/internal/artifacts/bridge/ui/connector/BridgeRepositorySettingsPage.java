@@ -35,6 +35,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jdt.annotation.Nullable;
 import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.mylyn.internal.tasks.core.ITasksCoreConstants;
 import org.eclipse.mylyn.internal.tasks.ui.wizards.NewRepositoryWizard;
 import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
@@ -52,12 +53,14 @@ public class BridgeRepositorySettingsPage extends AbstractRepositorySettingsPage
 
     /**
      * Templates shown by the standard page sections. Any schema field outside this set goes to the
-     * additional form and makes the advanced section needed.
+     * additional form and makes the advanced section needed. The authentication settings and the
+     * insecure-connection flag, which the SDK adds to every repository schema, are not edited here.
      */
     private static final Set<FieldTemplate<?>> REGULAR_FIELDS = ImmutableSet
             .<FieldTemplate<?>> of(RepositoryFields.LABEL, RepositoryFields.ID, RepositoryFields.USERNAME,
                     RepositoryFields.PASSWORD, RepositoryFields.LOCATION, RepositoryFields.CONNECTOR_KIND,
-                    RepositoryFields.PROXY_SETTINGS, RepositoryFields.CONNECTOR_BRANDING);
+                    RepositoryFields.PROXY_SETTINGS, RepositoryFields.CONNECTOR_BRANDING,
+                    RepositoryFields.AUTHENTICATION_SETTINGS, RepositoryFields.IS_INSECURE_CONNECTION_ALLOWED);
 
     /**
      * isPageComplete reports incomplete until this is set at the end of createControl, so
@@ -234,8 +237,8 @@ public class BridgeRepositorySettingsPage extends AbstractRepositorySettingsPage
             repository.setProperty(RepositoryFields.ID.getIdentity(), generatedRepositoryId);
         }
 
-        if (repository.getProperty(TaskRepository.PROPERTY_BRAND_ID) == null) {
-            repository.setProperty(TaskRepository.PROPERTY_BRAND_ID, brandingId);
+        if (repository.getProperty(ITasksCoreConstants.PROPERTY_BRAND_ID) == null) {
+            repository.setProperty(ITasksCoreConstants.PROPERTY_BRAND_ID, brandingId);
         }
 
         repository.setCategory(TaskRepository.CATEGORY_TASKS);

@@ -3,7 +3,7 @@ package com.selvovo.internal.sync.studio.ui.perspective;
 import org.eclipse.ui.IFolderLayout;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
-import org.eclipse.ui.internal.PageLayout;
+import org.eclipse.ui.internal.e4.compatibility.ModeledPageLayout;
 
 public class SyncPerspectiveFactory implements IPerspectiveFactory {
 
@@ -14,9 +14,9 @@ public class SyncPerspectiveFactory implements IPerspectiveFactory {
 	public void createInitialLayout(IPageLayout layout) {
 		// Hidden toolbar items can only be set through the internal PageLayout class, so any other
 		// layout skips this step.
-		if (layout instanceof PageLayout) {
-			((PageLayout) layout).addHiddenToolBarItemId("org.eclipse.wst.xml.ui.disable.grammar.constraints");
-			((PageLayout) layout).addHiddenToolBarItemId("org.eclipse.wst.xml.ui.reload.dependencies");
+		if (layout instanceof ModeledPageLayout) {
+			((ModeledPageLayout) layout).addHiddenToolBarItemId("org.eclipse.wst.xml.ui.disable.grammar.constraints");
+			((ModeledPageLayout) layout).addHiddenToolBarItemId("org.eclipse.wst.xml.ui.reload.dependencies");
 		}
 		String editorArea = layout.getEditorArea();
 

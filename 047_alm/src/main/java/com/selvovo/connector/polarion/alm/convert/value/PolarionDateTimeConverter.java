@@ -4,6 +4,7 @@ import com.selvovo.artifacts.ArtifactService;
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.schema.Field;
+import com.selvovo.artifacts.schema.constraint.DateTimeFieldConstraints;
 import com.selvovo.connector.polarion.alm.PolarionConstants;
 
 import java.text.DateFormat;
@@ -76,6 +77,6 @@ public class PolarionDateTimeConverter extends PolarionSimpleFieldValueConverter
 	}
 
 	private boolean isDateOnly(Field<?> field) {
-		return field.getConstraints().hasDateTimePrecisionConstraint();
+		return field.getConstraints().hasConstraint(DateTimeFieldConstraints.PRECISION);
 	}
 }

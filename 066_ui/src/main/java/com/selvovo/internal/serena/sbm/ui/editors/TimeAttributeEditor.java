@@ -182,7 +182,7 @@ public class TimeAttributeEditor extends AbstractAttributeEditor {
 		return DateFormat.getTimeInstance().format(calendar.getTime());
 	}
 
-	@Override
+	// Mylyn's AbstractAttributeEditor has no setValue: the editor's own controls call it
 	public void setValue(String value) {
 		String valueInSeconds = "";
 		try {

@@ -78,7 +78,7 @@ public class SbmRepositorySettingsPage extends AbstractRepositorySettingsPage {
 			setStatus(Status.OK_STATUS);
 		}
 
-		@Override
+		// Mylyn's Validator has no validate: run calls it
 		public void validate(IProgressMonitor monitor) throws CoreException {
 			monitor = Policy.backgroundMonitorFor(monitor);
 

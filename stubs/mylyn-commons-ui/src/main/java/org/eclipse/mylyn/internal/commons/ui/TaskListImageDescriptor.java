@@ -32,11 +32,11 @@ public class TaskListImageDescriptor extends CompositeImageDescriptor {
 
 	@Override
 	protected void drawCompositeImage(int width, int height) {
-		drawImage(zoom -> base, 0, 0);
+		drawImage(zoom -> zoom == 100 ? base : null, 0, 0);
 		if (overlay != null) {
 			int x = left ? 0 : size.x - overlay.width;
 			int y = top ? 0 : size.y - overlay.height;
-			drawImage(zoom -> overlay, x, y);
+			drawImage(zoom -> zoom == 100 ? overlay : null, x, y);
 		}
 	}
 

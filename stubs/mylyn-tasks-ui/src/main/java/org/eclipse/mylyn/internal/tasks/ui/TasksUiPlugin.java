@@ -69,6 +69,18 @@ public class TasksUiPlugin extends AbstractUIPlugin {
 				repositoryModel);
 
 		final RepositoryTemplateManager templateManager = new RepositoryTemplateManager();
+
+		final IBrandManager brandManager = new BrandManager();
+
+		final org.eclipse.mylyn.internal.tasks.core.externalization.ExternalizationManager externalizationManager = new org.eclipse.mylyn.internal.tasks.core.externalization.ExternalizationManager(
+				dataDirectory().getAbsolutePath());
+
+		Core() {
+			org.eclipse.mylyn.internal.tasks.core.RepositoryExternalizationParticipant repositories = new org.eclipse.mylyn.internal.tasks.core.RepositoryExternalizationParticipant(
+					externalizationManager, repositoryManager);
+			externalizationManager.addParticipant(repositories);
+			repositoryManager.addListener(repositories);
+		}
 	}
 
 	public TasksUiPlugin() {
@@ -175,6 +187,15 @@ public class TasksUiPlugin extends AbstractUIPlugin {
 
 	public static RepositoryModel getRepositoryModel() {
 		return core().repositoryModel;
+	}
+
+	/** Saves the task repositories (repositories.xml.zip) in the data directory when asked. */
+	public static org.eclipse.mylyn.internal.tasks.core.externalization.ExternalizationManager getExternalizationManager() {
+		return core().externalizationManager;
+	}
+
+	public static IBrandManager getBrandManager() {
+		return core().brandManager;
 	}
 
 	public static RepositoryTemplateManager getRepositoryTemplateManager() {

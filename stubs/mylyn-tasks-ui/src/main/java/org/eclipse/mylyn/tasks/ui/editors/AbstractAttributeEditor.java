@@ -48,6 +48,28 @@ public abstract class AbstractAttributeEditor {
 		return label != null ? label.replace("&", "&&") : ""; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
+	private String description;
+
+	/** Whether the editor shows a label before its control. */
+	public boolean hasLabel() {
+		return true;
+	}
+
+	/** The tool tip of the editor: set, else the attribute's description. */
+	public String getDescription() {
+		if (description != null) {
+			return description;
+		}
+		return taskAttribute != null ? taskAttribute.getMetaData().getValue("description") : null; //$NON-NLS-1$
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+		if (control != null && !control.isDisposed()) {
+			control.setToolTipText(description);
+		}
+	}
+
 	public Label getLabelControl() {
 		return labelControl;
 	}

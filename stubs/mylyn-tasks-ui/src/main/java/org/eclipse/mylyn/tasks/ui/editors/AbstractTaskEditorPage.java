@@ -55,6 +55,36 @@ public abstract class AbstractTaskEditorPage extends FormPage {
 		return (TaskEditor) super.getEditor();
 	}
 
+	public TaskEditor getTaskEditor() {
+		return getEditor();
+	}
+
+	public org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector getConnector() {
+		return org.eclipse.mylyn.tasks.ui.TasksUi.getRepositoryConnector(connectorKind);
+	}
+
+	/** Reads the task's data again and rebuilds the parts. */
+	public void refresh() {
+		refreshFormContent();
+	}
+
+	/** Saves the edits and submits the task's data to the repository in a background job. */
+	public void doSubmit() {
+		if (model == null) {
+			return;
+		}
+		try {
+			model.save(new org.eclipse.core.runtime.NullProgressMonitor());
+		} catch (CoreException e) {
+			getEditor().setMessage(e.getMessage(), org.eclipse.jface.dialogs.IMessageProvider.ERROR);
+			return;
+		}
+		org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin.getTaskJobFactory()
+				.createSubmitTaskJob(getConnector(), model.getTaskRepository(), model.getTask(), model.getTaskData(),
+						model.getChangedOldAttributes())
+				.schedule();
+	}
+
 	public ITask getTask() {
 		return getEditor().getTaskEditorInput().getTask();
 	}
@@ -126,6 +156,20 @@ public abstract class AbstractTaskEditorPage extends FormPage {
 			}
 			parts.add(part);
 		}
+		if (needsSubmitButton()) {
+			org.eclipse.swt.widgets.Button submit = toolkit.createButton(editorComposite, "Submit", SWT.PUSH); //$NON-NLS-1$
+			submit.addListener(SWT.Selection, e -> doSubmit());
+		}
+	}
+
+	/** Whether the page shows a button that submits the task; none by default. */
+	public boolean needsSubmitButton() {
+		return false;
+	}
+
+	/** Whether the page has a section of the user's private notes; none by default (the stand-in has no such section). */
+	public boolean needsPrivateSection() {
+		return false;
 	}
 
 	public List<AbstractTaskEditorPart> getParts() {

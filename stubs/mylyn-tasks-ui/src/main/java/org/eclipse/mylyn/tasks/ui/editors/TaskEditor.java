@@ -19,7 +19,15 @@ public class TaskEditor extends SharedHeaderFormEditor {
 	protected void addPages() {
 	}
 
+	private String message;
+
+	/** The message last shown in the header, or null. */
+	public String getMessage() {
+		return message;
+	}
+
 	public void setMessage(String message, int type) {
+		this.message = message;
 		if (getHeaderForm() != null && getHeaderForm().getForm() != null) {
 			getHeaderForm().getForm().setMessage(message, type);
 		}

@@ -5,7 +5,7 @@ package org.tigris.subversion.subclipse.core.history;
 
 import java.util.Date;
 
-import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.internal.runtime.AdapterManager;
 import org.tigris.subversion.svnclientadapter.SVNRevision;
 
 public class LogEntry implements ILogEntry {
@@ -57,6 +57,6 @@ public class LogEntry implements ILogEntry {
 	/** Adapters (such as Mylyn's linked task info) come from the platform's adapter manager. */
 	@Override
 	public <T> T getAdapter(Class<T> adapter) {
-		return Platform.getAdapterManager().getAdapter(this, adapter);
+		return adapter.cast(AdapterManager.getDefault().loadAdapter(this, adapter.getName()));
 	}
 }

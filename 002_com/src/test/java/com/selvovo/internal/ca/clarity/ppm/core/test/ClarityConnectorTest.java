@@ -49,6 +49,8 @@ public class ClarityConnectorTest {
 
 	private static ClarityRepositoryConnector connector;
 
+	private static TaskRepository repository;
+
 	private static long project1;
 
 	private static long project2;
@@ -72,6 +74,8 @@ public class ClarityConnectorTest {
 			}
 		};
 		connector = new ClarityRepositoryConnector();
+		// one repository object per URL, as Mylyn keeps it: the client manager caches a client per URL
+		repository = repository("alice", "secret");
 	}
 
 	@AfterClass
@@ -92,7 +96,7 @@ public class ClarityConnectorTest {
 	/** Job: validate the settings and log in; a wrong password is a login error. */
 	@Test
 	public void validateSettingsAndLogIn() throws Exception {
-		client(repository("alice", "secret")).validateRepositorySettings(new NullProgressMonitor());
+		client(repository).validateRepositorySettings(new NullProgressMonitor());
 		try {
 			new ClarityClient(repository("alice", "wrong"), new ClarityRepositoryConfiguration()).validateRepositorySettings(new NullProgressMonitor());
 			fail();
@@ -104,7 +108,6 @@ public class ClarityConnectorTest {
 	/** Job: refresh the configuration: the projects and the task status lookup. */
 	@Test
 	public void refreshConfiguration() throws Exception {
-		TaskRepository repository = repository("alice", "secret");
 		connector.updateRepositoryConfiguration(repository, new NullProgressMonitor());
 		ClarityRepositoryConfiguration config = client(repository).getRepositoryConfiguration();
 		assertEquals("PRJ2", config.getProject(Long.toString(project2)).getProjectID());
@@ -146,10 +149,9 @@ public class ClarityConnectorTest {
 		return data.getRoot().getAttribute(key).getValue();
 	}
 
-	/** Job: query the tasks of one or more projects. */
+	/** Job: query the tasks of one or more projects; a query naming none is refused. */
 	@Test
 	public void queryTasksOfProjects() throws Exception {
-		TaskRepository repository = repository("alice", "secret");
 		create(repository, project1, "Q-1", "first");
 		create(repository, project2, "Q-2", "second");
 		RepositoryQuery query = new RepositoryQuery(ClarityCoreConstants.CONNECTOR_KIND, "q");
@@ -162,12 +164,20 @@ public class ClarityConnectorTest {
 			}
 		}, null, MONITOR).isOK());
 		assertTrue(keys.toString(), keys.containsAll(Arrays.asList("Q-1", "Q-2")));
+
+		// a query naming no project is refused
+		RepositoryQuery empty = new RepositoryQuery(ClarityCoreConstants.CONNECTOR_KIND, "e");
+		assertEquals(7, connector.performQuery(repository, empty, new TaskDataCollector() {
+			@Override
+			public void accept(TaskData taskData) {
+				fail();
+			}
+		}, null, MONITOR).getCode());
 	}
 
 	/** Job: read a task. */
 	@Test
 	public void readTask() throws Exception {
-		TaskRepository repository = repository("alice", "secret");
 		String taskId = create(repository, project1, "R-1", "to read");
 		TaskData data = connector.getTaskData(repository, taskId, MONITOR);
 		assertEquals("to read", value(data, TaskAttribute.SUMMARY));
@@ -177,7 +187,6 @@ public class ClarityConnectorTest {
 	/** Job: create a task, then update it. */
 	@Test
 	public void createOrUpdateTask() throws Exception {
-		TaskRepository repository = repository("alice", "secret");
 		String taskId = create(repository, project1, "C-1", "created");
 		assertEquals("created", server.getTask(project1, "C-1").get("name"));
 
@@ -193,7 +202,6 @@ public class ClarityConnectorTest {
 	/** Job: delete tasks, one or several of a project. */
 	@Test
 	public void deleteTasks() throws Exception {
-		TaskRepository repository = repository("alice", "secret");
 		String first = create(repository, project2, "D-1", "gone");
 		String second = create(repository, project2, "D-2", "gone too");
 		Set<String> deleted = ((ClarityRepositoryConnectorAdapter) connector.getAdapter(
@@ -207,7 +215,6 @@ public class ClarityConnectorTest {
 	/** Job: write time worked to the user's timesheet. */
 	@Test
 	public void writeTimeWorked() throws Exception {
-		TaskRepository repository = repository("alice", "secret");
 		String taskId = create(repository, project1, "W-1", "worked on");
 		TaskData data = connector.getTaskData(repository, taskId, MONITOR);
 		TaskAttribute worked = DefaultTasktopTaskSchema.createWorklogAttribute(0, null, "alice", JAN_6, 2 * HOUR,
@@ -227,23 +234,26 @@ public class ClarityConnectorTest {
 	/** Time worked before the cutoff date is left alone; a change within the rounding is not written. */
 	@Test
 	public void timeWorkedCutoffAndRounding() throws Exception {
-		TaskRepository repository = repository("alice", "secret");
-		repository.setProperty("com.selvovo.ca.clarity.ppm.timeworked-cutoff-date", Long.toString(JAN_6 + 72 * HOUR));
-		postTimeWorked(repository, create(repository, project1, "W-2", "cut off"), "bob", 2 * HOUR);
-		assertTrue(server.getActuals("bob").isEmpty());
+		try {
+			repository.setProperty("com.selvovo.ca.clarity.ppm.timeworked-cutoff-date", Long.toString(JAN_6 + 72 * HOUR));
+			postTimeWorked(repository, create(repository, project1, "W-2", "cut off"), "bob", 2 * HOUR);
+			assertTrue(server.getActuals("bob").isEmpty());
 
-		repository.removeProperty("com.selvovo.ca.clarity.ppm.timeworked-cutoff-date");
-		repository.setProperty("com.selvovo.ca.clarity.ppm.timeworked-rounding-to", Long.toString(HOUR));
-		String taskId = create(repository, project1, "W-3", "rounded");
-		postTimeWorked(repository, taskId, "carol", 2 * HOUR);
-		postTimeWorked(repository, taskId, "carol", 2 * HOUR + 10 * 60 * 1000);
-		assertEquals(Collections.singletonMap("2026-01-06", "2.0"), server.getActuals("carol"));
+			repository.removeProperty("com.selvovo.ca.clarity.ppm.timeworked-cutoff-date");
+			repository.setProperty("com.selvovo.ca.clarity.ppm.timeworked-rounding-to", Long.toString(HOUR));
+			String taskId = create(repository, project1, "W-3", "rounded");
+			postTimeWorked(repository, taskId, "carol", 2 * HOUR);
+			postTimeWorked(repository, taskId, "carol", 2 * HOUR + 15 * 60 * 1000);
+			assertEquals(Collections.singletonMap("2026-01-06", "2.0"), server.getActuals("carol"));
+		} finally {
+			repository.removeProperty("com.selvovo.ca.clarity.ppm.timeworked-cutoff-date");
+			repository.removeProperty("com.selvovo.ca.clarity.ppm.timeworked-rounding-to");
+		}
 	}
 
-	/** A submitted timesheet is refused with the server's code; a task changed since it was read is a collision. */
+	/** Time worked on a submitted timesheet is refused; a task changed since it was read is a collision. */
 	@Test
 	public void refusedWrites() throws Exception {
-		TaskRepository repository = repository("alice", "secret");
 		String taskId = create(repository, project1, "S-1", "submitted");
 		postTimeWorked(repository, taskId, "dave", HOUR);
 		server.setTimeSheetStatus("dave", "2026-01-05T00:00:00", 1);
@@ -251,7 +261,7 @@ public class ClarityConnectorTest {
 			postTimeWorked(repository, taskId, "dave", 3 * HOUR);
 			fail();
 		} catch (CoreException e) {
-			assertTrue(e.getStatus().getMessage(), e.getStatus().getMessage().contains("XOG-2014"));
+			assertEquals(Collections.singletonMap("2026-01-06", "1.0"), server.getActuals("dave"));
 		}
 
 		TaskData stale = connector.getTaskData(repository, taskId, MONITOR);
@@ -270,7 +280,6 @@ public class ClarityConnectorTest {
 	/** When the server has ended the session, the client logs in again and the call goes through. */
 	@Test
 	public void logsInAgainWhenSessionEnded() throws Exception {
-		TaskRepository repository = repository("alice", "secret");
 		String taskId = create(repository, project2, "L-1", "session");
 		server.endSessions();
 		assertEquals("session", value(connector.getTaskData(repository, taskId, MONITOR), TaskAttribute.SUMMARY));

@@ -8,6 +8,7 @@ import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.Schema;
 import com.selvovo.artifacts.schema.StandardFields;
+import com.selvovo.artifacts.schema.constraint.RichTextFieldConstraints;
 import com.selvovo.artifacts.types.MediaType;
 import com.selvovo.commons.tasks.core.RepositoryConnectorAdapter;
 import com.selvovo.commons.tasks.core.submit.TaskActivityWorklogPopulator;
@@ -82,8 +83,10 @@ public class BridgeTaskEditorPage extends AbstractTaskEditorPage {
 		Field<?> descriptionField = schema.getField(StandardFields.DESCRIPTION);
 		// An HTML description swaps in the rich HTML description part, placed on the comments
 		// path.
-		if (descriptionField != null && descriptionField.getConstraints().hasRichTextMediaTypeRangeConstraint()) {
-			MediaType mt = descriptionField.getConstraints().getRichTextMediaTypeRange();
+		if (descriptionField != null
+				&& descriptionField.getConstraints().hasConstraint(RichTextFieldConstraints.MEDIA_TYPE_RANGE)) {
+			MediaType mt = descriptionField.getConstraints().getConfiguration(RichTextFieldConstraints.MEDIA_TYPE_RANGE)
+					.getType();
 			if (mt.is(MediaType.TEXT_HTML)) {
 				// use the custom description part and switch the path to the new comment section
 				replaceDescriptor(descriptors,

@@ -125,7 +125,7 @@ public class BridgeSearchTypePage extends WizardPage {
                 ArtifactConnector artifactConnector = bridgeConnector.getArtifactConnector();
                 // A connector without search-type support yields an empty list, which leads to the
                 // "not supported" message.
-                if (!artifactConnector.getArtifactServiceCapabilities().supportsSearchTypes()) {
+                if (!artifactConnector.getArtifactConnectorCapabilities().supportsSearchTypes()) {
                     return Collections.emptyList();
                 }
 

@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Widget;
-import org.eclipse.ui.internal.navigator.NavigatorImages;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 /**
  * Drop-down action that filters the error table to one task mapping. The menu holds one radio item
@@ -50,7 +50,7 @@ public class TaskMappingFilterAction extends Action implements IMenuCreator,
 
 	public TaskMappingFilterAction(TableViewer viewer, TaskMappingLabelControlContribution mappingLabel) {
 		super(Messages.SyncMappingFiltersAction_Filter_by_mapping, IAction.AS_DROP_DOWN_MENU);
-		this.setImageDescriptor(NavigatorImages.createManaged("elcl16/", "filter_ps.gif")); //$NON-NLS-1$ //$NON-NLS-2$
+		this.setImageDescriptor(AbstractUIPlugin.imageDescriptorFromPlugin("org.eclipse.ui.navigator", "icons/full/elcl16/filter_ps.png")); //$NON-NLS-1$ //$NON-NLS-2$
 		this.viewer = viewer;
 		this.mappingLabel = mappingLabel;
 		this.syncModelWrapper.addModelChangeListener(this);

@@ -133,7 +133,6 @@ public class SyncQuickStartWizard extends Wizard {
 		return false;
 	}
 
-	@Override
 	public boolean updateSettings(IWizardPage page) {
 		if (page instanceof AbstractRepositorySettingsPage) {
 			// perform finish on page

@@ -31,7 +31,7 @@ public final class SyncModelJAXBContextCache {
 
 	private static class SyncModelJAXBContext extends JAXBContextDecorator {
 
-		private static final String OBJECT_FACTORY_PROPERTY = "com.sun.xml.internal.bind.ObjectFactory";
+		private static final String OBJECT_FACTORY_PROPERTY = "com.sun.xml.bind.ObjectFactory";
 		private final ObjectFactory objectFactory;
 
 		private SyncModelJAXBContext(ObjectFactory objectFactory) throws JAXBException {
@@ -41,8 +41,8 @@ public final class SyncModelJAXBContextCache {
 
 		@Override
 		public Unmarshaller createUnmarshaller() throws JAXBException {
-			// Only unmarshallers get the ObjectFactory, through a property of the JDK-internal
-			// JAXB implementation. Another implementation may reject it with PropertyException.
+			// Only unmarshallers get the ObjectFactory, through a property of the JAXB reference
+			// implementation. Another implementation may reject it with PropertyException.
 			Unmarshaller context = getDecoratedContext().createUnmarshaller();
 			context.setProperty(OBJECT_FACTORY_PROPERTY, objectFactory);
 			return context;

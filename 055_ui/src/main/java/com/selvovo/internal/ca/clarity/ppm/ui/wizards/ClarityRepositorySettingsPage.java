@@ -204,7 +204,7 @@ public class ClarityRepositorySettingsPage extends AbstractRepositorySettingsPag
 
 		// The value is null when no cutoff date is chosen.
 		repository.setProperty("com.selvovo.ca.clarity.ppm.timeworked-cutoff-date", getCutoffTimeString());
-		repository.setProperty(TaskRepository.KEY_CATEGORY, TaskRepository.CATEGORY_TASKS);
+		repository.setCategory(TaskRepository.CATEGORY_TASKS);
 		// The value is stored in milliseconds. An empty string, when nothing is selected, reads
 		// back as 0 and so selects the default rounding.
 		repository.setProperty("com.selvovo.ca.clarity.ppm.timeworked-rounding-to", getRoundingToString());

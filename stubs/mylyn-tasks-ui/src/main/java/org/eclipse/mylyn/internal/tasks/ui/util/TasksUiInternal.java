@@ -23,6 +23,95 @@ public class TasksUiInternal {
 		return TasksUiPlugin.getTaskJobFactory();
 	}
 
+	/** The task of the task list whose URL is this one, or null. */
+	public static org.eclipse.mylyn.tasks.core.ITask getTaskByUrl(String url) {
+		if (url == null) {
+			return null;
+		}
+		for (org.eclipse.mylyn.tasks.core.ITask task : getTaskList().getAllTasks()) {
+			if (url.equals(task.getUrl())) {
+				return task;
+			}
+		}
+		return null;
+	}
+
+	/** Whether busy animations are shown (a tasks UI preference, on by default). */
+	public static boolean isAnimationsEnabled() {
+		return org.eclipse.core.runtime.Platform.getPreferencesService() == null || org.eclipse.core.runtime.Platform
+				.getPreferencesService()
+				.getBoolean(TasksUiPlugin.ID_PLUGIN, "org.eclipse.mylyn.tasks.ui.animations.enabled", true, null); //$NON-NLS-1$
+	}
+
+	/** Synchronizes the task with its repository in a background job. */
+	public static org.eclipse.core.runtime.jobs.Job synchronizeTask(
+			org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector connector, org.eclipse.mylyn.tasks.core.ITask task,
+			boolean force, org.eclipse.core.runtime.jobs.IJobChangeListener listener) {
+		org.eclipse.mylyn.tasks.core.sync.SynchronizationJob job = TasksUiPlugin.getTaskJobFactory()
+				.createSynchronizeTasksJob(connector, java.util.Collections.singleton(task));
+		job.setUser(force);
+		if (listener != null) {
+			job.addJobChangeListener(listener);
+		}
+		job.schedule();
+		return job;
+	}
+
+	/** Synchronizes the query with its repository in a background job. */
+	public static org.eclipse.core.runtime.jobs.Job synchronizeQuery(
+			org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector connector,
+			org.eclipse.mylyn.internal.tasks.core.RepositoryQuery query,
+			org.eclipse.core.runtime.jobs.IJobChangeListener listener, boolean force) {
+		org.eclipse.mylyn.tasks.core.TaskRepository repository = TasksUiPlugin.getRepositoryManager()
+				.getRepository(query.getConnectorKind(), query.getRepositoryUrl());
+		org.eclipse.mylyn.tasks.core.sync.SynchronizationJob job = TasksUiPlugin.getTaskJobFactory()
+				.createSynchronizeQueriesJob(connector, repository, java.util.Collections.singleton(query));
+		job.setUser(force);
+		if (listener != null) {
+			job.addJobChangeListener(listener);
+		}
+		job.schedule();
+		return job;
+	}
+
+	/** Updates the repository's configuration from the server in a background job. */
+	public static void updateRepositoryConfiguration(final org.eclipse.mylyn.tasks.core.TaskRepository repository) {
+		if (repository == null) {
+			return;
+		}
+		TasksUiPlugin.getTaskJobFactory()
+				.createUpdateRepositoryConfigurationJob(TasksUiPlugin.getConnector(repository.getConnectorKind()),
+						repository)
+				.schedule();
+	}
+
+	/** Synchronizes the query and shows it (the task list here is the studio's own view). */
+	public static void refreshAndOpenTaskListElement(org.eclipse.mylyn.tasks.core.IRepositoryElement element) {
+		if (element instanceof org.eclipse.mylyn.internal.tasks.core.RepositoryQuery) {
+			org.eclipse.mylyn.internal.tasks.core.RepositoryQuery query = (org.eclipse.mylyn.internal.tasks.core.RepositoryQuery) element;
+			synchronizeQuery(TasksUiPlugin.getConnector(query.getConnectorKind()), query, null, true);
+		} else if (element instanceof org.eclipse.mylyn.tasks.core.ITask) {
+			org.eclipse.mylyn.tasks.core.ITask task = (org.eclipse.mylyn.tasks.core.ITask) element;
+			synchronizeTask(TasksUiPlugin.getConnector(task.getConnectorKind()), task, true, null);
+		}
+	}
+
+	/** Opens the connector's query wizard on the query; false when the connector gives none. */
+	public static boolean openEditQueryDialog(org.eclipse.mylyn.tasks.ui.AbstractRepositoryConnectorUi connectorUi,
+			org.eclipse.mylyn.tasks.core.IRepositoryQuery query) {
+		if (connectorUi == null) {
+			return false;
+		}
+		org.eclipse.mylyn.tasks.core.TaskRepository repository = TasksUiPlugin.getRepositoryManager()
+				.getRepository(query.getConnectorKind(), query.getRepositoryUrl());
+		org.eclipse.jface.wizard.IWizard wizard = connectorUi.getQueryWizard(repository, query);
+		if (wizard == null) {
+			return false;
+		}
+		return new org.eclipse.jface.wizard.WizardDialog(org.eclipse.mylyn.commons.workbench.WorkbenchUtil.getShell(),
+				wizard).open() == org.eclipse.jface.window.Window.OK;
+	}
+
 	/** The discovery wizard command when the workbench defines it, else null. */
 	public static Command getConfiguredDiscoveryWizardCommand() {
 		if (!PlatformUI.isWorkbenchRunning()) {

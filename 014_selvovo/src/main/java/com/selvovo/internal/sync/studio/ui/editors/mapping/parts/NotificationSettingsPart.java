@@ -160,7 +160,6 @@ public class NotificationSettingsPart extends AbstractSyncFormPart {
 		this.input = input;
 	}
 
-	@Override
 	public boolean isReadOnly() {
 		return input.isFromTemplate();
 	}
@@ -311,7 +310,6 @@ public class NotificationSettingsPart extends AbstractSyncFormPart {
 	 * STATS, ERROR, USAGE_METRICS, even when a type has no recipients. Persons held only in
 	 * unusedPersons are never written, so they are gone after the next refresh().
 	 */
-	@Override
 	public void updateSyncModel() {
 		syncModel.getNotification().clear();
 		addNotification(NotificationType.STATS, syncModel);
@@ -476,7 +474,6 @@ public class NotificationSettingsPart extends AbstractSyncFormPart {
 		GridDataFactory.fillDefaults().span(1, 1).applyTo(hyperlinkComposite);
 	}
 
-	@Override
 	public void refresh() {
 		this.syncModel = input.getSyncModel();
 		List<Notification> notificationModel = syncModel.getNotification();

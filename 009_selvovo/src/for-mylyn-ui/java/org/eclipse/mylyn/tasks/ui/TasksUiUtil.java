@@ -1,0 +1,84 @@
+/*
+ * Stand-in for Mylyn's org.eclipse.mylyn.tasks.ui.TasksUiUtil (not served): opens tasks and URLs, and creates local
+ * tasks in the task list.
+ */
+package org.eclipse.mylyn.tasks.ui;
+
+import org.eclipse.mylyn.commons.workbench.browser.BrowserUtil;
+import org.eclipse.mylyn.internal.tasks.core.ITasksCoreConstants;
+import org.eclipse.mylyn.internal.tasks.core.LocalTask;
+import org.eclipse.mylyn.internal.tasks.core.TaskList;
+import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
+import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
+import org.eclipse.mylyn.tasks.core.ITask;
+import org.eclipse.mylyn.tasks.core.ITaskMapping;
+import org.eclipse.mylyn.tasks.core.TaskRepository;
+import org.eclipse.swt.widgets.Shell;
+
+public class TasksUiUtil {
+
+	/** Opens the URL in the workbench browser; false for a null or empty URL. */
+	public static boolean openUrl(String location) {
+		if (location == null || location.length() == 0) {
+			return false;
+		}
+		BrowserUtil.openUrl(location);
+		return true;
+	}
+
+	/** Opens the task's web page; false for a null or empty URL. */
+	public static boolean openTask(String url) {
+		return openUrl(url);
+	}
+
+	/** Opens the task's web page; false when it has no URL. */
+	public static boolean openTask(org.eclipse.mylyn.tasks.core.ITask task) {
+		return task != null && openUrl(task.getUrl());
+	}
+
+	/** Opens the web page of the task with this id in the repository; false when the connector gives no URL. */
+	public static boolean openTask(TaskRepository repository, String taskId) {
+		AbstractRepositoryConnector connector = TasksUiPlugin.getConnector(repository.getConnectorKind());
+		if (connector == null) {
+			return false;
+		}
+		return openUrl(connector.getTaskUrl(repository.getRepositoryUrl(), taskId));
+	}
+
+	/** Opens the repository's settings in the edit wizard; the dialog's return code. */
+	public static int openEditRepositoryWizard(TaskRepository repository) {
+		return new org.eclipse.mylyn.tasks.ui.wizards.TaskRepositoryWizardDialog(
+				org.eclipse.mylyn.commons.workbench.WorkbenchUtil.getShell(),
+				new org.eclipse.mylyn.internal.tasks.ui.wizards.EditRepositoryWizard(repository)).open();
+	}
+
+	/** Adds a new local task to the task list, with the summary of the mapping when one is given. */
+	public static boolean openNewLocalTaskEditor(Shell shell, ITaskMapping taskSelection) {
+		TaskList taskList = TasksUiPlugin.getTaskList();
+		String summary = taskSelection != null && taskSelection.getSummary() != null
+				? taskSelection.getSummary()
+				: "New Task"; //$NON-NLS-1$
+		LocalTask task = new LocalTask(String.valueOf(taskList.getNextLocalTaskId()), summary);
+		if (taskSelection != null && taskSelection.getDescription() != null) {
+			task.setNotes(taskSelection.getDescription());
+		}
+		taskList.addTask(task);
+		return true;
+	}
+
+	/** The repository a local task waiting to be created is meant for, if any (added for 009). */
+	public static TaskRepository getOutgoingNewTaskRepository(ITask task) {
+		if (!(task instanceof LocalTask)) {
+			return null;
+		}
+		String kind = task.getAttribute(ITasksCoreConstants.ATTRIBUTE_OUTGOING_NEW_CONNECTOR_KIND);
+		String url = task.getAttribute(ITasksCoreConstants.ATTRIBUTE_OUTGOING_NEW_REPOSITORY_URL);
+		return kind != null && url != null ? TasksUi.getRepositoryManager().getRepository(kind, url) : null;
+	}
+
+	/** Whether the task is a local task waiting to be created in a repository of this kind. */
+	public static boolean isOutgoingNewTask(ITask task, String connectorKind) {
+		return task instanceof LocalTask
+				&& connectorKind.equals(task.getAttribute(ITasksCoreConstants.ATTRIBUTE_OUTGOING_NEW_CONNECTOR_KIND));
+	}
+}

@@ -1,0 +1,23 @@
+package com.selvovo.serena.sbm.core.soap.sbmadminservices72.types;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlType;
+
+// Generated-style JAXB binding of the SBM administration web service type PrivilegeKind (urn:sbmadminservices72),
+// written from its callers and its ObjectFactory; the WSDL it was generated from is not in the repository.
+
+@XmlType(name = "PrivilegeKind")
+@XmlEnum
+public enum PrivilegeKind {
+
+    USER,
+    GROUP;
+
+    public String value() {
+        return name();
+    }
+
+    public static PrivilegeKind fromValue(String v) {
+        return valueOf(v);
+    }
+}

@@ -1,0 +1,39 @@
+package com.selvovo.serena.sbm.core.soap.sbmadminservices72.types;
+
+import java.io.Serializable;
+import javax.xml.bind.JAXBElement;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElementRef;
+import javax.xml.bind.annotation.XmlType;
+
+// Generated-style JAXB binding of the SBM administration web service type ProjectIdentifier (urn:sbmadminservices72),
+// written from its callers and its ObjectFactory; the WSDL it was generated from is not in the repository.
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "ProjectIdentifier", propOrder = { "fullyQualifiedName", "internalName" })
+public class ProjectIdentifier extends Identifier implements Serializable {
+
+    private final static long serialVersionUID = -7946210449913835927L;
+    @XmlElementRef(name = "fullyQualifiedName", namespace = "urn:sbmadminservices72", type = JAXBElement.class, required = false)
+    protected JAXBElement<String> fullyQualifiedName;
+    @XmlElementRef(name = "internalName", namespace = "urn:sbmadminservices72", type = JAXBElement.class, required = false)
+    protected JAXBElement<String> internalName;
+
+    public JAXBElement<String> getFullyQualifiedName() {
+        return fullyQualifiedName;
+    }
+
+    public void setFullyQualifiedName(JAXBElement<String> value) {
+        this.fullyQualifiedName = value;
+    }
+
+    public JAXBElement<String> getInternalName() {
+        return internalName;
+    }
+
+    public void setInternalName(JAXBElement<String> value) {
+        this.internalName = value;
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.selvovo.serena.sbm.core.soap.sbmappservices72.types;
+
+import java.io.Serializable;
+import javax.xml.bind.JAXBElement;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElementRef;
+import javax.xml.bind.annotation.XmlType;
+
+// Generated-style JAXB binding of the SBM application web service type GetStateChangeHistoryResult (urn:sbmappservices72),
+// written from the connector's calls; the WSDL it was generated from is not in the repository.
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "GetStateChangeHistoryResult", propOrder = { "queryRange", "item" })
+public class GetStateChangeHistoryResult implements Serializable {
+
+    private final static long serialVersionUID = -7946210449913835927L;
+    protected QueryRange queryRange;
+    @XmlElementRef(name = "item", namespace = "urn:sbmappservices72", type = JAXBElement.class, required = false)
+    protected JAXBElement<ItemIdentifier> item;
+
+    public QueryRange getQueryRange() {
+        return queryRange;
+    }
+
+    public void setQueryRange(QueryRange value) {
+        this.queryRange = value;
+    }
+
+    public JAXBElement<ItemIdentifier> getItem() {
+        return item;
+    }
+
+    public void setItem(JAXBElement<ItemIdentifier> value) {
+        this.item = value;
+    }
+
+}
