@@ -32,13 +32,12 @@ public class SyncTaskDataDiff implements Iterable<String> {
     public SyncTaskDataDiff(TaskData newTaskData, TaskData oldTaskData, List<TaskAttributeMapping> attributeMappings) {
         Set<String> ids = new LinkedHashSet<String>();
         for (TaskAttributeMapping mapping : attributeMappings) {
-            for (TaskAttribute attribute : mapping.select(newTaskData)) {
-                ids.add(attribute.getId());
-            }
-            if (oldTaskData != null) {
-                for (TaskAttribute attribute : mapping.select(oldTaskData)) {
-                    ids.add(attribute.getId());
-                }
+            // the attribute the mapping reads: by key, or by id through the repository's attribute mapper
+            if (mapping.getSourceKey() != null) {
+                ids.add(mapping.getSourceKey());
+            } else if (mapping.getSourceId() != null) {
+                ids.add(newTaskData.getAttributeMapper().mapToRepositoryKey(newTaskData.getRoot(),
+                        mapping.getSourceId()));
             }
         }
         compare(newTaskData, oldTaskData, ids);

@@ -45,7 +45,6 @@ public class RtcQueryBuilder extends AbstractOslcQueryBuilder<RtcQueryBuilder> {
 		pageSize(getMaxOslcPageSize());
 	}
 
-	@Override
 	public int getMaxOslcPageSize() {
 		return RtcConstants.MAX_OSLC_PAGE_SIZE;
 	}

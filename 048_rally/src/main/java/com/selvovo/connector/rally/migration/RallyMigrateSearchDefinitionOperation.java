@@ -32,11 +32,12 @@ public class RallyMigrateSearchDefinitionOperation extends MigrateEntityOperatio
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	private void migrateProject(SearchDefinition oldEntity, MutableEntity migratedEntity) {
 		// Only do anything if this search definition supports projects
 		if (migratedEntity.getSchema().hasField(RallyFields.PROJECT)) {
 			// if the old one is explicitly present
-			Field<ValueWithLabel> legacyProjectField = oldEntity.getSchema().getFieldByIdentity("Project");
+			Field<ValueWithLabel> legacyProjectField = (Field<ValueWithLabel>) oldEntity.getSchema().getFieldByIdentity("Project");
 			// Skips the field when it is the one in the StandardFields.PROJECT slot, which the V1
 			// template used for the workspace. Only a separate project field is copied.
 			if (legacyProjectField != null && !legacyProjectField.equals(oldEntity.getSchema().getField(StandardFields.PROJECT))) {

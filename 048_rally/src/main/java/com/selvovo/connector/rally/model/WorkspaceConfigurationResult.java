@@ -1,6 +1,6 @@
 package com.selvovo.connector.rally.model;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.gson.annotations.SerializedName;
 
 public class WorkspaceConfigurationResult extends Result {
@@ -18,7 +18,7 @@ public class WorkspaceConfigurationResult extends Result {
      */
     @Override
     public String toString() {
-        return Objects.toStringHelper(WorkspaceConfigurationResult.class).add("name", getName()).add("displayName", getDisplayName())
+        return MoreObjects.toStringHelper(WorkspaceConfigurationResult.class).add("name", getName()).add("displayName", getDisplayName())
                 .add("elementName", getElementName()).add("uri", getReferenceUri()).add("referenceObjectName", getReferenceObjectName())
                 .add("timeZone", timeZone).toString();
     }

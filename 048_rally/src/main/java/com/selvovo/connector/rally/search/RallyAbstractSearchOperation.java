@@ -58,11 +58,11 @@ public abstract class RallyAbstractSearchOperation extends SearchArtifactOperati
         // Workspace domain objects and artifacts come back in different response shapes. Only the
         // workspace domain object path ignores number parse failures.
         if (RallyType.isWorkspaceDomainObjectType(searchDefinition)) {
-            PageVisitor<WorkspaceDomainObjectQueryResponse> workspaceDomainObjectPageVisitor = new RallyPageVisitor<WorkspaceDomainObjectQueryResponse>(
+            PageVisitor<WorkspaceDomainObjectQueryResponse> workspaceDomainObjectPageVisitor = new RallyPageVisitor<>(
                     searchResultVisitor, searchDefinition, partialArtifactBuilder, conversions);
             performWorkspaceDomainObjectSearch(workspaceDomainObjectPageVisitor, url);
         } else {
-            PageVisitor<ArtifactQueryResponse> artifactPageVisitor = new RallyPageVisitor<ArtifactQueryResponse>(
+            PageVisitor<ArtifactQueryResponse> artifactPageVisitor = new RallyPageVisitor<>(
                     searchResultVisitor, searchDefinition, partialArtifactBuilder, conversions);
             performArtifactSearch(artifactPageVisitor, url);
         }

@@ -16,7 +16,6 @@ import com.selvovo.connector.versionone.search.VersionOnePaginationStrategy;
 import java.text.MessageFormat;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import javax.inject.Inject;
@@ -32,18 +31,14 @@ public class VersionOneListProjectsOperation extends ListContainerOperation {
     @Inject
     private RestClient client;
 
-    @SuppressWarnings("unchecked")
     @Override
     protected List<ContainerLink> listContainers(Field<?> field, @Nullable ContainerLink parent) {
         VersionOneUrlBuilder urlBuilder = new VersionOneUrlBuilder().forAssetType(field.getIdentity());
         // Only the summary field is requested from the server.
         String optionsUrl = getOptionsUrl(parent, urlBuilder, ImmutableSet.<Field<?>> of(VersionOneFields.SUMMARY));
 
-        // The method reference is cast to a raw List function, which is why unchecked warnings are
-        // suppressed.
         List<VersionOneAsset> results = client.doGetPaged(optionsUrl, VersionOneAssetsResponse.class,
-                new VersionOnePaginationStrategy(),
-                (Function<VersionOneAssetsResponse, List>) VersionOneAssetsResponse::getAssets);
+                new VersionOnePaginationStrategy<>(), VersionOneAssetsResponse::getAssets);
 
         return results
                 .stream()

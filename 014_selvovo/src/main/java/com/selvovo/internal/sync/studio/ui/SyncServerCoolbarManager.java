@@ -169,8 +169,9 @@ public class SyncServerCoolbarManager implements ServerJobEventHandler, IValidat
 							item.dispose();
 						}
 					}
+					// only a 3.x cool bar has a CoolBar control (4.x: CoolBarToTrimManager, no control)
 					if (coolbar instanceof CoolBarManager) {
-						CoolBar coolBar = ((CoolBarManager) coolbar).getControl();
+						CoolBar coolBar = (CoolBar) ((ICoolBarManager2) coolbar).getControl2();
 						Control[] children = coolBar.getChildren();
 						// Child 0 is always kept. Later children are disposed if they are empty
 						// toolbars or not toolbars at all.

@@ -36,6 +36,13 @@ import com.selvovo.internal.sync.core.mail.EmailService;
 import com.selvovo.internal.sync.core.mail.EmailServiceConfiguration;
 import com.selvovo.internal.sync.core.notification.NotificationManager;
 import com.google.common.base.Optional;
+import com.selvovo.sync.core.caster.link.TaskLinkToStringCaster;
+import com.selvovo.commons.tasks.core.AttachmentSupport;
+import com.selvovo.commons.tasks.core.SupportAttributeVolatility;
+import com.selvovo.internal.sync.core.SyncAttachment;
+import com.selvovo.internal.sync.core.strategy.AttachmentSynchronizer;
+import com.selvovo.sync.core.attachment.AttachmentSyncStrategy;
+import com.selvovo.sync.core.caster.CasterContextFactory;
 import com.selvovo.internal.sync.core.change.QueryChangeDetector;
 import com.selvovo.sync.core.change.QueryChangeDetectorDefinition;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
@@ -390,14 +397,15 @@ public class SynchronizerTest {
 	}
 
 	/**
-	 * Job: sync a task pair; here its fields (through a value map), its comments (HTML to Textile), its time worked (summed per user and day onto the
-	 * proxy) and the association of the pair.
+	 * Job: sync a task pair; here its fields (through a value map), links, comments (HTML to Textile), attachments,
+	 * time worked (summed per user and day onto the proxy), the association of the pair, the creation of the proxy
+	 * task and the people met.
 	 */
 	@Test
 	public void syncTaskPair() throws Exception {
 		Injector injector = newInjector();
 		MemoryConnector connector = new MemoryConnector();
-		SyncAdapter adapter = new SyncAdapter(new RepositoryConnectorAdapter(connector),
+		SyncAdapter adapter = new SyncAdapter(connector.adapter(),
 				injector.getInstance(Tasks.class), injector.getInstance(RepositoryAccessManager.class),
 				injector.getInstance(SyncTaskJobFactory.class));
 		TaskRepository sourceRepository = new TaskRepository(MemoryConnector.KIND, "http://source");
@@ -408,8 +416,10 @@ public class SynchronizerTest {
 		DefaultTasktopTaskSchema.createWorklogAttribute(1, "w1", "alice", 10 * day + 1000, 1800000, source.getRoot());
 		DefaultTasktopTaskSchema.createWorklogAttribute(2, "w2", "alice", 10 * day + 5000, 900000, source.getRoot());
 		DefaultTasktopTaskSchema.createWorklogAttribute(3, "w3", "bob", 11 * day, 600000, source.getRoot());
+		// the proxy task to create: new task data, without an id yet
 		TaskData proxy = new TaskData(new TaskAttributeMapper(proxyRepository), MemoryConnector.KIND,
-				"http://proxy", "9");
+				"http://proxy", "");
+		proxy.getRoot().createMappedAttribute(TaskAttribute.COMMENT_NEW);
 		source.getRoot().createAttribute("priority").setValue("P1");
 		source.getRoot().createAttribute("summary").setValue("Crash on save");
 		proxy.getRoot().createAttribute("priority").setValue("Low");
@@ -502,6 +512,43 @@ public class SynchronizerTest {
 				ProxyAssociation.create(new SyncItem(adapter, proxy, "http://proxy/task/9", false), sourceItem))
 				.isPresent());
 		assertEquals("http://proxy/task/9", associations.getProxyAssociation(sourceItem).get().getProxyUrl());
+
+		// the proxy task is created in its repository from the synchronized task data
+		repositories.addRepository(proxyRepository);
+		String proxyUrl = adapter.putSyncItem("http://proxy", proxyItem, null);
+		assertEquals("http://proxy/task/1001", proxyUrl);
+		TaskData created = connector.getTaskData(proxyRepository, "1001", null);
+		assertEquals("High", created.getRoot().getAttribute("priority").getValue());
+		assertEquals("Fixed in *trunk*", created.getRoot().getAttribute(TaskAttribute.PREFIX_COMMENT + 1)
+				.getAttribute(TaskAttribute.COMMENT_TEXT).getValue().trim());
+
+		// links: the source's links to other tasks become their URLs
+		TaskAttribute links = source.getRoot().createAttribute("depends");
+		links.setValues(java.util.Arrays.asList("2", "3"));
+		TaskLinkToStringCaster linksToText = new TaskLinkToStringCaster();
+		linksToText.setCasterContext(new CasterContextFactory().from(context));
+		assertEquals("http://source/task/2, http://source/task/3",
+				linksToText.castAll(links, links.getValues(), null).get(0));
+
+		// attachments: the source's file is added to the proxy item
+		sourceItemWithComments.addAttachment(new SyncAttachment("alice", "text/plain", new Date(
+				System.currentTimeMillis() - day), "Log", "the log", "log.txt", false, 5L,
+				() -> new java.io.ByteArrayInputStream("hello".getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+		AttachmentSyncStrategy attachmentStrategy = new AttachmentSyncStrategy();
+		attachmentStrategy.setSyncIncomingAttachments(true);
+		AttachmentSupport attachments = new AttachmentSupport(true, SupportAttributeVolatility.STATIC,
+				SupportAttributeVolatility.STATIC, false, SupportAttributeVolatility.STATIC);
+		new AttachmentSynchronizer(attachmentStrategy, attachments, attachments, new RepositoryPersonSearcher())
+				.computeAttachmentChanges(serverContext, context, CopyPersonMapping.INSTANCE).apply();
+		assertEquals(1, proxyItem.getAttachments().size());
+		assertEquals("log.txt", proxyItem.getAttachments().get(0).getFileName());
+
+		// the people of the synchronized source: its time worked, comments and attachments
+		PersonMonitorService people = injector.getInstance(PersonMonitorService.class);
+		people.addSyncItemPersons("pair-" + System.nanoTime(), sourceItemWithComments, CopyPersonMapping.INSTANCE,
+				new CasterContextFactory().from(context));
+		assertTrue(people.getRepositoryPersons("http://source").containsAll(java.util.Arrays.asList("alice", "bob")));
+		injector.getInstance(PersistenceManager.class).stop();
 	}
 
 	/** Job: detect changes by task and by query, and hand the changed tasks to the queue of sync contexts. */
@@ -558,6 +605,13 @@ public class SynchronizerTest {
 			TaskData found = new TaskData(new TaskAttributeMapper(repository), MemoryConnector.KIND, url, "6");
 			found.getRoot().createAttribute(TaskAttribute.SUMMARY).setValue("New in the repository");
 			connector.put(found);
+			// (a detector waits while sync contexts are queued, so the query gets a queue of its own)
+			contexts = new SyncContextManager(persistence, eventBus, blockManager, new SyncContextDataStore());
+			contexts.checkPersistedSyncContexts();
+			dispatcher = new SyncCandidateDispatcher(new ServerContext(serverContext.getSyncModel(), contexts,
+					persistence, injector.getInstance(SyncStateManager.class), eventBus,
+					injector.getInstance(SynchronizerStats.class), injector.getInstance(PersonMonitorService.class),
+					"test", injector.getInstance(SyncMonitor.class)), blockManager);
 			RepositoryQuery query = (RepositoryQuery) tasks.createRepositoryQuery(repository);
 			query.setSummary("changes");
 			tasks.addQuery(query);

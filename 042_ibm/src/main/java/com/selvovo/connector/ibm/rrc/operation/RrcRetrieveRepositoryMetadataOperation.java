@@ -7,7 +7,7 @@ import com.selvovo.artifacts.types.RepositoryMetadata;
 import com.selvovo.artifacts.types.RepositoryMetadataBuilder;
 import com.selvovo.connector.ibm.jazz.jts.JazzRetrieveRepositoryStateOperation;
 
-import java.util.Map;
+import com.selvovo.artifacts.spi.repository.RepositoryState;
 
 import javax.inject.Inject;
 
@@ -25,7 +25,7 @@ public class RrcRetrieveRepositoryMetadataOperation extends RetrieveRepositoryMe
     protected RepositoryMetadata retrieveMetadata(ArtifactRepository repository) {
         RepositoryMetadataBuilder builder = newBuilder();
         
-        Map<String, Object> stateMapping = stateProvider.get();
+        RepositoryState stateMapping = stateProvider.get();
         
         // This is whatever the state operation stored under SERVER_VERSION_NUMBER. If that entry
         // is absent, the builder receives null.

@@ -4,6 +4,7 @@ import com.google.common.base.Preconditions;
 import com.selvovo.artifacts.ArtifactService;
 import com.selvovo.artifacts.rest.RestClient;
 import com.selvovo.artifacts.schema.Field;
+import com.selvovo.artifacts.spi.repository.RepositoryState;
 import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
 import com.selvovo.artifacts.types.ArtifactLink;
 import com.selvovo.artifacts.types.Duration;
@@ -17,7 +18,6 @@ import com.selvovo.connector.ibm.rtc.schema.RtcFieldProperties;
 
 import java.util.Collection;
 import java.util.Date;
-import java.util.Map;
 
 /**
  * Writes artifacts as RTC OSLC RDF, adding RTC converters for people, links, dates, numbers,
@@ -54,7 +54,7 @@ public class RtcArtifactMarshaller extends OslcArtifactMarshaller {
 
 	private String getBaseUserPath(RepositoryStateProvider repositoryStateProvider) {
 		final RepositoryStateProvider checkedRepositoryStateProvider = Preconditions.checkNotNull(repositoryStateProvider);
-		final Map<String, Object> repositoryState = checkedRepositoryStateProvider.get();
+		final RepositoryState repositoryState = checkedRepositoryStateProvider.get();
 		// If the state holds no users base path, the person converters receive null.
 		return (String) repositoryState.get(JazzRetrieveRepositoryStateOperation.USERS_BASE_PATH);
 	}
@@ -79,7 +79,7 @@ public class RtcArtifactMarshaller extends OslcArtifactMarshaller {
 	 * hold SERVER_VERSION, or the comparison throws NullPointerException.
 	 */
 	private boolean isEarlierVersionThan603() {
-		Map<String, Object> state = repositoryStateProvider.get();		
+		RepositoryState state = repositoryStateProvider.get();		
 		RtcVersion rtcVersion = (RtcVersion) state.get(RtcRetrieveRepositoryStateOperation.SERVER_VERSION);
 		return rtcVersion.compareTo(new RtcVersion("6.0.3")) < 0;
 	}

@@ -10,6 +10,7 @@ import com.selvovo.artifacts.rest.RestClient;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.spi.ArtifactOptionsProvider;
 import com.selvovo.artifacts.spi.artifact.ArtifactFieldProfile;
+import com.selvovo.artifacts.spi.repository.RepositoryState;
 import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
 import com.selvovo.artifacts.types.ArtifactLink;
 import com.selvovo.artifacts.types.Attachment;
@@ -36,7 +37,6 @@ import com.selvovo.connector.ibm.rtc.schema.RtcFields;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.jena.rdf.model.Literal;
 
@@ -118,7 +118,7 @@ public class RtcArtifactUnmarshaller extends OslcArtifactUnmarshaller {
 	 * another type throws ClassCastException.
 	 */
 	private RtcVersion getRtcVersion() {
-		Map<String, Object> state = repositoryStateProvider.get();
+		RepositoryState state = repositoryStateProvider.get();
 		return (RtcVersion) state.get(RtcRetrieveRepositoryStateOperation.SERVER_VERSION);
 	}
 

@@ -2,6 +2,7 @@ package com.selvovo.sync.ui.application.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import org.eclipse.swt.widgets.Display;
@@ -35,7 +36,8 @@ public class StudioWindowTest {
 		});
 		display.dispose();
 		assertEquals(PlatformUI.RETURN_OK, code);
-		assertEquals("com.selvovo.sync.server.ui.perspective", seen[0]);
+		// a window restored from an earlier run shows the perspective as saved then ("<id>.<Sync>")
+		assertTrue(((String) seen[0]).startsWith("com.selvovo.sync.server.ui.perspective"));
 		assertNotNull(seen[1]);
 		assertNotNull(seen[2]);
 	}

@@ -32,6 +32,9 @@ public class JazzRmStandIn implements AutoCloseable {
 
 	static final String AUTH_HEADER = "X-com-ibm-team-repository-web-auth-msg";
 
+	/** The server version root services name. */
+	static final String VERSION = "7.0.2";
+
 	static final String NS = " xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
 			+ " xmlns:dcterms=\"http://purl.org/dc/terms/\" xmlns:dc=\"http://purl.org/dc/terms/\" xmlns:oslc=\"http://open-services.net/ns/core#\""
 			+ " xmlns:oslc_rm=\"http://open-services.net/ns/rm#\" xmlns:oslc_disc=\"http://open-services.net/xmlns/discovery/1.0/\""
@@ -182,12 +185,15 @@ public class JazzRmStandIn implements AutoCloseable {
 		String query = exchange.getRequestURI().getRawQuery();
 		String method = exchange.getRequestMethod();
 		String body = readBody(exchange.getRequestBody());
-		if (!path.startsWith("/rm/")) {
+		if (Boolean.getBoolean("jazz.rm.trace")) {
+			System.err.println("jazz-rm: " + method + " " + exchange.getRequestURI());
+		}
+		if (!path.equals("/rm") && !path.startsWith("/rm/")) {
 			send(exchange, 404, "text/plain", "not found");
 			return;
 		}
 		path = path.substring(3);
-		if (path.equals("/j_security_check") && "POST".equals(method)) {
+		if ((path.equals("/j_security_check") || path.equals("/authenticated/j_security_check")) && "POST".equals(method)) {
 			login(exchange, parseForm(body));
 			return;
 		}
@@ -195,6 +201,11 @@ public class JazzRmStandIn implements AutoCloseable {
 			rdf(exchange, 200, "<rdf:Description rdf:about=\"" + getUrl() + "/rootservices\">"
 					+ "<jd:viewletServiceRoot rdf:resource=\"" + getUrl() + "\"/>"
 					+ "<oslc_rm:rmServiceProviders rdf:resource=\"" + getUrl() + "/discovery/RMCatalog\"/>"
+					// what the Jazz RM connector (042) reads: the RM 1.0 catalog and version, the users and the current user
+					+ "<rm_v1:rmServiceProviders xmlns:rm_v1=\"http://open-services.net/xmlns/rm/1.0/\" rdf:resource=\"" + getUrl() + "/discovery/RMCatalog\"/>"
+					+ "<rm_v1:version xmlns:rm_v1=\"http://open-services.net/xmlns/rm/1.0/\">" + VERSION + "</rm_v1:version>"
+					+ "<jfs:users xmlns:jfs=\"http://jazz.net/xmlns/prod/jazz/jfs/1.0/\" rdf:resource=\"" + getUrl() + "/users\"/>"
+					+ "<jfs:currentUser xmlns:jfs=\"http://jazz.net/xmlns/prod/jazz/jfs/1.0/\" rdf:resource=\"" + getUrl() + "/whoami\"/>"
 					+ "</rdf:Description>");
 			return;
 		}
@@ -204,7 +215,28 @@ public class JazzRmStandIn implements AutoCloseable {
 			return;
 		}
 		Matcher m;
-		if (path.equals("/discovery/RMCatalog")) {
+		String user = sessionUser(exchange);
+		if (path.isEmpty() || path.equals("/")) {
+			send(exchange, 200, "text/html", "<html><body>Welcome</body></html>");
+		} else if (path.equals("/whoami")) {
+			send(exchange, 200, "text/plain", getUrl() + "/users/" + user);
+		} else if ((m = Pattern.compile("/users/([^/]+)").matcher(path)).matches() && passwords.containsKey(m.group(1))) {
+			rdf(exchange, 200, "<foaf:Person xmlns:foaf=\"http://xmlns.com/foaf/0.1/\" rdf:about=\"" + getUrl() + "/users/"
+					+ m.group(1) + "\"><foaf:name>" + esc(m.group(1)) + "</foaf:name><foaf:nick>" + esc(m.group(1))
+					+ "</foaf:nick></foaf:Person>");
+		} else if ((m = Pattern.compile("/rm-projects/([^/]+)/components").matcher(path)).matches()
+				&& projects.containsKey(m.group(1))) {
+			// for the Jazz RM connector (042): a project without configuration management is its own component
+			Project project = projects.get(m.group(1));
+			send(exchange, 200, "application/xml", "<jp06:project-areas xmlns:jp06=\"http://jazz.net/xmlns/prod/jazz/process/0.6/\">"
+					+ "<jp06:project-area jp06:name=\"" + esc(project.name) + "\"><jp06:url>" + projectUrl(project)
+					+ "</jp06:url></jp06:project-area></jp06:project-areas>");
+		} else if (path.equals("/vvcdefaultprojectconfiguration")) {
+			String context = param(query, "resourceContext");
+			rdf(exchange, 200, "<rdf:Description rdf:about=\"" + esc(context) + "\"><rm:defaultProjectConfiguration"
+					+ " xmlns:rm=\"http://www.ibm.com/xmlns/rdm/rdf/\" rdf:resource=\"" + getUrl() + "/cm/stream/"
+					+ context.substring(context.lastIndexOf('/') + 1) + "\"/></rdf:Description>");
+		} else if (path.equals("/discovery/RMCatalog")) {
 			catalog(exchange);
 		} else if ((m = Pattern.compile("/discovery/([^/]+)/services\\.xml").matcher(path)).matches()) {
 			services(exchange, projects.get(m.group(1)));
@@ -246,18 +278,22 @@ public class JazzRmStandIn implements AutoCloseable {
 	}
 
 	private boolean isLoggedIn(HttpExchange exchange) {
+		return sessionUser(exchange) != null;
+	}
+
+	private String sessionUser(HttpExchange exchange) {
 		List<String> cookies = exchange.getRequestHeaders().get("Cookie");
 		if (cookies != null) {
 			for (String header : cookies) {
 				for (String cookie : header.split(";")) {
 					String[] pair = cookie.trim().split("=", 2);
 					if (pair.length == 2 && pair[0].equals("JSESSIONID") && sessions.containsKey(pair[1])) {
-						return true;
+						return sessions.get(pair[1]);
 					}
 				}
 			}
 		}
-		return false;
+		return null;
 	}
 
 	private void catalog(HttpExchange exchange) throws IOException {
@@ -288,7 +324,11 @@ public class JazzRmStandIn implements AutoCloseable {
 				+ "<oslc:queryBase rdf:resource=\"" + getUrl() + "/folders?oslc.where=public_rm:parent="
 				+ folderUrl(project.root) + "\"/></oslc:QueryCapability></oslc:queryCapability>"
 				+ "<oslc:creationFactory><oslc:CreationFactory><oslc:creation rdf:resource=\"" + getUrl()
-				+ "/requirementFactory?projectURL=" + projectUrl(project) + "\"/></oslc:CreationFactory></oslc:creationFactory>"
+				+ "/requirementFactory?projectURL=" + projectUrl(project) + "\"/>"
+				// what the Jazz RM connector (042) reads: the factory's resource type, shape and usage
+				+ "<oslc:resourceType rdf:resource=\"http://open-services.net/ns/rm#Requirement\"/><oslc:resourceShape rdf:resource=\""
+				+ getUrl() + "/types/" + project.shapeUuid + "\"/><oslc:usage rdf:resource=\"http://open-services.net/ns/core#default\"/>"
+				+ "</oslc:CreationFactory></oslc:creationFactory>"
 				+ "</oslc:Service></oslc:service></oslc:ServiceProvider>");
 	}
 
@@ -440,7 +480,7 @@ public class JazzRmStandIn implements AutoCloseable {
 		for (Project project : projects.values()) {
 			if (project.shapeUuid.equals(uuid)) {
 				rdf(exchange, 200, "<oslc:ResourceShape rdf:about=\"" + getUrl() + "/types/" + uuid + "\">"
-						+ "<dc:title>Requirement</dc:title>"
+						+ "<dc:title>Requirement</dc:title><oslc:describes rdf:resource=\"http://open-services.net/ns/rm#Requirement\"/>"
 						+ property("title", "Title", "http://www.w3.org/2001/XMLSchema#string", "http://purl.org/dc/terms/title")
 						+ property("identifier", "Identifier", "http://www.w3.org/2001/XMLSchema#int",
 								"http://purl.org/dc/terms/identifier")
@@ -454,7 +494,7 @@ public class JazzRmStandIn implements AutoCloseable {
 	private static String property(String name, String title, String valueType, String definition) {
 		return "<oslc:property><oslc:Property><oslc:name>" + name + "</oslc:name><dc:title>" + title
 				+ "</dc:title><oslc:valueType rdf:resource=\"" + valueType + "\"/><oslc:propertyDefinition rdf:resource=\""
-				+ definition + "\"/></oslc:Property></oslc:property>";
+				+ definition + "\"/><oslc:occurs rdf:resource=\"http://open-services.net/ns/core#Exactly-one\"/></oslc:Property></oslc:property>";
 	}
 
 	private Folder findFolder(String uuid) {

@@ -13,6 +13,10 @@ public class TasksUiImages {
 
 	public static final ImageDescriptor REPOSITORY = CommonImages.blank(16, 16);
 
+	public static final ImageDescriptor REPOSITORY_SMALL = CommonImages.blank(16, 16);
+
+	public static final ImageDescriptor CONTEXT_ATTACH = CommonImages.blank(16, 16);
+
 	public static final ImageDescriptor TASK_NEW = CommonImages.blank(16, 16);
 
 	public static final ImageDescriptor TASK = CommonImages.blank(16, 16);

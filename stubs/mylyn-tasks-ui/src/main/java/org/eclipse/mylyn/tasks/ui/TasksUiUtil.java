@@ -66,6 +66,16 @@ public class TasksUiUtil {
 		return true;
 	}
 
+	/** The repository a local task waiting to be created is meant for, if any. */
+	public static TaskRepository getOutgoingNewTaskRepository(ITask task) {
+		if (!(task instanceof LocalTask)) {
+			return null;
+		}
+		String kind = task.getAttribute(ITasksCoreConstants.ATTRIBUTE_OUTGOING_NEW_CONNECTOR_KIND);
+		String url = task.getAttribute(ITasksCoreConstants.ATTRIBUTE_OUTGOING_NEW_REPOSITORY_URL);
+		return kind != null && url != null ? TasksUi.getRepositoryManager().getRepository(kind, url) : null;
+	}
+
 	/** Whether the task is a local task waiting to be created in a repository of this kind. */
 	public static boolean isOutgoingNewTask(ITask task, String connectorKind) {
 		return task instanceof LocalTask

@@ -12,6 +12,9 @@ public abstract class AbstractCommitTemplateVariable {
 
 	protected String recognizedKeyword;
 
+	/** The arguments the template gives the variable, "${keyword(a,b)}"; none for "${keyword}". */
+	protected String[] arguments = new String[0];
+
 	public abstract String getValue(ITask task);
 
 	public String getDescription() {
@@ -28,5 +31,9 @@ public abstract class AbstractCommitTemplateVariable {
 
 	public void setRecognizedKeyword(String recognizedKeyword) {
 		this.recognizedKeyword = recognizedKeyword;
+	}
+
+	public void setArguments(String[] arguments) {
+		this.arguments = arguments;
 	}
 }

@@ -48,7 +48,6 @@ import org.eclipse.mylyn.tasks.ui.editors.TaskEditor;
 import org.eclipse.mylyn.tasks.ui.editors.TaskEditorInput;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -165,7 +164,7 @@ public class BridgeUiTest {
 		BridgeRepositorySettingsPage page = new BridgeRepositorySettingsPage(connector, null);
 		WizardDialog dialog = open(wizardOf(page));
 		try {
-			find(page.getControl(), Combo.class).get(0).setText("http://localhost/memory");
+			find(page.getControl(), Text.class).get(0).setText("http://localhost/memory");
 			assertTrue(page.isPageComplete());
 			// the connector refuses a repository without a user name
 			Button anonymous = find(page.getControl(), Button.class).get(0);
@@ -174,7 +173,7 @@ public class BridgeUiTest {
 			assertTrue(page.getErrorMessage(), page.getErrorMessage().contains("user name is required"));
 
 			anonymous.setSelection(false);
-			find(page.getControl(), Text.class).get(1).setText("tester");
+			find(page.getControl(), Text.class).get(2).setText("tester");
 			assertTrue(page.preFinish(null));
 			TaskRepository repository = page.createTaskRepository();
 			assertNotNull(repository.getProperty(RepositoryFields.ID.getIdentity()));

@@ -172,7 +172,7 @@ public abstract class OslcArtifactUnmarshaller {
 
 			// Multi-valued fields are always set, even to an empty list. A single-valued field
 			// whose property is missing keeps its current value.
-			newArtifact.setAttribute(field, values);
+			newArtifact.setAttribute((Field<Object>) (Field<?>) field, values);
 		} else {
 			OslcFieldValueUnmarshaller<T> fieldUnmarshaller = getFieldUnmarshaller(field, field.getType());
 			RDFNode rdfValue = rdfResource.getSinglePropertyValue(propertyUri);

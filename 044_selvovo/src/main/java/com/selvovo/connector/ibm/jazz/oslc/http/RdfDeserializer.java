@@ -35,7 +35,7 @@ public class RdfDeserializer extends Deserializer {
         Model model = ModelFactory.createDefaultModel();
         readWithInterruptDetection(reader, model);
 
-        return RdfModelFactory.createRdfConnectorModel(model, type);
+        return type.cast(RdfModelFactory.createRdfConnectorModel(model, type.asSubclass(RdfModel.class)));
     }
 
     /**

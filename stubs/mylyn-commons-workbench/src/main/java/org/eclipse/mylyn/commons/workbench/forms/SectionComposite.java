@@ -61,6 +61,11 @@ public class SectionComposite extends ScrolledComposite {
 		return section;
 	}
 
+	/** Lays the content out again. */
+	public void reflow(boolean flushCache) {
+		resizeContent();
+	}
+
 	public void resizeContent() {
 		setMinSize(content.computeSize(getClientArea().width, SWT.DEFAULT));
 		content.layout(true, true);

@@ -79,10 +79,35 @@ public abstract class AbstractTaskEditorPage extends FormPage {
 			getEditor().setMessage(e.getMessage(), org.eclipse.jface.dialogs.IMessageProvider.ERROR);
 			return;
 		}
-		org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin.getTaskJobFactory()
+		org.eclipse.mylyn.tasks.core.sync.SubmitJob job = org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin.getTaskJobFactory()
 				.createSubmitTaskJob(getConnector(), model.getTaskRepository(), model.getTask(), model.getTaskData(),
-						model.getChangedOldAttributes())
-				.schedule();
+						model.getChangedOldAttributes());
+		// the page hears when the submit is done
+		job.addSubmitJobListener(new org.eclipse.mylyn.tasks.core.sync.SubmitJobListener() {
+			@Override
+			public void taskSubmitted(org.eclipse.mylyn.tasks.core.sync.SubmitJobEvent event, IProgressMonitor monitor) {
+			}
+
+			@Override
+			public void taskSynchronized(org.eclipse.mylyn.tasks.core.sync.SubmitJobEvent event, IProgressMonitor monitor) {
+			}
+
+			@Override
+			public void done(org.eclipse.mylyn.tasks.core.sync.SubmitJobEvent event) {
+				org.eclipse.swt.widgets.Display.getDefault().asyncExec(() -> handleTaskSubmitted(event));
+			}
+		});
+		job.schedule();
+	}
+
+	/** Called on the UI thread once a submit is done: shows its error, else reads the task again. */
+	protected void handleTaskSubmitted(org.eclipse.mylyn.tasks.core.sync.SubmitJobEvent event) {
+		org.eclipse.core.runtime.IStatus status = event.getJob().getStatus();
+		if (status != null && !status.isOK()) {
+			getEditor().setMessage(status.getMessage(), org.eclipse.jface.dialogs.IMessageProvider.ERROR);
+		} else {
+			refresh();
+		}
 	}
 
 	public ITask getTask() {
@@ -164,12 +189,24 @@ public abstract class AbstractTaskEditorPage extends FormPage {
 
 	/** Whether the page shows a button that submits the task; none by default. */
 	public boolean needsSubmitButton() {
-		return false;
+		return needsSubmitButton;
+	}
+
+	private boolean needsSubmitButton;
+
+	private boolean needsPrivateSection;
+
+	public void setNeedsSubmitButton(boolean needsSubmitButton) {
+		this.needsSubmitButton = needsSubmitButton;
+	}
+
+	public void setNeedsPrivateSection(boolean needsPrivateSection) {
+		this.needsPrivateSection = needsPrivateSection;
 	}
 
 	/** Whether the page has a section of the user's private notes; none by default (the stand-in has no such section). */
 	public boolean needsPrivateSection() {
-		return false;
+		return needsPrivateSection;
 	}
 
 	public List<AbstractTaskEditorPart> getParts() {

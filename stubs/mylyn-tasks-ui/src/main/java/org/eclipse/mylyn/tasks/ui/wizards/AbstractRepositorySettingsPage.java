@@ -1,7 +1,8 @@
 /*
  * Stand-in for Mylyn's org.eclipse.mylyn.tasks.ui.wizards.AbstractRepositorySettingsPage (not served): the
  * repository settings wizard page: server URL, label, user name and password (or anonymous access), with room for a
- * connector's own controls, written to a TaskRepository on finish.
+ * connector's own controls, written to a TaskRepository on finish. The fields are Mylyn's field editors in a scrolled
+ * composite of sections; the server field is a text field here.
  */
 package org.eclipse.mylyn.tasks.ui.wizards;
 
@@ -14,8 +15,10 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.jface.preference.StringFieldEditor;
 import org.eclipse.mylyn.commons.net.AuthenticationCredentials;
 import org.eclipse.mylyn.commons.net.AuthenticationType;
+import org.eclipse.mylyn.commons.workbench.forms.SectionComposite;
 import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.mylyn.tasks.ui.TasksUi;
@@ -27,12 +30,26 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.ui.forms.widgets.ExpandableComposite;
+import org.eclipse.ui.forms.widgets.Hyperlink;
 
 public abstract class AbstractRepositorySettingsPage extends WizardPage implements ITaskRepositoryPage {
 
 	protected TaskRepository repository;
 
+	/** The connector of the page; when none was given, the one registered for the page's kind. */
+	protected AbstractRepositoryConnector connector;
+
 	protected Text serverUrlText;
+
+	/** The server field under Mylyn's name (the same text field). */
+	protected Text serverUrlCombo;
+
+	protected StringFieldEditor repositoryLabelEditor;
+
+	protected StringFieldEditor repositoryUserNameEditor;
+
+	protected StringFieldEditor repositoryPasswordEditor;
 
 	protected Text repositoryLabelText;
 
@@ -42,9 +59,23 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 
 	protected Button anonymousButton;
 
+	/** The scrolled composite holding the page's fields and sections. */
+	protected SectionComposite innerComposite;
+
+	/** Whether the platform's proxy settings are used, and the link to change them. */
+	protected Button systemProxyButton;
+
+	protected Hyperlink changeProxySettingsLink;
+
 	public AbstractRepositorySettingsPage(String title, String description, TaskRepository taskRepository) {
+		this(title, description, taskRepository, null);
+	}
+
+	public AbstractRepositorySettingsPage(String title, String description, TaskRepository taskRepository,
+			AbstractRepositoryConnector connector) {
 		super(title);
 		this.repository = taskRepository;
+		this.connector = connector;
 		setTitle(title);
 		setDescription(description);
 	}
@@ -53,6 +84,10 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 
 	/** The connector's own controls, below the standard ones. */
 	protected abstract void createAdditionalControls(Composite parent);
+
+	/** Controls contributed below the page's sections; none in the stand-in. */
+	protected void createContributionControls(Composite parent) {
+	}
 
 	/** An http or https URL. */
 	protected boolean isValidUrl(String url) {
@@ -68,7 +103,7 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 	}
 
 	// What the page shows beside the standard fields. The stand-in has no advanced, HTTP
-	// authentication, proxy or encoding sections, so only the anonymous access choice is affected.
+	// authentication, encoding or time zone sections; its proxy section has only the choice of the global settings.
 
 	private boolean needsAnonymousLogin = true;
 
@@ -79,6 +114,14 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 	private boolean needsProxy = true;
 
 	private boolean needsEncoding = true;
+
+	private boolean needsRepositoryCredentials = true;
+
+	private boolean needsValidateOnFinish = false;
+
+	private boolean needsValidation = true;
+
+	private boolean needsTimeZone = true;
 
 	public void setNeedsAnonymousLogin(boolean needsAnonymousLogin) {
 		this.needsAnonymousLogin = needsAnonymousLogin;
@@ -100,15 +143,49 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 		this.needsEncoding = needsEncoding;
 	}
 
+	public void setNeedsTimeZone(boolean needsTimeZone) {
+		this.needsTimeZone = needsTimeZone;
+	}
+
+	public boolean needsProxy() {
+		return needsProxy;
+	}
+
+	public boolean needsRepositoryCredentials() {
+		return needsRepositoryCredentials;
+	}
+
+	/** Whether the page asks for the user name and password (with the anonymous access choice). */
+	public void setNeedsRepositoryCredentials(boolean needsRepositoryCredentials) {
+		this.needsRepositoryCredentials = needsRepositoryCredentials;
+	}
+
+	/** Whether the page shows the button that validates the settings. */
+	public void setNeedsValidation(boolean needsValidation) {
+		this.needsValidation = needsValidation;
+	}
+
+	/** Whether finishing validates the settings first and is refused when they are not valid. */
+	public void setNeedsValidateOnFinish(boolean needsValidateOnFinish) {
+		this.needsValidateOnFinish = needsValidateOnFinish;
+	}
+
 	/** The connector of the page's kind. */
 	public AbstractRepositoryConnector getConnector() {
-		return TasksUi.getRepositoryConnector(getConnectorKind());
+		return connector != null ? connector : TasksUi.getRepositoryConnector(getConnectorKind());
 	}
 
 	/** Checks the settings against the repository; its status tells the outcome. */
 	public static abstract class Validator {
 
 		private IStatus status;
+
+		public Validator() {
+		}
+
+		/** A validator for the settings of the page. */
+		public Validator(AbstractRepositorySettingsPage page) {
+		}
 
 		public abstract void run(IProgressMonitor monitor) throws CoreException;
 
@@ -131,9 +208,14 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 	 * page's message.
 	 */
 	protected void validateSettings() {
+		validate();
+	}
+
+	/** Validates and shows the outcome; the outcome, null when there is nothing to validate or it was cancelled. */
+	private IStatus validate() {
 		final Validator validator = getValidator(createTaskRepository());
 		if (validator == null) {
-			return;
+			return null;
 		}
 		try {
 			if (getContainer() != null) {
@@ -151,9 +233,9 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 			validator.setStatus(e.getStatus());
 		} catch (InvocationTargetException e) {
 			setErrorMessage(String.valueOf(e.getCause()));
-			return;
+			return org.eclipse.core.runtime.Status.error(String.valueOf(e.getCause()));
 		} catch (InterruptedException e) {
-			return;
+			return null;
 		}
 		IStatus status = validator.getStatus();
 		if (status == null || status.isOK()) {
@@ -165,6 +247,7 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 			setErrorMessage(null);
 			setMessage(status.getMessage(), IMessageProvider.WARNING);
 		}
+		return status;
 	}
 
 	public TaskRepository getRepository() {
@@ -185,9 +268,19 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 		this.version = version;
 	}
 
-	/** Whether the repository may be finished; the page's URL must be valid. */
+	/**
+	 * Whether the repository may be finished; the page's URL must be valid and, where the page validates on finish,
+	 * the settings must validate without error.
+	 */
 	public boolean preFinish(TaskRepository repository) {
-		return isValidUrl(getRepositoryUrl());
+		if (!isValidUrl(getRepositoryUrl())) {
+			return false;
+		}
+		if (needsValidateOnFinish) {
+			IStatus status = validate();
+			return status == null || status.getSeverity() != IStatus.ERROR;
+		}
+		return true;
 	}
 
 	/** Writes the page's settings (and the version, when known) to the repository. */
@@ -200,43 +293,67 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 
 	@Override
 	public void createControl(Composite parent) {
-		Composite composite = new Composite(parent, SWT.NONE);
+		innerComposite = new SectionComposite(parent, SWT.NONE);
+		Composite composite = innerComposite.getContent();
 		composite.setLayout(new GridLayout(2, false));
 		serverUrlText = field(composite, "Server:"); //$NON-NLS-1$
-		repositoryLabelText = field(composite, "Label:"); //$NON-NLS-1$
-		anonymousButton = new Button(composite, SWT.CHECK);
-		anonymousButton.setText("Anonymous Access"); //$NON-NLS-1$
-		anonymousButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-		anonymousButton.setVisible(needsAnonymousLogin);
-		repositoryUserNameText = field(composite, "User ID:"); //$NON-NLS-1$
-		repositoryPasswordText = field(composite, "Password:"); //$NON-NLS-1$
-		repositoryPasswordText.setEchoChar('*');
-		anonymousButton.addListener(SWT.Selection, e -> {
-			repositoryUserNameText.setEnabled(!anonymousButton.getSelection());
-			repositoryPasswordText.setEnabled(!anonymousButton.getSelection());
-			setPageComplete(isPageComplete());
-		});
+		serverUrlCombo = serverUrlText;
+		repositoryLabelEditor = new StringFieldEditor("", "Label:", composite); //$NON-NLS-1$ //$NON-NLS-2$
+		repositoryLabelText = repositoryLabelEditor.getTextControl(composite);
+		if (needsRepositoryCredentials) {
+			anonymousButton = new Button(composite, SWT.CHECK);
+			anonymousButton.setText("Anonymous Access"); //$NON-NLS-1$
+			anonymousButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+			anonymousButton.setVisible(needsAnonymousLogin);
+			repositoryUserNameEditor = new StringFieldEditor("", "User ID:", composite); //$NON-NLS-1$ //$NON-NLS-2$
+			repositoryUserNameText = repositoryUserNameEditor.getTextControl(composite);
+			repositoryPasswordEditor = new StringFieldEditor("", "Password:", composite); //$NON-NLS-1$ //$NON-NLS-2$
+			repositoryPasswordText = repositoryPasswordEditor.getTextControl(composite);
+			repositoryPasswordText.setEchoChar('*');
+			anonymousButton.addListener(SWT.Selection, e -> {
+				repositoryUserNameText.setEnabled(!anonymousButton.getSelection());
+				repositoryPasswordText.setEnabled(!anonymousButton.getSelection());
+				setPageComplete(isPageComplete());
+			});
+		}
 		if (repository != null) {
 			serverUrlText.setText(repository.getRepositoryUrl());
 			if (repository.getRepositoryLabel() != null) {
 				repositoryLabelText.setText(repository.getRepositoryLabel());
 			}
 			AuthenticationCredentials credentials = repository.getCredentials(AuthenticationType.REPOSITORY);
-			if (credentials != null) {
+			if (credentials != null && needsRepositoryCredentials) {
 				repositoryUserNameText.setText(credentials.getUserName());
 				repositoryPasswordText.setText(credentials.getPassword());
 			}
-			anonymousButton.setSelection(needsAnonymousLogin && credentials == null);
+			if (anonymousButton != null) {
+				anonymousButton.setSelection(needsAnonymousLogin && credentials == null);
+			}
 		}
 		serverUrlText.addModifyListener(e -> setPageComplete(isPageComplete()));
 		Composite additional = new Composite(composite, SWT.NONE);
 		additional.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
 		additional.setLayout(new GridLayout(2, false));
 		createAdditionalControls(additional);
-		Button validateButton = new Button(composite, SWT.PUSH);
-		validateButton.setText("Validate Settings"); //$NON-NLS-1$
-		validateButton.addListener(SWT.Selection, e -> validateSettings());
-		setControl(composite);
+		if (needsProxy) {
+			ExpandableComposite section = createSection(innerComposite, "Proxy Server Configuration"); //$NON-NLS-1$
+			Composite proxy = new Composite(section, SWT.NONE);
+			proxy.setLayout(new GridLayout(2, false));
+			systemProxyButton = new Button(proxy, SWT.CHECK);
+			systemProxyButton.setText("Use global Network Connections preferences"); //$NON-NLS-1$
+			systemProxyButton.setSelection(repository == null || repository.isDefaultProxyEnabled());
+			changeProxySettingsLink = new Hyperlink(proxy, SWT.NONE);
+			changeProxySettingsLink.setText("Change Settings"); //$NON-NLS-1$
+			section.setClient(proxy);
+		}
+		createContributionControls(innerComposite);
+		if (needsValidation) {
+			Button validateButton = new Button(composite, SWT.PUSH);
+			validateButton.setText("Validate Settings"); //$NON-NLS-1$
+			validateButton.addListener(SWT.Selection, e -> validateSettings());
+		}
+		innerComposite.resizeContent();
+		setControl(innerComposite);
 	}
 
 	private static Text field(Composite composite, String label) {
@@ -246,9 +363,28 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 		return text;
 	}
 
+	/** A section of the page, in the page's sections when the parent holds them. */
+	protected ExpandableComposite createSection(Composite parentControl, String title) {
+		if (parentControl instanceof SectionComposite) {
+			ExpandableComposite section = ((SectionComposite) parentControl).createSection(title);
+			section.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1));
+			return section;
+		}
+		ExpandableComposite section = new ExpandableComposite(parentControl, SWT.NONE,
+				ExpandableComposite.TWISTIE | ExpandableComposite.CLIENT_INDENT);
+		section.setText(title);
+		return section;
+	}
+
+	/** Whether a user name is asked for and none is given. */
+	protected boolean isMissingCredentials() {
+		return needsRepositoryCredentials && !isAnonymousAccess()
+				&& (getUserName() == null || getUserName().trim().length() == 0);
+	}
+
 	@Override
 	public boolean isPageComplete() {
-		return serverUrlText != null && isValidUrl(getRepositoryUrl());
+		return serverUrlText != null && isValidUrl(getRepositoryUrl()) && !isMissingCredentials();
 	}
 
 	@Override
@@ -291,7 +427,7 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 		return c != null ? c.getPassword() : null;
 	}
 
-	/** Writes the label and credentials on the page to the repository. */
+	/** Writes the label, credentials and proxy choice on the page to the repository. */
 	@Override
 	public void applyTo(TaskRepository repository) {
 		if (getRepositoryLabel() != null && getRepositoryLabel().length() > 0) {
@@ -302,6 +438,9 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 		} else {
 			repository.setCredentials(AuthenticationType.REPOSITORY,
 					new AuthenticationCredentials(getUserName(), getPassword()), true);
+		}
+		if (systemProxyButton != null) {
+			repository.setDefaultProxyEnabled(systemProxyButton.getSelection());
 		}
 	}
 

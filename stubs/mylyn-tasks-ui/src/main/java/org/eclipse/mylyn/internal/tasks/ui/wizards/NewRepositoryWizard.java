@@ -28,6 +28,13 @@ public class NewRepositoryWizard extends Wizard {
 
 	private String connectorKind;
 
+	/** The brand of the connector chosen; null for its default branding. */
+	private String brand;
+
+	public String getBrand() {
+		return brand;
+	}
+
 	private boolean showNewQueryPromptOnFinish = true;
 
 	private ITaskRepositoryPage settingsPage;

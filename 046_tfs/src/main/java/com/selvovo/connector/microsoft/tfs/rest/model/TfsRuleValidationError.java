@@ -1,0 +1,4 @@
+package com.selvovo.connector.microsoft.tfs.rest.model;
+
+public class TfsRuleValidationError {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the TFS SDK's ConnectOptions (not served).
+ */
+package com.microsoft.tfs.core.clients.framework.location;
+
+public class ConnectOptions {
+}

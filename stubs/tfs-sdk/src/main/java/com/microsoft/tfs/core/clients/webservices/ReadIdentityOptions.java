@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the TFS SDK's ReadIdentityOptions (not served).
+ */
+package com.microsoft.tfs.core.clients.webservices;
+
+public class ReadIdentityOptions {
+}

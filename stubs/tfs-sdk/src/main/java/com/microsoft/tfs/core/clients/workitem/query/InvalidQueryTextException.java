@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the TFS SDK's InvalidQueryTextException (not served).
+ */
+package com.microsoft.tfs.core.clients.workitem.query;
+
+import com.microsoft.tfs.core.exceptions.TECoreException;
+
+public class InvalidQueryTextException extends TECoreException {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the TFS SDK's QueryItemType (not served).
+ */
+package com.microsoft.tfs.core.clients.workitem.queryhierarchy;
+
+public class QueryItemType {
+}

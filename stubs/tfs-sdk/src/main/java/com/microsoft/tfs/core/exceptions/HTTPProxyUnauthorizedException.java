@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the TFS SDK's HTTPProxyUnauthorizedException (not served).
+ */
+package com.microsoft.tfs.core.exceptions;
+
+public class HTTPProxyUnauthorizedException extends TECoreException {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the TFS SDK's TECoreException (not served).
+ */
+package com.microsoft.tfs.core.exceptions;
+
+public class TECoreException extends RuntimeException {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the TFS SDK's TFSFederatedAuthException (not served).
+ */
+package com.microsoft.tfs.core.exceptions;
+
+public class TFSFederatedAuthException extends TECoreException {
+}
