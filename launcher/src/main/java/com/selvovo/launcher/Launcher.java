@@ -28,7 +28,9 @@ public class Launcher {
 		File config = new File(dir, "configuration");
 		bundles.writeConfig(config);
 		List<String> cmd = new ArrayList<>(Arrays.asList(
-				new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dosgi.noShutdown=false", "-jar",
+				new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dosgi.noShutdown=false",
+				// CXF 2.7 (the SBM connector's SOAP client) sets HTTP methods by reflection on Java 17
+				"--add-opens=java.base/java.net=ALL-UNNAMED", "-jar",
 				bundles.framework.getPath(), "-configuration", config.getPath(), "-data",
 				new File(dir, "workspace").getPath(), "-consoleLog"));
 		cmd.addAll(Arrays.asList(args));

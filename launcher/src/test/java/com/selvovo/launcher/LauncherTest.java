@@ -40,7 +40,7 @@ public class LauncherTest {
 		}
 		assertEquals("parts to add to launcher/pom.xml", Collections.emptyList(), missing);
 		assertTrue(ini, ini.contains("org.apache.felix.scr-2.2.6.jar@1\\:start"));
-		assertTrue(start.command().toString(), start.command().get(3).endsWith("org.eclipse.osgi-3.18.600.jar"));
+		assertTrue(start.command().toString(), start.command().get(start.command().indexOf("-jar") + 1).endsWith("org.eclipse.osgi-3.18.600.jar"));
 
 		// each part is installed (no two share a symbolic name), and started in this JVM from the same bundles and
 		// config.ini every bundle resolves: the unresolved ones are listed

@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -69,6 +70,13 @@ public class SearchAndAttachmentsTest {
 			} catch (ValidationException expected) {
 				assertTrue(expected.getMessage(), expected.getMessage().contains("Invalid WHERE parameter"));
 			}
+
+			// more than a page (1000 assets) is read page by page
+			for (int i = 0; i < 1000; i++) {
+				v1.server.create("Story", Map.of("Name", List.of("bulk " + i), "Scope", List.of(v1.alphaWeb)));
+			}
+			project.setAttribute(VersionOneSearchFields.SEARCH_PROJECT, ValueWithLabel.create(v1.alphaWeb, "Alpha Web"));
+			assertEquals(1001, names(service, project).size());
 		}
 	}
 

@@ -13,11 +13,15 @@ import com.selvovo.tasks.workflow.core.WorkflowTaskAttributeMapper;
 import com.selvovo.tasks.workflow.core.dom.DOM;
 import com.selvovo.tasks.workflow.core.dom.IValue;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
-import org.eclipse.core.runtime.CoreException;
+
+import org.eclipse.core.internal.registry.ExtensionRegistry;
+import org.eclipse.core.runtime.ContributorFactoryOSGi;
+import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.mylyn.internal.tasks.core.TaskTask;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
@@ -28,19 +32,21 @@ import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.mylyn.tasks.core.data.TaskAttribute;
 import org.eclipse.mylyn.tasks.core.data.TaskData;
 import org.eclipse.mylyn.tasks.core.data.TaskDataCollector;
-import org.eclipse.mylyn.tasks.core.data.TaskDataModel;
 import org.eclipse.mylyn.tasks.core.sync.ISynchronizationSession;
+import org.eclipse.mylyn.tasks.ui.editors.AbstractTaskEditorPageFactory;
 import org.eclipse.mylyn.tasks.ui.editors.TaskEditor;
 import org.eclipse.mylyn.tasks.ui.editors.TaskEditorInput;
-import org.eclipse.mylyn.tasks.ui.editors.TaskEditorPartDescriptor;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IPerspectiveFactory;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.WorkbenchAdvisor;
-import org.eclipse.ui.forms.widgets.FormToolkit;
-import org.junit.Ignore;
+import org.eclipse.ui.forms.editor.IFormPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osgi.framework.FrameworkUtil;
 
 /**
  * A repository's script drives the task editor page: it changes a field when the editor opens and vetoes the
@@ -157,39 +163,47 @@ public class WorkflowEnabledTaskEditorPageTest {
 		}
 	}
 
-	/** A task editor that is not opened in a workbench page: its toolkit and input are set here. */
-	static class Editor extends TaskEditor {
-		private final FormToolkit formToolkit;
-
-		Editor(Display display, TaskEditorInput input) {
-			formToolkit = new FormToolkit(display);
-			setInput(input);
-		}
-
+	/** An empty perspective: the editor area, where the task editor opens. */
+	public static class Perspective implements IPerspectiveFactory {
 		@Override
-		public FormToolkit getToolkit() {
-			return formToolkit;
+		public void createInitialLayout(IPageLayout layout) {
 		}
 	}
 
-	/** A connector's page, as 060's: its parts are the workflow attributes part. */
+	/** A connector's page, as 060's. */
 	static class Page extends WorkflowEnabledTaskEditorPage {
 		Page(TaskEditor editor) {
 			super(editor, KIND);
 		}
+	}
+
+	/** The connector's page factory; it keeps the page it made. */
+	public static class PageFactory extends AbstractTaskEditorPageFactory {
+		static Page page;
 
 		@Override
-		protected Set<TaskEditorPartDescriptor> createPartDescriptors() {
-			Set<TaskEditorPartDescriptor> descriptors = new LinkedHashSet<TaskEditorPartDescriptor>(
-					super.createPartDescriptors());
-			descriptors.add(createAttributesDescriptor(null));
-			return descriptors;
+		public boolean canCreatePageFor(TaskEditorInput input) {
+			return KIND.equals(input.getTaskRepository().getConnectorKind());
+		}
+
+		@Override
+		public IFormPage createPage(TaskEditor parentEditor) {
+			page = new Page(parentEditor);
+			return page;
+		}
+
+		@Override
+		public Image getPageImage() {
+			return null;
+		}
+
+		@Override
+		public String getPageText() {
+			return KIND;
 		}
 	}
 
 	@Test
-	@Ignore("the Mylyn tasks-ui stand-in's TaskEditorAttributePart sets its section only after creating the content,"
-			+ " which the workflow attributes part lays out")
 	public void scriptDrivesTaskEditorPage() throws Exception {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
 		TaskRepository repository = new TaskRepository(KIND, URL);
@@ -203,37 +217,42 @@ public class WorkflowEnabledTaskEditorPageTest {
 		status.setValue("open");
 		TasksUiPlugin.getTaskDataManager().putUpdatedTaskData(task, taskData, true);
 
+		// the perspective and page factory contributed for this test, as an application's and a connector's plug-ins do
+		IExtensionRegistry registry = Platform.getExtensionRegistry();
+		registry.addContribution(new ByteArrayInputStream(("<plugin><extension point=\"org.eclipse.ui.perspectives\">"
+				+ "<perspective id=\"workflow.test\" name=\"Test\" class=\"" + Perspective.class.getName()
+				+ "\"/></extension><extension point=\"org.eclipse.mylyn.tasks.ui.editors\"><pageFactory id=\"workflow.test\""
+				+ " class=\"" + PageFactory.class.getName() + "\"/></extension></plugin>").getBytes(StandardCharsets.UTF_8)),
+				ContributorFactoryOSGi.createContributor(FrameworkUtil.getBundle(Perspective.class)), false, null, null,
+				((ExtensionRegistry) registry).getTemporaryUserToken());
+
 		final Display display = PlatformUI.createDisplay();
-		final Page[] page = new Page[1];
 		final String[] message = new String[1];
 		PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
 			@Override
 			public String getInitialWindowPerspectiveId() {
-				return null;
+				return "workflow.test";
 			}
 
 			@Override
 			public void postStartup() {
-				Shell shell = new Shell(display);
-				page[0] = new Page(new Editor(display, new TaskEditorInput(repository, task)));
-				// the page's model, opened before its controls as a task editor's init does
+				// the task editor opened on the task shows the connector's page
 				try {
-					page[0].setModel(new TaskDataModel(repository, task,
-							TasksUiPlugin.getTaskDataManager().getWorkingCopy(task)));
-				} catch (CoreException e) {
+					getWorkbenchConfigurer().getWorkbench().getActiveWorkbenchWindow().getActivePage()
+							.openEditor(new TaskEditorInput(repository, task), TaskEditor.ID_EDITOR);
+				} catch (PartInitException e) {
 					throw new IllegalStateException(e);
 				}
-				page[0].createPartControl(shell);
 				while (display.readAndDispatch()) {
 					// runs the workflow changes posted to the UI thread
 				}
-				page[0].doSubmit();
-				message[0] = page[0].getTaskEditor().getMessage();
+				PageFactory.page.doSubmit();
+				message[0] = PageFactory.page.getTaskEditor().getMessage();
 				display.asyncExec(() -> getWorkbenchConfigurer().getWorkbench().close());
 			}
 		});
 		display.dispose();
-		assertEquals("closed", page[0].getModel().getTaskData().getRoot().getAttribute("status").getValue());
+		assertEquals("closed", PageFactory.page.getModel().getTaskData().getRoot().getAttribute("status").getValue());
 		assertEquals(Messages.WorkflowEnabledTaskEditorPage_Submit_disallowed_by_workflow_script, message[0]);
 	}
 }

@@ -42,6 +42,7 @@ final class Rrc implements AutoCloseable {
 		server.addUser("mona", "secret");
 		alpha = server.addProject("Alpha");
 		specs = server.addFolder(alpha, alpha.root, "Specs");
+		server.addLinkType(alpha, "Satisfaction", "Satisfies", "Satisfied By");
 		server.addRequirement(alpha, specs, "Login", "Users log in.");
 		server.addRequirement(alpha, specs, "Logout", "Users log out.");
 	}
@@ -63,9 +64,10 @@ final class Rrc implements AutoCloseable {
 		choose(service, scope, RrcFieldTemplates.CONFIGURATION, null);
 		choose(service, scope, ArtifactFields.TYPE, typeLabel);
 		if (scope.getSchema().hasField(RrcFieldTemplates.MODULE_MEMBERSHIP)) {
-			choose(service, scope, RrcFieldTemplates.MODULE_MEMBERSHIP, "Outside of Module");
+			boolean folder = "Folder".equals(typeLabel);
+			choose(service, scope, RrcFieldTemplates.MODULE_MEMBERSHIP, folder ? null : "Outside of Module");
 			choose(service, scope, RrcFieldTemplates.REQUIREMENT_TYPE, null);
-			choose(service, scope, RrcFieldTemplates.ARTIFACT_FORMAT_CATEGORY, "Text");
+			choose(service, scope, RrcFieldTemplates.ARTIFACT_FORMAT_CATEGORY, folder ? null : "Text");
 		}
 		return scope;
 	}

@@ -21,6 +21,16 @@ public class RepositoryTest {
 	}
 
 	@Test
+	public void logsInThroughTheJtsOAuthRedirect() {
+		try (Rtc rtc = new Rtc("7.0.2")) {
+			rtc.server.setOAuth(true);
+			ValidationStatus status = rtc.connector.getRepositoryService(rtc.repository("mona", "secret")).validate();
+			assertFalse(status.toString(), status.isError());
+			assertTrue(rtc.connector.getRepositoryService(rtc.repository("mona", "wrong")).validate().isError());
+		}
+	}
+
+	@Test
 	public void readsRepositoryStateAndMetadata() {
 		try (Rtc rtc = new Rtc("6.0.6.1")) {
 			assertEquals("6.0.6.1", rtc.connector.getRepositoryService(rtc.repository("mona", "secret"))

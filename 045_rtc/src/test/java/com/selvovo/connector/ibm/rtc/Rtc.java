@@ -3,12 +3,18 @@ package com.selvovo.connector.ibm.rtc;
 import com.selvovo.artifacts.ArtifactConnector;
 import com.selvovo.artifacts.ArtifactRepository;
 import com.selvovo.artifacts.ArtifactService;
+import com.selvovo.artifacts.ArtifactSchemaScope;
 import com.selvovo.artifacts.registry.ConnectorRegistry;
+import com.selvovo.artifacts.schema.ArtifactFields;
+import com.selvovo.artifacts.schema.Field;
+import com.selvovo.artifacts.schema.FieldTemplate;
+import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.stubs.jazz.ccm.JazzCcmStandIn;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URI;
+import java.util.List;
 
 /**
  * Shared set-up of the tests: the registry finds the connector from its services file, and its repository points at
@@ -17,6 +23,8 @@ import java.net.URI;
 final class Rtc implements AutoCloseable {
 
 	final JazzCcmStandIn server;
+
+	final JazzCcmStandIn.Project alpha;
 
 	final ArtifactConnector connector = ConnectorRegistry.newRegistry().getConnector("com.selvovo.connector.ibm.rtc");
 
@@ -27,7 +35,9 @@ final class Rtc implements AutoCloseable {
 			throw new UncheckedIOException(e);
 		}
 		server.addUser("mona", "Mona Lisa", "secret");
-		server.addProject("Alpha");
+		alpha = server.addProject("Alpha");
+		server.addType(alpha, "task", "Task");
+		server.addType(alpha, "defect", "Defect");
 		server.addProject("Beta");
 	}
 
@@ -38,6 +48,17 @@ final class Rtc implements AutoCloseable {
 
 	ArtifactService service() {
 		return connector.getArtifactService(repository("mona", "secret"));
+	}
+
+	/** A schema scope of project Alpha and the type of the given label. */
+	static ArtifactSchemaScope scope(ArtifactService service, String typeLabel) {
+		ArtifactSchemaScope scope = service.getArtifactSchemaScope();
+		for (FieldTemplate<ValueWithLabel> template : List.of(ArtifactFields.PROJECT, ArtifactFields.TYPE)) {
+			Field<ValueWithLabel> field = scope.getSchema().getFieldChecked(template);
+			scope.setAttribute(field, service.listOptions(scope, field)
+					.getUniqueValueByLabelChecked(template == ArtifactFields.PROJECT ? "Alpha" : typeLabel));
+		}
+		return scope;
 	}
 
 	@Override

@@ -13,7 +13,6 @@ public class TfsClcConnectorRequirementValidator extends TfsConnectorRequirement
 
 	private static final String EXPECTED_TFS_CLC_VERSION = "15.105.0-SNAPSHOT";
 
-	@Override
 	List<ConnectorRequirement<?>> getUnsatisfiedClcRequirements() {
 		// The client library is detected by loading one of its classes. If it is absent, the
 		// version check is skipped.

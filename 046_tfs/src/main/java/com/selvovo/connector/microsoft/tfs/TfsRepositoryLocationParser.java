@@ -11,6 +11,14 @@ import java.util.regex.Pattern;
 
 public final class TfsRepositoryLocationParser {
 	private static final Pattern VSO_URI_PATTERN = Pattern.compile("(.+)\\.visualstudio\\.com");
+	/**
+	 * Names the host of the hosted service; by default its public host.
+	 */
+	public static final String ON_DEMAND_HOST_PROPERTY = "com.selvovo.connector.microsoft.tfs.onDemandHost";
+	/**
+	 * Names the hosted service's identity (VSSPS) host; by default its public host.
+	 */
+	public static final String VSSPS_HOST_PROPERTY = "com.selvovo.connector.microsoft.tfs.vsspsHost";
 	private static final String AZURE_DEVOPS_HOST = "dev.azure.com";
 	private static final String VSO_HOST = "visualstudio.com";
 	private static final String GRAPH_API_PREFIX = "vssps.";
@@ -32,11 +40,11 @@ public final class TfsRepositoryLocationParser {
 
 		// This is a plain substring test, so any host containing "visualstudio.com" or
 		// "dev.azure.com" counts as hosted.
-		return host.contains(VSO_HOST) || host.contains(AZURE_DEVOPS_HOST);
+		return host.contains(VSO_HOST) || host.contains(getAzureDevopsHost());
 	}
 
 	public static boolean isAzureDevopsUriFormat(String host) {
-		return host.contains(AZURE_DEVOPS_HOST);
+		return host.contains(getAzureDevopsHost());
 	}
 
 	public static URI buildVsspsUri(URI location) {
@@ -55,7 +63,11 @@ public final class TfsRepositoryLocationParser {
 			return findCollectionNameFromVsoUri(location) + "." + GRAPH_API_PREFIX + VSO_HOST;
 		}
 
-		return GRAPH_API_PREFIX + AZURE_DEVOPS_HOST;
+		return System.getProperty(VSSPS_HOST_PROPERTY, GRAPH_API_PREFIX + AZURE_DEVOPS_HOST);
+	}
+
+	private static String getAzureDevopsHost() {
+		return System.getProperty(ON_DEMAND_HOST_PROPERTY, AZURE_DEVOPS_HOST);
 	}
 
 	public static boolean isVsoUriFormat(String host) {

@@ -17,7 +17,6 @@ public class TfsSdkConnectorRequirementValidator extends TfsConnectorRequirement
 
 	private static final String SUPPORTED_SDK_VERSION = "14.136.0";
 
-	@Override
 	List<ConnectorRequirement<?>> getUnsatisfiedSdkRequirements() {
 		// Class presence is checked before reading the version. With no SDK classes, the result is
 		// always the missing-SDK message.

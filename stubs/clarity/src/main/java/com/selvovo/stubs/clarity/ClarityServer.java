@@ -3,6 +3,10 @@
  * Clarity connector calls at <url>/niku/xog: XOG Login, ReadProject/WriteProject, ReadTimeperiod/WriteTimeperiod and the
  * NSQL queries TTSyncQuery_GetProjects, _GetTasks, _GetAssignments and _GetLookup. Users, projects, lookups and time
  * periods are seeded by the caller; tasks, assignments and timesheets written through XOG are kept and read back.
+ * For the CA PPM connector (039) it also serves ReadContentPack (custom attributes and static lookups), project
+ * inserts and updates through WriteProject, the Tasktop_* NSQL queries for projects, tasks, assignments, task effort,
+ * resources and time periods (filtered and sorted as the request asks), reads and writes answered inside
+ * <operation>Response for its document-style calls, and the About page of the web UI (/niku/nu) naming the time zone.
  */
 package com.selvovo.stubs.clarity;
 
@@ -57,6 +61,11 @@ public class ClarityServer {
 		boolean resourcePool;
 
 		final Map<Long, Task> tasks = new LinkedHashMap<>();
+
+		/** the XOG attributes and custom columns last written to the project itself */
+		final Map<String, String> attributes = new LinkedHashMap<>();
+
+		final Map<String, String> custom = new LinkedHashMap<>();
 	}
 
 	static class Task {
@@ -111,6 +120,14 @@ public class ClarityServer {
 	private final List<TimePeriod> timePeriods = new ArrayList<>();
 
 	private long nextId = 5000000;
+
+	private String timeZone = TimeZone.getDefault().getID();
+
+	/** the resources' columns as the installed resources query selects them */
+	private final List<Map<String, String>> resources = new ArrayList<>();
+
+	/** object code -> custom attributes (code, name, data type) */
+	private final Map<String, List<String[]>> customAttributes = new HashMap<>();
 
 	private long lastUpdate;
 
@@ -178,6 +195,37 @@ public class ClarityServer {
 		}
 	}
 
+	/**
+	 * Adds a resource (a person) with a user account of that user name.
+	 *
+	 * @return the resource's internal id
+	 */
+	public synchronized long addResource(String userName, String firstName, String lastName, String email) {
+		Map<String, String> r = new LinkedHashMap<>();
+		long id = nextId++;
+		r.put("resource_id", Long.toString(id));
+		r.put("user_id", Long.toString(nextId++));
+		r.put("full_name", lastName + ", " + firstName);
+		r.put("user_name", userName);
+		r.put("unique_name", userName);
+		r.put("unique_name_id", userName);
+		r.put("email", email);
+		r.put("first_name", firstName);
+		r.put("last_name", lastName);
+		resources.add(r);
+		return id;
+	}
+
+	/** Adds a custom attribute (e.g. data type "string") to the object's content pack. */
+	public synchronized void addCustomAttribute(String objectCode, String code, String name, String dataType) {
+		customAttributes.computeIfAbsent(objectCode, k -> new ArrayList<>()).add(new String[] { code, name, dataType });
+	}
+
+	/** The time zone the About page names; the JVM's own until set. */
+	public synchronized void setTimeZone(String id) {
+		timeZone = id;
+	}
+
 	public synchronized void endSessions() {
 		sessions.clear();
 	}
@@ -204,6 +252,11 @@ public class ClarityServer {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
+			if ("/niku/nu".equals(exchange.getRequestURI().getPath()) && "GET".equals(exchange.getRequestMethod())
+					&& String.valueOf(exchange.getRequestURI().getQuery()).contains("action=mainnav.about")) {
+				send(exchange, 200, "text/html; charset=utf-8", aboutPage());
+				return;
+			}
 			if (!PATH.equals(exchange.getRequestURI().getPath()) || !"POST".equals(exchange.getRequestMethod())) {
 				send(exchange, 404, "text/plain", "Not found");
 				return;
@@ -218,6 +271,17 @@ public class ClarityServer {
 			synchronized (this) {
 				answer = answer(operation, sessionOf(request), payload);
 			}
+			String bus = "<NikuDataBus xmlns=\"" + OBJECT_NS + "\">";
+			if (action.indexOf('/') < 0 && operation.startsWith("Read") && answer.startsWith(bus)) {
+				// document style: the data bus read comes inside <operation>Response
+				answer = "<" + operation + "Response xmlns=\"" + OBJECT_NS + "\">"
+						+ answer.substring(bus.length(), answer.length() - "</NikuDataBus>".length()) + "</" + operation + "Response>";
+			}
+			if (action.indexOf('/') < 0 && operation.startsWith("Write") && answer.startsWith("<XOGOutput")) {
+				// document style: a client that names the bare operation as SOAPAction reads the XOG output inside
+				// <operation>Response
+				answer = "<" + operation + "Response xmlns=\"" + OBJECT_NS + "\">" + answer + "</" + operation + "Response>";
+			}
 			send(exchange, 200, "text/xml; charset=utf-8", envelope(answer));
 		} catch (Fault e) {
 			send(exchange, 500, "text/xml; charset=utf-8", envelope("<soapenv:Fault><faultcode>soapenv:Server</faultcode><faultstring>"
@@ -226,6 +290,14 @@ public class ClarityServer {
 			send(exchange, 500, "text/xml; charset=utf-8", envelope("<soapenv:Fault><faultcode>soapenv:Server</faultcode><faultstring>"
 					+ esc(String.valueOf(e)) + "</faultstring></soapenv:Fault>"));
 		}
+	}
+
+	/** The About page: the server's time zone as escaped JSON inside the page's script, as the web UI embeds it. */
+	private String aboutPage() {
+		TimeZone zone = TimeZone.getTimeZone(timeZone);
+		int hours = zone.getRawOffset() / 3600000;
+		return "<html><body><script>var about = \"{\\\"serverTimezone\\\": {\\\"id\\\": \\\"" + zone.getID()
+				+ "\\\", \\\"std_offset\\\": " + (hours < 0 ? "" : "+") + hours + "}}\";</script></body></html>";
 	}
 
 	static class Fault extends Exception {
@@ -260,6 +332,9 @@ public class ClarityServer {
 			return "<NikuDataBus xmlns=\"" + OBJECT_NS + "\">" + readProject(document) + "</NikuDataBus>";
 		case "WriteProject":
 			return "<XOGOutput xmlns=\"" + OBJECT_NS + "\">" + writeProject(document) + "</XOGOutput>";
+		case "ReadContentPack":
+			return "<ReadContentPackResponse xmlns=\"" + OBJECT_NS + "\"><NikuDataBus>" + readContentPack(document)
+					+ "</NikuDataBus></ReadContentPackResponse>";
 		case "ReadTimeperiod":
 			return "<NikuDataBus xmlns=\"" + OBJECT_NS + "\">" + readTimeperiod(document) + "</NikuDataBus>";
 		case "WriteTimeperiod":
@@ -277,7 +352,7 @@ public class ClarityServer {
 		}
 		String session = UUID.randomUUID().toString();
 		sessions.put(session, user);
-		return "<SessionID xmlns=\"" + OBJECT_NS + "\">" + session + "</SessionID>";
+		return "<SessionID xmlns=\"http://www.niku.com/xog\">" + session + "</SessionID>";
 	}
 
 	// NSQL queries
@@ -341,8 +416,86 @@ public class ClarityServer {
 					records.add(r);
 				}
 			}
+		} else if ("Tasktop_GetProject".equals(code) || "Tasktop_SearchProjects".equals(code)) {
+			for (Project p : projects.values()) {
+				Map<String, String> r = projectRecord(p);
+				if (matchesAll(filter, r)) {
+					records.add(r);
+				}
+			}
+		} else if ("Tasktop_GetTask".equals(code) || "Tasktop_SearchTasks".equals(code)) {
+			for (Project p : projects.values()) {
+				for (Task t : p.tasks.values()) {
+					Map<String, String> r = taskQueryRecord(p, t);
+					if (matchesAll(filter, r)) {
+						records.add(r);
+					}
+				}
+			}
+		} else if ("Tasktop_GetAssignments".equals(code)) {
+			for (Project p : projects.values()) {
+				for (Task t : p.tasks.values()) {
+					for (Assignment a : t.assignments) {
+						Map<String, String> resource = resource(a.resourceId);
+						Map<String, String> r = new LinkedHashMap<>();
+						r.put("assignmenttaskid", Long.toString(t.id));
+						r.put("assignmentinternalid", Long.toString(a.id));
+						r.put("assignmentresourceid", resource == null ? null : resource.get("resource_id"));
+						r.put("assignmentresourcefullname", resource == null ? a.resourceId : resource.get("full_name"));
+						if (matchesAll(filter, r)) {
+							records.add(r);
+						}
+					}
+				}
+			}
+		} else if ("Tasktop_GetMultiSelectValues".equals(code)) {
+			// no multi-valued attribute holds values here
+		} else if ("Tasktop_GetTaskEffort".equals(code)) {
+			for (TimePeriod period : timePeriods) {
+				for (TimeSheet sheet : period.timeSheets) {
+					for (String assignmentId : sheet.entries.keySet()) {
+						Map<String, String> resource = resource(sheet.resourceId);
+						Map<String, String> r = new LinkedHashMap<>();
+						r.put("resourceid", resource == null ? null : resource.get("resource_id"));
+						r.put("artifactinternalid", taskOfAssignment(assignmentId));
+						r.put("prstart", period.start);
+						r.put("useruniquename", sheet.resourceId);
+						if (matchesAll(filter, r)) {
+							records.add(r);
+						}
+					}
+				}
+			}
+		} else if ("Tasktop_GetResources".equals(code)) {
+			for (Map<String, String> resource : resources) {
+				if (matchesAll(filter, resource)) {
+					records.add(resource);
+				}
+			}
+		} else if ("Tasktop_GetTimeperiods".equals(code)) {
+			for (TimePeriod period : timePeriods) {
+				Map<String, String> r = new LinkedHashMap<>();
+				r.put("id", Long.toString(period.id));
+				r.put("startdate", period.start);
+				r.put("finishdate", period.finish);
+				r.put("isopen", "1");
+				records.add(r);
+			}
 		} else {
-			throw new Fault("Unknown query: " + code);
+			// worded as the connector of the new generation recognises a query that is not installed
+			throw new Fault("Invalid query " + code);
+		}
+		Element sort = child(query, "Sort");
+		if (sort != null) {
+			// the sort columns, last one first so that the first decides (the sort is stable)
+			List<Element> columns = children(sort);
+			for (int i = columns.size() - 1; i >= 0; i--) {
+				String name = text(child(columns.get(i), "Name"));
+				boolean descending = "desc".equalsIgnoreCase(text(child(columns.get(i), "Direction")));
+				java.util.Comparator<Map<String, String>> order = java.util.Comparator.comparing(
+						r -> String.valueOf(r.get(name)));
+				records.sort(descending ? order.reversed() : order);
+			}
 		}
 		StringBuilder sb = new StringBuilder("<QueryResult xmlns=\"" + QUERY_NS + "\"><Code>" + esc(code) + "</Code><Records>");
 		for (Map<String, String> r : records) {
@@ -357,6 +510,110 @@ public class ClarityServer {
 		sb.append("</Records><Slice><Number>0</Number><Size>").append(records.size()).append("</Size><Total>")
 				.append(records.size()).append("</Total></Slice></QueryResult>");
 		return sb.toString();
+	}
+
+	/**
+	 * The columns the installed project queries select: each XOG attribute of the project under its own name, the
+	 * custom columns, and the ids, name, dates and update time under the names the queries give them.
+	 */
+	private Map<String, String> projectRecord(Project p) {
+		Map<String, String> r = new LinkedHashMap<>();
+		r.putAll(p.attributes);
+		r.putAll(p.custom);
+		r.put("internalid", Long.toString(p.id));
+		r.put("prexternalid", p.projectId);
+		r.put("prname", p.name);
+		r.put("prstart", p.attributes.get("start"));
+		r.put("prfinish", p.attributes.get("finish"));
+		r.put("assgnpool", p.resourcePool ? "1" : p.attributes.getOrDefault("assgnPool", "0"));
+		r.put("last_updated_date", p.attributes.getOrDefault("lastUpdatedDate", ""));
+		// an investment not yet approved or rejected: status 0 (unapproved)
+		r.putIfAbsent("status", "0");
+		return r;
+	}
+
+	private Map<String, String> resource(String uniqueName) {
+		return resources.stream().filter(r -> r.get("unique_name").equals(uniqueName)).findFirst().orElse(null);
+	}
+
+	private String taskOfAssignment(String assignmentId) {
+		for (Project p : projects.values()) {
+			for (Task t : p.tasks.values()) {
+				if (t.assignments.stream().anyMatch(a -> Long.toString(a.id).equals(assignmentId))) {
+					return Long.toString(t.id);
+				}
+			}
+		}
+		return null;
+	}
+
+	private String assignmentOf(String taskId, String resourceId) {
+		for (Project p : projects.values()) {
+			for (Task t : p.tasks.values()) {
+				if (Long.toString(t.id).equals(taskId)) {
+					for (Assignment a : t.assignments) {
+						if (a.resourceId.equals(resourceId)) {
+							return Long.toString(a.id);
+						}
+					}
+				}
+			}
+		}
+		return "";
+	}
+
+	/** The columns the installed task queries select, named as the project queries name theirs. */
+	private Map<String, String> taskQueryRecord(Project p, Task t) {
+		Map<String, String> a = t.attributes;
+		Map<String, String> r = new LinkedHashMap<>();
+		r.putAll(a);
+		r.putAll(t.custom);
+		r.put("internalid", Long.toString(t.id));
+		r.put("prexternalid", a.get("taskID"));
+		r.put("prname", a.get("name"));
+		r.put("prstart", a.get("start"));
+		r.put("prfinish", a.get("finish"));
+		r.put("prprojectid", Long.toString(p.id));
+		r.put("projectexternalid", p.projectId);
+		r.put("projectname", p.name);
+		r.put("projectassignmentpoolmode", projectRecord(p).get("assgnpool"));
+		r.put("prwbslevel", a.getOrDefault("outlineLevel", "1"));
+		r.put("prwbssequence", a.getOrDefault("orderID", Integer.toString(new ArrayList<>(p.tasks.keySet()).indexOf(t.id) + 1)));
+		r.put("prpctcomplete", a.getOrDefault("percComp", "0"));
+		r.put("last_updated_date", a.getOrDefault("lastUpdatedDate", ""));
+		return r;
+	}
+
+	/**
+	 * NSQL filter parameters: a column must equal the value; column_from / column_to bound it (numbers as numbers)
+	 * and column_in lists the values it may have.
+	 */
+	private static boolean matchesAll(Map<String, String> filter, Map<String, String> record) {
+		for (Map.Entry<String, String> f : filter.entrySet()) {
+			String key = f.getKey(), wanted = f.getValue();
+			if (wanted == null || wanted.isEmpty()) {
+				continue;
+			}
+			if (key.endsWith("_from") || key.endsWith("_to")) {
+				String value = record.get(key.substring(0, key.lastIndexOf('_')));
+				if (value == null) {
+					return false;
+				}
+				int c = value.matches("-?\\d+") && wanted.matches("-?\\d+")
+						? Long.compare(Long.parseLong(value), Long.parseLong(wanted))
+						: value.compareTo(wanted);
+				if (key.endsWith("_from") ? c < 0 : c > 0) {
+					return false;
+				}
+			} else if (key.endsWith("_in")) {
+				if (!List.of(wanted.split(",")).contains(record.get(key.substring(0, key.length() - 3)))) {
+					return false;
+				}
+			} else if (!wanted.equals(record.get(key))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static boolean matches(Map<String, String> filter, String column, String value) {
@@ -442,8 +699,27 @@ public class ClarityServer {
 					project = p;
 				}
 			}
+			if (project == null && projectElement.hasAttribute("name")) {
+				// a project that does not exist yet and is named: inserted
+				project = projects.get(addProject(projectElement.getAttribute("projectID"), projectElement.getAttribute("name"),
+						"1".equals(projectElement.getAttribute("assgnPool"))));
+				inserted++;
+			} else if (project != null && projectElement.hasAttribute("name")) {
+				updated++;
+			}
 			if (project == null) {
 				return failure("project", "Project not found: " + projectElement.getAttribute("projectID"));
+			}
+			for (int i = 0; i < projectElement.getAttributes().getLength(); i++) {
+				Node a = projectElement.getAttributes().item(i);
+				if (!a.getNodeName().startsWith("xmlns")) {
+					project.attributes.put(a.getNodeName(), a.getNodeValue());
+				}
+			}
+			project.name = projectElement.hasAttribute("name") ? projectElement.getAttribute("name") : project.name;
+			project.attributes.put("lastUpdatedDate", nextUpdateTime());
+			for (Element column : children(child(projectElement, "CustomInformation"))) {
+				project.custom.put(column.getAttribute("name"), text(column));
 			}
 			for (Element taskElement : children(child(projectElement, "Tasks"))) {
 				String internalId = attribute(taskElement, "internalTaskID");
@@ -557,7 +833,16 @@ public class ClarityServer {
 						.append("\" version=\"").append(sheet.version).append("\" status=\"").append(sheet.status)
 						.append("\"><TimeSheetEntries>");
 				for (Map.Entry<String, Map<String, String>> entry : sheet.entries.entrySet()) {
-					sb.append("<TimeSheetEntry assignmentID=\"").append(entry.getKey()).append("\"><DailyActuals>");
+					sb.append("<TimeSheetEntry assignmentID=\"").append(entry.getKey()).append('"');
+					for (Project p : projects.values()) {
+						for (Task t : p.tasks.values()) {
+							if (t.assignments.stream().anyMatch(a -> Long.toString(a.id).equals(entry.getKey()))) {
+								sb.append(" internalTaskID=\"").append(t.id).append("\" taskID=\"").append(esc(t.attributes.get("taskID")))
+										.append("\" projectID=\"").append(esc(p.projectId)).append('"');
+							}
+						}
+					}
+					sb.append("><DailyActuals>");
 					for (Map.Entry<String, String> actual : entry.getValue().entrySet()) {
 						sb.append("<Actual actualDate=\"").append(actual.getKey()).append("\" amount=\"").append(actual.getValue())
 								.append("\"/>");
@@ -618,7 +903,12 @@ public class ClarityServer {
 					for (Element actual : children(child(entryElement, "DailyActuals"))) {
 						actuals.put(actual.getAttribute("actualDate"), actual.getAttribute("amount"));
 					}
-					sheet.entries.put(entryElement.getAttribute("assignmentID"), actuals);
+					String assignmentId = entryElement.getAttribute("assignmentID");
+					if (assignmentId.isEmpty()) {
+						// an entry naming its task instead: the sheet's resource's assignment on that task
+						assignmentId = assignmentOf(entryElement.getAttribute("internalTaskID"), sheet.resourceId);
+					}
+					sheet.entries.put(assignmentId, actuals);
 				}
 			}
 		}
@@ -633,6 +923,50 @@ public class ClarityServer {
 	private static long millis(String dateTime) throws Exception {
 		return DatatypeFactory.newInstance().newXMLGregorianCalendar(dateTime.trim())
 				.toGregorianCalendar(TimeZone.getTimeZone("GMT"), null, null).getTimeInMillis();
+	}
+
+	// content packs: the custom attributes of an object
+
+	private String readContentPack(Element bus) {
+		Element lookupQuery = child(bus, "LookupQuery");
+		if (lookupQuery != null) {
+			StringBuilder sb = new StringBuilder("<contentPack><lookups>");
+			for (String type : text(child(lookupQuery, "Filter")).split(",")) {
+				Map<String, String> values = lookups.get(type);
+				if (values == null) {
+					continue;
+				}
+				boolean numeric = values.keySet().stream().allMatch(c -> c.matches("\\d+"));
+				sb.append("<staticLookup code=\"").append(esc(type)).append("\" sortStyle=\"manual\"")
+						.append(numeric ? " hiddenAttributeName=\"lookup_enum\">" : ">");
+				int order = 0;
+				for (Map.Entry<String, String> v : values.entrySet()) {
+					order++;
+					sb.append("<lookupValue code=\"").append(esc(v.getKey())).append("\" enum=\"")
+							.append(numeric ? v.getKey() : Integer.toString(order)).append("\" sortOrder=\"").append(order)
+							.append("\"><nls languageCode=\"en\" name=\"").append(esc(v.getValue())).append("\"/></lookupValue>");
+				}
+				sb.append("</staticLookup>");
+			}
+			return sb.append("</lookups></contentPack>").toString();
+		}
+		StringBuilder sb = new StringBuilder("<contentPack><objects>");
+		for (Element filter : children(child(bus, "ObjectQuery"))) {
+			if (!"object_code".equals(filter.getAttribute("name"))) {
+				continue;
+			}
+			String code = text(filter);
+			sb.append("<object code=\"").append(esc(code)).append("\"><nls languageCode=\"en\" name=\"").append(esc(code))
+					.append("\"/>");
+			for (String[] attribute : customAttributes.getOrDefault(code, List.of())) {
+				sb.append("<customAttribute active=\"true\" custom=\"true\" editable=\"true\" multiValued=\"false\""
+						+ " required=\"false\" partitionCode=\"NIKU.ROOT\" code=\"").append(esc(attribute[0]))
+						.append("\" dataType=\"").append(esc(attribute[2])).append("\"><nls languageCode=\"en\" name=\"")
+						.append(esc(attribute[1])).append("\"/></customAttribute>");
+			}
+			sb.append("</object>");
+		}
+		return sb.append("</objects></contentPack>").toString();
 	}
 
 	private static String filterValue(Element bus, String name) {

@@ -1,10 +1,13 @@
 /*
  * Stand-in for a Serena Business Manager server, which can't be had here: its sbmappservices72 SOAP 1.1 endpoint
- * (any path on a loopback port) answering the calls the connectors make - GetSolutions, GetTables, GetSubmitProjects,
- * GetUsers, GetReports, RunReport, GetItem, GetItemsByQuery, CreatePrimaryItem, TransitionItem, DeleteItems,
- * GetFileAttachment, CreateFileAttachment, CreateNoteAttachment - from the state it keeps. Users,
- * solutions, tables, fields, projects and reports are set up through its methods; items, notes and attachments are
- * created, read, queried, updated and deleted through SOAP. Every call checks the user and password.
+ * (any path on a loopback port) answering the calls the connectors make - GetVersion, GetSolutions, GetTables,
+ * GetSubmitProjects, GetWorkflows, GetFieldSelections, GetUsers, GetReports, RunReport, GetItem, GetItemsByQuery,
+ * CreatePrimaryItem, CreateAuxItem, GetAvailableTransitions, TransitionItem, DeleteItems, GetFileAttachment,
+ * CreateFileAttachment, CreateNoteAttachment, DeleteAttachment - and the JSON calls under /jsonapi/
+ * (startsubmittoproject, getitemsbylistingreport) from the state it keeps. Users, solutions, tables, fields,
+ * projects, transitions, reports and auxiliary items are set up through its methods; items, notes and attachments
+ * are created, read, queried, updated and deleted through SOAP. Every call checks the user and password (the auth
+ * element, or Basic authentication).
  */
 package com.selvovo.stubs.sbm;
 
@@ -62,6 +65,7 @@ public class SbmServer implements Closeable {
 		long id;
 		String dbName, name, type;
 		int attribute, properties;
+		long relTableId;
 		final Map<String, String> options = new LinkedHashMap<>();
 	}
 
@@ -70,7 +74,15 @@ public class SbmServer implements Closeable {
 		String dbName, name;
 		final Map<String, FieldDef> fields = new LinkedHashMap<>();
 		final Map<String, String> states = new LinkedHashMap<>();
+		final Map<Long, Transition> transitions = new LinkedHashMap<>();
+		String type = "PRIMARY_TABLE";
+		String prefix = "";
 		long nextItemId = 1;
+	}
+
+	static class Transition {
+		long id;
+		String name, toState;
 	}
 
 	static class Project {
@@ -113,8 +125,15 @@ public class SbmServer implements Closeable {
 	}
 
 	static class Fault extends Exception {
+		String code = "soap:Server";
+
 		Fault(String message) {
 			super(message);
+		}
+
+		Fault(String code, String message) {
+			super(message);
+			this.code = code;
 		}
 	}
 
@@ -125,6 +144,8 @@ public class SbmServer implements Closeable {
 	private final Map<Long, Report> reports = new LinkedHashMap<>();
 	private final Map<String, Item> items = new LinkedHashMap<>();
 	private long nextId = 1;
+	private String version = "11.8.0.0";
+	private boolean hyphens;
 	private long lastTime;
 	private final HttpServer http;
 
@@ -137,6 +158,7 @@ public class SbmServer implements Closeable {
 		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		SbmServer server = new SbmServer(http);
 		http.createContext("/", server::handle);
+		http.createContext("/jsonapi/", server::handleJson);
 		http.start();
 		return server;
 	}
@@ -209,6 +231,61 @@ public class SbmServer implements Closeable {
 		return f.id;
 	}
 
+	/** An auxiliary table (its items belong to no project) with the system fields. */
+	public synchronized long addAuxTable(long solutionId, String dbName, String name) {
+		long id = addTable(solutionId, dbName, name);
+		tables.get(id).type = "AUXILIARY_TABLE";
+		return id;
+	}
+
+	/** A transition of the table's workflow into the named state, offered from every other state. */
+	public synchronized long addTransition(long tableId, String name, String toStateName) {
+		Table t = tables.get(tableId);
+		Transition tr = new Transition();
+		tr.id = nextId++;
+		tr.name = name;
+		for (Map.Entry<String, String> e : t.states.entrySet()) {
+			if (e.getValue().equals(toStateName)) {
+				tr.toState = e.getKey();
+			}
+		}
+		t.transitions.put(tr.id, tr);
+		return tr.id;
+	}
+
+	/** The prefix of the table's item display names (none by default), as in BUG00042. */
+	public synchronized void setItemPrefix(long tableId, String prefix) {
+		tables.get(tableId).prefix = prefix;
+	}
+
+	/** Makes the field relational: its values are ids of items of the other table. */
+	public synchronized void setRelation(long tableId, String fieldDbName, long relTableId) {
+		tables.get(tableId).fields.get(fieldDbName).relTableId = relTableId;
+	}
+
+	/** An item of an auxiliary table, with its title and field values given as db name, value pairs; returns its id. */
+	public synchronized long addAuxItem(long tableId, String title, String... fieldValues) {
+		Table t = tables.get(tableId);
+		Item i = new Item();
+		i.tableId = t.id;
+		i.itemId = t.nextItemId++;
+		i.set("ISSUEID", String.format("%05d", i.itemId));
+		i.set("STATE", t.states.keySet().iterator().next());
+		i.set("TITLE", title);
+		for (int k = 0; k + 1 < fieldValues.length; k += 2) {
+			i.set(fieldValues[k], fieldValues[k + 1]);
+		}
+		items.put(i.key(), i);
+		return i.itemId;
+	}
+
+	/** Options of a selection field (internal id to name). */
+	public synchronized long addOption(long tableId, String fieldDbName, String name) {
+		long id = nextId++;
+		tables.get(tableId).fields.get(fieldDbName).options.put(String.valueOf(id), name);
+		return id;
+	}
+
 	public synchronized long addProject(long tableId, String name) {
 		Project p = new Project();
 		p.id = nextId++;
@@ -231,6 +308,20 @@ public class SbmServer implements Closeable {
 		return r.id;
 	}
 
+	/** The version GetVersion answers. */
+	public synchronized void setVersion(String version) {
+		this.version = version;
+	}
+
+	/** Whether enumeration values are written with hyphens (PRIMARY-TABLE, FLDTYPE-TEXT) rather than underscores: the connectors read one or the other. */
+	public synchronized void setHyphenatedNames(boolean hyphens) {
+		this.hyphens = hyphens;
+	}
+
+	private String en(String value) {
+		return hyphens ? value.replace('_', '-') : value;
+	}
+
 	public synchronized int getItemCount() {
 		return items.size();
 	}
@@ -246,13 +337,13 @@ public class SbmServer implements Closeable {
 			String op = call.getLocalName();
 			StringBuilder sb = new StringBuilder();
 			synchronized (this) {
-				User user = authenticate(child(call, "auth"));
+				User user = authenticate(child(call, "auth"), exchange.getRequestHeaders().getFirst("Authorization"));
 				dispatch(op, call, user, sb);
 			}
 			response = envelope("<" + op + "Response xmlns=\"" + NS + "\">" + sb + "</" + op + "Response>");
 		} catch (Fault e) {
 			code = 500;
-			response = envelope("<soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + esc(e.getMessage())
+			response = envelope("<soap:Fault><faultcode>" + e.code + "</faultcode><faultstring>" + esc(e.getMessage())
 					+ "</faultstring><detail><AEWebservicesFault xmlns=\"" + NS + "\">" + esc(e.getMessage())
 					+ "</AEWebservicesFault></detail></soap:Fault>");
 		} catch (Exception e) {
@@ -268,6 +359,81 @@ public class SbmServer implements Closeable {
 		}
 	}
 
+	/**
+	 * The JSON API: POST startsubmittoproject/{projectId} answers the field metadata of the project's table (relational
+	 * fields name their table); POST getitemsbylistingreport/{table}/{report} lists the table's items with their title
+	 * and the value of their relational fields.
+	 */
+	private void handleJson(HttpExchange exchange) throws IOException {
+		String response;
+		int code = 200;
+		try {
+			exchange.getRequestBody().readAllBytes();
+			String[] path = exchange.getRequestURI().getPath().split("/");
+			synchronized (this) {
+				authenticate(null, exchange.getRequestHeaders().getFirst("Authorization"));
+				if (path.length == 5 && "getitemsbylistingreport".equals(path[2])) {
+					response = listingReport(path[3]);
+				} else if (path.length != 4 || !"startsubmittoproject".equals(path[2])) {
+					throw new Fault("Unsupported call " + exchange.getRequestURI());
+				} else {
+					Project p = projects.get(Long.valueOf(path[3]));
+					if (p == null) {
+						throw new Fault("Project not found: " + path[3]);
+					}
+					StringBuilder sb = new StringBuilder("{\"startSubmitToProject\":{\"item\":{\"fieldMetadata\":[");
+					String sep = "";
+					for (FieldDef f : tables.get(p.tableId).fields.values()) {
+						sb.append(sep).append("{\"dbname\":\"").append(f.dbName).append("\",\"relTableId\":")
+								.append(f.relTableId).append('}');
+						sep = ",";
+					}
+					response = sb.append("]}}}").toString();
+				}
+			}
+		} catch (Exception e) {
+			code = 500;
+			response = "{\"errorMessage\":\"" + String.valueOf(e.getMessage()).replace("\"", "'") + "\"}";
+		}
+		byte[] bytes = response.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		exchange.sendResponseHeaders(code, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	private String listingReport(String tableDbName) throws Fault {
+		Table t = null;
+		for (Table candidate : tables.values()) {
+			if (candidate.dbName.equals(tableDbName)) {
+				t = candidate;
+			}
+		}
+		if (t == null) {
+			return "{\"result\":{\"type\":\"ERROR\",\"msg\":\"No table " + tableDbName + "\"}}";
+		}
+		StringBuilder sb = new StringBuilder("{\"table\":{\"id\":" + t.id + "},\"result\":{\"type\":\"OK\"},\"items\":[");
+		String sep = "";
+		for (Item i : items.values()) {
+			if (i.tableId != t.id) {
+				continue;
+			}
+			sb.append(sep).append("{\"id\":{\"id\":").append(i.itemId).append("},\"fields\":{\"TITLE\":{\"value\":\"")
+					.append(String.valueOf(i.value("TITLE")).replace("\"", "'")).append('"').append('}');
+			for (FieldDef f : t.fields.values()) {
+				String value = i.value(f.dbName);
+				if (f.relTableId != 0 && value != null && value.matches("\\d+")) {
+					sb.append(",\"").append(f.dbName).append("\":{\"id\":").append(value).append(",\"name\":\"")
+							.append(displayOf(t, f, value).replace("\"", "'")).append("\"}");
+				}
+			}
+			sb.append("}}");
+			sep = ",";
+		}
+		return sb.append("]}").toString();
+	}
+
 	private void dispatch(String op, Element call, User user, StringBuilder sb) throws Exception {
 		switch (op) {
 		case "GetSolutions":
@@ -277,7 +443,7 @@ public class SbmServer implements Closeable {
 			return;
 		case "GetTables":
 			for (Table t : tables.values()) {
-				sb.append("<return>").append(tableId("table", t)).append("<type>PRIMARY_TABLE</type>");
+				sb.append("<return>").append(tableId("table", t)).append(el("type", en(t.type)));
 				sb.append(solutionId("solution", solutions.get(t.solutionId)));
 				for (FieldDef f : t.fields.values()) {
 					sb.append(field("field", f, null));
@@ -294,15 +460,24 @@ public class SbmServer implements Closeable {
 			}
 			return;
 		}
+		case "GetVersion":
+			sb.append(el("return", version));
+			return;
 		case "GetUsers":
-			for (User u : users.values()) {
+			for (User u : "true".equals(text(call, "getCurrentUser")) ? List.of(user) : users.values()) {
 				sb.append("<return><user>").append(userId("id", u)).append("</user></return>");
 			}
 			return;
 		case "GetReports":
 			sb.append("<return><queryRange><startIndex>0</startIndex><fetchSize>").append(reports.size())
 					.append("</fetchSize><totalCount>").append(reports.size()).append("</totalCount></queryRange>");
+			Element solutionFilter = child(child(call, "reportsFilter"), "solution");
 			for (Report r : reports.values()) {
+				Solution s = solutions.get(tables.get(projects.get(r.projectId).tableId).solutionId);
+				if (solutionFilter != null && !String.valueOf(s.id).equals(text(solutionFilter, "id"))
+						&& !uniqueName(s).equals(text(solutionFilter, "uniqueName"))) {
+					continue;
+				}
 				sb.append(reportInfo("report", r));
 			}
 			sb.append("</return>");
@@ -315,9 +490,19 @@ public class SbmServer implements Closeable {
 			return;
 		case "GetItemsByQuery": {
 			Long tableId = id(child(call, "table"));
+			String tableDbName = text(child(call, "table"), "dbName");
+			for (Table t : tables.values()) {
+				if (tableId == null && t.dbName.equals(tableDbName)) {
+					tableId = t.id;
+				}
+			}
 			List<Item> found = query(tableId, text(call, "queryWhereClause"));
 			sb.append("<return>");
-			for (Item i : found) {
+			// the page from firstRecord, of at most maxReturnSize items, when they are given
+			String first = text(call, "firstRecord"), max = text(call, "maxReturnSize");
+			int from = first == null ? 0 : Math.min(found.size(), Integer.parseInt(first.trim()));
+			int to = max == null ? found.size() : Math.min(found.size(), from + Integer.parseInt(max.trim()));
+			for (Item i : found.subList(from, to)) {
 				sb.append(item("item", i));
 			}
 			sb.append("<totalCount>").append(found.size()).append("</totalCount></return>");
@@ -326,6 +511,75 @@ public class SbmServer implements Closeable {
 		case "CreatePrimaryItem":
 			sb.append("<return>").append(item("item", create(call, user))).append("</return>");
 			return;
+		case "CreateAuxItem": {
+			Element table = child(call, "table");
+			Table t = null;
+			for (Table candidate : tables.values()) {
+				if (candidate.dbName.equals(text(table, "dbName")) || String.valueOf(candidate.id).equals(text(table, "id"))) {
+					t = candidate;
+				}
+			}
+			if (t == null) {
+				throw new Fault("Table not found: " + text(table, "dbName"));
+			}
+			sb.append("<return>").append(item("item", create(t, 0, call, user))).append("</return>");
+			return;
+		}
+		case "GetWorkflows": {
+			Long projectId = id(child(call, "project"));
+			Project p = projectId == null ? null : projects.get(projectId);
+			if (p == null) {
+				throw new Fault("Project not found: " + projectId);
+			}
+			Table t = tables.get(p.tableId);
+			sb.append("<return><workflow>");
+			for (String state : t.states.keySet()) {
+				sb.append("<state>").append(stateId("id", t, state)).append("</state>");
+			}
+			sb.append("</workflow></return>");
+			return;
+		}
+		case "GetAvailableTransitions": {
+			Item i = item(child(call, "item"));
+			Table t = tables.get(i.tableId);
+			for (Transition tr : t.transitions.values()) {
+				if (!tr.toState.equals(i.value("STATE"))) {
+					sb.append("<return><transition>").append(el("displayName", tr.name)).append(el("id", String.valueOf(tr.id)))
+							.append(el("internalName", t.dbName + "." + tr.name.toUpperCase().replace(' ', '_')))
+							.append("</transition>").append(stateId("toState", t, tr.toState)).append("</return>");
+				}
+			}
+			return;
+		}
+		case "GetFieldSelections": {
+			Long projectId = id(child(call, "project"));
+			Project p = projectId == null ? null : projects.get(projectId);
+			if (p == null) {
+				throw new Fault("Project not found: " + projectId);
+			}
+			FieldDef f = tables.get(p.tableId).fields.get(text(child(call, "field"), "dbName"));
+			if (f == null) {
+				throw new Fault("No field " + text(child(call, "field"), "dbName"));
+			}
+			sb.append("<return>");
+			int index = 0;
+			for (Map.Entry<String, String> o : f.options.entrySet()) {
+				sb.append("<option><id>").append(el("displayName", o.getValue())).append(el("id", o.getKey()))
+						.append("</id>").append(el("orderIndex", String.valueOf(index++))).append("</option>");
+			}
+			sb.append("</return>");
+			return;
+		}
+		case "DeleteAttachment": {
+			long attachmentId = Long.parseLong(text(call, "attachmentID").trim());
+			for (Item i : items.values()) {
+				if (i.files.removeIf(a -> a.id == attachmentId) | i.notes.removeIf(a -> a.id == attachmentId)) {
+					sb.append(el("return", "true"));
+					return;
+				}
+			}
+			throw new Fault("Invalid attachment id " + attachmentId);
+		}
 		case "TransitionItem":
 			sb.append("<return>").append(item("item", transition(call, user))).append("</return>");
 			return;
@@ -333,9 +587,9 @@ public class SbmServer implements Closeable {
 			for (Element id : children(call, "itemId")) {
 				Item removed = items.remove(text(id, "tableIdItemId"));
 				sb.append(removed == null
-						? "<return><status>IS_ERROR</status><message>Item not found: " + esc(text(id, "tableIdItemId"))
+						? "<return><status>" + en("IS_ERROR") + "</status><message>Item not found: " + esc(text(id, "tableIdItemId"))
 								+ "</message></return>"
-						: "<return><status>IS_INFO</status><message>Item deleted</message></return>");
+						: "<return><status>" + en("IS_INFO") + "</status><message>Item deleted</message></return>");
 			}
 			return;
 		case "GetFileAttachment": {
@@ -348,7 +602,7 @@ public class SbmServer implements Closeable {
 					return;
 				}
 			}
-			throw new Fault("No attachment " + attachmentId + " on item " + i.key());
+			throw new Fault("Invalid attachment id " + attachmentId + " on item " + i.key());
 		}
 		case "CreateFileAttachment": {
 			Item i = item(child(call, "item"));
@@ -383,15 +637,22 @@ public class SbmServer implements Closeable {
 		}
 	}
 
-	private User authenticate(Element auth) throws Fault {
+	private User authenticate(Element auth, String authorization) throws Fault {
 		String login = text(auth, "userId");
 		String password = text(auth, "password");
+		if (auth == null && authorization != null && authorization.startsWith("Basic ")) {
+			// preemptive Basic authentication in place of the auth element
+			String[] basic = new String(Base64.getDecoder().decode(authorization.substring(6).trim()),
+					StandardCharsets.UTF_8).split(":", 2);
+			login = basic[0];
+			password = basic.length > 1 ? basic[1] : null;
+		}
 		for (User u : users.values()) {
 			if (u.login.equalsIgnoreCase(String.valueOf(login)) && u.password.equals(password)) {
 				return u;
 			}
 		}
-		throw new Fault("Invalid user ID or password.");
+		throw new Fault("ae:Client.LoginInvalidUserCredentials", "Invalid user ID or password.");
 	}
 
 	private void runReport(Element call, StringBuilder sb) throws Fault {
@@ -409,10 +670,15 @@ public class SbmServer implements Closeable {
 			}
 		}
 		String fetch = text(child(call, "queryRange"), "fetchSize");
+		String start = text(child(call, "queryRange"), "startIndex");
+		int startIndex = start == null ? 0 : Math.min(rows.size(), Integer.parseInt(start.trim()));
+		if (startIndex > 0) {
+			rows = rows.subList(startIndex, rows.size());
+		}
 		if (fetch != null && Integer.parseInt(fetch) < rows.size()) {
 			rows = rows.subList(0, Integer.parseInt(fetch));
 		}
-		sb.append("<return><queryRange><startIndex>0</startIndex><fetchSize>").append(rows.size())
+		sb.append("<return><queryRange><startIndex>" + startIndex + "</startIndex><fetchSize>").append(rows.size())
 				.append("</fetchSize><totalCount>").append(rows.size()).append("</totalCount></queryRange>");
 		sb.append(reportInfo("reportInfo", r)).append("<reportDefinition>");
 		for (FieldDef f : t.fields.values()) {
@@ -437,11 +703,14 @@ public class SbmServer implements Closeable {
 		if (p == null) {
 			throw new Fault("Project not found: " + projectId);
 		}
-		Table t = tables.get(p.tableId);
+		return create(tables.get(p.tableId), p.id, call, user);
+	}
+
+	private Item create(Table t, long projectId, Element call, User user) throws Fault {
 		Item i = new Item();
 		i.tableId = t.id;
 		i.itemId = t.nextItemId++;
-		i.projectId = p.id;
+		i.projectId = projectId;
 		String now = xmlDate(now());
 		i.set("ISSUEID", String.format("%05d", i.itemId));
 		i.set("STATE", t.states.keySet().iterator().next());
@@ -458,6 +727,11 @@ public class SbmServer implements Closeable {
 		Element ttItem = child(call, "item");
 		Item i = item(child(ttItem, "id"));
 		apply(tables.get(i.tableId), i, ttItem);
+		Long transitionId = id(child(call, "transition"));
+		Transition tr = transitionId == null ? null : tables.get(i.tableId).transitions.get(transitionId);
+		if (tr != null) {
+			i.set("STATE", tr.toState);
+		}
 		i.set("LASTMODIFIEDDATE", xmlDate(now()));
 		i.set("LASTMODIFIER", String.valueOf(user.id));
 		return i;
@@ -482,12 +756,12 @@ public class SbmServer implements Closeable {
 			}
 			List<String> given = new ArrayList<>();
 			for (Element v : children(nv, "value")) {
-				given.add("DISPLAY_VALUE".equals(text(nv, "setValueBy")) ? internalOf(t, f, text(v, "displayValue"))
+				given.add("DISPLAY_VALUE".equals(String.valueOf(text(nv, "setValueBy")).replace('-', '_')) ? internalOf(t, f, text(v, "displayValue"))
 						: text(v, "internalValue"));
 			}
 			List<String> values = i.values.containsKey(dbName) ? new ArrayList<>(i.values.get(dbName))
 					: new ArrayList<>();
-			String method = text(nv, "setValueMethod");
+			String method = String.valueOf(text(nv, "setValueMethod")).replace('-', '_');
 			if ("APPEND_VALUES".equals(method)) {
 				values.addAll(given);
 			} else if ("REMOVE_VALUES".equals(method)) {
@@ -503,12 +777,12 @@ public class SbmServer implements Closeable {
 		String key = text(itemId, "tableIdItemId");
 		Item i = key == null ? null : items.get(key);
 		if (i == null) {
-			throw new Fault("Item not found: " + key);
+			throw new Fault("Invalid item id: " + key);
 		}
 		return i;
 	}
 
-	private static final Pattern CLAUSE = Pattern.compile("\\s*(\\w+)\\s*=\\s*'((?:[^']|'')*)'\\s*");
+	private static final Pattern CLAUSE = Pattern.compile("\\s*(\\w+)\\s*=\\s*(?:'((?:[^']|'')*)'|(\\d+))\\s*");
 
 	/** Where clauses of the form TS_FIELD = 'value' [AND ...]. */
 	private List<Item> query(Long tableId, String where) throws Fault {
@@ -519,7 +793,8 @@ public class SbmServer implements Closeable {
 				if (!m.matches()) {
 					throw new Fault("Unsupported query: " + where);
 				}
-				conditions.put(m.group(1).toUpperCase().replaceFirst("^TS_", ""), m.group(2).replace("''", "'"));
+				conditions.put(m.group(1).toUpperCase().replaceFirst("^TS_", ""),
+						m.group(2) != null ? m.group(2).replace("''", "'") : m.group(3));
 			}
 		}
 		List<Item> found = new ArrayList<>();
@@ -529,7 +804,7 @@ public class SbmServer implements Closeable {
 			}
 			boolean match = true;
 			for (Map.Entry<String, String> c : conditions.entrySet()) {
-				match &= c.getValue().equals(i.value(c.getKey()));
+				match &= c.getValue().equals("PROJECTID".equals(c.getKey()) ? String.valueOf(i.projectId) : i.value(c.getKey()));
 			}
 			if (match) {
 				found.add(i);
@@ -543,7 +818,7 @@ public class SbmServer implements Closeable {
 	private String item(String tag, Item i) {
 		Table t = tables.get(i.tableId);
 		StringBuilder sb = new StringBuilder("<" + tag + ">");
-		sb.append(itemId("id", i)).append(el("itemType", t.dbName)).append(projectId("project", projects.get(i.projectId)));
+		sb.append(itemId("id", i)).append(el("itemType", t.dbName)).append(i.projectId == 0 ? "" : projectId("project", projects.get(i.projectId)));
 		sb.append(el("title", i.value("TITLE"))).append(el("description", i.value("DESCRIPTION")));
 		sb.append(userId("createdBy", user(i.value("SUBMITTER")))).append(el("createDate", i.value("SUBMITDATE")));
 		sb.append(userId("modifiedBy", user(i.value("LASTMODIFIER"))));
@@ -554,7 +829,7 @@ public class SbmServer implements Closeable {
 		for (FieldDef f : t.fields.values()) {
 			if (i.values.containsKey(f.dbName)) {
 				sb.append("<extendedField>").append(fieldId("id", f)).append(values(t, f, i.values.get(f.dbName)))
-						.append("<setValueBy>INTERNAL_VALUE</setValueBy><setValueMethod>REPLACE_VALUES</setValueMethod></extendedField>");
+						.append(el("setValueBy", en("INTERNAL_VALUE")) + el("setValueMethod", en("REPLACE_VALUES")) + "</extendedField>");
 			}
 		}
 		for (Attachment n : i.notes) {
@@ -621,7 +896,7 @@ public class SbmServer implements Closeable {
 	}
 
 	private String field(String tag, FieldDef f, String values) {
-		return "<" + tag + ">" + fieldId("field", f) + el("fieldType", f.type) + el("attribute", String.valueOf(f.attribute))
+		return "<" + tag + ">" + fieldId("field", f) + el("fieldType", en(f.type)) + el("attribute", String.valueOf(f.attribute))
 				+ el("properties", String.valueOf(f.properties)) + (values == null ? "" : values) + "</" + tag + ">";
 	}
 
@@ -634,9 +909,9 @@ public class SbmServer implements Closeable {
 				+ "</" + tag + ">";
 	}
 
-	private static String itemId(String tag, Item i) {
+	private String itemId(String tag, Item i) {
 		String key = i.value("ISSUEID");
-		return "<" + tag + ">" + el("displayName", key) + el("id", String.valueOf(i.itemId))
+		return "<" + tag + ">" + el("displayName", tables.get(i.tableId).prefix + key) + el("id", String.valueOf(i.itemId))
 				+ el("tableId", String.valueOf(i.tableId)) + el("tableIdItemId", i.key()) + el("issueId", key) + "</" + tag + ">";
 	}
 
@@ -654,8 +929,18 @@ public class SbmServer implements Closeable {
 				+ el("internalName", p.internalName) + "</" + tag + ">";
 	}
 
+	private static String stateId(String tag, Table t, String state) {
+		return "<" + tag + ">" + el("displayName", t.states.get(state)) + el("id", state)
+				+ el("internalName", t.dbName + "." + t.states.get(state).toUpperCase().replace(' ', '_')) + "</" + tag + ">";
+	}
+
 	private static String solutionId(String tag, Solution s) {
-		return "<" + tag + ">" + el("displayName", s.name) + el("id", String.valueOf(s.id)) + "</" + tag + ">";
+		return "<" + tag + ">" + el("displayName", s.name) + el("id", String.valueOf(s.id))
+				+ el("uniqueName", uniqueName(s)) + "</" + tag + ">";
+	}
+
+	private static String uniqueName(Solution s) {
+		return s.name.toUpperCase().replace(' ', '_');
 	}
 
 	private static String tableId(String tag, Table t) {
@@ -682,7 +967,7 @@ public class SbmServer implements Closeable {
 	// ---- XML plumbing
 
 	private static String envelope(String content) {
-		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:soap=\"" + SOAP_NS + "\"><soap:Body>"
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:soap=\"" + SOAP_NS + "\" xmlns:ae=\"" + NS + "\"><soap:Body>"
 				+ content + "</soap:Body></soap:Envelope>";
 	}
 

@@ -1,13 +1,16 @@
 /*
- * Stand-in for the TFS SDK's TFSTeamProjectCollection (not served): a project collection with its version control.
+ * Stand-in for the TFS SDK's TFSTeamProjectCollection (not served): a project collection with its version control and
+ * work-item client.
  */
 package com.microsoft.tfs.core;
 
 import com.microsoft.tfs.core.clients.versioncontrol.VersionControlClient;
+import com.microsoft.tfs.core.clients.webservices.TeamFoundationIdentity;
+import com.microsoft.tfs.core.clients.workitem.WorkItemClient;
 
 import java.net.URI;
 
-public class TFSTeamProjectCollection {
+public class TFSTeamProjectCollection extends TFSConnection {
 
 	private final URI baseURI;
 
@@ -15,7 +18,10 @@ public class TFSTeamProjectCollection {
 
 	private final VersionControlClient versionControlClient = new VersionControlClient();
 
+	private final WorkItemClient workItemClient = new WorkItemClient(this);
+
 	public TFSTeamProjectCollection(URI baseURI, String name) {
+		super(baseURI, null, null);
 		this.baseURI = baseURI;
 		this.name = name;
 	}
@@ -30,5 +36,20 @@ public class TFSTeamProjectCollection {
 
 	public VersionControlClient getVersionControlClient() {
 		return versionControlClient;
+	}
+
+	public WorkItemClient getWorkItemClient() {
+		return workItemClient;
+	}
+
+	/** The SOAP web services of the collection; this stand-in has no server to reach. */
+	public Object getWebService(Class<?> serviceClass) {
+		ensureAuthenticated();
+		return null;
+	}
+
+	public TeamFoundationIdentity getAuthenticatedIdentity() {
+		ensureAuthenticated();
+		return null;
 	}
 }

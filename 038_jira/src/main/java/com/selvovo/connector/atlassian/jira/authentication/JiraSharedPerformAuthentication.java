@@ -74,7 +74,7 @@ public class JiraSharedPerformAuthentication extends PerformAuthentication {
 								new GsonSerializer(
 										JiraRestClientConfigurator.createDefaultGsonBuilder())))
 				.setResponseProcessor(new XRayCloudResponseProcessor())
-				.setBasePath("https://xray.cloud.getxray.app/api/v2");
+				.setBasePath(XRayCloudRestClient.XRAY_CLOUD_REST_ENDPOINT);
 	}
 
 	/**

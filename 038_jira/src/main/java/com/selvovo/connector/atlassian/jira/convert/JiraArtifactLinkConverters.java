@@ -159,7 +159,8 @@ abstract class JiraArtifactLinkConverters {
 			JiraRetrieveIssueResponse targetIssue = value.getTargetIssue();
 			if (targetIssue != null) {
 				String id = targetIssue.getId();
-				return id != null ? convertToJiraIssueArtifactLink(id, value.getId()) : null;
+				String linkId = value.getId();
+				return id != null ? convertToJiraIssueArtifactLink(id, linkId != null ? Long.valueOf(linkId) : null) : null;
 			} else {
 				return null;
 			}

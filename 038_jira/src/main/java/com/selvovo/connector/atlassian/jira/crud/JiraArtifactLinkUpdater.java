@@ -40,7 +40,7 @@ public class JiraArtifactLinkUpdater {
 		// and links posted before it stay created.
 		for (ArtifactLink newLink : linksDelta.getNewValues()) {
 			try {
-				restClient.createPost("/issueLink").execute(Void.class, new JiraIssueLinkRequest(field, issueId, newLink));
+				restClient.createPost("/issueLink").execute(Void.class, new JiraIssueLinkRequest(field, String.valueOf(issueId), newLink.getTarget()));
 			} catch (ArtifactNotFoundException e) {
 				throw new LinkedArtifactNotFoundException(newLink.getTarget(), "Linked artifact not found", e);
 			}

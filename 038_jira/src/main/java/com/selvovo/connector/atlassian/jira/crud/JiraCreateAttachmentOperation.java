@@ -22,7 +22,7 @@ public class JiraCreateAttachmentOperation extends CreateArtifactAttachmentOpera
 	@Override
 	protected void createAttachment(ArtifactHandle artifactHandle, Attachment attachment, ContentSource source)
 			throws IOException {
-		Long artifactId = artifactHandle.getAttributeChecked(JiraFieldTemplates.ISSUE_ID);
+		String artifactId = artifactHandle.getAttributeChecked(JiraFieldTemplates.ISSUE_ID);
 		String filename = attachment.getAttributeChecked(JiraAttachmentCreationSchema.FILENAME);
 
 		StreamingMultipartPayload payload = StreamingMultipartPayload.create();

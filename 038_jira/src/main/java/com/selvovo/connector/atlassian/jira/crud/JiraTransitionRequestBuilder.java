@@ -79,7 +79,7 @@ public class JiraTransitionRequestBuilder {
             // "update":{"comment":[{"add":...}]} shape shown in the class doc.
             JiraFieldValue fieldValue = new JiraFieldValue(
                     commentField.getIdentity(),
-                    Collections.singletonList(new JiraAddOperation<>(transitionComment)));
+                    Collections.singletonList(new JiraAddOperation(transitionComment)));
 
             updateValues = Collections.singletonList(fieldValue);
         }

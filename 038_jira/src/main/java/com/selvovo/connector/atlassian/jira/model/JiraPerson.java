@@ -16,7 +16,7 @@ public class JiraPerson {
 	public JiraPerson(PersonHandle personHandle) {
 		// The handle's id becomes the name; the display name attribute is cast to String, so a
 		// non-String value throws ClassCastException.
-		this.name = personHandle.getId();
+		this.name = (String) personHandle.getAttribute(PersonFields.ID);
 		this.displayName = (String) personHandle.getAttribute(PersonFields.DISPLAY_NAME);
 	}
 

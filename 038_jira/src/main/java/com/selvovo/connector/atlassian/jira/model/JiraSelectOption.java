@@ -56,7 +56,7 @@ public class JiraSelectOption implements ValueWithLabels.ToValueWithLabel {
 	 */
 	@NonNull
 	private List<JiraSelectOption> createChildren(@NonNull Map<String, Object> values) {
-		return JiraIssueFieldType.createAllowedValues((List<Map<String, Object>>) values.get("children"));
+		return JiraIssueFieldType.createAllowedValues((List<Object>) values.get("children"));
 	}
 
 	/**

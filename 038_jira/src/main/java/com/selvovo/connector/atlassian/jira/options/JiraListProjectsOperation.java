@@ -111,7 +111,7 @@ public class JiraListProjectsOperation extends ListFieldOptionsOperation {
         // Flattens all pages of service desks into one list.
         List<JiraServiceDesk> serviceDesks = client
                 .doGetPaged(SERVICE_DESK_URL, JiraServiceDeskResponse.class,
-                        new JiraServiceDeskApiPaginationStrategy(SERVICE_DESK_URL))
+                        new JiraServiceDeskApiPaginationStrategy<>(SERVICE_DESK_URL))
                 .stream() //
                 .map(response -> response.getValues()) //
                 .flatMap(Collection::stream) //

@@ -99,7 +99,7 @@ public class JiraServiceDeskRequestTypeRetriever {
 
         return client //
                 .doGetPaged(basePath, JiraRequestTypeResponse.class,
-                        new JiraServiceDeskApiPaginationStrategy(basePath)) //
+                        new JiraServiceDeskApiPaginationStrategy<>(basePath)) //
                 .stream() //
                 // Unpack the "values" wrapper
                 .map((response) -> response.getValues()) //

@@ -1,6 +1,7 @@
 package com.selvovo.connector.atlassian.jira.repository;
 
 import com.selvovo.artifacts.spi.authentication.AuthenticationState;
+import com.selvovo.artifacts.spi.authentication.AuthenticationStateKey;
 import com.selvovo.connector.atlassian.jira.model.JiraServerInfo;
 
 public enum JiraRepositoryType {
@@ -21,7 +22,7 @@ public enum JiraRepositoryType {
      */
     public static JiraRepositoryType fromAuthenticationState(AuthenticationState authenticationState) {
         return JiraRepositoryType.valueOf(authenticationState
-                .get("repository-type"));
+                .get(AuthenticationStateKey.createStringKey("repository-type")));
     }
 
     private static boolean isOnDemand(JiraServerInfo serverInfo) {

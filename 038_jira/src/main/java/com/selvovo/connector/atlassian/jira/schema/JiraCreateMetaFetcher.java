@@ -78,7 +78,7 @@ public class JiraCreateMetaFetcher {
 
 	private Stream<JiraServerIssueType> getIssueTypesStream(String projectKey, @Nullable final String typeId) {
 		String url = issueTypesBaseUrl(projectKey);
-		Stream<JiraServerIssueType> issueTypesStream = client.doGetPaged(url, JiraServerIssueTypePagedResponse.class, new JiraNonStandardArtifactPaginationStrategy(url)).stream()
+		Stream<JiraServerIssueType> issueTypesStream = client.doGetPaged(url, JiraServerIssueTypePagedResponse.class, new JiraNonStandardArtifactPaginationStrategy<>(url)).stream()
 				.map(response -> response.getValues())
 				.flatMap(Collection::stream);
 		if (typeId != null) {
@@ -90,7 +90,7 @@ public class JiraCreateMetaFetcher {
 
 	private Map<String, JiraIssueFieldType> getFieldMap(String projectKey, String id) {
 		String typeUrl = issueTypesBaseUrl(projectKey) + "/" + id;
-		return client.doGetPaged(typeUrl, JiraIssueFieldTypePagedResponse.class, new JiraNonStandardArtifactPaginationStrategy(typeUrl)).stream()
+		return client.doGetPaged(typeUrl, JiraIssueFieldTypePagedResponse.class, new JiraNonStandardArtifactPaginationStrategy<>(typeUrl)).stream()
 				.map(response -> response.getValues())
 				.flatMap(Collection::stream)
 				.collect(Collectors.toMap(issueField -> issueField.getFieldId(), issueField -> issueField));

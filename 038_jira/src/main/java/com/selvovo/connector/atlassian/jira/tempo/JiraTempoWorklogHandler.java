@@ -30,7 +30,12 @@ public class JiraTempoWorklogHandler {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(JiraTempoWorklogHandler.class);
 
-    private static final String JIRA_TEMPO_WORKLOG_URI = "https://api.tempo.io/core/3/worklogs/issue/{0}";
+    /**
+     * System property with the Tempo Cloud API url (default: Tempo's cloud host), so that another Tempo can be used.
+     */
+    public static final String TEMPO_API_URL_PROPERTY = "com.selvovo.atlassian.jira.tempoApiUrl";
+
+    private static final String JIRA_TEMPO_WORKLOG_PATH = "/worklogs/issue/{0}";
 
     private final ArtifactRepository repository;
     private final RestClient client;
@@ -75,7 +80,9 @@ public class JiraTempoWorklogHandler {
                 new GsonDeserializer(JiraRestClientConfigurator.createDefaultGsonBuilder()));
 
         // The issue id fills the {0} placeholder in the Tempo URL.
-        String url = UriUtil.replaceFormParameters(JIRA_TEMPO_WORKLOG_URI, jiraIssue.getId());
+        String url = UriUtil.replaceFormParameters(
+                System.getProperty(TEMPO_API_URL_PROPERTY, "https://api.tempo.io/core/3") + JIRA_TEMPO_WORKLOG_PATH,
+                jiraIssue.getId());
 
         // All pages are fetched and their results are joined into one list.
         return client.with(tempoRequestProcessor).with(tempoResponseProcessor).doGetPaged(url,

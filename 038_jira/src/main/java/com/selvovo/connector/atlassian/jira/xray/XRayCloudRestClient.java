@@ -37,7 +37,9 @@ import org.eclipse.jdt.annotation.Nullable;
  */
 public class XRayCloudRestClient {
 
-    public static final String XRAY_CLOUD_REST_ENDPOINT = "https://xray.cloud.getxray.app/api/v2";
+    /** Xray Cloud's API; the system property com.selvovo.atlassian.jira.xrayCloudUrl points it elsewhere. */
+    public static final String XRAY_CLOUD_REST_ENDPOINT = System.getProperty("com.selvovo.atlassian.jira.xrayCloudUrl",
+            "https://xray.cloud.getxray.app/api/v2");
     private final RestClient graphQLClient;
 
     public XRayCloudRestClient(RestClient restClient, AuthenticationStateProvider authProvider) {

@@ -24,7 +24,9 @@ import java.util.List;
  */
 public class ZephyrCloudRestClient {
     // Zephyr Cloud public api endpoint.
-    private static final String ZEPHYR_CLOUD_ENDPOINT = "https://prod-api.zephyr4jiracloud.com/connect/public/rest/api/1.0/";
+    /** Zephyr Cloud's API; the system property com.selvovo.atlassian.jira.zephyrCloudUrl points it elsewhere. */
+    private static final String ZEPHYR_CLOUD_ENDPOINT = System.getProperty("com.selvovo.atlassian.jira.zephyrCloudUrl",
+            "https://prod-api.zephyr4jiracloud.com/connect/public/rest/api/1.0/");
 
     private final RestClient client;
 

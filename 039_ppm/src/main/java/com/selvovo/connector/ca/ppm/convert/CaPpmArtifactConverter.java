@@ -154,7 +154,7 @@ public class CaPpmArtifactConverter {
 				T artifactValue = valueConverter(field).toArtifactValue(nsqlValue, field, workingCopy);
 				artifactValues.add(artifactValue);
 			}
-			workingCopy.setAttribute(field, artifactValues);
+			workingCopy.setAttribute((Field) field, artifactValues);
 		}
 	}
 

@@ -79,7 +79,7 @@ public class CaPpmGetMultiSelectHandler {
 		final CaPpmNsqlRequest<?> request = CaPpmNsqlRequest.withFilter(filter);
 		final GetMultiSelectVisitor visitor = new GetMultiSelectVisitor();
 		soapClient.doPagedCall(CaPpmGetMultiSelectResponse.class, request,
-				new CaPpmPaginationStrategy<CaPpmGetMultiSelectResponse>(authState), visitor);
+				new CaPpmPaginationStrategy<>(authState), visitor);
 		// The map is copied immutably, but the lists inside are still the visitor's mutable
 		// ArrayLists.
 		return ImmutableMap.copyOf(visitor.getMultiSelectValuesMap());

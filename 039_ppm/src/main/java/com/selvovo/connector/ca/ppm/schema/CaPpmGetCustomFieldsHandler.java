@@ -188,8 +188,8 @@ class CaPpmGetCustomFieldsHandler {
 			// digits, limited to the range chosen by setCustomDoubleRange.
 			if (fractionalDigits.equals(0)) {
 				return Fields.newLongField().requiredIfNonEmpty()//
-						.minValue(Integer.MIN_VALUE)//
-						.maxValue(Integer.MAX_VALUE);
+						.minValue((long) Integer.MIN_VALUE)//
+						.maxValue((long) Integer.MAX_VALUE);
 			} else {
 				return Fields.newDoubleField().requiredIfNonEmpty()//
 						.maxFractionalDigits(6)//

@@ -76,7 +76,7 @@ public abstract class CaPpmAbstractSearchOperation extends SearchArtifactOperati
 			SearchResultVisitor visitor, CaPpmNsqlRequest<?> request, final Class<T> responseType) {
 		// The raw cast is needed because the request arrives as CaPpmNsqlRequest<?>. The
 		// pagination strategy uses the authentication state for every page call.
-		soapClient.doPagedCall(responseType, (CaPpmNsqlRequest) request, new CaPpmPaginationStrategy<R>(authState),
+		soapClient.doPagedCall(responseType, (CaPpmNsqlRequest) request, new CaPpmPaginationStrategy<>(authState),
 				new ConvertResultVisitor(visitor));
 	}
 

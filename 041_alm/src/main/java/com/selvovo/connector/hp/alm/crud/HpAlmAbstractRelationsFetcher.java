@@ -42,11 +42,9 @@ abstract class HpAlmAbstractRelationsFetcher {
 				.toString();
 
 		HpAlmPagedUrlBuilder urlBuilder = HpAlmPagedUrlBuilder.linkType(contextEntity, linkType, query, fieldIds);
-		// The mapping function uses a raw List, so the elements are taken to be HpAlmEntity
-		// unchecked.
 		@SuppressWarnings({ "rawtypes", "unchecked" })
 		List<HpAlmEntity> results = client.doGetPaged(urlBuilder.toUrl(), Entities.class,
-				new HpAlmPaginationStrategy(urlBuilder), (Function<Entities, List>) Entities::getEntities);
+				new HpAlmPaginationStrategy(urlBuilder), Entities::getEntities);
 		return results;
 	}
 

@@ -413,11 +413,11 @@ public class HpAlmRetrieveArtifactOperation extends RetrieveArtifactOperation {
 
 		// Comments are richtext on client but alm fields are not.
 		if (field.getType().equals(RichText.class) && HpAlmComments.isCommentAlmFieldName(almFieldName)) {
-			workingCopy.setAttribute(field, RichText.create(fieldValue, MediaType.TEXT_HTML));
+			workingCopy.setAttribute((Field<RichText>) field, RichText.create(fieldValue, MediaType.TEXT_HTML));
 		}
 
 		else if (ArtifactLink.class.isAssignableFrom(field.getType())) {
-			workingCopy.setAttribute(field, newArtifactLink(workingCopy, field, Long.parseLong(fieldValue)));
+			workingCopy.setAttribute((Field<ArtifactLink>) field, newArtifactLink(workingCopy, field, Long.parseLong(fieldValue)));
 		}
 	}
 

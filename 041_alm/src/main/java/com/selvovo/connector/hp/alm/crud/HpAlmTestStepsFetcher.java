@@ -115,7 +115,7 @@ public abstract class HpAlmTestStepsFetcher {
         // Link fields hold a numeric ID. A non-numeric value makes Long.parseLong throw
         // NumberFormatException.
         if (ArtifactLink.class.equals(fieldToSet.getType())) {
-            stepBuilder.setAttribute(fieldToSet,
+            stepBuilder.setAttribute((Field<ArtifactLink>) fieldToSet,
                     newArtifactLinkFunction.newArtifactLink(stepBuilder, fieldToSet, Long.parseLong(stringValue)));
         } else {
             conversions.forEntity(stepBuilder).convert(stringValue).applyTo(fieldToSet);
@@ -125,7 +125,7 @@ public abstract class HpAlmTestStepsFetcher {
     private Predicate<? super TestStep> filterInvalidSteps() {
         return step -> {
             // Drop steps whose ID is 0.
-            return step.getAttributeChecked(TestManagementStandardFields.TEST_STEP_ID) != 0;
+            return (Long) step.getAttributeChecked(TestManagementStandardFields.TEST_STEP_ID) != 0;
         };
     }
 

@@ -164,7 +164,7 @@ public abstract class HpAlmTestStepsWriter {
 
     private HpAlmEntity buildEntityToUpdate(TestStep changedStep, Map<Long, TestStep> idToOriginalStepMap,
             Map<TestStep, Long> stepToPositionMap) {
-        Long id = changedStep.getAttributeChecked(TestManagementStandardFields.TEST_STEP_ID);
+        Long id = (Long) changedStep.getAttributeChecked(TestManagementStandardFields.TEST_STEP_ID);
         TestStep originalStep = findMatchingStep(idToOriginalStepMap, id);
 
         HpAlmEntity originalEntity = buildTestStep(originalStep);

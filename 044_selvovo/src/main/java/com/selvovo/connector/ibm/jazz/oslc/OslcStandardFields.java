@@ -5,6 +5,7 @@ import com.google.common.collect.ImmutableMap;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.FieldPropertyKey;
+import com.selvovo.artifacts.schema.FieldTemplate;
 import com.selvovo.artifacts.spi.schema.FieldBuilder;
 import com.selvovo.artifacts.spi.schema.Fields;
 
@@ -34,14 +35,20 @@ public final class OslcStandardFields {
 	public static final Field<String> ETAG = Fields.newStringField().identity("eTag").label("ETag")
 			.property(PROPERTY_IS_SYNTHETIC, true).readOnly().create();
 
+	/**
+	 * The id of a resource: the last segment of its URI.
+	 */
+	private static final FieldTemplate<String> RESOURCE_ID = FieldTemplate.newFieldTemplate("resourceID", "Resource ID");
+
 	private static final Map<String, Supplier<FieldBuilder<?, ?>>> BUILDERS = ImmutableMap
 			.<String, Supplier<FieldBuilder<?, ?>>> builder()
-			.put("resourceID", () -> Fields.newStringField().identity("resourceID").label("Resource ID")
+			.put("resourceID", () -> Fields.newStringField().mapsTo(RESOURCE_ID)
 					.property(PROPERTY_IS_SYNTHETIC, true).required().readOnly())
 			.put("uri", () -> Fields.newUriField().mapsTo(ArtifactFields.LOCATION).identity("uri")
 					.property(PROPERTY_IS_SYNTHETIC, true).readOnly())
 			.put("identifier", () -> Fields.newStringField().mapsTo(ArtifactFields.FORMATTED_ID)
-					.identity("identifier").property(OslcNamespace.PROPERTY_NAMESPACE, NAMESPACE_DCTERMS).readOnly())
+					.identity("identifier").property(OslcNamespace.PROPERTY_NAMESPACE, NAMESPACE_DCTERMS).required()
+					.readOnly())
 			.put("modified", () -> Fields.newDateTimeField().mapsTo(ArtifactFields.MODIFIED).identity("modified")
 					.property(OslcNamespace.PROPERTY_NAMESPACE, NAMESPACE_DCTERMS).readOnly())
 			.build();

@@ -13,16 +13,13 @@ import java.util.List;
 import org.apache.jena.rdf.model.RDFNode;
 import org.apache.jena.rdf.model.Resource;
 import org.apache.jena.rdf.model.ResourceFactory;
-import org.apache.jena.rdf.model.Statement;
 import org.eclipse.jdt.annotation.Nullable;
 
 /**
- * Converts web links: an RDF resource whose URI is the link's location, labelled by its dcterms:title where the
- * model holds one.
+ * Converts web links: an RDF resource whose URI is the link's location (the RTC web link schema holds the location
+ * only).
  */
 class RtcWebLinkConverter extends RtcAbstractLinkConverter<WebLink> {
-
-	private static final String PROPERTY_TITLE = "http://purl.org/dc/terms/title";
 
 	@Nullable
 	private WebLinkBuilderProvider webLinkBuilderProvider;
@@ -55,10 +52,7 @@ class RtcWebLinkConverter extends RtcAbstractLinkConverter<WebLink> {
 		if (uri == null) {
 			return null;
 		}
-		Statement title = rdfResource.getProperty(ResourceFactory.createProperty(PROPERTY_TITLE));
 		return Preconditions.checkNotNull(webLinkBuilderProvider).newWebLinkBuilder((Field<List<WebLink>>) field)
-				.setLocation(URI.create(uri))
-				.setLabel(title != null && title.getObject().isLiteral() ? title.getString() : null)
-				.create();
+				.setLocation(URI.create(uri)).create();
 	}
 }

@@ -104,7 +104,7 @@ public class RtcCreateArtifactOperation extends CreateArtifactOperation {
 		}
 		comments.forEach(workingCopy::addComment);
 		worklogs.forEach(workingCopy::addWorklog);
-		service.updateArtifact(workingCopy.toArtifact().difference(created));
+		service.updateArtifact(workingCopy.toDelta());
 	}
 
 	private static boolean isSynthetic(Field<?> field) {

@@ -56,10 +56,10 @@ public class TfsCommentFetcherUsingRest extends TfsCommentFetcher {
         String path = TfsRestUrlUtils.getCommentsUrl(repository, collection,
                 targetRead.getAttributeChecked(TfsFieldTemplates.ID));
 
-        // The raw List cast adapts getComments to the paging Function type; later pages are built
+        // The cast adapts getComments to the paging Function type; later pages are built
         // from the same path by the pagination strategy.
         List<TfsComment> comments = client.doGetPaged(path, TfsComments.class,
-                new TfsCommentRestPaginationStrategy(path), (Function<TfsComments, List>) TfsComments::getComments);
+                new TfsCommentRestPaginationStrategy(path), (Function<TfsComments, List<TfsComment>>) TfsComments::getComments);
 
         // Filtering runs once, after every page has been collected.
         return filterValidComments(comments);

@@ -33,7 +33,7 @@ public class TfsProjectRestFetcher {
         String projectsUrl = TfsRestUrlUtils.getProjectsUrl(repository, collection);
         // Projects keep page order. A collection with no projects gives an empty list.
         return restClient.doGetPaged(projectsUrl, TfsProjects.class,
-                new TfsRestPaginationStrategy(projectsUrl, pageSize)).stream().flatMap(p -> p.getProjects().stream())
+                new TfsRestPaginationStrategy<>(projectsUrl, pageSize)).stream().flatMap(p -> p.getProjects().stream())
                 .collect(Collectors.toList());
     }
 }

@@ -14,7 +14,7 @@ import javax.inject.Inject;
  * Applies when TfsShouldMigrateProjectIdToGuidWithTeePredicate holds. The project goes through
  * TfsProjectFieldMigratorWithTee with the injected provider instead of plain GUID sanitizing.
  */
-@ConditionalOperation({ TfsShouldMigrateProjectIdToGuidWithTeePredicate.class })
+@ConditionalOperation(TfsShouldMigrateProjectIdToGuidWithTeePredicate.class)
 public class TfsMigrateCollectionSearchDefinitionWithTeeOperation extends MigrateEntityOperation<SearchDefinition> {
 
 	@Inject

@@ -12,7 +12,7 @@ import com.selvovo.connector.microsoft.tfs.schema.TfsFieldTemplates;
  * Applies when the project ID is not migrated with Tee. Collection and project option IDs are both
  * sanitized directly, then the type field is migrated.
  */
-@ConditionalOperation({ TfsShouldNotMigrateProjectIdToGuidWithTeePredicate.class })
+@ConditionalOperation(TfsShouldNotMigrateProjectIdToGuidWithTeePredicate.class)
 public class TfsMigrateCollectionSearchDefinitionWithoutTeeOperation extends MigrateEntityOperation<SearchDefinition> {
 
 	@Override

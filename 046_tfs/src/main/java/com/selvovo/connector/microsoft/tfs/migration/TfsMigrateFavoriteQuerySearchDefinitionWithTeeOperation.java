@@ -13,7 +13,7 @@ import javax.inject.Inject;
 /**
  * Same as the collection search migration with Tee, except the type field is left untouched.
  */
-@ConditionalOperation({ TfsShouldMigrateProjectIdToGuidWithTeePredicate.class })
+@ConditionalOperation(TfsShouldMigrateProjectIdToGuidWithTeePredicate.class)
 public class TfsMigrateFavoriteQuerySearchDefinitionWithTeeOperation extends MigrateEntityOperation<SearchDefinition> {
 
 	@Inject

@@ -12,7 +12,7 @@ import com.selvovo.connector.microsoft.tfs.schema.TfsFieldTemplates;
  * Sanitizes the collection and project option IDs only. Unlike the collection variant, the type
  * field is not migrated.
  */
-@ConditionalOperation({ TfsShouldNotMigrateProjectIdToGuidWithTeePredicate.class })
+@ConditionalOperation(TfsShouldNotMigrateProjectIdToGuidWithTeePredicate.class)
 public class TfsMigrateFavoriteQuerySearchDefinitionWithoutTeeOperation extends
 		MigrateEntityOperation<SearchDefinition> {
 

@@ -11,7 +11,7 @@ import com.selvovo.connector.microsoft.tfs.schema.TfsFieldTemplates;
 
 import javax.inject.Inject;
 
-@ConditionalOperation({ TfsShouldMigrateProjectIdToGuidWithTeePredicate.class })
+@ConditionalOperation(TfsShouldMigrateProjectIdToGuidWithTeePredicate.class)
 public class TfsMigrateFormattedIdSearchDefinitionWithTeeOperation extends
 		TfsMigrateFormattedIdSearchDefinitionOperation {
 

@@ -48,7 +48,7 @@ public class TfsArtifactHandleSchema extends DefineArtifactHandleSchemaOperation
     /**
      * Range 0 to 2147483647, so the id always fits in an int.
      */
-    public static final Field<Long> ID = Fields.newLongField().mapsTo(TfsFieldTemplates.ID).minValue(0l).maxValue(Integer.MAX_VALUE)
+    public static final Field<Long> ID = Fields.newLongField().mapsTo(TfsFieldTemplates.ID).minValue(0l).maxValue((long) Integer.MAX_VALUE)
             .required().readOnly().create();
 
     /**

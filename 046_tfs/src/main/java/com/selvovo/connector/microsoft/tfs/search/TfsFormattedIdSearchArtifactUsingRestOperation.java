@@ -20,7 +20,7 @@ import org.eclipse.jdt.annotation.Nullable;
  * Active only where the REST work item predicate holds. Instances without REST use the WIQL-based
  * ID search instead.
  */
-@ConditionalOperation(value = { TfsWorkItemOperationUsingRestPredicate.class })
+@ConditionalOperation(value = TfsWorkItemOperationUsingRestPredicate.class)
 public class TfsFormattedIdSearchArtifactUsingRestOperation extends TfsSearchArtifactUsingRestOperation {
 
 	@Inject

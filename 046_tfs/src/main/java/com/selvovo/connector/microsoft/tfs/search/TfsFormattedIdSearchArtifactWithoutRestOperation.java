@@ -8,7 +8,7 @@ import com.selvovo.connector.microsoft.tfs.condition.TfsRestNotAvailablePredicat
 /**
  * ID search artifact implementation for TFS instances without REST support, using a WIQL query string.
  */
-@ConditionalOperation(value = { TfsRestNotAvailablePredicate.class })
+@ConditionalOperation(value = TfsRestNotAvailablePredicate.class)
 public class TfsFormattedIdSearchArtifactWithoutRestOperation extends TfsQueryStringSearchArtifactOperation {
 
 	@Override

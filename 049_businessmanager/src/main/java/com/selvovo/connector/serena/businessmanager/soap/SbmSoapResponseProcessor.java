@@ -31,7 +31,7 @@ public class SbmSoapResponseProcessor extends SoapResponseProcessor {
 	private @Nullable
 	String getErrorStatusMessage(SoapResponse<?> response) {
 		if (response.getBody() instanceof ItemHolderResponse) {
-			SbmStatus status = ((ItemHolderResponse<?>) response.getBody()).getItemHolder().getStatus();
+			SbmStatus status = ((ItemHolderResponse) response.getBody()).getItemHolder().getStatus();
 			// Warnings fail the call too; a null status or any other status type is treated as
 			// success.
 			if (status != null && EXCEPTION_STATUS_TYPES.contains(status.getStatusType())) {

@@ -46,7 +46,7 @@ public class QCRepositoryConnectorAdapter extends RepositoryConnectorAdapter {
 
 	@Override
 	public String getItemType(TaskData taskData) throws CoreException {
-		TaskAttribute kindAttribute = taskData.getRoot().getAttribute(TaskAttribute.KIND);
+		TaskAttribute kindAttribute = taskData.getRoot().getAttribute(TaskAttribute.TASK_KIND);
 		// A task without a kind cannot be mapped to an item type, so this is an error rather than
 		// a default.
 		if (kindAttribute == null) {

@@ -46,7 +46,7 @@ public class QCTaskDataHandler extends AbstractTaskDataHandler {
 		String taskName = Messages.QCTaskDataHandler_New_Task;
 
 		if (!taskData.isNew()) {
-			TaskAttribute taskKey = taskData.getRoot().getMappedAttribute(TaskAttribute.KEY);
+			TaskAttribute taskKey = taskData.getRoot().getMappedAttribute(TaskAttribute.TASK_KEY);
 			if (taskKey != null) {
 				taskName = taskKey.getValue();
 			}

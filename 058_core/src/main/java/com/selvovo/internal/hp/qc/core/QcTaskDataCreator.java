@@ -1,6 +1,6 @@
 package com.selvovo.internal.hp.qc.core;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.ImmutableSet;
 import com.selvovo.client.associations.core.TaskAssociationsUtil;
 import com.selvovo.commons.core.util.TasktopStatusHandler;
@@ -572,7 +572,7 @@ public class QcTaskDataCreator {
 			String requirementFatherId = taskInitData.getAttribute("RQ_FATHER_ID");
 			// A missing father id is stored as "" rather than null.
 			item.setFieldValue(repoConfig.getField(kind, "RQ_FATHER_ID"),
-					(String) Objects.firstNonNull(requirementFatherId, ""));
+					(String) MoreObjects.firstNonNull(requirementFatherId, ""));
 
 			// Set the requirement father name
 			String requirementFatherName = taskInitData.getAttribute("RQ_FATHER_NAME");

@@ -2,26 +2,49 @@ package com.selvovo.internal.ibm.sync.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assume.assumeTrue;
 
 import com.selvovo.client.core.ITasktopCustomization;
 import com.selvovo.client.core.TasktopCustomizationUtil;
 import com.selvovo.harness.PlatformRunner;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
  * The customization mechanism picks the customization of Sync for IBM (Rational Team Concert) over Sync's own (higher priority) and takes its
- * identity; the bundle holds no licence file, so it supplies no licence.
+ * identity; the bundle holds no licence file, so it supplies no licence. Sync's customization starts the studio's
+ * bundles, which need a workbench (Xvfb).
  */
 @RunWith(PlatformRunner.class)
 public class SyncForIBMCustomizationTest {
 
 	@Test
 	public void provideIdentityAndLicenceToCustomizationMechanism() {
-		ITasktopCustomization customization = TasktopCustomizationUtil.getTasktopCustomization();
+		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
+		final Display display = PlatformUI.createDisplay();
+		final ITasktopCustomization[] chosen = new ITasktopCustomization[1];
+		final String[] license = { "" };
+		PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
+			@Override
+			public String getInitialWindowPerspectiveId() {
+				return null;
+			}
+
+			@Override
+			public void postStartup() {
+				chosen[0] = TasktopCustomizationUtil.getTasktopCustomization();
+				license[0] = TasktopCustomizationUtil.getLicenseFromCustomization();
+				display.asyncExec(() -> getWorkbenchConfigurer().getWorkbench().close());
+			}
+		});
+		display.dispose();
+		ITasktopCustomization customization = chosen[0];
 		assertEquals("com.selvovo.ibm.sync", customization.getId());
 		assertEquals(30, customization.getCustomizationPriority());
-		assertNull(TasktopCustomizationUtil.getLicenseFromCustomization());
+		assertNull(license[0]);
 	}
 }

@@ -4,6 +4,7 @@ import com.selvovo.internal.server.oslc.adapter.core.service.OslcAdapterUtil;
 import com.selvovo.internal.sync.architect.figures.BucketFigure;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.eclipse.draw2d.IFigure;
@@ -30,7 +31,7 @@ public class SystemDataEditPart extends AbstractGraphicalEditPart {
 	protected List getModelChildren() {
 		List children = new ArrayList();
 		// A new list is built on each call, so every refresh reads the repositories again.
-		List<TaskRepository> list = OslcAdapterUtil.getValidOslcRepositories(false);
+		Collection<TaskRepository> list = OslcAdapterUtil.getValidOslcRepositories(false);
 		for (TaskRepository repos : list) {
 			// Only repositories that are OSLC-enabled become children, with the TaskRepository
 			// itself as the model. This class is not a GenericEditPart, so the recursive refresh

@@ -267,7 +267,7 @@ class HpAlmUpgradableConnector extends UpgradableConnector {
 
         ArtifactSchemaScope schemaScope = artifactService.getArtifactSchemaScope();
 
-        Field<ValueWithLabel> subtypeField = schemaScope.getSchema().getFieldByIdentity(SUBTYPE);
+        Field<ValueWithLabel> subtypeField = (Field<ValueWithLabel>) schemaScope.getSchema().getFieldByIdentity(SUBTYPE);
         List<Field<?>> dependencies = subtypeField.dependencies();
         // Each dependency of the subtype field is set on the schema scope before subtype options
         // are listed, so those options are restricted to the chosen project, domain and type.

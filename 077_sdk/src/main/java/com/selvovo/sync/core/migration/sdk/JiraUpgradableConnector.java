@@ -105,7 +105,7 @@ class JiraUpgradableConnector extends UpgradableConnector {
     @VisibleForTesting
     String convertTypeLabelToValue(ArtifactService artifactService, String project, String itemType) {
         ArtifactSchemaScope schemaScope = artifactService.getArtifactSchemaScope();
-        Field<String> subtypeField = schemaScope.getSchema().getFieldByIdentity(TYPE);
+        Field<String> subtypeField = (Field<String>) schemaScope.getSchema().getFieldByIdentity(TYPE);
         // set the project via the schema scope before listing the type options
         List<Field<?>> dependencies = subtypeField.dependencies();
         for (Field<?> f : dependencies) {

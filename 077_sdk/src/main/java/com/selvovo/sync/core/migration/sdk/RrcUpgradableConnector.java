@@ -246,6 +246,6 @@ public class RrcUpgradableConnector extends UpgradableConnector {
 	}
 
 	private Field<ValueWithLabel> getFieldById(ArtifactService service, String id) {
-		return getSchemaScope(service).getSchema().getFieldByIdentity(id);
+		return (Field<ValueWithLabel>) getSchemaScope(service).getSchema().getFieldByIdentity(id);
 	}
 }

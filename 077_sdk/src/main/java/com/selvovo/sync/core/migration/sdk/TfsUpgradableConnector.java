@@ -177,7 +177,7 @@ public class TfsUpgradableConnector extends UpgradableConnector {
     private String lookupIdFromLabel(OptionsProvider optionsProvider, ArtifactSchemaScope schemaScope,
             String fieldId, String labelValue) {
         checkNotNull(labelValue, new StringBuilder("Expected a non-null value for field ").append(fieldId).toString());
-        Field<ValueWithLabel> field = schemaScope.getSchema().getFieldByIdentity(fieldId);
+        Field<ValueWithLabel> field = (Field<ValueWithLabel>) schemaScope.getSchema().getFieldByIdentity(fieldId);
         Options options = optionsProvider.listOptions(schemaScope, field);
         ValueWithLabel fieldValue = getUniqueCaseInsentiveValueWithLabel(labelValue, options);
         schemaScope.setAttribute(field, fieldValue);

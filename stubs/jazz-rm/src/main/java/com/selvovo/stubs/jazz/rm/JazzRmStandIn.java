@@ -5,6 +5,10 @@
  * project's services document, folders and sub-folder queries, OSLC queries for collections and for requirements
  * of a folder (paged), and requirement resources (GET with ETag, PUT guarded by If-Match, POST to the factory,
  * DELETE), all from the projects, users and requirements it keeps in memory.
+ * For the Jazz RM connector (042) it also serves, under the same state: the login at /authenticated/j_security_check,
+ * the RM 1.0 entries of root services, the current user and the users, the components and default configurations,
+ * the creation factory's shapes, each project's types page (artifact formats, link types), the correlator, the root
+ * folder, child folders, folder creation and deletion, and links (query, creation, deletion).
  */
 package com.selvovo.stubs.jazz.rm;
 
@@ -32,6 +36,9 @@ public class JazzRmStandIn implements AutoCloseable {
 
 	static final String AUTH_HEADER = "X-com-ibm-team-repository-web-auth-msg";
 
+	/** The artifact formats of every project's types page. */
+	static final String[] FORMATS = { "Text", "Collection", "Module" };
+
 	/** The server version root services name. */
 	static final String VERSION = "7.0.2";
 
@@ -49,6 +56,8 @@ public class JazzRmStandIn implements AutoCloseable {
 		public final String shapeUuid = "_s" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
 		final Map<String, Folder> folders = new LinkedHashMap<String, Folder>();
 		final List<Artifact> collections = new ArrayList<Artifact>();
+		/** For 042: link types (id, title, subject-to-object and object-to-subject label). */
+		final List<String[]> linkTypes = new ArrayList<String[]>();
 
 		Project(String name) {
 			this.uuid = "_p" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
@@ -62,6 +71,8 @@ public class JazzRmStandIn implements AutoCloseable {
 		public final String uuid = "_f" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
 		public final Folder parent;
 		public final String name;
+		/** For 042: when it was made (milliseconds). */
+		public final long created = System.currentTimeMillis();
 
 		Folder(Folder parent, String name) {
 			this.parent = parent;
@@ -78,6 +89,8 @@ public class JazzRmStandIn implements AutoCloseable {
 		public Folder folder;
 		public String body;
 		public int revision = 1;
+		/** When it was last changed (milliseconds), for 042's dcterms:modified. */
+		public long modified = System.currentTimeMillis();
 		/** For a collection: the requirements it uses. */
 		public final List<Artifact> uses = new ArrayList<Artifact>();
 
@@ -102,6 +115,8 @@ public class JazzRmStandIn implements AutoCloseable {
 	private final Map<String, Project> projects = new LinkedHashMap<String, Project>();
 
 	private final Map<String, Artifact> requirements = new LinkedHashMap<String, Artifact>();
+
+	private final Map<String, String[]> links = new LinkedHashMap<String, String[]>();
 
 	private int nextIdentifier = 1;
 
@@ -151,6 +166,11 @@ public class JazzRmStandIn implements AutoCloseable {
 		return requirement;
 	}
 
+	public synchronized void addLinkType(Project project, String title, String subjectToObject, String objectToSubject) {
+		project.linkTypes.add(new String[] { "_lt" + UUID.randomUUID().toString().replace("-", "").substring(0, 12), title,
+				subjectToObject, objectToSubject });
+	}
+
 	public synchronized void addToCollection(Artifact collection, Artifact requirement) {
 		collection.uses.add(requirement);
 	}
@@ -187,6 +207,9 @@ public class JazzRmStandIn implements AutoCloseable {
 		String body = readBody(exchange.getRequestBody());
 		if (Boolean.getBoolean("jazz.rm.trace")) {
 			System.err.println("jazz-rm: " + method + " " + exchange.getRequestURI());
+			if (!body.isEmpty()) {
+				System.err.println(body);
+			}
 		}
 		if (!path.equals("/rm") && !path.startsWith("/rm/")) {
 			send(exchange, 404, "text/plain", "not found");
@@ -236,15 +259,76 @@ public class JazzRmStandIn implements AutoCloseable {
 			rdf(exchange, 200, "<rdf:Description rdf:about=\"" + esc(context) + "\"><rm:defaultProjectConfiguration"
 					+ " xmlns:rm=\"http://www.ibm.com/xmlns/rdm/rdf/\" rdf:resource=\"" + getUrl() + "/cm/stream/"
 					+ context.substring(context.lastIndexOf('/') + 1) + "\"/></rdf:Description>");
+		} else if (path.equals("/correlator") && "POST".equals(method)) {
+			// for 042 on 7.0 servers: each legacy URL maps to itself here
+			StringBuilder map = new StringBuilder("{");
+			Matcher url = Pattern.compile("\"([^\"]*)\"").matcher(body);
+			while (url.find()) {
+				map.append(map.length() > 1 ? "," : "").append('"').append(url.group(1)).append("\":\"").append(url.group(1)).append('"');
+			}
+			send(exchange, 200, "application/json", map.append('}').toString());
+		} else if (path.equals("/types") && param(query, "resourceContext") != null) {
+			typesPage(exchange, param(query, "resourceContext"));
+		} else if (path.equals("/links") && "GET".equals(method)) {
+			links(exchange, param(query, "sourceOrTarget"));
+		} else if (path.equals("/links") && "POST".equals(method)) {
+			Matcher subject = Pattern.compile("subject rdf:resource=\"([^\"]+)\"").matcher(body);
+			Matcher object = Pattern.compile("object rdf:resource=\"([^\"]+)\"").matcher(body);
+			Matcher predicate = Pattern.compile("predicate rdf:resource=\"([^\"]+)\"").matcher(body);
+			if (!subject.find() || !object.find() || !predicate.find()) {
+				send(exchange, 400, "text/plain", "A link needs a subject, an object and a predicate");
+				return;
+			}
+			String id = "_l" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+			links.put(id, new String[] { subject.group(1), predicate.group(1), object.group(1),
+					java.time.Instant.now().toString() });
+			exchange.getResponseHeaders().set("Location", getUrl() + "/links/" + id);
+			send(exchange, 201, "text/plain", "");
+		} else if ((m = Pattern.compile("/links/([^/]+)").matcher(path)).matches() && "DELETE".equals(method)) {
+			send(exchange, links.remove(m.group(1)) == null ? 404 : 200, "text/plain", "");
 		} else if (path.equals("/discovery/RMCatalog")) {
 			catalog(exchange);
 		} else if ((m = Pattern.compile("/discovery/([^/]+)/services\\.xml").matcher(path)).matches()) {
 			services(exchange, projects.get(m.group(1)));
+		} else if (path.equals("/folders") && "POST".equals(method)) {
+			createFolder(exchange, param(query, "projectURL"), body);
 		} else if ((m = Pattern.compile("/folders/([^/]+)").matcher(path)).matches()) {
 			Folder folder = findFolder(m.group(1));
 			if (folder == null) {
 				send(exchange, 404, "text/plain", "no folder");
+			} else if ("DELETE".equals(method)) {
+				// for 042: a folder is deleted with what it holds
+				for (Project project : projects.values()) {
+					project.folders.values().removeIf(f -> f == folder || f.parent == folder);
+				}
+				requirements.values().removeIf(r -> r.folder == folder);
+				send(exchange, 200, "text/plain", "");
+			} else if ("1".equals(param(query, "childFolders"))) {
+				// for 042: the folder's children, each with its parent and whether it has children
+				StringBuilder sb = new StringBuilder();
+				for (Project project : projects.values()) {
+					for (Folder child : project.folders.values()) {
+						if (child.parent == folder) {
+							boolean hasChildren = project.folders.values().stream().anyMatch(f -> f.parent == child);
+							sb.append("<rdf:Description rdf:about=\"").append(folderUrl(child)).append("\"><dcterms:title>")
+									.append(esc(child.name)).append("</dcterms:title><nav2:parent xmlns:nav2=\"http://com.ibm.rdm/navigation#\""
+											+ " rdf:resource=\"").append(folderUrl(folder)).append("\"/><nav2:hasChildren xmlns:nav2="
+											+ "\"http://com.ibm.rdm/navigation#\" rdf:datatype=\"http://www.w3.org/2001/XMLSchema#boolean\">")
+									.append(hasChildren).append("</nav2:hasChildren></rdf:Description>");
+						}
+					}
+				}
+				rdf(exchange, 200, sb.toString());
 			} else {
+				// for 042: the owning project, the component, the modification date and the ETag as headers
+				for (Project project : projects.values()) {
+					if (project.folders.containsValue(folder)) {
+						exchange.getResponseHeaders().set("X-Jazz-Owning-Context", projectUrl(project));
+						exchange.getResponseHeaders().set("X-Component", projectUrl(project));
+					}
+				}
+				exchange.getResponseHeaders().set("X-Last-Modified-XSD", java.time.Instant.ofEpochMilli(folder.created).toString());
+				exchange.getResponseHeaders().set("ETag", "\"" + folder.uuid + "\"");
 				rdf(exchange, 200, folderXml(folder));
 			}
 		} else if (path.equals("/folders")) {
@@ -346,6 +430,10 @@ public class JazzRmStandIn implements AutoCloseable {
 				if (folder.parent != null && folder.parent.uuid.equals(parentUuid)) {
 					sb.append(folderXml(folder));
 				}
+				// for 042: the root folder's parent is its project
+				if (folder.parent == null && project.uuid.equals(parentUuid)) {
+					sb.append(folderXml(folder));
+				}
 			}
 		}
 		rdf(exchange, 200, sb.toString());
@@ -366,10 +454,12 @@ public class JazzRmStandIn implements AutoCloseable {
 		if (select != null && select.contains("oslc_rm:uses")) {
 			// the requirements a collection uses, one row (collection, requirement) each
 			for (Artifact collection : project.collections) {
-				if (where != null && where.equals("dcterms:identifier=" + collection.identifier)) {
+				// 042 adds " and rdf:type=<...RequirementCollection>" to the identifier condition
+				if (where != null && (where.equals("dcterms:identifier=" + collection.identifier)
+						|| where.startsWith("dcterms:identifier=" + collection.identifier + " and "))) {
 					for (Artifact requirement : collection.uses) {
 						items.add("<oslc_rm:RequirementCollection rdf:about=\"" + resourceUrl(collection)
-								+ "\"><oslc_rm:uses><dc:identifier>" + requirement.identifier
+								+ "\"><oslc_rm:uses rdf:parseType=\"Resource\"><dc:identifier>" + requirement.identifier
 								+ "</dc:identifier><rmTypes:ArtifactFormat rdf:resource=\"" + getUrl()
 								+ "/types/_format#Text\"/></oslc_rm:uses></oslc_rm:RequirementCollection>");
 					}
@@ -383,7 +473,7 @@ public class JazzRmStandIn implements AutoCloseable {
 						+ "/types/_format#Collection\"/></oslc_rm:RequirementCollection>");
 			}
 		} else {
-			Matcher byIdentifier = Pattern.compile("identifier(?:=| in \\[)([\\d,]+)").matcher(where == null ? "" : where);
+			Matcher byIdentifier = Pattern.compile("identifier(?:=| in ?\\[)([\\d,]+)").matcher(where == null ? "" : where);
 			List<String> identifiers = byIdentifier.find() ? List.of(byIdentifier.group(1).split(",")) : null;
 			for (Artifact requirement : requirements.values()) {
 				boolean matches = identifiers != null ? identifiers.contains(String.valueOf(requirement.identifier))
@@ -412,7 +502,8 @@ public class JazzRmStandIn implements AutoCloseable {
 
 	private String requirementXml(Artifact requirement) {
 		return "<oslc_rm:Requirement rdf:about=\"" + resourceUrl(requirement) + "\"><dc:title>"
-				+ esc(requirement.title) + "</dc:title><dc:identifier>" + requirement.identifier
+				+ esc(requirement.title) + "</dc:title><dc:modified rdf:datatype=\"http://www.w3.org/2001/XMLSchema#dateTime\">"
+				+ java.time.Instant.ofEpochMilli(requirement.modified) + "</dc:modified><dc:identifier>" + requirement.identifier
 				+ "</dc:identifier><rmTypes:ArtifactFormat rdf:resource=\"" + getUrl()
 				+ "/types/_format#Text\"/><nav:parent rdf:resource=\"" + folderUrl(requirement.folder)
 				+ "\"/><oslc:serviceProvider rdf:resource=\"" + servicesUrl(requirement.project)
@@ -435,11 +526,12 @@ public class JazzRmStandIn implements AutoCloseable {
 				send(exchange, 412, "text/plain", "The resource was modified by another user");
 				return;
 			}
-			String title = element(body, "dc:title");
+			String title = title(body);
 			if (title != null) {
 				requirement.title = title;
 			}
 			requirement.revision++;
+			requirement.modified = Math.max(System.currentTimeMillis(), requirement.modified + 1);
 			exchange.getResponseHeaders().set("ETag", requirement.etag());
 			send(exchange, 200, "text/plain", "");
 		} else {
@@ -449,7 +541,15 @@ public class JazzRmStandIn implements AutoCloseable {
 					+ esc(requirement.title) + "</dc:title><dc:identifier>" + requirement.identifier
 					+ "</dc:identifier><oslc:serviceProvider rdf:resource=\"" + servicesUrl(requirement.project)
 					+ "\"/><oslc:instanceShape rdf:resource=\"" + getUrl() + "/types/" + requirement.project.shapeUuid
-					+ "\"/><nav:parent rdf:resource=\"" + folderUrl(requirement.folder) + "\"/></rdf:Description>");
+					+ "\"/><nav:parent rdf:resource=\"" + folderUrl(requirement.folder) + "\"/>"
+					// for 042: the RM artifact type, the project (access control), the component, the format and the primary text
+					+ "<rdf:type rdf:resource=\"http://www.ibm.com/xmlns/rdm/rdf/Artifact\"/><dc:modified rdf:datatype="
+					+ "\"http://www.w3.org/2001/XMLSchema#dateTime\">" + java.time.Instant.ofEpochMilli(requirement.modified)
+					+ "</dc:modified><acp:accessControl xmlns:acp=\"http://jazz.net/ns/acp#\" rdf:resource=\"" + projectUrl(requirement.project)
+					+ "\"/><oslc_config:component xmlns:oslc_config=\"http://open-services.net/ns/config#\" rdf:resource=\""
+					+ projectUrl(requirement.project) + "\"/><rmTypes:ArtifactFormat rdf:resource=\"" + getUrl() + "/types/_format#Text\"/>"
+					+ "<jazz_rm:primaryText rdf:parseType=\"Literal\"><div xmlns=\"http://www.w3.org/1999/xhtml\">"
+					+ esc(requirement.body == null ? "" : requirement.body) + "</div></jazz_rm:primaryText></rdf:Description>");
 		}
 	}
 
@@ -460,7 +560,7 @@ public class JazzRmStandIn implements AutoCloseable {
 				project = candidate;
 			}
 		}
-		String title = element(body, "dc:title");
+		String title = title(body);
 		if (project == null || title == null) {
 			send(exchange, 400, "text/plain", "A project and a title are required");
 			return;
@@ -475,6 +575,34 @@ public class JazzRmStandIn implements AutoCloseable {
 		send(exchange, 201, "text/plain", "");
 	}
 
+	/** For 042: a new folder of the project, under the folder its nav:parent names (else the root folder). */
+	private void createFolder(HttpExchange exchange, String projectUrl, String body) throws IOException {
+		Project project = null;
+		for (Project candidate : projects.values()) {
+			if (projectUrl(candidate).equals(projectUrl)) {
+				project = candidate;
+			}
+		}
+		String title = title(body);
+		if (project == null || title == null) {
+			send(exchange, 400, "text/plain", "A project and a title are required");
+			return;
+		}
+		Folder parent = project.root;
+		Matcher parentMatcher = Pattern.compile("parent rdf:resource=\"[^\"]*/folders/([^\"]+)\"").matcher(body);
+		if (parentMatcher.find() && project.folders.containsKey(parentMatcher.group(1))) {
+			parent = project.folders.get(parentMatcher.group(1));
+		}
+		Folder folder = addFolder(project, parent, title);
+		exchange.getResponseHeaders().set("Location", folderUrl(folder));
+		send(exchange, 201, "text/plain", "");
+	}
+
+	/** For 042: the folders of the project, its root folder first. */
+	public synchronized List<Folder> getFolders(Project project) {
+		return new ArrayList<Folder>(project.folders.values());
+	}
+
 	/** The requirement type of every project: title and identifier of Dublin Core, the primary text. */
 	private void shape(HttpExchange exchange, String uuid) throws IOException {
 		for (Project project : projects.values()) {
@@ -484,11 +612,74 @@ public class JazzRmStandIn implements AutoCloseable {
 						+ property("title", "Title", "http://www.w3.org/2001/XMLSchema#string", "http://purl.org/dc/terms/title")
 						+ property("identifier", "Identifier", "http://www.w3.org/2001/XMLSchema#int",
 								"http://purl.org/dc/terms/identifier")
+						// for 042: the requirement type (this shape) of a requirement
+						+ property("instanceShape", "Type", "http://open-services.net/ns/core#Resource",
+								"http://open-services.net/ns/core#instanceShape")
 						+ "</oslc:ResourceShape>");
 				return;
 			}
 		}
 		send(exchange, 404, "text/plain", "no type " + uuid);
+	}
+
+	/**
+	 * For 042: the project's types page, its artifact format attribute (with the formats it knows as enumeration) and
+	 * its link types.
+	 */
+	private void typesPage(HttpExchange exchange, String projectUrl) throws IOException {
+		Project project = null;
+		for (Project candidate : projects.values()) {
+			if (projectUrl(candidate).equals(projectUrl)) {
+				project = candidate;
+			}
+		}
+		if (project == null) {
+			send(exchange, 404, "text/plain", "no project " + projectUrl);
+			return;
+		}
+		StringBuilder sb = new StringBuilder("<rm:AttributeType xmlns:rm=\"http://www.ibm.com/xmlns/rdm/rdf/\" rdf:about=\"")
+				.append(getUrl()).append("/types/").append(project.uuid).append("_formats\"><owl:sameAs xmlns:owl=\"http://www.w3.org/2002/07/owl#\""
+						+ " rdf:resource=\"http://www.ibm.com/xmlns/rdm/types/ArtifactFormats\"/><rm:enumEntries><rdf:Seq>");
+		for (String format : FORMATS) {
+			sb.append("<rdf:li><rm:enumEntry rdf:about=\"").append(getUrl()).append("/types/_format#").append(format)
+					.append("\"><rdfs:label xmlns:rdfs=\"http://www.w3.org/2000/01/rdf-schema#\">").append(format)
+					.append("</rdfs:label><rm:value>").append(format).append("</rm:value></rm:enumEntry></rdf:li>");
+		}
+		sb.append("</rdf:Seq></rm:enumEntries></rm:AttributeType>");
+		sb.append("<rm:AttributeDefinition xmlns:rm=\"http://www.ibm.com/xmlns/rdm/rdf/\" rdf:about=\"").append(getUrl())
+				.append("/types/").append(project.uuid).append("_format\"><owl:sameAs xmlns:owl=\"http://www.w3.org/2002/07/owl#\""
+						+ " rdf:resource=\"http://www.ibm.com/xmlns/rdm/types/ArtifactFormat\"/></rm:AttributeDefinition>");
+		sb.append("<rm:AttributeDefinition xmlns:rm=\"http://www.ibm.com/xmlns/rdm/rdf/\" rdf:about=\"").append(getUrl())
+				.append("/types/").append(project.uuid).append("_title\"><owl:sameAs xmlns:owl=\"http://www.w3.org/2002/07/owl#\""
+						+ " rdf:resource=\"http://purl.org/dc/terms/title\"/></rm:AttributeDefinition>");
+		for (String[] linkType : project.linkTypes) {
+			sb.append("<rm:LinkType xmlns:rm=\"http://www.ibm.com/xmlns/rdm/rdf/\" rdf:about=\"").append(getUrl()).append("/types/")
+					.append(linkType[0]).append("\"><dcterms:title>").append(esc(linkType[1])).append("</dcterms:title><rm:subjectToObjectLabel>")
+					.append(esc(linkType[2])).append("</rm:subjectToObjectLabel><rm:objectToSubjectLabel>").append(esc(linkType[3]))
+					.append("</rm:objectToSubjectLabel></rm:LinkType>");
+		}
+		rdf(exchange, 200, sb.toString());
+	}
+
+	/** For 042: the links that have the resource as subject or object. */
+	private void links(HttpExchange exchange, String resource) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<String, String[]> link : links.entrySet()) {
+			String[] l = link.getValue();
+			if (l[0].equals(resource) || l[2].equals(resource)) {
+				sb.append("<rm_rdf:Link xmlns:rm_rdf=\"http://www.ibm.com/xmlns/rdm/rdf/\" rdf:about=\"").append(getUrl())
+						.append("/links/").append(link.getKey()).append("\"><rdf:subject rdf:resource=\"").append(esc(l[0]))
+						.append("\"/><rdf:predicate rdf:resource=\"").append(esc(l[1])).append("\"/><rdf:object rdf:resource=\"")
+						.append(esc(l[2])).append("\"/><dc:created rdf:datatype=\"http://www.w3.org/2001/XMLSchema#dateTime\">")
+						.append(l[3]).append("</dc:created></rm_rdf:Link>");
+			}
+		}
+		rdf(exchange, 200, sb.toString());
+	}
+
+	/** For 042: the links (subject, predicate, object, created) by id. */
+	public synchronized List<String[]> getLinks() {
+		return new ArrayList<String[]>(links.values());
 	}
 
 	private static String property(String name, String title, String valueType, String definition) {
@@ -520,6 +711,12 @@ public class JazzRmStandIn implements AutoCloseable {
 
 	public String resourceUrl(Artifact artifact) {
 		return getUrl() + "/resources/" + artifact.uuid;
+	}
+
+	/** The title, under the dc or (as 042 writes it) the dcterms prefix of the Dublin Core terms. */
+	private static String title(String body) {
+		String title = element(body, "dc:title");
+		return title != null ? title : element(body, "dcterms:title");
 	}
 
 	private static String element(String xml, String name) {

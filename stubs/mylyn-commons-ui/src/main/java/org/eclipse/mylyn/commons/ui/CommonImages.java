@@ -80,6 +80,11 @@ public class CommonImages {
 		return image;
 	}
 
+	/** A task list icon with the overlay in its bottom left corner (wide or not, the stand-in draws it so). */
+	public static Image getCompositeTaskImage(ImageDescriptor icon, ImageDescriptor overlay, boolean wide) {
+		return getImageWithOverlay(icon, overlay, false, true);
+	}
+
 	/** The icon with the overlay drawn in the corner given by top/left. */
 	public static synchronized Image getImageWithOverlay(ImageDescriptor icon, ImageDescriptor overlay, boolean top,
 			boolean left) {

@@ -60,6 +60,11 @@ public abstract class AbstractRepositoryConnectorUi {
 		return "Task"; //$NON-NLS-1$
 	}
 
+	/** The task's icon; the plain task icon by default. */
+	public ImageDescriptor getImageDescriptor(ITask task) {
+		return TasksUiImages.TASK;
+	}
+
 	public ImageDescriptor getTaskKindOverlay(ITask task) {
 		return null;
 	}

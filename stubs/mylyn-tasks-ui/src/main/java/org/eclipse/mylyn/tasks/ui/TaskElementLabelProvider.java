@@ -52,6 +52,15 @@ public class TaskElementLabelProvider extends LabelProvider implements org.eclip
 		return null;
 	}
 
+	/** Bold for the active task. */
+	public org.eclipse.swt.graphics.Font getFont(Object element) {
+		if (element instanceof ITask && ((ITask) element).isActive()) {
+			return org.eclipse.jface.resource.JFaceResources.getFontRegistry().getBold(
+					org.eclipse.jface.resource.JFaceResources.DEFAULT_FONT);
+		}
+		return null;
+	}
+
 	public org.eclipse.swt.graphics.Color getForeground(Object element) {
 		return null;
 	}

@@ -36,4 +36,8 @@ public class TasksUi {
 	public static ITaskDataManager getTaskDataManager() {
 		return TasksUiPlugin.getTaskDataManager();
 	}
+
+	public static ITasksUiFactory getUiFactory() {
+		return repository -> new org.eclipse.mylyn.internal.tasks.ui.PersonProposalLabelProvider();
+	}
 }

@@ -15,11 +15,17 @@ public class TasksUiImages {
 
 	public static final ImageDescriptor REPOSITORY_SMALL = CommonImages.blank(16, 16);
 
+	public static final ImageDescriptor BANNER_REPOSITORY = CommonImages.blank(75, 66);
+
 	public static final ImageDescriptor CONTEXT_ATTACH = CommonImages.blank(16, 16);
 
 	public static final ImageDescriptor TASK_NEW = CommonImages.blank(16, 16);
 
+	public static final ImageDescriptor TASK_NEW_SUB = CommonImages.blank(16, 16);
+
 	public static final ImageDescriptor TASK = CommonImages.blank(16, 16);
+
+	public static final ImageDescriptor TASK_COMPLETE = CommonImages.blank(16, 16);
 
 	public static final ImageDescriptor CATEGORY = CommonImages.blank(16, 16);
 

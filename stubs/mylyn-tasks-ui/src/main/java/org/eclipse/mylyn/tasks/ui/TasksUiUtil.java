@@ -66,6 +66,17 @@ public class TasksUiUtil {
 		return true;
 	}
 
+	/** Adds a local task to the task list that waits to be created in the repository of this kind and URL. */
+	public static ITask createOutgoingNewTask(String connectorKind, String repositoryUrl) {
+		TaskList taskList = TasksUiPlugin.getTaskList();
+		LocalTask task = new LocalTask(String.valueOf(taskList.getNextLocalTaskId()), "New Task"); //$NON-NLS-1$
+		task.setSynchronizationState(org.eclipse.mylyn.tasks.core.ITask.SynchronizationState.OUTGOING_NEW);
+		task.setAttribute(ITasksCoreConstants.ATTRIBUTE_OUTGOING_NEW_CONNECTOR_KIND, connectorKind);
+		task.setAttribute(ITasksCoreConstants.ATTRIBUTE_OUTGOING_NEW_REPOSITORY_URL, repositoryUrl);
+		taskList.addTask(task);
+		return task;
+	}
+
 	/** The repository a local task waiting to be created is meant for, if any. */
 	public static TaskRepository getOutgoingNewTaskRepository(ITask task) {
 		if (!(task instanceof LocalTask)) {

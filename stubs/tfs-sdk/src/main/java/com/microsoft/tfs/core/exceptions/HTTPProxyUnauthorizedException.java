@@ -4,4 +4,8 @@
 package com.microsoft.tfs.core.exceptions;
 
 public class HTTPProxyUnauthorizedException extends TECoreException {
+
+	public HTTPProxyUnauthorizedException(String message) {
+		super(message);
+	}
 }

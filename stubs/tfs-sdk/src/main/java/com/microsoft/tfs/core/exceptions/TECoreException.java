@@ -4,4 +4,12 @@
 package com.microsoft.tfs.core.exceptions;
 
 public class TECoreException extends RuntimeException {
+
+	public TECoreException(String message) {
+		super(message);
+	}
+
+	public TECoreException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

@@ -4,4 +4,8 @@
 package com.microsoft.tfs.core.exceptions;
 
 public class TFSFederatedAuthException extends TECoreException {
+
+	public TFSFederatedAuthException(String message) {
+		super(message);
+	}
 }

@@ -4,4 +4,8 @@
 package com.microsoft.tfs.core.exceptions;
 
 public class TFSUnauthorizedException extends TECoreException {
+
+	public TFSUnauthorizedException(String message) {
+		super(message);
+	}
 }

@@ -3,5 +3,11 @@
  */
 package com.microsoft.tfs.core.persistence;
 
-public class VersionedVendorFilesystemPersistenceStore {
+import java.io.File;
+
+public class VersionedVendorFilesystemPersistenceStore extends FilesystemPersistenceStore {
+
+	protected VersionedVendorFilesystemPersistenceStore(File storeFile) {
+		super(storeFile);
+	}
 }

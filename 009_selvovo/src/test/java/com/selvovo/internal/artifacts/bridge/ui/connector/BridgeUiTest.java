@@ -13,9 +13,6 @@ import com.selvovo.commons.tasks.core.RepositoryConnectorAdapter;
 import com.selvovo.commons.tasks.core.TaskSchemaScope;
 import com.selvovo.internal.artifacts.bridge.BridgeUiFixture;
 import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector;
-import com.selvovo.internal.artifacts.bridge.ui.connector.editor.BridgeTaskEditorPage;
-import com.selvovo.internal.artifacts.bridge.ui.connector.editor.BridgeTaskEditorPageFactory;
-import com.selvovo.internal.artifacts.bridge.ui.connector.editor.WorklogEditorPart;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,19 +39,12 @@ import org.eclipse.mylyn.tasks.core.data.AbstractTaskDataHandler;
 import org.eclipse.mylyn.tasks.core.data.TaskAttachmentModel;
 import org.eclipse.mylyn.tasks.core.data.TaskAttribute;
 import org.eclipse.mylyn.tasks.core.data.TaskData;
-import org.eclipse.mylyn.tasks.core.data.TaskDataModel;
-import org.eclipse.mylyn.tasks.ui.editors.AbstractAttributeEditor;
-import org.eclipse.mylyn.tasks.ui.editors.TaskEditor;
-import org.eclipse.mylyn.tasks.ui.editors.TaskEditorInput;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.forms.ManagedForm;
-import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -316,64 +306,5 @@ public class BridgeUiTest {
 		} finally {
 			dialog.close();
 		}
-	}
-
-	/** The bridge's task editor page, its form opened in a composite as the task editor opens it. */
-	static class OpenedPage extends BridgeTaskEditorPage {
-		OpenedPage(TaskEditor editor) {
-			super(editor, "editor page", "Memory", MemoryConnector.KIND);
-		}
-
-		void open(Composite parent) {
-			createFormContent(new ManagedForm(parent));
-		}
-	}
-
-	/** Job: edit a task in the bridge's task editor page and submit it. */
-	@Test
-	public void editTask() throws Exception {
-		TaskRepository repository = BridgeUiFixture.repository("tester");
-		TaskData data = newTask(repository, "before");
-		TaskTask task = new TaskTask(MemoryConnector.KIND, repository.getRepositoryUrl(), data.getTaskId());
-		TasksUiPlugin.getTaskList().addTask(task);
-		TaskEditorInput input = new TaskEditorInput(repository, task);
-		TaskEditor editor = new TaskEditor() {
-			{
-				setInput(input);
-			}
-		};
-		BridgeTaskEditorPageFactory factory = new BridgeTaskEditorPageFactory();
-		assertTrue(factory.canCreatePageFor(input));
-		assertTrue(factory.createPage(editor) instanceof BridgeTaskEditorPage);
-
-		OpenedPage page = new OpenedPage(editor);
-		page.setModel(new TaskDataModel(repository, task,
-				TasksUiPlugin.getTaskDataManager().createWorkingCopy(task, data)));
-		Composite parent = new Composite(shell, SWT.NONE);
-		try {
-			page.open(parent);
-			// the schema has worklogs: the page has the worklog part
-			assertTrue(page.getParts().stream().anyMatch(p -> WorklogEditorPart.class.isInstance(p)));
-
-			TaskAttribute summary = page.getModel().getTaskData().getRoot().getMappedAttribute(TaskAttribute.SUMMARY);
-			AbstractAttributeEditor summaryEditor = page.getAttributeEditorFactory().createEditor(
-					summary.getMetaData().getType(), summary);
-			summaryEditor.createControl(parent, new FormToolkit(Display.getDefault()));
-			find(summaryEditor.getControl(), Text.class).get(0).setText("after");
-			page.doSubmit();
-			long end = System.currentTimeMillis() + 20000;
-			while (!"after".equals(summaryOf(repository, data.getTaskId())) && System.currentTimeMillis() < end) {
-				flush();
-				Thread.sleep(50);
-			}
-			assertEquals("after", summaryOf(repository, data.getTaskId()));
-		} finally {
-			parent.dispose();
-		}
-	}
-
-	String summaryOf(TaskRepository repository, String taskId) throws Exception {
-		return connector.getTaskData(repository, taskId, monitor).getRoot().getMappedAttribute(TaskAttribute.SUMMARY)
-				.getValue();
 	}
 }

@@ -10,6 +10,7 @@ import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.core.runtime.jobs.ISchedulingRule;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.AbstractTreeViewer;
+import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.mylyn.internal.tasks.core.AbstractTask;
 import org.eclipse.mylyn.tasks.core.data.TaskData;
@@ -21,7 +22,7 @@ import org.eclipse.ui.progress.IElementCollector;
  * Merges relations from several providers into one tree. The children are fetched in the
  * background through a DeferredTreeContentManager.
  */
-public class ImplicitRelationsContentProvider implements IDeferredWorkbenchAdapter {
+public class ImplicitRelationsContentProvider implements ITreeContentProvider, IDeferredWorkbenchAdapter {
 
 	private DeferredTreeContentManager manager;
 

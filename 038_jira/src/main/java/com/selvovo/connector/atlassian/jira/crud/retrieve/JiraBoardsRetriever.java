@@ -31,8 +31,8 @@ public class JiraBoardsRetriever {
 	    String basePath = getBoardsUrl(projectKey);
 	    
 	    return client.doGetPaged(basePath,
-				JiraBoardResponse.class, new JiraNonStandardArtifactPaginationStrategy(basePath),
-				(Function<JiraBoardResponse, List>) response -> response.getValues());
+				JiraBoardResponse.class, new JiraNonStandardArtifactPaginationStrategy<>(basePath),
+				(Function<JiraBoardResponse, List<JiraBoard>>) response -> response.getValues());
 	}
 
     /**

@@ -102,7 +102,7 @@ public class JiraServiceDeskArtifactRetriever {
         String basePath = UriUtil.replacePathSegments(
                 "/rest/servicedeskapi/request/{id}/comment",
                 issue.getId());
-        return client.doGetPaged(basePath, JiraServiceDeskComments.class, new JiraServiceDeskApiPaginationStrategy(basePath)).stream()
+        return client.doGetPaged(basePath, JiraServiceDeskComments.class, new JiraServiceDeskApiPaginationStrategy<>(basePath)).stream()
                 .map(r -> r.getComments())
                 .flatMap(Collection::stream)
                 .collect(Collectors.toList());

@@ -104,7 +104,7 @@ public class JiraSprintRetrieveArtifactOperation extends RetrieveArtifactOperati
         // strings.
         return client.doGetPaged(
                 path,
-                JiraIssuesInSprintResponse.class, new JiraNonStandardArtifactPaginationStrategy(path)).stream()
+                JiraIssuesInSprintResponse.class, new JiraNonStandardArtifactPaginationStrategy<>(path)).stream()
                 .flatMap(r -> r.getValues().stream())
                 .filter(i -> Objects.nonNull(i.getId()))
                 .map(i -> Preconditions.checkNotNull(i.getId()).toString()).collect(Collectors.toList());

@@ -254,7 +254,7 @@ abstract class JiraStandardAbstractUpdateArtifactOperation extends UpdateArtifac
      * update.
      */
     private void updateXRayCloudTypes(ArtifactDelta delta, ToModelValueConversion conversion) {
-        final XRayCloudAbstractUpdater<?> updater = getXRayCloudUpdater(delta.toArtifact(), conversion);
+        final XRayCloudAbstractUpdater updater = getXRayCloudUpdater(delta.toArtifact(), conversion);
         if (updater != null) {
             updater.update(delta);
         }
@@ -264,7 +264,7 @@ abstract class JiraStandardAbstractUpdateArtifactOperation extends UpdateArtifac
      * The first matching type wins, so the order of these checks matters if an artifact matches
      * more than one.
      */
-    private @Nullable XRayCloudAbstractUpdater<?> getXRayCloudUpdater(Artifact artifact, ToModelValueConversion conversion) {
+    private @Nullable XRayCloudAbstractUpdater getXRayCloudUpdater(Artifact artifact, ToModelValueConversion conversion) {
         if (XRayCloudTestUpdater.isXRayCloudTest(artifact)) {
             return new XRayCloudTestUpdater(client, authProvider, conversion);
         } else if (XRayCloudPreconditionUpdater.isXRayCloudPrecondition(artifact)) {

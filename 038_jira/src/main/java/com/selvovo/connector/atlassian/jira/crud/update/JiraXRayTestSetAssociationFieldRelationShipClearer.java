@@ -48,7 +48,7 @@ public class JiraXRayTestSetAssociationFieldRelationShipClearer {
 			return;
 		}
 		delta.getChangedFields().stream().filter(this::isXRayTestSetsAssociatedWithTestField)
-				.forEach(field -> removeLinks(delta, delta.getArtifactLinksDelta(field)));
+				.forEach(field -> removeLinks(delta, delta.getArtifactLinksDelta((Field<List<ArtifactLink>>) field)));
 	}
 
 	private boolean testSetAssociatedWithTestNeedsToBeCleared(ArtifactDelta delta) {

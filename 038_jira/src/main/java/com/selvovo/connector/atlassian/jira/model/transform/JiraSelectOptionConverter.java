@@ -16,7 +16,7 @@ public class JiraSelectOptionConverter implements Function<JiraSelectOption, Val
 	public ValueWithLabel apply(@Nullable JiraSelectOption option) {
 
 		// Null options are rejected with NullPointerException despite the annotation.
-		return Preconditions.checkNotNull(option).asValueWithLabel();
+		return Preconditions.checkNotNull(option).toValueWithLabel();
 	}
 
 }

@@ -2,6 +2,7 @@ package com.selvovo.connector.atlassian.jira.search.zephyr;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Preconditions;
+import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.SearchDefinition;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.spi.artifact.PartialArtifactBuilder;
@@ -33,7 +34,7 @@ public class ZephyrCommonSearchResultHandler {
 		// Throws NullPointerException when the project field of the search definition converts to
 		// null.
 		return Preconditions.checkNotNull(
-				conversions.forEntity(searchDefinition).convertValueOf(ArtifactFields.PROJECT).to(String.class));
+				conversions.forEntity((Entity) searchDefinition).convertValueOf(ArtifactFields.PROJECT).to(String.class));
 	}
 
 	public void setupPartialArtifactForExecution(ZephyrNormalizedExecution execution,

@@ -85,7 +85,7 @@ class CaPpmAssetFetcher {
 		// collector.
 		CaPpmAssetCollector visitor = new CaPpmAssetCollector();
 		soapClient.doPagedCall(CaPpmGetAssetsResponse.class, CaPpmNsqlRequest.forSingleResult(filter),
-				new CaPpmPaginationStrategy<CaPpmGetAssetsResponse>(authState), visitor);
+				new CaPpmPaginationStrategy<>(authState), visitor);
 		return visitor.asset;
 	}
 }

@@ -89,7 +89,7 @@ public class CaPpmChangeRequestFetcher {
 		CaPpmChangeRequestCollector visitor = new CaPpmChangeRequestCollector();
 		soapClient.doPagedCall(CaPpmGetChangeRequestsResponse.class,
 				CaPpmNsqlRequest.forSingleResult(filter),
-				new CaPpmPaginationStrategy<CaPpmGetChangeRequestsResponse>(authState), visitor);
+				new CaPpmPaginationStrategy<>(authState), visitor);
 
 		return visitor.changeRequest;
 	}

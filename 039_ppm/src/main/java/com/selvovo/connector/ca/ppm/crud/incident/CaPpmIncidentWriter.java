@@ -45,7 +45,7 @@ class CaPpmIncidentWriter {
 		CaPpmWriteIncidentRequest request = wrapInNikuDataBus(incident);
 		// The explicit type argument fixes the expected response type to
 		// CaPpmWriteIncidentResponse.
-		CaPpmXogRequestExecutor.<CaPpmWriteIncidentResponse> write(soapClient, authState, request,
+		CaPpmXogRequestExecutor.write(soapClient, authState, request,
 				CaPpmWriteIncidentResponse.class);
 	}
 

@@ -56,8 +56,8 @@ public class CaPpmGetPortfolioInvestmentsHandler {
 
         GetPortfolioInvestmentsVisitor portfolioInvestmentsVisitor = new GetPortfolioInvestmentsVisitor(service);
 
-        soapClient.<CaPpmGetPortfolioInvestmentsResponse> doPagedCall(CaPpmGetPortfolioInvestmentsResponse.class,
-                request, new CaPpmPaginationStrategy<CaPpmGetPortfolioInvestmentsResponse>(authState),
+        soapClient.doPagedCall(CaPpmGetPortfolioInvestmentsResponse.class,
+                request, new CaPpmPaginationStrategy<>(authState),
                 portfolioInvestmentsVisitor);
 
         return portfolioInvestmentsVisitor.getInvestments();
@@ -75,8 +75,8 @@ public class CaPpmGetPortfolioInvestmentsHandler {
 
         GetPortfolioInvestmentsVisitor portfolioInvestmentsVisitor = new GetPortfolioInvestmentsVisitor(service);
 
-        soapClient.<CaPpmGetPortfolioInvestmentsResponse> doPagedCall(CaPpmGetPortfolioInvestmentsResponse.class,
-                request, new CaPpmPaginationStrategy<CaPpmGetPortfolioInvestmentsResponse>(authState),
+        soapClient.doPagedCall(CaPpmGetPortfolioInvestmentsResponse.class,
+                request, new CaPpmPaginationStrategy<>(authState),
                 portfolioInvestmentsVisitor);
 
         return portfolioInvestmentsVisitor.getPortfolios();

@@ -49,8 +49,8 @@ public class CaPpmGetPortfolioUsersHandler {
 
         GetPortfolioUsersVisitor portfolioUsersVisitor = new GetPortfolioUsersVisitor(service);
 
-        soapClient.<CaPpmGetPortfolioUsersResponse> doPagedCall(CaPpmGetPortfolioUsersResponse.class, request,
-                new CaPpmPaginationStrategy<CaPpmGetPortfolioUsersResponse>(authState), portfolioUsersVisitor);
+        soapClient.doPagedCall(CaPpmGetPortfolioUsersResponse.class, request,
+                new CaPpmPaginationStrategy<>(authState), portfolioUsersVisitor);
 
         Map<FieldTemplate<List<PersonHandle>>, List<PersonHandle>> portfolioUsers = new HashMap<>();
         portfolioUsers.put(CaPpmPortfolio.MANAGERS_TEMPLATE, portfolioUsersVisitor.getManagers());

@@ -83,7 +83,7 @@ public class CaPpmPortfolioFetcher {
 
         soapClient.doPagedCall(CaPpmGetPortfoliosResponse.class,
                 CaPpmNsqlRequest.forSingleResult(filter),
-                new CaPpmPaginationStrategy<CaPpmGetPortfoliosResponse>(authState),
+                new CaPpmPaginationStrategy<>(authState),
                 visitor);
 
         return visitor.portfolio;
@@ -98,7 +98,7 @@ public class CaPpmPortfolioFetcher {
 
         soapClient.doPagedCall(CaPpmGetPortfoliosResponse.class,
                 CaPpmNsqlRequest.withFilter(filter),
-                new CaPpmPaginationStrategy<CaPpmGetPortfoliosResponse>(authState),
+                new CaPpmPaginationStrategy<>(authState),
                 visitor);
 
         return visitor.portfolios;

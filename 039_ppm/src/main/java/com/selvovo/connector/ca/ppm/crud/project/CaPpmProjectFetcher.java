@@ -90,7 +90,7 @@ public class CaPpmProjectFetcher {
 		CaPpmProjectCollector visitor = new CaPpmProjectCollector();
 
 		soapClient.doPagedCall(CaPpmGetProjectResponse.class, CaPpmNsqlRequest.forSingleResult(filter),
-				new CaPpmPaginationStrategy<CaPpmGetProjectResponse>(authState), visitor);
+				new CaPpmPaginationStrategy<>(authState), visitor);
 
 		return visitor.project;
 	}
@@ -106,7 +106,7 @@ public class CaPpmProjectFetcher {
 		CaPpmSortParameters sortOrder = new CaPpmSortParameters("projectname",
 				CaPpmSortParameters.SortDirection.ASCENDING);
 		soapClient.doPagedCall(CaPpmGetProjectsResponse.class, CaPpmNsqlRequest.withFilterAndSort(filter, sortOrder),
-				new CaPpmPaginationStrategy<CaPpmGetProjectsResponse>(authState), visitor);
+				new CaPpmPaginationStrategy<>(authState), visitor);
 
 		return visitor.projects;
 	}

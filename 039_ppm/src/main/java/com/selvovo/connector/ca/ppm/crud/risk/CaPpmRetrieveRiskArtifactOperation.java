@@ -117,7 +117,7 @@ public class CaPpmRetrieveRiskArtifactOperation extends CaPpmAbstractRetrieveArt
 	 * Throws NullPointerException when the builder has no identity or the schema lacks that field.
 	 */
 	private Field<List<ArtifactLink>> getField(ArtifactWorkingCopy workingCopy, FieldBuilder<?, ?> builder) {
-		return Preconditions.checkNotNull(workingCopy.getSchema().getFieldByIdentity(
+		return (Field<List<ArtifactLink>>) Preconditions.checkNotNull(workingCopy.getSchema().getFieldByIdentity(
 				Preconditions.checkNotNull(builder.getIdentity())));
 	}
 

@@ -84,7 +84,7 @@ class CaPpmSubObjectFetcher {
 		// The request asks for a single result. Because the collector keeps only the first record,
 		// duplicate matches yield just the first.
 		soapClient.doPagedCall(CaPpmGetSubObjectResponse.class, CaPpmNsqlRequest.forSingleResult(filter),
-				new CaPpmPaginationStrategy<CaPpmGetSubObjectResponse>(authState), visitor);
+				new CaPpmPaginationStrategy<>(authState), visitor);
 
 		return visitor.subObject;
 	}

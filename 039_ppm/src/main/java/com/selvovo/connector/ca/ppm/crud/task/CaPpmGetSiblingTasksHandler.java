@@ -96,7 +96,7 @@ class CaPpmGetSiblingTasksHandler {
 		CaPpmNsqlRequest<CaPpmTaskQueryFilter> getTasksRequest = getTasksRequest(project, taskRecord,
 				parentTaskRecord);
 		soapClient.doPagedCall(CaPpmGetTaskResponse.class, getTasksRequest,
-				new CaPpmPaginationStrategy<CaPpmTaskQueryFilter>(authState), visitor);
+				new CaPpmPaginationStrategy<>(authState), visitor);
 	}
 
 	@VisibleForTesting

@@ -68,7 +68,6 @@ public class TfsWorkItemSchemaBuilderWithoutRest extends TfsWorkItemSchemaBuilde
                 .getIdentityFieldReferenceNames();
     }
 
-    @Override
     public List<Field<?>> buildFieldsForScope(Entity scope) {
         // The schema comes from a new, unsaved work item for the scope, so editability, default
         // values and rule results are those of a newly created item.
@@ -277,7 +276,7 @@ public class TfsWorkItemSchemaBuilderWithoutRest extends TfsWorkItemSchemaBuilde
                 .collect(Collectors.toList());
     }
 
-    private com.microsoft.tfs.core.clients.workitem.fields.@Nullable Field getFieldByReferenceName(
+    private @Nullable com.microsoft.tfs.core.clients.workitem.fields.Field getFieldByReferenceName(
             String fieldReferenceName, WorkItem workItem) {
         // Checking contains first means a missing name returns null instead of depending on what
         // getField does.

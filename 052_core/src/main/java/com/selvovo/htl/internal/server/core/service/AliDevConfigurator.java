@@ -34,7 +34,7 @@ public class AliDevConfigurator {
 		setSortCriterion(sorterMemento, 2, SortCriterion.SortKey.DATE_CREATED, 1);
 
 		taskSorter.restoreState(root);
-		return taskSorter.getComparator();
+		return taskSorter.getTaskComparator();
 	}
 
 	private static void setSortCriterion(IMemento sorterMemento, int index, SortCriterion.SortKey key, int direction) {

@@ -2,6 +2,7 @@ package com.selvovo.htl.internal.server.core.service;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -100,6 +101,10 @@ public class ManagedTaskList extends TaskServiceContext {
 		File repositoriesFile = new File(getDataLocation(), "repositories.xml.zip");
 		Set<TaskRepository> repositories = new TaskRepositoriesExternalizer()
 				.readRepositoriesFromXML(repositoriesFile);
+		// Mylyn answers null when there is no repositories file yet (a new data location)
+		if (repositories == null) {
+			repositories = Collections.emptySet();
+		}
 
 		// An empty set is only logged, and open continues with no repositories.
 		if (repositories.isEmpty()) {

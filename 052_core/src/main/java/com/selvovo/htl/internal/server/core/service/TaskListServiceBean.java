@@ -225,9 +225,8 @@ public class TaskListServiceBean implements TaskListService {
 	}
 
 	/**
-	 * {@inheritDoc}
+	 * Updates the configuration of the repository with this URL and connector kind.
 	 */
-	@Override
 	public Job updateRepositoryConfiguration(final String repositoryUrl, final String connectorKind) {
 		return perform(new ReadOnlyOperation<Job>() {
 			@Override
@@ -1426,6 +1425,7 @@ public class TaskListServiceBean implements TaskListService {
 					}
 				}
 				model.attributeChanged(att);
+				model.save(createProgressMonitor());
 				return null;
 			}
 		});
@@ -1461,6 +1461,7 @@ public class TaskListServiceBean implements TaskListService {
 				mapper.addRelation(relation);
 				mapper.applyTo(att);
 				model.attributeChanged(att);
+				model.save(createProgressMonitor());
 				return null;
 			}
 		});

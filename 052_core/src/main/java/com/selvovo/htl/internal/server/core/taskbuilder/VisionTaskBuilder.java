@@ -63,7 +63,7 @@ public class VisionTaskBuilder extends DefaultTaskBuilder {
     public ArrayList<String> getAvailableSections(TaskDataModel model, TaskData taskData) {
         ArrayList<String> result = super.getAvailableSections(model, taskData);
 
-        TaskAttribute kindAttribute = taskData.getRoot().getMappedAttribute(TaskAttribute.KIND);
+        TaskAttribute kindAttribute = taskData.getRoot().getMappedAttribute(TaskAttribute.TASK_KIND);
 
         // Only tasks whose kind value is "Task__c" get the worklog section.
         if (kindAttribute != null && kindAttribute.getValue().equals("Task__c")) {

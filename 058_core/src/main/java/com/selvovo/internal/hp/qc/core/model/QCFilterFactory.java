@@ -1,6 +1,6 @@
 package com.selvovo.internal.hp.qc.core.model;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.selvovo.internal.hp.qc.core.config.QCRepositoryConfiguration;
 import com.selvovo.internal.hp.qc.core.util.QCConstants;
 
@@ -151,7 +151,7 @@ public class QCFilterFactory {
 			String xmlName = getXmlName(repo, taskKind, field);
 
 			// Without an XML name, the raw field name is used.
-			return newQCFilter(Objects.firstNonNull(xmlName, field), value);
+			return newQCFilter(MoreObjects.firstNonNull(xmlName, field), value);
 		}
 	}
 

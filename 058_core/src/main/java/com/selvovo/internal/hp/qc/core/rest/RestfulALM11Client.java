@@ -2,7 +2,7 @@ package com.selvovo.internal.hp.qc.core.rest;
 
 import com.google.common.base.Charsets;
 import com.google.common.base.Function;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Multimap;
@@ -1954,7 +1954,7 @@ public class RestfulALM11Client implements IQCClient {
 		}
 		// A downloaded customization wins. When it is null, because it is missing, not answered
 		// with 200 or failed, the default for the server type is used.
-		newRepoConfig.setIdeCustomization((IDECustomization) Objects.firstNonNull(customization, cust));
+		newRepoConfig.setIdeCustomization((IDECustomization) MoreObjects.firstNonNull(customization, cust));
 	}
 
 	private void downloadWorkflowScript(QCRepositoryConfiguration newRepoConfig, IOperationMonitor monitor) {

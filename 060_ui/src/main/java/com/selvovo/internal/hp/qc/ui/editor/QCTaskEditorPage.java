@@ -120,7 +120,7 @@ public class QCTaskEditorPage extends WorkflowEnabledTaskEditorPage {
 							// editor's value is passed through untouched. No placeholder
 							// substitution or HTML fixing is applied to it.
 							if (QCUtil.shouldProvideNewCommentAttribute(getTaskRepository(), taskData)
-									&& NotesPartDescriptor.this.attributeId.equals(TaskAttribute.NEW_COMMENT)) {
+									&& NotesPartDescriptor.this.attributeId.equals(TaskAttribute.COMMENT_NEW)) {
 								return value;
 							}
 
@@ -375,7 +375,7 @@ public class QCTaskEditorPage extends WorkflowEnabledTaskEditorPage {
 			};
 		} else if (descriptor.getId().equals("org.eclipse.mylyn.tasks.ui.editors.parts.newComment")) {
 			return new NotesPartDescriptor(getModel().getTaskData(),
-					"org.eclipse.mylyn.tasks.ui.editors.parts.newComment", TaskAttribute.NEW_COMMENT, true);
+					"org.eclipse.mylyn.tasks.ui.editors.parts.newComment", TaskAttribute.COMMENT_NEW, true);
 		}
 
 		return descriptor;

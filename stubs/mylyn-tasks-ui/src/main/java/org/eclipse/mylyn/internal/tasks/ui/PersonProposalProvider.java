@@ -28,6 +28,16 @@ public class PersonProposalProvider implements IContentProposalProvider {
 		this.proposals = proposals;
 	}
 
+	public PersonProposalProvider(String repositoryUrl, String connectorKind) {
+		this(repositoryUrl, connectorKind, null);
+	}
+
+	/** Proposes the people of the task's repository, and those of the given id-to-name map. */
+	public PersonProposalProvider(org.eclipse.mylyn.internal.tasks.core.AbstractTask task,
+			org.eclipse.mylyn.tasks.core.data.TaskData taskData, Map<String, String> proposals) {
+		this(task.getRepositoryUrl(), task.getConnectorKind(), proposals);
+	}
+
 	public String getRepositoryUrl() {
 		return repositoryUrl;
 	}
@@ -53,7 +63,7 @@ public class PersonProposalProvider implements IContentProposalProvider {
 			String name = proposals != null ? proposals.get(id) : null;
 			if (id.toLowerCase().startsWith(prefix) || (name != null && name.toLowerCase().contains(prefix))) {
 				String label = name != null ? name + " <" + id + ">" : id; //$NON-NLS-1$ //$NON-NLS-2$
-				result.add(new ContentProposal(id, label, null));
+				result.add(new PersonContentProposal(id, label));
 			}
 		}
 		return result.toArray(new IContentProposal[0]);

@@ -27,6 +27,10 @@ import org.eclipse.ui.forms.widgets.FormToolkit;
 
 public abstract class AbstractTaskEditorPage extends FormPage {
 
+	public static final String ID_PART_ATTRIBUTES = "org.eclipse.mylyn.tasks.ui.editors.parts.attributes"; //$NON-NLS-1$
+
+	public static final String PATH_ATTRIBUTES = "attributes"; //$NON-NLS-1$
+
 	private final String connectorKind;
 
 	private TaskDataModel model;
@@ -132,6 +136,19 @@ public abstract class AbstractTaskEditorPage extends FormPage {
 		this.model = model;
 	}
 
+	/** Opens the page's model from the task editor input, before its controls are made. */
+	@Override
+	public void init(org.eclipse.ui.IEditorSite site, org.eclipse.ui.IEditorInput input) {
+		super.init(site, input);
+		if (model == null && input instanceof TaskEditorInput) {
+			try {
+				model = createModel((TaskEditorInput) input);
+			} catch (CoreException e) {
+				// createFormContent tries again and shows the error
+			}
+		}
+	}
+
 	private AttributeEditorFactory attributeEditorFactory;
 
 	/** The factory of this page's attribute editors; pages of connectors give their own. */
@@ -150,9 +167,16 @@ public abstract class AbstractTaskEditorPage extends FormPage {
 		return attributeEditorToolkit;
 	}
 
-	/** The parts of this page; the base page has none. */
+	/** The parts of this page; the base page has the attributes part. */
 	protected Set<TaskEditorPartDescriptor> createPartDescriptors() {
-		return new LinkedHashSet<>();
+		Set<TaskEditorPartDescriptor> descriptors = new LinkedHashSet<>();
+		descriptors.add(new TaskEditorPartDescriptor(ID_PART_ATTRIBUTES) {
+			@Override
+			public AbstractTaskEditorPart createPart() {
+				return new org.eclipse.mylyn.internal.tasks.ui.editors.TaskEditorAttributePart();
+			}
+		}.setPath(PATH_ATTRIBUTES));
+		return descriptors;
 	}
 
 	@Override
@@ -181,10 +205,16 @@ public abstract class AbstractTaskEditorPage extends FormPage {
 			}
 			parts.add(part);
 		}
+		fillToolBar(managedForm.getForm().getToolBarManager());
+		managedForm.getForm().getToolBarManager().update(true);
 		if (needsSubmitButton()) {
 			org.eclipse.swt.widgets.Button submit = toolkit.createButton(editorComposite, "Submit", SWT.PUSH); //$NON-NLS-1$
 			submit.addListener(SWT.Selection, e -> doSubmit());
 		}
+	}
+
+	/** Adds the page's actions to the form's tool bar; the base page adds none. */
+	public void fillToolBar(org.eclipse.jface.action.IToolBarManager toolBarManager) {
 	}
 
 	/** Whether the page shows a button that submits the task; none by default. */
@@ -211,6 +241,16 @@ public abstract class AbstractTaskEditorPage extends FormPage {
 
 	public List<AbstractTaskEditorPart> getParts() {
 		return parts;
+	}
+
+	/** The part of this page with the id, or null. */
+	public AbstractTaskEditorPart getPart(String partId) {
+		for (AbstractTaskEditorPart part : parts) {
+			if (partId.equals(part.getPartId())) {
+				return part;
+			}
+		}
+		return null;
 	}
 
 	/** Lays the form out again after a part changed size. */

@@ -19,6 +19,8 @@ import org.eclipse.jface.preference.StringFieldEditor;
 import org.eclipse.mylyn.commons.net.AuthenticationCredentials;
 import org.eclipse.mylyn.commons.net.AuthenticationType;
 import org.eclipse.mylyn.commons.workbench.forms.SectionComposite;
+import org.eclipse.mylyn.tasks.core.RepositoryTemplate;
+import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.mylyn.tasks.ui.TasksUi;
@@ -43,7 +45,10 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 	protected Text serverUrlText;
 
 	/** The server field under Mylyn's name (the same text field). */
-	protected Text serverUrlCombo;
+	protected ServerUrlText serverUrlCombo;
+
+	/** Whether the password is kept with the repository. */
+	protected Button savePasswordButton;
 
 	protected StringFieldEditor repositoryLabelEditor;
 
@@ -296,41 +301,7 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 		innerComposite = new SectionComposite(parent, SWT.NONE);
 		Composite composite = innerComposite.getContent();
 		composite.setLayout(new GridLayout(2, false));
-		serverUrlText = field(composite, "Server:"); //$NON-NLS-1$
-		serverUrlCombo = serverUrlText;
-		repositoryLabelEditor = new StringFieldEditor("", "Label:", composite); //$NON-NLS-1$ //$NON-NLS-2$
-		repositoryLabelText = repositoryLabelEditor.getTextControl(composite);
-		if (needsRepositoryCredentials) {
-			anonymousButton = new Button(composite, SWT.CHECK);
-			anonymousButton.setText("Anonymous Access"); //$NON-NLS-1$
-			anonymousButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-			anonymousButton.setVisible(needsAnonymousLogin);
-			repositoryUserNameEditor = new StringFieldEditor("", "User ID:", composite); //$NON-NLS-1$ //$NON-NLS-2$
-			repositoryUserNameText = repositoryUserNameEditor.getTextControl(composite);
-			repositoryPasswordEditor = new StringFieldEditor("", "Password:", composite); //$NON-NLS-1$ //$NON-NLS-2$
-			repositoryPasswordText = repositoryPasswordEditor.getTextControl(composite);
-			repositoryPasswordText.setEchoChar('*');
-			anonymousButton.addListener(SWT.Selection, e -> {
-				repositoryUserNameText.setEnabled(!anonymousButton.getSelection());
-				repositoryPasswordText.setEnabled(!anonymousButton.getSelection());
-				setPageComplete(isPageComplete());
-			});
-		}
-		if (repository != null) {
-			serverUrlText.setText(repository.getRepositoryUrl());
-			if (repository.getRepositoryLabel() != null) {
-				repositoryLabelText.setText(repository.getRepositoryLabel());
-			}
-			AuthenticationCredentials credentials = repository.getCredentials(AuthenticationType.REPOSITORY);
-			if (credentials != null && needsRepositoryCredentials) {
-				repositoryUserNameText.setText(credentials.getUserName());
-				repositoryPasswordText.setText(credentials.getPassword());
-			}
-			if (anonymousButton != null) {
-				anonymousButton.setSelection(needsAnonymousLogin && credentials == null);
-			}
-		}
-		serverUrlText.addModifyListener(e -> setPageComplete(isPageComplete()));
+		createSettingControls(composite);
 		Composite additional = new Composite(composite, SWT.NONE);
 		additional.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
 		additional.setLayout(new GridLayout(2, false));
@@ -356,11 +327,88 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 		setControl(innerComposite);
 	}
 
-	private static Text field(Composite composite, String label) {
-		new Label(composite, SWT.NONE).setText(label);
-		Text text = new Text(composite, SWT.BORDER);
-		text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		return text;
+	/** The standard fields: server, label, user name and password (with the anonymous and save choices). */
+	protected void createSettingControls(Composite composite) {
+		new Label(composite, SWT.NONE).setText("Server:"); //$NON-NLS-1$
+		serverUrlCombo = new ServerUrlText(composite, SWT.BORDER);
+		serverUrlCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		serverUrlText = serverUrlCombo;
+		repositoryLabelEditor = new StringFieldEditor("", "Label:", composite); //$NON-NLS-1$ //$NON-NLS-2$
+		repositoryLabelText = repositoryLabelEditor.getTextControl(composite);
+		if (needsRepositoryCredentials) {
+			anonymousButton = new Button(composite, SWT.CHECK);
+			anonymousButton.setText("Anonymous Access"); //$NON-NLS-1$
+			anonymousButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+			anonymousButton.setVisible(needsAnonymousLogin);
+			repositoryUserNameEditor = new StringFieldEditor("", "User ID:", composite); //$NON-NLS-1$ //$NON-NLS-2$
+			repositoryUserNameText = repositoryUserNameEditor.getTextControl(composite);
+			repositoryPasswordEditor = new StringFieldEditor("", "Password:", composite); //$NON-NLS-1$ //$NON-NLS-2$
+			repositoryPasswordText = repositoryPasswordEditor.getTextControl(composite);
+			repositoryPasswordText.setEchoChar('*');
+			anonymousButton.addListener(SWT.Selection, e -> {
+				repositoryUserNameText.setEnabled(!anonymousButton.getSelection());
+				repositoryPasswordText.setEnabled(!anonymousButton.getSelection());
+				setPageComplete(isPageComplete());
+			});
+			savePasswordButton = new Button(composite, SWT.CHECK);
+			savePasswordButton.setText("Save Password"); //$NON-NLS-1$
+			savePasswordButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+			savePasswordButton.setSelection(
+					repository == null || repository.getSavePassword(AuthenticationType.REPOSITORY));
+		}
+		if (repository != null) {
+			serverUrlText.setText(repository.getRepositoryUrl());
+			if (repository.getRepositoryLabel() != null) {
+				repositoryLabelText.setText(repository.getRepositoryLabel());
+			}
+			AuthenticationCredentials credentials = repository.getCredentials(AuthenticationType.REPOSITORY);
+			if (credentials != null && needsRepositoryCredentials) {
+				repositoryUserNameText.setText(credentials.getUserName());
+				repositoryPasswordText.setText(credentials.getPassword());
+			}
+			if (anonymousButton != null) {
+				anonymousButton.setSelection(needsAnonymousLogin && credentials == null);
+			}
+		}
+		serverUrlText.addModifyListener(e -> {
+			if (repository == null) {
+				setErrorMessage(isUniqueUrl(getRepositoryUrl()));
+			}
+			setPageComplete(isPageComplete());
+		});
+		addRepositoryTemplatesToServerUrlCombo();
+		serverUrlCombo.adapter.addContentProposalListener(proposal -> {
+			for (RepositoryTemplate template : TasksUiPlugin.getRepositoryTemplateManager()
+					.getTemplates(getConnectorKind())) {
+				if (template.repositoryUrl.equals(proposal.getContent())) {
+					repositoryTemplateSelected(template);
+				}
+			}
+		});
+	}
+
+	/** Offers the URLs of the repository templates of the page's kind in the server field. */
+	protected void addRepositoryTemplatesToServerUrlCombo() {
+		for (RepositoryTemplate template : TasksUiPlugin.getRepositoryTemplateManager()
+				.getTemplates(getConnectorKind())) {
+			serverUrlCombo.add(template.repositoryUrl);
+		}
+	}
+
+	/** Fills the page from the chosen template: its URL and label. */
+	protected void repositoryTemplateSelected(RepositoryTemplate template) {
+		setUrl(template.repositoryUrl);
+		if (template.label != null) {
+			repositoryLabelText.setText(template.label);
+		}
+	}
+
+	/** A message when a repository of the page's kind already has the URL, else null. */
+	protected String isUniqueUrl(String urlString) {
+		if (TasksUi.getRepositoryManager().getRepository(getConnectorKind(), urlString) != null) {
+			return "Repository already exists."; //$NON-NLS-1$
+		}
+		return null;
 	}
 
 	/** A section of the page, in the page's sections when the parent holds them. */
@@ -437,7 +485,8 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 			repository.setCredentials(AuthenticationType.REPOSITORY, null, false);
 		} else {
 			repository.setCredentials(AuthenticationType.REPOSITORY,
-					new AuthenticationCredentials(getUserName(), getPassword()), true);
+					new AuthenticationCredentials(getUserName(), getPassword()),
+					savePasswordButton == null || savePasswordButton.getSelection());
 		}
 		if (systemProxyButton != null) {
 			repository.setDefaultProxyEnabled(systemProxyButton.getSelection());

@@ -12,4 +12,9 @@ public interface ITaskRepositoryPage extends IWizardPage {
 	String getRepositoryUrl();
 
 	void applyTo(TaskRepository repository);
+
+	/** Writes the page's settings to the repository when the wizard finishes. */
+	default void performFinish(TaskRepository repository) {
+		applyTo(repository);
+	}
 }

@@ -3,5 +3,6 @@
  */
 package com.microsoft.tfs.core.clients.authorization;
 
-public class IdentityType {
+public enum IdentityType {
+	WINDOWS_USER, WINDOWS_GROUP, APPLICATION_GROUP, UNKNOWN_IDENTITY_TYPE;
 }

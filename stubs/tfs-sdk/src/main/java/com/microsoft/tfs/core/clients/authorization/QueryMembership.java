@@ -3,5 +3,6 @@
  */
 package com.microsoft.tfs.core.clients.authorization;
 
-public class QueryMembership {
+public enum QueryMembership {
+	NONE, DIRECT, EXPANDED;
 }

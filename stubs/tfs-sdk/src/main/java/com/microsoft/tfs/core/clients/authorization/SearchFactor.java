@@ -3,5 +3,6 @@
  */
 package com.microsoft.tfs.core.clients.authorization;
 
-public class SearchFactor {
+public enum SearchFactor {
+	SID, ACCOUNT_NAME, DISTINGUISHED_NAME, ADMINISTRATIVE_APPLICATION_GROUP;
 }

@@ -6,4 +6,8 @@ package com.microsoft.tfs.core.clients.webservices;
 import com.microsoft.tfs.core.exceptions.TECoreException;
 
 public class IdentityManagementException extends TECoreException {
+
+	public IdentityManagementException(String message) {
+		super(message);
+	}
 }

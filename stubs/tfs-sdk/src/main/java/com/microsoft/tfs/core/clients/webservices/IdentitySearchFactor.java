@@ -3,5 +3,6 @@
  */
 package com.microsoft.tfs.core.clients.webservices;
 
-public class IdentitySearchFactor {
+public enum IdentitySearchFactor {
+	ACCOUNT_NAME, DISPLAY_NAME, MAIL_ADDRESS, IDENTIFIER;
 }

@@ -3,5 +3,6 @@
  */
 package com.microsoft.tfs.core.clients.webservices;
 
-public class MembershipQuery {
+public enum MembershipQuery {
+	NONE, DIRECT, EXPANDED;
 }

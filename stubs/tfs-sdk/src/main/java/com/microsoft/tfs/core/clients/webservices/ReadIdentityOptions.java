@@ -3,5 +3,6 @@
  */
 package com.microsoft.tfs.core.clients.webservices;
 
-public class ReadIdentityOptions {
+public enum ReadIdentityOptions {
+	NONE, EXTENDED_PROPERTIES;
 }

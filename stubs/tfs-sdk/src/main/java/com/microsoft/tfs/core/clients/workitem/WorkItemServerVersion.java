@@ -3,5 +3,6 @@
  */
 package com.microsoft.tfs.core.clients.workitem;
 
-public class WorkItemServerVersion {
+public enum WorkItemServerVersion {
+	V1, V2, V3;
 }

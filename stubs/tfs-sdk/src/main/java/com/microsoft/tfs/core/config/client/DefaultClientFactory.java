@@ -3,5 +3,5 @@
  */
 package com.microsoft.tfs.core.config.client;
 
-public class DefaultClientFactory {
+public class DefaultClientFactory implements ClientFactory {
 }

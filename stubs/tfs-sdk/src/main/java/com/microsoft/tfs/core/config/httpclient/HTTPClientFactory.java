@@ -3,5 +3,10 @@
  */
 package com.microsoft.tfs.core.config.httpclient;
 
+import com.microsoft.tfs.core.config.ConnectionInstanceData;
+import com.microsoft.tfs.core.httpclient.HttpClient;
+
 public interface HTTPClientFactory {
+
+	HttpClient newHTTPClient(ConnectionInstanceData connectionInstanceData);
 }

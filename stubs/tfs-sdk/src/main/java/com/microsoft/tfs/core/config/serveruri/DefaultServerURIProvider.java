@@ -3,5 +3,19 @@
  */
 package com.microsoft.tfs.core.config.serveruri;
 
-public class DefaultServerURIProvider {
+import com.microsoft.tfs.core.config.ConnectionInstanceData;
+import java.net.URI;
+
+public class DefaultServerURIProvider implements ServerURIProvider {
+
+	private final ConnectionInstanceData connectionInstanceData;
+
+	public DefaultServerURIProvider(ConnectionInstanceData connectionInstanceData) {
+		this.connectionInstanceData = connectionInstanceData;
+	}
+
+	@Override
+	public URI getServerURI() {
+		return connectionInstanceData.getServerURI();
+	}
 }

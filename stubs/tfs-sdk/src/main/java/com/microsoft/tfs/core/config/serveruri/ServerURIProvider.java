@@ -3,5 +3,9 @@
  */
 package com.microsoft.tfs.core.config.serveruri;
 
+import java.net.URI;
+
 public interface ServerURIProvider {
+
+	URI getServerURI();
 }

@@ -4,4 +4,21 @@
 package com.microsoft.tfs.core.httpclient.auth;
 
 public class AuthScope {
+
+	private final String host;
+
+	private final int port;
+
+	public AuthScope(String host, int port) {
+		this.host = host;
+		this.port = port;
+	}
+
+	public String getHost() {
+		return host;
+	}
+
+	public int getPort() {
+		return port;
+	}
 }

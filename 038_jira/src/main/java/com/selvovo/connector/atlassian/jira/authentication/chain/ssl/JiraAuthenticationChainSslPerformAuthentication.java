@@ -23,6 +23,7 @@ import java.net.HttpCookie;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.stream.Collectors;
 
 import javax.inject.Inject;
 
@@ -54,9 +55,10 @@ public class JiraAuthenticationChainSslPerformAuthentication extends JiraSharedP
 		RestResponse<JiraSessionResponse> response = client.createPost(LOGIN_PATH)
 				.execute(JiraSessionResponse.class, request);
 		List<HttpCookie> cookies = extractCookies(response);
-		// Serialized with Gson, so the interceptor must parse the value with Gson into
-		// List<HttpCookie>.
-		addAuthenticationState(JIRA_SSL_PROXY_AUTH_STATE_KEY, gson.toJson(cookies));
+		// Serialized with Gson as the cookies' name=value strings (on Java 17 Gson cannot reflect into
+		// HttpCookie), so the interceptor must parse the value with Gson and HttpCookie.parse.
+		addAuthenticationState(JIRA_SSL_PROXY_AUTH_STATE_KEY,
+				gson.toJson(cookies.stream().map(HttpCookie::toString).collect(Collectors.toList())));
 		// The cookie state is already stored when the shared step runs.
 		super.authenticate(repository);
 	}

@@ -13,6 +13,7 @@ import com.selvovo.artifacts.spi.authentication.AuthenticationStateProvider;
 import java.io.File;
 import java.net.HttpCookie;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.inject.Inject;
 
@@ -68,10 +69,11 @@ public class JiraAuthenticationChainX509CertificateProviderInterceptor extends R
 	}
 
 	private List<HttpCookie> parseCookies(String cookies) {
-		// The anonymous subclass keeps the generic type List<HttpCookie> for Gson; TypeToken is
-		// Serializable, hence the serialVersionUID.
-		return gson.fromJson(cookies, new TypeToken<List<HttpCookie>>(){
+		// The anonymous subclass keeps the generic type List<String> for Gson; TypeToken is
+		// Serializable, hence the serialVersionUID. Each string is one cookie's name=value.
+		List<String> nameValues = gson.fromJson(cookies, new TypeToken<List<String>>(){
 			private static final long serialVersionUID = 1L;}.getType());
+		return nameValues.stream().map(nameValue -> HttpCookie.parse(nameValue).get(0)).collect(Collectors.toList());
 	}
 
 

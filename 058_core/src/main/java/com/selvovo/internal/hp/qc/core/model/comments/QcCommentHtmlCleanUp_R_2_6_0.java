@@ -1,8 +1,8 @@
 package com.selvovo.internal.hp.qc.core.model.comments;
 
-import com.selvovo.internal.hp.qc.core.model.comments.mylyn3_8.HtmlStreamTokenizer_m3_8;
-import com.selvovo.internal.hp.qc.core.model.comments.mylyn3_8.HtmlStreamTokenizer_m3_8.Token_m3_8;
-import com.selvovo.internal.hp.qc.core.model.comments.mylyn3_8.HtmlTag_m3_8;
+import org.eclipse.mylyn.commons.core.HtmlStreamTokenizer;
+import org.eclipse.mylyn.commons.core.HtmlStreamTokenizer.Token;
+import org.eclipse.mylyn.commons.core.HtmlTag;
 
 import java.io.StringReader;
 import java.util.Stack;
@@ -22,18 +22,18 @@ public class QcCommentHtmlCleanUp_R_2_6_0 {
 	 */
 	public static String cleanHtml(String inputHtml) {
 		StringBuilder cleanedHtml = new StringBuilder();
-		Stack<Token_m3_8> tagStack = new Stack<Token_m3_8>();
+		Stack<Token> tagStack = new Stack<Token>();
 		if (inputHtml != null) {
 			try {
-				HtmlStreamTokenizer_m3_8 tokenizer = new HtmlStreamTokenizer_m3_8(new StringReader(inputHtml), null);
+				HtmlStreamTokenizer tokenizer = new HtmlStreamTokenizer(new StringReader(inputHtml), null);
 				boolean seenStart = false;
 				boolean seenErrantDiv = false;
-				for (Token_m3_8 token = tokenizer.nextToken(); token.getType() != Token_m3_8.EOF; token = tokenizer
+				for (Token token = tokenizer.nextToken(); token.getType() != Token.EOF; token = tokenizer
 						.nextToken()) {
 					// discard any errors until the first good tag
-					if (token.getType() == Token_m3_8.TEXT // 
-							|| (token.getType() == Token_m3_8.TAG // 
-							&& !((HtmlTag_m3_8) token.getValue()).isEndTag())) {
+					if (token.getType() == Token.TEXT // 
+							|| (token.getType() == Token.TAG // 
+							&& !((HtmlTag) token.getValue()).isEndTag())) {
 						// Text or an opening tag starts the output; end tags before it are
 						// dropped.
 						seenStart = true;
@@ -41,10 +41,10 @@ public class QcCommentHtmlCleanUp_R_2_6_0 {
 					if (!seenStart) {
 						continue;
 					}
-					if (token.getType() == Token_m3_8.TEXT || token.getType() == Token_m3_8.TAG) {
+					if (token.getType() == Token.TEXT || token.getType() == Token.TAG) {
 						// we now have a verifiable bit of text
-						if (token.getType() == Token_m3_8.TAG) {
-							if (((HtmlTag_m3_8) token.getValue()).isEndTag()) {
+						if (token.getType() == Token.TAG) {
+							if (((HtmlTag) token.getValue()).isEndTag()) {
 								if (tagStack.isEmpty()) {
 									if (seenErrantDiv) {
 										// garbage after a proper closing tag
@@ -53,7 +53,7 @@ public class QcCommentHtmlCleanUp_R_2_6_0 {
 									// A closing div with nothing open gets a matching <div>
 									// prepended so the fragment stays balanced. A later end tag
 									// with nothing open then stops processing.
-									if (((HtmlTag_m3_8) token.getValue()).getTagName().contains("div")) {
+									if (((HtmlTag) token.getValue()).getTagName().contains("div")) {
 										seenErrantDiv = true;
 										cleanedHtml.insert(0, "<div>");
 										cleanedHtml.append(token.getWhitespace());
@@ -61,9 +61,9 @@ public class QcCommentHtmlCleanUp_R_2_6_0 {
 										continue;
 									}
 								} else {
-									Token_m3_8 startTag = tagStack.pop();
-									if (!((HtmlTag_m3_8) startTag.getValue()).getTagName().equals(
-											((HtmlTag_m3_8) token.getValue()).getTagName())) {
+									Token startTag = tagStack.pop();
+									if (!((HtmlTag) startTag.getValue()).getTagName().equals(
+											((HtmlTag) token.getValue()).getTagName())) {
 										// close tags do not match
 										tagStack.push(startTag);
 										// Stops at the first mismatched close. The open tag stays
@@ -73,15 +73,15 @@ public class QcCommentHtmlCleanUp_R_2_6_0 {
 								}
 							} else {
 								// open tag
-								if (!((HtmlTag_m3_8) token.getValue()).isSelfTerminating()
-										&& !((HtmlTag_m3_8) token.getValue()).getTagName().contains("br")) {
+								if (!((HtmlTag) token.getValue()).isSelfTerminating()
+										&& !((HtmlTag) token.getValue()).getTagName().contains("br")) {
 									// A name ending in "/" closes itself, so it is written out but
 									// never pushed. Otherwise it would be stripped at the end as
 									// unclosed.
-									if (!((HtmlTag_m3_8) token.getValue()).getTagName().endsWith("/")) {
+									if (!((HtmlTag) token.getValue()).getTagName().endsWith("/")) {
 										tagStack.push(token);
 									}
-									if (((HtmlTag_m3_8) token.getValue()).getTagName().contains("div")) {
+									if (((HtmlTag) token.getValue()).getTagName().contains("div")) {
 										seenErrantDiv = true;
 									}
 								}

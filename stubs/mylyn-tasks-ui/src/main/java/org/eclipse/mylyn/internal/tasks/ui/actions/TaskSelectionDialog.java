@@ -49,6 +49,26 @@ public class TaskSelectionDialog extends FilteredItemsSelectionDialog {
 		needsCreateTask = value;
 	}
 
+	/** A bar of the controls a subclass adds (left) and the dialog's buttons. */
+	@Override
+	protected Control createButtonBar(Composite parent) {
+		Composite bar = new Composite(parent, org.eclipse.swt.SWT.NONE);
+		org.eclipse.swt.layout.GridLayout layout = new org.eclipse.swt.layout.GridLayout(0, false);
+		layout.marginWidth = 0;
+		layout.marginHeight = 0;
+		bar.setLayout(layout);
+		bar.setLayoutData(new org.eclipse.swt.layout.GridData(org.eclipse.swt.SWT.FILL, org.eclipse.swt.SWT.CENTER,
+				true, false));
+		createAdditionalButtons(bar);
+		layout.numColumns++;
+		super.createButtonBar(bar);
+		return bar;
+	}
+
+	/** Room for controls left of the dialog's buttons, each adding a column to the parent's grid; none here. */
+	protected void createAdditionalButtons(Composite parent) {
+	}
+
 	@Override
 	protected Control createExtendedContentArea(Composite parent) {
 		return null;

@@ -25,8 +25,8 @@ public class TaskEditorAttributePart extends AbstractTaskEditorPart {
 	@Override
 	public void createControl(Composite parent, FormToolkit toolkit) {
 		Section section = createSection(parent, toolkit, true);
-		section.setClient(createContent(toolkit, section));
 		setSection(toolkit, section);
+		section.setClient(createContent(toolkit, section));
 	}
 
 	/** The attributes' labels and editors. */
@@ -44,6 +44,9 @@ public class TaskEditorAttributePart extends AbstractTaskEditorPart {
 				continue;
 			}
 			editor.createLabelControl(composite, toolkit);
+			if (editor.getLabelControl() != null) {
+				editor.getLabelControl().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
+			}
 			editor.createControl(composite, toolkit);
 			LayoutHint hint = editor.getLayoutHint();
 			boolean wide = hint != null && hint.columnSpan == LayoutHint.ColumnSpan.MULTIPLE;

@@ -24,16 +24,21 @@ public class TasksUiInternal {
 	}
 
 	/** The task of the task list whose URL is this one, or null. */
-	public static org.eclipse.mylyn.tasks.core.ITask getTaskByUrl(String url) {
+	public static org.eclipse.mylyn.internal.tasks.core.AbstractTask getTaskByUrl(String url) {
 		if (url == null) {
 			return null;
 		}
-		for (org.eclipse.mylyn.tasks.core.ITask task : getTaskList().getAllTasks()) {
+		for (org.eclipse.mylyn.internal.tasks.core.AbstractTask task : getTaskList().getAllTasks()) {
 			if (url.equals(task.getUrl())) {
 				return task;
 			}
 		}
 		return null;
+	}
+
+	/** The icon of the task's priority (the placeholder task icon of this stand-in). */
+	public static org.eclipse.jface.resource.ImageDescriptor getPriorityImage(org.eclipse.mylyn.tasks.core.ITask task) {
+		return org.eclipse.mylyn.tasks.ui.TasksUiImages.TASK;
 	}
 
 	/** Whether busy animations are shown (a tasks UI preference, on by default). */
@@ -110,6 +115,49 @@ public class TasksUiInternal {
 		}
 		return new org.eclipse.jface.wizard.WizardDialog(org.eclipse.mylyn.commons.workbench.WorkbenchUtil.getShell(),
 				wizard).open() == org.eclipse.jface.window.Window.OK;
+	}
+
+	/** The task in the task list by repository and id, else by its URL; null when there is none. */
+	public static org.eclipse.mylyn.internal.tasks.core.AbstractTask getTask(String repositoryUrl, String taskId,
+			String fullUrl) {
+		org.eclipse.mylyn.tasks.core.ITask task = null;
+		if (repositoryUrl != null && taskId != null) {
+			task = getTaskList().getTask(repositoryUrl, taskId);
+		}
+		if (task == null && fullUrl != null) {
+			task = getTaskByUrl(fullUrl);
+		}
+		return (org.eclipse.mylyn.internal.tasks.core.AbstractTask) task;
+	}
+
+	/** Opens the task of the repository in an editor; false when the repository is not known. */
+	public static boolean openRepositoryTask(String connectorKind, String repositoryUrl, String taskId) {
+		org.eclipse.mylyn.tasks.core.TaskRepository repository = TasksUiPlugin.getRepositoryManager()
+				.getRepository(connectorKind, repositoryUrl);
+		return repository != null && org.eclipse.mylyn.tasks.ui.TasksUiUtil.openTask(repository, taskId);
+	}
+
+	/** Logs the status and shows it in an error dialog with the title. */
+	public static void logAndDisplayStatus(String title, org.eclipse.core.runtime.IStatus status) {
+		org.eclipse.mylyn.commons.core.StatusHandler.log(status);
+		if (PlatformUI.isWorkbenchRunning()) {
+			org.eclipse.jface.dialogs.ErrorDialog.openError(org.eclipse.mylyn.commons.workbench.WorkbenchUtil.getShell(),
+					title, null, status);
+		}
+	}
+
+	/** Shows the status in a dialog with the title (an error dialog for errors, else a message dialog). */
+	public static void displayStatus(String title, org.eclipse.core.runtime.IStatus status) {
+		if (PlatformUI.isWorkbenchRunning()) {
+			org.eclipse.swt.widgets.Shell shell = org.eclipse.mylyn.commons.workbench.WorkbenchUtil.getShell();
+			if (status.getSeverity() == org.eclipse.core.runtime.IStatus.ERROR) {
+				org.eclipse.jface.dialogs.ErrorDialog.openError(shell, title, null, status);
+			} else if (status.getSeverity() == org.eclipse.core.runtime.IStatus.WARNING) {
+				org.eclipse.jface.dialogs.MessageDialog.openWarning(shell, title, status.getMessage());
+			} else {
+				org.eclipse.jface.dialogs.MessageDialog.openInformation(shell, title, status.getMessage());
+			}
+		}
 	}
 
 	/** The discovery wizard command when the workbench defines it, else null. */

@@ -15,6 +15,11 @@ public class PresentationFilter extends AbstractTaskListFilter {
 		return INSTANCE;
 	}
 
+	/** Whether the element is shown, whatever its parent. */
+	public boolean select(Object element) {
+		return select(null, element);
+	}
+
 	@Override
 	public boolean select(Object parent, Object element) {
 		return !(element instanceof RepositoryQuery && Boolean.parseBoolean(((RepositoryQuery) element)

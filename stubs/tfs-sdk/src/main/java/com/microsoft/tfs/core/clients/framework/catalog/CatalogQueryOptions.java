@@ -3,5 +3,6 @@
  */
 package com.microsoft.tfs.core.clients.framework.catalog;
 
-public class CatalogQueryOptions {
+public enum CatalogQueryOptions {
+	NONE, EXPAND_DEPENDENCIES, INCLUDE_PARENTS;
 }

@@ -3,5 +3,12 @@
  */
 package com.microsoft.tfs.core.clients.framework.catalog;
 
-public class CatalogResourceTypes {
+import com.microsoft.tfs.util.GUID;
+
+public final class CatalogResourceTypes {
+
+	public static final GUID PROJECT_COLLECTION = new GUID("26338d9e-d437-44aa-91f2-55880a328b54");
+
+	private CatalogResourceTypes() {
+	}
 }

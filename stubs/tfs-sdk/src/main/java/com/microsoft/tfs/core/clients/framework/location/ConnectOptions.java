@@ -3,5 +3,6 @@
  */
 package com.microsoft.tfs.core.clients.framework.location;
 
-public class ConnectOptions {
+public enum ConnectOptions {
+	NONE, INCLUDE_SERVICES;
 }

@@ -3,7 +3,9 @@
  */
 package com.microsoft.tfs.core.clients.workitem.exceptions;
 
-import com.microsoft.tfs.core.exceptions.TECoreException;
+public class ItemAlreadyUpdatedOnServerException extends WorkItemException {
 
-public class ItemAlreadyUpdatedOnServerException extends TECoreException {
+	public ItemAlreadyUpdatedOnServerException(String message) {
+		super(message);
+	}
 }

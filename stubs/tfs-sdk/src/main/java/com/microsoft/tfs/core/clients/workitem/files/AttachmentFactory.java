@@ -3,5 +3,14 @@
  */
 package com.microsoft.tfs.core.clients.workitem.files;
 
-public class AttachmentFactory {
+import java.io.File;
+
+public final class AttachmentFactory {
+
+	private AttachmentFactory() {
+	}
+
+	public static Attachment newAttachment(File file, String comment) {
+		return new Attachment(file, comment);
+	}
 }

@@ -3,5 +3,21 @@
  */
 package com.microsoft.tfs.core.clients.workitem.link;
 
-public class ExternalLink {
+public class ExternalLink extends Link {
+
+	private final String uri;
+
+	public ExternalLink(RegisteredLinkType linkType, String uri, String comment) {
+		super(linkType, comment);
+		this.uri = uri;
+	}
+
+	public String getURI() {
+		return uri;
+	}
+
+	@Override
+	public String getDescription() {
+		return uri;
+	}
 }

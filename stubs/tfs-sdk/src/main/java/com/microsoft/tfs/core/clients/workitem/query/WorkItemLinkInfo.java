@@ -4,4 +4,21 @@
 package com.microsoft.tfs.core.clients.workitem.query;
 
 public class WorkItemLinkInfo {
+
+	private final int sourceId;
+
+	private final int targetId;
+
+	public WorkItemLinkInfo(int sourceId, int targetId) {
+		this.sourceId = sourceId;
+		this.targetId = targetId;
+	}
+
+	public int getSourceID() {
+		return sourceId;
+	}
+
+	public int getTargetID() {
+		return targetId;
+	}
 }

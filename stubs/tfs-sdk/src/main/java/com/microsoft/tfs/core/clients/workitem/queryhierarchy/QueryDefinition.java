@@ -3,5 +3,18 @@
  */
 package com.microsoft.tfs.core.clients.workitem.queryhierarchy;
 
-public class QueryDefinition {
+import com.microsoft.tfs.util.GUID;
+
+public class QueryDefinition extends QueryItem {
+
+	private final String queryText;
+
+	public QueryDefinition(GUID id, String name, String queryText) {
+		super(id, name, QueryItemType.QUERY_DEFINITION);
+		this.queryText = queryText;
+	}
+
+	public String getQueryText() {
+		return queryText;
+	}
 }

@@ -3,5 +3,23 @@
  */
 package com.microsoft.tfs.core.clients.workitem.queryhierarchy;
 
-public class QueryFolder {
+import com.microsoft.tfs.util.GUID;
+import java.util.ArrayList;
+import java.util.List;
+
+public class QueryFolder extends QueryItem {
+
+	private final List<QueryItem> items = new ArrayList<QueryItem>();
+
+	public QueryFolder(GUID id, String name, QueryItemType type) {
+		super(id, name, type);
+	}
+
+	public void add(QueryItem item) {
+		items.add(item);
+	}
+
+	public QueryItem[] getItems() {
+		return items.toArray(new QueryItem[items.size()]);
+	}
 }

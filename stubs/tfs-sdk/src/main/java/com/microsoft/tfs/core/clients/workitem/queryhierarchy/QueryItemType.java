@@ -3,5 +3,6 @@
  */
 package com.microsoft.tfs.core.clients.workitem.queryhierarchy;
 
-public class QueryItemType {
+public enum QueryItemType {
+	PROJECT, QUERY_FOLDER, QUERY_DEFINITION;
 }

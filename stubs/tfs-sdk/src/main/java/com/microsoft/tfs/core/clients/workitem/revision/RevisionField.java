@@ -4,4 +4,21 @@
 package com.microsoft.tfs.core.clients.workitem.revision;
 
 public class RevisionField {
+
+	private final String referenceName;
+
+	private final Object value;
+
+	public RevisionField(String referenceName, Object value) {
+		this.referenceName = referenceName;
+		this.value = value;
+	}
+
+	public String getReferenceName() {
+		return referenceName;
+	}
+
+	public Object getValue() {
+		return value;
+	}
 }

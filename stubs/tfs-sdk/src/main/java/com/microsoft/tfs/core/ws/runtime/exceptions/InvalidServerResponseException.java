@@ -6,4 +6,8 @@ package com.microsoft.tfs.core.ws.runtime.exceptions;
 import com.microsoft.tfs.core.exceptions.TECoreException;
 
 public class InvalidServerResponseException extends TECoreException {
+
+	public InvalidServerResponseException(String message) {
+		super(message);
+	}
 }

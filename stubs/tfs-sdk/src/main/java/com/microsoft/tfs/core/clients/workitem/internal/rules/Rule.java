@@ -4,4 +4,21 @@
 package com.microsoft.tfs.core.clients.workitem.internal.rules;
 
 public class Rule {
+
+	private final int fieldId;
+
+	private final boolean flagSuggestion;
+
+	public Rule(int fieldId, boolean flagSuggestion) {
+		this.fieldId = fieldId;
+		this.flagSuggestion = flagSuggestion;
+	}
+
+	public int getFieldID() {
+		return fieldId;
+	}
+
+	public boolean isFlagSuggestion() {
+		return flagSuggestion;
+	}
 }

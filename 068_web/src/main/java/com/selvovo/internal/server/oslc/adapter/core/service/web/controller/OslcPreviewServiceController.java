@@ -26,7 +26,7 @@ import com.selvovo.server.oslc.adapter.core.domain.Task;
 import com.selvovo.server.oslc.adapter.core.service.OslcPreviewService;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.math.RoundingMode;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class OslcPreviewServiceController extends AbstractRestService implements
 		ModelAndView mav = new ModelAndView(ViewNames.SERVICE_PROVIDER);
 		ServiceProvider serviceProvider = oslcService.getServiceProvider(serviceProviderId);
 		if (serviceProvider == null) {
-			response.setStatus(Integer.valueOf(HttpStatus.NOT_FOUND.toString()));
+			response.setStatus(HttpStatus.NOT_FOUND.value());
 			return notFound();
 		}
 		mav.addObject("baseUri", getBaseCmUriString());
@@ -286,7 +286,7 @@ public class OslcPreviewServiceController extends AbstractRestService implements
 			String encodedTaskId = "";
 			try {
 				encodedTaskId = UriUtils.encodeFragment(taskId, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 			}
 
 			// Get the authentication and check the role
@@ -679,7 +679,7 @@ public class OslcPreviewServiceController extends AbstractRestService implements
 			String taskPriorityIconUrl = getBaseCmUriString() + "/" + "priority_icon" + "/" + serviceProviderId + "/"
 					+ encodedTaskId + ".png";
 			task.setPriorityIconUrl(taskPriorityIconUrl);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 		}
 	}
 

@@ -1,0 +1,303 @@
+package com.selvovo.internal.sync.web.service.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.sql.Timestamp;
+import java.util.Date;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.osgi.framework.FrameworkUtil;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.google.inject.AbstractModule;
+import com.google.inject.Injector;
+import com.selvovo.harness.PlatformRunner;
+import com.selvovo.internal.sync.core.SyncCore;
+import com.selvovo.internal.sync.core.RepositoryAccessManager;
+import com.selvovo.internal.sync.core.SyncAdapter;
+import com.selvovo.internal.sync.core.SyncAdapterManager;
+import com.selvovo.internal.sync.core.SyncTaskJobFactory;
+import com.selvovo.internal.sync.core.Synchronizer;
+import com.selvovo.internal.sync.core.Tasks;
+import com.selvovo.commons.tasks.core.RepositoryConnectorAdapter;
+import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
+import org.eclipse.mylyn.tasks.core.TaskRepository;
+import com.selvovo.internal.sync.core.persistence.event.SyncEvent;
+import com.selvovo.internal.sync.core.service.control.ServerState;
+import com.selvovo.internal.sync.core.service.control.ServerStateChangeEvent;
+import com.selvovo.internal.sync.core.service.event.SyncEventType;
+import com.selvovo.internal.sync.core.state.SyncContextModel;
+import com.selvovo.internal.sync.core.state.SyncState.SyncStateStatus;
+import com.selvovo.server.core.events.EventBus;
+import com.selvovo.internal.sync.core.injection.SyncModuleContainer;
+import com.selvovo.internal.sync.core.persistence.PersistenceManager;
+import com.selvovo.server.core.web.container.WebContainerManager;
+import com.selvovo.server.core.web.container.WebPreferences;
+import com.selvovo.server.core.web.container.WebPreferencesManager;
+
+/**
+ * The web monitor in the running platform: the engine's injector and database behind it, 016's web container serving
+ * it over HTTP on a free loopback port, and each job asked for with real requests.
+ */
+@RunWith(PlatformRunner.class)
+public class WebServiceTest {
+
+	private static Injector injector;
+	private static WebContainerManager container;
+	private static String base;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		LiquibaseInPlatform.install();
+		MylynTasksHost.install();
+		SyncCore.setInitialized();
+		Thread.currentThread().setContextClassLoader(new PlatformContextLoader(SyncCore.class.getClassLoader(),
+				javax.mail.Session.class.getClassLoader()));
+		// as config.ini must (com.sun.jersey.core@start): Jersey finds its providers through its started core bundle
+		FrameworkUtil.getBundle(com.sun.jersey.core.osgi.Activator.class).start();
+		// the web preferences in memory: this platform has no secure-storage password module
+		SyncModuleContainer.createParentInjector(new AbstractModule() {
+			@Override
+			protected void configure() {
+				bind(WebPreferencesManager.class).toInstance(new WebPreferencesManager() {
+					private WebPreferences saved = new WebPreferences.WebPreferencesBuilder().build();
+
+					public WebPreferences load() {
+						return saved;
+					}
+
+					public void save(WebPreferences webPreferences) {
+						saved = webPreferences;
+					}
+				});
+			}
+		});
+		injector = SyncModuleContainer.createSynchronizerInjector(SyncCore.getConfigDirFile(), "synchronizer.xml");
+		// the synchronizer is made before its database is started, as in the program
+		injector.getInstance(Synchronizer.class);
+		injector.getInstance(PersistenceManager.class).start();
+
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		container = SyncModuleContainer.getWebContainerManager();
+		container.getWebPreferencesManager().save(new WebPreferences.WebPreferencesBuilder().setUsername("admin")
+				.setPassword("secret").setProtocol("http").setPort(String.valueOf(port)).setBindIp("127.0.0.1")
+				.setHostname("127.0.0.1").setDebug("false").setRestrictReferer("true").setKeystore("")
+				.setKeystorePassword("").setKeystoreKeyPassword("").setTruststore("").setTruststorePassword("")
+				.setExcludeCiphers("").build());
+		container.start();
+		base = "http://127.0.0.1:" + port + "/sync/api";
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		if (container != null) {
+			container.stop();
+		}
+		if (injector != null) {
+			injector.getInstance(PersistenceManager.class).stop();
+		}
+	}
+
+	/** Job: log in; the right password sets the remember-me cookie, a wrong one or another host's page is refused. */
+	@Test
+	public void logIn() throws Exception {
+		HttpURLConnection ok = send("POST", "/user/login", "{\"username\":\"admin\",\"password\":\"secret\",\"rememberMe\":true}");
+		assertEquals(200, ok.getResponseCode());
+		assertEquals("true", body(ok));
+		String cookie = String.valueOf(ok.getHeaderFields().get("Set-Cookie"));
+		assertTrue(cookie, cookie.contains("remember-me="));
+
+		HttpURLConnection bad = send("POST", "/user/login", "{\"username\":\"admin\",\"password\":\"wrong\",\"rememberMe\":true}");
+		assertEquals("false", body(bad));
+
+		// a page of another host is refused (the referer is restricted)
+		HttpURLConnection foreign = (HttpURLConnection) new URL(base + "/user/login").openConnection();
+		foreign.setRequestProperty("Referer", "http://other.example/page");
+		assertEquals(400, foreign.getResponseCode());
+	}
+
+	/** Job: read the server status, and start, stop, pause and resume it. */
+	@Test
+	public void controlServer() throws Exception {
+		assertEquals(204, send("POST", "/control/start", null).getResponseCode());
+		injector.getInstance(Synchronizer.class).stopAndWait();
+		// no licence: the start ends at the licence check
+		String status = body(send("GET", "/control/status", null));
+		assertTrue(status, status.contains("\"state\":\"STOPPED\""));
+		assertEquals(204, send("POST", "/control/pause", null).getResponseCode());
+		assertTrue(injector.getInstance(Synchronizer.class).getSyncJob().isPauseRequested());
+		assertEquals(204, send("POST", "/control/resume", null).getResponseCode());
+		assertFalse(injector.getInstance(Synchronizer.class).getSyncJob().isPauseRequested());
+		assertEquals(204, send("POST", "/control/stop", null).getResponseCode());
+	}
+
+	/** Job: read the configuration model; create, read and update an integration. */
+	@Test
+	public void readAndWriteConfiguration() throws Exception {
+		String model = body(send("GET", "/config/model", null));
+		assertTrue(model, model.startsWith("{"));
+		String id = "web-" + System.nanoTime();
+		assertEquals(204, send("POST", "/config/integration/", "{\"id\":\"" + id + "\",\"displayName\":\"First " + id + "\"}").getResponseCode());
+		assertTrue(body(send("GET", "/config/integration/" + id, null)).contains("First"));
+		assertEquals(204, send("POST", "/config/integration/" + id, "{\"id\":\"" + id + "\",\"displayName\":\"Second " + id + "\"}").getResponseCode());
+		assertTrue(body(send("GET", "/config/integration/" + id, null)).contains("Second"));
+		// the id of the body must be the one of the path
+		assertEquals(500, send("POST", "/config/integration/" + id, "{\"id\":\"other\",\"displayName\":\"x\"}").getResponseCode());
+	}
+
+	/** Job: get, search, read the log of and retry sync items. */
+	@Test
+	public void workSyncItems() throws Exception {
+		String source = "http://a/task/" + System.nanoTime();
+		PersistenceManager persistence = injector.getInstance(PersistenceManager.class);
+		persistence.getSyncContextPersistenceStore().saveSyncContextModel(new SyncContextModel.Builder()
+				.taskMappingId("mapping-1").taskMappingLabel("Mapping 1").startedAndUpdated(new Date(), new Date())
+				.status(SyncStateStatus.ERROR).urls(source, source + "/proxy").ids("1", "2").keys("K-1", "P-2")
+				.kinds("local", "local").shortSummaries("a", "b").build());
+		persistence.getSynchronizationLogStore().saveSynchronizationLog(source, source + "/proxy", "the log text",
+				new Timestamp(System.currentTimeMillis()), "ERROR");
+		int id = persistence.getSyncContextPersistenceStore().getSyncContext(source).getId();
+
+		String search = body(send("POST", "/item/search", "{\"startIndex\":0,\"maximumResults\":100,\"status\":\"ERROR\"}"));
+		assertTrue(search, search.contains(source));
+		assertTrue(body(send("GET", "/item/get/" + id, null)).contains("\"sourceKey\":\"K-1\""));
+		String handles = body(send("GET", "/item/logHandles/" + id, null));
+		String logId = handles.replaceAll("(?s).*\"id\":(\\d+).*", "$1");
+		assertTrue(body(send("GET", "/item/log/" + logId, null)).contains("the log text"));
+		// no connector of kind "local": nothing is in scope, so nothing is retried
+		String retried = body(send("POST", "/item/retryMany", "[" + id + "]"));
+		assertTrue(retried, retried.contains("\"wasRetried\":false") && retried.contains("K-1"));
+	}
+
+	/** Job: read sync metrics and activity. */
+	@Test
+	public void readMetrics() throws Exception {
+		SyncEvent event = new SyncEvent();
+		event.setEventType(SyncEventType.SYNC_COMPLETED);
+		event.setTime(new Timestamp(System.currentTimeMillis()));
+		String mapping = "metrics-" + System.nanoTime();
+		event.setTaskMappingId(mapping);
+		injector.getInstance(PersistenceManager.class).getSyncEventStore().storeEvent(event);
+		String query = "{\"eventType\":\"SYNC_COMPLETED\",\"taskMappingId\":\"" + mapping + "\",\"timeGranularity\":\"HOUR\",\"startDate\":"
+				+ (System.currentTimeMillis() - 3600000L) + ",\"endDate\":" + (System.currentTimeMillis() + 1000L) + "}";
+		assertEquals("1", body(send("POST", "/metrics/syncs/total", query)));
+		assertTrue(body(send("POST", "/metrics/syncs", query)).contains("\"count\":1"));
+		assertTrue(body(send("GET", "/metrics/syncs/hourly/completed", null)).startsWith("["));
+		assertTrue(body(send("GET", "/metrics/activity/24", null)).contains("\"hourly\""));
+	}
+
+	/** Job: stream the server's events to the browser. */
+	@Test
+	public void streamEvents() throws Exception {
+		// the stream's headers come with its first event: the server's state changes while the client waits for them
+		ScheduledExecutorService poster = Executors.newSingleThreadScheduledExecutor();
+		poster.scheduleWithFixedDelay(() -> injector.getInstance(EventBus.class).post(
+				new ServerStateChangeEvent(ServerState.PAUSED)), 500, 500, TimeUnit.MILLISECONDS);
+		try {
+			HttpURLConnection events = send("GET", "/events/all", null);
+			assertEquals("text/event-stream", events.getHeaderField("Content-Type"));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(events.getInputStream(), StandardCharsets.UTF_8));
+			String line = reader.readLine();
+			assertTrue(line, line.startsWith("data: ") && line.contains("ServerStateChangeEvent") && line.contains("PAUSED"));
+			events.disconnect();
+		} finally {
+			poster.shutdownNow();
+		}
+	}
+
+	/** Job: list and read the logs and download the error report. */
+	@Test
+	public void downloadLogs() throws Exception {
+		File log = new File(SyncCore.getLogDirFile(), "web-test.log");
+		Files.write(log.toPath(), "a line of the log".getBytes(StandardCharsets.UTF_8));
+		assertTrue(body(send("GET", "/logs/list", null)).contains("\"name\":\"web-test.log\""));
+		assertEquals("a line of the log", body(send("GET", "/logs/log/web-test.log", null)));
+		HttpURLConnection all = send("GET", "/logs/all", null);
+		assertTrue(all.getHeaderField("Content-Disposition").contains(".zip"));
+		assertTrue(zipEntries(all).contains("web-test.log"));
+		HttpURLConnection report = send("GET", "/logs/error-report", null);
+		assertEquals(200, report.getResponseCode());
+		assertTrue(report.getHeaderField("Content-Disposition").contains("error-report-"));
+	}
+
+	/** Job: read the general preferences, a repository and a connector's brand image. */
+	@Test
+	public void readPreferencesRepositoryAndBrandImage() throws Exception {
+		assertTrue(body(send("GET", "/preferences/general", null)).contains("\"instanceName\""));
+
+		// the Tasks UI's branding images (a repository's image URL, the brand image) are drawn with SWT
+		Assume.assumeTrue(System.getenv("DISPLAY") != null);
+		// a repository of the studio, its connector known to the engine
+		Tracker tracker = new Tracker("webtracker");
+		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(tracker);
+		TaskRepository repository = new TaskRepository("webtracker", "webtracker-1");
+		repository.setRepositoryLabel("Web Tracker");
+		TasksUiPlugin.getRepositoryManager().addRepository(repository);
+		injector.getInstance(SyncAdapterManager.class).putSyncAdapter(new SyncAdapter(new RepositoryConnectorAdapter(tracker),
+				injector.getInstance(Tasks.class), injector.getInstance(RepositoryAccessManager.class),
+				injector.getInstance(SyncTaskJobFactory.class)));
+		String json = body(send("GET", "/repository/webtracker-1", null));
+		assertTrue(json, json.contains("\"label\":\"Web Tracker\"") && json.contains("\"connectorKind\":\"webtracker\""));
+
+		// no sync adapter of that kind: the Tasks UI's branding image, as PNG
+		HttpURLConnection image = send("GET", "/repository/kinds/local/brand.png", null);
+		assertEquals(200, image.getResponseCode());
+		byte[] signature = image.getInputStream().readNBytes(4);
+		assertEquals("PNG", new String(signature, 1, 3, StandardCharsets.US_ASCII));
+	}
+
+	private static String zipEntries(HttpURLConnection connection) throws Exception {
+		StringBuilder names = new StringBuilder();
+		try (ZipInputStream zip = new ZipInputStream(connection.getInputStream())) {
+			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+				names.append(entry.getName()).append(' ');
+			}
+		}
+		return names.toString();
+	}
+
+	static HttpURLConnection send(String method, String path, String json) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
+		connection.setRequestMethod(method);
+		connection.setReadTimeout(60000);
+		if (json != null) {
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(json.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return connection;
+	}
+
+	static String body(HttpURLConnection connection) throws Exception {
+		InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+}

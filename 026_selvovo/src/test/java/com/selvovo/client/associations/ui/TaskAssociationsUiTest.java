@@ -1,0 +1,197 @@
+package com.selvovo.client.associations.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.selvovo.client.associations.core.TaskRelation;
+import com.selvovo.client.associations.core.TaskRelationKind;
+import com.selvovo.harness.PlatformRunner;
+import com.selvovo.internal.client.associations.providers.proposal.TaskRelationProposal;
+import com.selvovo.internal.client.associations.providers.proposal.TaskRelationsProposalProvider;
+import com.selvovo.internal.commons.core.TasktopCommonsCoreInternal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.fieldassist.IContentProposal;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.IDecoration;
+import org.eclipse.jface.viewers.IDecorationContext;
+import org.eclipse.mylyn.internal.tasks.core.TaskTask;
+import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
+import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
+import org.eclipse.mylyn.tasks.core.IRepositoryQuery;
+import org.eclipse.mylyn.tasks.core.ITask;
+import org.eclipse.mylyn.tasks.core.ITask.SynchronizationState;
+import org.eclipse.mylyn.tasks.core.TaskRepository;
+import org.eclipse.mylyn.tasks.core.data.TaskData;
+import org.eclipse.mylyn.tasks.core.data.TaskDataCollector;
+import org.eclipse.mylyn.tasks.core.sync.ISynchronizationSession;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * The associations UI in the platform, on tasks of a tracker whose task URLs are the repository URL, "/" and the id.
+ */
+@RunWith(PlatformRunner.class)
+public class TaskAssociationsUiTest {
+
+	static final String KIND = "assoc-test";
+
+	static final String URL = "http://localhost/assoc";
+
+	public static class Connector extends AbstractRepositoryConnector {
+		@Override
+		public boolean canCreateNewTask(TaskRepository repository) {
+			return true;
+		}
+
+		@Override
+		public boolean canCreateTaskFromKey(TaskRepository repository) {
+			return false;
+		}
+
+		@Override
+		public String getConnectorKind() {
+			return KIND;
+		}
+
+		@Override
+		public String getLabel() {
+			return KIND;
+		}
+
+		@Override
+		public String getRepositoryUrlFromTaskUrl(String taskUrl) {
+			return taskUrl.startsWith(URL + "/") ? URL : null;
+		}
+
+		@Override
+		public TaskData getTaskData(TaskRepository repository, String taskId, IProgressMonitor monitor) {
+			return null;
+		}
+
+		@Override
+		public String getTaskIdFromTaskUrl(String taskUrl) {
+			return taskUrl.startsWith(URL + "/") ? taskUrl.substring(URL.length() + 1) : null;
+		}
+
+		@Override
+		public String getTaskUrl(String repositoryUrl, String taskId) {
+			return repositoryUrl + "/" + taskId;
+		}
+
+		@Override
+		public boolean hasTaskChanged(TaskRepository repository, ITask task, TaskData taskData) {
+			return false;
+		}
+
+		@Override
+		public IStatus performQuery(TaskRepository repository, IRepositoryQuery query, TaskDataCollector collector,
+				ISynchronizationSession session, IProgressMonitor monitor) {
+			return Status.OK_STATUS;
+		}
+
+		@Override
+		public void updateRepositoryConfiguration(TaskRepository repository, IProgressMonitor monitor) {
+		}
+
+		@Override
+		public void updateTaskFromTaskData(TaskRepository repository, ITask task, TaskData taskData) {
+		}
+	}
+
+	static TaskRepository repository;
+
+	@BeforeClass
+	public static void registerTracker() {
+		// the Tasks UI handed to the commons core, as the commons UI plug-in does when the workbench starts
+		if (TasktopCommonsCoreInternal.getRepositoryManager() == null) {
+			TasktopCommonsCoreInternal.setRepositoryManager(TasksUiPlugin.getRepositoryManager());
+			TasktopCommonsCoreInternal.setTaskList(TasksUiPlugin.getTaskList());
+			TasktopCommonsCoreInternal.setRepositoryModel(TasksUiPlugin.getRepositoryModel());
+			TasktopCommonsCoreInternal.setTaskDataManager(TasksUiPlugin.getTaskDataManager());
+			TasktopCommonsCoreInternal.setTaskActivityManager(TasksUiPlugin.getTaskActivityManager());
+			TasktopCommonsCoreInternal.setTaskJobFactory(TasksUiPlugin.getTaskJobFactory());
+		}
+		if (repository == null) {
+			TasksUiPlugin.getRepositoryManager().addRepositoryConnector(new Connector());
+			repository = new TaskRepository(KIND, URL);
+			TasksUiPlugin.getRepositoryManager().addRepository(repository);
+		}
+	}
+
+	static TaskTask task(String id, String summary) {
+		TaskTask task = new TaskTask(KIND, URL, id);
+		task.setSummary(summary);
+		task.setTaskKey("T-" + id);
+		TasksUiPlugin.getTaskList().addTask(task);
+		return task;
+	}
+
+	@Test
+	public void contentAssistForTaskUrls() {
+		TaskTask task = task("11", "Login page fails");
+		task("12", "Report layout");
+
+		IContentProposal[] proposals = new TaskRelationsProposalProvider().getProposals("login page", 0);
+		assertEquals(1, proposals.length);
+		// a task without a URL of its own gets the connector's
+		assertEquals(URL + "/11", proposals[0].getContent());
+		assertSame(task, ((TaskRelationProposal) proposals[0]).getTask());
+		// a URL matches the task of that URL only
+		task.setUrl(URL + "/11");
+		assertEquals(1, new TaskRelationsProposalProvider().getProposals(URL + "/11", 0).length);
+	}
+
+	@Test
+	public void decorateRelatedTasks() {
+		TaskTask target = task("21", "Changed here");
+		target.setSynchronizationState(SynchronizationState.OUTGOING);
+		final List<String> prefixes = new ArrayList<String>();
+		IDecoration decoration = new IDecoration() {
+			@Override
+			public void addPrefix(String prefix) {
+				prefixes.add(prefix);
+			}
+
+			@Override
+			public void addSuffix(String suffix) {
+			}
+
+			@Override
+			public void addOverlay(ImageDescriptor overlay) {
+			}
+
+			@Override
+			public void addOverlay(ImageDescriptor overlay, int quadrant) {
+			}
+
+			@Override
+			public void setForegroundColor(org.eclipse.swt.graphics.Color color) {
+			}
+
+			@Override
+			public void setBackgroundColor(org.eclipse.swt.graphics.Color color) {
+			}
+
+			@Override
+			public void setFont(org.eclipse.swt.graphics.Font font) {
+			}
+
+			@Override
+			public IDecorationContext getDecorationContext() {
+				return null;
+			}
+		};
+		// a relation is decorated as its target task
+		new RelationsDecorator().decorate(new TaskRelation(TaskRelationKind.LINK, KIND, URL + "/21"), decoration);
+		assertEquals(1, prefixes.size());
+		new RelationsDecorator().decorate(new TaskRelation(TaskRelationKind.LINK, KIND, URL + "/99"), decoration);
+		assertEquals(1, prefixes.size());
+	}
+}

@@ -1,0 +1,18 @@
+package com.selvovo.connector.ca.ppm.model.xog;
+
+/**
+ * A custom column with one plain value.
+ */
+public class CaPpmWriteCustomInfoSingleColumnValue extends CaPpmWriteCustomInfoColumnValue {
+
+	private final String fieldValue;
+
+	public CaPpmWriteCustomInfoSingleColumnValue(String fieldName, String fieldValue) {
+		this.fieldName = fieldName;
+		this.fieldValue = fieldValue;
+	}
+
+	public String getFieldValue() {
+		return fieldValue;
+	}
+}

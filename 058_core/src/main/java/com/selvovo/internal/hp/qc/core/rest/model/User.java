@@ -1,0 +1,41 @@
+package com.selvovo.internal.hp.qc.core.rest.model;
+
+import java.math.BigInteger;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * ALM REST element {@code <User>}.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "User")
+public class User {
+
+	@XmlAttribute(name = "Name")
+	protected String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String value) {
+		this.name = value;
+	}
+
+	@XmlAttribute(name = "FullName")
+	protected String fullName;
+
+	public String getFullName() {
+		return fullName;
+	}
+
+	public void setFullName(String value) {
+		this.fullName = value;
+	}
+}

@@ -1,0 +1,228 @@
+package com.selvovo.internal.hp.qc.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
+import org.eclipse.mylyn.internal.tasks.core.TaskTask;
+import org.eclipse.mylyn.internal.tasks.core.data.TextTaskAttachmentSource;
+import org.eclipse.mylyn.commons.net.AuthenticationCredentials;
+import org.eclipse.mylyn.commons.net.AuthenticationType;
+import org.eclipse.mylyn.tasks.core.TaskRepository;
+import org.eclipse.mylyn.tasks.core.TaskInitializationData;
+import org.eclipse.mylyn.tasks.core.data.TaskRelation;
+import org.eclipse.mylyn.tasks.core.data.TaskAttachmentMapper;
+import org.eclipse.mylyn.tasks.core.data.TaskAttribute;
+import org.eclipse.mylyn.tasks.core.data.TaskAttributeMapper;
+import org.eclipse.mylyn.tasks.core.data.TaskData;
+import org.eclipse.mylyn.tasks.core.data.TaskDataCollector;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.selvovo.harness.PlatformRunner;
+import com.selvovo.internal.hp.qc.core.config.QCRepositoryConfiguration;
+import com.selvovo.internal.hp.qc.core.util.QCConstants.QCTaskKind;
+import com.selvovo.internal.hp.qc.core.util.QCUtil;
+import com.selvovo.stubs.alm.AlmServer;
+import com.selvovo.tasks.workflow.core.Script;
+import com.selvovo.stubs.alm.AlmServer.FieldDef;
+
+/**
+ * The connector's jobs against the ALM stand-in on a loopback port.
+ */
+@RunWith(PlatformRunner.class)
+public class QCRepositoryConnectorTest {
+
+	private AlmServer server;
+
+	private QCRepositoryConnector connector;
+
+	private TaskRepository repository;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new AlmServer("DEFAULT", "Demo");
+		server.addUser("alice", "secret", "Alice Smith");
+		server.addList(10, "Bug Status", "New", "Open", "Closed");
+		server.addRequirementType("Functional", 3);
+		String[][] kinds = { { "defect", "BG_BUG_ID", "BG_SUMMARY", "BG_VTS" }, { "requirement", "RQ_REQ_ID", "RQ_REQ_NAME", "RQ_VTS" },
+				{ "test", "TS_TEST_ID", "TS_NAME", "TS_VTS" } };
+		for (String[] kind : kinds) {
+			server.addField(kind[0], new FieldDef(kind[1], "id", "ID", "Number", null, false, false));
+			server.addField(kind[0], new FieldDef(kind[2], "name", "Name", "String", null, true, true));
+			server.addField(kind[0], new FieldDef(kind[3], "last-modified", "Modified", "DateTime", null, false, false));
+		}
+		server.addField("defect", new FieldDef("BG_STATUS", "status", "Status", "LookupList", 10L, false, true));
+		server.addField("defect", new FieldDef("BG_DESCRIPTION", "description", "Description", "Memo", null, false, true));
+		server.addField("defect", new FieldDef("BG_DETECTED_BY", "detected-by", "Detected By", "UsersList", null, false, true));
+		server.addField("requirement", new FieldDef("RQ_TYPE_ID", "type-id", "Type", "Reference", null, false, true));
+		server.addField("requirement", new FieldDef("RQ_FATHER_ID", "father-id", "Parent", "Number", null, false, true));
+		server.start();
+		connector = new QCRepositoryConnector();
+		repository = new TaskRepository("com.selvovo.hp.qc", server.getRepositoryUrl());
+		repository.setCredentials(AuthenticationType.REPOSITORY, new AuthenticationCredentials("alice", "secret"),
+				false);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void updateRepositoryConfiguration() throws Exception {
+		connector.updateRepositoryConfiguration(repository, new NullProgressMonitor());
+		QCRepositoryConfiguration config = connector.getClientManager().getClient(repository)
+				.getRepositoryConfiguration();
+		assertEquals("Alice Smith", config.getUserDisplayName("alice"));
+		assertEquals(Long.valueOf(3), config.getRequirementTypes(false).get("Functional"));
+	}
+
+	@Test
+	public void getOneAndManyTasks() throws Exception {
+		long first = server.createEntity("defects", "name", "Crash on start", "status", "Open");
+		long second = server.createEntity("defects", "name", "Slow save", "status", "New");
+		connector.updateRepositoryConfiguration(repository, new NullProgressMonitor());
+		TaskData data = connector.getTaskData(repository, QCUtil.getTaskId(QCTaskKind.DEFECT, first),
+				new NullProgressMonitor());
+		assertEquals("Crash on start", data.getRoot().getAttribute("BG_SUMMARY").getValue());
+
+		List<TaskData> collected = new ArrayList<TaskData>();
+		connector.getTaskDataHandler().getMultiTaskData(repository,
+				new HashSet<String>(Arrays.asList(QCUtil.getTaskId(QCTaskKind.DEFECT, first),
+						QCUtil.getTaskId(QCTaskKind.DEFECT, second))), collector(collected), new NullProgressMonitor());
+		assertEquals(2, collected.size());
+	}
+
+	@Test
+	public void query() throws Exception {
+		server.createEntity("defects", "name", "Crash on start", "status", "Open");
+		server.createEntity("defects", "name", "Slow save", "status", "New");
+		connector.updateRepositoryConfiguration(repository, new NullProgressMonitor());
+		RepositoryQuery query = new RepositoryQuery("com.selvovo.hp.qc", "q1");
+		query.setAttribute("com.selvovo.hp.qc.query.kind", "com.selvovo.hp.qc.query.kind.custom");
+		query.setAttribute("com.selvovo.hp.qc.query.task.kind", QCTaskKind.DEFECT.getQcTaskKind());
+		query.setAttribute("com.selvovo.hp.qc.filter.BG_STATUS", "Open");
+		List<TaskData> collected = new ArrayList<TaskData>();
+		IStatus status = connector.performQuery(repository, query, collector(collected), null, new NullProgressMonitor());
+		assertTrue(status.toString(), status.isOK());
+		assertEquals(1, collected.size());
+		assertEquals("Crash on start", collected.get(0).getRoot().getAttribute("BG_SUMMARY").getValue());
+	}
+
+	@Test
+	public void createAndUpdateDefect() throws Exception {
+		connector.updateRepositoryConfiguration(repository, new NullProgressMonitor());
+		QCTaskDataHandler handler = connector.getTaskDataHandler();
+		TaskData data = new TaskData(handler.getAttributeMapper(repository), "com.selvovo.hp.qc",
+				repository.getRepositoryUrl(), "");
+		TaskInitializationData initialization = new TaskInitializationData();
+		initialization.setTaskKind(QCTaskKind.DEFECT.getQcTaskKind());
+		assertTrue(handler.initializeTaskData(repository, data, initialization, new NullProgressMonitor()));
+		data.getRoot().getAttribute("BG_SUMMARY").setValue("Crash on start");
+		String taskId = handler.postTaskData(repository, data, null, new NullProgressMonitor()).getTaskId();
+		long id = QCUtil.getIdFromTaskId(taskId);
+		assertEquals(Arrays.asList("Crash on start"), server.getEntity("defects", id).get("name"));
+
+		TaskData stored = connector.getTaskData(repository, taskId, new NullProgressMonitor());
+		stored.getRoot().getAttribute("BG_STATUS").setValue("Closed");
+		handler.postTaskData(repository, stored, null, new NullProgressMonitor());
+		assertEquals(Arrays.asList("Closed"), server.getEntity("defects", id).get("status"));
+	}
+
+	@Test
+	public void deleteTask() throws Exception {
+		long id = server.createEntity("defects", "name", "Crash on start");
+		connector.updateRepositoryConfiguration(repository, new NullProgressMonitor());
+		connector.deleteTask(repository, new TaskTask("com.selvovo.hp.qc", repository.getRepositoryUrl(),
+				QCUtil.getTaskId(QCTaskKind.DEFECT, id)), new NullProgressMonitor());
+		assertNull(server.getEntity("defects", id));
+	}
+
+	@Test
+	public void attachmentsUpAndDown() throws Exception {
+		long id = server.createEntity("defects", "name", "Crash on start");
+		connector.updateRepositoryConfiguration(repository, new NullProgressMonitor());
+		TaskTask task = new TaskTask("com.selvovo.hp.qc", repository.getRepositoryUrl(),
+				QCUtil.getTaskId(QCTaskKind.DEFECT, id));
+		TaskAttachmentMapper mapper = new TaskAttachmentMapper();
+		mapper.setFileName("log.txt");
+		mapper.setDescription("the log");
+		TaskAttribute attribute = new TaskData(new TaskAttributeMapper(repository), "com.selvovo.hp.qc",
+				repository.getRepositoryUrl(), "").getRoot().createAttribute("attachment");
+		mapper.applyTo(attribute);
+		connector.getTaskAttachmentHandler().postContent(repository, task,
+				new TextTaskAttachmentSource("boom at line 3"), "the log", attribute, new NullProgressMonitor());
+
+		TaskData data = connector.getTaskData(repository, task.getTaskId(), new NullProgressMonitor());
+		List<TaskAttribute> attachments = data.getAttributeMapper().getAttributesByType(data,
+				TaskAttribute.TYPE_ATTACHMENT);
+		assertEquals(1, attachments.size());
+		try (InputStream in = connector.getTaskAttachmentHandler().getContent(repository, task, attachments.get(0),
+				new NullProgressMonitor())) {
+			assertEquals("boom at line 3", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	@Test
+	public void updateRequirementChecksOutAndIn() throws Exception {
+		long id = server.createEntity("requirements", "name", "Login", "type-id", "3");
+		connector.updateRepositoryConfiguration(repository, new NullProgressMonitor());
+		TaskData data = connector.getTaskData(repository, QCUtil.getTaskId(QCTaskKind.REQUIREMENT, id),
+				new NullProgressMonitor());
+		data.getRoot().getAttribute("RQ_REQ_NAME").setValue("Login with SSO");
+		connector.getTaskDataHandler().postTaskData(repository, data, null, new NullProgressMonitor());
+		// the stand-in refuses an update of a requirement that is not checked out
+		assertEquals(Arrays.asList("Login with SSO"), server.getEntity("requirements", id).get("name"));
+	}
+
+	@Test
+	public void relations() throws Exception {
+		long parent = server.createEntity("requirements", "name", "Payments", "type-id", "3");
+		long child = server.createEntity("requirements", "name", "Refunds", "type-id", "3", "father-id",
+				Long.toString(parent));
+		connector.updateRepositoryConfiguration(repository, new NullProgressMonitor());
+		TaskData data = connector.getTaskData(repository, QCUtil.getTaskId(QCTaskKind.REQUIREMENT, child),
+				new NullProgressMonitor());
+		assertEquals(Arrays.asList(TaskRelation.parentTask(QCUtil.getTaskId(QCTaskKind.REQUIREMENT, parent))),
+				new ArrayList<TaskRelation>(connector.getTaskRelations(data)));
+	}
+
+	@Test
+	public void workflowScript() throws Exception {
+		server.setWorkflow("function ActionCanExecute(name) { return true; }");
+		connector.updateRepositoryConfiguration(repository, new NullProgressMonitor());
+		Script script = connector.getWorkflowScript(repository);
+		assertEquals("JavaScript", script.getType());
+		assertEquals("function ActionCanExecute(name) { return true; }", script.getScriptContent().toString().trim());
+	}
+
+	@Test
+	public void credentialCheck() throws Exception {
+		QcAuthenticationService service = new QcAuthenticationService();
+		assertTrue(service.authenticate(repository, "alice", "secret"));
+		assertFalse(service.authenticate(repository, "alice", "wrong"));
+	}
+
+	private static TaskDataCollector collector(final List<TaskData> collected) {
+		return new TaskDataCollector() {
+			@Override
+			public void accept(TaskData taskData) {
+				collected.add(taskData);
+			}
+		};
+	}
+}

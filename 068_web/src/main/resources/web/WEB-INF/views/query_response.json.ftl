@@ -1,0 +1,1 @@
+{"oslc_cm:results":[<#list tasks![] as task>${jsonSerializer.taskToJsonForQueryResponse(task)}<#sep>,</#sep></#list>]}

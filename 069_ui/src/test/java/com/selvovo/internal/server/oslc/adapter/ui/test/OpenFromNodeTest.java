@@ -1,0 +1,75 @@
+package com.selvovo.internal.server.oslc.adapter.ui.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
+import org.eclipse.mylyn.internal.tasks.ui.wizards.EditRepositoryWizard;
+import org.eclipse.mylyn.tasks.core.TaskRepository;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.selvovo.harness.PlatformRunner;
+import com.selvovo.internal.server.oslc.adapter.core.service.OslcAdapterUtil;
+import com.selvovo.internal.server.oslc.adapter.ui.actions.OpenOSLCElementAction;
+import com.selvovo.internal.server.oslc.adapter.ui.model.OslcRepositoryWrapper;
+import com.selvovo.internal.server.oslc.adapter.ui.model.OslcRootWrapper;
+
+@RunWith(PlatformRunner.class)
+public class OpenFromNodeTest {
+
+	private static void sleep() {
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Job: open a repository (its settings wizard) or a query (synchronized in the task list) from the OSLC node. */
+	@Test
+	public void openRepositoryOrQuery() {
+		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
+		OslcUiFixture.install();
+		OslcUiFixture.runInWorkbench(() -> {
+			TaskRepository repository = OslcUiFixture.repository("Linked Tracker");
+			OslcAdapterUtil.setOslcEnabled(repository, true);
+			RepositoryQuery query = OslcUiFixture.query("q-open", "Open");
+			OslcAdapterUtil.setOslcEnabled(query, true);
+			OslcRootWrapper.getInstance().refresh();
+			OslcRepositoryWrapper repositoryNode = OslcRootWrapper.getInstance().getChildren().get(0);
+
+			OpenOSLCElementAction open = new OpenOSLCElementAction();
+			open.selectionChanged(new StructuredSelection(repositoryNode.getChildren().get(0)));
+			open.run();
+			// the query synchronizes in the background
+			for (long end = System.currentTimeMillis() + 10000; query.getChildren().isEmpty()
+					&& System.currentTimeMillis() < end;) {
+				OslcUiFixture.drain();
+				sleep();
+			}
+			assertEquals(1, query.getChildren().size());
+			assertEquals(OslcUiFixture.URL, query.getChildren().iterator().next().getRepositoryUrl());
+			assertEquals("1", query.getChildren().iterator().next().getTaskId());
+
+			// the repository's settings open in the edit wizard (closed here once it shows)
+			final Object[] shown = new Object[1];
+			Display.getCurrent().timerExec(500, () -> {
+				for (Shell shell : Display.getCurrent().getShells()) {
+					if (shell.getData() instanceof WizardDialog) {
+						shown[0] = ((WizardDialog) shell.getData()).getCurrentPage().getWizard();
+						((WizardDialog) shell.getData()).close();
+					}
+				}
+			});
+			open.selectionChanged(new StructuredSelection(repositoryNode));
+			open.run();
+			assertTrue(String.valueOf(shown[0]), shown[0] instanceof EditRepositoryWizard);
+		});
+	}
+}

@@ -1,0 +1,82 @@
+package com.selvovo.internal.sync.validation.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.selvovo.harness.PlatformRunner;
+import com.selvovo.internal.commons.core.TasktopCommonsCoreInternal;
+import com.selvovo.internal.sync.core.SyncCore;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * The start-up validation of the sync project: the validator, run by the validation framework on the project's
+ * files, reports the problems of the sync model and of a person-mapping file as problem markers; other files get
+ * none.
+ */
+@RunWith(PlatformRunner.class)
+public class SyncConfigurationValidationTest {
+
+	private static final String PROBLEM = "com.selvovo.sync.internal.validation.problem";
+
+	private static IFile write(IProject project, String name, String content) throws Exception {
+		IFile file = project.getFile(name);
+		file.create(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)), true, null);
+		return file;
+	}
+
+	@Test
+	public void validateSyncConfigurationFilesAsMarkers() throws Exception {
+		// the Tasks UI handed to the commons core and the sync engine started, as the studio's plug-ins do
+		if (TasktopCommonsCoreInternal.getRepositoryManager() == null) {
+			TasktopCommonsCoreInternal.setRepositoryManager(TasksUiPlugin.getRepositoryManager());
+			TasktopCommonsCoreInternal.setTaskList(TasksUiPlugin.getTaskList());
+			TasktopCommonsCoreInternal.setRepositoryModel(TasksUiPlugin.getRepositoryModel());
+			TasktopCommonsCoreInternal.setTaskDataManager(TasksUiPlugin.getTaskDataManager());
+			TasktopCommonsCoreInternal.setTaskActivityManager(TasksUiPlugin.getTaskActivityManager());
+			TasktopCommonsCoreInternal.setTaskJobFactory(TasksUiPlugin.getTaskJobFactory());
+		}
+		SyncCore.setInitialized();
+		// the validation the bundle scheduled at its start is done first
+		for (Job started : Job.getJobManager().find(null)) {
+			if (started instanceof SyncConfigurationValidationJob) {
+				started.join();
+			}
+		}
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("tasktop");
+		if (project.exists()) {
+			project.delete(true, true, null);
+		}
+		project.create(null);
+		project.open(null);
+		IFile model = write(project, "synchronizer.xml",
+				"<sync-model xmlns=\"http://selvovo.com/xml/ns/sync/model\" version=\"4.3.1\">\n<no-such-element/>\n</sync-model>");
+		IFile people = write(project, "people.xml",
+				"<person-mappings xmlns=\"http://selvovo.com/xml/ns/sync/person-mapping-model\">\n<no-such-element/>\n</person-mappings>");
+		IFile other = write(project, "other.xml", "<other/>");
+
+		SyncConfigurationValidationJob job = new SyncConfigurationValidationJob();
+		job.schedule();
+		job.join();
+
+		assertTrue(job.getResult().isOK());
+		for (IFile file : new IFile[] { model, people }) {
+			IMarker[] markers = file.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO);
+			assertTrue(file.getName(), markers.length > 0);
+			assertEquals(PROBLEM, markers[0].getType());
+			assertEquals(IMarker.SEVERITY_ERROR, markers[0].getAttribute(IMarker.SEVERITY, -1));
+		}
+		assertEquals(0, other.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO).length);
+	}
+}

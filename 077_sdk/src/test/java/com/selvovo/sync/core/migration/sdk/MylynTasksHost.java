@@ -1,0 +1,26 @@
+package com.selvovo.sync.core.migration.sdk;
+
+import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
+
+import com.selvovo.internal.commons.core.TasktopCommonsCoreInternal;
+
+/**
+ * (As in 019_selvovo's tests.) What the commons UI plug-in hands the commons core when the workbench starts: the Tasks UI's repositories, task
+ * list and task data (see TasktopCommonsPlugin.initializeTasktopCore).
+ */
+final class MylynTasksHost {
+
+	static synchronized void install() {
+		if (TasktopCommonsCoreInternal.getRepositoryManager() == null) {
+			TasktopCommonsCoreInternal.setRepositoryManager(TasksUiPlugin.getRepositoryManager());
+			TasktopCommonsCoreInternal.setTaskList(TasksUiPlugin.getTaskList());
+			TasktopCommonsCoreInternal.setRepositoryModel(TasksUiPlugin.getRepositoryModel());
+			TasktopCommonsCoreInternal.setTaskDataManager(TasksUiPlugin.getTaskDataManager());
+			TasktopCommonsCoreInternal.setTaskActivityManager(TasksUiPlugin.getTaskActivityManager());
+			TasktopCommonsCoreInternal.setTaskJobFactory(TasksUiPlugin.getTaskJobFactory());
+		}
+	}
+
+	private MylynTasksHost() {
+	}
+}
