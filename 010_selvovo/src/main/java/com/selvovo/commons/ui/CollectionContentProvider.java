@@ -3,11 +3,12 @@ package com.selvovo.commons.ui;
 import java.util.Collection;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.ITreeContentProvider;
 
 /**
- * Content of a viewer whose input is a collection (or an array): its elements.
+ * Content of a list or tree viewer whose input is a collection (or an array): its elements, as a flat tree.
  */
-public class CollectionContentProvider extends ArrayContentProvider {
+public class CollectionContentProvider extends ArrayContentProvider implements ITreeContentProvider {
 
 	@Override
 	public Object[] getElements(Object inputElement) {
@@ -15,5 +16,20 @@ public class CollectionContentProvider extends ArrayContentProvider {
 			return ((Collection<?>) inputElement).toArray();
 		}
 		return super.getElements(inputElement);
+	}
+
+	@Override
+	public Object[] getChildren(Object parentElement) {
+		return new Object[0];
+	}
+
+	@Override
+	public Object getParent(Object element) {
+		return null;
+	}
+
+	@Override
+	public boolean hasChildren(Object element) {
+		return false;
 	}
 }

@@ -30,11 +30,11 @@ public class SchemaTest {
 			Field<?> custom = schema.getFieldByIdentity("x_budget_note");
 			assertNotNull(schema.getFields().toString(), custom);
 			assertEquals("Budget note", custom.getLabel());
-			// the types offered are those whose queries the server has installed
+			// the types offered are those whose queries the server has installed: none for portfolio currencies here
 			List<String> types = new ArrayList<>();
 			service.listOptions(scope, scope.getSchema().getFieldChecked(ArtifactFields.TYPE)).forEach(type -> types.add(type.getId()));
-			assertTrue(types.toString(), types.containsAll(List.of("project", "task")));
-			assertFalse(types.toString(), types.contains("incident"));
+			assertTrue(types.toString(), types.containsAll(List.of("project", "task", "incident", "asset", "issue", "risk", "change")));
+			assertFalse(types.toString(), types.contains("pfm_portfolio"));
 		}
 	}
 }

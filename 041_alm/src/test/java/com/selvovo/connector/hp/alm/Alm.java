@@ -9,6 +9,7 @@ import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.registry.ConnectorRegistry;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.Options;
+import com.selvovo.artifacts.schema.Schema;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.hp.alm.authentication.HpAlmApiKeyAuthenticationSchema;
 import com.selvovo.connector.hp.alm.comments.HpAlmCommentStrategies;
@@ -120,9 +121,13 @@ final class Alm implements AutoCloseable {
 	}
 
 	/** The field of the entity's schema with the given ALM physical name. */
-	@SuppressWarnings("unchecked")
 	static <V> Field<V> field(Entity entity, String physicalName) {
-		return (Field<V>) entity.getSchema().getFieldByIdentity(physicalName);
+		return field(entity.getSchema(), physicalName);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <V> Field<V> field(Schema schema, String physicalName) {
+		return (Field<V>) schema.getFieldByIdentity(physicalName);
 	}
 
 	@Override

@@ -2,9 +2,10 @@
  * Stand-in for an HP ALM 11.5/12 server (its REST API under /qcbin), which can't be had here. A JDK HTTP server on a
  * loopback port holding one domain and project in memory: users, the fields and lists of each entity type, and the
  * entities (defects, requirements, tests, backlog items, releases, cycles, folders) with their attachments and
- * favorites. Entities created are stored, read back, queried ({field[value];...} with OR and * wildcards), paged,
- * updated, checked out and in, and deleted. Sign-in (alm-authenticate, basic authentication or an API key through
- * the OAuth2 login) sets a session cookie that every REST call needs; the site version is reported too.
+ * favorites. Entities created are stored, read back, queried ({field[value];...} with OR, AND, comparisons and *
+ * wildcards), paged, updated (one by one or in bulk), checked out and in, and deleted; defect links mark their ends.
+ * Sign-in (alm-authenticate, basic authentication or an API key through the OAuth2 login) sets a session cookie that
+ * every REST call needs; the site version is reported too.
  */
 package com.selvovo.stubs.alm;
 
@@ -426,6 +427,38 @@ public class AlmServer {
 			respond(exchange, 200, out.append("</Entities>").toString());
 			return;
 		}
+		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (parts.length == 1 && (method.equals("POST") || method.equals("PUT")) && contentType != null
+				&& contentType.contains("type=collection")) {
+			// bulk create or update: one <Entity> per item of an <Entities> body
+			StringBuilder out = new StringBuilder("<Entities>");
+			for (Map<String, List<String>> values : readEntities(exchange.getRequestBody())) {
+				Map<String, List<String>> entity = values;
+				if (method.equals("POST")) {
+					entity = store.get(store(collection, values));
+				} else if ((entity = store.get(parseId(values.getOrDefault("id", List.of("")).get(0)))) != null) {
+					entity.putAll(values);
+				} else {
+					respond(exchange, 404, error("qccore.entity-not-found", "No entity of type " + type + " with id "
+							+ values.get("id") + " exists."));
+					return;
+				}
+				out.append(entity(type, entity));
+			}
+			respond(exchange, method.equals("POST") ? 201 : 200, out.append("</Entities>").toString());
+			return;
+		}
+		if (parts.length == 1 && method.equals("DELETE") && query.get("ids-to-delete") != null) {
+			StringBuilder out = new StringBuilder("<Entities>");
+			for (String id : query.get("ids-to-delete").split(",")) {
+				Map<String, List<String>> removed = store.remove(parseId(id.trim()));
+				if (removed != null) {
+					out.append(entity(type, removed));
+				}
+			}
+			respond(exchange, 200, out.append("</Entities>").toString());
+			return;
+		}
 		if (parts.length == 1 && method.equals("POST")) {
 			long id = store(collection, readEntity(exchange.getRequestBody()));
 			if (collection.equals("defect-links")) {
@@ -638,9 +671,22 @@ public class AlmServer {
 		return out.append("</Fields></Entity>").toString();
 	}
 
+	private static List<Map<String, List<String>>> readEntities(InputStream in) throws Exception {
+		List<Map<String, List<String>>> result = new ArrayList<Map<String, List<String>>>();
+		NodeList entityNodes = parse(in).getElementsByTagName("Entity");
+		for (int i = 0; i < entityNodes.getLength(); i++) {
+			result.add(readFields((Element) entityNodes.item(i)));
+		}
+		return result;
+	}
+
 	private static Map<String, List<String>> readEntity(InputStream in) throws Exception {
+		return readFields(parse(in).getDocumentElement());
+	}
+
+	private static Map<String, List<String>> readFields(Element parent) {
 		Map<String, List<String>> fieldValues = new LinkedHashMap<String, List<String>>();
-		NodeList fieldNodes = parse(in).getElementsByTagName("Field");
+		NodeList fieldNodes = parent.getElementsByTagName("Field");
 		for (int i = 0; i < fieldNodes.getLength(); i++) {
 			Element field = (Element) fieldNodes.item(i);
 			List<String> values = new ArrayList<String>();

@@ -4,9 +4,12 @@
  * NSQL queries TTSyncQuery_GetProjects, _GetTasks, _GetAssignments and _GetLookup. Users, projects, lookups and time
  * periods are seeded by the caller; tasks, assignments and timesheets written through XOG are kept and read back.
  * For the CA PPM connector (039) it also serves ReadContentPack (custom attributes and static lookups), project
- * inserts and updates through WriteProject, the Tasktop_* NSQL queries for projects, tasks, assignments, task effort,
- * resources and time periods (filtered and sorted as the request asks), reads and writes answered inside
- * <operation>Response for its document-style calls, and the About page of the web UI (/niku/nu) naming the time zone.
+ * inserts and updates through WriteProject (with sub-object instances), WriteIncident, WriteAsset, WriteIssue, WriteRisk,
+ * WriteChange, WriteResource and WritePfm_portfolio, the Tasktop_* NSQL queries over what it keeps (projects, tasks,
+ * assignments, task effort, incidents and their categories, assets, issues, risks, change requests, resources,
+ * portfolios, sub-object instances, dynamic lookups, time periods; filtered and sorted as the request asks), reads and
+ * writes answered inside <operation>Response for its document-style calls, and the About page of the web UI
+ * (/niku/nu) naming the server time zone. A query it does not keep is answered as not installed ("Invalid query").
  */
 package com.selvovo.stubs.clarity;
 
@@ -123,6 +126,21 @@ public class ClarityServer {
 
 	private String timeZone = TimeZone.getDefault().getID();
 
+	/** parent object code -> its sub-objects (code, name) */
+	private final Map<String, List<String[]>> subObjects = new HashMap<>();
+
+	/** the incidents, as XOG attributes and custom columns */
+	private final List<Map<String, String>> incidents = new ArrayList<>();
+
+	/** the incident categories: internal id, code, name */
+	private final List<String[]> incidentCategories = new ArrayList<>();
+
+	/** the assets and the portfolios, as XOG attributes and custom columns */
+	private final List<Map<String, String>> assets = new ArrayList<>(), portfolios = new ArrayList<>();
+
+	/** kind (e.g. issue) -> the items of projects of that kind, as XOG attributes and custom columns */
+	private final Map<String, List<Map<String, String>>> projectItems = new HashMap<>();
+
 	/** the resources' columns as the installed resources query selects them */
 	private final List<Map<String, String>> resources = new ArrayList<>();
 
@@ -214,6 +232,16 @@ public class ClarityServer {
 		r.put("last_name", lastName);
 		resources.add(r);
 		return id;
+	}
+
+	/** Defines a sub-object of the parent object (e.g. project) in the content pack. */
+	public synchronized void addSubObject(String parentObjectCode, String code, String name) {
+		subObjects.computeIfAbsent(parentObjectCode, k -> new ArrayList<>()).add(new String[] { code, name });
+	}
+
+	/** Adds an incident category. */
+	public synchronized void addIncidentCategory(String code, String name) {
+		incidentCategories.add(new String[] { Long.toString(nextId++), code, name });
 	}
 
 	/** Adds a custom attribute (e.g. data type "string") to the object's content pack. */
@@ -335,6 +363,21 @@ public class ClarityServer {
 		case "ReadContentPack":
 			return "<ReadContentPackResponse xmlns=\"" + OBJECT_NS + "\"><NikuDataBus>" + readContentPack(document)
 					+ "</NikuDataBus></ReadContentPackResponse>";
+		case "WriteIssue":
+			return "<XOGOutput xmlns=\"" + OBJECT_NS + "\">" + writeProjectItems(document, "issue") + "</XOGOutput>";
+		case "WriteRisk":
+			return "<XOGOutput xmlns=\"" + OBJECT_NS + "\">" + writeProjectItems(document, "risk") + "</XOGOutput>";
+		case "WriteIncident":
+			return "<XOGOutput xmlns=\"" + OBJECT_NS + "\">" + writeIncidents(document) + "</XOGOutput>";
+		case "WriteResource":
+			return "<XOGOutput xmlns=\"" + OBJECT_NS + "\">" + writeResources(document) + "</XOGOutput>";
+		case "WriteAsset":
+			return "<XOGOutput xmlns=\"" + OBJECT_NS + "\">" + writeInvestments(document, "Assets", "objectID", assets) + "</XOGOutput>";
+		case "WritePfm_portfolio":
+			return "<XOGOutput xmlns=\"" + OBJECT_NS + "\">" + writeInvestments(document, "pfmPortfolios", "code", portfolios)
+					+ "</XOGOutput>";
+		case "WriteChange":
+			return "<XOGOutput xmlns=\"" + OBJECT_NS + "\">" + writeProjectItems(document, "changeRequest") + "</XOGOutput>";
 		case "ReadTimeperiod":
 			return "<NikuDataBus xmlns=\"" + OBJECT_NS + "\">" + readTimeperiod(document) + "</NikuDataBus>";
 		case "WriteTimeperiod":
@@ -466,6 +509,82 @@ public class ClarityServer {
 					}
 				}
 			}
+		} else if ((code.startsWith("Tasktop_R_") || code.startsWith("Tasktop_S_")) && subObjects.values().stream()
+				.anyMatch(l -> l.stream().anyMatch(o -> o[0].equals(code.substring("Tasktop_R_".length()))))) {
+			// the retrieve and search queries of a sub-object: installed for every sub-object defined
+			for (Map<String, String> instance : projectItems.getOrDefault(code.substring("Tasktop_R_".length()), List.of())) {
+				Map<String, String> r = new LinkedHashMap<>(instance);
+				Project project = projects.get(Long.parseLong(instance.get("project_id")));
+				r.put("code", instance.get("instanceCode"));
+				r.put("odf_parent_id", Long.toString(project.id));
+				r.put("externalid", project.projectId);
+				if (matchesAll(filter, r)) {
+					records.add(r);
+				}
+			}
+		} else if (code.matches("Tasktop_(GetIssue|SearchIssues|GetRisk|SearchRisks|GetChangeRequest|SearchChangeRequests)")) {
+			String kind = code.contains("Issue") ? "issue" : code.contains("Risk") ? "risk" : "changeRequest";
+			for (Map<String, String> item : projectItems.getOrDefault(kind, List.of())) {
+				Map<String, String> r = projectItemRecord(item);
+				if (matchesAll(filter, r)) {
+					records.add(r);
+				}
+			}
+		} else if ("Tasktop_GetIncidentCategories".equals(code)) {
+			for (String[] category : incidentCategories) {
+				Map<String, String> r = new LinkedHashMap<>();
+				r.put("internalid", category[0]);
+				r.put("code", category[1]);
+				r.put("name", category[2]);
+				records.add(r);
+			}
+		} else if ("Tasktop_GetIncident".equals(code) || "Tasktop_SearchIncidents".equals(code)) {
+			for (Map<String, String> incident : incidents) {
+				Map<String, String> r = incidentRecord(incident);
+				if (matchesAll(filter, r)) {
+					records.add(r);
+				}
+			}
+		} else if (code.startsWith("Tasktop_L_") && lookups.containsKey(code.substring("Tasktop_L_".length()))) {
+			// the dynamic lookup query of an attribute: installed for the lookups seeded under the attribute's code
+			for (Map.Entry<String, String> v : lookups.get(code.substring("Tasktop_L_".length())).entrySet()) {
+				Map<String, String> r = new LinkedHashMap<>();
+				r.put("id", v.getKey());
+				r.put("label", v.getValue());
+				records.add(r);
+			}
+		} else if ("Tasktop_GetResource".equals(code) || "Tasktop_SearchResources".equals(code)) {
+			for (Map<String, String> resource : resources) {
+				Map<String, String> r = new LinkedHashMap<>(resource);
+				// the columns the installed resource queries select under their own names
+				r.put("internalid", resource.get("resource_id"));
+				r.put("fullname", resource.get("full_name"));
+				r.put("userId", resource.get("user_id"));
+				r.put("last_updated_date", resource.getOrDefault("lastUpdatedDate", ""));
+				if (matchesAll(filter, r)) {
+					records.add(r);
+				}
+			}
+		} else if ("Tasktop_GetPortfolio".equals(code) || "Tasktop_SearchPortfolios".equals(code)) {
+			for (Map<String, String> portfolio : portfolios) {
+				Map<String, String> r = new LinkedHashMap<>(portfolio);
+				r.put("portfolio_id", portfolio.get("code"));
+				r.put("finish", portfolio.get("finish_date"));
+				if (matchesAll(filter, r)) {
+					records.add(r);
+				}
+			}
+		} else if ("Tasktop_GetAsset".equals(code) || "Tasktop_SearchAssets".equals(code)) {
+			for (Map<String, String> asset : assets) {
+				Map<String, String> r = new LinkedHashMap<>(asset);
+				// the columns the installed asset queries select under their own names
+				r.put("asset_id", asset.get("objectID"));
+				// an investment not yet approved or rejected: status 0 (unapproved)
+				r.put("status_code", asset.getOrDefault("status", "0"));
+				if (matchesAll(filter, r)) {
+					records.add(r);
+				}
+			}
 		} else if ("Tasktop_GetResources".equals(code)) {
 			for (Map<String, String> resource : resources) {
 				if (matchesAll(filter, resource)) {
@@ -532,6 +651,220 @@ public class ClarityServer {
 		return r;
 	}
 
+	/**
+	 * Writes the items of a project (e.g. issues) the bus lists: each one with its code and projectCode, inserted when
+	 * the project has none of that code yet, else updated.
+	 */
+	private String writeProjectItems(Element bus, String kind) {
+		int inserted = 0, updated = 0;
+		List<Map<String, String>> items = projectItems.computeIfAbsent(kind, k -> new ArrayList<>());
+		for (Element list : children(bus)) {
+			for (Element itemElement : children(list)) {
+				if (!kind.equals(itemElement.getLocalName())) {
+					continue;
+				}
+				String projectCode = itemElement.getAttribute("projectCode");
+				Project project = projects.values().stream().filter(p -> p.projectId.equals(projectCode)).findFirst().orElse(null);
+				if (project == null) {
+					return failure(kind, "Project not found: " + projectCode);
+				}
+				Map<String, String> item = items.stream().filter(i -> i.get("projectCode").equals(projectCode)
+						&& i.get("code").equals(itemElement.getAttribute("code"))).findFirst().orElse(null);
+				if (item == null) {
+					item = new LinkedHashMap<>();
+					item.put("internalid", Long.toString(nextId++));
+					items.add(item);
+					inserted++;
+				} else {
+					updated++;
+				}
+				for (int i = 0; i < itemElement.getAttributes().getLength(); i++) {
+					Node a = itemElement.getAttributes().item(i);
+					if (!a.getNodeName().startsWith("xmlns")) {
+						item.put(a.getNodeName(), a.getNodeValue());
+					}
+				}
+				for (Element column : children(child(itemElement, "CustomInformation"))) {
+					item.put(column.getAttribute("name"), text(column));
+				}
+				item.put("project_id", Long.toString(project.id));
+				item.put("last_updated_date", nextUpdateTime());
+			}
+		}
+		return "<XOGOutput><Object type=\"" + kind + "\"/><Status state=\"SUCCESS\"/><Statistics totalNumberOfRecords=\""
+				+ (inserted + updated) + "\" insertedRecords=\"" + inserted + "\" updatedRecords=\"" + updated
+				+ "\" failureRecords=\"0\"/></XOGOutput>";
+	}
+
+	/** Writes the incidents the bus lists, by their incidentCode: inserted when there is none of that code yet, else updated. */
+	private String writeIncidents(Element bus) {
+		int inserted = 0, updated = 0;
+		for (Element incidentElement : children(child(bus, "incidents"))) {
+			Map<String, String> incident = incidents.stream()
+					.filter(i -> i.get("incidentCode").equals(incidentElement.getAttribute("incidentCode"))).findFirst().orElse(null);
+			if (incident == null) {
+				incident = new LinkedHashMap<>();
+				incident.put("internalid", Long.toString(nextId++));
+				incidents.add(incident);
+				inserted++;
+			} else {
+				updated++;
+			}
+			for (int i = 0; i < incidentElement.getAttributes().getLength(); i++) {
+				Node a = incidentElement.getAttributes().item(i);
+				if (!a.getNodeName().startsWith("xmlns")) {
+					incident.put(a.getNodeName(), a.getNodeValue());
+				}
+			}
+			Element description = child(incidentElement, "description");
+			if (description != null) {
+				incident.put("description", text(description));
+			}
+			for (Element column : children(child(incidentElement, "CustomInformation"))) {
+				incident.put(column.getAttribute("name"), text(column));
+			}
+			incident.put("last_updated_date", nextUpdateTime());
+		}
+		return "<XOGOutput><Object type=\"incident\"/><Status state=\"SUCCESS\"/><Statistics totalNumberOfRecords=\""
+				+ (inserted + updated) + "\" insertedRecords=\"" + inserted + "\" updatedRecords=\"" + updated
+				+ "\" failureRecords=\"0\"/></XOGOutput>";
+	}
+
+	/** The columns the installed incident queries select: the XOG attributes, and these under the queries' names. */
+	private Map<String, String> incidentRecord(Map<String, String> incident) {
+		Map<String, String> r = new LinkedHashMap<>(incident);
+		r.put("tracking_id", incident.get("incidentCode"));
+		r.put("short_description", incident.get("subject"));
+		r.put("inc_category", incident.get("categoryCode"));
+		r.put("impact", incident.get("impactCode"));
+		r.put("priority", incident.get("priorityCode"));
+		r.put("status", incident.get("statusCode"));
+		r.put("type", incident.get("typeCode"));
+		r.put("urgency", incident.get("urgencyCode"));
+		r.put("start_date", incident.get("startDate"));
+		Map<String, String> reporter = resource(incident.get("reportedBy"));
+		r.put("reported_by", reporter == null ? null : reporter.get("user_id"));
+		Map<String, String> assignee = resource(incident.get("assignedTo"));
+		r.put("assigned_to", assignee == null ? null : assignee.get("user_id"));
+		return r;
+	}
+
+	/**
+	 * Writes the resources the bus lists, by their resourceId: a new one is added as {@link #addResource} adds it, then
+	 * the attributes of the resource and of its personal and management information are kept.
+	 */
+	private String writeResources(Element bus) {
+		int inserted = 0, updated = 0;
+		for (Element resourceElement : children(child(bus, "Resources"))) {
+			Element personal = child(resourceElement, "PersonalInformation");
+			String resourceId = resourceElement.getAttribute("resourceId");
+			Map<String, String> resource = resources.stream().filter(r -> resourceId.equals(r.get("resourceId"))).findFirst()
+					.orElse(null);
+			if (resource == null) {
+				long id = addResource(personal == null ? resourceId : personal.getAttribute("username"),
+						personal == null ? "" : personal.getAttribute("firstName"),
+						personal == null ? "" : personal.getAttribute("lastName"),
+						personal == null ? "" : personal.getAttribute("emailAddress"));
+				resource = resources.stream().filter(r -> r.get("resource_id").equals(Long.toString(id))).findFirst().get();
+				inserted++;
+			} else {
+				updated++;
+			}
+			List<Element> parts = new ArrayList<>(children(resourceElement));
+			parts.add(0, resourceElement);
+			for (Element part : parts) {
+				for (int i = 0; i < part.getAttributes().getLength(); i++) {
+					Node a = part.getAttributes().item(i);
+					if (!a.getNodeName().startsWith("xmlns")) {
+						resource.put(a.getNodeName(), a.getNodeValue());
+					}
+				}
+			}
+			for (Element column : children(child(resourceElement, "CustomInformation"))) {
+				resource.put(column.getAttribute("name"), text(column));
+			}
+			if (resource.get("firstName") != null) {
+				resource.put("full_name", resource.get("lastName") + ", " + resource.get("firstName"));
+			}
+			resource.put("lastUpdatedDate", nextUpdateTime());
+		}
+		return "<XOGOutput><Object type=\"resource\"/><Status state=\"SUCCESS\"/><Statistics totalNumberOfRecords=\""
+				+ (inserted + updated) + "\" insertedRecords=\"" + inserted + "\" updatedRecords=\"" + updated
+				+ "\" failureRecords=\"0\"/></XOGOutput>";
+	}
+
+	/**
+	 * Writes the investments (assets, portfolios) the bus lists under that element, by their key attribute: inserted
+	 * when there is none of that key yet, else updated.
+	 */
+	private String writeInvestments(Element bus, String listName, String key, List<Map<String, String>> investments) {
+		int inserted = 0, updated = 0;
+		for (Element assetElement : children(child(bus, listName))) {
+			Map<String, String> asset = investments.stream().filter(a -> a.get(key).equals(assetElement.getAttribute(key)))
+					.findFirst().orElse(null);
+			if (asset == null) {
+				asset = new LinkedHashMap<>();
+				asset.put("internalid", Long.toString(nextId++));
+				investments.add(asset);
+				inserted++;
+			} else {
+				updated++;
+			}
+			for (int i = 0; i < assetElement.getAttributes().getLength(); i++) {
+				Node a = assetElement.getAttributes().item(i);
+				if (!a.getNodeName().startsWith("xmlns")) {
+					asset.put(a.getNodeName(), a.getNodeValue());
+				}
+			}
+			for (Element column : children(child(assetElement, "CustomInformation"))) {
+				asset.put(column.getAttribute("name"), text(column));
+			}
+			asset.put("last_updated_date", nextUpdateTime());
+		}
+		return "<XOGOutput><Object type=\"" + listName + "\"/><Status state=\"SUCCESS\"/><Statistics totalNumberOfRecords=\""
+				+ (inserted + updated) + "\" insertedRecords=\"" + inserted + "\" updatedRecords=\"" + updated
+				+ "\" failureRecords=\"0\"/></XOGOutput>";
+	}
+
+	/** Keeps an instance of a project's sub-object, by its object code and instance code. */
+	private void writeSubObjectInstance(Project project, Element instanceElement) {
+		List<Map<String, String>> instances = projectItems.computeIfAbsent(instanceElement.getAttribute("objectCode"),
+				k -> new ArrayList<>());
+		Map<String, String> instance = instances.stream().filter(i -> i.get("project_id").equals(Long.toString(project.id))
+				&& i.get("instanceCode").equals(instanceElement.getAttribute("instanceCode"))).findFirst().orElse(null);
+		if (instance == null) {
+			instance = new LinkedHashMap<>();
+			instance.put("internalid", Long.toString(nextId++));
+			instances.add(instance);
+		}
+		for (int i = 0; i < instanceElement.getAttributes().getLength(); i++) {
+			Node a = instanceElement.getAttributes().item(i);
+			if (!a.getNodeName().startsWith("xmlns")) {
+				instance.put(a.getNodeName(), a.getNodeValue());
+			}
+		}
+		for (Element column : children(child(instanceElement, "CustomInformation"))) {
+			instance.put(column.getAttribute("name"), text(column));
+		}
+		instance.put("project_id", Long.toString(project.id));
+		instance.put("last_updated_date", nextUpdateTime());
+	}
+
+	/** The columns the installed item queries select: the item's attributes, its code as externalid and its project. */
+	private Map<String, String> projectItemRecord(Map<String, String> item) {
+		Map<String, String> r = new LinkedHashMap<>(item);
+		Project project = projects.get(Long.parseLong(item.get("project_id")));
+		r.put("externalid", item.get("code"));
+		r.put("project_internalid", Long.toString(project.id));
+		r.put("project_externalid", project.projectId);
+		r.put("project_name", project.name);
+		// the owner as the queries select it: the user id of the resource XOG names by its unique name
+		Map<String, String> owner = resource(item.get("ownerCode"));
+		r.put("ownerCode", owner == null ? null : owner.get("user_id"));
+		r.put("assigned_to", r.get("ownerCode"));
+		return r;
+	}
+
 	private Map<String, String> resource(String uniqueName) {
 		return resources.stream().filter(r -> r.get("unique_name").equals(uniqueName)).findFirst().orElse(null);
 	}
@@ -595,7 +928,7 @@ public class ClarityServer {
 				continue;
 			}
 			if (key.endsWith("_from") || key.endsWith("_to")) {
-				String value = record.get(key.substring(0, key.lastIndexOf('_')));
+				String value = column(record, key.substring(0, key.lastIndexOf('_')));
 				if (value == null) {
 					return false;
 				}
@@ -606,14 +939,21 @@ public class ClarityServer {
 					return false;
 				}
 			} else if (key.endsWith("_in")) {
-				if (!List.of(wanted.split(",")).contains(record.get(key.substring(0, key.length() - 3)))) {
+				if (!List.of(wanted.split(",")).contains(column(record, key.substring(0, key.length() - 3)))) {
 					return false;
 				}
-			} else if (!wanted.equals(record.get(key))) {
+			} else if (!wanted.equals(column(record, key))) {
 				return false;
 			}
 		}
 		return true;
+	}
+
+	/** The record's value of the column, named in any case as NSQL column names are. */
+	private static String column(Map<String, String> record, String name) {
+		return record.containsKey(name) ? record.get(name)
+				: record.entrySet().stream().filter(e -> e.getKey().equalsIgnoreCase(name)).map(Map.Entry::getValue).findFirst()
+						.orElse(null);
 	}
 
 	private static boolean matches(Map<String, String> filter, String column, String value) {
@@ -719,6 +1059,11 @@ public class ClarityServer {
 			project.name = projectElement.hasAttribute("name") ? projectElement.getAttribute("name") : project.name;
 			project.attributes.put("lastUpdatedDate", nextUpdateTime());
 			for (Element column : children(child(projectElement, "CustomInformation"))) {
+				if ("instance".equals(column.getLocalName())) {
+					// an instance of a sub-object of the project
+					writeSubObjectInstance(project, column);
+					continue;
+				}
 				project.custom.put(column.getAttribute("name"), text(column));
 			}
 			for (Element taskElement : children(child(projectElement, "Tasks"))) {
@@ -958,6 +1303,10 @@ public class ClarityServer {
 			String code = text(filter);
 			sb.append("<object code=\"").append(esc(code)).append("\"><nls languageCode=\"en\" name=\"").append(esc(code))
 					.append("\"/>");
+			for (String[] subObject : subObjects.getOrDefault(code, List.of())) {
+				sb.append("<object code=\"").append(esc(subObject[0])).append("\"><nls languageCode=\"en\" name=\"")
+						.append(esc(subObject[1])).append("\"/></object>");
+			}
 			for (String[] attribute : customAttributes.getOrDefault(code, List.of())) {
 				sb.append("<customAttribute active=\"true\" custom=\"true\" editable=\"true\" multiValued=\"false\""
 						+ " required=\"false\" partitionCode=\"NIKU.ROOT\" code=\"").append(esc(attribute[0]))

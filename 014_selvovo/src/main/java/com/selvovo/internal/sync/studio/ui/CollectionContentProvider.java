@@ -1,19 +1,7 @@
 package com.selvovo.internal.sync.studio.ui;
 
-import java.util.Collection;
-
-import org.eclipse.jface.viewers.ArrayContentProvider;
-
 /**
- * Content of a viewer whose input is a collection (or an array): its elements.
+ * The studio's name for the commons content provider of a collection input.
  */
-public class CollectionContentProvider extends ArrayContentProvider {
-
-	@Override
-	public Object[] getElements(Object inputElement) {
-		if (inputElement instanceof Collection) {
-			return ((Collection<?>) inputElement).toArray();
-		}
-		return super.getElements(inputElement);
-	}
+public class CollectionContentProvider extends com.selvovo.commons.ui.CollectionContentProvider {
 }

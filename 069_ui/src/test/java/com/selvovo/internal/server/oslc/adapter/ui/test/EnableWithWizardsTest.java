@@ -26,7 +26,7 @@ import com.selvovo.internal.server.oslc.adapter.ui.wizards.SelectOrCreateReposit
 public class EnableWithWizardsTest {
 
 	/** Job: enable an existing repository, then one of its queries, for OSLC with the wizards. */
-	@Ignore("014's wizard pages cannot be created yet: its CollectionContentProvider, given to their TreeViewers, is no ITreeContentProvider")
+	@Ignore("the wizard pages read the sync engine's TaskSyncModel, which this fixture does not start")
 	@Test
 	public void enableRepositoryAndQuery() {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);

@@ -1,0 +1,70 @@
+package com.selvovo.connector.hp.alm;
+
+import static org.junit.Assert.assertEquals;
+
+import com.selvovo.artifacts.Artifact;
+import com.selvovo.artifacts.ArtifactHandle;
+import com.selvovo.artifacts.ArtifactSchemaScope;
+import com.selvovo.artifacts.ArtifactService;
+import com.selvovo.artifacts.ArtifactWorkingCopy;
+import com.selvovo.artifacts.schema.Field;
+import com.selvovo.artifacts.schema.Schema;
+import com.selvovo.artifacts.types.testmanagement.TestManagementFields;
+import com.selvovo.artifacts.types.testmanagement.TestStepBuilder;
+import com.selvovo.stubs.alm.AlmServer.FieldDef;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+
+public class TestStepsTest {
+
+	@Test
+	public void writesAndReadsDesignSteps() {
+		try (Alm alm = new Alm()) {
+			alm.server.addRequirementType("MANUAL", 5);
+			alm.server.addField("test", new FieldDef("TS_TEST_ID", "id", "Test ID", "Number", null, false, false));
+			alm.server.addField("test", new FieldDef("TS_TYPE", "subtype-id", "Type", "String", null, true, false));
+			alm.server.addField("test", new FieldDef("TS_NAME", "name", "Test Name", "String", null, true, true));
+			alm.server.addField("test", new FieldDef("TS_DEV_COMMENTS", "dev-comments", "Comments", "Memo", null, false, true));
+			alm.server.addField("test", new FieldDef("TS_VTS", "last-modified", "Modified", "DateTime", null, false, false));
+			alm.server.addField("test", new FieldDef("TS_TEST_VER_STAMP", "ver-stamp", "Version Stamp", "Number", null, false, false));
+			alm.server.addField("design-step", new FieldDef("DS_ID", "id", "Step ID", "Number", null, false, false));
+			alm.server.addField("design-step", new FieldDef("DS_STEP_ORDER", "step-order", "Step", "Number", null, false, true));
+			alm.server.addField("design-step", new FieldDef("DS_STEP_NAME", "name", "Step Name", "String", null, false, true));
+			alm.server.addField("design-step", new FieldDef("DS_DESCRIPTION", "description", "Description", "Memo", null, false, true));
+			alm.server.addField("design-step", new FieldDef("DS_EXPECTED", "expected", "Expected Result", "Memo", null, false, true));
+			alm.server.addField("design-step", new FieldDef("DS_TEST_ID", "parent-id", "Test ID", "Number", null, false, false));
+			alm.server.addField("design-step", new FieldDef("DS_VTS", "last-modified", "Modified", "DateTime", null, false, false));
+			ArtifactService service = alm.service();
+			ArtifactSchemaScope scope = Alm.scope(service, "test", "5");
+			ArtifactWorkingCopy test = service.newArtifactWorkingCopy(scope);
+			test.setAttribute(Alm.<String> field(test, "TS_NAME"), "Log in");
+			ArtifactHandle handle = service.createArtifact(test.toDelta());
+
+			ArtifactWorkingCopy change = service.retrieveArtifact(handle).createWorkingCopy();
+			Schema stepSchema = service.getTestStepSchema(scope);
+			Field<String> name = Alm.field(stepSchema, "DS_STEP_NAME");
+			TestStepBuilder first = service.newTestStepBuilder(scope).setAttribute(name, "open the page");
+			TestStepBuilder second = service.newTestStepBuilder(scope).setAttribute(name, "sign in");
+			change.setAttribute(TestManagementFields.TEST_STEPS, List.of(first.create(), second.create()));
+			service.updateArtifact(change.toDelta());
+
+			Artifact updated = service.retrieveArtifact(handle);
+			assertEquals(List.of("open the page", "sign in"), names(updated));
+
+			// dropping the first step deletes it and moves the other up
+			ArtifactWorkingCopy shorter = updated.createWorkingCopy();
+			shorter.setAttribute(TestManagementFields.TEST_STEPS, updated.getAttribute(TestManagementFields.TEST_STEPS).subList(1, 2));
+			service.updateArtifact(shorter.toDelta());
+			assertEquals(List.of("sign in"), names(service.retrieveArtifact(handle)));
+		}
+	}
+
+	private static List<String> names(Artifact test) {
+		return test.getAttribute(TestManagementFields.TEST_STEPS).stream()
+				.map(step -> (String) step.getAttribute(Alm.field(step.getSchema(), "DS_STEP_NAME")))
+				.collect(Collectors.toList());
+	}
+}
