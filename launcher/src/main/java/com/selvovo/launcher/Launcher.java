@@ -1,9 +1,11 @@
 package com.selvovo.launcher;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import com.selvovo.harness.Bundles;
 
@@ -33,6 +35,12 @@ public class Launcher {
 				"--add-opens=java.base/java.net=ALL-UNNAMED", "-jar",
 				bundles.framework.getPath(), "-configuration", config.getPath(), "-data",
 				new File(dir, "workspace").getPath(), "-consoleLog"));
+		// no platform keyring here: secure storage is opened with a password of its own, made once per launch folder
+		File password = new File(dir, "secure-storage.password");
+		if (!password.exists()) {
+			Files.writeString(password.toPath(), UUID.randomUUID().toString());
+		}
+		cmd.addAll(Arrays.asList("-eclipse.password", password.getPath()));
 		cmd.addAll(Arrays.asList(args));
 		return new ProcessBuilder(cmd);
 	}

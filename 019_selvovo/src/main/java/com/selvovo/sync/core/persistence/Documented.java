@@ -33,7 +33,7 @@ import javax.xml.bind.annotation.XmlType;
 @XmlSeeAlso({ AttachmentMapping.Repository.class, AttributeMapping.Attribute.class, SyncHistoryTrimmingPolicy.class,
 		Notification.class, AttributeMapping.class, AttachmentMapping.class, ProxyStorage.class, Task.class,
 		Field.class, Property.class, Repository.class, TaskMapping.class, SyncModel.class, Query.class,
-		RepositoryUrl.class, TimeWorked.class, PersonMapping.class })
+		RepositoryUrl.class, TimeWorked.class, PersonMapping.class, Job.class })
 public class Documented extends ModelNode {
 
 	// The documentation element is optional, so null means it was absent. Every subclass that a

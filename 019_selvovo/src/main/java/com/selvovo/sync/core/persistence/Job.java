@@ -16,7 +16,7 @@ import javax.xml.bind.annotation.XmlType;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = { "jobParameter" })
 @XmlRootElement(name = "job")
-public class Job extends ModelNode {
+public class Job extends Documented {
 
     @XmlElement(name = "job-parameter")
     protected List<Job.JobParameter> jobParameter;

@@ -11,6 +11,7 @@ import com.selvovo.artifacts.schema.FieldTemplate;
 import com.selvovo.artifacts.schema.Options;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.ibm.rrc.artifact.schema.RrcFieldTemplates;
+import com.selvovo.connector.ibm.rrc.artifact.schema.RrcRepositorySchema;
 import com.selvovo.stubs.jazz.rm.JazzRmStandIn;
 import com.selvovo.stubs.jazz.rm.JazzRmStandIn.Folder;
 import com.selvovo.stubs.jazz.rm.JazzRmStandIn.Project;
@@ -49,7 +50,8 @@ final class Rrc implements AutoCloseable {
 
 	ArtifactRepository repository(String username, String password) {
 		return ArtifactRepository.builder(connector).allowInsecureConnections(true).location(URI.create(server.getUrl()))
-				.username(username).password(password).create();
+				.username(username).password(password)
+				.setAttribute(RrcRepositorySchema.GC_CONFIGURATION_LOCATION, URI.create(server.getGcUrl())).create();
 	}
 
 	ArtifactService service() {
@@ -58,10 +60,15 @@ final class Rrc implements AutoCloseable {
 
 	/** A schema scope of project Alpha, its first component and configuration, and the type of the given label. */
 	static ArtifactSchemaScope scope(ArtifactService service, String typeLabel) {
+		return scope(service, "Alpha", null, typeLabel);
+	}
+
+	/** A schema scope of the project, its first component, the configuration of the label (else the first). */
+	static ArtifactSchemaScope scope(ArtifactService service, String project, String configuration, String typeLabel) {
 		ArtifactSchemaScope scope = service.getArtifactSchemaScope();
-		choose(service, scope, ArtifactFields.PROJECT, "Alpha");
+		choose(service, scope, ArtifactFields.PROJECT, project);
 		choose(service, scope, ArtifactFields.COMPONENT, null);
-		choose(service, scope, RrcFieldTemplates.CONFIGURATION, null);
+		choose(service, scope, RrcFieldTemplates.CONFIGURATION, configuration);
 		choose(service, scope, ArtifactFields.TYPE, typeLabel);
 		if (scope.getSchema().hasField(RrcFieldTemplates.MODULE_MEMBERSHIP)) {
 			boolean folder = "Folder".equals(typeLabel);

@@ -20,6 +20,28 @@ import org.junit.Test;
 public class SearchTest {
 
 	@Test
+	public void searchesByType() {
+		try (Rrc rrc = new Rrc()) {
+			ArtifactService service = rrc.service();
+			SearchDefinition search = service.getSearchDefinition(RrcSearchTypesOperation.TYPE_BASED);
+			choose(service, search, RrcSearchFields.SEARCH_PROJECT, "Alpha");
+			choose(service, search, RrcSearchFields.SEARCH_COMPONENT, null);
+			choose(service, search, RrcSearchFields.SEARCH_CONFIGURATION, null);
+			choose(service, search, RrcSearchFields.SEARCH_REQUIREMENT_TYPE_WITH_ALL_OPTION, "Requirement");
+			choose(service, search, RrcSearchFields.SEARCH_ARTIFACT_FORMAT_CATEGORY_WITH_ALL_OPTION, null);
+			choose(service, search, RrcSearchFields.SEARCH_SINCE, null);
+			List<PartialArtifact> found = new ArrayList<>();
+			service.search(search, new PartialArtifactVisitor() {
+				@Override
+				public boolean accept(PartialArtifact artifact) {
+					return found.add(artifact);
+				}
+			});
+			assertEquals(2, found.size());
+		}
+	}
+
+	@Test
 	public void searchesByFormattedId() {
 		try (Rrc rrc = new Rrc()) {
 			ArtifactService service = rrc.service();
@@ -86,6 +108,32 @@ public class SearchTest {
 			});
 			assertEquals(1, found.size());
 			assertEquals("Logout", found.get(0).getAttribute(ArtifactFields.SUMMARY));
+		}
+	}
+
+	@Test
+	public void searchesByModule() {
+		try (Rrc rrc = new Rrc()) {
+			var module = rrc.server.addModule(rrc.alpha, "Handbook");
+			rrc.server.addToModule(module, rrc.server.getRequirements().get(0));
+			ArtifactService service = rrc.service();
+			SearchDefinition search = service.getSearchDefinition(RrcSearchTypesOperation.MODULE_BASED);
+			choose(service, search, RrcSearchFields.SEARCH_PROJECT, "Alpha");
+			choose(service, search, RrcSearchFields.SEARCH_COMPONENT, null);
+			choose(service, search, RrcSearchFields.SEARCH_CONFIGURATION, null);
+			choose(service, search, RrcSearchFields.SEARCH_MODULE, "3: Handbook");
+			choose(service, search, RrcSearchFields.SEARCH_SINCE, null);
+			List<PartialArtifact> found = new ArrayList<>();
+			service.search(search, new PartialArtifactVisitor() {
+				@Override
+				public boolean accept(PartialArtifact artifact) {
+					return found.add(artifact);
+				}
+			});
+			// the module member only, its formatted ID prefixed with the module's
+			assertEquals(1, found.size());
+			assertEquals("Login", found.get(0).getAttribute(ArtifactFields.SUMMARY));
+			assertEquals("M3:1", found.get(0).getAttribute(ArtifactFields.FORMATTED_ID));
 		}
 	}
 

@@ -5,7 +5,9 @@
  * favorites. Entities created are stored, read back, queried ({field[value];...} with OR, AND, comparisons and *
  * wildcards), paged, updated (one by one or in bulk), checked out and in, and deleted; defect links mark their ends.
  * Sign-in (alm-authenticate, basic authentication or an API key through the OAuth2 login) sets a session cookie that
- * every REST call needs; the site version is reported too.
+ * every REST call needs; the site version is reported too. As Agile Manager (a tenant id set) it also sets the tenant
+ * cookie for that tenant, lists the current user's workspaces (every product group) and gives each new defect and
+ * requirement its release backlog item.
  */
 package com.selvovo.stubs.alm;
 
@@ -65,7 +67,7 @@ public class AlmServer {
 	private static final String[] COLLECTIONS = { "defects", "requirements", "tests", "release-backlog-items",
 			"releases", "release-folders", "release-cycles", "favorite-folders", "test-folders", "teams", "req-traces",
 			"requirement-coverages", "defect-links", "test-configs", "test-sets", "test-set-folders", "test-instances",
-			"runs", "design-steps", "run-steps" };
+			"runs", "design-steps", "run-steps", "product-groups", "project-tasks" };
 
 	private static final Pattern PROJECT = Pattern.compile("/qcbin/rest/domains/([^/]+)/projects/([^/]+)(/.*)?");
 
@@ -103,6 +105,9 @@ public class AlmServer {
 
 	/** The site version: major, minor, minor-minor, patch level. */
 	private String[] siteVersion = { "12", "6", "0", "" };
+
+	/** The Agile Manager tenant id, or null for ALM. */
+	private String tenantId;
 
 	/** The project's workflow script, or null when it has none. */
 	private String workflow;
@@ -176,6 +181,11 @@ public class AlmServer {
 				+ "<id>" + id + "</id><name>" + xml(name) + "</name><Filter Entity=\"" + xml(entity) + "\"><Where>" + filter + "</Where></Filter></Favorite>");
 	}
 
+	/** Makes the server an Agile Manager with the tenant. */
+	public synchronized void setAgileManager(String tenantId) {
+		this.tenantId = tenantId;
+	}
+
 	public synchronized void setWorkflow(String script) {
 		workflow = script;
 	}
@@ -183,6 +193,11 @@ public class AlmServer {
 	/** The stored fields of an entity, or null. */
 	public synchronized Map<String, List<String>> getEntity(String collection, long id) {
 		return entities.get(collection).get(id);
+	}
+
+	/** The stored entities of a collection, in the order they were made. */
+	public synchronized List<Map<String, List<String>>> getEntities(String collection) {
+		return new ArrayList<Map<String, List<String>>>(entities.get(collection).values());
 	}
 
 	/** Creates an entity from name/value pairs; returns its id. */
@@ -265,6 +280,9 @@ public class AlmServer {
 			return;
 		}
 		if (path.equals("/qcbin/rest/domains")) {
+			if (tenantId != null && tenantId.equals(query.get("TENANTID"))) {
+				exchange.getResponseHeaders().add("Set-Cookie", "TENANT_ID_COOKIE=" + tenantId + "; Path=/");
+			}
 			respond(exchange, 200, "<Domains><Domain Name=\"" + xml(domain) + "\"/></Domains>");
 			return;
 		}
@@ -292,6 +310,16 @@ public class AlmServer {
 			respond(exchange, favorite == null ? 404 : 200, favorite == null
 					? error("qccore.entity-not-found", "No entity of type favorite with id " + parts[1] + " exists.")
 					: favorite);
+		} else if (tenantId != null && String.join("/", parts).equals("apmuiservices/configurationusers/current-user")) {
+			StringBuilder out = new StringBuilder("{\"productGroups\":[");
+			for (Long id : entities.get("product-groups").keySet()) {
+				out.append(out.charAt(out.length() - 1) == '[' ? "" : ",").append("{\"productGroupId\":").append(id)
+						.append('}');
+			}
+			byte[] body = out.append("]}").toString().getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", "application/json");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
 		} else if (parts.length >= 1 && entities.containsKey(parts[0])) {
 			entities(exchange, method, parts, query);
 		} else {
@@ -463,6 +491,9 @@ public class AlmServer {
 			long id = store(collection, readEntity(exchange.getRequestBody()));
 			if (collection.equals("defect-links")) {
 				markLinkage(store.get(id));
+			}
+			if (tenantId != null && (collection.equals("defects") || collection.equals("requirements"))) {
+				createEntity("release-backlog-items", "entity-id", Long.toString(id), "entity-type", type);
 			}
 			exchange.getResponseHeaders().add("Location", "http://" + exchange.getRequestHeaders().getFirst("Host")
 					+ exchange.getRequestURI().getPath() + "/" + id);

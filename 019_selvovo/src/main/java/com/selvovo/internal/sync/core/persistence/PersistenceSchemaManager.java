@@ -9,6 +9,8 @@ import com.selvovo.server.core.events.EventBus;
 import com.selvovo.server.core.logging.Logger;
 import com.selvovo.sync.core.persistence.service.IModelPersistenceService;
 
+import java.io.IOException;
+import java.net.URL;
 import java.sql.Connection;
 import java.sql.SQLException;
 
@@ -20,6 +22,11 @@ import liquibase.database.DatabaseFactory;
 import liquibase.database.jvm.JdbcConnection;
 import liquibase.exception.LiquibaseException;
 import liquibase.resource.ClassLoaderResourceAccessor;
+import liquibase.servicelocator.CustomResolverServiceLocator;
+import liquibase.servicelocator.DefaultPackageScanClassResolver;
+import liquibase.servicelocator.ServiceLocator;
+
+import org.eclipse.core.runtime.FileLocator;
 
 /**
  * Creates and updates the persistence store.
@@ -45,6 +52,22 @@ class PersistenceSchemaManager {
 	}
 
 	/**
+	 * Liquibase finds its own services by listing its packages, which it can do for file and jar URLs; inside the
+	 * platform its bundle hands out bundle resource URLs, which are resolved to the file or jar behind them.
+	 */
+	private static synchronized void locateLiquibaseServices() {
+		if (ServiceLocator.getInstance() instanceof CustomResolverServiceLocator) {
+			return;
+		}
+		ServiceLocator.setInstance(new CustomResolverServiceLocator(new DefaultPackageScanClassResolver() {
+			@Override
+			protected URL customResourceLocator(URL url) throws IOException {
+				return url.getProtocol().startsWith("bundle") ? FileLocator.resolve(url) : url;
+			}
+		}, new ClassLoaderResourceAccessor(Liquibase.class.getClassLoader())));
+	}
+
+	/**
 	 * Applies the Liquibase changelog, then on first run decides whether to queue the sync event
 	 * import.
 	 */
@@ -55,6 +78,7 @@ class PersistenceSchemaManager {
 		Database database = null;
 		try {
 			boolean autocommit = connection.getAutoCommit();
+			locateLiquibaseServices();
 			database = DatabaseFactory.getInstance().findCorrectDatabaseImplementation(new JdbcConnection(connection));
 			liquibase = new Liquibase("META-INF/changelog.xml", new ClassLoaderResourceAccessor(getClass()
 					.getClassLoader()), database);

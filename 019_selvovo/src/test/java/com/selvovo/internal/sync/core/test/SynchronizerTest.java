@@ -130,7 +130,6 @@ public class SynchronizerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		LiquibaseInPlatform.install();
 		// as the workbench's plug-ins do once the platform is up
 		MylynTasksHost.install();
 		SyncCore.setInitialized();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -11,7 +12,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
@@ -215,6 +218,80 @@ public class QCRepositoryConnectorTest {
 		QcAuthenticationService service = new QcAuthenticationService();
 		assertTrue(service.authenticate(repository, "alice", "secret"));
 		assertFalse(service.authenticate(repository, "alice", "wrong"));
+	}
+
+	@Test
+	public void createRequirement() throws Exception {
+		connector.updateRepositoryConfiguration(repository, new NullProgressMonitor());
+		TaskData data = newTaskData(QCTaskKind.REQUIREMENT.getQcTaskKind() + ":Functional");
+		data.getRoot().getAttribute("RQ_REQ_NAME").setValue("Login");
+		String taskId = connector.getTaskDataHandler().postTaskData(repository, data, null, new NullProgressMonitor())
+				.getTaskId();
+		Map<String, List<String>> stored = server.getEntity("requirements", QCUtil.getIdFromTaskId(taskId));
+		assertEquals(Arrays.asList("Login"), stored.get("name"));
+		assertEquals(Arrays.asList("3"), stored.get("type-id"));
+	}
+
+	@Test
+	public void createAndUpdateTest() throws Exception {
+		long id = server.createEntity("tests", "name", "Login works");
+		connector.updateRepositoryConfiguration(repository, new NullProgressMonitor());
+		try {
+			newTaskData(QCTaskKind.TEST.getQcTaskKind());
+			fail();
+		} catch (CoreException e) {
+			// tests are not created from the connector
+			assertEquals(7, e.getStatus().getCode());
+		}
+		TaskData data = connector.getTaskData(repository, QCUtil.getTaskId(QCTaskKind.TEST, id),
+				new NullProgressMonitor());
+		data.getRoot().getAttribute("TS_NAME").setValue("Login with SSO works");
+		connector.getTaskDataHandler().postTaskData(repository, data, null, new NullProgressMonitor());
+		// a test is versioned too: the stand-in takes no update of it unless checked out
+		assertEquals(Arrays.asList("Login with SSO works"), server.getEntity("tests", id).get("name"));
+		assertEquals(1, server.getEntities("tests").size());
+	}
+
+	@Test
+	public void createAndUpdateBacklogItem() throws Exception {
+		server.setAgileManager("T1");
+		server.addRequirementType("Theme", 71);
+		server.addRequirementType("Feature", 72);
+		server.createEntity("product-groups", "name", "Workspace 1");
+		server.addField("release-backlog-item", new FieldDef("RBI_ID", "id", "ID", "Number", null, false, false));
+		server.addField("release-backlog-item", new FieldDef("RBI_ENTITY_ID", "entity-id", "Entity", "Number", null, false, false));
+		server.addField("release-backlog-item", new FieldDef("RBI_ENTITY_TYPE", "entity-type", "Type", "String", null, false, false));
+		server.addField("release-backlog-item", new FieldDef("RBI_STORY_POINTS", "story-points", "Points", "Number", null, false, true));
+		server.addField("release-backlog-item", new FieldDef("RBI_VTS", "last-modified", "Modified", "DateTime", null, false, false));
+		server.addField("project-task", new FieldDef("TSK_ID", "id", "ID", "Number", null, false, false));
+		server.addField("project-task", new FieldDef("TSK_STATUS_DATE", "last-modified", "Modified", "DateTime", null, false, false));
+		repository.setProperty("com.selvovo.hp.qc.client.version", "agm_rest");
+		repository.setProperty("com.selvovo.hp.agm.tenantid", "T1");
+		connector.updateRepositoryConfiguration(repository, new NullProgressMonitor());
+		TaskData data = newTaskData(QCTaskKind.DEFECT.getQcTaskKind());
+		data.getRoot().getAttribute("BG_SUMMARY").setValue("Crash on start");
+		data.getRoot().getAttribute("RBI_STORY_POINTS").setValue("3");
+		String taskId = connector.getTaskDataHandler().postTaskData(repository, data, null, new NullProgressMonitor())
+				.getTaskId();
+		// the server made the defect's backlog item; the planning fields went to it
+		Map<String, List<String>> backlogItem = server.getEntities("release-backlog-items").get(0);
+		assertEquals(Arrays.asList(Long.toString(QCUtil.getIdFromTaskId(taskId))), backlogItem.get("entity-id"));
+		assertEquals(Arrays.asList("3"), backlogItem.get("story-points"));
+
+		TaskData stored = connector.getTaskData(repository, taskId, new NullProgressMonitor());
+		stored.getRoot().getAttribute("RBI_STORY_POINTS").setValue("5");
+		connector.getTaskDataHandler().postTaskData(repository, stored, null, new NullProgressMonitor());
+		assertEquals(Arrays.asList("5"), backlogItem.get("story-points"));
+	}
+
+	private TaskData newTaskData(String kind) throws CoreException {
+		QCTaskDataHandler handler = connector.getTaskDataHandler();
+		TaskData data = new TaskData(handler.getAttributeMapper(repository), "com.selvovo.hp.qc",
+				repository.getRepositoryUrl(), "");
+		TaskInitializationData initialization = new TaskInitializationData();
+		initialization.setTaskKind(kind);
+		assertTrue(handler.initializeTaskData(repository, data, initialization, new NullProgressMonitor()));
+		return data;
 	}
 
 	private static TaskDataCollector collector(final List<TaskData> collected) {

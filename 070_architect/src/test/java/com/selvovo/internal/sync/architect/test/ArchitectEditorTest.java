@@ -175,7 +175,6 @@ public class ArchitectEditorTest {
 
 	/** Runs a check inside a started workbench (as the studio holds it: the Tasks UI handed to the commons core). */
 	static void runInWorkbench(final Runnable check) throws Exception {
-		LiquibaseInPlatform.install();
 		if (TasktopCommonsCoreInternal.getRepositoryManager() == null) {
 			TasktopCommonsCoreInternal.setRepositoryManager(TasksUiPlugin.getRepositoryManager());
 			TasktopCommonsCoreInternal.setTaskList(TasksUiPlugin.getTaskList());

@@ -39,7 +39,6 @@ public class UpgradeConnectorTest {
 	/** Job: upgrade an old Jira repository end to end: sync data, credentials, repository and configuration. */
 	@Test
 	public void upgradeConnector() throws Exception {
-		LiquibaseInPlatform.install();
 		MylynTasksHost.install();
 		SyncCore.setInitialized();
 		Thread.currentThread().setContextClassLoader(SyncCore.class.getClassLoader());

@@ -8,7 +8,10 @@
  * For the Jazz RM connector (042) it also serves, under the same state: the login at /authenticated/j_security_check,
  * the RM 1.0 entries of root services, the current user and the users, the components and default configurations,
  * the creation factory's shapes, each project's types page (artifact formats, link types), the correlator, the root
- * folder, child folders, folder creation and deletion, and links (query, creation, deletion).
+ * folder, child folders, folder creation and deletion, and links (query, creation, deletion); modules and their
+ * members; and, for a project under configuration management, its global configuration (under /rm/gc), its stream
+ * and the stream's change set setting, change sets, and delivery (sessions and tasks): where the stream requires
+ * change sets, a write outside an open change set of the stream is refused, and what a change set holds is kept.
  */
 package com.selvovo.stubs.jazz.rm;
 
@@ -58,6 +61,9 @@ public class JazzRmStandIn implements AutoCloseable {
 		final List<Artifact> collections = new ArrayList<Artifact>();
 		/** For 042: link types (id, title, subject-to-object and object-to-subject label). */
 		final List<String[]> linkTypes = new ArrayList<String[]>();
+		/** For 042: whether the project is under configuration management, and its stream requires change sets. */
+		public boolean configurationManaged;
+		public boolean changeSetRequired;
 
 		Project(String name) {
 			this.uuid = "_p" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
@@ -93,6 +99,10 @@ public class JazzRmStandIn implements AutoCloseable {
 		public long modified = System.currentTimeMillis();
 		/** For a collection: the requirements it uses. */
 		public final List<Artifact> uses = new ArrayList<Artifact>();
+		/** For 042: its artifact format (Text, Collection or Module). */
+		public String format = "Text";
+		/** For 042: the module a requirement is a member of, or null. */
+		public Artifact module;
 
 		Artifact(int identifier, Project project, String title, Folder folder) {
 			this.identifier = identifier;
@@ -106,7 +116,39 @@ public class JazzRmStandIn implements AutoCloseable {
 		}
 	}
 
+	/** For 042: a change set of a project's stream, the artifacts written in it, and its state. */
+	public static class ChangeSet {
+		public final String uuid = "_cs" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+		public final Project project;
+		public final List<String> changed = new ArrayList<String>();
+		/** open, delivered or discarded */
+		public String state = "open";
+
+		ChangeSet(Project project) {
+			this.project = project;
+		}
+	}
+
+	/** For 042: a delivery session of a change set to its stream. */
+	static class DeliverySession {
+		final String uuid = "_ds" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+		final ChangeSet changeSet;
+		String state = "UNINITIALIZED";
+		int revision = 1;
+
+		DeliverySession(ChangeSet changeSet) {
+			this.changeSet = changeSet;
+		}
+	}
+
 	private final HttpServer server;
+
+	private final Map<String, ChangeSet> changeSets = new LinkedHashMap<String, ChangeSet>();
+
+	private final Map<String, DeliverySession> deliverySessions = new LinkedHashMap<String, DeliverySession>();
+
+	/** For 042: delivery tasks (session uuid, verdict) by id. */
+	private final Map<String, String[]> deliveryTasks = new LinkedHashMap<String, String[]>();
 
 	private final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
 
@@ -155,8 +197,20 @@ public class JazzRmStandIn implements AutoCloseable {
 
 	public synchronized Artifact addCollection(Project project, String title) {
 		Artifact collection = new Artifact(nextIdentifier++, project, title, null);
+		collection.format = "Collection";
 		project.collections.add(collection);
 		return collection;
+	}
+
+	/** For 042: a module, a collection of the Module format whose members name it as their module. */
+	public synchronized Artifact addModule(Project project, String title) {
+		Artifact module = addCollection(project, title);
+		module.format = "Module";
+		return module;
+	}
+
+	public synchronized void addToModule(Artifact module, Artifact requirement) {
+		requirement.module = module;
 	}
 
 	public synchronized Artifact addRequirement(Project project, Folder folder, String title, String body) {
@@ -169,6 +223,21 @@ public class JazzRmStandIn implements AutoCloseable {
 	public synchronized void addLinkType(Project project, String title, String subjectToObject, String objectToSubject) {
 		project.linkTypes.add(new String[] { "_lt" + UUID.randomUUID().toString().replace("-", "").substring(0, 12), title,
 				subjectToObject, objectToSubject });
+	}
+
+	/** For 042: puts the project under configuration management; its stream may require change sets. */
+	public synchronized void manageConfigurations(Project project, boolean changeSetRequired) {
+		project.configurationManaged = true;
+		project.changeSetRequired = changeSetRequired;
+	}
+
+	/** For 042: the location of the global configuration application. */
+	public String getGcUrl() {
+		return getUrl() + "/gc";
+	}
+
+	public synchronized List<ChangeSet> getChangeSets() {
+		return new ArrayList<ChangeSet>(changeSets.values());
 	}
 
 	public synchronized void addToCollection(Artifact collection, Artifact requirement) {
@@ -259,6 +328,9 @@ public class JazzRmStandIn implements AutoCloseable {
 			rdf(exchange, 200, "<rdf:Description rdf:about=\"" + esc(context) + "\"><rm:defaultProjectConfiguration"
 					+ " xmlns:rm=\"http://www.ibm.com/xmlns/rdm/rdf/\" rdf:resource=\"" + getUrl() + "/cm/stream/"
 					+ context.substring(context.lastIndexOf('/') + 1) + "\"/></rdf:Description>");
+		} else if (path.startsWith("/gc/") || path.startsWith("/cm/") || path.startsWith("/deliver")
+				|| path.startsWith("/localVersioning/")) {
+			configurations(exchange, method, path, query, body);
 		} else if (path.equals("/correlator") && "POST".equals(method)) {
 			// for 042 on 7.0 servers: each legacy URL maps to itself here
 			StringBuilder map = new StringBuilder("{");
@@ -297,6 +369,11 @@ public class JazzRmStandIn implements AutoCloseable {
 			if (folder == null) {
 				send(exchange, 404, "text/plain", "no folder");
 			} else if ("DELETE".equals(method)) {
+				for (Project project : projects.values()) {
+					if (project.folders.containsValue(folder) && refusedOutsideChangeSet(exchange, project, folder.uuid)) {
+						return;
+					}
+				}
 				// for 042: a folder is deleted with what it holds
 				for (Project project : projects.values()) {
 					project.folders.values().removeIf(f -> f == folder || f.parent == folder);
@@ -398,7 +475,10 @@ public class JazzRmStandIn implements AutoCloseable {
 			return;
 		}
 		String queryBase = getUrl() + "/views?oslc.query=true&amp;projectURL=" + project.uuid;
-		rdf(exchange, 200, "<oslc:ServiceProvider rdf:about=\"" + servicesUrl(project) + "\"><oslc:service><oslc:Service>"
+		rdf(exchange, 200, "<oslc:ServiceProvider rdf:about=\"" + servicesUrl(project) + "\">"
+				+ (project.configurationManaged ? "<jp:globalConfigurationAware xmlns:jp=\"http://jazz.net/xmlns/prod/jazz/process/1.0/\">yes"
+						+ "</jp:globalConfigurationAware>" : "")
+				+ "<oslc:service><oslc:Service>"
 				+ "<oslc:queryCapability><oslc:QueryCapability><dcterms:title>Query Capability</dcterms:title>"
 				+ "<oslc:queryBase rdf:resource=\"" + queryBase + "\"/>"
 				+ "<oslc:resourceType rdf:resource=\"http://open-services.net/ns/rm#Requirement\"/>"
@@ -470,7 +550,15 @@ public class JazzRmStandIn implements AutoCloseable {
 				items.add("<oslc_rm:RequirementCollection rdf:about=\"" + resourceUrl(collection) + "\"><dcterms:identifier>"
 						+ collection.identifier + "</dcterms:identifier><dcterms:title>" + esc(collection.title)
 						+ "</dcterms:title><rmTypes:ArtifactFormat rdf:resource=\"" + getUrl()
-						+ "/types/_format#Collection\"/></oslc_rm:RequirementCollection>");
+						+ "/types/_format#" + collection.format + "\"/></oslc_rm:RequirementCollection>");
+			}
+		} else if (where != null && where.contains("module=")) {
+			// for 042: the members of a module (rm:module=<module>)
+			for (Artifact requirement : requirements.values()) {
+				if (requirement.project == project && requirement.module != null
+						&& where.contains("<" + resourceUrl(requirement.module) + ">")) {
+					items.add(requirementXml(requirement));
+				}
 			}
 		} else {
 			Matcher byIdentifier = Pattern.compile("identifier(?:=| in ?\\[)([\\d,]+)").matcher(where == null ? "" : where);
@@ -478,6 +566,9 @@ public class JazzRmStandIn implements AutoCloseable {
 			for (Artifact requirement : requirements.values()) {
 				boolean matches = identifiers != null ? identifiers.contains(String.valueOf(requirement.identifier))
 						: where == null || !where.contains("nav:parent") || where.contains(folderUrl(requirement.folder));
+				// for 042: every requirement is of its project's type
+				matches &= where == null || !where.contains("ofType=")
+						|| where.contains("<" + getUrl() + "/types/" + project.shapeUuid + ">");
 				if (requirement.project == project && matches) {
 					items.add(requirementXml(requirement));
 				}
@@ -490,8 +581,9 @@ public class JazzRmStandIn implements AutoCloseable {
 		StringBuilder sb = new StringBuilder("<oslc:ResponseInfo rdf:about=\"" + getUrl() + "/views\"><dcterms:title>Query Results: ")
 				.append(items.size()).append("</dcterms:title>");
 		if (to < items.size()) {
-			sb.append("<oslc:nextPage rdf:resource=\"").append(getUrl()).append("/views?oslc.query=true&amp;projectURL=")
-					.append(project.uuid).append("&amp;page=").append(page + 1).append("\"/>");
+			// the next page keeps the query's conditions
+			sb.append("<oslc:nextPage rdf:resource=\"").append(getUrl()).append("/views?")
+					.append(esc(rawQuery.replaceAll("&page=\\d+", ""))).append("&amp;page=").append(page + 1).append("\"/>");
 		}
 		sb.append("</oslc:ResponseInfo>");
 		for (int i = from; i < to; i++) {
@@ -507,14 +599,31 @@ public class JazzRmStandIn implements AutoCloseable {
 				+ "</dc:identifier><rmTypes:ArtifactFormat rdf:resource=\"" + getUrl()
 				+ "/types/_format#Text\"/><nav:parent rdf:resource=\"" + folderUrl(requirement.folder)
 				+ "\"/><oslc:serviceProvider rdf:resource=\"" + servicesUrl(requirement.project)
+				+ (requirement.module == null ? "" : "\"/><rm:module xmlns:rm=\"http://www.ibm.com/xmlns/rdm/rdf/\" rdf:resource=\""
+						+ resourceUrl(requirement.module))
 				+ "\"/><jazz_rm:primaryText rdf:parseType=\"Literal\"><div xmlns=\"http://www.w3.org/1999/xhtml\">"
 				+ esc(requirement.body == null ? "" : requirement.body) + "</div></jazz_rm:primaryText></oslc_rm:Requirement>";
 	}
 
 	private void resource(HttpExchange exchange, String method, String uuid, String body) throws IOException {
 		Artifact requirement = requirements.get(uuid);
+		for (Project project : requirement == null && "GET".equals(method) ? projects.values() : List.<Project> of()) {
+			for (Artifact collection : project.collections) {
+				if (collection.uuid.equals(uuid)) {
+					// for 042: a collection or module, with its identifier, title and format
+					rdf(exchange, 200, "<oslc_rm:RequirementCollection rdf:about=\"" + resourceUrl(collection)
+							+ "\"><dcterms:identifier>" + collection.identifier + "</dcterms:identifier><dcterms:title>"
+							+ esc(collection.title) + "</dcterms:title><rmTypes:ArtifactFormat rdf:resource=\"" + getUrl()
+							+ "/types/_format#" + collection.format + "\"/></oslc_rm:RequirementCollection>");
+					return;
+				}
+			}
+		}
 		if (requirement == null) {
 			send(exchange, 404, "text/plain", "no resource " + uuid);
+			return;
+		}
+		if (!"GET".equals(method) && refusedOutsideChangeSet(exchange, requirement.project, uuid)) {
 			return;
 		}
 		if ("DELETE".equals(method)) {
@@ -565,12 +674,16 @@ public class JazzRmStandIn implements AutoCloseable {
 			send(exchange, 400, "text/plain", "A project and a title are required");
 			return;
 		}
+		if (refusedOutsideChangeSet(exchange, project, null)) {
+			return;
+		}
 		Folder folder = project.root;
 		Matcher parent = Pattern.compile("nav:parent rdf:resource=\"[^\"]*/folders/([^\"]+)\"").matcher(body);
 		if (parent.find() && project.folders.containsKey(parent.group(1))) {
 			folder = project.folders.get(parent.group(1));
 		}
 		Artifact requirement = addRequirement(project, folder, title, element(body, "jazz_rm:primaryText"));
+		recordInChangeSet(exchange, requirement.uuid);
 		exchange.getResponseHeaders().set("Location", resourceUrl(requirement));
 		send(exchange, 201, "text/plain", "");
 	}
@@ -588,14 +701,175 @@ public class JazzRmStandIn implements AutoCloseable {
 			send(exchange, 400, "text/plain", "A project and a title are required");
 			return;
 		}
+		if (refusedOutsideChangeSet(exchange, project, null)) {
+			return;
+		}
 		Folder parent = project.root;
 		Matcher parentMatcher = Pattern.compile("parent rdf:resource=\"[^\"]*/folders/([^\"]+)\"").matcher(body);
 		if (parentMatcher.find() && project.folders.containsKey(parentMatcher.group(1))) {
 			parent = project.folders.get(parentMatcher.group(1));
 		}
 		Folder folder = addFolder(project, parent, title);
+		recordInChangeSet(exchange, folder.uuid);
 		exchange.getResponseHeaders().set("Location", folderUrl(folder));
 		send(exchange, 201, "text/plain", "");
+	}
+
+	/**
+	 * For 042: where the project's stream requires change sets, a write must name an open change set of the stream
+	 * as its configuration context; else it is refused (409) and true is returned. The artifact written is recorded
+	 * in the change set.
+	 */
+	private boolean refusedOutsideChangeSet(HttpExchange exchange, Project project, String uuid) throws IOException {
+		if (!project.changeSetRequired) {
+			return false;
+		}
+		ChangeSet changeSet = changeSet(exchange);
+		if (changeSet == null || changeSet.project != project || !"open".equals(changeSet.state)) {
+			send(exchange, 409, "text/plain", "The stream of " + project.name + " requires an open change set");
+			return true;
+		}
+		recordInChangeSet(exchange, uuid);
+		return false;
+	}
+
+	private void recordInChangeSet(HttpExchange exchange, String uuid) {
+		ChangeSet changeSet = changeSet(exchange);
+		if (changeSet != null && uuid != null) {
+			changeSet.changed.add(uuid);
+		}
+	}
+
+	private ChangeSet changeSet(HttpExchange exchange) {
+		String context = exchange.getRequestHeaders().getFirst("Configuration-Context");
+		return context == null ? null : changeSets.get(context.substring(context.lastIndexOf('/') + 1));
+	}
+
+	private String streamUrl(Project project) {
+		return getUrl() + "/cm/stream/" + project.uuid;
+	}
+
+	private String changeSetUrl(ChangeSet changeSet) {
+		return getUrl() + "/cm/changeset/" + changeSet.uuid;
+	}
+
+	/**
+	 * For 042: the global configurations (one stream per configuration-managed project, contributed to by the
+	 * project's stream), components' configurations, a stream's change set setting, change sets and their delivery.
+	 */
+	private void configurations(HttpExchange exchange, String method, String path, String query, String body)
+			throws IOException {
+		Matcher m;
+		if (path.equals("/gc/process/project-areas")) {
+			StringBuilder sb = new StringBuilder("<jp06:project-areas xmlns:jp06=\"http://jazz.net/xmlns/prod/jazz/process/0.6/\">");
+			for (Project project : projects.values()) {
+				if (project.configurationManaged) {
+					sb.append("<jp06:project-area jp06:name=\"").append(esc(project.name)).append("\"><jp06:url>")
+							.append(projectUrl(project)).append("</jp06:url></jp06:project-area>");
+				}
+			}
+			send(exchange, 200, "application/xml", sb.append("</jp06:project-areas>").toString());
+		} else if (path.equals("/gc/oslc-query/configurations")) {
+			String where = String.valueOf(param(query, "oslc.where"));
+			StringBuilder sb = new StringBuilder("<oslc:ResponseInfo rdf:about=\"" + getGcUrl() + "/oslc-query/configurations\"/>");
+			for (Project project : projects.values()) {
+				if (project.configurationManaged && where.contains("<" + projectUrl(project) + ">")) {
+					sb.append("<oslc_config:Configuration xmlns:oslc_config=\"http://open-services.net/ns/config#\" rdf:about=\"")
+							.append(getGcUrl()).append("/configuration/").append(project.uuid).append("\"><rdf:type rdf:resource=")
+							.append("\"http://open-services.net/ns/config#Stream\"/><dcterms:identifier>").append(project.uuid)
+							.append("</dcterms:identifier><dcterms:title>").append(esc(project.name)).append(" GC</dcterms:title>")
+							.append("</oslc_config:Configuration>");
+				}
+			}
+			rdf(exchange, 200, sb.toString());
+		} else if ((m = Pattern.compile("/gc/configuration/([^/]+)").matcher(path)).matches() && projects.containsKey(m.group(1))) {
+			rdf(exchange, 200, "<oslc_config:Configuration xmlns:oslc_config=\"http://open-services.net/ns/config#\" rdf:about=\""
+					+ getGcUrl() + "/configuration/" + m.group(1) + "\"><oslc_config:contribution rdf:resource=\""
+					+ streamUrl(projects.get(m.group(1))) + "\"/></oslc_config:Configuration>");
+		} else if ((m = Pattern.compile("/cm/component/([^/]+)/configurations").matcher(path)).matches()
+				&& projects.containsKey(m.group(1))) {
+			rdf(exchange, 200, "<rdf:Description rdf:about=\"" + getUrl() + path + "\"><rdfs:member xmlns:rdfs="
+					+ "\"http://www.w3.org/2000/01/rdf-schema#\" rdf:resource=\"" + streamUrl(projects.get(m.group(1))) + "\"/></rdf:Description>");
+		} else if ((m = Pattern.compile("/cm/stream/([^/]+)").matcher(path)).matches() && projects.containsKey(m.group(1))
+				&& "true".equals(param(query, "metadata"))) {
+			send(exchange, 200, "application/json", "{\"changeManagementSetting\":\""
+					+ (projects.get(m.group(1)).changeSetRequired ? "changesetRequired" : "changesetOptional") + "\"}");
+		} else if (path.equals("/localVersioning/configurations/changesets") && "POST".equals(method)) {
+			String stream = jsonValue(body, "configurationId");
+			Project project = stream == null ? null : projects.get(stream.substring(stream.lastIndexOf('/') + 1));
+			if (project == null || !stream.equals(streamUrl(project))) {
+				send(exchange, 400, "text/plain", "no stream " + stream);
+				return;
+			}
+			ChangeSet changeSet = new ChangeSet(project);
+			changeSets.put(changeSet.uuid, changeSet);
+			send(exchange, 201, "application/json", "{\"changeSetUri\":\"" + changeSetUrl(changeSet) + "\"}");
+		} else if (path.equals("/localVersioning/configurations/changesets/discard") && "POST".equals(method)) {
+			String uri = String.valueOf(jsonValue(body, "configurationId"));
+			ChangeSet changeSet = changeSets.get(uri.substring(uri.lastIndexOf('/') + 1));
+			if (changeSet == null || !"open".equals(changeSet.state)) {
+				send(exchange, 404, "text/plain", "no open change set " + uri);
+				return;
+			}
+			changeSet.state = "discarded";
+			send(exchange, 200, "text/plain", "");
+		} else if (path.equals("/deliver") && "POST".equals(method)) {
+			Matcher source = Pattern.compile("deliver#source\"\\s*:\\s*\\[\\s*\\{[^}]*\"value\"\\s*:\\s*\"([^\"]+)\"").matcher(body);
+			ChangeSet changeSet = source.find() ? changeSets.get(source.group(1).substring(source.group(1).lastIndexOf('/') + 1)) : null;
+			if (changeSet == null) {
+				send(exchange, 400, "text/plain", "A delivery needs a change set as source");
+				return;
+			}
+			DeliverySession session = new DeliverySession(changeSet);
+			deliverySessions.put(session.uuid, session);
+			exchange.getResponseHeaders().set("Location", deliveryTask(session, "open".equals(changeSet.state)));
+			send(exchange, 202, "text/plain", "");
+		} else if ((m = Pattern.compile("/delivery-tasks/([^/]+)").matcher(path)).matches() && deliveryTasks.containsKey(m.group(1))) {
+			String[] task = deliveryTasks.get(m.group(1));
+			rdf(exchange, 200, "<rdf:Description rdf:about=\"" + getUrl() + path + "\"><oslc_auto:state xmlns:oslc_auto="
+					+ "\"http://open-services.net/ns/auto#\" rdf:resource=\"http://open-services.net/ns/auto#complete\"/>"
+					+ "<oslc_auto:verdict xmlns:oslc_auto=\"http://open-services.net/ns/auto#\" rdf:resource=\""
+					+ "http://open-services.net/ns/auto#" + task[1] + "\"/><dcterms:references rdf:resource=\"" + getUrl()
+					+ "/delivery-sessions/" + task[0] + "\"/></rdf:Description>");
+		} else if ((m = Pattern.compile("/delivery-sessions/([^/]+)").matcher(path)).matches()
+				&& deliverySessions.containsKey(m.group(1))) {
+			DeliverySession session = deliverySessions.get(m.group(1));
+			String etag = "\"" + session.uuid + "-" + session.revision + "\"";
+			if ("PUT".equals(method)) {
+				if (!etag.equals(exchange.getRequestHeaders().getFirst("If-Match"))) {
+					send(exchange, 412, "text/plain", "The delivery session was changed");
+					return;
+				}
+				boolean delivers = body.contains("http://jazz.net/ns/rm/dng/config#delivered") && "open".equals(session.changeSet.state);
+				if (delivers) {
+					session.state = "delivered";
+					session.changeSet.state = "delivered";
+				}
+				session.revision++;
+				exchange.getResponseHeaders().set("Location", deliveryTask(session, delivers));
+				send(exchange, 200, "text/plain", "");
+			} else {
+				exchange.getResponseHeaders().set("ETag", etag);
+				rdf(exchange, 200, "<rdf:Description rdf:about=\"" + getUrl() + path + "\"><dng_config:deliverySessionState"
+						+ " xmlns:dng_config=\"http://jazz.net/ns/rm/dng/config#\" rdf:resource=\"http://jazz.net/ns/rm/dng/config#"
+						+ session.state + "\"/><dng_config:source xmlns:dng_config=\"http://jazz.net/ns/rm/dng/config#\" rdf:resource=\""
+						+ changeSetUrl(session.changeSet) + "\"/></rdf:Description>");
+			}
+		} else {
+			send(exchange, 404, "text/plain", "not found");
+		}
+	}
+
+	/** A finished delivery task of the session, passed or failed; returns its location. */
+	private String deliveryTask(DeliverySession session, boolean passed) {
+		String id = "_dt" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+		deliveryTasks.put(id, new String[] { session.uuid, passed ? "passed" : "failed" });
+		return getUrl() + "/delivery-tasks/" + id;
+	}
+
+	private static String jsonValue(String json, String name) {
+		Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+		return m.find() ? m.group(1) : null;
 	}
 
 	/** For 042: the folders of the project, its root folder first. */

@@ -31,9 +31,29 @@ public class TasksUiUtil {
 		return openUrl(url);
 	}
 
-	/** Opens the task's web page; false when it has no URL. */
+	/**
+	 * Opens the task in the task editor when its repository is known and a workbench window is open, else its web
+	 * page; false when neither can be opened.
+	 */
 	public static boolean openTask(org.eclipse.mylyn.tasks.core.ITask task) {
-		return task != null && openUrl(task.getUrl());
+		if (task == null) {
+			return false;
+		}
+		TaskRepository repository = TasksUiPlugin.getRepositoryManager().getRepository(task.getConnectorKind(),
+				task.getRepositoryUrl());
+		org.eclipse.ui.IWorkbenchWindow window = org.eclipse.ui.PlatformUI.isWorkbenchRunning()
+				? org.eclipse.ui.PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+				: null;
+		if (repository != null && window != null && window.getActivePage() != null) {
+			try {
+				window.getActivePage().openEditor(new org.eclipse.mylyn.tasks.ui.editors.TaskEditorInput(repository, task),
+						org.eclipse.mylyn.tasks.ui.editors.TaskEditor.ID_EDITOR);
+				return true;
+			} catch (org.eclipse.ui.PartInitException e) {
+				// its web page instead
+			}
+		}
+		return openUrl(task.getUrl());
 	}
 
 	/** Opens the web page of the task with this id in the repository; false when the connector gives no URL. */

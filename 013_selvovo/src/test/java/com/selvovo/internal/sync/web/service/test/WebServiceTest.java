@@ -69,7 +69,6 @@ public class WebServiceTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		LiquibaseInPlatform.install();
 		MylynTasksHost.install();
 		SyncCore.setInitialized();
 		Thread.currentThread().setContextClassLoader(new PlatformContextLoader(SyncCore.class.getClassLoader(),

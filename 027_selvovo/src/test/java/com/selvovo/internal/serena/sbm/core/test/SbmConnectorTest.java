@@ -58,6 +58,8 @@ public class SbmConnectorTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		server = SbmServer.start();
+		// SBM writes its enumeration values with hyphens (PRIMARY-TABLE, FLDTYPE-TEXT)
+		server.setHyphenatedNames(true);
 		server.addUser("admin", "secret", "Admin User");
 		server.addUser("bob", "bob", "Bob Builder");
 		long solution = server.addSolution("Issue Tracking");

@@ -30,6 +30,8 @@ public class SbmCoreInPlatformTest {
 	@Test
 	public void connectorCreatedInPlatform() throws Exception {
 		SbmServer server = SbmServer.start();
+		// SBM writes its enumeration values with hyphens (PRIMARY-TABLE, FLDTYPE-TEXT)
+		server.setHyphenatedNames(true);
 		server.addUser("admin", "secret", "Admin User");
 		long table = server.addTable(server.addSolution("Issue Tracking"), "UBG_ISSUES", "Issues");
 		server.addReport("All Issues", server.addProject(table, "Project One"), null, null);

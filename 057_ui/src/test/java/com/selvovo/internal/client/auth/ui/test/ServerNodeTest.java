@@ -17,7 +17,10 @@ public class ServerNodeTest {
 	@Test
 	public void showsAccountServerNode() throws Exception {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
-		TasktopCorePlugin.setDataDirectory(Files.createTempDirectory("authui").toString());
+		String dir = Files.createTempDirectory("authui").toString();
+		// the workbench set-up (035) points the core's data directory at Mylyn's: both at this test's folder
+		System.setProperty("mylyn.tasks.data", dir);
+		TasktopCorePlugin.setDataDirectory(dir);
 		Workbenches.runInWorkbench(() -> AuthUiChecks.showsAccountServerNode());
 	}
 }

@@ -161,7 +161,7 @@ public class TimeAttributeEditor extends AbstractAttributeEditor {
 		combo.setText(value);
 	}
 
-	@Override
+	// Mylyn's AbstractAttributeEditor has no getValue: refresh and the controls call it
 	public String getValue() {
 		String value = getAttributeMapper().getValue(getTaskAttribute());
 		if (StringUtils.isEmpty(value)) {

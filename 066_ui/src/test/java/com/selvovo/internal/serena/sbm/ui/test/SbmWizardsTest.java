@@ -58,6 +58,8 @@ public class SbmWizardsTest {
 	public static void setUp() throws Exception {
 		Assume.assumeTrue("no display", System.getenv("DISPLAY") != null);
 		server = SbmServer.start();
+		// SBM writes its enumeration values with hyphens (PRIMARY-TABLE, FLDTYPE-TEXT)
+		server.setHyphenatedNames(true);
 		server.addUser("admin", "secret", "Admin User");
 		long solution = server.addSolution("Issue Tracking");
 		long table = server.addTable(solution, "UBG_ISSUES", "Issues");

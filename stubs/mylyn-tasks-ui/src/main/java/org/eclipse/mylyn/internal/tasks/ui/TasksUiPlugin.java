@@ -136,7 +136,10 @@ public class TasksUiPlugin extends AbstractUIPlugin {
 		if (registry == null) {
 			return;
 		}
-		for (IConfigurationElement element : registry.getConfigurationElementsFor(EXTENSION_REPOSITORIES)) {
+		IConfigurationElement[] elements = registry.getConfigurationElementsFor(EXTENSION_REPOSITORIES);
+		// the connectors before the connector UIs: a connector UI may reach its connector when it is made
+		java.util.Arrays.sort(elements, java.util.Comparator.comparing(e -> !"connectorCore".equals(e.getName()))); //$NON-NLS-1$
+		for (IConfigurationElement element : elements) {
 			try {
 				if ("connectorCore".equals(element.getName())) { //$NON-NLS-1$
 					AbstractRepositoryConnector connector = (AbstractRepositoryConnector) element

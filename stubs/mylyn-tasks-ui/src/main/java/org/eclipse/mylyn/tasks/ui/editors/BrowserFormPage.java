@@ -1,16 +1,21 @@
 /*
  * Stand-in for Mylyn's org.eclipse.mylyn.tasks.ui.editors.BrowserFormPage (not served): a task editor page that is
- * a web browser filling the page, opened on the page's URL.
+ * a web browser filling the page, opened on the page's URL (the task's); its tool bar buttons go to the task editor's
+ * header. Where the machine has no web engine for SWT's browser, the page shows the URL as text instead.
  */
 package org.eclipse.mylyn.tasks.ui.editors;
 
+import org.eclipse.jface.action.IToolBarManager;
+import org.eclipse.jface.action.Separator;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTError;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.forms.IManagedForm;
 import org.eclipse.ui.forms.editor.FormEditor;
 import org.eclipse.ui.forms.editor.FormPage;
+import org.eclipse.ui.forms.editor.SharedHeaderFormEditor;
 
 public class BrowserFormPage extends FormPage {
 
@@ -26,9 +31,35 @@ public class BrowserFormPage extends FormPage {
 	protected void createFormContent(IManagedForm managedForm) {
 		Composite body = managedForm.getForm().getBody();
 		body.setLayout(new FillLayout());
-		browser = new Browser(body, SWT.NONE);
-		if (getUrl() != null) {
-			browser.setUrl(getUrl());
+		try {
+			browser = new Browser(body, SWT.NONE);
+			if (getUrl() != null) {
+				browser.setUrl(getUrl());
+			}
+		} catch (SWTError e) {
+			// no web engine here: the page shows the address it would open
+			managedForm.getToolkit().createText(body, getUrl() != null ? getUrl() : "", SWT.READ_ONLY); //$NON-NLS-1$
+		}
+		IToolBarManager toolBarManager = getEditor() instanceof SharedHeaderFormEditor
+				&& ((SharedHeaderFormEditor) getEditor()).getHeaderForm() != null
+						? ((SharedHeaderFormEditor) getEditor()).getHeaderForm().getForm().getToolBarManager()
+						: managedForm.getForm().getToolBarManager();
+		fillToolBar(toolBarManager);
+		toolBarManager.update(true);
+	}
+
+	/** Adds the page's buttons to the editor's tool bar: here its "repository" group, where connectors add theirs. */
+	protected void fillToolBar(IToolBarManager toolBarManager) {
+		if (toolBarManager.find("repository") == null) { //$NON-NLS-1$
+			toolBarManager.add(new Separator("repository")); //$NON-NLS-1$
+		}
+	}
+
+	/** Shows the page's form again (its parts refreshed and laid out). */
+	public void refresh() {
+		if (getManagedForm() != null) {
+			getManagedForm().refresh();
+			getManagedForm().reflow(true);
 		}
 	}
 
@@ -37,8 +68,11 @@ public class BrowserFormPage extends FormPage {
 		return browser;
 	}
 
-	/** The URL the page opens on; none by default. */
+	/** The URL the page opens on: the task's, when the editor shows a task. */
 	protected String getUrl() {
+		if (getEditorInput() instanceof TaskEditorInput && ((TaskEditorInput) getEditorInput()).getTask() != null) {
+			return ((TaskEditorInput) getEditorInput()).getTask().getUrl();
+		}
 		return null;
 	}
 }

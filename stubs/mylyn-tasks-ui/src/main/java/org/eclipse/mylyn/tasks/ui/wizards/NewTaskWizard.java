@@ -79,7 +79,7 @@ public class NewTaskWizard extends Wizard implements org.eclipse.ui.INewWizard {
 			org.eclipse.mylyn.internal.tasks.core.LocalTask local = new org.eclipse.mylyn.internal.tasks.core.LocalTask(
 					String.valueOf(TasksUiPlugin.getTaskList().getNextLocalTaskId()), summary);
 			TasksUiPlugin.getTaskList().addTask(local);
-			TasksUiPlugin.getTaskDataManager().createWorkingCopy(local, taskData);
+			TasksUiPlugin.getTaskDataManager().createWorkingCopy(local, taskData).save(null, null);
 			task = local;
 		} catch (CoreException e) {
 			if (getContainer() != null && getContainer().getCurrentPage() instanceof org.eclipse.jface.wizard.WizardPage) {

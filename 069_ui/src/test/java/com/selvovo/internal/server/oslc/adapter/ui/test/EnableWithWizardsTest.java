@@ -13,7 +13,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Tree;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -26,12 +25,12 @@ import com.selvovo.internal.server.oslc.adapter.ui.wizards.SelectOrCreateReposit
 public class EnableWithWizardsTest {
 
 	/** Job: enable an existing repository, then one of its queries, for OSLC with the wizards. */
-	@Ignore("the wizard pages read the sync engine's TaskSyncModel, which this fixture does not start")
 	@Test
 	public void enableRepositoryAndQuery() {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
 		OslcUiFixture.install();
 		OslcUiFixture.runInWorkbench(() -> {
+			OslcUiFixture.publishSyncModel();
 			TaskRepository repository = OslcUiFixture.repository("Linked Tracker");
 			RepositoryQuery query = OslcUiFixture.query("q-open", "Open");
 

@@ -26,6 +26,9 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 
 import com.selvovo.internal.commons.core.TasktopCommonsCoreInternal;
+import com.selvovo.internal.sync.core.SyncCore;
+import com.selvovo.internal.sync.core.SyncException;
+import com.selvovo.internal.sync.core.injection.SyncModuleContainer;
 
 /**
  * What the studio holds for the OSLC node: the Tasks UI's repositories and task list handed to the commons core, and
@@ -73,6 +76,23 @@ final class OslcUiFixture {
 		query.setSummary(summary);
 		TasksUiPlugin.getTaskList().addQuery(query);
 		return query;
+	}
+
+	/** The sync model as the studio publishes it (SyncModelWrapper.rebuildModel): read from the synchronizer's file. */
+	static void publishSyncModel() {
+		// as the studio's plug-in does once Mylyn's task data is up
+		SyncCore.setInitialized();
+		// as in the platform's threads: the engine's classes (JAXB's model) found from its bundle
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(SyncCore.class.getClassLoader());
+		try {
+			SyncCore.setTaskSyncModel(SyncModuleContainer.getSyncModelCache().getSyncModel(
+					SyncCore.getSynchronizer().getConfigurationFile()));
+		} catch (SyncException e) {
+			throw new IllegalStateException(e);
+		} finally {
+			Thread.currentThread().setContextClassLoader(loader);
+		}
 	}
 
 	/** Runs a check inside a started workbench (one per test JVM), then closes it. */

@@ -22,11 +22,19 @@ public class TaskEditorAttributePart extends AbstractTaskEditorPart {
 		setPartName("Attributes"); //$NON-NLS-1$
 	}
 
+	/** The section made in createControl, known whatever a subclass's setSection does (as Mylyn's section parts). */
+	private Section section;
+
 	@Override
 	public void createControl(Composite parent, FormToolkit toolkit) {
-		Section section = createSection(parent, toolkit, true);
+		section = createSection(parent, toolkit, true);
 		setSection(toolkit, section);
 		section.setClient(createContent(toolkit, section));
+	}
+
+	@Override
+	public Section getSection() {
+		return section;
 	}
 
 	/** The attributes' labels and editors. */
