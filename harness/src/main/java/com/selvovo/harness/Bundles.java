@@ -40,7 +40,9 @@ public class Bundles {
 	/** Start levels of the platform bundles that must be started (DESIGN "found here"). */
 	private static final Map<String, String> START = Map.of("org.apache.felix.scr", "@1:start",
 			"org.eclipse.equinox.common", "@2:start", "org.eclipse.equinox.event", "@2:start",
-			"org.eclipse.core.runtime", "@start");
+			"org.eclipse.core.runtime", "@start",
+			// Jersey finds its providers (013's web service) through its started core bundle
+			"com.sun.jersey.core", "@start");
 
 	/** The framework jar found on the class path (org.eclipse.osgi). */
 	public File framework;

@@ -76,13 +76,25 @@ final class Jira implements AutoCloseable {
 		settings.setAttribute(field, (V) value);
 	}
 
-	/** Turns the server into Jira Cloud and signs alice in with her e-mail address and an API token. */
-	ArtifactService cloudService() {
+	/**
+	 * Turns the server into Jira Cloud and signs alice in with her e-mail address and an API token, in a repository
+	 * with the given further settings (fields and values).
+	 */
+	ArtifactService cloudService(Object... repositoryFieldsAndValues) {
 		server.setDeployment(true, "1001.0.0-SNAPSHOT");
 		server.addApiToken("alice", "api-1");
-		return connector.getArtifactService(repository(JiraAuthenticatorMethod.CLOUD_EMAIL_API_TOKEN,
+		com.selvovo.artifacts.ArtifactRepositoryBuilder repository = repository(JiraAuthenticatorMethod.CLOUD_EMAIL_API_TOKEN,
 				JiraEmailAddressApiTokenAuthenticationSchema.EMAIL, "alice@example.org",
-				JiraEmailAddressApiTokenAuthenticationSchema.API_TOKEN, "api-1"));
+				JiraEmailAddressApiTokenAuthenticationSchema.API_TOKEN, "api-1").copy();
+		for (int i = 0; i < repositoryFieldsAndValues.length; i += 2) {
+			set(repository, (Field<?>) repositoryFieldsAndValues[i], repositoryFieldsAndValues[i + 1]);
+		}
+		return connector.getArtifactService(repository.create());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <V> void set(com.selvovo.artifacts.ArtifactRepositoryBuilder repository, Field<V> field, Object value) {
+		repository.setAttribute(field, (V) value);
 	}
 
 	ArtifactService service() {

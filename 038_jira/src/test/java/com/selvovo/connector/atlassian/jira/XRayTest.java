@@ -9,12 +9,16 @@ import com.selvovo.artifacts.ArtifactService;
 import com.selvovo.artifacts.ArtifactWorkingCopy;
 import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.schema.ArtifactFields;
+import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.types.ArtifactLink;
 import com.selvovo.artifacts.types.ContainerLink;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.atlassian.jira.schema.JiraFieldTemplates;
+import com.selvovo.connector.atlassian.jira.schema.JiraRepositorySchema;
 import com.selvovo.connector.atlassian.jira.schema.JiraXRayFieldTemplates;
 import com.selvovo.connector.atlassian.jira.schema.JiraXRayFolderSchema;
+import com.selvovo.connector.atlassian.jira.xray.XRayCloudFieldTemplates;
+import com.selvovo.connector.atlassian.jira.xray.XRayCloudRestClient;
 import com.selvovo.connector.atlassian.jira.xray.XRayTypesHelper;
 
 import java.util.List;
@@ -72,6 +76,41 @@ public class XRayTest {
 			service.deleteArtifact(handle);
 			assertEquals(0, jira.server.getTestRunCount());
 		}
+	}
+
+	@Test
+	public void addsAndRemovesTheTestsOfXRayCloudTestSets() {
+		try (Jira jira = new Jira()) {
+			System.setProperty(XRayCloudRestClient.XRAY_CLOUD_URL_PROPERTY, jira.server.getXrayCloudUrl());
+			jira.server.installXrayCloud("xc-1", "xray-secret");
+			ArtifactService service = jira.cloudService(JiraRepositorySchema.XRAY_CLOUD_CLIENT_ID, "xc-1",
+					JiraRepositorySchema.XRAY_CLOUD_CLIENT_SECRET, "xray-secret");
+			ArtifactHandle signIn = issue(service, "Test", "sign-in works");
+			ArtifactHandle signOut = issue(service, "Test", "sign-out works");
+			ArtifactHandle smoke = issue(service, "Test Set", "smoke");
+			ArtifactWorkingCopy fill = service.retrieveArtifact(smoke).createWorkingCopy();
+			Field<List<ArtifactLink>> tests = fill.getSchema().getFieldChecked(XRayCloudFieldTemplates.TESTS_ASSOCIATED_WITH_TEST_SET);
+			fill.setAttribute(tests, List.of(ArtifactLink.create(signIn), ArtifactLink.create(signOut)));
+			service.updateArtifact(fill.toDelta());
+			ArtifactWorkingCopy trim = service.retrieveArtifact(smoke).createWorkingCopy();
+			assertEquals(List.of("10000", "10001"), issueIds(trim.getAttribute(tests)));
+			trim.setAttribute(tests, List.of(ArtifactLink.create(signOut)));
+			service.updateArtifact(trim.toDelta());
+			assertEquals(List.of("10001"), issueIds(service.retrieveArtifact(smoke).getAttribute(tests)));
+		} finally {
+			System.clearProperty(XRayCloudRestClient.XRAY_CLOUD_URL_PROPERTY);
+		}
+	}
+
+	private static ArtifactHandle issue(ArtifactService service, String type, String summary) {
+		ArtifactWorkingCopy copy = service.newArtifactWorkingCopy(Jira.scope(service, type));
+		copy.setAttribute(ArtifactFields.SUMMARY, summary);
+		return service.createArtifact(copy.toDelta());
+	}
+
+	private static List<String> issueIds(List<ArtifactLink> links) {
+		return links.stream().map(link -> link.getTarget().getAttribute(JiraFieldTemplates.ISSUE_ID))
+				.collect(java.util.stream.Collectors.toList());
 	}
 
 	private static ArtifactHandle folder(ArtifactService service, String name, ContainerLink parent) {

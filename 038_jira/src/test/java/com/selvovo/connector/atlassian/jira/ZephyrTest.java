@@ -1,17 +1,24 @@
 package com.selvovo.connector.atlassian.jira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import com.selvovo.artifacts.ArtifactHandle;
+import com.selvovo.artifacts.ArtifactSchemaScope;
 import com.selvovo.artifacts.ArtifactService;
 import com.selvovo.artifacts.ArtifactWorkingCopy;
 import com.selvovo.artifacts.SearchDefinition;
+import com.selvovo.artifacts.exceptions.ArtifactNotFoundException;
+import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.types.ArtifactLink;
 import com.selvovo.connector.atlassian.jira.schema.JiraFieldTemplates;
+import com.selvovo.connector.atlassian.jira.schema.JiraRepositorySchema;
 import com.selvovo.connector.atlassian.jira.schema.ZephyrFieldTemplates;
 import com.selvovo.connector.atlassian.jira.search.JiraListSearchTypesOperation;
 import com.selvovo.connector.atlassian.jira.search.JiraProjectTypeSearchDefinition;
+import com.selvovo.connector.atlassian.jira.zephyr.ZephyrCloudRestClient;
 import com.selvovo.connector.atlassian.jira.zephyr.ZephyrHelper;
 
 import org.junit.Test;
@@ -53,6 +60,72 @@ public class ZephyrTest {
 		cycle.setAttribute(ArtifactFields.SUMMARY, name);
 		cycle.setAttribute(JiraFieldTemplates.VERSION, Jira.option(service, cycle, JiraFieldTemplates.VERSION, "-1"));
 		return service.createArtifact(cycle.toDelta());
+	}
+
+	@Test
+	public void createsRetrievesUpdatesAndDeletesZephyrCloudCycles() {
+		try (Jira jira = new Jira()) {
+			ArtifactService service = zephyrCloud(jira, "zephyr-secret");
+			ArtifactHandle handle = cycle(service, "Nightly");
+			ArtifactWorkingCopy rename = service.retrieveArtifact(handle).createWorkingCopy();
+			assertEquals("Nightly", rename.getAttribute(ArtifactFields.SUMMARY));
+			rename.setAttribute(ArtifactFields.SUMMARY, "Full regression");
+			service.updateArtifact(rename.toDelta());
+			assertEquals("Full regression", service.retrieveArtifact(handle).getAttribute(ArtifactFields.SUMMARY));
+			service.deleteArtifact(handle);
+			try {
+				service.retrieveArtifact(handle);
+				fail("deleted cycle was retrieved");
+			} catch (ArtifactNotFoundException expected) {
+				// gone
+			}
+			// with a wrong secret Zephyr Cloud refuses the signed requests, so it offers no cycles
+			ArtifactService unsigned = zephyrCloud(jira, "guessed");
+			ArtifactSchemaScope scope = unsigned.getArtifactSchemaScope();
+			scope.setAttribute(ArtifactFields.PROJECT, Jira.option(unsigned, scope, ArtifactFields.PROJECT, "DEMO"));
+			assertFalse(OptionsTest.ids(unsigned, scope, scope.getSchema().getFieldChecked(ArtifactFields.TYPE))
+					.contains(ZephyrHelper.TEST_CYCLE.getId()));
+		} finally {
+			System.clearProperty(ZephyrCloudRestClient.ZEPHYR_CLOUD_URL_PROPERTY);
+		}
+	}
+
+	@Test
+	public void createsExecutesAndDeletesZephyrCloudExecutions() {
+		try (Jira jira = new Jira()) {
+			ArtifactService service = zephyrCloud(jira, "zephyr-secret");
+			ArtifactWorkingCopy test = service.newArtifactWorkingCopy(Jira.scope(service, "Test"));
+			test.setAttribute(ArtifactFields.SUMMARY, "sign-in works");
+			ArtifactHandle testHandle = service.createArtifact(test.toDelta());
+			ArtifactWorkingCopy execution = service.newArtifactWorkingCopy(Jira.scope(service, ZephyrHelper.TEST_EXECUTION.getLabel()));
+			execution.setAttribute(ArtifactFields.PARENT_ARTIFACT, ArtifactLink.create(testHandle));
+			execution.setAttribute(ZephyrFieldTemplates.CYCLE, ArtifactLink.create(cycle(service, "Nightly")));
+			execution.setAttribute(JiraFieldTemplates.VERSION, Jira.option(service, execution, JiraFieldTemplates.VERSION, "-1"));
+			ArtifactHandle handle = service.createArtifact(execution.toDelta());
+
+			ArtifactWorkingCopy run = service.retrieveArtifact(handle).createWorkingCopy();
+			assertEquals("UNEXECUTED", run.getAttribute(ZephyrFieldTemplates.TEST_EXECUTION_STATUS).getLabel());
+			run.setAttribute(ZephyrFieldTemplates.TEST_EXECUTION_STATUS, Jira.option(service, run, ZephyrFieldTemplates.TEST_EXECUTION_STATUS, "PASS"));
+			service.updateArtifact(run.toDelta());
+			assertEquals("PASS", service.retrieveArtifact(handle).getAttribute(ZephyrFieldTemplates.TEST_EXECUTION_STATUS).getLabel());
+			service.deleteArtifact(handle);
+			try {
+				service.retrieveArtifact(handle);
+				fail("deleted execution was retrieved");
+			} catch (ConnectorException expected) {
+				// gone
+			}
+		} finally {
+			System.clearProperty(ZephyrCloudRestClient.ZEPHYR_CLOUD_URL_PROPERTY);
+		}
+	}
+
+	/** Turns the server into Jira Cloud with Zephyr Cloud, signed in with the access key and the given secret. */
+	private static ArtifactService zephyrCloud(Jira jira, String secret) {
+		System.setProperty(ZephyrCloudRestClient.ZEPHYR_CLOUD_URL_PROPERTY, jira.server.getZephyrCloudUrl());
+		jira.server.installZephyrCloud("zak-1", "zephyr-secret");
+		jira.server.addIssueType("Test");
+		return jira.cloudService(JiraRepositorySchema.ZEPHYR_ACCESS_KEY, "zak-1", JiraRepositorySchema.SHARED_SECRET, secret);
 	}
 
 	@Test

@@ -196,8 +196,16 @@ public class SmtpEmailService implements EmailService {
 			// The message is only sent, and the transport only closed, when the connection is
 			// open.
 			if (transport.isConnected()) {
-				email.saveChanges();
-				transport.sendMessage(email, email.getAllRecipients());
+				// The content handlers are looked up through the context class loader (the mailcap of the mail
+				// library), so it is swapped for the mail library's loader and restored afterwards.
+				ClassLoader originalContextClassLoader = Thread.currentThread().getContextClassLoader();
+				Thread.currentThread().setContextClassLoader(Session.class.getClassLoader());
+				try {
+					email.saveChanges();
+					transport.sendMessage(email, email.getAllRecipients());
+				} finally {
+					Thread.currentThread().setContextClassLoader(originalContextClassLoader);
+				}
 				transport.close();
 			}
 		} catch (AuthenticationFailedException e) {

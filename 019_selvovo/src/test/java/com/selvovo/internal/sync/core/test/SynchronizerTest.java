@@ -133,9 +133,6 @@ public class SynchronizerTest {
 		// as the workbench's plug-ins do once the platform is up
 		MylynTasksHost.install();
 		SyncCore.setInitialized();
-		// as in the platform's own threads: classes named by the engine's libraries are found from its bundle
-		Thread.currentThread().setContextClassLoader(new PlatformContextLoader(SyncCore.class.getClassLoader(),
-				javax.mail.Session.class.getClassLoader()));
 	}
 
 	/** Job: start and stop the synchronizer from a synchronizer.xml, creating and migrating its database. */

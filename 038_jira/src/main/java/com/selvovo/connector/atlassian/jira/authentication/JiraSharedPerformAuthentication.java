@@ -74,7 +74,7 @@ public class JiraSharedPerformAuthentication extends PerformAuthentication {
 								new GsonSerializer(
 										JiraRestClientConfigurator.createDefaultGsonBuilder())))
 				.setResponseProcessor(new XRayCloudResponseProcessor())
-				.setBasePath(XRayCloudRestClient.XRAY_CLOUD_REST_ENDPOINT);
+				.setBasePath(XRayCloudRestClient.getXrayCloudRestEndpoint());
 	}
 
 	/**

@@ -37,9 +37,8 @@ import org.eclipse.jdt.annotation.Nullable;
  */
 public class XRayCloudRestClient {
 
-    /** Xray Cloud's API; the system property com.selvovo.atlassian.jira.xrayCloudUrl points it elsewhere. */
-    public static final String XRAY_CLOUD_REST_ENDPOINT = System.getProperty("com.selvovo.atlassian.jira.xrayCloudUrl",
-            "https://xray.cloud.getxray.app/api/v2");
+    /** System property with Xray Cloud's API url (default: Xray's cloud host), read at each call, so that another Xray can be used. */
+    public static final String XRAY_CLOUD_URL_PROPERTY = "com.selvovo.atlassian.jira.xrayCloudUrl";
     private final RestClient graphQLClient;
 
     public XRayCloudRestClient(RestClient restClient, AuthenticationStateProvider authProvider) {
@@ -62,13 +61,13 @@ public class XRayCloudRestClient {
                 new RequestProcessor(new GsonSerializer(JiraRestClientConfigurator.createDefaultGsonBuilder())))
                 .with(new ResponseProcessor(
                         new GsonDeserializer(JiraRestClientConfigurator.createDefaultGsonBuilder())))
-                .withBasePath(XRAY_CLOUD_REST_ENDPOINT);
+                .withBasePath(getXrayCloudRestEndpoint());
 
         String token = null;
         try {
             // Any other failure propagates; only a rejected authentication turns into a null
             // result.
-            token = authClient.doPost(XRAY_CLOUD_REST_ENDPOINT + "/authenticate", String.class,
+            token = authClient.doPost(getXrayCloudRestEndpoint() + "/authenticate", String.class,
                     createAuthPayload(repository));
         } catch (AuthenticationFailedException ignored) {
             // null token returned indicates failed authentication
@@ -107,7 +106,7 @@ public class XRayCloudRestClient {
         StringContentSink contentSink = new StringContentSink();
         // The body is collected as text and parsed here, because the envelope type is generic and
         // the processor's Class-based parsing cannot express it.
-        graphQLClient.createPost(XRAY_CLOUD_REST_ENDPOINT + "/graphql").executeIntoStream(contentSink,
+        graphQLClient.createPost(getXrayCloudRestEndpoint() + "/graphql").executeIntoStream(contentSink,
                 new XRayCloudGraphQLRequest(queryStatement));
         @SuppressWarnings("unchecked")
         XRayCloudGraphQLResponse<T> response = new Gson().fromJson(contentSink.getContent(), token.getType());
@@ -164,13 +163,17 @@ public class XRayCloudRestClient {
         // Callers pass only the mutation body; this adds the surrounding mutation block. The
         // response body is discarded.
         builder.append("mutation {").append(mutationStatement).append("}");
-        graphQLClient.createPost(XRAY_CLOUD_REST_ENDPOINT + "/graphql").execute(Void.class,
+        graphQLClient.createPost(getXrayCloudRestEndpoint() + "/graphql").execute(Void.class,
                 new XRayCloudGraphQLRequest(builder.toString()));
+    }
+
+    public static String getXrayCloudRestEndpoint() {
+        return System.getProperty(XRAY_CLOUD_URL_PROPERTY, "https://xray.cloud.getxray.app/api/v2");
     }
 
     private RestClient graphQlRestClient(RestClient restClient, AuthenticationStateProvider authProvider) {
         return restClient.with(new XRayCloudRequestProcessor(authProvider)).with(new XRayCloudResponseProcessor())
-                .withBasePath(XRAY_CLOUD_REST_ENDPOINT);
+                .withBasePath(getXrayCloudRestEndpoint());
     }
 
     /**

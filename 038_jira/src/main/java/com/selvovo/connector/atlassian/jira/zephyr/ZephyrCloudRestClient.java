@@ -24,9 +24,8 @@ import java.util.List;
  */
 public class ZephyrCloudRestClient {
     // Zephyr Cloud public api endpoint.
-    /** Zephyr Cloud's API; the system property com.selvovo.atlassian.jira.zephyrCloudUrl points it elsewhere. */
-    private static final String ZEPHYR_CLOUD_ENDPOINT = System.getProperty("com.selvovo.atlassian.jira.zephyrCloudUrl",
-            "https://prod-api.zephyr4jiracloud.com/connect/public/rest/api/1.0/");
+    /** System property with Zephyr Cloud's API url (default: Zephyr's cloud host), read at each call, so that another Zephyr can be used. */
+    public static final String ZEPHYR_CLOUD_URL_PROPERTY = "com.selvovo.atlassian.jira.zephyrCloudUrl";
 
     private final RestClient client;
 
@@ -149,21 +148,23 @@ public class ZephyrCloudRestClient {
     }
 
     private String generateAbsolutePath(String path) {
+        String endpoint = System.getProperty(ZEPHYR_CLOUD_URL_PROPERTY,
+                "https://prod-api.zephyr4jiracloud.com/connect/public/rest/api/1.0/");
         URL url;
         try {
             // The endpoint already ends in "/", so one leading slash is dropped to avoid "//".
             // Both "/cycle" and "cycle" resolve to the endpoint followed by "cycle".
             if (path.startsWith("/")) {
-                url = new URL(ZEPHYR_CLOUD_ENDPOINT + path.substring(1));
+                url = new URL(endpoint + path.substring(1));
             } else {
-                url = new URL(ZEPHYR_CLOUD_ENDPOINT + path);
+                url = new URL(endpoint + path);
             }
         } catch (MalformedURLException e) {
             // Wraps the checked exception, because a bad path here cannot be recovered by the
             // caller.
             throw new IllegalStateException(MessageFormat.format(
                     "Malformed url, prefix {0}, path {1}.  Please fix.",
-                    ZEPHYR_CLOUD_ENDPOINT,
+                    endpoint,
                     path),
                     e);
         }

@@ -1,9 +1,10 @@
 /*
  * Stand-in for a Jira server, which can't be had here. A JDK HTTP server on a loopback port that answers the REST
  * calls of the Jira connectors (/rest/api/2 and /rest/api/latest, /rest/auth/1/session, /rest/agile/1.0,
- * /rest/servicedeskapi and the OAuth 1.0a dance under /plugins/servlet/oauth) from the users, projects, issue types,
- * issues, versions, sprints and service desks it keeps in memory: what is created can be read back, searched,
- * updated and deleted. Requests sign in with basic credentials (password or, on a cloud server, e-mail and API
+ * /rest/servicedeskapi, the Xray, Zephyr and R4J add-ons and the OAuth 1.0a dance under /plugins/servlet/oauth) from
+ * the users, projects, issue types, issues, versions, sprints, service desks and add-on items it keeps in memory: what
+ * is created can be read back, searched, updated and deleted. It also plays the cloud services of the add-ons under
+ * paths of its own (Tempo Cloud, Xray Cloud's sign-in and GraphQL, Zephyr Cloud with its signed tokens). Requests sign in with basic credentials (password or, on a cloud server, e-mail and API
  * token), a personal access token, an OAuth 1.0a access token or a session cookie.
  */
 package com.selvovo.stubs.jira.rest;
@@ -100,11 +101,27 @@ public class JiraRestStandIn implements AutoCloseable {
 
 	private boolean xray;
 
+	private final List<String> r4jProjects = new ArrayList<String>();
+
+	private final Map<String, JsonObject> r4jFolders = new LinkedHashMap<String, JsonObject>();
+
 	private boolean zephyr;
 
 	private final Map<String, JsonObject> cycles = new LinkedHashMap<String, JsonObject>();
 
 	private final Map<String, JsonObject> executions = new LinkedHashMap<String, JsonObject>();
+
+	private final Map<String, String> zephyrCloudKeys = new ConcurrentHashMap<String, String>();
+
+	private final Map<String, JsonObject> cloudCycles = new LinkedHashMap<String, JsonObject>();
+
+	private final Map<String, JsonObject> cloudExecutions = new LinkedHashMap<String, JsonObject>();
+
+	private final Map<String, String> xrayCloudClients = new ConcurrentHashMap<String, String>();
+
+	private final List<String> xrayCloudTokens = new ArrayList<String>();
+
+	private final Map<String, List<String>> xrayCloudTestSets = new LinkedHashMap<String, List<String>>();
 
 	private final Map<String, JsonObject> tempoWorklogs = new LinkedHashMap<String, JsonObject>();
 
@@ -263,9 +280,48 @@ public class JiraRestStandIn implements AutoCloseable {
 		xray = true;
 	}
 
+	/** Installs the R4J requirements add-on (folder trees under /rest/com.easesolutions.jira.plugins.requirements) for projects. */
+	public synchronized void installR4J(String... projectKeys) {
+		r4jProjects.addAll(List.of(projectKeys));
+	}
+
+	/** The number of R4J folders the server holds. */
+	public synchronized int getR4JFolderCount() {
+		return r4jFolders.size();
+	}
+
 	/** Installs the Zephyr add-on (test cycles, test executions and ZQL under /rest/zapi/latest). */
 	public synchronized void installZephyr() {
 		zephyr = true;
+	}
+
+	/**
+	 * Installs Zephyr Cloud, which this server also answers under /zephyr/connect (see {@link #getZephyrCloudUrl()}),
+	 * for requests with the access key whose JSON web token is signed with the key's secret.
+	 */
+	public synchronized void installZephyrCloud(String accessKey, String secretKey) {
+		zephyrCloudKeys.put(accessKey, secretKey);
+	}
+
+	/** The url of the Zephyr Cloud API this server answers. */
+	public String getZephyrCloudUrl() {
+		return getUrl() + ZEPHYR_CLOUD;
+	}
+
+	/**
+	 * Installs Xray Cloud, which this server also answers under /xray/api/v2 (see {@link #getXrayCloudUrl()}), for the
+	 * API client of the given id and secret, with Xray's issue types Test and Test Set.
+	 */
+	public synchronized void installXrayCloud(String clientId, String clientSecret) {
+		xrayCloudClients.put(clientId, clientSecret);
+		for (String type : new String[] { "Test", "Test Set" }) {
+			issueTypes.get(Integer.parseInt(addIssueType(type)) - 1).put("description", "Xray " + type + " Issue Type.");
+		}
+	}
+
+	/** The url of the Xray Cloud API this server answers. */
+	public String getXrayCloudUrl() {
+		return getUrl() + XRAY_CLOUD;
 	}
 
 	/** A token of the Tempo Cloud API, which this server also answers under /tempo/core/3 (see {@link #getTempoUrl()}). */
@@ -362,6 +418,14 @@ public class JiraRestStandIn implements AutoCloseable {
 			String method = exchange.getRequestMethod();
 			if (path.startsWith("/plugins/servlet/oauth/")) {
 				oauth(exchange, path);
+				return;
+			}
+			if (path.startsWith(ZEPHYR_CLOUD)) {
+				zephyrCloud(exchange, path.substring(ZEPHYR_CLOUD.length()));
+				return;
+			}
+			if (path.startsWith(XRAY_CLOUD + "/")) {
+				xrayCloud(exchange, path.substring(XRAY_CLOUD.length()));
 				return;
 			}
 			if (path.startsWith("/tempo/core/3/")) {
@@ -545,6 +609,8 @@ public class JiraRestStandIn implements AutoCloseable {
 			version(r, m.group(1));
 		} else if (p.startsWith("/rest/zapi/latest/") && zephyr) {
 			zephyr(r, p.substring("/rest/zapi/latest".length()));
+		} else if (p.startsWith(R4J) && !r4jProjects.isEmpty()) {
+			r4j(r, p.substring(R4J.length()));
 		} else if (p.startsWith("/rest/raven/") && xray) {
 			xray(r, p.substring("/rest/raven/".length()));
 		} else if (p.startsWith("/rest/agile/1.0/")) {
@@ -1676,6 +1742,129 @@ public class JiraRestStandIn implements AutoCloseable {
 		return true;
 	}
 
+	// ---- R4J: the requirements add-on's folder trees of its projects
+
+	private static final String R4J = "/rest/com.easesolutions.jira.plugins.requirements/";
+
+	private void r4j(Request r, String p) throws IOException {
+		Matcher m;
+		if (p.equals("1.0/licensestatus")) {
+			r.send(200, JsonParser.parseString("{\"licenseStatus\":\"VALID\"}"));
+		} else if (p.equals("2.0/version")) {
+			r.send(200, JsonParser.parseString("{\"version\":\"4.0.0\"}"));
+		} else if (p.equals("1.0/projects")) {
+			JsonArray list = new JsonArray();
+			for (String key : r4jProjects) {
+				JsonObject project = new JsonObject();
+				project.addProperty("prjKey", key);
+				list.add(project);
+			}
+			r.send(200, list);
+		} else if ((m = match(p, "1\\.0/tree/([^/]+)/folders")) != null) {
+			r.send(200, r4jTree(r4jProject(m.group(1)), null, Integer.MAX_VALUE));
+		} else if ((m = match(p, "1\\.0/tree/([^/]+)/foldertree/([^/]+)")) != null) {
+			JsonObject folder = r4jFolder(r4jProject(m.group(1)), m.group(2));
+			r.send(200, r4jView(folder, r.query("n") == null ? Integer.MAX_VALUE : Integer.parseInt(r.query("n"))));
+		} else if ((m = match(p, "1\\.0/tree/([^/]+)/folder(/([^/]+))?")) != null && r.is("POST")) {
+			String project = r4jProject(m.group(1));
+			String parent = m.group(3) == null ? null : r4jFolder(project, m.group(3)).get("id").getAsString();
+			String name = r.query("name");
+			for (JsonObject sibling : r4jChildren(project, parent)) {
+				if (sibling.get("name").getAsString().equals(name)) {
+					throw new BadRequest("A folder named " + name + " already exists");
+				}
+			}
+			JsonObject folder = new JsonObject();
+			String id = newId();
+			folder.addProperty("id", id);
+			folder.addProperty("project", project);
+			folder.addProperty("name", name);
+			folder.addProperty("description", r.query("description"));
+			folder.addProperty("parent", parent);
+			r4jFolders.put(id, folder);
+			r.send(200, JsonParser.parseString("{\"id\":\"" + id + "\"}"));
+		} else if ((m = match(p, "1\\.0/tree/([^/]+)/folder/([^/]+)")) != null) {
+			JsonObject folder = r4jFolder(r4jProject(m.group(1)), m.group(2));
+			if (r.is("PUT")) {
+				folder.add("name", r.body().getAsJsonObject().get("name"));
+			} else if (r.is("DELETE")) {
+				List<String> removed = new ArrayList<String>(List.of(m.group(2)));
+				for (int i = 0; i < removed.size(); i++) {
+					for (JsonObject child : r4jChildren(folder.get("project").getAsString(), removed.get(i))) {
+						removed.add(child.get("id").getAsString());
+					}
+				}
+				r4jFolders.keySet().removeAll(removed);
+			} else {
+				throw new BadRequest("Method not allowed: " + r.method);
+			}
+			r.send(204, null);
+		} else if ((m = match(p, "1\\.0/tree/projects/([^/]+)/folder/([^/]+)/move/folder")) != null && r.is("PUT")) {
+			String project = r4jProject(m.group(1));
+			JsonObject folder = r4jFolder(project, m.group(2));
+			String parent = r.body().getAsJsonObject().getAsJsonObject("folder").get("id").getAsString();
+			for (JsonObject above = r4jFolders.get(parent); above != null; above = above.get("parent").isJsonNull() ? null
+					: r4jFolders.get(above.get("parent").getAsString())) {
+				if (above == folder) {
+					throw new BadRequest("A folder can't move into itself");
+				}
+			}
+			folder.addProperty("parent", parent.equals("-1") ? null : r4jFolder(project, parent).get("id").getAsString());
+			r.send(204, null);
+		} else {
+			throw new NotFound("Not found: " + R4J + p);
+		}
+	}
+
+	/** The key of an R4J project, named by its id or key. */
+	private String r4jProject(String idOrKey) {
+		String key = project(idOrKey).get("key");
+		if (!r4jProjects.contains(key)) {
+			throw new NotFound("R4J is not enabled for project " + key);
+		}
+		return key;
+	}
+
+	private JsonObject r4jFolder(String project, String id) {
+		JsonObject folder = r4jFolders.get(id);
+		if (folder == null || !folder.get("project").getAsString().equals(project)) {
+			throw new NotFound("No folder " + id);
+		}
+		return folder;
+	}
+
+	private List<JsonObject> r4jChildren(String project, String parent) {
+		List<JsonObject> children = new ArrayList<JsonObject>();
+		for (JsonObject folder : r4jFolders.values()) {
+			JsonElement folderParent = folder.get("parent");
+			if (folder.get("project").getAsString().equals(project)
+					&& (parent == null ? folderParent.isJsonNull() : !folderParent.isJsonNull() && folderParent.getAsString().equals(parent))) {
+				children.add(folder);
+			}
+		}
+		return children;
+	}
+
+	/** A folder with its sub-folders to the given depth. */
+	private JsonObject r4jView(JsonObject folder, int depth) {
+		JsonObject view = new JsonObject();
+		view.add("id", folder.get("id"));
+		view.add("name", folder.get("name"));
+		view.add("name_display", folder.get("name"));
+		view.add("description", folder.get("description"));
+		view.add("parent", folder.get("parent"));
+		view.add("folders", depth > 0 ? r4jTree(folder.get("project").getAsString(), folder.get("id").getAsString(), depth - 1) : new JsonArray());
+		return view;
+	}
+
+	private JsonArray r4jTree(String project, String parent, int depth) {
+		JsonArray tree = new JsonArray();
+		for (JsonObject child : r4jChildren(project, parent)) {
+			tree.add(r4jView(child, depth));
+		}
+		return tree;
+	}
+
 	// ---- Xray: test repository folders and test runs
 
 	private void xray(Request r, String p) throws IOException {
@@ -2016,6 +2205,311 @@ public class JiraRestStandIn implements AutoCloseable {
 			parameters.put(m.group(1), URLDecoder.decode(m.group(2), StandardCharsets.UTF_8));
 		}
 		return parameters;
+	}
+
+	// ---- Xray Cloud: API client sign-in and the GraphQL queries and mutations of test sets
+
+	private static final String XRAY_CLOUD = "/xray/api/v2";
+
+	private static final Pattern GRAPHQL_TESTS = Pattern.compile("tests\\(limit: (\\d+), start: (\\d+)\\)");
+
+	private static final Pattern GRAPHQL_TEST_SET_CHANGE = Pattern
+			.compile("(add|remove)Tests(?:To|From)TestSet\\(issueId: \"([^\"]*)\", testIssueIds: \\[([^\\]]*)\\]\\)");
+
+	private synchronized void xrayCloud(HttpExchange exchange, String p) throws IOException {
+		JsonObject body = JsonParser.parseString(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8))
+				.getAsJsonObject();
+		if (p.equals("/authenticate")) {
+			String secret = xrayCloudClients.get(body.get("client_id").getAsString());
+			if (secret == null || !secret.equals(body.get("client_secret").getAsString())) {
+				send(exchange, 401, "{\"error\":\"Authentication failed. Invalid client credentials!\"}");
+				return;
+			}
+			String token = UUID.randomUUID().toString();
+			xrayCloudTokens.add(token);
+			send(exchange, 200, gson.toJson(token));
+			return;
+		}
+		String header = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
+		if (!header.startsWith("Bearer ") || !xrayCloudTokens.contains(header.substring(7).trim())) {
+			send(exchange, 401, "{\"error\":\"Authentication failed. Invalid token!\"}");
+			return;
+		}
+		if (!p.equals("/graphql")) {
+			send(exchange, 404, "{\"error\":\"Not found: " + p + "\"}");
+			return;
+		}
+		String query = body.get("query").getAsString();
+		JsonObject data = new JsonObject();
+		try {
+			Matcher m = Pattern.compile("getTestSet\\(issueId: \"([^\"]*)\"\\)").matcher(query);
+			if (m.find()) {
+				List<String> tests = xrayCloudTestSet(m.group(1));
+				Matcher paging = GRAPHQL_TESTS.matcher(query);
+				boolean paged = paging.find();
+				int limit = paged ? Integer.parseInt(paging.group(1)) : 100;
+				int start = paged ? Integer.parseInt(paging.group(2)) : 0;
+				JsonArray results = new JsonArray();
+				for (int i = start; i < tests.size() && i < start + limit; i++) {
+					JsonObject relation = new JsonObject();
+					relation.addProperty("issueId", tests.get(i));
+					relation.addProperty("projectId", issueChecked(tests.get(i)).getAsJsonObject("fields").getAsJsonObject("project")
+							.get("id").getAsString());
+					results.add(relation);
+				}
+				JsonObject page = new JsonObject();
+				page.addProperty("total", tests.size());
+				page.addProperty("start", start);
+				page.addProperty("limit", limit);
+				page.add("results", results);
+				JsonObject testSet = new JsonObject();
+				testSet.addProperty("issueId", m.group(1));
+				testSet.add("tests", page);
+				data.add("getTestSet", testSet);
+			}
+			m = GRAPHQL_TEST_SET_CHANGE.matcher(query);
+			while (m.find()) {
+				List<String> tests = xrayCloudTestSet(m.group(2));
+				List<String> ids = new ArrayList<String>();
+				List<String> missing = new ArrayList<String>();
+				for (String id : m.group(3).split(",")) {
+					String testId = unquote(id.trim());
+					(findIssue(testId) == null ? missing : ids).add(testId);
+				}
+				if (!missing.isEmpty()) {
+					throw new BadRequest("the following ids not found: " + String.join(", ", missing));
+				}
+				if (m.group(1).equals("add")) {
+					ids.removeAll(tests);
+					tests.addAll(ids);
+				} else {
+					tests.removeAll(ids);
+				}
+				JsonObject result = new JsonObject();
+				result.add("warning", JsonNull.INSTANCE);
+				data.add(m.group(1).equals("add") ? "addTestsToTestSet" : "removeTestsFromTestSet", result);
+			}
+		} catch (BadRequest | NotFound e) {
+			JsonObject error = new JsonObject();
+			error.addProperty("message", e.getMessage());
+			JsonArray errors = new JsonArray();
+			errors.add(error);
+			JsonObject response = new JsonObject();
+			response.add("errors", errors);
+			send(exchange, 200, gson.toJson(response));
+			return;
+		}
+		if (data.size() == 0) {
+			send(exchange, 200, "{\"errors\":[{\"message\":\"Query not supported by this server\"}]}");
+			return;
+		}
+		JsonObject response = new JsonObject();
+		response.add("data", data);
+		send(exchange, 200, gson.toJson(response));
+	}
+
+	/** The tests of an Xray Cloud test set: an issue of the type Xray describes as its Test Set issue type. */
+	private List<String> xrayCloudTestSet(String issueId) {
+		JsonObject issue = findIssue(issueId);
+		if (issue == null || !issue.getAsJsonObject("fields").getAsJsonObject("issuetype").get("description").getAsString()
+				.equals("Xray Test Set Issue Type.")) {
+			throw new BadRequest("issueId provided is not valid: " + issueId);
+		}
+		return xrayCloudTestSets.computeIfAbsent(issue.get("id").getAsString(), id -> new ArrayList<String>());
+	}
+
+	// ---- Zephyr Cloud: test cycles, signed in with a JSON web token of an access key
+
+	private static final String ZEPHYR_CLOUD = "/zephyr/connect/public/rest/api/1.0/";
+
+	private void zephyrCloud(HttpExchange exchange, String p) throws IOException {
+		String accountId = zephyrCloudAccount(exchange);
+		if (accountId == null) {
+			send(exchange, 401, "{\"error\":\"Authentication failed\",\"errorCode\":101}");
+			return;
+		}
+		String user = userByAnyId(accountId);
+		Request r = new Request(exchange, user, exchange.getRequestMethod(), p);
+		Matcher m;
+		synchronized (this) {
+			try {
+				if (p.equals("serverinfo")) {
+					r.send(200, JsonParser.parseString("{\"version\":\"1.0\"}"));
+				} else if (p.equals("cycle") && r.is("POST")) {
+					JsonObject cycle = r.body().getAsJsonObject();
+					if (!cycle.has("name") || !cycle.has("projectId")) {
+						throw new ZephyrCloudError(113, "A cycle needs a name and a project");
+					}
+					project(cycle.get("projectId").getAsString());
+					String id = UUID.randomUUID().toString();
+					cycle.addProperty("id", id);
+					cycle.addProperty("projectId", cycle.get("projectId").getAsString());
+					cycle.addProperty("createdByAccountId", accountId);
+					cycle.addProperty("modifiedByAccountId", accountId);
+					cloudCycles.put(id, cycle);
+					r.send(200, cycle);
+				} else if ((m = match(p, "cycle/([^/]+)")) != null) {
+					JsonObject cycle = cloudCycles.get(m.group(1));
+					String versionId = r.query("versionId");
+					if (cycle == null || !cycle.get("projectId").getAsString().equals(r.is("PUT") ? r.body().getAsJsonObject()
+							.get("projectId").getAsString() : r.query("projectId"))
+							|| versionId != null && !versionId.equals(cycleVersion(cycle))) {
+						throw new ZephyrCloudError(121, "Cycle " + m.group(1) + " not found");
+					}
+					if (r.is("PUT")) {
+						for (Map.Entry<String, JsonElement> value : r.body().getAsJsonObject().entrySet()) {
+							if (!value.getKey().equals("id")) {
+								cycle.add(value.getKey(), value.getValue());
+							}
+						}
+						cycle.addProperty("modifiedByAccountId", accountId);
+						r.send(200, cycle);
+					} else if (r.is("DELETE")) {
+						cloudCycles.remove(m.group(1));
+						r.send(200, JsonParser.parseString("{\"success\":true}"));
+					} else {
+						r.send(200, cycle);
+					}
+				} else if (p.equals("execution/statuses")) {
+					r.send(200, JsonParser.parseString(CLOUD_EXECUTION_STATUSES));
+				} else if (p.equals("execution") && r.is("POST")) {
+					JsonObject request = r.body().getAsJsonObject();
+					JsonObject issue = findIssue(request.get("issueId").getAsString());
+					String cycleId = request.has("cycleId") ? request.get("cycleId").getAsString() : "-1";
+					if (issue == null) {
+						throw new ZephyrCloudError(123, "Issue " + request.get("issueId") + " not found");
+					}
+					if (!cycleId.equals("-1") && !cloudCycles.containsKey(cycleId)) {
+						throw new ZephyrCloudError(121, "Cycle " + cycleId + " not found");
+					}
+					JsonObject execution = new JsonObject();
+					execution.addProperty("id", UUID.randomUUID().toString());
+					execution.addProperty("orderId", newId());
+					execution.addProperty("issueId", issue.get("id").getAsString());
+					execution.addProperty("issueSummary", issue.getAsJsonObject("fields").get("summary").getAsString());
+					execution.addProperty("projectId", project(request.get("projectId").getAsString()).get("id"));
+					execution.addProperty("cycleId", cycleId);
+					execution.addProperty("versionId", request.has("versionId") && !request.get("versionId").isJsonNull()
+							? request.get("versionId").getAsString() : "-1");
+					execution.add("status", JsonParser.parseString(CLOUD_EXECUTION_STATUSES).getAsJsonArray().get(0));
+					execution.addProperty("createdByAccountId", accountId);
+					execution.addProperty("modifiedByAccountId", accountId);
+					if (request.has("assignee") && !request.get("assignee").isJsonNull()) {
+						execution.addProperty("assignedToAccountId", request.get("assignee").getAsString());
+					}
+					cloudExecutions.put(execution.get("id").getAsString(), execution);
+					JsonObject created = new JsonObject();
+					created.add("execution", execution);
+					r.send(200, created);
+				} else if ((m = match(p, "execution/([^/]+)")) != null) {
+					JsonObject execution = cloudExecutions.get(m.group(1));
+					JsonObject request = r.is("PUT") ? r.body().getAsJsonObject() : null;
+					String issueId = request != null ? request.get("issueId").getAsString() : r.query("issueId");
+					if (execution == null || !execution.get("issueId").getAsString().equals(issueId)) {
+						throw new ZephyrCloudError(122, "Execution " + m.group(1) + " not found");
+					}
+					if (r.is("PUT")) {
+						for (Map.Entry<String, JsonElement> value : request.entrySet()) {
+							if (value.getKey().equals("status")) {
+								execution.add("status", cloudExecutionStatus(value.getValue().getAsJsonObject().get("id").getAsString()));
+							} else if (!List.of("id", "issueId", "projectId").contains(value.getKey()) && !value.getValue().isJsonNull()) {
+								execution.add(value.getKey(), value.getValue());
+							}
+						}
+						execution.addProperty("modifiedByAccountId", accountId);
+						r.send(200, execution);
+					} else if (r.is("DELETE")) {
+						cloudExecutions.remove(m.group(1));
+						r.send(200, JsonParser.parseString("{\"success\":true}"));
+					} else {
+						JsonObject found = new JsonObject();
+						found.add("execution", execution);
+						found.addProperty("projectKey", project(execution.get("projectId").getAsString()).get("key"));
+						JsonObject wrapper = new JsonObject();
+						wrapper.add("execution", found);
+						r.send(200, wrapper);
+					}
+				} else if (p.equals("attachment/search/execution")) {
+					// no attachments are uploaded to executions here
+					JsonObject found = new JsonObject();
+					found.add(String.valueOf(r.query("entityId")), new JsonArray());
+					r.send(200, found);
+				} else {
+					throw new ZephyrCloudError(104, "Not found: " + p);
+				}
+			} catch (ZephyrCloudError e) {
+				send(exchange, 400, "{\"clientMessage\":" + gson.toJson(e.getMessage()) + ",\"errorCode\":" + e.code + "}");
+			}
+		}
+	}
+
+	private static final String CLOUD_EXECUTION_STATUSES = "[{\"id\":\"-1\",\"name\":\"UNEXECUTED\"},"
+			+ "{\"id\":\"1\",\"name\":\"PASS\"},{\"id\":\"2\",\"name\":\"FAIL\"},{\"id\":\"3\",\"name\":\"WIP\"},"
+			+ "{\"id\":\"4\",\"name\":\"BLOCKED\"}]";
+
+	private static JsonObject cloudExecutionStatus(String id) {
+		for (JsonElement status : JsonParser.parseString(CLOUD_EXECUTION_STATUSES).getAsJsonArray()) {
+			if (status.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return status.getAsJsonObject();
+			}
+		}
+		throw new ZephyrCloudError(104, "No execution status " + id);
+	}
+
+	private static String cycleVersion(JsonObject cycle) {
+		return cycle.has("versionId") && !cycle.get("versionId").isJsonNull() ? cycle.get("versionId").getAsString() : "-1";
+	}
+
+	/**
+	 * The account id of a request signed for Zephyr Cloud: a known access key, a JSON web token signed (HS256) with
+	 * its secret, not expired, whose query string hash is that of the request (method, path after /connect and
+	 * sorted query), or null.
+	 */
+	private String zephyrCloudAccount(HttpExchange exchange) {
+		String secret = zephyrCloudKeys.get(String.valueOf(exchange.getRequestHeaders().getFirst("zapiAccessKey")));
+		String header = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
+		String[] token = header.startsWith("JWT ") ? header.substring(4).trim().split("\\.") : new String[0];
+		if (secret == null || token.length != 3) {
+			return null;
+		}
+		try {
+			javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+			mac.init(new javax.crypto.spec.SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+			String signature = Base64.getUrlEncoder().withoutPadding()
+					.encodeToString(mac.doFinal((token[0] + "." + token[1]).getBytes(StandardCharsets.UTF_8)));
+			JsonObject claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(token[1]), StandardCharsets.UTF_8))
+					.getAsJsonObject();
+			String path = exchange.getRequestURI().getPath();
+			String query = exchange.getRequestURI().getQuery() == null ? "" : exchange.getRequestURI().getQuery();
+			String[] parameters = query.split("&");
+			java.util.Arrays.sort(parameters);
+			String canonical = exchange.getRequestMethod() + "&" + path.substring(path.indexOf("/connect/") + 8) + "&"
+					+ String.join("&", parameters);
+			StringBuilder hash = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(canonical.getBytes(StandardCharsets.UTF_8))) {
+				hash.append(String.format("%02x", b));
+			}
+			if (!signature.equals(token[2]) || !hash.toString().equals(claims.get("qsh").getAsString())
+					|| claims.get("exp").getAsLong() < System.currentTimeMillis() / 1000) {
+				return null;
+			}
+			return claims.getAsJsonObject("context").getAsJsonObject("user").get("accountId").getAsString();
+		} catch (GeneralSecurityException | RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** A Zephyr Cloud error, answered as a bad request with its code. */
+	private static final class ZephyrCloudError extends RuntimeException {
+
+		private static final long serialVersionUID = 1L;
+
+		final int code;
+
+		ZephyrCloudError(int code, String message) {
+			super(message);
+			this.code = code;
+		}
 	}
 
 	/** Tempo Cloud's worklogs of an issue, one page (no next page), for a Tempo bearer token. */

@@ -71,10 +71,6 @@ public class WebServiceTest {
 	public static void startServer() throws Exception {
 		MylynTasksHost.install();
 		SyncCore.setInitialized();
-		Thread.currentThread().setContextClassLoader(new PlatformContextLoader(SyncCore.class.getClassLoader(),
-				javax.mail.Session.class.getClassLoader()));
-		// as config.ini must (com.sun.jersey.core@start): Jersey finds its providers through its started core bundle
-		FrameworkUtil.getBundle(com.sun.jersey.core.osgi.Activator.class).start();
 		// the web preferences in memory: this platform has no secure-storage password module
 		SyncModuleContainer.createParentInjector(new AbstractModule() {
 			@Override

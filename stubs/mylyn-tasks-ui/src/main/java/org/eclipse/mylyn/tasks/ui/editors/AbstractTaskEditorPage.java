@@ -204,6 +204,8 @@ public abstract class AbstractTaskEditorPage extends FormPage {
 						: SWT.TOP, true, part.getExpandVertically()));
 			}
 			parts.add(part);
+			// joined to the form: it marks it dirty, commits the part on save and disposes it with the page
+			managedForm.addPart(part);
 		}
 		fillToolBar(managedForm.getForm().getToolBarManager());
 		managedForm.getForm().getToolBarManager().update(true);
@@ -266,6 +268,7 @@ public abstract class AbstractTaskEditorPage extends FormPage {
 			return;
 		}
 		for (AbstractTaskEditorPart part : parts) {
+			getManagedForm().removePart(part);
 			part.dispose();
 			if (part.getControl() != null && !part.getControl().isDisposed()) {
 				part.getControl().dispose();
@@ -282,6 +285,7 @@ public abstract class AbstractTaskEditorPage extends FormPage {
 	public void doSave(IProgressMonitor monitor) {
 		if (model != null) {
 			try {
+				getManagedForm().commit(true);
 				model.save(monitor);
 			} catch (CoreException e) {
 				getEditor().setMessage(e.getMessage(), org.eclipse.jface.dialogs.IMessageProvider.ERROR);

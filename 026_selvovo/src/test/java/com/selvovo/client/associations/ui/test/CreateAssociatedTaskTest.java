@@ -1,0 +1,19 @@
+package com.selvovo.client.associations.ui.test;
+
+import static org.junit.Assume.assumeTrue;
+
+import com.selvovo.harness.PlatformRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(PlatformRunner.class)
+public class CreateAssociatedTaskTest {
+
+	/** Also the job that submits pending links after the target task is created. */
+	@Test
+	public void createAssociatedTaskAndSubmitItsLinks() {
+		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
+		Workbenches.runInWorkbench(AssociationsChecks::createAssociatedTaskAndSubmitItsLinks);
+	}
+}
