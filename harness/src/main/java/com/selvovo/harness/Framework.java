@@ -1,10 +1,14 @@
 package com.selvovo.harness;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.URI;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.eclipse.osgi.container.Module;
@@ -26,7 +30,14 @@ public class Framework {
 
 	public static void start(Map<String, String> props) throws Exception {
 		EclipseStarter.setInitialProperties(props);
-		context = EclipseStarter.startup(new String[] { "-consoleLog" }, null);
+		// secure storage as the launcher keeps it: in the platform's folder, with a password made once beside it
+		File area = new File(URI.create(props.get("osgi.install.area")));
+		File password = new File(area, "secure-storage.password");
+		if (!password.exists()) {
+			Files.writeString(password.toPath(), UUID.randomUUID().toString());
+		}
+		context = EclipseStarter.startup(new String[] { "-consoleLog", "-eclipse.keyring",
+				new File(area, "secure_storage").getPath(), "-eclipse.password", password.getPath() }, null);
 		context.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(null);
 		registerApplicationContext();
 	}

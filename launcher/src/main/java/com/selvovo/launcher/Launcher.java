@@ -35,12 +35,13 @@ public class Launcher {
 				"--add-opens=java.base/java.net=ALL-UNNAMED", "-jar",
 				bundles.framework.getPath(), "-configuration", config.getPath(), "-data",
 				new File(dir, "workspace").getPath(), "-consoleLog"));
-		// no platform keyring here: secure storage is opened with a password of its own, made once per launch folder
+		// no platform keyring here: secure storage is kept in the launch folder, with a password made once beside it
 		File password = new File(dir, "secure-storage.password");
 		if (!password.exists()) {
 			Files.writeString(password.toPath(), UUID.randomUUID().toString());
 		}
-		cmd.addAll(Arrays.asList("-eclipse.password", password.getPath()));
+		cmd.addAll(Arrays.asList("-eclipse.keyring", new File(dir, "secure_storage").getPath(), "-eclipse.password",
+				password.getPath()));
 		cmd.addAll(Arrays.asList(args));
 		return new ProcessBuilder(cmd);
 	}

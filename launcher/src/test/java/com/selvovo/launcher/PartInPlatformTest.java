@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osgi.framework.Bundle;
 
 import com.selvovo.harness.PlatformRunner;
+import com.selvovo.connector.atlassian.jira.JiraConnector;
+import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector;
 import com.selvovo.internal.tasks.workflow.core.WorkflowCorePlugin;
 
 @RunWith(PlatformRunner.class)
@@ -25,5 +28,12 @@ public class PartInPlatformTest {
 		assertEquals(Bundle.ACTIVE, bundle.getState());
 		assertSame(bundle, Platform.getBundle(WorkflowCorePlugin.ID_PLUGIN));
 		assertNotNull(Platform.getExtensionRegistry().getExtensionPoint(WorkflowCorePlugin.ID_PLUGIN, "WorkflowListenerFactory"));
+	}
+
+	/** Job: at start, the bridge hands each SDK connector, with its connector UI, to the studio's task repositories. */
+	@Test
+	public void sdkConnectorsReachTheStudio() {
+		assertEquals(BridgeRepositoryConnector.class, TasksUiPlugin.getConnector(JiraConnector.KIND).getClass());
+		assertEquals(JiraConnector.KIND, TasksUiPlugin.getConnectorUi(JiraConnector.KIND).getConnectorKind());
 	}
 }

@@ -28,6 +28,8 @@ import org.eclipse.mylyn.internal.tasks.core.data.SynchronizationManger;
 import org.eclipse.mylyn.internal.tasks.core.data.TaskDataManager;
 import org.eclipse.mylyn.internal.tasks.core.data.TaskDataStore;
 import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
+import org.eclipse.mylyn.tasks.core.spi.RepositoryConnectorContributor;
+import org.eclipse.mylyn.tasks.core.spi.RepositoryConnectorDescriptor;
 import org.eclipse.mylyn.tasks.ui.AbstractRepositoryConnectorUi;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.forms.FormColors;
@@ -39,6 +41,8 @@ public class TasksUiPlugin extends AbstractUIPlugin {
 	public static final String ID_PLUGIN = "org.eclipse.mylyn.tasks.ui"; //$NON-NLS-1$
 
 	private static final String EXTENSION_REPOSITORIES = "org.eclipse.mylyn.tasks.ui.repositories"; //$NON-NLS-1$
+
+	private static final String EXTENSION_CONTRIBUTORS = "org.eclipse.mylyn.tasks.core.repositoryConnectorContributor"; //$NON-NLS-1$
 
 	private static TasksUiPlugin INSTANCE;
 
@@ -147,6 +151,26 @@ public class TasksUiPlugin extends AbstractUIPlugin {
 					core().repositoryManager.addRepositoryConnector(connector);
 				} else if ("connectorUi".equals(element.getName())) { //$NON-NLS-1$
 					addRepositoryConnectorUi((AbstractRepositoryConnectorUi) element.createExecutableExtension("class")); //$NON-NLS-1$
+				}
+			} catch (CoreException e) {
+				Platform.getLog(org.osgi.framework.FrameworkUtil.getBundle(TasksUiPlugin.class)).log(e.getStatus());
+			}
+		}
+		// connectors that contributors hand in, each with the connector UI its adapter factory gives
+		for (IConfigurationElement element : registry.getConfigurationElementsFor(EXTENSION_CONTRIBUTORS)) {
+			try {
+				RepositoryConnectorContributor contributor = (RepositoryConnectorContributor) element
+						.createExecutableExtension("class"); //$NON-NLS-1$
+				for (RepositoryConnectorDescriptor descriptor : contributor.getDescriptors()) {
+					AbstractRepositoryConnector connector = descriptor.createRepositoryConnector();
+					if (core().repositoryManager.getRepositoryConnector(connector.getConnectorKind()) == null) {
+						core().repositoryManager.addRepositoryConnector(connector);
+						Object connectorUi = Platform.getAdapterManager().loadAdapter(connector,
+								AbstractRepositoryConnectorUi.class.getName());
+						if (connectorUi instanceof AbstractRepositoryConnectorUi) {
+							addRepositoryConnectorUi((AbstractRepositoryConnectorUi) connectorUi);
+						}
+					}
 				}
 			} catch (CoreException e) {
 				Platform.getLog(org.osgi.framework.FrameworkUtil.getBundle(TasksUiPlugin.class)).log(e.getStatus());

@@ -1,0 +1,107 @@
+package com.selvovo.internal.sync.studio.ui.test;
+
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.field;
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.page;
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.pressDialogButton;
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.ui;
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.waitForClose;
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.waitForWizard;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Text;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.selvovo.harness.PlatformRunner;
+
+/** The mapping editor as the mappings view opens it, on a configuration of one mapping between two repositories. */
+@RunWith(PlatformRunner.class)
+public class MappingEditorWizardsTest {
+
+	static final String MODEL = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			+ "<sync-model xmlns=\"http://selvovo.com/xml/ns/sync/model\" version=\"4.3.1\" pause-on-start=\"true\""
+			+ " worker-threads=\"1\" default-hide-query-progress=\"true\">"
+			+ "<task-mapping id=\"defects\" display-name=\"Defects\">"
+			+ "<repository id=\"a\" url=\"local\" connector-kind=\"local\" proxy-creation-trigger=\"all\" comment-content-type=\"text/plain\">"
+			+ "<scope><field id=\"project\" value=\"P1\"/></scope></repository>"
+			+ "<repository id=\"b\" url=\"local\" connector-kind=\"local\" proxy-creation-trigger=\"all\" comment-content-type=\"text/plain\"/>"
+			+ "<attribute-mapping><attribute id=\"task.common.summary\"/>"
+			+ "<attribute id=\"task.common.summary\"/></attribute-mapping>"
+			+ "</task-mapping>"
+			+ "<job type=\"StatisticsEmail\" name=\"StatisticsEmail\" schedule=\"0 0 0 * * ?\"/>"
+			+ "</sync-model>";
+
+	@BeforeClass
+	public static void openMappingEditor() throws Exception {
+		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
+		StudioFixture.start(MODEL);
+		MappingEditorDriver.storeSchemas();
+		MappingEditorDriver.open();
+	}
+
+	@AfterClass
+	public static void close() throws Exception {
+		StudioFixture.stop();
+	}
+
+	/** Job: add a scheduled job from the mapping editor's jobs part (its wizard writes the job into the model). */
+	@Test
+	public void addScheduledJob() throws Exception {
+		StudioFixture.press(MappingEditorDriver.overviewButton("jobsPart", "addButton"));
+		WizardDialog dialog = waitForWizard();
+		Object page = page(dialog);
+		ui(() -> {
+			field(page, "typeInput", Combo.class).setText("MetricsEmail");
+			field(page, "nameInput", Text.class).setText("Monthly metrics");
+			field(page, "scheduleInput", Text.class).setText("0 0 6 1 * ?");
+			return null;
+		});
+		pressDialogButton(dialog, "Finish");
+		waitForClose(dialog);
+
+		assertEquals("[StatisticsEmail, Monthly metrics]", ui(() -> MappingEditorDriver.model().getJob().stream()
+				.map(j -> j.getName()).collect(java.util.stream.Collectors.toList()).toString()));
+		assertEquals("MetricsEmail 0 0 6 1 * ?", ui(() -> MappingEditorDriver.model().getJob().get(1).getType() + " "
+				+ MappingEditorDriver.model().getJob().get(1).getSchedule()));
+		assertTrue(ui(() -> MappingEditorDriver.input().isDirty()));
+	}
+
+	/** Job: edit a repository's scope from the mapping editor (Artifact Scope's Edit opens the scope wizard). */
+	@Test
+	public void editRepositoryScope() throws Exception {
+		assertEquals("project=P1", MappingEditorDriver.scope(0));
+		StudioFixture.press(MappingEditorDriver.overviewButtonLabelled("Edit"));
+		WizardDialog dialog = waitForWizard();
+		assertEquals("SyncScopeWizard", MappingEditorDriver.wizardName(dialog));
+		pressDialogButton(dialog, "Finish");
+		waitForClose(dialog);
+		// the local connector defines no scope fields: the fields the page doesn't return keep their values
+		assertEquals("project=P1", MappingEditorDriver.scope(0));
+	}
+
+	/** Job: add attribute mappings and handlers on the mapping editor's attributes page. */
+	@Test
+	public void addAttributeMappingAndHandler() throws Exception {
+		int mappings = ui(() -> MappingEditorDriver.input().getTaskMapping().getAttributeMapping().size());
+		MappingEditorDriver.runAttributesAction("attributeMappingViewer",
+				com.selvovo.internal.sync.studio.ui.editors.mapping.attributes.AddAttributeMappingAction.class);
+		MappingEditorDriver.runAttributesAction("attributeHandlerViewer",
+				com.selvovo.internal.sync.studio.ui.editors.mapping.attributes.AddAttributeHandlerAction.class);
+		assertEquals(mappings + 1, (int) ui(() -> MappingEditorDriver.input().getTaskMapping().getAttributeMapping().size()));
+		assertEquals(1, (int) ui(() -> MappingEditorDriver.input().getTaskMapping().getAttributeHandler().size()));
+	}
+
+	/** Job: choose a caster for an attribute mapping on its details page; both sides get the family's caster. */
+	@Test
+	public void chooseCaster() throws Exception {
+		String key = MappingEditorDriver.chooseOtherCaster("task.common.summary");
+		org.junit.Assert.assertNotNull(key);
+		assertEquals(key + "," + key, MappingEditorDriver.casters("task.common.summary"));
+	}
+}

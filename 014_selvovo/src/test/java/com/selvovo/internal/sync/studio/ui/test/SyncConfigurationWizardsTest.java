@@ -1,0 +1,201 @@
+package com.selvovo.internal.sync.studio.ui.test;
+
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.field;
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.pressDialogButton;
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.ui;
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.waitForWizard;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
+import org.eclipse.mylyn.tasks.core.TaskRepository;
+import org.eclipse.mylyn.tasks.ui.AbstractRepositoryConnectorUi;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.selvovo.artifacts.test.MemoryConnector;
+import com.selvovo.harness.PlatformRunner;
+import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector;
+import com.selvovo.internal.sync.studio.ui.wizards.quickstart.BrandedSyncAdapter;
+
+/**
+ * Creating a sync configuration through the studio's wizards, on the artifacts SDK's in-memory test connector as Mylyn
+ * reaches it through the bridge (its repository settings page from the bridge's connector UI).
+ */
+@RunWith(PlatformRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
+public class SyncConfigurationWizardsTest {
+
+	private static final String URL = "http://localhost/memory";
+
+	static final String MODEL = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			+ "<sync-model xmlns=\"http://selvovo.com/xml/ns/sync/model\" version=\"4.3.1\" pause-on-start=\"true\""
+			+ " worker-threads=\"1\" default-hide-query-progress=\"true\">"
+			+ "<task-mapping id=\"tmpl\" display-name=\"Memory template\" template=\"true\">"
+			+ repository("a") + repository("b") + "</task-mapping></sync-model>";
+
+	private static String repository(String id) {
+		return "<repository id=\"" + id + "\" url=\"" + URL + "\" connector-kind=\"" + MemoryConnector.KIND
+				+ "\" proxy-creation-trigger=\"all\" comment-content-type=\"text/plain\">"
+				+ "<source mode=\"queries\"><query name=\"initialization\" value=\"All\"/>"
+				+ "<query name=\"changes\" value=\"All\"/></source></repository>";
+	}
+
+	@BeforeClass
+	public static void start() throws Exception {
+		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
+		// as Mylyn takes the bridge's contributed connector, with its UI through the bridge UI's adapter
+		BridgeRepositoryConnector connector = new BridgeRepositoryConnector(new MemoryConnector());
+		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(connector);
+		TasksUiPlugin.addRepositoryConnectorUi((AbstractRepositoryConnectorUi) Platform.getAdapterManager()
+				.loadAdapter(connector, AbstractRepositoryConnectorUi.class.getName()));
+		// as under the program's product: the studio's plug-in sets up its model at start
+		com.selvovo.commons.core.util.TasktopCommonsUtil
+				.setForcedProduct(com.selvovo.commons.core.util.TasktopCommonsUtil.Product.RCP_SYNC);
+		StudioFixture.start(MODEL);
+		// the studio shows the configuration once its start-up job has read it
+		for (int i = 0; i < 300 && ui(() -> field(com.selvovo.internal.sync.studio.ui.model.SyncModelWrapper.getRoot(),
+				"syncModel", Object.class)) == null; i++) {
+			Thread.sleep(100);
+		}
+		// the studio's window in its perspective, as the program opens it
+		ui(() -> StudioFixture.workbench.showPerspective("com.selvovo.sync.server.ui.perspective",
+				StudioFixture.workbench.getActiveWorkbenchWindow()));
+	}
+
+	@AfterClass
+	public static void close() throws Exception {
+		StudioFixture.stop();
+	}
+
+	/**
+	 * Job: the quick start (New Mapping) adds both repositories from the connector's settings pages and goes on to the
+	 * first repository's scope.
+	 */
+	@Test
+	public void quickStartAddsRepositories() throws Exception {
+		StudioFixture.display.asyncExec(() -> {
+			try {
+				StudioFixture.workbench.getService(IHandlerService.class).executeCommand(
+						"com.selvovo.sync.server.ui.commands.newTaskMapping", null);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		WizardDialog dialog = waitForWizard();
+		assertEquals("MappingDetailsPage", pageName(dialog));
+		next(dialog, "MappingRepositoryConnectorSelectionPage");
+		IWizardPage connectors = StudioFixture.page(dialog);
+		ui(() -> {
+			for (String list : new String[] { "firstSyncConnectorList", "secondSyncConnectorList" }) {
+				TreeViewer viewer = field(connectors, list, TreeViewer.class);
+				for (Object each : (java.util.Collection<?>) viewer.getInput()) {
+					if (MemoryConnector.KIND.equals(((BrandedSyncAdapter) each).getAdapter().getConnectorKind())) {
+						viewer.setSelection(new StructuredSelection(each), true);
+					}
+				}
+			}
+			return null;
+		});
+		next(dialog, "BridgeRepositorySettingsPage");
+		fillSettings(dialog, "first");
+		next(dialog, "SelectOrCreateRepositoryPage");
+		next(dialog, "BridgeRepositorySettingsPage");
+		fillSettings(dialog, "second");
+		next(dialog, "QueryScopePage");
+
+		try {
+			assertEquals("[first, second]", ui(() -> TasksUiPlugin.getRepositoryManager().getRepositories(MemoryConnector.KIND)
+					.stream().map(TaskRepository::getUserName)
+					.sorted().collect(Collectors.toList()).toString()));
+		} finally {
+			pressDialogButton(dialog, "Cancel");
+			StudioFixture.waitForClose(dialog);
+		}
+	}
+
+	/**
+	 * Job: a new mapping from a template (the template's New link in the mapping editor): the wizard takes the chosen
+	 * repositories with the template's queries and adds the mapping to the configuration. It picks from the repositories
+	 * the quick start added (the tests run in name order).
+	 */
+	@Test
+	public void templateWizardAddsMapping() throws Exception {
+		// as the template's New link on the mapping editor's overview runs it
+		StudioFixture.display.asyncExec(() -> {
+			com.selvovo.sync.core.persistence.SyncModel model = com.selvovo.internal.sync.studio.ui.model.SyncModelWrapper
+					.getRoot().getSyncModel();
+			new com.selvovo.internal.sync.studio.ui.actions.NewMappingFromTemplateMappingAction(model,
+					model.getTaskMappingById("tmpl"), com.selvovo.internal.sync.core.SyncCore.getSynchronizer()
+							.getTaskMappingTemplateService()).run();
+		});
+		WizardDialog dialog = waitForWizard();
+		assertEquals("NewMappingFromTemplateOptionsPage", pageName(dialog));
+		next(dialog, "SelectOrCreateRepositoryPage");
+		next(dialog, "SelectOrCreateRepositoryPage");
+		next(dialog, "QueryScopePage");
+		next(dialog, "QueryScopePage");
+		pressDialogButton(dialog, "Finish");
+		StudioFixture.waitForClose(dialog);
+
+		String xml = new String(java.nio.file.Files.readAllBytes(
+				com.selvovo.internal.sync.core.SyncCore.getSynchronizerFile().toPath()), java.nio.charset.StandardCharsets.UTF_8);
+		String mapping = xml.substring(xml.indexOf("<task-mapping", xml.indexOf("</task-mapping>")));
+		assertTrue(xml, mapping.contains("display-name=\"From: Memory template\" from-template-id=\"tmpl\""));
+		// both repositories chosen on the repository pages, each with the template's queries
+		assertEquals(xml, 2, mapping.split("url=\"" + URL + "/").length - 1);
+		assertEquals(xml, 4, mapping.split("value=\"All\"").length - 1);
+	}
+
+	/** The settings page's URL and user name, as the user types them. */
+	private static void fillSettings(WizardDialog dialog, String user) throws Exception {
+		ui(() -> {
+			List<Text> texts = texts((Composite) dialog.getCurrentPage().getControl(), new ArrayList<>());
+			texts.get(0).setText(URL + "/" + user);
+			texts.get(2).setText(user);
+			dialog.updateButtons();
+			return null;
+		});
+	}
+
+	private static List<Text> texts(Composite parent, List<Text> found) {
+		for (Control child : parent.getChildren()) {
+			if (child instanceof Text) {
+				found.add((Text) child);
+			} else if (child instanceof Composite) {
+				texts((Composite) child, found);
+			}
+		}
+		return found;
+	}
+
+	private static String pageName(WizardDialog dialog) throws Exception {
+		return ui(() -> dialog.getCurrentPage().getClass().getSimpleName());
+	}
+
+	/** Presses Next and waits for the page of the name. */
+	private static void next(WizardDialog dialog, String page) throws Exception {
+		IWizardPage current = StudioFixture.page(dialog);
+		pressDialogButton(dialog, "Next >");
+		for (int i = 0; i < 200 && (StudioFixture.page(dialog) == current || !page.equals(pageName(dialog))); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(page, pageName(dialog));
+	}
+}
