@@ -1,6 +1,7 @@
 package com.selvovo.harness;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.nio.file.Files;
@@ -30,16 +31,24 @@ public class Framework {
 
 	public static void start(Map<String, String> props) throws Exception {
 		EclipseStarter.setInitialProperties(props);
-		// secure storage as the launcher keeps it: in the platform's folder, with a password made once beside it
-		File area = new File(URI.create(props.get("osgi.install.area")));
-		File password = new File(area, "secure-storage.password");
+		List<String> args = new ArrayList<>(List.of("-consoleLog"));
+		args.addAll(secureStorageArgs(new File(URI.create(props.get("osgi.install.area")))));
+		context = EclipseStarter.startup(args.toArray(new String[0]), null);
+		context.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(null);
+		registerApplicationContext();
+	}
+
+	/**
+	 * The arguments that keep the platform's secure storage in {@code dir}, with a password made once beside it (there
+	 * is no platform keyring here); the launcher and the tests' platform both start with them.
+	 */
+	public static List<String> secureStorageArgs(File dir) throws IOException {
+		File password = new File(dir, "secure-storage.password");
 		if (!password.exists()) {
 			Files.writeString(password.toPath(), UUID.randomUUID().toString());
 		}
-		context = EclipseStarter.startup(new String[] { "-consoleLog", "-eclipse.keyring",
-				new File(area, "secure_storage").getPath(), "-eclipse.password", password.getPath() }, null);
-		context.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(null);
-		registerApplicationContext();
+		return List.of("-eclipse.keyring", new File(dir, "secure_storage").getPath(), "-eclipse.password",
+				password.getPath());
 	}
 
 	/**

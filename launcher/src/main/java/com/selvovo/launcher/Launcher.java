@@ -1,13 +1,12 @@
 package com.selvovo.launcher;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 
 import com.selvovo.harness.Bundles;
+import com.selvovo.harness.Framework;
 
 /**
  * Starts the program: gathers the bundles of its class path (the parts, their libraries, the platform) into
@@ -35,13 +34,7 @@ public class Launcher {
 				"--add-opens=java.base/java.net=ALL-UNNAMED", "-jar",
 				bundles.framework.getPath(), "-configuration", config.getPath(), "-data",
 				new File(dir, "workspace").getPath(), "-consoleLog"));
-		// no platform keyring here: secure storage is kept in the launch folder, with a password made once beside it
-		File password = new File(dir, "secure-storage.password");
-		if (!password.exists()) {
-			Files.writeString(password.toPath(), UUID.randomUUID().toString());
-		}
-		cmd.addAll(Arrays.asList("-eclipse.keyring", new File(dir, "secure_storage").getPath(), "-eclipse.password",
-				password.getPath()));
+		cmd.addAll(Framework.secureStorageArgs(dir));
 		cmd.addAll(Arrays.asList(args));
 		return new ProcessBuilder(cmd);
 	}
