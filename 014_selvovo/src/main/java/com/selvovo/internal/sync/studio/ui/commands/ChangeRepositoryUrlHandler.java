@@ -9,6 +9,7 @@ import com.selvovo.internal.sync.studio.ui.wizards.url.change.SyncChangeReposito
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -27,7 +28,8 @@ public class ChangeRepositoryUrlHandler extends AbstractHandler {
     public Object execute(ExecutionEvent event) throws ExecutionException {
         ISelection selection = HandlerUtil.getCurrentSelection(event);
         if (selection instanceof IStructuredSelection) {
-            TaskRepository taskRepository = (TaskRepository) ((IStructuredSelection) selection).getFirstElement();
+            TaskRepository taskRepository = Adapters.adapt(((IStructuredSelection) selection).getFirstElement(),
+                    TaskRepository.class);
             if (taskRepository != null) {
                 try {
                     Shell shell = WorkbenchUtil.getShell();

@@ -3,6 +3,8 @@ package com.selvovo.internal.sync.studio.ui.test;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.mylyn.commons.workbench.forms.SectionComposite;
 import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
 import org.eclipse.mylyn.tasks.core.IRepositoryQuery;
 import org.eclipse.mylyn.tasks.core.ITask;
@@ -12,6 +14,10 @@ import org.eclipse.mylyn.tasks.core.data.TaskData;
 import org.eclipse.mylyn.tasks.core.data.TaskDataCollector;
 import org.eclipse.mylyn.tasks.core.data.TaskMapper;
 import org.eclipse.mylyn.tasks.core.sync.ISynchronizationSession;
+import org.eclipse.mylyn.tasks.ui.AbstractRepositoryConnectorUi;
+import org.eclipse.mylyn.tasks.ui.wizards.AbstractRepositoryQueryPage2;
+import org.eclipse.mylyn.tasks.ui.wizards.ITaskRepositoryPage;
+import org.eclipse.mylyn.tasks.ui.wizards.RepositoryQueryWizard;
 
 /** A tracker whose every query finds its one task: what the artifacts view's refresh fetches. */
 class ArtifactsTracker extends AbstractRepositoryConnector {
@@ -85,5 +91,49 @@ class ArtifactsTracker extends AbstractRepositoryConnector {
 	@Override
 	public void updateTaskFromTaskData(TaskRepository repository, ITask task, TaskData taskData) {
 		new TaskMapper(taskData).applyTo(task);
+	}
+
+	/** The tracker's UI: its query wizard, one page with the query's title. */
+	static final class Ui extends AbstractRepositoryConnectorUi {
+
+		@Override
+		public String getConnectorKind() {
+			return KIND;
+		}
+
+		@Override
+		public ITaskRepositoryPage getSettingsPage(TaskRepository taskRepository) {
+			return null;
+		}
+
+		@Override
+		public IWizard getQueryWizard(TaskRepository repository, IRepositoryQuery query) {
+			RepositoryQueryWizard wizard = new RepositoryQueryWizard(repository);
+			wizard.addPage(new AbstractRepositoryQueryPage2("Tracker Query", repository, query) {
+				@Override
+				protected void createPageContent(SectionComposite parent) {
+				}
+
+				@Override
+				protected void doRefreshControls() {
+				}
+
+				@Override
+				protected boolean hasRepositoryConfiguration() {
+					return true;
+				}
+
+				@Override
+				protected boolean restoreState(IRepositoryQuery query) {
+					return true;
+				}
+
+				@Override
+				public void applyTo(IRepositoryQuery query) {
+					query.setSummary(getQueryTitle());
+				}
+			});
+			return wizard;
+		}
 	}
 }

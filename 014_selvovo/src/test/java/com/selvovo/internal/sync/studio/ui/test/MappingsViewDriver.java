@@ -4,6 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -42,10 +46,28 @@ final class MappingsViewDriver {
 
 	/** Selects the row of that label and runs the command on it, as from the view's context menu. */
 	void run(String label, String commandId) throws Exception {
+		select(label);
+		view.getSite().getService(IHandlerService.class).executeCommand(commandId, null);
+	}
+
+	/** Selects the row of that label in the active view, as the user does before opening its context menu. */
+	void select(String label) {
 		view.getSite().getPage().activate(view);
 		view.getCommonViewer().expandAll();
 		view.getCommonViewer().setSelection(new StructuredSelection(item(label).getData()), true);
-		view.getSite().getService(IHandlerService.class).executeCommand(commandId, null);
+	}
+
+	/** Selects the row of that label and opens the view's context menu on it: its item of that text (null if hidden). */
+	MenuItem contextMenuItem(String label, String text) {
+		select(label);
+		Menu menu = view.getCommonViewer().getTree().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem each : menu.getItems()) {
+			if (text.equals(each.getText().replace("&", ""))) {
+				return each;
+			}
+		}
+		return null;
 	}
 
 	private TreeItem item(String label) {

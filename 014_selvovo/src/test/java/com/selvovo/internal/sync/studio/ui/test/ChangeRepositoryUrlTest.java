@@ -1,0 +1,159 @@
+package com.selvovo.internal.sync.studio.ui.test;
+
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.field;
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.pressDialogButton;
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.ui;
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.waitForWizard;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
+import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
+import org.eclipse.mylyn.tasks.core.TaskRepository;
+import org.eclipse.mylyn.tasks.ui.AbstractRepositoryConnectorUi;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Text;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.selvovo.artifacts.test.MemoryConnector;
+import com.selvovo.harness.PlatformRunner;
+import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector;
+import com.selvovo.internal.sync.core.SyncCore;
+import com.selvovo.internal.sync.studio.ui.model.SyncModelWrapper;
+import com.selvovo.internal.sync.studio.ui.wizards.url.change.SyncChangeRepositoryUrlRefactorPage;
+
+/**
+ * Changing a repository's URL from the configuration view, on the artifacts SDK's in-memory test connector as Mylyn
+ * reaches it through the bridge (its settings page from the bridge's connector UI).
+ */
+@RunWith(PlatformRunner.class)
+public class ChangeRepositoryUrlTest {
+
+	private static final String OLD_URL = "http://localhost/memory/a";
+
+	private static final String OTHER_URL = "http://localhost/memory/b";
+
+	private static final String NEW_URL = "http://localhost/memory/renamed";
+
+	/**
+	 * The smallest configuration the engine reads as valid (the wizard's first page asks for it): one mapping between
+	 * the two repositories, each with its scope, changes query, proxy store, comment user and query interval, one
+	 * attribute mapping, and the two mail jobs every configuration holds.
+	 */
+	private static final String MODEL = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			+ "<sync-model xmlns=\"http://selvovo.com/xml/ns/sync/model\" version=\"4.3.1\" pause-on-start=\"true\""
+			+ " worker-threads=\"1\" default-hide-query-progress=\"true\" default-query-interval-minutes=\"5\">"
+			+ "<task-mapping id=\"m\" display-name=\"Memory\">" + repository("a", OLD_URL)
+			+ repository("b", OTHER_URL) + "<attribute-mapping id=\"summary\"/></task-mapping>"
+			+ "<job type=\"StatisticsEmail\" name=\"StatisticsEmail\" schedule=\"0 0 0 * * ?\"/>"
+			+ "<job type=\"MetricsEmail\" name=\"MetricsEmail\" schedule=\"0 0 0 1 * ?\"/></sync-model>";
+
+	private static String repository(String id, String url) {
+		return "<repository id=\"" + id + "\" url=\"" + url + "\" auto-comment-user=\"\" sync-incoming-comments=\"false\""
+				+ " proxy-creation-trigger=\"all\"><scope><field id=\"project\" value=\"" + id + "\"/></scope>"
+				+ "<source mode=\"queries\"><query name=\"changes\" value=\"All\"/></source>"
+				+ "<proxy-storage store=\"database\"/></repository>";
+	}
+
+	@BeforeClass
+	public static void start() throws Exception {
+		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
+		BridgeRepositoryConnector connector = new BridgeRepositoryConnector(new MemoryConnector());
+		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(connector);
+		TasksUiPlugin.addRepositoryConnectorUi((AbstractRepositoryConnectorUi) Platform.getAdapterManager()
+				.loadAdapter(connector, AbstractRepositoryConnectorUi.class.getName()));
+		// the two repositories the mapping joins, as the quick start leaves them in Mylyn's task repositories
+		TasksUiPlugin.getRepositoryManager().addRepository(new TaskRepository(MemoryConnector.KIND, OLD_URL));
+		TasksUiPlugin.getRepositoryManager().addRepository(new TaskRepository(MemoryConnector.KIND, OTHER_URL));
+		// and the query each side takes its changes from, as saved in Mylyn's task list
+		for (String url : new String[] { OLD_URL, OTHER_URL }) {
+			RepositoryQuery query = new RepositoryQuery(MemoryConnector.KIND, "query-" + url);
+			query.setSummary("All");
+			query.setRepositoryUrl(url);
+			TasksUiPlugin.getTaskList().addQuery(query);
+		}
+		com.selvovo.commons.core.util.TasktopCommonsUtil
+				.setForcedProduct(com.selvovo.commons.core.util.TasktopCommonsUtil.Product.RCP_SYNC);
+		StudioFixture.start(MODEL);
+		for (int i = 0; i < 300 && ui(() -> field(SyncModelWrapper.getRoot(), "syncModel", Object.class)) == null; i++) {
+			Thread.sleep(100);
+		}
+		ui(() -> StudioFixture.workbench.showPerspective("com.selvovo.sync.server.ui.perspective",
+				StudioFixture.workbench.getActiveWorkbenchWindow()));
+	}
+
+	@AfterClass
+	public static void close() throws Exception {
+		StudioFixture.stop();
+	}
+
+	/**
+	 * Job: change a repository URL (the configuration view's menu on the repository): the wizard's new URL reaches the
+	 * synchronizer's configuration and the task repository.
+	 */
+	@Test
+	public void changeRepositoryUrl() throws Exception {
+		MappingsViewDriver view = ui(() -> new MappingsViewDriver(
+				StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage().showView(MappingsViewDriver.ID)));
+		String row = null;
+		for (int i = 0; i < 300 && row == null; i++) {
+			row = ui(() -> view.labels().stream().filter(l -> l.startsWith(OLD_URL)).findFirst().orElse(null));
+			Thread.sleep(100);
+		}
+		assertNotNull(ui(view::labels).toString(), row);
+		String label = row;
+		// the configuration view's context menu on the repository shows the command
+		MenuItem item = ui(() -> view.contextMenuItem(label, "Change Repository URL"));
+		assertNotNull(item);
+		StudioFixture.display.asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
+		WizardDialog dialog = waitForWizard();
+		// the info page: synchronizer and web service stopped, configuration valid
+		assertTrue(String.valueOf(SyncCore.getTaskSyncModel().getStatus()),
+				ui(() -> dialog.getCurrentPage().isPageComplete()));
+		assertEquals("BridgeRepositorySettingsPage", next(dialog));
+		ui(() -> {
+			StudioFixture.find((Composite) dialog.getCurrentPage().getControl(), Text.class, null).setText(NEW_URL);
+			dialog.updateButtons();
+			return null;
+		});
+		assertEquals("SyncChangeRepositoryUrlRefactorPage", next(dialog));
+		assertEquals("SyncChangeRepositoryUrlResultsPage", next(dialog));
+		// configuration, offline data, working state and schemas all updated
+		assertFalse(ui(() -> field(dialog.getCurrentPage(), "refactorPage", SyncChangeRepositoryUrlRefactorPage.class)
+				.getResults().hasError()));
+		pressDialogButton(dialog, "Finish");
+		StudioFixture.waitForClose(dialog);
+
+		String xml = new String(Files.readAllBytes(SyncCore.getSynchronizerFile().toPath()), StandardCharsets.UTF_8);
+		assertTrue(xml, xml.contains("url=\"" + NEW_URL + "\""));
+		assertFalse(xml, xml.contains("url=\"" + OLD_URL + "\""));
+		assertNotNull(TasksUiPlugin.getRepositoryManager().getRepository(MemoryConnector.KIND, NEW_URL));
+		assertNull(TasksUiPlugin.getRepositoryManager().getRepository(MemoryConnector.KIND, OLD_URL));
+	}
+
+	/** Presses Next and waits for the next page: its class's name. */
+	private static String next(WizardDialog dialog) throws Exception {
+		IWizardPage current = StudioFixture.page(dialog);
+		pressDialogButton(dialog, "Next >");
+		for (int i = 0; i < 300 && StudioFixture.page(dialog) == current; i++) {
+			Thread.sleep(100);
+		}
+		return ui(() -> dialog.getCurrentPage().getClass().getSimpleName());
+	}
+}
