@@ -13,8 +13,11 @@ import static org.junit.Assume.assumeTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
@@ -24,6 +27,7 @@ import org.eclipse.mylyn.tasks.ui.AbstractRepositoryConnectorUi;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.AfterClass;
@@ -105,7 +109,7 @@ public class ChangeRepositoryUrlTest {
 
 	/**
 	 * Job: change a repository URL (the configuration view's menu on the repository): the wizard's new URL reaches the
-	 * synchronizer's configuration and the task repository.
+	 * synchronizer's configuration and the task repository; the Task Repositories view offers the command too.
 	 */
 	@Test
 	public void changeRepositoryUrl() throws Exception {
@@ -145,6 +149,17 @@ public class ChangeRepositoryUrlTest {
 		assertFalse(xml, xml.contains("url=\"" + OLD_URL + "\""));
 		assertNotNull(TasksUiPlugin.getRepositoryManager().getRepository(MemoryConnector.KIND, NEW_URL));
 		assertNull(TasksUiPlugin.getRepositoryManager().getRepository(MemoryConnector.KIND, OLD_URL));
+		// the perspective's Task Repositories view lists it under its new URL, with the command in its menu
+		assertNotNull(ui(() -> {
+			TableViewer repositories = (TableViewer) StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage()
+					.showView("org.eclipse.mylyn.tasks.ui.views.repositories").getSite().getSelectionProvider();
+			repositories.setSelection(new StructuredSelection(
+					TasksUiPlugin.getRepositoryManager().getRepository(MemoryConnector.KIND, NEW_URL)), true);
+			Menu menu = repositories.getTable().getMenu();
+			menu.notifyListeners(SWT.Show, new Event());
+			return Arrays.stream(menu.getItems()).filter(m -> m.getText().replace("&", "").equals("Change Repository URL"))
+					.findFirst().orElse(null);
+		}));
 	}
 
 	/** Presses Next and waits for the next page: its class's name. */
