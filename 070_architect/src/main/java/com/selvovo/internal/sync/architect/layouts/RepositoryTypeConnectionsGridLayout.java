@@ -79,8 +79,12 @@ public class RepositoryTypeConnectionsGridLayout extends SmartGridLayout {
 				Object kind2 = getColumnID(mapping.getConnection2().getRepository());
 				// A mapping goes in the gap right of the lower-ranked of its two repositories'
 				// columns, clamped to the last gap. For example, with ranks [0.4, 0.8, 0.9], a
-				// 0.9/0.4 mapping gives gap 0, and a 0.9/0.9 mapping gives 2, clamped to 1.
+				// 0.9/0.4 mapping gives gap 0, and a 0.9/0.9 mapping gives 2, clamped to 1. With a
+				// single repository column its mappings get one gap, right of it.
 				int column = Math.min(order.indexOf(kind1), order.indexOf(kind2));
+				if (mappingColumns.isEmpty()) {
+					mappingColumns.add(new ArrayList<IObjectFigure>());
+				}
 				column = Math.min(column, mappingColumns.size() - 1);
 				List<IObjectFigure> mappingColumn = mappingColumns.get(column);
 				mappingColumn.add(of);
@@ -94,8 +98,8 @@ public class RepositoryTypeConnectionsGridLayout extends SmartGridLayout {
 		for (List<IObjectFigure> l : mappingColumns) {
 			rowCount = Math.max(rowCount, l.size());
 		}
-		// Repository columns plus the gaps between them, with a minimum of 1.
-		int columnCount = reposColumns.size() + (reposColumns.size() - 1);
+		// Repository columns plus the gaps for mappings, with a minimum of 1.
+		int columnCount = reposColumns.size() + mappingColumns.size();
 		columnCount = Math.max(columnCount, 1);
 		for (List<IObjectFigure> l : mappingColumns) {
 			for (IObjectFigure of : l) {

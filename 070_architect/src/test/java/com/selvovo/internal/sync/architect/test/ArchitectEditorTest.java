@@ -11,6 +11,7 @@ import java.util.List;
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
@@ -52,10 +53,11 @@ public class ArchitectEditorTest {
 
 	/**
 	 * Jobs: open the diagram of the sync model from the studio; show a mapping's live activity and errors; switch the
-	 * layout (connection nodes shown or hidden); open the mapping editor from a mapping. One workbench a test JVM, so the jobs run in turn in it.
+	 * layout (connection nodes shown or hidden); open the mapping editor from a mapping; lay out a mapping between two
+	 * repositories of one kind. One workbench a test JVM, so the jobs run in turn in it.
 	 */
 	@Test
-	public void openDiagramShowActivitySwitchLayoutAndOpenMapping() throws Exception {
+	public void openDiagramShowActivitySwitchLayoutOpenMappingAndLayOutOneKind() throws Exception {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
 		runInWorkbench(() -> {
 			// the sync model the studio publishes (SyncModelWrapper.rebuildModel), read from synchronizer.xml
@@ -65,7 +67,8 @@ public class ArchitectEditorTest {
 			} catch (SyncException e) {
 				throw new IllegalStateException(e);
 			}
-			SyncCore.getTaskSyncModel().getSyncModel().getTaskMapping().add(mapping("arch-1", "Bugs to Defects"));
+			SyncCore.getTaskSyncModel().getSyncModel().getTaskMapping().add(mapping("arch-1", "Bugs to Defects",
+					"http://127.0.0.1:1/jira", "http://127.0.0.1:2/bugzilla"));
 
 			// open: the two repositories, the mapping node between them and its monitor
 			new OpenArchitectAction().run();
@@ -122,6 +125,22 @@ public class ArchitectEditorTest {
 			IEditorPart mappingEditor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 					.getActiveEditor();
 			assertEquals("com.selvovo.sync.server.ui.sync.mapping.editor", mappingEditor.getSite().getId());
+
+			// one kind: both repositories share a column, and the mapping node stands in the gap right of it
+			SyncCore.getTaskSyncModel().getSyncModel().getTaskMapping().clear();
+			SyncCore.getTaskSyncModel().getSyncModel().getTaskMapping().add(
+					mapping("arch-2", "Bugs to Bugs", "http://127.0.0.1:1/jira", "http://127.0.0.1:3/jira"));
+			viewer.setEditPartFactory(ArchitectConfiguration.SHOW_CONNECTION_NODES.getFactory());
+			viewer.setContents(editor.getEditorInput());
+			((FigureCanvas) viewer.getControl()).getLightweightSystem().getUpdateManager().performValidation();
+			List<EditPart> oneKind = new ArrayList<EditPart>();
+			collect(viewer.getRootEditPart(), oneKind);
+			int mappingX = ((GraphicalEditPart) first(oneKind, TaskMappingEditPart.class)).getFigure().getBounds().x;
+			for (EditPart part : oneKind) {
+				if (part instanceof RepositoryEditPart) {
+					assertTrue(oneKind.toString(), ((GraphicalEditPart) part).getFigure().getBounds().right() < mappingX);
+				}
+			}
 		});
 	}
 
@@ -151,11 +170,11 @@ public class ArchitectEditorTest {
 				.kinds("jira", "bugzilla").shortSummaries("a", "b").build();
 	}
 
-	private static TaskMapping mapping(String id, String name) {
+	private static TaskMapping mapping(String id, String name, String... urls) {
 		TaskMapping mapping = new TaskMapping();
 		mapping.setId(id);
 		mapping.setDisplayName(name);
-		for (String url : new String[] { "http://127.0.0.1:1/jira", "http://127.0.0.1:2/bugzilla" }) {
+		for (String url : urls) {
 			// the studio's repositories: their kinds place them in the diagram's columns
 			TasksUiPlugin.getRepositoryManager().addRepositoryConnector(new Tracker(url.substring(url.lastIndexOf('/') + 1)));
 			TasksUiPlugin.getRepositoryManager().addRepository(new TaskRepository(url.substring(url.lastIndexOf('/') + 1), url));

@@ -1,6 +1,7 @@
 package com.selvovo.internal.sync.studio.ui.test;
 
 import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.field;
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.next;
 import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.pressDialogButton;
 import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.ui;
 import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.waitForWizard;
@@ -18,7 +19,6 @@ import java.util.Arrays;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
-import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
@@ -130,14 +130,14 @@ public class ChangeRepositoryUrlTest {
 		// the info page: synchronizer and web service stopped, configuration valid
 		assertTrue(String.valueOf(SyncCore.getTaskSyncModel().getStatus()),
 				ui(() -> dialog.getCurrentPage().isPageComplete()));
-		assertEquals("BridgeRepositorySettingsPage", next(dialog));
+		next(dialog, "BridgeRepositorySettingsPage");
 		ui(() -> {
 			StudioFixture.find((Composite) dialog.getCurrentPage().getControl(), Text.class, null).setText(NEW_URL);
 			dialog.updateButtons();
 			return null;
 		});
-		assertEquals("SyncChangeRepositoryUrlRefactorPage", next(dialog));
-		assertEquals("SyncChangeRepositoryUrlResultsPage", next(dialog));
+		next(dialog, "SyncChangeRepositoryUrlRefactorPage");
+		next(dialog, "SyncChangeRepositoryUrlResultsPage");
 		// configuration, offline data, working state and schemas all updated
 		assertFalse(ui(() -> field(dialog.getCurrentPage(), "refactorPage", SyncChangeRepositoryUrlRefactorPage.class)
 				.getResults().hasError()));
@@ -160,15 +160,5 @@ public class ChangeRepositoryUrlTest {
 			return Arrays.stream(menu.getItems()).filter(m -> m.getText().replace("&", "").equals("Change Repository URL"))
 					.findFirst().orElse(null);
 		}));
-	}
-
-	/** Presses Next and waits for the next page: its class's name. */
-	private static String next(WizardDialog dialog) throws Exception {
-		IWizardPage current = StudioFixture.page(dialog);
-		pressDialogButton(dialog, "Next >");
-		for (int i = 0; i < 300 && StudioFixture.page(dialog) == current; i++) {
-			Thread.sleep(100);
-		}
-		return ui(() -> dialog.getCurrentPage().getClass().getSimpleName());
 	}
 }

@@ -1,6 +1,7 @@
 package com.selvovo.internal.sync.studio.ui.test;
 
 import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.field;
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.next;
 import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.pressDialogButton;
 import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.ui;
 import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.waitForWizard;
@@ -15,7 +16,6 @@ import java.nio.file.Files;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.wizard.IWizard;
-import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
@@ -176,15 +176,5 @@ public class MigrationWizardTest {
 	private static boolean upgradeInMenu(MappingsViewDriver view, String label) {
 		return view.contextMenuItem(view.labels().stream().filter(l -> l.startsWith(label)).findFirst()
 				.orElseThrow(() -> new AssertionError(view.labels())), "Upgrade Connector") != null;
-	}
-
-	/** Presses Next and waits for the page of the name. */
-	private static void next(WizardDialog dialog, String page) throws Exception {
-		IWizardPage current = StudioFixture.page(dialog);
-		pressDialogButton(dialog, "Next >");
-		for (int i = 0; i < 200 && StudioFixture.page(dialog) == current; i++) {
-			Thread.sleep(100);
-		}
-		assertEquals(page, ui(() -> dialog.getCurrentPage().getClass().getSimpleName()));
 	}
 }

@@ -201,6 +201,21 @@ final class StudioFixture {
 		return ui(dialog::getCurrentPage);
 	}
 
+	static String pageName(WizardDialog dialog) throws Exception {
+		return ui(() -> dialog.getCurrentPage().getClass().getSimpleName());
+	}
+
+	/** Presses Next and waits for the page of the name, and for the work it runs in the wizard as it shows. */
+	static void next(WizardDialog dialog, String page) throws Exception {
+		IWizardPage current = page(dialog);
+		pressDialogButton(dialog, "Next >");
+		for (int i = 0; i < 200 && (page(dialog) == current || !page.equals(pageName(dialog))
+				|| ui(() -> field(dialog, "activeRunningOperations", Long.class)) > 0); i++) {
+			Thread.sleep(100);
+		}
+		org.junit.Assert.assertEquals(page, pageName(dialog));
+	}
+
 	private StudioFixture() {
 	}
 }

@@ -1,6 +1,8 @@
 package com.selvovo.internal.sync.studio.ui.test;
 
 import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.field;
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.next;
+import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.pageName;
 import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.pressDialogButton;
 import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.ui;
 import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.waitForWizard;
@@ -8,18 +10,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
+import org.eclipse.mylyn.tasks.core.data.TaskData;
 import org.eclipse.mylyn.tasks.ui.AbstractRepositoryConnectorUi;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
@@ -29,10 +38,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import com.google.common.base.Optional;
+import com.selvovo.artifacts.ArtifactService;
 import com.selvovo.artifacts.test.MemoryConnector;
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector;
+import com.selvovo.internal.artifacts.bridge.connector.BridgeTaskDataHandler;
+import com.selvovo.internal.artifacts.bridge.serialization.RepositoryQuerySerializer;
+import com.selvovo.internal.sync.core.SyncCore;
 import com.selvovo.internal.sync.studio.ui.wizards.quickstart.BrandedSyncAdapter;
+import com.selvovo.internal.sync.studio.ui.wizards.quickstart.QueryPart;
+import com.selvovo.sync.core.persistence.ProxyStoreType;
 
 /**
  * Creating a sync configuration through the studio's wizards, on the artifacts SDK's in-memory test connector as Mylyn
@@ -85,11 +101,81 @@ public class SyncConfigurationWizardsTest {
 	}
 
 	/**
-	 * Job: the quick start (New Mapping) adds both repositories from the connector's settings pages and goes on to the
-	 * first repository's scope.
+	 * Job: create a sync configuration with the quick start (New Mapping): both repositories added from the connector's
+	 * settings pages, each one's query chosen for
+	 * initialization and changes (its tasks give the schema and a sample task), proxies kept in the database; Finish
+	 * writes the new mapping with both repositories, their queries and the summary mapping to synchronizer.xml and
+	 * opens it.
 	 */
 	@Test
-	public void quickStartAddsRepositories() throws Exception {
+	public void quickStartCreatesSyncConfiguration() throws Exception {
+		String base = "http://localhost/memory/";
+		ui(() -> addQuery(base + "first") + addQuery(base + "second"));
+		WizardDialog dialog = quickStartToFirstScope();
+		assertEquals("[first, second]", ui(() -> TasksUiPlugin.getRepositoryManager().getRepositories(MemoryConnector.KIND)
+				.stream().map(TaskRepository::getUserName).sorted().collect(Collectors.toList()).toString()));
+		chooseScope(dialog);
+		next(dialog, "QueryScopePage");
+		chooseScope(dialog);
+		assertTrue("Finish enabled", ui(() -> StudioFixture.find(dialog.getShell(), Button.class, "Finish").isEnabled()));
+		pressDialogButton(dialog, "Finish");
+		StudioFixture.waitForClose(dialog);
+		// the wizard opens the new mapping in the mapping editor
+		assertEquals("Default Name", ui(() -> StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage()
+				.getActiveEditor().getEditorInput().getName()));
+
+		String xml = new String(Files.readAllBytes(SyncCore.getSynchronizerFile().toPath()), StandardCharsets.UTF_8);
+		String mapping = xml.substring(xml.indexOf("<task-mapping", xml.indexOf("</task-mapping>")));
+		for (String user : new String[] { "first", "second" }) {
+			assertTrue(xml, mapping.matches("(?s).*<repository [^>]*url=\"" + base + user + "\".*"));
+		}
+		assertEquals(xml, 4, mapping.split("value=\"Tasks\"").length - 1);
+		// the summary mapped between the sample tasks the queries found
+		assertEquals(xml, 2, mapping.split("<attribute id=\"summary\"/>").length - 1);
+	}
+
+	/** A task of the memory repository and a query of the URL finding it, as a user saves one in the task list. */
+	private static String addQuery(String url) throws Exception {
+		BridgeRepositoryConnector connector = (BridgeRepositoryConnector) TasksUiPlugin.getRepositoryManager()
+				.getRepositoryConnector(MemoryConnector.KIND);
+		TaskRepository repository = new TaskRepository(MemoryConnector.KIND, url);
+		repository.setProperty("com.selvovo.artifacts.bridge.repository."
+				+ MemoryConnector.RepositorySchema.USERNAME.getIdentity(), "tester");
+		BridgeTaskDataHandler handler = connector.getTaskDataHandler();
+		TaskData data = new TaskData(handler.getAttributeMapper(repository), MemoryConnector.KIND, url, "");
+		handler.initializeTaskData(repository, data, null, new NullProgressMonitor());
+		data.getRoot().getAttribute("summary").setValue("Login fails");
+		handler.postTaskData(repository, data, null, new NullProgressMonitor());
+
+		ArtifactService service = connector.getArtifactConnector().getArtifactService(
+				connector.toArtifactRepository(repository));
+		RepositoryQuery query = new RepositoryQuery(MemoryConnector.KIND, "q-" + url);
+		query.setRepositoryUrl(url);
+		query.setSummary("Tasks");
+		new RepositoryQuerySerializer(service).serialize(service.getSearchDefinition(MemoryConnector.ALL), query);
+		TasksUiPlugin.getTaskList().addQuery(query);
+		return url;
+	}
+
+	/** On the shown scope page: the query for initialization and changes, proxies in the database. */
+	private static void chooseScope(WizardDialog dialog) throws Exception {
+		ui(() -> {
+			Object part = field(dialog.getCurrentPage(), "repositoryScopePart", Object.class);
+			for (String query : new String[] { "initializationQueryPart", "changesQueryPart" }) {
+				ComboViewer viewer = field(part, query, QueryPart.class).getQueryDropDown();
+				viewer.setSelection(new StructuredSelection(viewer.getElementAt(0)));
+			}
+			field(part, "proxyStoreTypeViewer", ComboViewer.class)
+					.setSelection(new StructuredSelection(Optional.of(ProxyStoreType.DATABASE)));
+			return null;
+		});
+	}
+
+	/**
+	 * Opens the quick start (New Mapping) as its command does, picks the memory connector on both sides and adds the
+	 * repositories first and second on its settings pages, up to the first repository's scope.
+	 */
+	static WizardDialog quickStartToFirstScope() throws Exception {
 		StudioFixture.display.asyncExec(() -> {
 			try {
 				StudioFixture.workbench.getService(IHandlerService.class).executeCommand(
@@ -119,21 +205,13 @@ public class SyncConfigurationWizardsTest {
 		next(dialog, "BridgeRepositorySettingsPage");
 		fillSettings(dialog, "second");
 		next(dialog, "QueryScopePage");
-
-		try {
-			assertEquals("[first, second]", ui(() -> TasksUiPlugin.getRepositoryManager().getRepositories(MemoryConnector.KIND)
-					.stream().map(TaskRepository::getUserName)
-					.sorted().collect(Collectors.toList()).toString()));
-		} finally {
-			pressDialogButton(dialog, "Cancel");
-			StudioFixture.waitForClose(dialog);
-		}
+		return dialog;
 	}
 
 	/**
 	 * Job: a new mapping from a template (the template's New link in the mapping editor): the wizard takes the chosen
 	 * repositories with the template's queries and adds the mapping to the configuration. It picks from the repositories
-	 * the quick start added (the tests run in name order).
+	 * the quick start added (the tests run in name order); its mapping is the last.
 	 */
 	@Test
 	public void templateWizardAddsMapping() throws Exception {
@@ -156,7 +234,7 @@ public class SyncConfigurationWizardsTest {
 
 		String xml = new String(java.nio.file.Files.readAllBytes(
 				com.selvovo.internal.sync.core.SyncCore.getSynchronizerFile().toPath()), java.nio.charset.StandardCharsets.UTF_8);
-		String mapping = xml.substring(xml.indexOf("<task-mapping", xml.indexOf("</task-mapping>")));
+		String mapping = xml.substring(xml.lastIndexOf("<task-mapping"));
 		assertTrue(xml, mapping.contains("display-name=\"From: Memory template\" from-template-id=\"tmpl\""));
 		// both repositories chosen on the repository pages, each with the template's queries
 		assertEquals(xml, 2, mapping.split("url=\"" + URL + "/").length - 1);
@@ -183,19 +261,5 @@ public class SyncConfigurationWizardsTest {
 			}
 		}
 		return found;
-	}
-
-	private static String pageName(WizardDialog dialog) throws Exception {
-		return ui(() -> dialog.getCurrentPage().getClass().getSimpleName());
-	}
-
-	/** Presses Next and waits for the page of the name. */
-	private static void next(WizardDialog dialog, String page) throws Exception {
-		IWizardPage current = StudioFixture.page(dialog);
-		pressDialogButton(dialog, "Next >");
-		for (int i = 0; i < 200 && (StudioFixture.page(dialog) == current || !page.equals(pageName(dialog))); i++) {
-			Thread.sleep(100);
-		}
-		assertEquals(page, pageName(dialog));
 	}
 }
