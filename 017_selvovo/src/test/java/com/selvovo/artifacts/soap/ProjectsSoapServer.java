@@ -1,15 +1,9 @@
 package com.selvovo.artifacts.soap;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,12 +15,14 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import com.selvovo.testsupport.LoopbackServer;
+
 /**
  * A small SOAP projects service on a free loopback port, answering in the SOAP version (1.1 or 1.2)
  * of the request: createProject keeps a project and answers its id, getProject answers it or a
  * client fault. It records the SOAPAction of each call.
  */
-class ProjectsSoapServer implements AutoCloseable {
+class ProjectsSoapServer extends LoopbackServer {
 
 	static final String NS = "urn:projects";
 
@@ -34,28 +30,16 @@ class ProjectsSoapServer implements AutoCloseable {
 
 	private static final String ENVELOPE_12_NS = "http://www.w3.org/2003/05/soap-envelope";
 
-	private final HttpServer server;
-
 	private final Map<String, String> projects = new LinkedHashMap<>();
 
 	final List<String> soapActions = new ArrayList<>();
 
 	ProjectsSoapServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/services/projects", this::handle);
-		server.start();
-	}
-
-	URI uri() {
-		return URI.create("http://127.0.0.1:" + server.getAddress().getPort());
+		super("/services/projects");
 	}
 
 	@Override
-	public void close() {
-		server.stop(0);
-	}
-
-	private synchronized void handle(HttpExchange exchange) throws IOException {
+	protected void handle(HttpExchange exchange) throws IOException {
 		soapActions.add(exchange.getRequestHeaders().getFirst("SOAPAction"));
 		String ns = ENVELOPE_NS;
 		try {
@@ -109,12 +93,7 @@ class ProjectsSoapServer implements AutoCloseable {
 	}
 
 	private static void send(HttpExchange exchange, String ns, int status, String body) throws IOException {
-		byte[] bytes = ("<soap:Envelope xmlns:soap=\"" + ns + "\"><soap:Body>" + body
-				+ "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
+		send(exchange, status, "text/xml; charset=utf-8", "<soap:Envelope xmlns:soap=\"" + ns + "\"><soap:Body>" + body
+				+ "</soap:Body></soap:Envelope>");
 	}
 }

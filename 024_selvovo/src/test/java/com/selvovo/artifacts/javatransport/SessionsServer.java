@@ -1,24 +1,19 @@
 package com.selvovo.artifacts.javatransport;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+
+import com.selvovo.testsupport.LoopbackServer;
 
 /**
  * A small server on a free loopback port that keeps login sessions: POST /sessions opens one and
  * answers its token, DELETE /sessions/{token} closes it, GET /whoami names the session of a token.
  */
-class SessionsServer implements AutoCloseable {
-
-	private final HttpServer server;
+class SessionsServer extends LoopbackServer {
 
 	/** Open sessions: token to user. */
 	final Map<String, String> open = new HashMap<>();
@@ -28,21 +23,11 @@ class SessionsServer implements AutoCloseable {
 	int logouts;
 
 	SessionsServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", this::handle);
-		server.start();
-	}
-
-	URI uri() {
-		return URI.create("http://127.0.0.1:" + server.getAddress().getPort());
+		super("/");
 	}
 
 	@Override
-	public void close() {
-		server.stop(0);
-	}
-
-	private synchronized void handle(HttpExchange exchange) throws IOException {
+	protected void handle(HttpExchange exchange) throws IOException {
 		String user = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		String path = exchange.getRequestURI().getPath();
 		String method = exchange.getRequestMethod();
@@ -63,10 +48,6 @@ class SessionsServer implements AutoCloseable {
 	}
 
 	private static void send(HttpExchange exchange, int status, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(status, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
+		send(exchange, status, null, body);
 	}
 }

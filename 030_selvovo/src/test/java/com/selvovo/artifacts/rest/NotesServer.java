@@ -1,13 +1,8 @@
 package com.selvovo.artifacts.rest;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -16,18 +11,18 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.selvovo.testsupport.LoopbackServer;
+
 /**
  * A small notes server on a free loopback port, keeping its notes in memory: plain text, Basic
  * authentication, paging by a next-page header. It also answers requests sent to it as an HTTP
  * proxy (absolute request URIs) and counts them.
  */
-class NotesServer implements AutoCloseable {
+class NotesServer extends LoopbackServer {
 
 	static final String USER = "ann";
 
 	static final String PASSWORD = "secret";
-
-	private final HttpServer server;
 
 	private final Map<Integer, String> notes = new TreeMap<>();
 
@@ -47,21 +42,11 @@ class NotesServer implements AutoCloseable {
 	volatile String maintenanceRetryAfter;
 
 	NotesServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", this::handle);
-		server.start();
-	}
-
-	URI uri() {
-		return URI.create("http://127.0.0.1:" + server.getAddress().getPort());
+		super("/");
 	}
 
 	@Override
-	public void close() {
-		server.stop(0);
-	}
-
-	private synchronized void handle(HttpExchange exchange) throws IOException {
+	protected void handle(HttpExchange exchange) throws IOException {
 		requests.incrementAndGet();
 		if (exchange.getRequestURI().isAbsolute()) {
 			proxied.incrementAndGet();
@@ -151,16 +136,6 @@ class NotesServer implements AutoCloseable {
 	}
 
 	private static void send(HttpExchange exchange, int status, String body) throws IOException {
-		if (body == null) {
-			exchange.sendResponseHeaders(status, -1);
-			exchange.close();
-			return;
-		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
+		send(exchange, status, "text/plain; charset=utf-8", body);
 	}
 }

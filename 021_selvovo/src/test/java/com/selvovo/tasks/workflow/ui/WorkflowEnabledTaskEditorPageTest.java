@@ -12,41 +12,23 @@ import com.selvovo.tasks.workflow.core.Script;
 import com.selvovo.tasks.workflow.core.WorkflowTaskAttributeMapper;
 import com.selvovo.tasks.workflow.core.dom.DOM;
 import com.selvovo.tasks.workflow.core.dom.IValue;
+import com.selvovo.testsupport.Tracker;
+import com.selvovo.testsupport.Workbenches;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
-
-
-import org.eclipse.core.internal.registry.ExtensionRegistry;
-import org.eclipse.core.runtime.ContributorFactoryOSGi;
-import org.eclipse.core.runtime.IExtensionRegistry;
-import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.Status;
 import org.eclipse.mylyn.internal.tasks.core.TaskTask;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
-import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
-import org.eclipse.mylyn.tasks.core.IRepositoryQuery;
-import org.eclipse.mylyn.tasks.core.ITask;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.mylyn.tasks.core.data.TaskAttribute;
 import org.eclipse.mylyn.tasks.core.data.TaskData;
-import org.eclipse.mylyn.tasks.core.data.TaskDataCollector;
-import org.eclipse.mylyn.tasks.core.sync.ISynchronizationSession;
 import org.eclipse.mylyn.tasks.ui.editors.AbstractTaskEditorPageFactory;
 import org.eclipse.mylyn.tasks.ui.editors.TaskEditor;
 import org.eclipse.mylyn.tasks.ui.editors.TaskEditorInput;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.ui.IPageLayout;
-import org.eclipse.ui.IPerspectiveFactory;
-import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.forms.editor.IFormPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.osgi.framework.FrameworkUtil;
 
 /**
  * A repository's script drives the task editor page: it changes a field when the editor opens and vetoes the
@@ -84,7 +66,11 @@ public class WorkflowEnabledTaskEditorPageTest {
 		}
 	}
 
-	public static class Connector extends AbstractRepositoryConnector implements IWorkflowConnector {
+	public static class Connector extends Tracker implements IWorkflowConnector {
+		Connector() {
+			super(KIND, URL);
+		}
+
 		@Override
 		public Script getWorkflowScript(TaskRepository repository) {
 			return new Script("Java", new IWorkflowListenerFactory() {
@@ -101,72 +87,6 @@ public class WorkflowEnabledTaskEditorPageTest {
 
 		@Override
 		public void removeScriptListener(TaskRepository repository, IScriptListener listener) {
-		}
-
-		@Override
-		public boolean canCreateNewTask(TaskRepository repository) {
-			return false;
-		}
-
-		@Override
-		public boolean canCreateTaskFromKey(TaskRepository repository) {
-			return false;
-		}
-
-		@Override
-		public String getConnectorKind() {
-			return KIND;
-		}
-
-		@Override
-		public String getLabel() {
-			return KIND;
-		}
-
-		@Override
-		public String getRepositoryUrlFromTaskUrl(String taskUrl) {
-			return null;
-		}
-
-		@Override
-		public TaskData getTaskData(TaskRepository repository, String taskId, IProgressMonitor monitor) {
-			return null;
-		}
-
-		@Override
-		public String getTaskIdFromTaskUrl(String taskUrl) {
-			return null;
-		}
-
-		@Override
-		public String getTaskUrl(String repositoryUrl, String taskId) {
-			return repositoryUrl + "/" + taskId;
-		}
-
-		@Override
-		public boolean hasTaskChanged(TaskRepository repository, ITask task, TaskData taskData) {
-			return false;
-		}
-
-		@Override
-		public org.eclipse.core.runtime.IStatus performQuery(TaskRepository repository, IRepositoryQuery query,
-				TaskDataCollector collector, ISynchronizationSession session, IProgressMonitor monitor) {
-			return Status.OK_STATUS;
-		}
-
-		@Override
-		public void updateRepositoryConfiguration(TaskRepository repository, IProgressMonitor monitor) {
-		}
-
-		@Override
-		public void updateTaskFromTaskData(TaskRepository repository, ITask task, TaskData taskData) {
-		}
-	}
-
-	/** An empty perspective: the editor area, where the task editor opens. */
-	public static class Perspective implements IPerspectiveFactory {
-		@Override
-		public void createInitialLayout(IPageLayout layout) {
 		}
 	}
 
@@ -217,41 +137,20 @@ public class WorkflowEnabledTaskEditorPageTest {
 		status.setValue("open");
 		TasksUiPlugin.getTaskDataManager().putUpdatedTaskData(task, taskData, true);
 
-		// the perspective and page factory contributed for this test, as an application's and a connector's plug-ins do
-		IExtensionRegistry registry = Platform.getExtensionRegistry();
-		registry.addContribution(new ByteArrayInputStream(("<plugin><extension point=\"org.eclipse.ui.perspectives\">"
-				+ "<perspective id=\"workflow.test\" name=\"Test\" class=\"" + Perspective.class.getName()
-				+ "\"/></extension><extension point=\"org.eclipse.mylyn.tasks.ui.editors\"><pageFactory id=\"workflow.test\""
-				+ " class=\"" + PageFactory.class.getName() + "\"/></extension></plugin>").getBytes(StandardCharsets.UTF_8)),
-				ContributorFactoryOSGi.createContributor(FrameworkUtil.getBundle(Perspective.class)), false, null, null,
-				((ExtensionRegistry) registry).getTemporaryUserToken());
-
-		final Display display = PlatformUI.createDisplay();
+		// the page factory contributed for this test, as a connector's plug-in does
+		Workbenches.contribute(PageFactory.class, "<extension point=\"org.eclipse.mylyn.tasks.ui.editors\"><pageFactory"
+				+ " id=\"workflow.test\" class=\"" + PageFactory.class.getName() + "\"/></extension>");
 		final String[] message = new String[1];
-		PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
-			@Override
-			public String getInitialWindowPerspectiveId() {
-				return "workflow.test";
+		Workbenches.runInEditorArea(() -> {
+			// the task editor opened on the task shows the connector's page
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+					.openEditor(new TaskEditorInput(repository, task), TaskEditor.ID_EDITOR);
+			while (Display.getCurrent().readAndDispatch()) {
+				// runs the workflow changes posted to the UI thread
 			}
-
-			@Override
-			public void postStartup() {
-				// the task editor opened on the task shows the connector's page
-				try {
-					getWorkbenchConfigurer().getWorkbench().getActiveWorkbenchWindow().getActivePage()
-							.openEditor(new TaskEditorInput(repository, task), TaskEditor.ID_EDITOR);
-				} catch (PartInitException e) {
-					throw new IllegalStateException(e);
-				}
-				while (display.readAndDispatch()) {
-					// runs the workflow changes posted to the UI thread
-				}
-				PageFactory.page.doSubmit();
-				message[0] = PageFactory.page.getTaskEditor().getMessage();
-				display.asyncExec(() -> getWorkbenchConfigurer().getWorkbench().close());
-			}
+			PageFactory.page.doSubmit();
+			message[0] = PageFactory.page.getTaskEditor().getMessage();
 		});
-		display.dispose();
 		assertEquals("closed", PageFactory.page.getModel().getTaskData().getRoot().getAttribute("status").getValue());
 		assertEquals(Messages.WorkflowEnabledTaskEditorPage_Submit_disallowed_by_workflow_script, message[0]);
 	}

@@ -8,28 +8,20 @@ import com.selvovo.client.associations.core.TaskRelationKind;
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.client.associations.providers.proposal.TaskRelationProposal;
 import com.selvovo.internal.client.associations.providers.proposal.TaskRelationsProposalProvider;
-import com.selvovo.internal.commons.core.TasktopCommonsCoreInternal;
+import com.selvovo.testsupport.MylynTasksHost;
+import com.selvovo.testsupport.Tracker;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.fieldassist.IContentProposal;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.IDecorationContext;
 import org.eclipse.mylyn.internal.tasks.core.TaskTask;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
-import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
-import org.eclipse.mylyn.tasks.core.IRepositoryQuery;
-import org.eclipse.mylyn.tasks.core.ITask;
 import org.eclipse.mylyn.tasks.core.ITask.SynchronizationState;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
-import org.eclipse.mylyn.tasks.core.data.TaskData;
-import org.eclipse.mylyn.tasks.core.data.TaskDataCollector;
-import org.eclipse.mylyn.tasks.core.sync.ISynchronizationSession;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,82 +36,19 @@ public class TaskAssociationsUiTest {
 
 	static final String URL = "http://localhost/assoc";
 
-	public static class Connector extends AbstractRepositoryConnector {
-		@Override
-		public boolean canCreateNewTask(TaskRepository repository) {
-			return true;
-		}
-
-		@Override
-		public boolean canCreateTaskFromKey(TaskRepository repository) {
-			return false;
-		}
-
-		@Override
-		public String getConnectorKind() {
-			return KIND;
-		}
-
-		@Override
-		public String getLabel() {
-			return KIND;
-		}
-
-		@Override
-		public String getRepositoryUrlFromTaskUrl(String taskUrl) {
-			return taskUrl.startsWith(URL + "/") ? URL : null;
-		}
-
-		@Override
-		public TaskData getTaskData(TaskRepository repository, String taskId, IProgressMonitor monitor) {
-			return null;
-		}
-
-		@Override
-		public String getTaskIdFromTaskUrl(String taskUrl) {
-			return taskUrl.startsWith(URL + "/") ? taskUrl.substring(URL.length() + 1) : null;
-		}
-
-		@Override
-		public String getTaskUrl(String repositoryUrl, String taskId) {
-			return repositoryUrl + "/" + taskId;
-		}
-
-		@Override
-		public boolean hasTaskChanged(TaskRepository repository, ITask task, TaskData taskData) {
-			return false;
-		}
-
-		@Override
-		public IStatus performQuery(TaskRepository repository, IRepositoryQuery query, TaskDataCollector collector,
-				ISynchronizationSession session, IProgressMonitor monitor) {
-			return Status.OK_STATUS;
-		}
-
-		@Override
-		public void updateRepositoryConfiguration(TaskRepository repository, IProgressMonitor monitor) {
-		}
-
-		@Override
-		public void updateTaskFromTaskData(TaskRepository repository, ITask task, TaskData taskData) {
-		}
-	}
-
 	static TaskRepository repository;
 
 	@BeforeClass
 	public static void registerTracker() {
 		// the Tasks UI handed to the commons core, as the commons UI plug-in does when the workbench starts
-		if (TasktopCommonsCoreInternal.getRepositoryManager() == null) {
-			TasktopCommonsCoreInternal.setRepositoryManager(TasksUiPlugin.getRepositoryManager());
-			TasktopCommonsCoreInternal.setTaskList(TasksUiPlugin.getTaskList());
-			TasktopCommonsCoreInternal.setRepositoryModel(TasksUiPlugin.getRepositoryModel());
-			TasktopCommonsCoreInternal.setTaskDataManager(TasksUiPlugin.getTaskDataManager());
-			TasktopCommonsCoreInternal.setTaskActivityManager(TasksUiPlugin.getTaskActivityManager());
-			TasktopCommonsCoreInternal.setTaskJobFactory(TasksUiPlugin.getTaskJobFactory());
-		}
+		MylynTasksHost.install();
 		if (repository == null) {
-			TasksUiPlugin.getRepositoryManager().addRepositoryConnector(new Connector());
+			TasksUiPlugin.getRepositoryManager().addRepositoryConnector(new Tracker(KIND, URL) {
+				@Override
+				public boolean canCreateNewTask(TaskRepository repository) {
+					return true;
+				}
+			});
 			repository = new TaskRepository(KIND, URL);
 			TasksUiPlugin.getRepositoryManager().addRepository(repository);
 		}

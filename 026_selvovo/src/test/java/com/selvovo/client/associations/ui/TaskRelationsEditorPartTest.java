@@ -9,19 +9,14 @@ import com.selvovo.client.associations.core.TaskRelation;
 import com.selvovo.client.associations.core.TaskRelationKind;
 import com.selvovo.client.associations.ui.actions.AddRelationAction;
 import com.selvovo.harness.PlatformRunner;
+import com.selvovo.testsupport.Workbenches;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.eclipse.core.internal.registry.ExtensionRegistry;
-import org.eclipse.core.runtime.ContributorFactoryOSGi;
-import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.mylyn.internal.tasks.core.TaskTask;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.eclipse.mylyn.tasks.core.data.TaskAttribute;
@@ -34,16 +29,10 @@ import org.eclipse.mylyn.tasks.ui.editors.TaskEditor;
 import org.eclipse.mylyn.tasks.ui.editors.TaskEditorInput;
 import org.eclipse.mylyn.tasks.ui.editors.TaskEditorPartDescriptor;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.ui.IPageLayout;
-import org.eclipse.ui.IPerspectiveFactory;
-import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.forms.editor.IFormPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.osgi.framework.FrameworkUtil;
 
 /**
  * The links section of a connector's task editor page: it shows the task's relations, and a relation added to it
@@ -51,13 +40,6 @@ import org.osgi.framework.FrameworkUtil;
  */
 @RunWith(PlatformRunner.class)
 public class TaskRelationsEditorPartTest {
-
-	/** An empty perspective: the editor area, where the task editor opens. */
-	public static class Perspective implements IPerspectiveFactory {
-		@Override
-		public void createInitialLayout(IPageLayout layout) {
-		}
-	}
 
 	/** A connector's page with the links part. */
 	static class Page extends AbstractTaskEditorPage {
@@ -116,46 +98,24 @@ public class TaskRelationsEditorPartTest {
 		TaskAssociationsUtil.createRelationAttribute(taskData.getRoot());
 		TasksUiPlugin.getTaskDataManager().putUpdatedTaskData(task, taskData, true);
 
-		// the perspective and page factory contributed for this test, as an application's and a connector's plug-ins do
-		IExtensionRegistry registry = Platform.getExtensionRegistry();
-		registry.addContribution(new ByteArrayInputStream(("<plugin><extension point=\"org.eclipse.ui.perspectives\">"
-				+ "<perspective id=\"associations.test\" name=\"Test\" class=\"" + Perspective.class.getName()
-				+ "\"/></extension><extension point=\"org.eclipse.mylyn.tasks.ui.editors\"><pageFactory id=\"associations.test\""
-				+ " class=\"" + PageFactory.class.getName() + "\"/></extension></plugin>").getBytes(StandardCharsets.UTF_8)),
-				ContributorFactoryOSGi.createContributor(FrameworkUtil.getBundle(Perspective.class)), false, null, null,
-				((ExtensionRegistry) registry).getTemporaryUserToken());
-
-		final Display display = PlatformUI.createDisplay();
+		// the page factory contributed for this test, as a connector's plug-in does
+		Workbenches.contribute(PageFactory.class, "<extension point=\"org.eclipse.mylyn.tasks.ui.editors\"><pageFactory"
+				+ " id=\"associations.test\" class=\"" + PageFactory.class.getName() + "\"/></extension>");
 		final List<Object> seen = new ArrayList<Object>();
-		PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
-			@Override
-			public String getInitialWindowPerspectiveId() {
-				return "associations.test";
-			}
-
-			@Override
-			public void postStartup() {
-				try {
-					getWorkbenchConfigurer().getWorkbench().getActiveWorkbenchWindow().getActivePage()
-							.openEditor(new TaskEditorInput(TaskAssociationsUiTest.repository, task), TaskEditor.ID_EDITOR);
-					AbstractTaskRelationsPart relations = ((TaskRelationsEditorPart) PageFactory.page
-							.getPart(TaskRelationsEditorPart.ID)).getRelationsPart();
-					seen.add(relations.getSection().getText());
-					IStatus status = AddRelationAction.addRelation(relations, relations, TaskAssociationsUiTest.URL + "/32",
-							TaskRelationKind.DEPENDENCY.singular(), null, false);
-					seen.add(status.isOK());
-					seen.add(relations.getRelationMapper().getRelations());
-					TaskAttribute attribute = TaskAssociationsUtil.getRelationsAttribute(PageFactory.page.getModel()
-							.getTaskData());
-					seen.add(attribute.getValues().toString());
-
-				} catch (PartInitException e) {
-					seen.add(e);
-				}
-				display.asyncExec(() -> getWorkbenchConfigurer().getWorkbench().close());
-			}
+		Workbenches.runInEditorArea(() -> {
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+					.openEditor(new TaskEditorInput(TaskAssociationsUiTest.repository, task), TaskEditor.ID_EDITOR);
+			AbstractTaskRelationsPart relations = ((TaskRelationsEditorPart) PageFactory.page
+					.getPart(TaskRelationsEditorPart.ID)).getRelationsPart();
+			seen.add(relations.getSection().getText());
+			IStatus status = AddRelationAction.addRelation(relations, relations, TaskAssociationsUiTest.URL + "/32",
+					TaskRelationKind.DEPENDENCY.singular(), null, false);
+			seen.add(status.isOK());
+			seen.add(relations.getRelationMapper().getRelations());
+			TaskAttribute attribute = TaskAssociationsUtil.getRelationsAttribute(PageFactory.page.getModel()
+					.getTaskData());
+			seen.add(attribute.getValues().toString());
 		});
-		display.dispose();
 		assertEquals(seen.toString(), "Links", seen.get(0));
 		assertEquals(true, seen.get(1));
 		TaskRelation relation = ((java.util.Collection<TaskRelation>) seen.get(2)).iterator().next();

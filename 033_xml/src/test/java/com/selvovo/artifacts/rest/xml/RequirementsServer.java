@@ -1,16 +1,10 @@
 package com.selvovo.artifacts.rest.xml;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.StringWriter;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,32 +16,22 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import com.selvovo.testsupport.LoopbackServer;
+
 /**
  * A small XML requirements server on a free loopback port: it keeps the requirements posted to it,
  * gives each an id and returns them as XML.
  */
-class RequirementsServer implements AutoCloseable {
-
-	private final HttpServer server;
+class RequirementsServer extends LoopbackServer {
 
 	private final Map<String, String> requirements = new HashMap<>();
 
 	RequirementsServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/requirements", this::handle);
-		server.start();
-	}
-
-	URI uri() {
-		return URI.create("http://127.0.0.1:" + server.getAddress().getPort());
+		super("/requirements");
 	}
 
 	@Override
-	public void close() {
-		server.stop(0);
-	}
-
-	private synchronized void handle(HttpExchange exchange) throws IOException {
+	protected void handle(HttpExchange exchange) throws IOException {
 		byte[] body = exchange.getRequestBody().readAllBytes();
 		String path = exchange.getRequestURI().getPath();
 		try {
@@ -73,11 +57,6 @@ class RequirementsServer implements AutoCloseable {
 	}
 
 	private static void send(HttpExchange exchange, int status, String xml) throws IOException {
-		byte[] bytes = xml.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/xml; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
+		send(exchange, status, "application/xml; charset=utf-8", xml);
 	}
 }

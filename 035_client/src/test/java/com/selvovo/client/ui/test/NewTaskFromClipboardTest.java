@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 
 import com.selvovo.commons.ui.RichTextClipboardCopier;
 import com.selvovo.harness.PlatformRunner;
+import com.selvovo.testsupport.Workbenches;
 
 @RunWith(PlatformRunner.class)
 public class NewTaskFromClipboardTest {

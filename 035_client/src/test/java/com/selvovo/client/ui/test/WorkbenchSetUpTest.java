@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.osgi.framework.Bundle;
 
 import com.selvovo.harness.PlatformRunner;
+import com.selvovo.testsupport.Workbenches;
 
 @RunWith(PlatformRunner.class)
 public class WorkbenchSetUpTest {

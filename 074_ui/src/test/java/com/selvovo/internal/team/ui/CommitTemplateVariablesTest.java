@@ -3,22 +3,16 @@ package com.selvovo.internal.team.ui;
 import static org.junit.Assert.assertEquals;
 
 import com.selvovo.harness.PlatformRunner;
+import com.selvovo.testsupport.Tracker;
 
-import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
 import org.eclipse.mylyn.internal.tasks.core.TaskTask;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.eclipse.mylyn.internal.team.ui.templates.CommitTemplateManager;
-import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
-import org.eclipse.mylyn.tasks.core.IRepositoryQuery;
 import org.eclipse.mylyn.tasks.core.ITask;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.mylyn.tasks.core.data.TaskAttribute;
 import org.eclipse.mylyn.tasks.core.data.TaskAttributeMapper;
 import org.eclipse.mylyn.tasks.core.data.TaskData;
-import org.eclipse.mylyn.tasks.core.data.TaskDataCollector;
-import org.eclipse.mylyn.tasks.core.sync.ISynchronizationSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -32,67 +26,6 @@ public class CommitTemplateVariablesTest {
 	private static final String KIND = "team-test";
 
 	private static final String URL = "http://localhost/team";
-
-	public static class Connector extends AbstractRepositoryConnector {
-		@Override
-		public boolean canCreateNewTask(TaskRepository repository) {
-			return false;
-		}
-
-		@Override
-		public boolean canCreateTaskFromKey(TaskRepository repository) {
-			return false;
-		}
-
-		@Override
-		public String getConnectorKind() {
-			return KIND;
-		}
-
-		@Override
-		public String getLabel() {
-			return KIND;
-		}
-
-		@Override
-		public String getRepositoryUrlFromTaskUrl(String taskUrl) {
-			return taskUrl.startsWith(URL + "/") ? URL : null;
-		}
-
-		@Override
-		public TaskData getTaskData(TaskRepository repository, String taskId, IProgressMonitor monitor) {
-			return null;
-		}
-
-		@Override
-		public String getTaskIdFromTaskUrl(String taskUrl) {
-			return taskUrl.substring(taskUrl.lastIndexOf('/') + 1);
-		}
-
-		@Override
-		public String getTaskUrl(String repositoryUrl, String taskId) {
-			return repositoryUrl + "/" + taskId;
-		}
-
-		@Override
-		public boolean hasTaskChanged(TaskRepository repository, ITask task, TaskData taskData) {
-			return false;
-		}
-
-		@Override
-		public IStatus performQuery(TaskRepository repository, IRepositoryQuery query, TaskDataCollector collector,
-				ISynchronizationSession session, IProgressMonitor monitor) {
-			return Status.OK_STATUS;
-		}
-
-		@Override
-		public void updateRepositoryConfiguration(TaskRepository repository, IProgressMonitor monitor) {
-		}
-
-		@Override
-		public void updateTaskFromTaskData(TaskRepository repository, ITask task, TaskData taskData) {
-		}
-	}
 
 	private static TaskTask createTask(TaskRepository repository, String id, String attribute, String label,
 			String value) throws Exception {
@@ -110,7 +43,7 @@ public class CommitTemplateVariablesTest {
 	@Test
 	public void insertTaskAndRelatedTaskAttributesInCommitComment() throws Exception {
 		TaskRepository repository = new TaskRepository(KIND, URL);
-		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(new Connector());
+		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(new Tracker(KIND, URL));
 		TasksUiPlugin.getRepositoryManager().addRepository(repository);
 		createTask(repository, "2", "status", "Status", "open");
 		ITask task = createTask(repository, "1", "parent", "Parent", "2");

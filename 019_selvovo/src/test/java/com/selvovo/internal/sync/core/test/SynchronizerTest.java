@@ -119,6 +119,7 @@ import com.selvovo.internal.sync.core.persistence.PersistenceManager;
 import com.selvovo.sync.core.TaskSyncModel;
 import com.selvovo.sync.core.scheduler.SyncSchedulerService;
 import com.selvovo.sync.core.persistence.service.IModelPersistenceService;
+import com.selvovo.testsupport.MylynTasksHost;
 
 /**
  * The synchronizer in the running platform, as SyncModuleContainer wires it (its Guice modules) over SyncCore's

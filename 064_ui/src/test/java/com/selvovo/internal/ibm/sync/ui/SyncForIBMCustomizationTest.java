@@ -7,10 +7,8 @@ import static org.junit.Assume.assumeTrue;
 import com.selvovo.client.core.ITasktopCustomization;
 import com.selvovo.client.core.TasktopCustomizationUtil;
 import com.selvovo.harness.PlatformRunner;
+import com.selvovo.testsupport.Workbenches;
 
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -25,26 +23,11 @@ public class SyncForIBMCustomizationTest {
 	@Test
 	public void provideIdentityAndLicenceToCustomizationMechanism() {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
-		final Display display = PlatformUI.createDisplay();
-		final ITasktopCustomization[] chosen = new ITasktopCustomization[1];
-		final String[] license = { "" };
-		PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
-			@Override
-			public String getInitialWindowPerspectiveId() {
-				return null;
-			}
-
-			@Override
-			public void postStartup() {
-				chosen[0] = TasktopCustomizationUtil.getTasktopCustomization();
-				license[0] = TasktopCustomizationUtil.getLicenseFromCustomization();
-				display.asyncExec(() -> getWorkbenchConfigurer().getWorkbench().close());
-			}
+		Workbenches.runInWorkbench(() -> {
+			ITasktopCustomization customization = TasktopCustomizationUtil.getTasktopCustomization();
+			assertEquals("com.selvovo.ibm.sync", customization.getId());
+			assertEquals(30, customization.getCustomizationPriority());
+			assertNull(TasktopCustomizationUtil.getLicenseFromCustomization());
 		});
-		display.dispose();
-		ITasktopCustomization customization = chosen[0];
-		assertEquals("com.selvovo.ibm.sync", customization.getId());
-		assertEquals(30, customization.getCustomizationPriority());
-		assertNull(license[0]);
 	}
 }

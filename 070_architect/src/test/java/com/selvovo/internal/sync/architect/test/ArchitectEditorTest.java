@@ -17,15 +17,12 @@ import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.selvovo.harness.PlatformRunner;
-import com.selvovo.internal.commons.core.TasktopCommonsCoreInternal;
 import com.selvovo.internal.sync.architect.editparts.RepositoryEditPart;
 import com.selvovo.internal.sync.architect.editparts.RepositoryPanelEditPart;
 import com.selvovo.internal.sync.architect.editparts.connections.RepositoryDirectConnectionEditPart;
@@ -44,6 +41,9 @@ import com.selvovo.internal.sync.core.state.SyncState.SyncStateStatus;
 import com.selvovo.sync.core.persistence.Repository;
 import com.selvovo.sync.core.persistence.TaskMapping;
 import com.selvovo.internal.sync.core.injection.SyncModuleContainer;
+import com.selvovo.testsupport.MylynTasksHost;
+import com.selvovo.testsupport.Tracker;
+import com.selvovo.testsupport.Workbenches;
 
 /**
  * The architecture diagram in a started workbench, over the synchronizer of SyncCore's configuration folder.
@@ -176,7 +176,7 @@ public class ArchitectEditorTest {
 		mapping.setDisplayName(name);
 		for (String url : urls) {
 			// the studio's repositories: their kinds place them in the diagram's columns
-			TasksUiPlugin.getRepositoryManager().addRepositoryConnector(new Tracker(url.substring(url.lastIndexOf('/') + 1)));
+			TasksUiPlugin.getRepositoryManager().addRepositoryConnector(new Tracker(url.substring(url.lastIndexOf('/') + 1), url));
 			TasksUiPlugin.getRepositoryManager().addRepository(new TaskRepository(url.substring(url.lastIndexOf('/') + 1), url));
 			Repository repository = new Repository();
 			repository.setUrl(url);
@@ -193,44 +193,13 @@ public class ArchitectEditorTest {
 	}
 
 	/** Runs a check inside a started workbench (as the studio holds it: the Tasks UI handed to the commons core). */
-	static void runInWorkbench(final Runnable check) throws Exception {
-		if (TasktopCommonsCoreInternal.getRepositoryManager() == null) {
-			TasktopCommonsCoreInternal.setRepositoryManager(TasksUiPlugin.getRepositoryManager());
-			TasktopCommonsCoreInternal.setTaskList(TasksUiPlugin.getTaskList());
-			TasktopCommonsCoreInternal.setRepositoryModel(TasksUiPlugin.getRepositoryModel());
-			TasktopCommonsCoreInternal.setTaskDataManager(TasksUiPlugin.getTaskDataManager());
-			TasktopCommonsCoreInternal.setTaskActivityManager(TasksUiPlugin.getTaskActivityManager());
-			TasktopCommonsCoreInternal.setTaskJobFactory(TasksUiPlugin.getTaskJobFactory());
-		}
+	static void runInWorkbench(Workbenches.Check check) throws Exception {
+		MylynTasksHost.install();
 		SyncCore.setInitialized();
 		// as in the platform's threads: the engine's classes (JAXB's model) found from its bundle
 		Thread.currentThread().setContextClassLoader(SyncCore.class.getClassLoader());
 		SyncCore.getConfigDirFile();
-		final Display display = PlatformUI.createDisplay();
-		final Throwable[] failure = new Throwable[1];
-		int code = PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
-			@Override
-			public String getInitialWindowPerspectiveId() {
-				// the studio's perspective, with its editor area
-				return "com.selvovo.sync.server.ui.perspective";
-			}
-
-			@Override
-			public void postStartup() {
-				try {
-					check.run();
-				} catch (Throwable t) {
-					failure[0] = t;
-				}
-				display.asyncExec(() -> getWorkbenchConfigurer().getWorkbench().close());
-			}
-		});
-		display.dispose();
-		assertEquals(PlatformUI.RETURN_OK, code);
-		if (failure[0] instanceof Error) {
-			throw (Error) failure[0];
-		} else if (failure[0] != null) {
-			throw new RuntimeException(failure[0]);
-		}
+		// the studio's perspective, with its editor area
+		Workbenches.runInWorkbench("com.selvovo.sync.server.ui.perspective", check);
 	}
 }

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.selvovo.harness.PlatformRunner;
-import com.selvovo.internal.commons.core.TasktopCommonsCoreInternal;
 import com.selvovo.internal.sync.core.SyncCore;
+import com.selvovo.testsupport.MylynTasksHost;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -16,7 +16,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.jobs.Job;
-import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -39,14 +38,7 @@ public class SyncConfigurationValidationTest {
 	@Test
 	public void validateSyncConfigurationFilesAsMarkers() throws Exception {
 		// the Tasks UI handed to the commons core and the sync engine started, as the studio's plug-ins do
-		if (TasktopCommonsCoreInternal.getRepositoryManager() == null) {
-			TasktopCommonsCoreInternal.setRepositoryManager(TasksUiPlugin.getRepositoryManager());
-			TasktopCommonsCoreInternal.setTaskList(TasksUiPlugin.getTaskList());
-			TasktopCommonsCoreInternal.setRepositoryModel(TasksUiPlugin.getRepositoryModel());
-			TasktopCommonsCoreInternal.setTaskDataManager(TasksUiPlugin.getTaskDataManager());
-			TasktopCommonsCoreInternal.setTaskActivityManager(TasksUiPlugin.getTaskActivityManager());
-			TasktopCommonsCoreInternal.setTaskJobFactory(TasksUiPlugin.getTaskJobFactory());
-		}
+		MylynTasksHost.install();
 		SyncCore.setInitialized();
 		// the validation the bundle scheduled at its start is done first
 		for (Job started : Job.getJobManager().find(null)) {

@@ -17,6 +17,7 @@ import com.selvovo.internal.sync.core.state.SyncState.SyncStateStatus;
 import com.selvovo.sync.core.persistence.Property;
 import com.selvovo.sync.core.persistence.TaskMapping;
 import com.selvovo.sync.core.persistence.service.IModelPersistenceService;
+import com.selvovo.testsupport.MylynTasksHost;
 
 import java.io.File;
 import java.nio.file.Files;

@@ -1,5 +1,6 @@
 package com.selvovo.internal.artifacts.bridge.ui.connector;
 
+import static com.selvovo.testsupport.Controls.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.CoreException;
@@ -41,7 +41,6 @@ import org.eclipse.mylyn.tasks.core.data.TaskAttribute;
 import org.eclipse.mylyn.tasks.core.data.TaskData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -77,19 +76,6 @@ public class BridgeUiTest {
 		if (shell != null) {
 			shell.dispose();
 		}
-	}
-
-	static <T extends Control> List<T> find(Control control, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(control)) {
-			found.add(type.cast(control));
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
 	}
 
 	/** Runs the events waiting on the UI thread. */

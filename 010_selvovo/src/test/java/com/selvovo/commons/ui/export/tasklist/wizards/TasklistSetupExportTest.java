@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.selvovo.harness.PlatformRunner;
+import com.selvovo.testsupport.Workbenches;
 
 @RunWith(PlatformRunner.class)
 public class TasklistSetupExportTest {

@@ -55,6 +55,8 @@ import com.selvovo.internal.sync.core.persistence.PersistenceManager;
 import com.selvovo.server.core.web.container.WebContainerManager;
 import com.selvovo.server.core.web.container.WebPreferences;
 import com.selvovo.server.core.web.container.WebPreferencesManager;
+import com.selvovo.testsupport.MylynTasksHost;
+import com.selvovo.testsupport.Tracker;
 
 /**
  * The web monitor in the running platform: the engine's injector and database behind it, 016's web container serving
@@ -247,7 +249,7 @@ public class WebServiceTest {
 		// the Tasks UI's branding images (a repository's image URL, the brand image) are drawn with SWT
 		Assume.assumeTrue(System.getenv("DISPLAY") != null);
 		// a repository of the studio, its connector known to the engine
-		Tracker tracker = new Tracker("webtracker");
+		Tracker tracker = new Tracker("webtracker", "webtracker-1");
 		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(tracker);
 		TaskRepository repository = new TaskRepository("webtracker", "webtracker-1");
 		repository.setRepositoryLabel("Web Tracker");

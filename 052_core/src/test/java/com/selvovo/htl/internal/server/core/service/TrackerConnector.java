@@ -3,15 +3,9 @@ package com.selvovo.htl.internal.server.core.service;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
-import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
-import org.eclipse.mylyn.tasks.core.IRepositoryQuery;
 import org.eclipse.mylyn.tasks.core.ITask;
 import org.eclipse.mylyn.tasks.core.ITaskMapping;
 import org.eclipse.mylyn.tasks.core.RepositoryResponse;
@@ -23,20 +17,23 @@ import org.eclipse.mylyn.tasks.core.data.AbstractTaskDataHandler;
 import org.eclipse.mylyn.tasks.core.data.TaskAttribute;
 import org.eclipse.mylyn.tasks.core.data.TaskAttributeMapper;
 import org.eclipse.mylyn.tasks.core.data.TaskData;
-import org.eclipse.mylyn.tasks.core.data.TaskDataCollector;
 import org.eclipse.mylyn.tasks.core.data.TaskMapper;
+
+import com.selvovo.testsupport.Tracker;
 
 /**
  * The tests' repository connector: a tracker whose tasks live in memory (kept by id, posted data stored, queries
  * matching the summary), with attachments whose content is the attachment's description.
  */
-public class TrackerConnector extends AbstractRepositoryConnector {
+public class TrackerConnector extends Tracker {
 
 	static final String KIND = "tracker";
 
 	static final String URL = "http://127.0.0.1:1/tracker";
 
-	final Map<String, TaskData> tasks = new ConcurrentHashMap<String, TaskData>();
+	public TrackerConnector() {
+		super(KIND, URL, "Tracker");
+	}
 
 	/** A task of the tracker with this summary and owner. */
 	TaskData put(TaskRepository repository, String id, String summary, String owner) {
@@ -61,60 +58,6 @@ public class TrackerConnector extends AbstractRepositoryConnector {
 	@Override
 	public boolean canCreateTaskFromKey(TaskRepository repository) {
 		return true;
-	}
-
-	@Override
-	public String getConnectorKind() {
-		return KIND;
-	}
-
-	@Override
-	public String getLabel() {
-		return "Tracker";
-	}
-
-	@Override
-	public String getRepositoryUrlFromTaskUrl(String taskUrl) {
-		return taskUrl.startsWith(URL + "/") ? URL : null;
-	}
-
-	@Override
-	public TaskData getTaskData(TaskRepository repository, String taskId, IProgressMonitor monitor) {
-		return tasks.get(taskId);
-	}
-
-	@Override
-	public String getTaskIdFromTaskUrl(String taskUrl) {
-		return taskUrl.startsWith(URL + "/") ? taskUrl.substring(URL.length() + 1) : null;
-	}
-
-	@Override
-	public String getTaskUrl(String repositoryUrl, String taskId) {
-		return repositoryUrl + "/" + taskId;
-	}
-
-	@Override
-	public boolean hasTaskChanged(TaskRepository repository, ITask task, TaskData taskData) {
-		return new TaskMapper(taskData).hasChanges(task);
-	}
-
-	@Override
-	public IStatus performQuery(TaskRepository repository, IRepositoryQuery query, TaskDataCollector collector,
-			org.eclipse.mylyn.tasks.core.sync.ISynchronizationSession session, IProgressMonitor monitor) {
-		for (TaskData data : tasks.values()) {
-			collector.accept(data);
-		}
-		return Status.OK_STATUS;
-	}
-
-	@Override
-	public void updateRepositoryConfiguration(TaskRepository repository, IProgressMonitor monitor) {
-	}
-
-	@Override
-	public void updateTaskFromTaskData(TaskRepository repository, ITask task, TaskData taskData) {
-		new TaskMapper(taskData).applyTo(task);
-		task.setUrl(getTaskUrl(URL, taskData.getTaskId()));
 	}
 
 	@Override

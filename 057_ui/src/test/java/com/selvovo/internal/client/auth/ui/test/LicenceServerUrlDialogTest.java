@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.client.core.TasktopCorePlugin;
 import com.selvovo.stubs.licence.LicenceServerStandIn;
+import com.selvovo.testsupport.Workbenches;
 
 @RunWith(PlatformRunner.class)
 public class LicenceServerUrlDialogTest {

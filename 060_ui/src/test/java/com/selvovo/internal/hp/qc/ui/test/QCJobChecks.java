@@ -1,5 +1,6 @@
 package com.selvovo.internal.hp.qc.ui.test;
 
+import static com.selvovo.testsupport.Controls.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -130,7 +131,7 @@ final class QCJobChecks {
 
 	/** Presses the button with this label (mnemonics left out) under the control. */
 	static void press(Control control, String label) {
-		for (Button button : QCUiChecks.find(control, Button.class)) {
+		for (Button button : find(control, Button.class)) {
 			if (label.equals(button.getText().replace("&", ""))) {
 				button.notifyListeners(SWT.Selection, null);
 				return;
@@ -184,12 +185,12 @@ final class QCJobChecks {
 			dialog.open();
 			try {
 				// the query type page: from a favorite
-				List<Button> radios = QCUiChecks.find(dialog.getCurrentPage().getControl(), Button.class);
+				List<Button> radios = find(dialog.getCurrentPage().getControl(), Button.class);
 				radios.get(0).setSelection(true);
 				radios.get(1).setSelection(false);
 				dialog.showPage(dialog.getCurrentPage().getNextPage());
 				drain();
-				Tree tree = QCUiChecks.find(dialog.getCurrentPage().getControl(), Tree.class).get(0);
+				Tree tree = find(dialog.getCurrentPage().getControl(), Tree.class).get(0);
 				assertEquals(2, tree.getItemCount());
 				assertFalse(dialog.getCurrentPage().isPageComplete());
 				for (int i = 0; i < tree.getItemCount(); i++) {
@@ -215,7 +216,7 @@ final class QCJobChecks {
 
 	/** Picks the requirement radio and the requirement type in the new item page. */
 	static void chooseRequirement(Control page, String type) {
-		for (Button radio : QCUiChecks.find(page, Button.class)) {
+		for (Button radio : find(page, Button.class)) {
 			if ((radio.getStyle() & SWT.RADIO) != 0) {
 				radio.setSelection("Requirement".equals(radio.getText()));
 				if (radio.getSelection()) {
@@ -223,7 +224,7 @@ final class QCJobChecks {
 				}
 			}
 		}
-		Combo kinds = QCUiChecks.find(page, Combo.class).get(0);
+		Combo kinds = find(page, Combo.class).get(0);
 		kinds.select(kinds.indexOf(type));
 		kinds.notifyListeners(SWT.Selection, null);
 	}
@@ -356,10 +357,10 @@ final class QCJobChecks {
 			assertTrue(description.getEditor().getEditorText(), description.getEditor().getEditorText().contains(
 					"when the app starts"));
 			StringBuilder shown = new StringBuilder();
-			for (StyledText text : QCUiChecks.find(comments.getControl(), StyledText.class)) {
+			for (StyledText text : find(comments.getControl(), StyledText.class)) {
 				shown.append(text.getText());
 			}
-			for (Text text : QCUiChecks.find(comments.getControl(), Text.class)) {
+			for (Text text : find(comments.getControl(), Text.class)) {
 				shown.append(text.getText());
 			}
 			assertTrue(shown.toString(), shown.toString().contains("seen it on 12.6"));

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.selvovo.harness.PlatformRunner;
+import com.selvovo.testsupport.Workbenches;
 
 /**
  * The connector's repository migrator in a started workbench (run under xvfb-run -a).
@@ -17,7 +18,7 @@ public class QCMigratorUiTest {
 	@Test
 	public void migrateRepositories() {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
-		Workbenches.runInWorkbench(() -> {
+		Workbenches.runInEditorArea(() -> {
 			try {
 				QCJobChecks.migrateRepositories();
 			} catch (Exception e) {

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.selvovo.harness.PlatformRunner;
+import com.selvovo.testsupport.Workbenches;
 
 /**
  * The new task wizard in a started workbench, against the ALM stand-in (run under xvfb-run -a).
@@ -17,7 +18,7 @@ public class QCNewTaskUiTest {
 	@Test
 	public void newTask() {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
-		Workbenches.runInWorkbench(() -> {
+		Workbenches.runInEditorArea(() -> {
 			try {
 				QCJobChecks.newTask();
 			} catch (Exception e) {

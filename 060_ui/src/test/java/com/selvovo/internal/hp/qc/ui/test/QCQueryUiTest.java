@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.selvovo.harness.PlatformRunner;
+import com.selvovo.testsupport.Workbenches;
 
 /**
  * The QC connector's query screens in a started workbench (against the ALM stand-in) (run under xvfb-run -a).
@@ -17,6 +18,6 @@ public class QCQueryUiTest {
 	@Test
 	public void customQuery() {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
-		Workbenches.runInWorkbench(() -> QCUiChecks.customQueryFiltersByStatus());
+		Workbenches.runInEditorArea(() -> QCUiChecks.customQueryFiltersByStatus());
 	}
 }

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.selvovo.harness.PlatformRunner;
+import com.selvovo.testsupport.Workbenches;
 
 /**
  * The QC connector's screens in a started workbench (run under xvfb-run -a).
@@ -17,6 +18,6 @@ public class QCUiTest {
 	@Test
 	public void repositorySettings() {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
-		Workbenches.runInWorkbench(() -> QCUiChecks.repositorySettingsFillDomainAndProject());
+		Workbenches.runInEditorArea(() -> QCUiChecks.repositorySettingsFillDomainAndProject());
 	}
 }

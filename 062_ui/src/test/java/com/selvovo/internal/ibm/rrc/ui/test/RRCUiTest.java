@@ -1,5 +1,6 @@
 package com.selvovo.internal.ibm.rrc.ui.test;
 
+import static com.selvovo.testsupport.Controls.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import static org.junit.Assume.assumeTrue;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -113,19 +113,6 @@ public class RRCUiTest {
 		repository.setCredentials(AuthenticationType.REPOSITORY, new AuthenticationCredentials("alice", "secret"), false);
 		TasksUiPlugin.getRepositoryManager().addRepository(repository);
 		return repository;
-	}
-
-	static <T extends Control> List<T> find(Control control, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(control)) {
-			found.add(type.cast(control));
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
 	}
 
 	/** Job: add or edit an RRC repository: validate the credentials (the URL gets the application path). */

@@ -5,17 +5,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.eclipse.core.internal.registry.ExtensionRegistry;
-import org.eclipse.core.runtime.ContributorFactoryOSGi;
-import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.mylyn.commons.net.AuthenticationCredentials;
@@ -33,15 +27,11 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.IPageLayout;
-import org.eclipse.ui.IPerspectiveFactory;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.mylyn.tasks.ui.editors.TaskEditor;
 import org.eclipse.mylyn.tasks.ui.editors.TaskEditorInput;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.osgi.framework.FrameworkUtil;
 
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.serena.sbm.core.SbmCoreConstants;
@@ -49,17 +39,11 @@ import com.selvovo.internal.serena.sbm.core.SbmCorePlugin;
 import com.selvovo.internal.serena.sbm.ui.SbmRepositoryConnectorUi;
 import com.selvovo.internal.serena.sbm.ui.editors.SbmBrowserFormPage;
 import com.selvovo.stubs.sbm.SbmServer;
+import com.selvovo.testsupport.Workbenches;
 
 /** An SBM task opened in the task editor of a running workbench (Xvfb), against the SBM stand-in. */
 @RunWith(PlatformRunner.class)
 public class SbmTaskEditorInPlatformTest {
-
-	/** An empty perspective: the editor area, where the task editor opens. */
-	public static class Perspective implements IPerspectiveFactory {
-		@Override
-		public void createInitialLayout(IPageLayout layout) {
-		}
-	}
 
 	private static String shownUrl(Control control) {
 		if (control instanceof Browser) {
@@ -135,59 +119,38 @@ public class SbmTaskEditorInPlatformTest {
 			TasksUiPlugin.getTaskList().addTask(task);
 			TasksUiPlugin.getTaskDataManager().putUpdatedTaskData(task, data, true);
 
-			IExtensionRegistry registry = Platform.getExtensionRegistry();
-			registry.addContribution(new ByteArrayInputStream(("<plugin><extension point=\"org.eclipse.ui.perspectives\">"
-					+ "<perspective id=\"sbm.test\" name=\"Test\" class=\"" + Perspective.class.getName()
-					+ "\"/></extension></plugin>").getBytes(StandardCharsets.UTF_8)),
-					ContributorFactoryOSGi.createContributor(FrameworkUtil.getBundle(Perspective.class)), false, null,
-					null, ((ExtensionRegistry) registry).getTemporaryUserToken());
-			final Display display = PlatformUI.createDisplay();
 			final List<Object> seen = new ArrayList<Object>();
-			PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
-				@Override
-				public String getInitialWindowPerspectiveId() {
-					return "sbm.test";
-				}
-
-				@Override
-				public void postStartup() {
-					try {
-						TaskEditor editor = (TaskEditor) getWorkbenchConfigurer().getWorkbench()
-								.getActiveWorkbenchWindow()
-								.getActivePage()
-								.openEditor(new TaskEditorInput(repository, task), TaskEditor.ID_EDITOR);
-						seen.add(editor.getSelectedPage());
-						seen.add(shownUrl(editor.getSelectedPage().getPartControl()));
-						for (IContributionItem item : editor.getHeaderForm().getForm().getToolBarManager().getItems()) {
-							if (item instanceof ActionContributionItem
-									&& ((ActionContributionItem) item).getAction() instanceof SynchronizeEditorAction) {
-								seen.add(((SynchronizeEditorAction) ((ActionContributionItem) item).getAction())
-										.getStructuredSelection()
-										.getFirstElement() == editor);
-							}
-						}
-
-						// the item changes on the server; its new data comes in
-						TaskData changed = connector.getTaskData(repository, taskId, monitor);
-						changed.getRoot().getMappedAttribute(TaskAttribute.SUMMARY).setValue("Changed");
-						connector.getTaskDataHandler().postTaskData(repository, changed,
-								Collections.<TaskAttribute> emptySet(), monitor);
-						TasksUiPlugin.getTaskDataManager().putUpdatedTaskData(task,
-								connector.getTaskData(repository, taskId, monitor), false);
-						long end = System.currentTimeMillis() + 10000;
-						while (editor.getMessage() == null && System.currentTimeMillis() < end) {
-							if (!display.readAndDispatch()) {
-								Thread.sleep(20);
-							}
-						}
-						seen.add(editor.getMessage());
-					} catch (Exception e) {
-						seen.add(e);
+			Workbenches.runInEditorArea(() -> {
+				TaskEditor editor = (TaskEditor) PlatformUI.getWorkbench()
+						.getActiveWorkbenchWindow()
+						.getActivePage()
+						.openEditor(new TaskEditorInput(repository, task), TaskEditor.ID_EDITOR);
+				seen.add(editor.getSelectedPage());
+				seen.add(shownUrl(editor.getSelectedPage().getPartControl()));
+				for (IContributionItem item : editor.getHeaderForm().getForm().getToolBarManager().getItems()) {
+					if (item instanceof ActionContributionItem
+							&& ((ActionContributionItem) item).getAction() instanceof SynchronizeEditorAction) {
+						seen.add(((SynchronizeEditorAction) ((ActionContributionItem) item).getAction())
+								.getStructuredSelection()
+								.getFirstElement() == editor);
 					}
-					display.asyncExec(() -> getWorkbenchConfigurer().getWorkbench().close());
 				}
+
+				// the item changes on the server; its new data comes in
+				TaskData changed = connector.getTaskData(repository, taskId, monitor);
+				changed.getRoot().getMappedAttribute(TaskAttribute.SUMMARY).setValue("Changed");
+				connector.getTaskDataHandler().postTaskData(repository, changed,
+						Collections.<TaskAttribute> emptySet(), monitor);
+				TasksUiPlugin.getTaskDataManager().putUpdatedTaskData(task,
+						connector.getTaskData(repository, taskId, monitor), false);
+				long end = System.currentTimeMillis() + 10000;
+				while (editor.getMessage() == null && System.currentTimeMillis() < end) {
+					if (!Display.getCurrent().readAndDispatch()) {
+						Thread.sleep(20);
+					}
+				}
+				seen.add(editor.getMessage());
 			});
-			display.dispose();
 
 			assertTrue(seen.toString(), seen.get(0) instanceof SbmBrowserFormPage);
 			assertSame(task, ((SbmBrowserFormPage) seen.get(0)).getTask());

@@ -1,5 +1,6 @@
 package com.selvovo.internal.ca.clarity.ppm.ui.test;
 
+import static com.selvovo.testsupport.Controls.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -96,19 +96,6 @@ public class ClarityUiTest {
 		// as a repository the user works with, it is known to the repository manager (a new query is synchronized)
 		TasksUiPlugin.getRepositoryManager().addRepository(repository);
 		return repository;
-	}
-
-	static <T extends Control> List<T> find(Control control, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(control)) {
-			found.add(type.cast(control));
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
 	}
 
 	/** Job: add or edit a Clarity repository: validate the credentials, set the cutoff date and the rounding. */

@@ -20,6 +20,7 @@ import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.server.oslc.adapter.core.service.OslcAdapterUtil;
 import com.selvovo.internal.server.oslc.adapter.ui.wizards.SelectOrCreateQueryWizard;
 import com.selvovo.internal.server.oslc.adapter.ui.wizards.SelectOrCreateRepositoryWizard;
+import com.selvovo.testsupport.Workbenches;
 
 @RunWith(PlatformRunner.class)
 public class EnableWithWizardsTest {
@@ -29,7 +30,7 @@ public class EnableWithWizardsTest {
 	public void enableRepositoryAndQuery() {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
 		OslcUiFixture.install();
-		OslcUiFixture.runInWorkbench(() -> {
+		Workbenches.runInWorkbench(() -> {
 			OslcUiFixture.publishSyncModel();
 			TaskRepository repository = OslcUiFixture.repository("Linked Tracker");
 			RepositoryQuery query = OslcUiFixture.query("q-open", "Open");

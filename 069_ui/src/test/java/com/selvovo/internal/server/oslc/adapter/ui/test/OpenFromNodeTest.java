@@ -19,6 +19,7 @@ import com.selvovo.internal.server.oslc.adapter.core.service.OslcAdapterUtil;
 import com.selvovo.internal.server.oslc.adapter.ui.actions.OpenOSLCElementAction;
 import com.selvovo.internal.server.oslc.adapter.ui.model.OslcRepositoryWrapper;
 import com.selvovo.internal.server.oslc.adapter.ui.model.OslcRootWrapper;
+import com.selvovo.testsupport.Workbenches;
 
 @RunWith(PlatformRunner.class)
 public class OpenFromNodeTest {
@@ -36,7 +37,7 @@ public class OpenFromNodeTest {
 	public void openRepositoryOrQuery() {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
 		OslcUiFixture.install();
-		OslcUiFixture.runInWorkbench(() -> {
+		Workbenches.runInWorkbench(() -> {
 			TaskRepository repository = OslcUiFixture.repository("Linked Tracker");
 			OslcAdapterUtil.setOslcEnabled(repository, true);
 			RepositoryQuery query = OslcUiFixture.query("q-open", "Open");

@@ -16,6 +16,7 @@ import com.selvovo.internal.server.oslc.adapter.ui.model.OslcRepositoryQueryWrap
 import com.selvovo.internal.server.oslc.adapter.ui.model.OslcRepositoryWrapper;
 import com.selvovo.internal.server.oslc.adapter.ui.model.OslcRootWrapper;
 import com.selvovo.internal.server.oslc.adapter.ui.views.OslcAdapterContentProvider;
+import com.selvovo.testsupport.Workbenches;
 
 @RunWith(PlatformRunner.class)
 public class OslcNodeTest {
@@ -25,7 +26,7 @@ public class OslcNodeTest {
 	public void showsRepositoriesAndQueries() {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
 		OslcUiFixture.install();
-		OslcUiFixture.runInWorkbench(() -> {
+		Workbenches.runInWorkbench(() -> {
 			TaskRepository repository = OslcUiFixture.repository("Linked Tracker");
 			OslcUiFixture.repository("Other");
 			OslcAdapterUtil.setOslcEnabled(repository, true);

@@ -1,38 +1,27 @@
 package com.selvovo.internal.server.oslc.adapter.ui.test;
 
-import static org.junit.Assert.assertEquals;
-
-import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
-import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
-import org.eclipse.mylyn.tasks.core.IRepositoryQuery;
-import org.eclipse.mylyn.tasks.core.ITask;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.mylyn.tasks.core.data.TaskAttributeMapper;
 import org.eclipse.mylyn.tasks.core.data.TaskData;
-import org.eclipse.mylyn.tasks.core.data.TaskDataCollector;
 import org.eclipse.mylyn.tasks.core.data.TaskMapper;
-import org.eclipse.mylyn.tasks.core.sync.ISynchronizationSession;
 import org.eclipse.mylyn.tasks.ui.AbstractRepositoryConnectorUi;
 import org.eclipse.mylyn.tasks.ui.wizards.ITaskRepositoryPage;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.application.WorkbenchAdvisor;
 
-import com.selvovo.internal.commons.core.TasktopCommonsCoreInternal;
 import com.selvovo.internal.sync.core.SyncCore;
 import com.selvovo.internal.sync.core.SyncException;
 import com.selvovo.internal.sync.core.injection.SyncModuleContainer;
+import com.selvovo.testsupport.MylynTasksHost;
+import com.selvovo.testsupport.Tracker;
 
 /**
  * What the studio holds for the OSLC node: the Tasks UI's repositories and task list handed to the commons core, and
- * a tracker (connector and connector UI) whose one task every query finds; and a workbench to run a check in.
+ * a tracker (connector and connector UI) whose one task every query finds.
  */
 final class OslcUiFixture {
 
@@ -41,15 +30,13 @@ final class OslcUiFixture {
 	static final String URL = "http://127.0.0.1:1/oslcuitracker";
 
 	static void install() {
-		if (TasktopCommonsCoreInternal.getRepositoryManager() == null) {
-			TasktopCommonsCoreInternal.setRepositoryManager(TasksUiPlugin.getRepositoryManager());
-			TasktopCommonsCoreInternal.setTaskList(TasksUiPlugin.getTaskList());
-			TasktopCommonsCoreInternal.setRepositoryModel(TasksUiPlugin.getRepositoryModel());
-			TasktopCommonsCoreInternal.setTaskDataManager(TasksUiPlugin.getTaskDataManager());
-			TasktopCommonsCoreInternal.setTaskActivityManager(TasksUiPlugin.getTaskActivityManager());
-			TasktopCommonsCoreInternal.setTaskJobFactory(TasksUiPlugin.getTaskJobFactory());
-		}
-		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(new Tracker());
+		MylynTasksHost.install();
+		// the tracker: every query finds its one task
+		Tracker tracker = new Tracker(KIND, URL, "OSLC UI Tracker");
+		TaskData task = new TaskData(new TaskAttributeMapper(new TaskRepository(KIND, URL)), KIND, URL, "1");
+		new TaskMapper(task, true).setSummary("Login fails");
+		tracker.tasks.put("1", task);
+		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(tracker);
 		TasksUiPlugin.addRepositoryConnectorUi(new AbstractRepositoryConnectorUi() {
 			@Override
 			public String getConnectorKind() {
@@ -95,35 +82,6 @@ final class OslcUiFixture {
 		}
 	}
 
-	/** Runs a check inside a started workbench (one per test JVM), then closes it. */
-	static void runInWorkbench(final Runnable check) {
-		final Display display = PlatformUI.createDisplay();
-		final Throwable[] failure = new Throwable[1];
-		int code = PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
-			@Override
-			public String getInitialWindowPerspectiveId() {
-				return null;
-			}
-
-			@Override
-			public void postStartup() {
-				try {
-					check.run();
-				} catch (Throwable t) {
-					failure[0] = t;
-				}
-				display.asyncExec(() -> getWorkbenchConfigurer().getWorkbench().close());
-			}
-		});
-		display.dispose();
-		assertEquals(PlatformUI.RETURN_OK, code);
-		if (failure[0] instanceof Error) {
-			throw (Error) failure[0];
-		} else if (failure[0] != null) {
-			throw new RuntimeException(failure[0]);
-		}
-	}
-
 	/** Runs the UI events posted so far. */
 	static void drain() {
 		while (Display.getCurrent().readAndDispatch()) {
@@ -153,76 +111,6 @@ final class OslcUiFixture {
 		@Override
 		public void applyTo(TaskRepository taskRepository) {
 			taskRepository.setRepositoryLabel(getRepositoryUrl());
-		}
-	}
-
-	/** The tracker: every query finds its one task. */
-	static class Tracker extends AbstractRepositoryConnector {
-		@Override
-		public boolean canCreateNewTask(TaskRepository repository) {
-			return false;
-		}
-
-		@Override
-		public boolean canCreateTaskFromKey(TaskRepository repository) {
-			return false;
-		}
-
-		@Override
-		public String getConnectorKind() {
-			return KIND;
-		}
-
-		@Override
-		public String getLabel() {
-			return "OSLC UI Tracker";
-		}
-
-		@Override
-		public String getRepositoryUrlFromTaskUrl(String taskUrl) {
-			return taskUrl.startsWith(URL + "/") ? URL : null;
-		}
-
-		@Override
-		public TaskData getTaskData(TaskRepository repository, String taskId, IProgressMonitor monitor) {
-			return task(repository, taskId);
-		}
-
-		@Override
-		public String getTaskIdFromTaskUrl(String taskUrl) {
-			return taskUrl.startsWith(URL + "/") ? taskUrl.substring(URL.length() + 1) : null;
-		}
-
-		@Override
-		public String getTaskUrl(String repositoryUrl, String taskId) {
-			return repositoryUrl + "/" + taskId;
-		}
-
-		@Override
-		public boolean hasTaskChanged(TaskRepository repository, ITask task, TaskData taskData) {
-			return new TaskMapper(taskData).hasChanges(task);
-		}
-
-		@Override
-		public IStatus performQuery(TaskRepository repository, IRepositoryQuery query, TaskDataCollector collector,
-				ISynchronizationSession session, IProgressMonitor monitor) {
-			collector.accept(task(repository, "1"));
-			return Status.OK_STATUS;
-		}
-
-		private static TaskData task(TaskRepository repository, String id) {
-			TaskData data = new TaskData(new TaskAttributeMapper(repository), KIND, URL, id);
-			new TaskMapper(data, true).setSummary("Login fails");
-			return data;
-		}
-
-		@Override
-		public void updateRepositoryConfiguration(TaskRepository repository, IProgressMonitor monitor) {
-		}
-
-		@Override
-		public void updateTaskFromTaskData(TaskRepository repository, ITask task, TaskData taskData) {
-			new TaskMapper(taskData).applyTo(task);
 		}
 	}
 

@@ -27,7 +27,6 @@ import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
 import com.selvovo.harness.PlatformRunner;
-import com.selvovo.internal.commons.core.TasktopCommonsCoreInternal;
 import com.selvovo.internal.server.oslc.adapter.core.service.OslcAdapterUtil;
 import com.selvovo.internal.server.oslc.adapter.core.service.TaskListIndexServiceBean;
 import com.selvovo.internal.server.oslc.adapter.core.service.web.OslcAdapterConfiguration;
@@ -37,6 +36,7 @@ import com.selvovo.server.core.web.container.WebContainerManager;
 import com.selvovo.server.core.web.container.WebPreferences;
 import com.selvovo.server.core.web.container.WebPreferencesManager;
 import com.selvovo.server.oslc.adapter.core.domain.ServiceProvider;
+import com.selvovo.testsupport.MylynTasksHost;
 
 /**
  * The OSLC adapter's web app served by 016's web container on a free loopback port, over the Tasks UI's task list with
@@ -52,16 +52,7 @@ public class OslcAdapterWebTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		// what the commons UI plug-in hands the commons core when the workbench starts: the Tasks UI's repositories,
-		// task list and task data
-		if (TasktopCommonsCoreInternal.getRepositoryManager() == null) {
-			TasktopCommonsCoreInternal.setRepositoryManager(TasksUiPlugin.getRepositoryManager());
-			TasktopCommonsCoreInternal.setTaskList(TasksUiPlugin.getTaskList());
-			TasktopCommonsCoreInternal.setRepositoryModel(TasksUiPlugin.getRepositoryModel());
-			TasktopCommonsCoreInternal.setTaskDataManager(TasksUiPlugin.getTaskDataManager());
-			TasktopCommonsCoreInternal.setTaskActivityManager(TasksUiPlugin.getTaskActivityManager());
-			TasktopCommonsCoreInternal.setTaskJobFactory(TasksUiPlugin.getTaskJobFactory());
-		}
+		MylynTasksHost.install();
 		OslcTracker tracker = new OslcTracker();
 		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(new LocalRepositoryConnector());
 		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(tracker);

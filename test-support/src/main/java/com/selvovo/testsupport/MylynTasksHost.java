@@ -1,16 +1,16 @@
-package com.selvovo.sync.core.migration.sdk;
+package com.selvovo.testsupport;
 
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 
 import com.selvovo.internal.commons.core.TasktopCommonsCoreInternal;
 
 /**
- * (As in 019_selvovo's tests.) What the commons UI plug-in hands the commons core when the workbench starts: the Tasks UI's repositories, task
+ * What the commons UI plug-in hands the commons core when the workbench starts: the Tasks UI's repositories, task
  * list and task data (see TasktopCommonsPlugin.initializeTasktopCore).
  */
-final class MylynTasksHost {
+public final class MylynTasksHost {
 
-	static synchronized void install() {
+	public static synchronized void install() {
 		if (TasktopCommonsCoreInternal.getRepositoryManager() == null) {
 			TasktopCommonsCoreInternal.setRepositoryManager(TasksUiPlugin.getRepositoryManager());
 			TasktopCommonsCoreInternal.setTaskList(TasksUiPlugin.getTaskList());

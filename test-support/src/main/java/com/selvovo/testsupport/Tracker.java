@@ -1,4 +1,7 @@
-package com.selvovo.internal.sync.architect.test;
+package com.selvovo.testsupport;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -9,15 +12,31 @@ import org.eclipse.mylyn.tasks.core.ITask;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.mylyn.tasks.core.data.TaskData;
 import org.eclipse.mylyn.tasks.core.data.TaskDataCollector;
+import org.eclipse.mylyn.tasks.core.data.TaskMapper;
 import org.eclipse.mylyn.tasks.core.sync.ISynchronizationSession;
 
-/** A connector of the given kind the diagram's repositories belong to; it holds no tasks. */
-final class Tracker extends AbstractRepositoryConnector {
+/**
+ * The tests' repository connector: a tracker of one kind whose tasks live in memory (kept by id, every query finding
+ * them all); its task URLs are the repository URL, "/" and the id.
+ */
+public class Tracker extends AbstractRepositoryConnector {
+
+	public final Map<String, TaskData> tasks = new ConcurrentHashMap<String, TaskData>();
 
 	private final String kind;
 
-	Tracker(String kind) {
+	private final String url;
+
+	private final String label;
+
+	public Tracker(String kind, String url, String label) {
 		this.kind = kind;
+		this.url = url;
+		this.label = label;
+	}
+
+	public Tracker(String kind, String url) {
+		this(kind, url, kind);
 	}
 
 	@Override
@@ -37,22 +56,22 @@ final class Tracker extends AbstractRepositoryConnector {
 
 	@Override
 	public String getLabel() {
-		return kind;
+		return label;
 	}
 
 	@Override
 	public String getRepositoryUrlFromTaskUrl(String taskUrl) {
-		return null;
+		return taskUrl.startsWith(url + "/") ? url : null;
 	}
 
 	@Override
 	public TaskData getTaskData(TaskRepository repository, String taskId, IProgressMonitor monitor) {
-		return null;
+		return tasks.get(taskId);
 	}
 
 	@Override
 	public String getTaskIdFromTaskUrl(String taskUrl) {
-		return null;
+		return taskUrl.startsWith(url + "/") ? taskUrl.substring(url.length() + 1) : null;
 	}
 
 	@Override
@@ -62,12 +81,15 @@ final class Tracker extends AbstractRepositoryConnector {
 
 	@Override
 	public boolean hasTaskChanged(TaskRepository repository, ITask task, TaskData taskData) {
-		return false;
+		return new TaskMapper(taskData).hasChanges(task);
 	}
 
 	@Override
 	public IStatus performQuery(TaskRepository repository, IRepositoryQuery query, TaskDataCollector collector,
 			ISynchronizationSession session, IProgressMonitor monitor) {
+		for (TaskData data : tasks.values()) {
+			collector.accept(data);
+		}
 		return Status.OK_STATUS;
 	}
 
@@ -77,5 +99,7 @@ final class Tracker extends AbstractRepositoryConnector {
 
 	@Override
 	public void updateTaskFromTaskData(TaskRepository repository, ITask task, TaskData taskData) {
+		new TaskMapper(taskData).applyTo(task);
+		task.setUrl(getTaskUrl(url, taskData.getTaskId()));
 	}
 }
