@@ -3,18 +3,24 @@ package com.selvovo.internal.sync.studio.ui.test;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.handlers.IHandlerService;
 
 import com.selvovo.internal.sync.studio.ui.views.SyncArtifactsView;
 
 /**
- * The artifacts view as a user drives it: its rows, a row selected, a workbench command (delete, refresh) run on it.
+ * The artifacts view as a user drives it: its rows, a row selected, a workbench command (delete, refresh) or an action
+ * of its context menu run on it.
  * Loaded only inside the workbench (the studio's plug-in starts with its classes).
  */
 final class ArtifactsViewDriver {
@@ -50,6 +56,22 @@ final class ArtifactsViewDriver {
 			}
 		}
 		return labels;
+	}
+
+	/** Selects the element and picks the action of that id from the view's context menu, as the user does. */
+	void runFromMenu(Object element, String actionId) {
+		view.getSite().getPage().activate(view);
+		view.getViewer().expandAll();
+		view.getViewer().setSelection(new StructuredSelection(element), true);
+		Menu menu = view.getViewer().getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems()) {
+			if (item.getData() instanceof IContributionItem && actionId.equals(((IContributionItem) item.getData()).getId())) {
+				item.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + actionId);
 	}
 
 	/** Selects the element and runs the workbench command with the view active, as its key binding does. */

@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.sync.core.SyncCore;
+import com.selvovo.testsupport.Workbenches;
+import com.selvovo.testsupport.Controls;
 
 @RunWith(PlatformRunner.class)
 public class ErrorReportTest {
@@ -38,7 +40,7 @@ public class ErrorReportTest {
 		File report = new File(Files.createTempDirectory("report").toFile(), "report.zip");
 		List<String> entries = new ArrayList<String>();
 		boolean[] done = new boolean[2];
-		StudioWorkbench.run(() -> {
+		Workbenches.runInWorkbench(() -> {
 			try {
 				File configDir = SyncCore.getConfigDirFile();
 				configDir.mkdirs();
@@ -60,7 +62,7 @@ public class ErrorReportTest {
 									press(shell, IDialogConstants.NEXT_LABEL);
 								} else if (!done[0]) {
 									done[0] = true;
-									StudioWorkbench.widgets(dialog.getCurrentPage().getControl(), Text.class).get(0)
+									Controls.find(dialog.getCurrentPage().getControl(), Text.class).get(0)
 											.setText(report.getAbsolutePath());
 									press(shell, IDialogConstants.FINISH_LABEL);
 								}
@@ -89,7 +91,7 @@ public class ErrorReportTest {
 	}
 
 	private static void press(Shell shell, String label) {
-		for (Button button : StudioWorkbench.widgets(shell, Button.class)) {
+		for (Button button : Controls.find(shell, Button.class)) {
 			if (label.equals(button.getText()) && button.isEnabled()) {
 				button.notifyListeners(SWT.Selection, null);
 				return;

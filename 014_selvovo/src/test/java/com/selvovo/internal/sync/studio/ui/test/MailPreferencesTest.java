@@ -22,6 +22,8 @@ import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.sync.core.mail.EmailServiceConfiguration;
 import com.selvovo.internal.sync.studio.ui.TasktopSyncServerUiPlugin;
 import com.selvovo.internal.sync.studio.ui.preferences.SyncServerMailPreferences;
+import com.selvovo.testsupport.Workbenches;
+import com.selvovo.testsupport.Controls;
 
 @RunWith(PlatformRunner.class)
 public class MailPreferencesTest {
@@ -30,19 +32,19 @@ public class MailPreferencesTest {
 	@Test
 	public void mailPageStoresTheOutgoingServer() {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
-		StudioWorkbench.run(() -> {
+		Workbenches.runInWorkbench(() -> {
 			Shell shell = new Shell(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 			try {
 				PreferencePage page = StudioWorkbench.preferencePage(shell,
 						"com.selvovo.sync.server.ui.preferences/" + SyncServerMailPreferences.ID);
-				List<Text> texts = StudioWorkbench.widgets(page.getControl(), Text.class);
+				List<Text> texts = Controls.find(page.getControl(), Text.class);
 				texts.get(0).setText("smtp.example.test");
 				texts.get(1).setText("sync@example.test");
 				texts.get(2).setText("mailer");
 				texts.get(3).setText("secret");
-				StudioWorkbench.widgets(page.getControl(), Button.class).get(0).setSelection(true);
-				StudioWorkbench.widgets(page.getControl(), CCombo.class).get(0).select(1);
-				StudioWorkbench.widgets(page.getControl(), Spinner.class).get(0).setSelection(465);
+				Controls.find(page.getControl(), Button.class).get(0).setSelection(true);
+				Controls.find(page.getControl(), CCombo.class).get(0).select(1);
+				Controls.find(page.getControl(), Spinner.class).get(0).setSelection(465);
 				assertTrue(page.performOk());
 
 				IPreferenceStore store = TasktopSyncServerUiPlugin.getDefault().getPreferenceStore();

@@ -25,6 +25,8 @@ import com.selvovo.internal.sync.core.service.license.SyncNodeConfigurationStore
 import com.selvovo.internal.sync.studio.ui.preferences.Messages;
 import com.selvovo.internal.sync.studio.ui.preferences.SyncRemoteLicenseClientPreferences;
 import com.selvovo.stubs.licence.LicenceServerStandIn;
+import com.selvovo.testsupport.Workbenches;
+import com.selvovo.testsupport.Controls;
 
 @RunWith(PlatformRunner.class)
 public class RemoteLicenceClientPreferencesTest {
@@ -39,7 +41,7 @@ public class RemoteLicenceClientPreferencesTest {
 		LicenceServerStandIn server = new LicenceServerStandIn();
 		System.setProperty("com.selvovo.client.auth.host", server.getUrl());
 		try {
-			StudioWorkbench.run(() -> {
+			Workbenches.runInWorkbench(() -> {
 				LicenseUtil.setAuthTestModeEnabled(true);
 				ClientAuthPlugin.getDefault().getCredentialsManager().setTasktopCredentials("user@example.com", "secret");
 				try {
@@ -56,9 +58,9 @@ public class RemoteLicenceClientPreferencesTest {
 				try {
 					PreferencePage page = StudioWorkbench.preferencePage(shell,
 							"com.selvovo.sync.server.ui.preferences/" + SyncRemoteLicenseClientPreferences.ID);
-					assertTrue(StudioWorkbench.widgets(page.getControl(), Text.class).isEmpty());
+					assertTrue(Controls.find(page.getControl(), Text.class).isEmpty());
 					assertEquals(Messages.SyncRemoteLicenseClientPreferences_NoRemoteLicenseClient,
-							StudioWorkbench.widgets(page.getControl(), Label.class).get(0).getText());
+							Controls.find(page.getControl(), Label.class).get(0).getText());
 					assertTrue(page.performOk());
 					assertFalse(SyncModuleContainer.getSynchronizerInjector().getInstance(SyncNodeConfigurationStore.class)
 							.getConfiguration("com.selvovo.sync.core.license.flexlm").containsProperty("flexlm.hostname"));

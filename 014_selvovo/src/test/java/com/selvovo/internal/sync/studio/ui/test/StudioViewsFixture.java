@@ -108,10 +108,11 @@ final class StudioViewsFixture {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
+			// all pending events first: what jobs post to the UI thread runs only once none is left
+			while (display.readAndDispatch()) {
 			}
+			display.timerExec(20, () -> { });
+			display.sleep();
 		}
 	}
 
@@ -120,6 +121,14 @@ final class StudioViewsFixture {
 	 * of that label.
 	 */
 	static void answerNextDialog(final String text, final String button) {
+		answerDialog(null, text, button);
+	}
+
+	/**
+	 * As {@link #answerNextDialog}, for the dialog of that title only (when not null): here, with no product, the
+	 * studio's start shows its own error dialog at a time of its own.
+	 */
+	static void answerDialog(final String title, final String text, final String button) {
 		final Display display = Display.getCurrent();
 		final Shell main = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 		display.timerExec(50, new Runnable() {
@@ -127,6 +136,7 @@ final class StudioViewsFixture {
 			public void run() {
 				for (Shell shell : display.getShells()) {
 					if (shell != main && shell.isVisible() && !"Secure Storage Error".equals(shell.getText())
+							&& (title == null || title.equals(shell.getText()))
 							&& find(shell, Button.class, button) != null
 							&& (text == null || find(shell, Text.class, null) != null)) {
 						if (text != null) {

@@ -19,6 +19,8 @@ import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.sync.core.injection.SyncModuleContainer;
 import com.selvovo.internal.sync.web.ui.SyncServerWebPreferences;
 import com.selvovo.server.core.web.container.WebPreferences;
+import com.selvovo.testsupport.Workbenches;
+import com.selvovo.testsupport.Controls;
 
 @RunWith(PlatformRunner.class)
 public class WebPreferencesTest {
@@ -27,18 +29,18 @@ public class WebPreferencesTest {
 	@Test
 	public void webPageStoresTheContainerSettings() {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
-		StudioWorkbench.run(() -> {
+		Workbenches.runInWorkbench(() -> {
 			Shell shell = new Shell(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 			try {
 				PreferencePage page = StudioWorkbench.preferencePage(shell,
 						"com.selvovo.sync.server.ui.preferences/" + SyncServerWebPreferences.ID);
-				List<Text> texts = StudioWorkbench.widgets(page.getControl(), Text.class);
+				List<Text> texts = Controls.find(page.getControl(), Text.class);
 				texts.get(0).setText("127.0.0.1");
 				texts.get(1).setText("sync.example.test");
 				texts.get(2).setText("8443");
 				texts.get(3).setText("webadmin");
-				StudioWorkbench.widgets(page.getControl(), CCombo.class).get(0).select(2);
-				StudioWorkbench.widgets(page.getControl(), Button.class).get(1).setSelection(true);
+				Controls.find(page.getControl(), CCombo.class).get(0).select(2);
+				Controls.find(page.getControl(), Button.class).get(1).setSelection(true);
 				assertTrue(page.performOk());
 
 				WebPreferences saved = SyncModuleContainer.getWebContainerManager().getWebPreferencesManager().load();
