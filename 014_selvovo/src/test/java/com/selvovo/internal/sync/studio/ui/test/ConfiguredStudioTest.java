@@ -14,9 +14,14 @@ import static org.junit.Assume.assumeTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -29,6 +34,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,15 +45,25 @@ import com.selvovo.artifacts.test.MemoryConnector;
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector;
 import com.selvovo.internal.sync.core.SyncCore;
+import com.selvovo.internal.sync.core.SyncException;
+import com.selvovo.internal.sync.core.SyncStatusCode;
+import com.selvovo.internal.sync.core.Synchronizer;
+import com.selvovo.internal.sync.studio.ui.actions.Messages;
+import com.selvovo.internal.sync.studio.ui.actions.PauseServerAction;
+import com.selvovo.internal.sync.studio.ui.actions.RestartServerAction;
+import com.selvovo.internal.sync.studio.ui.actions.StartServerAction;
+import com.selvovo.internal.sync.studio.ui.actions.StopServerAction;
 import com.selvovo.internal.sync.studio.ui.model.SyncModelWrapper;
 import com.selvovo.internal.sync.studio.ui.wizards.url.change.SyncChangeRepositoryUrlRefactorPage;
+import com.selvovo.server.core.ServerJobEvent.ServerJobState;
 
 /**
- * Changing a repository's URL from the configuration view, on the artifacts SDK's in-memory test connector as Mylyn
- * reaches it through the bridge (its settings page from the bridge's connector UI).
+ * The studio on a valid configuration: changing a repository's URL from the configuration view, on the artifacts SDK's
+ * in-memory test connector as Mylyn reaches it through the bridge (its settings page from the bridge's connector UI);
+ * and the cool bar's server actions on the studio's engine with that configuration.
  */
 @RunWith(PlatformRunner.class)
-public class ChangeRepositoryUrlTest {
+public class ConfiguredStudioTest {
 
 	private static final String OLD_URL = "http://localhost/memory/a";
 
@@ -160,5 +176,62 @@ public class ChangeRepositoryUrlTest {
 			return Arrays.stream(menu.getItems()).filter(m -> m.getText().replace("&", "").equals("Change Repository URL"))
 					.findFirst().orElse(null);
 		}));
+	}
+
+	/**
+	 * Job: start, restart, stop and pause the embedded sync server from the cool bar: the studio's cool bar's Start
+	 * (run past its licence-bound enablement) starts the engine's synchronizer job, which the licence refuses and ends;
+	 * Pause, Stop and Restart leave the stopped synchronizer stopped.
+	 */
+	@Test
+	public void startPauseStopAndRestartFromTheCoolbar() throws Exception {
+		Synchronizer synchronizer = SyncCore.getSynchronizer();
+		List<ServerJobState> states = Collections.synchronizedList(new ArrayList<>());
+		synchronizer.addSyncJobEventHandler(event -> states.add(event.getState()));
+		// the cool bar's actions, as its manager makes them (it holds them for its buttons)
+		runCoolbarActions(new StartServerAction(null));
+		for (int i = 0; i < 300 && !states.contains(ServerJobState.Stopped); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(ServerJobState.Starting, states.get(0));
+		assertEquals(ServerJobState.Stopped, states.get(states.size() - 1));
+		assertEquals(SyncStatusCode.ERR_LICENSE,
+				((SyncException) synchronizer.getSyncJob().getStatus().getException()).getSyncStatus().getError());
+		// the cool bar shows the job's error: the user's OK
+		for (int i = 0; i < 300 && !ui(() -> closeShell("Error Dialog Title")); i++) {
+			Thread.sleep(100);
+		}
+
+		int events = states.size();
+		runCoolbarActions(new PauseServerAction(null, null), new StopServerAction(null), new RestartServerAction(null));
+		assertFalse(synchronizer.isRunning());
+		assertEquals(events, states.size());
+	}
+
+	/** Runs the cool bar's actions as their buttons do, and waits for the jobs they schedule. */
+	private static void runCoolbarActions(Action... actions) throws Exception {
+		ui(() -> {
+			for (Action action : actions) {
+				action.run();
+			}
+			return null;
+		});
+		List<String> names = Arrays.asList(Messages.StartServerAction_Starting_server,
+				Messages.PauseServerAction_Pausing_or_resuming_server, Messages.StopServerAction_Stopping_server,
+				Messages.RestartServerAction_Restarting_server);
+		for (int i = 0; i < 300
+				&& Arrays.stream(Job.getJobManager().find(null)).anyMatch(j -> names.contains(j.getName())); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	private static boolean closeShell(String title) {
+		for (Shell shell : StudioFixture.display.getShells()) {
+			if (shell.isVisible() && title.equals(shell.getText())) {
+				shell.close();
+				return true;
+			}
+		}
+		return false;
 	}
 }
