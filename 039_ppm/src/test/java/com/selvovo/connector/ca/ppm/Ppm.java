@@ -1,6 +1,9 @@
 package com.selvovo.connector.ca.ppm;
 
+import static org.junit.Assert.assertEquals;
+
 import com.google.common.collect.Iterables;
+import com.selvovo.artifacts.Artifact;
 import com.selvovo.artifacts.ArtifactConnector;
 import com.selvovo.artifacts.ArtifactHandle;
 import com.selvovo.artifacts.ArtifactRepository;
@@ -10,11 +13,13 @@ import com.selvovo.artifacts.ArtifactWorkingCopy;
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.schema.FieldTemplate;
 import com.selvovo.artifacts.types.ContainerLink;
+import com.selvovo.artifacts.types.PersonHandle;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.registry.ConnectorRegistry;
 import com.selvovo.connector.ca.ppm.schema.CaPpmArtifactFields;
+import com.selvovo.connector.ca.ppm.schema.CaPpmPersonSchema;
 import com.selvovo.connector.ca.ppm.schema.CaPpmProject;
 import com.selvovo.connector.ca.ppm.schema.CaPpmTask;
 import com.selvovo.stubs.clarity.ClarityServer;
@@ -86,6 +91,44 @@ final class Ppm implements AutoCloseable {
 		task.setAttribute(Ppm.<Date> field(task, "prstart"), new Date(1767225600000L));
 		task.setAttribute(Ppm.<Date> field(task, "prfinish"), new Date(1767830400000L));
 		return service.createArtifact(task.toDelta());
+	}
+
+	/**
+	 * A new risk, issue or change request of the type in new project Apollo, with the given name, Ada in the owner field
+	 * of the identity, the first category, priority and status, and a target resolution date.
+	 */
+	ArtifactWorkingCopy riskOrIssue(ArtifactService service, ValueWithLabel type, String name, String owner) {
+		server.addResource("ada", "Ada", "Lovelace", "ada@example.com");
+		server.addLookupValue("RIM_CATEGORY_TYPE", "TECH", "Technical");
+		server.addLookupValue("RIM_PRIORITY", "HIGH", "High");
+		server.addLookupValue("RIM_STATUS", "OPEN", "Open");
+		project(service, "PRJ1", "Apollo");
+		ArtifactSchemaScope scope = service.getArtifactSchemaScope();
+		scope.setAttribute(ArtifactFields.TYPE, type);
+		ArtifactWorkingCopy item = service.newArtifactWorkingCopy(scope);
+		Field<ContainerLink> project = item.getSchema().getFieldChecked(CaPpmArtifactFields.PROJECT_TEMPLATE);
+		item.setAttribute(project, service.listContainers(item, project).get(0));
+		item.setAttribute(Ppm.<String> field(item, "name"), name);
+		item.setAttribute(Ppm.<PersonHandle> field(item, owner), service.retrievePersonHandle(
+				service.newPersonSearchScopeBuilder().create(), CaPpmPersonSchema.EMAIL, "ada@example.com"));
+		pickFirstOption(service, item, "categoryTypeCode");
+		pickFirstOption(service, item, "priorityCode");
+		pickFirstOption(service, item, "statusCode");
+		item.setAttribute(Ppm.<Date> field(item, "targetResolutionDate"), new Date(1767225600000L));
+		return item;
+	}
+
+	/** Creates the working copy's artifact, renames it and checks the name read back before and after. */
+	static void createAndRename(ArtifactService service, ArtifactWorkingCopy workingCopy, String newName) {
+		ArtifactHandle handle = service.createArtifact(workingCopy.toDelta());
+		Artifact created = service.retrieveArtifact(handle);
+		assertEquals(workingCopy.getAttribute(Ppm.<String> field(workingCopy, "name")),
+				created.getAttribute(Ppm.<String> field(created, "name")));
+		ArtifactWorkingCopy change = created.createWorkingCopy();
+		change.setAttribute(Ppm.<String> field(change, "name"), newName);
+		service.updateArtifact(change.toDelta());
+		Artifact updated = service.retrieveArtifact(handle);
+		assertEquals(newName, updated.getAttribute(Ppm.<String> field(updated, "name")));
 	}
 
 	/** The field of the entity's schema with this identity. */

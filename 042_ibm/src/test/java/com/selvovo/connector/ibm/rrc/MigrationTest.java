@@ -68,10 +68,7 @@ public class MigrationTest {
 			assertEquals("Alpha", scope.getAttributeChecked(ArtifactFields.COMPONENT).getLabel());
 			assertEquals(RrcListConfigurationOptions.NOT_APPLICABLE, scope.getAttribute(RrcFieldTemplates.CONFIGURATION));
 
-			SearchDefinition folders = service.getSearchDefinition(RrcSearchTypesOperation.FOLDER_BASED);
-			SearchTest.choose(service, folders, RrcSearchFields.SEARCH_PROJECT, "Alpha");
-			SearchTest.choose(service, folders, RrcSearchFields.SEARCH_COMPONENT, null);
-			SearchTest.choose(service, folders, RrcSearchFields.SEARCH_CONFIGURATION, null);
+			SearchDefinition folders = SearchTest.search(service, RrcSearchTypesOperation.FOLDER_BASED);
 			ValueWithLabel specs = service.listOptions(folders, RrcSearchFields.SEARCH_FOLDER).getUniqueValueByLabelChecked("Specs");
 			SearchDefinition legacySearch = migration.getLegacySearchDefinition(RrcSearchTypesOperation.FOLDER_BASED);
 			legacySearch.setAttribute(ArtifactFields.PROJECT, legacyAlpha);

@@ -42,10 +42,7 @@ public class PersonsAndOptionsTest {
 	public void listsFolderOptionsAndContainers() {
 		try (Rrc rrc = new Rrc()) {
 			ArtifactService service = rrc.service();
-			SearchDefinition search = service.getSearchDefinition(RrcSearchTypesOperation.FOLDER_BASED);
-			SearchTest.choose(service, search, RrcSearchFields.SEARCH_PROJECT, "Alpha");
-			SearchTest.choose(service, search, RrcSearchFields.SEARCH_COMPONENT, null);
-			SearchTest.choose(service, search, RrcSearchFields.SEARCH_CONFIGURATION, null);
+			SearchDefinition search = SearchTest.search(service, RrcSearchTypesOperation.FOLDER_BASED);
 			Options folders = service.listOptions(search, RrcSearchFields.SEARCH_FOLDER);
 			assertTrue(folders.toString(), folders.getUniqueValueByLabel("Specs") != null);
 

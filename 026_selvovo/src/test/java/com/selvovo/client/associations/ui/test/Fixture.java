@@ -10,11 +10,10 @@ import com.selvovo.internal.client.associations.LinkTypesSelectionDialog;
 import com.selvovo.internal.client.associations.ui.TasktopAssociationsUiPlugin;
 import com.selvovo.internal.client.associations.ui.submit.AssociationsSubmitter;
 import com.selvovo.internal.commons.core.TasktopCommonsCoreInternal;
+import com.selvovo.testsupport.Tracker;
 
 import java.util.LinkedHashSet;
-import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -25,7 +24,6 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.mylyn.internal.tasks.core.TaskTask;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
-import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
 import org.eclipse.mylyn.tasks.core.IRepositoryQuery;
 import org.eclipse.mylyn.tasks.core.ITask;
 import org.eclipse.mylyn.tasks.core.ITaskMapping;
@@ -67,17 +65,19 @@ final class Fixture {
 	static final String URL = "http://localhost/assoc-ui";
 
 	/** The tracker: the tasks' data by id; a new task gets the next id. */
-	public static class Connector extends AbstractRepositoryConnector {
-		final Map<String, TaskData> server = new ConcurrentHashMap<String, TaskData>();
-
+	public static class Connector extends Tracker {
 		final AtomicInteger lastId = new AtomicInteger(100);
+
+		Connector() {
+			super(KIND, URL);
+		}
 
 		private final AbstractTaskDataHandler handler = new AbstractTaskDataHandler() {
 			@Override
 			public RepositoryResponse postTaskData(TaskRepository repository, TaskData taskData,
 					Set<TaskAttribute> oldAttributes, IProgressMonitor monitor) {
 				if (!taskData.isNew()) {
-					server.put(taskData.getTaskId(), taskData);
+					tasks.put(taskData.getTaskId(), taskData);
 					return new RepositoryResponse(ResponseKind.TASK_UPDATED, taskData.getTaskId());
 				}
 				String id = String.valueOf(lastId.incrementAndGet());
@@ -85,7 +85,7 @@ final class Fixture {
 				for (TaskAttribute attribute : taskData.getRoot().getAttributes().values()) {
 					created.getRoot().deepAddCopy(attribute);
 				}
-				server.put(id, created);
+				tasks.put(id, created);
 				return new RepositoryResponse(ResponseKind.TASK_CREATED, id);
 			}
 
@@ -108,43 +108,8 @@ final class Fixture {
 		}
 
 		@Override
-		public boolean canCreateTaskFromKey(TaskRepository repository) {
-			return false;
-		}
-
-		@Override
-		public String getConnectorKind() {
-			return KIND;
-		}
-
-		@Override
-		public String getLabel() {
-			return KIND;
-		}
-
-		@Override
-		public String getRepositoryUrlFromTaskUrl(String taskUrl) {
-			return taskUrl.startsWith(URL + "/") ? URL : null;
-		}
-
-		@Override
-		public TaskData getTaskData(TaskRepository repository, String taskId, IProgressMonitor monitor) {
-			return server.get(taskId);
-		}
-
-		@Override
 		public AbstractTaskDataHandler getTaskDataHandler() {
 			return handler;
-		}
-
-		@Override
-		public String getTaskIdFromTaskUrl(String taskUrl) {
-			return taskUrl.startsWith(URL + "/") ? taskUrl.substring(URL.length() + 1) : null;
-		}
-
-		@Override
-		public String getTaskUrl(String repositoryUrl, String taskId) {
-			return repositoryUrl + "/" + taskId;
 		}
 
 		@Override
@@ -156,10 +121,6 @@ final class Fixture {
 		public IStatus performQuery(TaskRepository repository, IRepositoryQuery query, TaskDataCollector collector,
 				ISynchronizationSession session, IProgressMonitor monitor) {
 			return Status.OK_STATUS;
-		}
-
-		@Override
-		public void updateRepositoryConfiguration(TaskRepository repository, IProgressMonitor monitor) {
 		}
 
 		@Override
@@ -253,14 +214,14 @@ final class Fixture {
 			mapper.addRelation(new TaskRelation(TaskRelationKind.DEPENDENCY, KIND, url));
 		}
 		mapper.applyTo(attribute);
-		connector.server.put(id, taskData);
+		connector.tasks.put(id, taskData);
 		TasksUiPlugin.getTaskDataManager().putUpdatedTaskData(task, taskData, true);
 		return task;
 	}
 
 	/** The relations value of the task on the tracker. */
 	static String linksOnTracker(String id) {
-		TaskData taskData = connector.server.get(id);
+		TaskData taskData = connector.tasks.get(id);
 		return taskData == null ? "" : TaskAssociationsUtil.getRelationsAttribute(taskData).getValue();
 	}
 

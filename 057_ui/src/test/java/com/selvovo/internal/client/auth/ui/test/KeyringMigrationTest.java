@@ -1,15 +1,9 @@
 package com.selvovo.internal.client.auth.ui.test;
 
-import static org.junit.Assume.assumeTrue;
-
-import java.nio.file.Files;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.selvovo.harness.PlatformRunner;
-import com.selvovo.internal.client.core.TasktopCorePlugin;
-import com.selvovo.testsupport.Workbenches;
 
 @RunWith(PlatformRunner.class)
 public class KeyringMigrationTest {
@@ -17,11 +11,6 @@ public class KeyringMigrationTest {
 	/** Job: move the account's saved credentials from the keyring to secure storage. */
 	@Test
 	public void migratesKeyringCredentials() throws Exception {
-		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
-		String dir = Files.createTempDirectory("authui").toString();
-		// the workbench set-up (035) points the core's data directory at Mylyn's: both at this test's folder
-		System.setProperty("mylyn.tasks.data", dir);
-		TasktopCorePlugin.setDataDirectory(dir);
-		Workbenches.runInWorkbench(() -> AuthUiChecks.migratesKeyringCredentials());
+		AuthUi.run(() -> AuthUiChecks.migratesKeyringCredentials());
 	}
 }
