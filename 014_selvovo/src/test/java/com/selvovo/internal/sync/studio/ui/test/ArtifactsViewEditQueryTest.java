@@ -1,7 +1,6 @@
 package com.selvovo.internal.sync.studio.ui.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
@@ -19,24 +18,19 @@ public class ArtifactsViewEditQueryTest {
 	 */
 	@Test
 	public void editQuery() throws Exception {
-		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
 		StudioViewsFixture.writeSynchronizerXml();
 		StudioViewsFixture.runInWorkbench(() -> {
-			try {
-				ArtifactsViewDriver view = new ArtifactsViewDriver();
-				RepositoryQuery query = ArtifactsViewDriver.addQuery("Open bugs");
-				TasksUiPlugin.addRepositoryConnectorUi(new ArtifactsTracker.Ui());
-				StudioViewsFixture.waitFor(() -> view.labels().contains("Open bugs"));
+			ArtifactsViewDriver view = new ArtifactsViewDriver();
+			RepositoryQuery query = ArtifactsViewDriver.addQuery("Open bugs");
+			TasksUiPlugin.addRepositoryConnectorUi(new ArtifactsTracker.Ui());
+			StudioViewsFixture.waitFor(() -> view.labels().contains("Open bugs"));
 
-				StudioViewsFixture.answerNextDialog("Closed bugs", "&Finish");
-				view.run(query, "org.eclipse.ui.file.properties");
-				StudioViewsFixture.waitFor(() -> view.labels().contains("Closed bugs"));
-				assertEquals("Closed bugs", query.getSummary());
-				// the query edited in place, none added
-				assertEquals(1, TasksUiPlugin.getTaskList().getQueries().size());
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
+			StudioViewsFixture.answerNextDialog("Closed bugs", "&Finish");
+			view.run(query, "org.eclipse.ui.file.properties");
+			StudioViewsFixture.waitFor(() -> view.labels().contains("Closed bugs"));
+			assertEquals("Closed bugs", query.getSummary());
+			// the query edited in place, none added
+			assertEquals(1, TasksUiPlugin.getTaskList().getQueries().size());
 		});
 	}
 }

@@ -1,7 +1,6 @@
 package com.selvovo.internal.sync.studio.ui.test;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assume.assumeTrue;
 
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
@@ -19,24 +18,19 @@ public class ArtifactsViewTest {
 	 */
 	@Test
 	public void viewRefreshAndDeleteAQuery() throws Exception {
-		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
 		StudioViewsFixture.writeSynchronizerXml();
 		StudioViewsFixture.runInWorkbench(() -> {
-			try {
-				ArtifactsViewDriver view = new ArtifactsViewDriver();
-				RepositoryQuery query = ArtifactsViewDriver.addQuery("Open bugs");
-				StudioViewsFixture.waitFor(() -> view.labels().contains("Open bugs"));
+			ArtifactsViewDriver view = new ArtifactsViewDriver();
+			RepositoryQuery query = ArtifactsViewDriver.addQuery("Open bugs");
+			StudioViewsFixture.waitFor(() -> view.labels().contains("Open bugs"));
 
-				view.run(query, "org.eclipse.ui.file.refresh");
-				StudioViewsFixture.waitFor(() -> view.labels().toString().contains("Login fails"));
+			view.run(query, "org.eclipse.ui.file.refresh");
+			StudioViewsFixture.waitFor(() -> view.labels().toString().contains("Login fails"));
 
-				StudioViewsFixture.answerNextDialog(null, "&Yes");
-				view.run(query, "org.eclipse.ui.edit.delete");
-				StudioViewsFixture.waitFor(() -> !view.labels().contains("Open bugs"));
-				assertFalse(TasksUiPlugin.getTaskList().getQueries().contains(query));
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
+			StudioViewsFixture.answerNextDialog(null, "&Yes");
+			view.run(query, "org.eclipse.ui.edit.delete");
+			StudioViewsFixture.waitFor(() -> !view.labels().contains("Open bugs"));
+			assertFalse(TasksUiPlugin.getTaskList().getQueries().contains(query));
 		});
 	}
 }

@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -28,7 +27,6 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
-import org.eclipse.mylyn.tasks.ui.AbstractRepositoryConnectorUi;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -43,7 +41,6 @@ import org.junit.runner.RunWith;
 
 import com.selvovo.artifacts.test.MemoryConnector;
 import com.selvovo.harness.PlatformRunner;
-import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector;
 import com.selvovo.internal.sync.core.SyncCore;
 import com.selvovo.internal.sync.core.SyncException;
 import com.selvovo.internal.sync.core.SyncStatusCode;
@@ -53,7 +50,6 @@ import com.selvovo.internal.sync.studio.ui.actions.PauseServerAction;
 import com.selvovo.internal.sync.studio.ui.actions.RestartServerAction;
 import com.selvovo.internal.sync.studio.ui.actions.StartServerAction;
 import com.selvovo.internal.sync.studio.ui.actions.StopServerAction;
-import com.selvovo.internal.sync.studio.ui.model.SyncModelWrapper;
 import com.selvovo.internal.sync.studio.ui.wizards.url.change.SyncChangeRepositoryUrlRefactorPage;
 import com.selvovo.server.core.ServerJobEvent.ServerJobState;
 
@@ -94,10 +90,7 @@ public class ConfiguredStudioTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
-		BridgeRepositoryConnector connector = new BridgeRepositoryConnector(new MemoryConnector());
-		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(connector);
-		TasksUiPlugin.addRepositoryConnectorUi((AbstractRepositoryConnectorUi) Platform.getAdapterManager()
-				.loadAdapter(connector, AbstractRepositoryConnectorUi.class.getName()));
+		StudioFixture.addMemoryConnector();
 		// the two repositories the mapping joins, as the quick start leaves them in Mylyn's task repositories
 		TasksUiPlugin.getRepositoryManager().addRepository(new TaskRepository(MemoryConnector.KIND, OLD_URL));
 		TasksUiPlugin.getRepositoryManager().addRepository(new TaskRepository(MemoryConnector.KIND, OTHER_URL));
@@ -108,14 +101,7 @@ public class ConfiguredStudioTest {
 			query.setRepositoryUrl(url);
 			TasksUiPlugin.getTaskList().addQuery(query);
 		}
-		com.selvovo.commons.core.util.TasktopCommonsUtil
-				.setForcedProduct(com.selvovo.commons.core.util.TasktopCommonsUtil.Product.RCP_SYNC);
-		StudioFixture.start(MODEL);
-		for (int i = 0; i < 300 && ui(() -> field(SyncModelWrapper.getRoot(), "syncModel", Object.class)) == null; i++) {
-			Thread.sleep(100);
-		}
-		ui(() -> StudioFixture.workbench.showPerspective("com.selvovo.sync.server.ui.perspective",
-				StudioFixture.workbench.getActiveWorkbenchWindow()));
+		StudioFixture.startInPerspective(MODEL);
 	}
 
 	@AfterClass

@@ -3,7 +3,6 @@ package com.selvovo.internal.sync.studio.ui.test;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 
@@ -20,27 +19,22 @@ public class DeleteMappingTest {
 	/** Delete a mapping from the configuration view: confirmed, it leaves synchronizer.xml, the model and the view. */
 	@Test
 	public void deleteMapping() throws Exception {
-		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
 		File config = StudioViewsFixture.writeSynchronizerXml();
 		StudioViewsFixture.runInWorkbench(() -> {
-			try {
-				MappingsViewDriver view = new MappingsViewDriver(
-						StudioViewsFixture.page().showView(MappingsViewDriver.ID));
-				StudioViewsFixture.waitFor(() -> view.labels().contains("Bugs"));
+			MappingsViewDriver view = new MappingsViewDriver(
+					StudioViewsFixture.page().showView(MappingsViewDriver.ID));
+			StudioViewsFixture.waitFor(() -> view.labels().contains("Bugs"));
 
-				StudioViewsFixture.answerDialog("Delete", null, "OK");
-				view.run("Bugs", "com.selvovo.sync.server.ui.commands.deleteTaskMapping");
-				assertFalse(StudioViewsFixture.read(config).contains("display-name=\"Bugs\""));
-				assertTrue(StudioViewsFixture.read(config).contains("display-name=\"Stories\""));
-				assertNull(SyncCore.getSynchronizer().getModelPersistenceService().getModel().getTaskMappingById("bugs"));
-				// the view follows synchronizer.xml in the workspace's home project, set up at the studio's start after
-				// its dashboard; here (no product's branding) the start stops at the dashboard: the file's change, as
-				// the view's resource listener takes it
-				SyncModelWrapper.getRoot().refresh(true);
-				StudioViewsFixture.waitFor(() -> !view.labels().contains("Bugs"));
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
+			StudioViewsFixture.answerDialog("Delete", null, "OK");
+			view.run("Bugs", "com.selvovo.sync.server.ui.commands.deleteTaskMapping");
+			assertFalse(StudioViewsFixture.read(config).contains("display-name=\"Bugs\""));
+			assertTrue(StudioViewsFixture.read(config).contains("display-name=\"Stories\""));
+			assertNull(SyncCore.getSynchronizer().getModelPersistenceService().getModel().getTaskMappingById("bugs"));
+			// the view follows synchronizer.xml in the workspace's home project, set up at the studio's start after
+			// its dashboard; here (no product's branding) the start stops at the dashboard: the file's change, as
+			// the view's resource listener takes it
+			SyncModelWrapper.getRoot().refresh(true);
+			StudioViewsFixture.waitFor(() -> !view.labels().contains("Bugs"));
 		});
 	}
 }

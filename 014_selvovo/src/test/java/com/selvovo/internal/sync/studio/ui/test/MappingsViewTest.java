@@ -3,7 +3,6 @@ package com.selvovo.internal.sync.studio.ui.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.util.Arrays;
@@ -23,28 +22,23 @@ public class MappingsViewTest {
 	 */
 	@Test
 	public void viewOpenPropertiesAndRenameMappings() throws Exception {
-		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
 		File config = StudioViewsFixture.writeSynchronizerXml();
 		StudioViewsFixture.runInWorkbench(() -> {
-			try {
-				MappingsViewDriver view = new MappingsViewDriver(
-						StudioViewsFixture.page().showView(MappingsViewDriver.ID));
-				StudioViewsFixture.waitFor(() -> view.labels().contains("Bugs"));
-				List<String> rows = view.labels();
-				assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Templates", "Template One", "Bugs", "Stories")));
+			MappingsViewDriver view = new MappingsViewDriver(
+					StudioViewsFixture.page().showView(MappingsViewDriver.ID));
+			StudioViewsFixture.waitFor(() -> view.labels().contains("Bugs"));
+			List<String> rows = view.labels();
+			assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Templates", "Template One", "Bugs", "Stories")));
 
-				view.run("Bugs", "com.selvovo.sync.server.ui.commands.openProperties");
-				assertEquals("com.selvovo.sync.server.ui.sync.mapping.editor",
-						StudioViewsFixture.page().getActiveEditor().getSite().getId());
-				assertEquals("Bugs", StudioViewsFixture.page().getActiveEditor().getEditorInput().getName());
+			view.run("Bugs", "com.selvovo.sync.server.ui.commands.openProperties");
+			assertEquals("com.selvovo.sync.server.ui.sync.mapping.editor",
+					StudioViewsFixture.page().getActiveEditor().getSite().getId());
+			assertEquals("Bugs", StudioViewsFixture.page().getActiveEditor().getEditorInput().getName());
 
-				StudioViewsFixture.answerNextDialog("Defects", "OK");
-				view.run("Bugs", "com.selvovo.sync.server.ui.commands.renameTaskMapping");
-				assertTrue(StudioViewsFixture.read(config).contains("display-name=\"Defects\""));
-				assertFalse(StudioViewsFixture.read(config).contains("display-name=\"Bugs\""));
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
+			StudioViewsFixture.answerNextDialog("Defects", "OK");
+			view.run("Bugs", "com.selvovo.sync.server.ui.commands.renameTaskMapping");
+			assertTrue(StudioViewsFixture.read(config).contains("display-name=\"Defects\""));
+			assertFalse(StudioViewsFixture.read(config).contains("display-name=\"Bugs\""));
 		});
 	}
 }

@@ -1,6 +1,5 @@
 package com.selvovo.internal.sync.studio.ui.test;
 
-import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.field;
 import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.next;
 import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.pressDialogButton;
 import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.ui;
@@ -105,20 +104,12 @@ public class MigrationWizardTest {
 		TaskRepository old = new TaskRepository(OLD_KIND, URL);
 		old.setCredentials(AuthenticationType.REPOSITORY, new AuthenticationCredentials("user", "secret"), false);
 		TasksUiPlugin.getRepositoryManager().addRepository(old);
-		com.selvovo.commons.core.util.TasktopCommonsUtil
-				.setForcedProduct(com.selvovo.commons.core.util.TasktopCommonsUtil.Product.RCP_SYNC);
-		StudioFixture.start("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+		StudioFixture.startInPerspective("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ "<sync-model xmlns=\"http://selvovo.com/xml/ns/sync/model\" version=\"4.3.1\" pause-on-start=\"true\""
 				+ " worker-threads=\"1\" default-hide-query-progress=\"true\">"
 				+ "<task-mapping id=\"m1\" display-name=\"Issues\">"
 				+ "<repository id=\"a\" url=\"" + URL + "\" connector-kind=\"" + OLD_KIND + "\"/>"
 				+ "<repository id=\"b\" url=\"local\" connector-kind=\"local\"/></task-mapping></sync-model>");
-		for (int i = 0; i < 300 && ui(() -> field(com.selvovo.internal.sync.studio.ui.model.SyncModelWrapper.getRoot(),
-				"syncModel", Object.class)) == null; i++) {
-			Thread.sleep(100);
-		}
-		ui(() -> StudioFixture.workbench.showPerspective("com.selvovo.sync.server.ui.perspective",
-				StudioFixture.workbench.getActiveWorkbenchWindow()));
 	}
 
 	private static LocalRepositoryConnector connector(String kind) {

@@ -7,10 +7,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.mylyn.internal.tasks.core.LocalRepositoryConnector;
 import org.eclipse.mylyn.internal.tasks.core.TaskRepositoryManager;
+import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
+import org.eclipse.mylyn.tasks.ui.AbstractRepositoryConnectorUi;
 import org.eclipse.mylyn.tasks.ui.TasksUi;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -23,7 +26,11 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 
+import com.selvovo.artifacts.test.MemoryConnector;
+import com.selvovo.commons.core.util.TasktopCommonsUtil;
+import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector;
 import com.selvovo.internal.sync.core.SyncCore;
+import com.selvovo.internal.sync.studio.ui.model.SyncModelWrapper;
 
 /**
  * A workbench run on its own thread for a test class (one per JVM), with the synchronizer's configuration written to
@@ -76,6 +83,27 @@ final class StudioFixture {
 		if (!started.await(120, TimeUnit.SECONDS)) {
 			throw new IllegalStateException("the workbench did not start");
 		}
+	}
+
+	/**
+	 * As under the program's product: the studio started on the configuration, shown once its start-up job has read
+	 * it, in the studio's perspective as the program opens its window.
+	 */
+	static void startInPerspective(String syncModelXml) throws Exception {
+		TasktopCommonsUtil.setForcedProduct(TasktopCommonsUtil.Product.RCP_SYNC);
+		start(syncModelXml);
+		for (int i = 0; i < 300 && ui(() -> field(SyncModelWrapper.getRoot(), "syncModel", Object.class)) == null; i++) {
+			Thread.sleep(100);
+		}
+		ui(() -> workbench.showPerspective("com.selvovo.sync.server.ui.perspective", workbench.getActiveWorkbenchWindow()));
+	}
+
+	/** The artifacts SDK's in-memory connector as Mylyn takes the bridge's, with its UI through the bridge UI's adapter. */
+	static void addMemoryConnector() {
+		BridgeRepositoryConnector connector = new BridgeRepositoryConnector(new MemoryConnector());
+		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(connector);
+		TasksUiPlugin.addRepositoryConnectorUi((AbstractRepositoryConnectorUi) Platform.getAdapterManager()
+				.loadAdapter(connector, AbstractRepositoryConnectorUi.class.getName()));
 	}
 
 	static void stop() throws Exception {

@@ -1,6 +1,7 @@
 package com.selvovo.internal.sync.studio.ui.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +22,7 @@ import org.eclipse.ui.application.WorkbenchAdvisor;
 
 import com.selvovo.commons.core.util.TasktopCommonsUtil;
 import com.selvovo.internal.sync.core.SyncCore;
+import com.selvovo.testsupport.Workbenches;
 
 /**
  * The studio's views in a started workbench: a synchronizer.xml in SyncCore's config folder, read by the studio's
@@ -49,7 +51,8 @@ final class StudioViewsFixture {
 	}
 
 	/** Runs a check inside a started workbench (one per test JVM) with the sync perspective, then closes it. */
-	static void runInWorkbench(final Runnable check) {
+	static void runInWorkbench(final Workbenches.Check check) {
+		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
 		// as under the program's product: the studio's plug-in sets up the sync views at start
 		TasktopCommonsUtil.setForcedProduct(TasktopCommonsUtil.Product.RCP_SYNC);
 		final Display display = PlatformUI.createDisplay();

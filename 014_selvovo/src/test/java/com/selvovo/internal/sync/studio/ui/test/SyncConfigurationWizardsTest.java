@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -27,7 +26,6 @@ import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.mylyn.tasks.core.data.TaskData;
-import org.eclipse.mylyn.tasks.ui.AbstractRepositoryConnectorUi;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -76,23 +74,8 @@ public class SyncConfigurationWizardsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
-		// as Mylyn takes the bridge's contributed connector, with its UI through the bridge UI's adapter
-		BridgeRepositoryConnector connector = new BridgeRepositoryConnector(new MemoryConnector());
-		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(connector);
-		TasksUiPlugin.addRepositoryConnectorUi((AbstractRepositoryConnectorUi) Platform.getAdapterManager()
-				.loadAdapter(connector, AbstractRepositoryConnectorUi.class.getName()));
-		// as under the program's product: the studio's plug-in sets up its model at start
-		com.selvovo.commons.core.util.TasktopCommonsUtil
-				.setForcedProduct(com.selvovo.commons.core.util.TasktopCommonsUtil.Product.RCP_SYNC);
-		StudioFixture.start(MODEL);
-		// the studio shows the configuration once its start-up job has read it
-		for (int i = 0; i < 300 && ui(() -> field(com.selvovo.internal.sync.studio.ui.model.SyncModelWrapper.getRoot(),
-				"syncModel", Object.class)) == null; i++) {
-			Thread.sleep(100);
-		}
-		// the studio's window in its perspective, as the program opens it
-		ui(() -> StudioFixture.workbench.showPerspective("com.selvovo.sync.server.ui.perspective",
-				StudioFixture.workbench.getActiveWorkbenchWindow()));
+		StudioFixture.addMemoryConnector();
+		StudioFixture.startInPerspective(MODEL);
 	}
 
 	@AfterClass

@@ -1,7 +1,6 @@
 package com.selvovo.internal.sync.studio.ui.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import java.sql.Timestamp;
 
@@ -25,30 +24,25 @@ public class SyncLogTest {
 	 */
 	@Test
 	public void viewSyncLog() throws Exception {
-		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
 		StudioViewsFixture.writeSynchronizerXml();
 		StudioViewsFixture.runInWorkbench(() -> {
-			try {
-				ArtifactsViewDriver view = new ArtifactsViewDriver();
-				RepositoryQuery query = ArtifactsViewDriver.addQuery("Open bugs");
-				StudioViewsFixture.waitFor(() -> view.labels().contains("Open bugs"));
-				view.run(query, "org.eclipse.ui.file.refresh");
-				StudioViewsFixture.waitFor(() -> view.labels().toString().contains("Login fails"));
-				ITask task = query.getChildren().iterator().next();
+			ArtifactsViewDriver view = new ArtifactsViewDriver();
+			RepositoryQuery query = ArtifactsViewDriver.addQuery("Open bugs");
+			StudioViewsFixture.waitFor(() -> view.labels().contains("Open bugs"));
+			view.run(query, "org.eclipse.ui.file.refresh");
+			StudioViewsFixture.waitFor(() -> view.labels().toString().contains("Login fails"));
+			ITask task = query.getChildren().iterator().next();
 
-				SyncCore.getSynchronizer().getPersistenceManager().getSynchronizationLogStore().saveSynchronizationLog(
-						task.getUrl(), "http://127.0.0.1:1/b/7", "[INFO] synchronized Login fails\n",
-						new Timestamp(System.currentTimeMillis()), "DONE");
+			SyncCore.getSynchronizer().getPersistenceManager().getSynchronizationLogStore().saveSynchronizationLog(
+					task.getUrl(), "http://127.0.0.1:1/b/7", "[INFO] synchronized Login fails\n",
+					new Timestamp(System.currentTimeMillis()), "DONE");
 
-				view.runFromMenu(task, OpenSyncLogEditorAction.ID);
-				IEditorPart editor = StudioViewsFixture.page().getActiveEditor();
-				assertEquals("com.selvovo.internal.sync.server.ui.editors.synclog.SyncLogEditor", editor.getSite().getId());
-				Text text = StudioFixture.field(StudioFixture.field(editor, "syncLogEditorPart", Object.class), "text",
-						Text.class);
-				StudioViewsFixture.waitFor(() -> text.getText().contains("synchronized Login fails"));
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
+			view.runFromMenu(task, OpenSyncLogEditorAction.ID);
+			IEditorPart editor = StudioViewsFixture.page().getActiveEditor();
+			assertEquals("com.selvovo.internal.sync.server.ui.editors.synclog.SyncLogEditor", editor.getSite().getId());
+			Text text = StudioFixture.field(StudioFixture.field(editor, "syncLogEditorPart", Object.class), "text",
+					Text.class);
+			StudioViewsFixture.waitFor(() -> text.getText().contains("synchronized Login fails"));
 		});
 	}
 }
