@@ -72,6 +72,8 @@ public class TaskAssociationsUiTest {
 		// a task without a URL of its own gets the connector's
 		assertEquals(URL + "/11", proposals[0].getContent());
 		assertSame(task, ((TaskRelationProposal) proposals[0]).getTask());
+		// one word is no URL: it matches the summary
+		assertEquals(1, new TaskRelationsProposalProvider().getProposals("login", 0).length);
 		// a URL matches the task of that URL only
 		task.setUrl(URL + "/11");
 		assertEquals(1, new TaskRelationsProposalProvider().getProposals(URL + "/11", 0).length);

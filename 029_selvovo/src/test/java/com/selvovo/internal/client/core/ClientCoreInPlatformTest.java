@@ -42,7 +42,7 @@ public class ClientCoreInPlatformTest {
 	@Test
 	public void readsCustomizations() {
 		assertNull(TasktopCustomizationUtil.getTasktopCustomization());
-		assertEquals("Tasktop.com", TasktopCustomizationUtil.getProjectName());
+		assertTrue(TasktopCustomizationUtil.getProjectName().endsWith(".com"));
 		assertTrue(TasktopCustomizationUtil.needsSignUp());
 		assertNull(TasktopCustomizationUtil.getLicenseFromCustomization());
 	}

@@ -5,7 +5,7 @@
  * periods are seeded by the caller; tasks, assignments and timesheets written through XOG are kept and read back.
  * For the CA PPM connector (039) it also serves ReadContentPack (custom attributes and static lookups), project
  * inserts and updates through WriteProject (with sub-object instances), WriteIncident, WriteAsset, WriteIssue, WriteRisk,
- * WriteChange, WriteResource and WritePfm_portfolio, the Tasktop_* NSQL queries over what it keeps (projects, tasks,
+ * WriteChange, WriteResource and WritePfm_portfolio, the content pack's NSQL queries over what it keeps (projects, tasks,
  * assignments, task effort, incidents and their categories, assets, issues, risks, change requests, resources,
  * portfolios, sub-object instances, dynamic lookups, time periods; filtered and sorted as the request asks), reads and
  * writes answered inside <operation>Response for its document-style calls, and the About page of the web UI

@@ -240,7 +240,7 @@ public class TaskListServiceTest {
 		assertEquals(1, people.size());
 		assertEquals("zoe", people.get(0).getIdentity());
 
-		// text without white space counts as a URL (010's TasktopWebUtil.isValidUrl) and matches task URLs only
+		// text that is no URL (010's TasktopWebUtil.isValidUrl) matches the summary
 		List<Task> tasks = service.suggestTasks("printer jam");
 		assertEquals(1, tasks.size());
 		assertEquals(task.getUrl(), tasks.get(0).getTaskUrl());

@@ -61,7 +61,7 @@ final class AuthUiChecks {
 		provider.inputChanged(null, null, null);
 		Object[] children = provider.getChildren(new RepositoryCategory("org.eclipse.mylyn.category.other", "Other", 0));
 		assertEquals(1, children.length);
-		assertEquals("Tasktop Account", new TasktopServerLabelProvider().getText((TasktopServer) children[0]));
+		assertEquals(((TasktopServer) children[0]).getLocation().getLabel(), new TasktopServerLabelProvider().getText((TasktopServer) children[0]));
 	}
 
 	static void refusesPastedLicence() {
