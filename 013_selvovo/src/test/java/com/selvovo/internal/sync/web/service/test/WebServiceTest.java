@@ -68,6 +68,8 @@ public class WebServiceTest {
 	private static Injector injector;
 	private static WebContainerManager container;
 	private static String base;
+	/** the session cookie of a sign-in, which the jobs' calls carry */
+	private static String signedIn;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -107,6 +109,7 @@ public class WebServiceTest {
 				.setExcludeCiphers("").build());
 		container.start();
 		base = "http://127.0.0.1:" + port + "/sync/api";
+		signedIn = cookie(send(null, "POST", "/user/login", "{\"username\":\"admin\",\"password\":\"secret\"}"), "JSESSIONID");
 	}
 
 	@AfterClass
@@ -119,16 +122,20 @@ public class WebServiceTest {
 		}
 	}
 
-	/** Job: log in; the right password sets the remember-me cookie, a wrong one or another host's page is refused. */
+	/**
+	 * Job: log in; without it a call is refused. The right password signs the session in and sets the remember-me
+	 * cookie, each of which lets the call in; a wrong one or another host's page is refused.
+	 */
 	@Test
 	public void logIn() throws Exception {
-		HttpURLConnection ok = send("POST", "/user/login", "{\"username\":\"admin\",\"password\":\"secret\",\"rememberMe\":true}");
+		assertEquals(403, send(null, "GET", "/control/status", null).getResponseCode());
+		HttpURLConnection ok = send(null, "POST", "/user/login", "{\"username\":\"admin\",\"password\":\"secret\",\"rememberMe\":true}");
 		assertEquals(200, ok.getResponseCode());
 		assertEquals("true", body(ok));
-		String cookie = String.valueOf(ok.getHeaderFields().get("Set-Cookie"));
-		assertTrue(cookie, cookie.contains("remember-me="));
+		assertEquals(200, send(cookie(ok, "JSESSIONID"), "GET", "/control/status", null).getResponseCode());
+		assertEquals(200, send(cookie(ok, "remember-me"), "GET", "/control/status", null).getResponseCode());
 
-		HttpURLConnection bad = send("POST", "/user/login", "{\"username\":\"admin\",\"password\":\"wrong\",\"rememberMe\":true}");
+		HttpURLConnection bad = send(null, "POST", "/user/login", "{\"username\":\"admin\",\"password\":\"wrong\",\"rememberMe\":true}");
 		assertEquals("false", body(bad));
 
 		// a page of another host is refused (the referer is restricted)
@@ -278,8 +285,15 @@ public class WebServiceTest {
 	}
 
 	static HttpURLConnection send(String method, String path, String json) throws Exception {
+		return send(signedIn, method, path, json);
+	}
+
+	static HttpURLConnection send(String cookie, String method, String path, String json) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
 		connection.setRequestMethod(method);
+		if (cookie != null) {
+			connection.setRequestProperty("Cookie", cookie);
+		}
 		connection.setReadTimeout(60000);
 		if (json != null) {
 			connection.setDoOutput(true);
@@ -289,6 +303,16 @@ public class WebServiceTest {
 			}
 		}
 		return connection;
+	}
+
+	/** the name=value of the named cookie the answer sets */
+	static String cookie(HttpURLConnection connection, String name) {
+		for (String header : connection.getHeaderFields().get("Set-Cookie")) {
+			if (header.startsWith(name + "=")) {
+				return header.split(";")[0];
+			}
+		}
+		throw new AssertionError(name + " not set: " + connection.getHeaderFields());
 	}
 
 	static String body(HttpURLConnection connection) throws Exception {
