@@ -12,14 +12,25 @@ import com.selvovo.artifacts.SearchDefinition;
 import com.selvovo.artifacts.exceptions.ArtifactNotFoundException;
 import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.schema.ArtifactFields;
+import com.selvovo.artifacts.search.AttributeCondition;
+import com.selvovo.artifacts.search.QueryLanguageSearchDefinition;
 import com.selvovo.artifacts.types.ArtifactLink;
+import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.atlassian.jira.schema.JiraFieldTemplates;
 import com.selvovo.connector.atlassian.jira.schema.JiraRepositorySchema;
 import com.selvovo.connector.atlassian.jira.schema.ZephyrFieldTemplates;
 import com.selvovo.connector.atlassian.jira.search.JiraListSearchTypesOperation;
 import com.selvovo.connector.atlassian.jira.search.JiraProjectTypeSearchDefinition;
+import com.selvovo.connector.atlassian.jira.search.JiraSearchConstants;
+import com.selvovo.connector.atlassian.jira.search.JiraZephyrListSearchTypesOperation;
+import com.selvovo.connector.atlassian.jira.search.zephyr.ZephyrFavoriteSearchDefinition;
+import com.selvovo.connector.atlassian.jira.search.zephyr.ZephyrOnPremiseQueryLanguageSearchDefinition;
 import com.selvovo.connector.atlassian.jira.zephyr.ZephyrCloudRestClient;
 import com.selvovo.connector.atlassian.jira.zephyr.ZephyrHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -43,9 +54,27 @@ public class ZephyrTest {
 			ArtifactHandle handle = service.createArtifact(execution.toDelta());
 
 			ArtifactWorkingCopy run = service.retrieveArtifact(handle).createWorkingCopy();
+			// the query language search sends (project = "Demo") AND ("executionStatus" = "UNEXECUTED")
+			QueryLanguageSearchDefinition unexecuted = service.newQueryLanguageBuilder(Jira.scope(service, ZephyrHelper.TEST_EXECUTION.getLabel()))
+					.setOnlyCondition(AttributeCondition.where(ZephyrOnPremiseQueryLanguageSearchDefinition.EXECUTION_STATUS)
+							.isEqualTo(Jira.option(service, run, ZephyrFieldTemplates.TEST_EXECUTION_STATUS, "UNEXECUTED"))).create();
+			assertEquals(1, SearchTest.summaries(service, unexecuted).size());
 			run.setAttribute(ZephyrFieldTemplates.TEST_EXECUTION_STATUS, Jira.option(service, run, ZephyrFieldTemplates.TEST_EXECUTION_STATUS, "PASS"));
 			service.updateArtifact(run.toDelta());
 			assertEquals("PASS", service.retrieveArtifact(handle).getAttribute(ZephyrFieldTemplates.TEST_EXECUTION_STATUS).getLabel());
+			assertEquals(0, SearchTest.summaries(service, unexecuted).size());
+
+			jira.server.addExecutionFilter("failing", "executionStatus = FAIL");
+			jira.server.addExecutionFilter("passing", "project = DEMO AND executionStatus = PASS");
+			SearchDefinition byFilter = service.getSearchDefinition(JiraZephyrListSearchTypesOperation.FAVORITE_TEST_EXECUTION_FILTER);
+			List<ValueWithLabel> filters = new ArrayList<>();
+			service.listOptions(byFilter, JiraSearchConstants.FIELD_FAVORITE_FILTER).forEach(filters::add);
+			assertEquals(List.of("All Test Executions", "failing", "passing"),
+					filters.stream().map(ValueWithLabel::getLabel).collect(Collectors.toList()));
+			byFilter.setAttribute(JiraSearchConstants.FIELD_FAVORITE_FILTER, filters.get(2));
+			byFilter.setAttribute(ZephyrFavoriteSearchDefinition.EXECUTED_SINCE,
+					service.listOptions(byFilter, ZephyrFavoriteSearchDefinition.EXECUTED_SINCE).iterator().next());
+			assertEquals(1, SearchTest.summaries(service, byFilter).size());
 
 			SearchDefinition byProject = service.getSearchDefinition(JiraListSearchTypesOperation.PROJECT);
 			byProject.setAttribute(JiraProjectTypeSearchDefinition.PROJECT, Jira.option(service, byProject, ArtifactFields.PROJECT, "DEMO"));

@@ -111,6 +111,8 @@ public class JiraRestStandIn implements AutoCloseable {
 
 	private final Map<String, JsonObject> executions = new LinkedHashMap<String, JsonObject>();
 
+	private final Map<String, JsonObject> executionFilters = new LinkedHashMap<String, JsonObject>();
+
 	private final Map<String, String> zephyrCloudKeys = new ConcurrentHashMap<String, String>();
 
 	private final Map<String, JsonObject> cloudCycles = new LinkedHashMap<String, JsonObject>();
@@ -290,9 +292,21 @@ public class JiraRestStandIn implements AutoCloseable {
 		return r4jFolders.size();
 	}
 
-	/** Installs the Zephyr add-on (test cycles, test executions and ZQL under /rest/zapi/latest). */
+	/** Installs the Zephyr add-on (test cycles, test executions, ZQL and favourite execution filters under /rest/zapi/latest). */
 	public synchronized void installZephyr() {
 		zephyr = true;
+	}
+
+	/** Adds a favourite test-execution filter of the given ZQL to the Zephyr add-on. */
+	public synchronized String addExecutionFilter(String name, String zql) {
+		JsonObject filter = new JsonObject();
+		String id = newId();
+		filter.addProperty("id", Long.valueOf(id));
+		filter.addProperty("filterName", name);
+		filter.addProperty("query", zql);
+		filter.addProperty("isFavorite", true);
+		executionFilters.put(id, filter);
+		return id;
 	}
 
 	/**
@@ -1692,54 +1706,175 @@ public class JiraRestStandIn implements AutoCloseable {
 			result.addProperty("maxResultAllowed", max);
 			result.addProperty("totalCount", found.size());
 			r.send(200, result);
+		} else if (p.equals("/zql/executionFilter")) {
+			int offset = r.query("offset") == null ? 0 : Integer.parseInt(r.query("offset"));
+			int max = r.query("maxRecords") == null ? 20 : Integer.parseInt(r.query("maxRecords"));
+			List<JsonObject> all = new ArrayList<JsonObject>(executionFilters.values());
+			JsonArray page = new JsonArray();
+			for (int i = offset; i < all.size() && i < offset + max; i++) {
+				JsonObject filter = all.get(i).deepCopy();
+				filter.addProperty("totalCount", all.size());
+				filter.addProperty("maxResultAllowed", max);
+				page.add(filter);
+			}
+			r.send(200, page);
 		} else {
 			throw new NotFound("Not found: /rest/zapi/latest" + p);
 		}
 	}
 
-	/** A ZQL query of "and"-joined clauses on project, cycleName, executionStatus, issue and fixVersion. */
+	private static final Pattern ZQL_TOKEN = Pattern.compile("\\s*(\"(?:\\\\.|[^\"\\\\])*\"|'[^']*'|!=|[()=,]|[^\\s()=!,\"']+)");
+
 	private boolean zqlMatches(JsonObject execution, String query) {
-		if (query.isEmpty()) {
-			return true;
+		return new Zql(execution, query).matches();
+	}
+
+	/**
+	 * A ZQL query read against one execution: clauses on project, cycleName, executionStatus, issue, assignee and
+	 * summary (names bare or quoted) with =, != or in, or is [not] EMPTY, joined by AND and OR and grouped in
+	 * parentheses.
+	 */
+	private final class Zql {
+
+		private final JsonObject execution;
+
+		private final String query;
+
+		private final List<String> tokens = new ArrayList<String>();
+
+		private int next;
+
+		Zql(JsonObject execution, String query) {
+			this.execution = execution;
+			this.query = query;
+			Matcher m = ZQL_TOKEN.matcher(query);
+			for (int at = 0; !query.substring(at).isBlank(); at = m.end()) {
+				if (!m.region(at, query.length()).lookingAt()) {
+					throw invalid();
+				}
+				tokens.add(m.group(1));
+			}
 		}
-		for (String clause : query.split("(?i)\\s+and\\s+")) {
-			Matcher m = CLAUSE.matcher(clause);
-			if (!m.matches()) {
-				throw new BadRequest("Invalid ZQL: " + clause);
+
+		boolean matches() {
+			boolean matches = tokens.isEmpty() || or();
+			if (next < tokens.size()) {
+				throw invalid();
 			}
-			String value = m.group(3);
+			return matches;
+		}
+
+		private boolean or() {
+			boolean matches = and();
+			while (accept("or")) {
+				matches |= and();
+			}
+			return matches;
+		}
+
+		private boolean and() {
+			boolean matches = clause();
+			while (accept("and")) {
+				matches &= clause();
+			}
+			return matches;
+		}
+
+		private boolean clause() {
+			if (accept("(")) {
+				boolean matches = or();
+				expect(")");
+				return matches;
+			}
+			List<String> actual = values(value(take()).toLowerCase());
+			if (accept("is")) {
+				boolean not = accept("not");
+				expect("empty");
+				return actual.isEmpty() == !not;
+			}
+			String operator = take().toLowerCase();
 			List<String> values = new ArrayList<String>();
-			for (String item : (value.startsWith("(") ? value.substring(1, value.length() - 1) : value).split(",")) {
-				values.add(unquote(item.trim()));
+			if (operator.equals("in")) {
+				expect("(");
+				do {
+					values.add(value(take()));
+				} while (accept(","));
+				expect(")");
+			} else if (operator.equals("=") || operator.equals("!=")) {
+				values.add(value(take()));
+			} else {
+				throw new BadRequest("Operator '" + operator + "' is not a ZQL operator here");
 			}
-			String field = m.group(1).toLowerCase();
-			String actual;
+			boolean in = actual.stream().anyMatch(values::contains);
+			// as in JQL, != does not match an empty field
+			return operator.equals("!=") ? !actual.isEmpty() && !in : in;
+		}
+
+		/** The execution's values of a field: a project is named by its key or its name, a status by its name. */
+		private List<String> values(String field) {
+			String value;
 			switch (field) {
 			case "project":
-				// ZQL names a project by its key or its name
 				Map<String, String> project = project(execution.get("projectKey").getAsString());
-				if (values.contains(project.get("name"))) {
-					continue;
-				}
-				actual = project.get("key");
-				break;
+				return List.of(project.get("key"), project.get("name"));
 			case "cyclename":
-				actual = execution.get("cycleName").getAsString();
+				value = string("cycleName");
 				break;
 			case "executionstatus":
-				actual = execution.get("executionStatus").getAsString();
+				value = null;
+				for (JsonElement status : JsonParser.parseString(EXECUTION_STATUSES).getAsJsonArray()) {
+					if (status.getAsJsonObject().get("id").getAsString().equals(string("executionStatus"))) {
+						value = status.getAsJsonObject().get("name").getAsString();
+					}
+				}
 				break;
 			case "issue":
-				actual = execution.get("issueKey").getAsString();
+				value = string("issueKey");
+				break;
+			case "assignee":
+				value = string("assignedTo");
+				break;
+			case "summary":
+				value = string("issueSummary");
 				break;
 			default:
 				throw new BadRequest("Field '" + field + "' is not a ZQL field");
 			}
-			if (!values.contains(actual)) {
-				return false;
+			return value == null || value.isEmpty() ? List.of() : List.of(value);
+		}
+
+		private String string(String name) {
+			return execution.has(name) && !execution.get(name).isJsonNull() ? execution.get(name).getAsString() : null;
+		}
+
+		private String value(String token) {
+			return token.startsWith("\"") ? unquote(token).replaceAll("\\\\(.)", "$1") : unquote(token);
+		}
+
+		private String take() {
+			if (next == tokens.size()) {
+				throw invalid();
+			}
+			return tokens.get(next++);
+		}
+
+		private boolean accept(String word) {
+			if (next < tokens.size() && tokens.get(next).equalsIgnoreCase(word)) {
+				next++;
+				return true;
+			}
+			return false;
+		}
+
+		private void expect(String word) {
+			if (!accept(word)) {
+				throw invalid();
 			}
 		}
-		return true;
+
+		private BadRequest invalid() {
+			return new BadRequest("Invalid ZQL: " + query);
+		}
 	}
 
 	// ---- R4J: the requirements add-on's folder trees of its projects
