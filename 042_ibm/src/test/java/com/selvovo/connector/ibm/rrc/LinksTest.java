@@ -38,6 +38,7 @@ public class LinksTest {
 			Artifact linked = service.retrieveArtifact(audit);
 			assertEquals(1, linked.getAttribute(satisfies).size());
 			assertEquals(URI.create("https://example.org/spec"), linked.getAttribute(external).get(0).getLocation());
+			assertEquals("Spec", linked.getAttribute(external).get(0).getLabel());
 			Artifact target = service.retrieveArtifact(login);
 			assertEquals(1, target.getAttribute(field(target, "Satisfied By (internal)")).size());
 		}

@@ -29,6 +29,9 @@ public class PersonsAndOptionsTest {
 			ArtifactService service = rrc.service();
 			Person mona = service.retrievePerson(service.newPersonHandleBuilder().id("mona").create());
 			assertEquals("mona", mona.getAttribute(PersonFields.DISPLAY_NAME));
+			// found through the server's contributors service
+			assertEquals("mona", service.retrievePersonHandle(service.newPersonSearchScopeBuilder().create(),
+					service.getPersonSchema().getFieldChecked(PersonFields.DISPLAY_NAME), "mo*").getAttribute(PersonFields.ID));
 			try {
 				service.retrievePerson(service.newPersonHandleBuilder().id("nobody").create());
 				throw new AssertionError("found nobody");

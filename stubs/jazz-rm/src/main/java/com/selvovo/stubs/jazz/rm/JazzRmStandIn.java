@@ -6,12 +6,13 @@
  * of a folder (paged), and requirement resources (GET with ETag, PUT guarded by If-Match, POST to the factory,
  * DELETE), all from the projects, users and requirements it keeps in memory.
  * For the Jazz RM connector (042) it also serves, under the same state: the login at /authenticated/j_security_check,
- * the RM 1.0 entries of root services, the current user and the users, the components and default configurations,
- * the creation factory's shapes, each project's types page (artifact formats, link types), the correlator, the root
- * folder, child folders, folder creation and deletion, and links (query, creation, deletion); modules and their
- * members; and, for a project under configuration management, its global configuration (under /rm/gc), its stream
- * and the stream's change set setting, change sets, and delivery (sessions and tasks): where the stream requires
- * change sets, a write outside an open change set of the stream is refused, and what a change set holds is kept.
+ * the RM 1.0 entries of root services, the current user, the users and the contributors search, the components and
+ * default configurations, the creation factory's shapes, each project's types page (artifact formats, link types),
+ * the correlator, the root folder, child folders, folder creation and deletion, and links (query, creation,
+ * deletion); modules and their members; and, for a project under configuration management, its global
+ * configuration (under /rm/gc), its stream and the stream's change set setting, change sets, and delivery
+ * (sessions and tasks): where the stream requires change sets, a write outside an open change set of the stream is
+ * refused, and what a change set holds is kept.
  */
 package com.selvovo.stubs.jazz.rm;
 
@@ -316,6 +317,8 @@ public class JazzRmStandIn implements AutoCloseable {
 			rdf(exchange, 200, "<foaf:Person xmlns:foaf=\"http://xmlns.com/foaf/0.1/\" rdf:about=\"" + getUrl() + "/users/"
 					+ m.group(1) + "\"><foaf:name>" + esc(m.group(1)) + "</foaf:name><foaf:nick>" + esc(m.group(1))
 					+ "</foaf:nick></foaf:Person>");
+		} else if (path.equals("/service/com.ibm.team.repository.service.internal.IAdminRestService/contributors")) {
+			contributors(exchange, query);
 		} else if ((m = Pattern.compile("/rm-projects/([^/]+)/components").matcher(path)).matches()
 				&& projects.containsKey(m.group(1))) {
 			// for the Jazz RM connector (042): a project without configuration management is its own component
@@ -351,9 +354,11 @@ public class JazzRmStandIn implements AutoCloseable {
 				send(exchange, 400, "text/plain", "A link needs a subject, an object and a predicate");
 				return;
 			}
+			// the link's label is its dcterms:title, under whatever prefix the body declares (kept as XML text)
+			Matcher dcterms = Pattern.compile("xmlns:([\\w.-]+)=\"http://purl.org/dc/terms/\"").matcher(body);
 			String id = "_l" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
 			links.put(id, new String[] { subject.group(1), predicate.group(1), object.group(1),
-					java.time.Instant.now().toString() });
+					java.time.Instant.now().toString(), dcterms.find() ? element(body, dcterms.group(1) + ":title") : null });
 			exchange.getResponseHeaders().set("Location", getUrl() + "/links/" + id);
 			send(exchange, 201, "text/plain", "");
 		} else if ((m = Pattern.compile("/links/([^/]+)").matcher(path)).matches() && "DELETE".equals(method)) {
@@ -935,6 +940,30 @@ public class JazzRmStandIn implements AutoCloseable {
 		rdf(exchange, 200, sb.toString());
 	}
 
+	/**
+	 * For 042: the page (pageSize, pageNum) of the users whose searchField matches searchTerm (* standing for any
+	 * text), sorted: a user's id is also its name, and no e-mail address is kept.
+	 */
+	private void contributors(HttpExchange exchange, String query) throws IOException {
+		String field = param(query, "searchField");
+		Pattern term = Pattern.compile(Pattern.quote(param(query, "searchTerm")).replace("*", "\\E.*\\Q"), Pattern.CASE_INSENSITIVE);
+		List<String> found = new ArrayList<String>();
+		for (String user : passwords.keySet()) {
+			if (("userId".equals(field) || "name".equals(field)) && term.matcher(user).matches()) {
+				found.add(user);
+			}
+		}
+		found.sort(null);
+		int size = Integer.parseInt(param(query, "pageSize"));
+		int from = Math.min(Integer.parseInt(param(query, "pageNum")) * size, found.size());
+		StringBuilder sb = new StringBuilder("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+				+ "<soapenv:Body><response><returnValue><value><count>").append(found.size()).append("</count>");
+		for (String user : found.subList(from, Math.min(from + size, found.size()))) {
+			sb.append("<elements><userId>").append(esc(user)).append("</userId><name>").append(esc(user)).append("</name></elements>");
+		}
+		send(exchange, 200, "text/xml", sb.append("</value></returnValue></response></soapenv:Body></soapenv:Envelope>").toString());
+	}
+
 	/** For 042: the links that have the resource as subject or object. */
 	private void links(HttpExchange exchange, String resource) throws IOException {
 		StringBuilder sb = new StringBuilder();
@@ -945,13 +974,14 @@ public class JazzRmStandIn implements AutoCloseable {
 						.append("/links/").append(link.getKey()).append("\"><rdf:subject rdf:resource=\"").append(esc(l[0]))
 						.append("\"/><rdf:predicate rdf:resource=\"").append(esc(l[1])).append("\"/><rdf:object rdf:resource=\"")
 						.append(esc(l[2])).append("\"/><dc:created rdf:datatype=\"http://www.w3.org/2001/XMLSchema#dateTime\">")
-						.append(l[3]).append("</dc:created></rm_rdf:Link>");
+						.append(l[3]).append("</dc:created>").append(l[4] == null ? "" : "<dcterms:title>" + l[4] + "</dcterms:title>")
+						.append("</rm_rdf:Link>");
 			}
 		}
 		rdf(exchange, 200, sb.toString());
 	}
 
-	/** For 042: the links (subject, predicate, object, created) by id. */
+	/** For 042: the links (subject, predicate, object, created, label or null) by id. */
 	public synchronized List<String[]> getLinks() {
 		return new ArrayList<String[]>(links.values());
 	}
