@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,11 +41,15 @@ public class LauncherTest {
 		}
 		assertEquals("parts to add to launcher/pom.xml", Collections.emptyList(), missing);
 		assertTrue(ini, ini.contains("org.apache.felix.scr-2.2.6.jar@1\\:start"));
-		assertTrue(start.command().toString(), start.command().get(start.command().indexOf("-jar") + 1).endsWith("org.eclipse.osgi-3.18.600.jar"));
+		assertTrue(start.command().toString(), start.command().get(start.command().indexOf("-cp") + 1).contains("org.eclipse.osgi-3.18.600.jar"));
 
 		// each part is installed (no two share a symbolic name), and started in this JVM from the same bundles and
 		// config.ini every bundle resolves: the unresolved ones are listed
 		assertEquals(Collections.emptyList(), Bundles.gather(System.getProperty("java.class.path"), new File(dir, "wrapped")).clashes);
 		assertEquals(Collections.emptyList(), OsgiPlatform.unresolved());
+
+		// the started program ends when its application does (here at once: there is no application "x")
+		Process program = start.redirectErrorStream(true).redirectOutput(new File(dir, "out.log")).start();
+		assertTrue("the framework did not stop", program.waitFor(120, TimeUnit.SECONDS));
 	}
 }
