@@ -1,8 +1,9 @@
 /*
  * Stand-in for WST's org.eclipse.wst.validation.ValidationFramework (not served): runs the validators contributed to
- * org.eclipse.wst.validation.validatorV2 on every file of the given projects (synchronously, in the caller's
- * thread) and keeps their messages as markers on the files: a file's markers from a validator are replaced by those
- * of its latest run.
+ * org.eclipse.wst.validation.validatorV2 (those for a manual or build validation, as asked) on the files of the given
+ * projects that their include rules take (synchronously, in the caller's thread) and keeps their messages as markers
+ * on the files: a file's markers from a validator are replaced by those of its latest run. ValidationBuilder calls it
+ * on a project's build.
  */
 package org.eclipse.wst.validation;
 
@@ -15,6 +16,7 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceDelta;
+import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -39,9 +41,6 @@ public class ValidationFramework {
 	 */
 	public void validate(IProject[] projects, boolean isManual, boolean isBuild, IProgressMonitor monitor)
 			throws CoreException {
-		if (monitor == null) {
-			monitor = new NullProgressMonitor();
-		}
 		List<IFile> files = new ArrayList<>();
 		for (IProject project : projects) {
 			if (project.isAccessible()) {
@@ -53,8 +52,21 @@ public class ValidationFramework {
 				});
 			}
 		}
+		validate(files, isManual, isBuild, monitor);
+	}
+
+	/**
+	 * Validates the files with each validator that runs on a manual (isManual) or build (isBuild) validation, as its
+	 * manual and build attributes say (both true by default), and whose include rules take the file.
+	 */
+	void validate(List<IFile> files, boolean isManual, boolean isBuild, IProgressMonitor monitor) throws CoreException {
+		if (monitor == null) {
+			monitor = new NullProgressMonitor();
+		}
 		for (IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor(EXTENSION_POINT)) {
-			if ("validator".equals(element.getName())) { //$NON-NLS-1$
+			if ("validator".equals(element.getName()) //$NON-NLS-1$
+					&& (isManual && !"false".equals(element.getAttribute("manual")) //$NON-NLS-1$ //$NON-NLS-2$
+							|| isBuild && !"false".equals(element.getAttribute("build")))) { //$NON-NLS-1$ //$NON-NLS-2$
 				AbstractValidator validator;
 				try {
 					validator = (AbstractValidator) element.createExecutableExtension("class"); //$NON-NLS-1$
@@ -67,15 +79,33 @@ public class ValidationFramework {
 					if (monitor.isCanceled()) {
 						return;
 					}
-					if (!file.exists()) {
-						continue; // deleted since the projects were read
+					if (!file.exists() || !includes(element, file)) {
+						continue; // deleted since the projects were read, or not the validator's
 					}
 					ValidationResult result = validator.validate(new ValidationEvent(file, IResourceDelta.CHANGED),
 							state, monitor);
-					keepMarkers(file, validatorId, result);
+					// one workspace operation on the file: a build's run and a validation job's at once leave one set
+					file.getWorkspace().run(m -> keepMarkers(file, validatorId, result), file, IWorkspace.AVOID_UPDATE,
+							monitor);
 				}
 			}
 		}
+	}
+
+	/** Whether each include group of the validator has a fileext rule naming the file's extension (any case). */
+	private static boolean includes(IConfigurationElement validator, IFile file) {
+		for (IConfigurationElement include : validator.getChildren("include")) { //$NON-NLS-1$
+			boolean ruled = false;
+			for (IConfigurationElement rules : include.getChildren("rules")) { //$NON-NLS-1$
+				for (IConfigurationElement rule : rules.getChildren("fileext")) { //$NON-NLS-1$
+					ruled |= rule.getAttribute("ext").equalsIgnoreCase(file.getFileExtension()); //$NON-NLS-1$
+				}
+			}
+			if (!ruled) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private void keepMarkers(IFile file, String validatorId, ValidationResult result) throws CoreException {

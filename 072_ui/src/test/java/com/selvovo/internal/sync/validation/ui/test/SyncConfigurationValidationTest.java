@@ -1,28 +1,35 @@
-package com.selvovo.internal.sync.validation.ui;
+package com.selvovo.internal.sync.validation.ui.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.sync.core.SyncCore;
+import com.selvovo.internal.sync.validation.ui.SyncConfigurationValidationJob;
 import com.selvovo.testsupport.MylynTasksHost;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osgi.framework.Bundle;
 
 /**
- * The start-up validation of the sync project: the validator, run by the validation framework on the project's
- * files, reports the problems of the sync model and of a person-mapping file as problem markers; other files get
- * none.
+ * The validation of the sync project as the studio's start leads to it: the project has the validation builder (as
+ * the studio's plug-in sets it up); the workspace build runs the validator, which starts its bundle, whose start-up
+ * validation of the project follows; the problems of the sync model and of a person-mapping file are problem
+ * markers; other files get none.
  */
 @RunWith(PlatformRunner.class)
 public class SyncConfigurationValidationTest {
@@ -40,29 +47,38 @@ public class SyncConfigurationValidationTest {
 		// the Tasks UI handed to the commons core and the sync engine started, as the studio's plug-ins do
 		MylynTasksHost.install();
 		SyncCore.setInitialized();
-		// the validation the bundle scheduled at its start is done first
-		for (Job started : Job.getJobManager().find(null)) {
-			if (started instanceof SyncConfigurationValidationJob) {
-				started.join();
-			}
-		}
+		// lazily activated: nothing has loaded its classes yet
+		Bundle bundle = Platform.getBundle("com.selvovo.sync.validation.ui");
+		assertNotEquals(Bundle.ACTIVE, bundle.getState());
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("tasktop");
 		if (project.exists()) {
 			project.delete(true, true, null);
 		}
 		project.create(null);
 		project.open(null);
+		// with WST's validation builder, as the studio's plug-in sets the project up at start
+		IProjectDescription description = project.getDescription();
+		ICommand builder = description.newCommand();
+		builder.setBuilderName("org.eclipse.wst.validation.validationbuilder");
+		description.setBuildSpec(new ICommand[] { builder });
+		project.setDescription(description, null);
 		IFile model = write(project, "synchronizer.xml",
 				"<sync-model xmlns=\"http://selvovo.com/xml/ns/sync/model\" version=\"4.3.1\">\n<no-such-element/>\n</sync-model>");
 		IFile people = write(project, "people.xml",
 				"<person-mappings xmlns=\"http://selvovo.com/xml/ns/sync/person-mapping-model\">\n<no-such-element/>\n</person-mappings>");
 		IFile other = write(project, "other.xml", "<other/>");
 
-		SyncConfigurationValidationJob job = new SyncConfigurationValidationJob();
-		job.schedule();
-		job.join();
+		// the workspace's build runs the validator, which starts its bundle; the start-up validation it schedules follows
+		Job.getJobManager().wakeUp(ResourcesPlugin.FAMILY_AUTO_BUILD);
+		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
+		assertEquals(Bundle.ACTIVE, bundle.getState());
+		for (Job started : Job.getJobManager().find(null)) {
+			if (started instanceof SyncConfigurationValidationJob) {
+				started.join();
+				assertTrue(started.getResult().isOK());
+			}
+		}
 
-		assertTrue(job.getResult().isOK());
 		for (IFile file : new IFile[] { model, people }) {
 			IMarker[] markers = file.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO);
 			assertTrue(file.getName(), markers.length > 0);
