@@ -54,13 +54,15 @@ public class BridgeRepositorySettingsPage extends AbstractRepositorySettingsPage
     /**
      * Templates shown by the standard page sections. Any schema field outside this set goes to the
      * additional form and makes the advanced section needed. The authentication settings and the
-     * insecure-connection flag, which the SDK adds to every repository schema, are not edited here.
+     * insecure-connection flag, which the SDK adds to every repository schema, and the throttling
+     * settings that connectors declare are not edited here.
      */
     private static final Set<FieldTemplate<?>> REGULAR_FIELDS = ImmutableSet
             .<FieldTemplate<?>> of(RepositoryFields.LABEL, RepositoryFields.ID, RepositoryFields.USERNAME,
                     RepositoryFields.PASSWORD, RepositoryFields.LOCATION, RepositoryFields.CONNECTOR_KIND,
                     RepositoryFields.PROXY_SETTINGS, RepositoryFields.CONNECTOR_BRANDING,
-                    RepositoryFields.AUTHENTICATION_SETTINGS, RepositoryFields.IS_INSECURE_CONNECTION_ALLOWED);
+                    RepositoryFields.AUTHENTICATION_SETTINGS, RepositoryFields.IS_INSECURE_CONNECTION_ALLOWED,
+                    RepositoryFields.THROTTLING_SETTINGS);
 
     /**
      * isPageComplete reports incomplete until this is set at the end of createControl, so

@@ -376,6 +376,10 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 			}
 			setPageComplete(isPageComplete());
 		});
+		if (needsRepositoryCredentials) {
+			repositoryUserNameText.addModifyListener(e -> setPageComplete(isPageComplete()));
+			repositoryPasswordText.addModifyListener(e -> setPageComplete(isPageComplete()));
+		}
 		addRepositoryTemplatesToServerUrlCombo();
 		serverUrlCombo.adapter.addContentProposalListener(proposal -> {
 			for (RepositoryTemplate template : TasksUiPlugin.getRepositoryTemplateManager()
