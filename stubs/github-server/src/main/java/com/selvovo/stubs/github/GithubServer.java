@@ -1,7 +1,7 @@
 /*
  * Stand-in for a GitHub server (REST API v3 and the two GraphQL calls the issues connector makes), for tests on
- * this machine: it listens on a free loopback port and keeps users, repositories, labels, issues, milestones and
- * comments in memory. What is created through it can be read back, listed in pages (with Link headers), searched,
+ * this machine: it listens on a free loopback port (HTTP, or HTTPS with an SSL context given) and keeps users,
+ * repositories, labels, issues, milestones and comments in memory. What is created through it can be read back, listed in pages (with Link headers), searched,
  * updated and deleted. Requests are answered under "/api/v3" (an enterprise server) and at the root (the hosted
  * service) alike.
  */
@@ -16,6 +16,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -42,6 +44,8 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import javax.net.ssl.SSLContext;
 
 public class GithubServer implements AutoCloseable {
 
@@ -84,15 +88,28 @@ public class GithubServer implements AutoCloseable {
 	 *            the version /meta reports
 	 */
 	public GithubServer(int maxPerPage, String installedVersion) throws IOException {
+		this(maxPerPage, installedVersion, null);
+	}
+
+	/** As above; with an SSL context it serves HTTPS. */
+	public GithubServer(int maxPerPage, String installedVersion, SSLContext sslContext) throws IOException {
 		this.maxPerPage = maxPerPage;
 		this.installedVersion = installedVersion;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), 0);
+		if (sslContext == null) {
+			server = HttpServer.create(address, 0);
+		} else {
+			HttpsServer https = HttpsServer.create(address, 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+			server = https;
+		}
 		server.createContext("/", this::handle);
 		server.start();
 	}
 
 	public URI uri() {
-		return URI.create("http://127.0.0.1:" + server.getAddress().getPort());
+		return URI.create((server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:"
+				+ server.getAddress().getPort());
 	}
 
 	@Override

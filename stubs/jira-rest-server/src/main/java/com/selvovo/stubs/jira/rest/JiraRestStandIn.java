@@ -149,16 +149,24 @@ public class JiraRestStandIn implements AutoCloseable {
 	 * certificate the context trusts (two-way SSL), as a Jira behind a client-certificate proxy does.
 	 */
 	public JiraRestStandIn(SSLContext twoWaySsl) throws IOException {
+		this(twoWaySsl, true);
+	}
+
+	/**
+	 * Starts the server on a free loopback port; with an SSL context it serves HTTPS, asking clients for a certificate
+	 * only when two-way.
+	 */
+	public JiraRestStandIn(SSLContext sslContext, boolean twoWay) throws IOException {
 		InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), 0);
-		if (twoWaySsl == null) {
+		if (sslContext == null) {
 			server = HttpServer.create(address, 0);
 		} else {
 			HttpsServer https = HttpsServer.create(address, 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(twoWaySsl) {
+			https.setHttpsConfigurator(new HttpsConfigurator(sslContext) {
 				@Override
 				public void configure(HttpsParameters parameters) {
-					SSLParameters ssl = twoWaySsl.getDefaultSSLParameters();
-					ssl.setNeedClientAuth(true);
+					SSLParameters ssl = sslContext.getDefaultSSLParameters();
+					ssl.setNeedClientAuth(twoWay);
 					parameters.setSSLParameters(ssl);
 				}
 			});

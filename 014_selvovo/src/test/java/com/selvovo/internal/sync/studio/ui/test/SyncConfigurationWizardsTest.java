@@ -10,11 +10,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
-import java.util.stream.Collectors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.viewers.ComboViewer;
@@ -26,9 +34,14 @@ import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.mylyn.tasks.core.data.TaskData;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.AfterClass;
@@ -36,9 +49,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import com.google.common.base.Optional;
 import com.selvovo.artifacts.ArtifactService;
 import com.selvovo.artifacts.test.MemoryConnector;
+import com.selvovo.connector.atlassian.jira.JiraConnector;
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector;
 import com.selvovo.internal.artifacts.bridge.connector.BridgeTaskDataHandler;
@@ -46,11 +59,15 @@ import com.selvovo.internal.artifacts.bridge.serialization.RepositoryQuerySerial
 import com.selvovo.internal.sync.core.SyncCore;
 import com.selvovo.internal.sync.studio.ui.wizards.quickstart.BrandedSyncAdapter;
 import com.selvovo.internal.sync.studio.ui.wizards.quickstart.QueryPart;
-import com.selvovo.sync.core.persistence.ProxyStoreType;
+import com.selvovo.stubs.github.GithubServer;
+import com.selvovo.stubs.jira.rest.JiraRestStandIn;
+import com.selvovo.testsupport.Controls;
 
 /**
- * Creating a sync configuration through the studio's wizards, on the artifacts SDK's in-memory test connector as Mylyn
- * reaches it through the bridge (its repository settings page from the bridge's connector UI).
+ * Creating a sync configuration through the studio's wizards, on SDK connectors as Mylyn reaches them through the
+ * bridge (their repository settings pages from the bridge's connector UI): the Jira and GitHub connectors over their
+ * servers' stand-ins (HTTPS, with a certificate this JVM trusts) for the quick start, the in-memory test connector for
+ * the template wizard.
  */
 @RunWith(PlatformRunner.class)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
@@ -71,9 +88,24 @@ public class SyncConfigurationWizardsTest {
 				+ "<query name=\"changes\" value=\"All\"/></source></repository>";
 	}
 
+	private static JiraRestStandIn jira;
+
+	private static GithubServer github;
+
 	@BeforeClass
 	public static void start() throws Exception {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
+		SSLContext ssl = trustedServerCertificate();
+		jira = new JiraRestStandIn(ssl, false);
+		jira.addUser("alice", "secret", "Alice Able", "alice@example.org");
+		jira.addProject("DEMO", "Demo");
+		jira.addIssueType("Bug");
+		post(jira.getUrl() + "/rest/api/2/issue", "alice:secret",
+				"{\"fields\":{\"project\":{\"key\":\"DEMO\"},\"issuetype\":{\"name\":\"Bug\"},\"summary\":\"Login fails\"}}");
+		github = new GithubServer(100, "3.4.1", ssl);
+		github.addUser("octocat", "Mona Lisa", "mona@example.org", "secret");
+		github.addRepository("octo/widgets", "octocat");
+		post(github.uri() + "/repos/octo/widgets/issues", "octocat:secret", "{\"title\":\"Crash on save\"}");
 		StudioFixture.addMemoryConnector();
 		StudioFixture.startInPerspective(MODEL);
 	}
@@ -81,49 +113,110 @@ public class SyncConfigurationWizardsTest {
 	@AfterClass
 	public static void close() throws Exception {
 		StudioFixture.stop();
+		if (jira != null) {
+			jira.close();
+			github.close();
+		}
 	}
 
 	/**
-	 * Job: create a sync configuration with the quick start (New Mapping): both repositories added from the connector's
-	 * settings pages, each one's query chosen for
-	 * initialization and changes (its tasks give the schema and a sample task), proxies kept in the database; Finish
-	 * writes the new mapping with both repositories, their queries and the summary mapping to synchronizer.xml and
-	 * opens it.
+	 * The stand-ins' certificate (for 127.0.0.1), made with the JDK's keytool; this JVM trusts it as the user's
+	 * platform trusts a server's.
+	 */
+	private static SSLContext trustedServerCertificate() throws Exception {
+		Path dir = Files.createTempDirectory("servers-tls");
+		keytool(dir, "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext",
+				"SAN=ip:127.0.0.1", "-keystore", "server.p12");
+		keytool(dir, "-exportcert", "-alias", "server", "-keystore", "server.p12", "-file", "server.cer");
+		keytool(dir, "-importcert", "-noprompt", "-alias", "server", "-file", "server.cer", "-keystore", "trust.p12");
+		System.setProperty("javax.net.ssl.trustStore", dir.resolve("trust.p12").toString());
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(dir.resolve("server.p12"))) {
+			store.load(in, "changeit".toCharArray());
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, "changeit".toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(keys.getKeyManagers(), null, null);
+		return ssl;
+	}
+
+	private static void keytool(Path dir, String... arguments) throws Exception {
+		List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "keytool").toString()));
+		command.addAll(List.of(arguments));
+		command.addAll(List.of("-storetype", "PKCS12", "-storepass", "changeit"));
+		Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes());
+		assertEquals(output, 0, process.waitFor());
+	}
+
+	/** An issue filed on a server, as its users do in its own UI. */
+	private static void post(String url, String credentials, String json) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/json");
+		connection.setRequestProperty("Authorization",
+				"Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
+		connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+		assertEquals(201, connection.getResponseCode());
+	}
+
+	/**
+	 * Job: create a sync configuration with the quick start (New Mapping) between Jira and GitHub: both repositories
+	 * added from the connectors' settings pages (Jira's first with a wrong password, which the connector refuses), on
+	 * each one's scope page a query made with New Query for initialization and changes (its issue gives the schema and
+	 * a sample task), the issue type and proxies kept in the database; Finish writes the new mapping with both
+	 * repositories, their queries and the summary mapping to synchronizer.xml and opens it.
 	 */
 	@Test
 	public void quickStartCreatesSyncConfiguration() throws Exception {
-		String base = "http://localhost/memory/";
-		ui(() -> addQuery(base + "first") + addQuery(base + "second"));
-		WizardDialog dialog = quickStartToFirstScope();
-		assertEquals("[first, second]", ui(() -> TasksUiPlugin.getRepositoryManager().getRepositories(MemoryConnector.KIND)
-				.stream().map(TaskRepository::getUserName).sorted().collect(Collectors.toList()).toString()));
-		chooseScope(dialog);
+		WizardDialog dialog = openQuickStart("Bugs Jira GitHub", JiraConnector.KIND, "com.selvovo.connector.github.issues");
+		next(dialog, "BridgeRepositorySettingsPage");
+		fillSettings(dialog, jira.getUrl(), "alice", "wrong");
+		pressDialogButton(dialog, "Next >");
+		for (int i = 0; i < 100 && ui(() -> dialog.getCurrentPage().getErrorMessage()) == null; i++) {
+			Thread.sleep(100);
+		}
+		String refused = ui(() -> dialog.getCurrentPage().getErrorMessage());
+		assertTrue(refused, refused.contains("credentials were not accepted by the server"));
+		fillSettings(dialog, jira.getUrl(), "alice", "secret");
+		next(dialog, "BridgeRepositorySettingsPage");
+		fillSettings(dialog, github.uri().toString(), "octocat", "secret");
 		next(dialog, "QueryScopePage");
-		chooseScope(dialog);
+		chooseScope(dialog, "Project-specific search", "Jira bugs", "Bug");
+		next(dialog, "QueryScopePage");
+		chooseScope(dialog, "Query by GitHub repository", "GitHub issues", "Issue");
 		assertTrue("Finish enabled", ui(() -> StudioFixture.find(dialog.getShell(), Button.class, "Finish").isEnabled()));
 		pressDialogButton(dialog, "Finish");
 		StudioFixture.waitForClose(dialog);
 		// the wizard opens the new mapping in the mapping editor
-		assertEquals("Default Name", ui(() -> StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage()
+		assertEquals("Bugs Jira GitHub", ui(() -> StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage()
 				.getActiveEditor().getEditorInput().getName()));
 
 		String xml = new String(Files.readAllBytes(SyncCore.getSynchronizerFile().toPath()), StandardCharsets.UTF_8);
 		String mapping = xml.substring(xml.indexOf("<task-mapping", xml.indexOf("</task-mapping>")));
-		for (String user : new String[] { "first", "second" }) {
-			assertTrue(xml, mapping.matches("(?s).*<repository [^>]*url=\"" + base + user + "\".*"));
+		for (String url : new String[] { jira.getUrl(), github.uri().toString() }) {
+			assertTrue(xml, mapping.matches("(?s).*<repository [^>]*url=\"" + url + "\".*"));
 		}
-		assertEquals(xml, 4, mapping.split("value=\"Tasks\"").length - 1);
-		// the summary mapped between the sample tasks the queries found
-		assertEquals(xml, 2, mapping.split("<attribute id=\"summary\"/>").length - 1);
+		assertEquals(xml, 2, mapping.split("value=\"Jira bugs\"").length - 1);
+		assertEquals(xml, 2, mapping.split("value=\"GitHub issues\"").length - 1);
+		// the summary mapped between the sample issues the queries found: Jira's summary, GitHub's title
+		assertTrue(xml, mapping.contains("<attribute id=\"summary\"/>\n            <attribute id=\"title\"/>"));
 	}
 
-	/** A task of the memory repository and a query of the URL finding it, as a user saves one in the task list. */
+	/**
+	 * A repository of the memory connector the user has added, a task of it and a query of the URL finding it, as a
+	 * user saves one in the task list.
+	 */
 	private static String addQuery(String url) throws Exception {
 		BridgeRepositoryConnector connector = (BridgeRepositoryConnector) TasksUiPlugin.getRepositoryManager()
 				.getRepositoryConnector(MemoryConnector.KIND);
 		TaskRepository repository = new TaskRepository(MemoryConnector.KIND, url);
 		repository.setProperty("com.selvovo.artifacts.bridge.repository."
 				+ MemoryConnector.RepositorySchema.USERNAME.getIdentity(), "tester");
+		TasksUiPlugin.getRepositoryManager().addRepository(repository);
 		BridgeTaskDataHandler handler = connector.getTaskDataHandler();
 		TaskData data = new TaskData(handler.getAttributeMapper(repository), MemoryConnector.KIND, url, "");
 		handler.initializeTaskData(repository, data, null, new NullProgressMonitor());
@@ -140,25 +233,92 @@ public class SyncConfigurationWizardsTest {
 		return url;
 	}
 
-	/** On the shown scope page: the query for initialization and changes, proxies in the database. */
-	private static void chooseScope(WizardDialog dialog) throws Exception {
+	/**
+	 * On the shown scope page, as the user does: New Query (the connector's query wizard: the search type, a title, the
+	 * issue type) for initialization, the same query for changes, the issue type of the scope, proxies in the database.
+	 */
+	private static void chooseScope(WizardDialog dialog, String searchType, String title, String issueType)
+			throws Exception {
+		Object part = ui(() -> field(dialog.getCurrentPage(), "repositoryScopePart", Object.class));
+		StudioFixture.press(ui(() -> field(part, "initializationQueryPart", QueryPart.class).getAddQueryButton()));
+		WizardDialog query = waitForOtherWizard(dialog);
+		for (int i = 0; i < 100 && ui(() -> StudioFixture.find(query.getShell(), Button.class, searchType)) == null; i++) {
+			Thread.sleep(100);
+		}
+		StudioFixture.press(ui(() -> StudioFixture.find(query.getShell(), Button.class, searchType)));
+		next(query, "BridgeSearchDefinitionPage");
 		ui(() -> {
-			Object part = field(dialog.getCurrentPage(), "repositoryScopePart", Object.class);
-			for (String query : new String[] { "initializationQueryPart", "changesQueryPart" }) {
-				ComboViewer viewer = field(part, query, QueryPart.class).getQueryDropDown();
-				viewer.setSelection(new StructuredSelection(viewer.getElementAt(0)));
-			}
-			field(part, "proxyStoreTypeViewer", ComboViewer.class)
-					.setSelection(new StructuredSelection(Optional.of(ProxyStoreType.DATABASE)));
+			StudioFixture.find(query.getShell(), Text.class, null).setText(title);
+			return null;
+		});
+		choose(query.getShell(), issueType);
+		pressDialogButton(query, "Finish");
+		StudioFixture.waitForClose(query);
+		for (int i = 0; i < 200 && (ui(() -> field(part, "initializationQueryPart", QueryPart.class).getQuery()) == null
+				|| ui(() -> field(dialog, "activeRunningOperations", Long.class)) > 0); i++) {
+			Thread.sleep(100);
+		}
+		ui(() -> {
+			choose(field(part, "changesQueryPart", QueryPart.class).getQueryDropDown().getCCombo(), title);
+			return null;
+		});
+		choose(dialog.getShell(), issueType);
+		ui(() -> {
+			choose(field(part, "proxyStoreTypeViewer", ComboViewer.class).getCCombo(), "Database Proxy Store");
 			return null;
 		});
 	}
 
+	/** Picks the item in the drop-down under the composite that offers it, as the user does, once its options are in. */
+	private static void choose(Composite parent, String item) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			if (ui(() -> {
+				for (Combo combo : Controls.find(parent, Combo.class)) {
+					if (combo.indexOf(item) >= 0) {
+						combo.select(combo.indexOf(item));
+						combo.notifyListeners(SWT.Selection, new Event());
+						return true;
+					}
+				}
+				return false;
+			})) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no drop-down offers " + item);
+	}
+
+	private static void choose(CCombo combo, String item) {
+		combo.select(combo.indexOf(item));
+		combo.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** The wizard dialog opened over the given one. */
+	private static WizardDialog waitForOtherWizard(WizardDialog dialog) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			WizardDialog other = ui(() -> {
+				for (Shell shell : StudioFixture.display.getShells()) {
+					if (shell.getData() instanceof WizardDialog && shell.getData() != dialog
+							&& ((WizardDialog) shell.getData()).getCurrentPage() != null) {
+						return (WizardDialog) shell.getData();
+					}
+				}
+				return null;
+			});
+			if (other != null) {
+				return other;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no wizard opened");
+	}
+
 	/**
-	 * Opens the quick start (New Mapping) as its command does, picks the memory connector on both sides and adds the
-	 * repositories first and second on its settings pages, up to the first repository's scope.
+	 * Opens the quick start (New Mapping) as its command does, names the mapping and picks the connectors of the kinds,
+	 * up to the first repository's page.
 	 */
-	static WizardDialog quickStartToFirstScope() throws Exception {
+	static WizardDialog openQuickStart(String name, String firstKind, String secondKind) throws Exception {
 		StudioFixture.display.asyncExec(() -> {
 			try {
 				StudioFixture.workbench.getService(IHandlerService.class).executeCommand(
@@ -169,35 +329,39 @@ public class SyncConfigurationWizardsTest {
 		});
 		WizardDialog dialog = waitForWizard();
 		assertEquals("MappingDetailsPage", pageName(dialog));
+		ui(() -> {
+			Text text = StudioFixture.find(dialog.getShell(), Text.class, null);
+			text.setText(name);
+			text.notifyListeners(SWT.KeyUp, new Event());
+			return null;
+		});
 		next(dialog, "MappingRepositoryConnectorSelectionPage");
 		IWizardPage connectors = StudioFixture.page(dialog);
 		ui(() -> {
-			for (String list : new String[] { "firstSyncConnectorList", "secondSyncConnectorList" }) {
-				TreeViewer viewer = field(connectors, list, TreeViewer.class);
+			String[] kinds = { firstKind, secondKind };
+			String[] lists = { "firstSyncConnectorList", "secondSyncConnectorList" };
+			for (int i = 0; i < 2; i++) {
+				TreeViewer viewer = field(connectors, lists[i], TreeViewer.class);
+				String kind = kinds[i];
 				for (Object each : (java.util.Collection<?>) viewer.getInput()) {
-					if (MemoryConnector.KIND.equals(((BrandedSyncAdapter) each).getAdapter().getConnectorKind())) {
+					if (kind.equals(((BrandedSyncAdapter) each).getAdapter().getConnectorKind())) {
 						viewer.setSelection(new StructuredSelection(each), true);
 					}
 				}
 			}
 			return null;
 		});
-		next(dialog, "BridgeRepositorySettingsPage");
-		fillSettings(dialog, "first");
-		next(dialog, "SelectOrCreateRepositoryPage");
-		next(dialog, "BridgeRepositorySettingsPage");
-		fillSettings(dialog, "second");
-		next(dialog, "QueryScopePage");
 		return dialog;
 	}
 
 	/**
 	 * Job: a new mapping from a template (the template's New link in the mapping editor): the wizard takes the chosen
-	 * repositories with the template's queries and adds the mapping to the configuration. It picks from the repositories
-	 * the quick start added (the tests run in name order); its mapping is the last.
+	 * repositories with the template's queries and adds the mapping to the configuration. It picks from two repositories
+	 * of the memory connector the user has, with a task and a query each; its mapping is the last.
 	 */
 	@Test
 	public void templateWizardAddsMapping() throws Exception {
+		ui(() -> addQuery(URL + "/first") + addQuery(URL + "/second"));
 		// as the template's New link on the mapping editor's overview runs it
 		StudioFixture.display.asyncExec(() -> {
 			com.selvovo.sync.core.persistence.SyncModel model = com.selvovo.internal.sync.studio.ui.model.SyncModelWrapper
@@ -224,15 +388,15 @@ public class SyncConfigurationWizardsTest {
 		assertEquals(xml, 4, mapping.split("value=\"All\"").length - 1);
 	}
 
-	/** The settings page's URL and user name, as the user types them. */
-	private static void fillSettings(WizardDialog dialog, String user) throws Exception {
-		ui(() -> {
+	/** The settings page's URL, user name and password, as the user types them; the page takes them (Next enables). */
+	private static void fillSettings(WizardDialog dialog, String url, String user, String password) throws Exception {
+		assertTrue("Next enabled", ui(() -> {
 			List<Text> texts = texts((Composite) dialog.getCurrentPage().getControl(), new ArrayList<>());
-			texts.get(0).setText(URL + "/" + user);
+			texts.get(0).setText(url);
 			texts.get(2).setText(user);
-			dialog.updateButtons();
-			return null;
-		});
+			texts.get(3).setText(password);
+			return StudioFixture.find(dialog.getShell(), Button.class, "Next >").isEnabled();
+		}));
 	}
 
 	private static List<Text> texts(Composite parent, List<Text> found) {
