@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.junit.Test;
@@ -13,7 +19,11 @@ import org.osgi.framework.Bundle;
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.connector.atlassian.jira.JiraConnector;
 import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector;
+import com.selvovo.internal.server.oslc.adapter.core.service.web.OslcAdapterWebPlugin;
+import com.selvovo.internal.sync.core.injection.SyncModuleContainer;
 import com.selvovo.internal.tasks.workflow.core.WorkflowCorePlugin;
+import com.selvovo.server.core.web.container.WebContainerConfiguration;
+import com.selvovo.server.core.web.container.WebContainerManager;
 
 @RunWith(PlatformRunner.class)
 public class PartInPlatformTest {
@@ -35,5 +45,24 @@ public class PartInPlatformTest {
 	public void sdkConnectorsReachTheStudio() {
 		assertEquals(BridgeRepositoryConnector.class, TasksUiPlugin.getConnector(JiraConnector.KIND).getClass());
 		assertEquals(JiraConnector.KIND, TasksUiPlugin.getConnectorUi(JiraConnector.KIND).getConnectorKind());
+	}
+
+	/** Job: the studio's web container, with every web app the program joins, serves the enabled OSLC adapter. */
+	@Test
+	public void webContainerServesOslcRootServices() throws Exception {
+		Files.write(OslcAdapterWebPlugin.getInstance().getOslcConfigFile().toPath(),
+				"oslcAdapter.enabled=true\n".getBytes(StandardCharsets.ISO_8859_1));
+		WebContainerConfiguration configuration = WebContainerConfiguration.createDefault();
+		try (ServerSocket socket = new ServerSocket(0)) {
+			configuration.setPort(socket.getLocalPort());
+		}
+		WebContainerManager container = SyncModuleContainer.getWebContainerManager();
+		container.start(configuration);
+		try {
+			URL url = new URL("http://127.0.0.1:" + configuration.getPort() + "/oslc/rootservices");
+			assertEquals(200, ((HttpURLConnection) url.openConnection()).getResponseCode());
+		} finally {
+			container.stop();
+		}
 	}
 }
