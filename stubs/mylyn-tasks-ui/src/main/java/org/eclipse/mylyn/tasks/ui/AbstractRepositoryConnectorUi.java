@@ -12,6 +12,7 @@ import org.eclipse.jface.text.hyperlink.IHyperlink;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.mylyn.internal.tasks.ui.util.TasksUiInternal;
 import org.eclipse.mylyn.tasks.core.IRepositoryQuery;
 import org.eclipse.mylyn.tasks.core.ITask;
 import org.eclipse.mylyn.tasks.core.ITaskComment;
@@ -69,8 +70,9 @@ public abstract class AbstractRepositoryConnectorUi {
 		return null;
 	}
 
+	/** The task's priority image, as the tasks UI gives it. */
 	public ImageDescriptor getTaskPriorityOverlay(ITask task) {
-		return null;
+		return TasksUiInternal.getPriorityImage(task);
 	}
 
 	public List<LegendElement> getLegendElements() {

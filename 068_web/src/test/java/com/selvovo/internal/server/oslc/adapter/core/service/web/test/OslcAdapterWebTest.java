@@ -18,6 +18,8 @@ import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.internal.tasks.core.TaskTask;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
+import org.eclipse.mylyn.tasks.ui.AbstractRepositoryConnectorUi;
+import org.eclipse.mylyn.tasks.ui.wizards.ITaskRepositoryPage;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +58,16 @@ public class OslcAdapterWebTest {
 		OslcTracker tracker = new OslcTracker();
 		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(new LocalRepositoryConnector());
 		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(tracker);
+		// a connector UI, as every connector of the studio has: the task images come from it
+		TasksUiPlugin.addRepositoryConnectorUi(new AbstractRepositoryConnectorUi() {
+			public String getConnectorKind() {
+				return OslcTracker.KIND;
+			}
+
+			public ITaskRepositoryPage getSettingsPage(TaskRepository taskRepository) {
+				return null;
+			}
+		});
 		TaskRepository repository = new TaskRepository(OslcTracker.KIND, OslcTracker.URL);
 		repository.setRepositoryLabel("OSLC Tracker");
 		TasksUiPlugin.getRepositoryManager().addRepository(repository);
@@ -65,9 +77,14 @@ public class OslcAdapterWebTest {
 		query.setSummary("Open");
 		TasksUiPlugin.getTaskList().addQuery(query);
 		OslcAdapterUtil.setOslcEnabled(query, true);
-		TaskTask task = new TaskTask(OslcTracker.KIND, OslcTracker.URL, "1");
-		TasksUiPlugin.getTaskList().addTask(task, query);
-		TasksUiPlugin.getTaskDataManager().putUpdatedTaskData(task, tracker.put(repository, "1", "Login fails"), true);
+		// the second id is encoded, as some connectors' ids are (RRC's "%5F...")
+		String[][] tasks = { { "1", "Login fails" }, { "%5F2", "Cart loses items" } };
+		for (String[] idAndSummary : tasks) {
+			TaskTask task = new TaskTask(OslcTracker.KIND, OslcTracker.URL, idAndSummary[0]);
+			TasksUiPlugin.getTaskList().addTask(task, query);
+			TasksUiPlugin.getTaskDataManager().putUpdatedTaskData(task,
+					tracker.put(repository, idAndSummary[0], idAndSummary[1]), true);
+		}
 		provider = new ServiceProvider() {
 			{
 				setRepositoryUrl(OslcTracker.URL);
@@ -157,12 +174,14 @@ public class OslcAdapterWebTest {
 		assertEquals("{\"oslc_cm:results\":[]}", none.trim());
 	}
 
-	/** Job: a change request as RDF/XML, as JSON, and for a browser (sent on to the task's page). */
+	/** Job: a change request as RDF/XML (also one whose id is encoded), as JSON, and for a browser (sent on to the task's page). */
 	@Test
 	public void changeRequestAsRdfJsonAndHtml() throws Exception {
 		allowLocalHost(true);
 		String rdf = body(get("/cm/task/" + provider + "/1", "application/rdf+xml"));
 		assertTrue(rdf, rdf.contains("<dcterms:title>Login fails</dcterms:title>"));
+		String encoded = body(get("/cm/task/" + provider + "/%255F2", "application/rdf+xml"));
+		assertTrue(encoded, encoded.contains("rdf:about=\"" + base + "/cm/task/" + provider + "/%255F2\""));
 		String json = body(get("/cm/task/" + provider + "/1", "application/x-oslc-cm-change-request+json"));
 		assertTrue(json, json.contains("\"dcterms:identifier\":\"OT-1\""));
 		HttpURLConnection html = get("/cm/task/" + provider + "/1", "text/html");
