@@ -8,6 +8,7 @@ import static com.selvovo.internal.sync.studio.ui.test.StudioFixture.waitForWiza
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
@@ -18,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.Action;
@@ -26,6 +29,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
+import org.eclipse.mylyn.internal.tasks.ui.views.TaskRepositoriesView;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -34,10 +38,13 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchPage;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
 
 import com.selvovo.artifacts.test.MemoryConnector;
 import com.selvovo.harness.PlatformRunner;
@@ -50,6 +57,7 @@ import com.selvovo.internal.sync.studio.ui.actions.PauseServerAction;
 import com.selvovo.internal.sync.studio.ui.actions.RestartServerAction;
 import com.selvovo.internal.sync.studio.ui.actions.StartServerAction;
 import com.selvovo.internal.sync.studio.ui.actions.StopServerAction;
+import com.selvovo.internal.sync.studio.ui.model.SyncModelWrapper;
 import com.selvovo.internal.sync.studio.ui.wizards.url.change.SyncChangeRepositoryUrlRefactorPage;
 import com.selvovo.server.core.ServerJobEvent.ServerJobState;
 
@@ -111,7 +119,8 @@ public class ConfiguredStudioTest {
 
 	/**
 	 * Job: change a repository URL (the configuration view's menu on the repository): the wizard's new URL reaches the
-	 * synchronizer's configuration and the task repository; the Task Repositories view offers the command too.
+	 * synchronizer's configuration and the task repository; the Task Repositories view offers the command too, and
+	 * after a restart of the tasks UI it lists the repository read back from Mylyn's save, which its mapping names.
 	 */
 	@Test
 	public void changeRepositoryUrl() throws Exception {
@@ -162,6 +171,31 @@ public class ConfiguredStudioTest {
 			return Arrays.stream(menu.getItems()).filter(m -> m.getText().replace("&", "").equals("Change Repository URL"))
 					.findFirst().orElse(null);
 		}));
+
+		// as when the studio is closed and started again: Mylyn's tasks UI stopped (it saves the repositories) and
+		// started (it reads them back from that save); the Task Repositories view lists it and its mapping names it
+		TaskRepository before = TasksUiPlugin.getRepositoryManager().getRepository(MemoryConnector.KIND, NEW_URL);
+		Bundle tasksUi = FrameworkUtil.getBundle(TasksUiPlugin.class);
+		tasksUi.stop();
+		tasksUi.start();
+		TaskRepository restored = TasksUiPlugin.getRepositoryManager().getRepository(MemoryConnector.KIND, NEW_URL);
+		assertNotNull(restored);
+		assertNotSame(before, restored);
+		List<String> listed = ui(() -> {
+			IWorkbenchPage page = StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage();
+			page.hideView(page.findView(TaskRepositoriesView.ID));
+			TableViewer repositories = (TableViewer) page.showView(TaskRepositoriesView.ID).getSite().getSelectionProvider();
+			return Arrays.stream(repositories.getTable().getItems())
+					.map(i -> ((TaskRepository) i.getData()).getRepositoryUrl()).collect(Collectors.toList());
+		});
+		assertTrue(listed.toString(), listed.contains(NEW_URL));
+		SyncModelWrapper.getRoot().refresh();
+		Predicate<String> named = l -> l.startsWith(restored.getRepositoryLabel() + " (")
+				&& !l.contains("(Missing Repository)");
+		for (int i = 0; i < 300 && ui(() -> view.labels().stream().noneMatch(named)); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(ui(view::labels).toString(), ui(() -> view.labels().stream().anyMatch(named)));
 	}
 
 	/**

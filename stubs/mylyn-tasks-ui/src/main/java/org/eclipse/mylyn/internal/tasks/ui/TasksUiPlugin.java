@@ -2,8 +2,8 @@
  * Stand-in for Mylyn's org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin (bundle org.eclipse.mylyn.tasks.ui, not
  * served): the tasks UI activator. It builds the served Mylyn tasks core (repository manager, task list, activity
  * and task data managers, repository model, job factory) once, reads connectors from the extension point
- * org.eclipse.mylyn.tasks.ui.repositories (elements connectorCore and connectorUi) when a platform runs, and keeps
- * repository-model listeners.
+ * org.eclipse.mylyn.tasks.ui.repositories (elements connectorCore and connectorUi) when a platform runs, then restores
+ * the saved task repositories (repositories.xml.zip in the data directory), and keeps repository-model listeners.
  */
 package org.eclipse.mylyn.internal.tasks.ui;
 
@@ -79,9 +79,10 @@ public class TasksUiPlugin extends AbstractUIPlugin {
 		final org.eclipse.mylyn.internal.tasks.core.externalization.ExternalizationManager externalizationManager = new org.eclipse.mylyn.internal.tasks.core.externalization.ExternalizationManager(
 				dataDirectory().getAbsolutePath());
 
+		final org.eclipse.mylyn.internal.tasks.core.RepositoryExternalizationParticipant repositories = new org.eclipse.mylyn.internal.tasks.core.RepositoryExternalizationParticipant(
+				externalizationManager, repositoryManager);
+
 		Core() {
-			org.eclipse.mylyn.internal.tasks.core.RepositoryExternalizationParticipant repositories = new org.eclipse.mylyn.internal.tasks.core.RepositoryExternalizationParticipant(
-					externalizationManager, repositoryManager);
 			externalizationManager.addParticipant(repositories);
 			repositoryManager.addListener(repositories);
 		}
@@ -97,6 +98,8 @@ public class TasksUiPlugin extends AbstractUIPlugin {
 		INSTANCE = this;
 		core();
 		readExtensions();
+		// the saved repositories, once their connectors are known
+		core().externalizationManager.load(core().repositories, new org.eclipse.core.runtime.NullProgressMonitor());
 		for (IRepositoryModelListener listener : modelListeners) {
 			listener.loaded();
 		}
@@ -104,6 +107,8 @@ public class TasksUiPlugin extends AbstractUIPlugin {
 
 	@Override
 	public void stop(BundleContext context) throws Exception {
+		// what waits to be saved (the repositories are saved some time after a change) is saved now
+		core().externalizationManager.stop();
 		if (formColors != null) {
 			formColors.dispose();
 			formColors = null;
@@ -125,10 +130,13 @@ public class TasksUiPlugin extends AbstractUIPlugin {
 		return core;
 	}
 
+	/** As Mylyn keeps it: in the workspace's metadata when the platform runs with one, else in the user's home. */
 	private static File dataDirectory() {
-		String home = System.getProperty("mylyn.tasks.data", //$NON-NLS-1$
-				new File(System.getProperty("user.home"), ".mylyn").getAbsolutePath()); //$NON-NLS-1$ //$NON-NLS-2$
-		return new File(home);
+		File home = Platform.isRunning() && Platform.getInstanceLocation() != null
+				&& Platform.getInstanceLocation().getURL() != null
+						? new File(Platform.getInstanceLocation().getURL().getFile(), ".metadata/.mylyn") //$NON-NLS-1$
+						: new File(System.getProperty("user.home"), ".mylyn"); //$NON-NLS-1$ //$NON-NLS-2$
+		return new File(System.getProperty("mylyn.tasks.data", home.getAbsolutePath())); //$NON-NLS-1$
 	}
 
 	private static synchronized void readExtensions() {

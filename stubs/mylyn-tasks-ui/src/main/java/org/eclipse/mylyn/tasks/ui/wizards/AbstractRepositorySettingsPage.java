@@ -252,6 +252,7 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 			setErrorMessage(null);
 			setMessage(status.getMessage(), IMessageProvider.WARNING);
 		}
+		setPageComplete(isPageComplete());
 		return status;
 	}
 
@@ -376,9 +377,10 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 			}
 			setPageComplete(isPageComplete());
 		});
-		if (needsRepositoryCredentials) {
-			repositoryUserNameText.addModifyListener(e -> setPageComplete(isPageComplete()));
-			repositoryPasswordText.addModifyListener(e -> setPageComplete(isPageComplete()));
+		for (Text text : new Text[] { repositoryLabelText, repositoryUserNameText, repositoryPasswordText }) {
+			if (text != null) {
+				text.addModifyListener(e -> setPageComplete(isPageComplete()));
+			}
 		}
 		addRepositoryTemplatesToServerUrlCombo();
 		serverUrlCombo.adapter.addContentProposalListener(proposal -> {

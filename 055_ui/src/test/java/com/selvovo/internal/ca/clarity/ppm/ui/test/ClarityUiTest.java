@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.mylyn.commons.net.AuthenticationCredentials;
 import org.eclipse.mylyn.commons.net.AuthenticationType;
@@ -98,11 +99,23 @@ public class ClarityUiTest {
 		return repository;
 	}
 
-	/** Job: add or edit a Clarity repository: validate the credentials, set the cutoff date and the rounding. */
+	/**
+	 * Job: add or edit a Clarity repository: validate the credentials (Finish enabled once they are valid), set the
+	 * cutoff date and the rounding.
+	 */
 	@Test
 	public void addOrEditRepository() throws Exception {
 		ClarityRepositorySettingsPage page = new ClarityRepositorySettingsPage(null);
-		page.createControl(new Composite(shell, SWT.NONE));
+		Wizard wizard = new Wizard() {
+			@Override
+			public boolean performFinish() {
+				return true;
+			}
+		};
+		wizard.addPage(page);
+		WizardDialog dialog = new WizardDialog(shell, wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
 		List<Text> texts = find(page.getControl(), Text.class);
 		texts.get(0).setText(server.getUrl());
 		texts.get(2).setText("alice");
@@ -118,6 +131,8 @@ public class ClarityUiTest {
 		texts.get(3).setText("secret");
 		validate.notifyListeners(SWT.Selection, null);
 		assertNull(page.getErrorMessage());
+		assertTrue(find(dialog.getShell(), Button.class).stream().filter(b -> "&Finish".equals(b.getText())).findFirst()
+				.get().isEnabled());
 
 		Calendar cutoff = Calendar.getInstance();
 		cutoff.clear();
@@ -130,6 +145,7 @@ public class ClarityUiTest {
 		assertEquals(Long.toString(60 * 60 * 1000), repository.getProperty("com.selvovo.ca.clarity.ppm.timeworked-rounding-to"));
 		assertEquals(cutoff.getTimeInMillis() + cutoff.getTimeZone().getOffset(cutoff.getTimeInMillis()),
 				Long.parseLong(repository.getProperty("com.selvovo.ca.clarity.ppm.timeworked-cutoff-date")));
+		dialog.close();
 
 		// editing it shows what was stored
 		ClarityRepositorySettingsPage edit = new ClarityRepositorySettingsPage(repository);
