@@ -186,6 +186,7 @@ public class SyncConfigurationWizardsTest {
 		fillSettings(dialog, github.uri().toString(), "octocat", "secret");
 		next(dialog, "QueryScopePage");
 		chooseScope(dialog, "Project-specific search", "Jira bugs", "Bug");
+		assertTrue("Next enabled", ui(() -> StudioFixture.find(dialog.getShell(), Button.class, "Next >").isEnabled()));
 		next(dialog, "QueryScopePage");
 		chooseScope(dialog, "Query by GitHub repository", "GitHub issues", "Issue");
 		assertTrue("Finish enabled", ui(() -> StudioFixture.find(dialog.getShell(), Button.class, "Finish").isEnabled()));

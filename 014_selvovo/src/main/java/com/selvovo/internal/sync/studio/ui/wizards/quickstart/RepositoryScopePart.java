@@ -333,7 +333,7 @@ public class RepositoryScopePart implements TaskSchemaScopePart.TaskSchemaParent
 	}
 
 	static CCombo createCCombo(Composite composite) {
-		CCombo combo = new CCombo(composite, SWT.DEFAULT);
+		CCombo combo = new CCombo(composite, SWT.READ_ONLY | SWT.FLAT | SWT.BORDER);
 		combo.setBackground(new Color(null, 255, 255, 255));
 		combo.setVisibleItemCount(10);
 		return combo;

@@ -290,7 +290,7 @@ public abstract class TaskSchemaScopePart {
 			Label lblCategory = new Label(composite, SWT.READ_ONLY);
 			lblCategory.setText(Messages.RepositoryScopePart_TaskType);
 
-			CCombo cCombo = new CCombo(composite, -1);
+			CCombo cCombo = new CCombo(composite, SWT.READ_ONLY | SWT.FLAT | SWT.BORDER);
 			cCombo.setBackground(new Color(null, 255, 255, 255));
 			cCombo.setVisibleItemCount(10);
 			itemTypeViewer = new ComboViewer(cCombo);

@@ -284,7 +284,7 @@ public class RepositoryScopePart implements TaskSchemaScopePart.TaskSchemaParent
 	}
 
 	public static CCombo createCCombo(Composite composite) {
-		CCombo combo = new CCombo(composite, -1);
+		CCombo combo = new CCombo(composite, SWT.READ_ONLY | SWT.FLAT | SWT.BORDER);
 		combo.setVisibleItemCount(10);
 		return combo;
 	}
