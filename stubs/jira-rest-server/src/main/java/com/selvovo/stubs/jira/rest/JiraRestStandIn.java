@@ -22,6 +22,9 @@ import java.security.GeneralSecurityException;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.text.SimpleDateFormat;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -30,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -750,6 +754,7 @@ public class JiraRestStandIn implements AutoCloseable {
 			entry.addProperty("id", field[0]);
 			entry.addProperty("name", field[1]);
 			entry.addProperty("custom", false);
+			entry.addProperty("searchable", true);
 			entry.add("schema", schema(field));
 			fields.add(entry);
 		}
@@ -1248,17 +1253,13 @@ public class JiraRestStandIn implements AutoCloseable {
 		r.send(200, response);
 	}
 
-	// ---- search: a small JQL of "and"-joined clauses: project, key, id, issuetype, status, sprint, filter, text, updated
-
-	private static final Pattern CLAUSE = Pattern.compile(
-			"\\s*(\\w+)\\s*(=|!=|~|>=|<=|>|<|\\s+in\\s+)\\s*(\\([^)]*\\)|\"[^\"]*\"|'[^']*'|[^\\s()]+)\\s*",
-			Pattern.CASE_INSENSITIVE);
+	// ---- search: JQL read by the query parser below (as ZQL), on the fields jqlValues answers
 
 	private JsonObject search(String jql, int startAt) {
 		String query = jql == null ? "" : jql.replaceAll("(?i)\\s+order\\s+by\\s+.*$", "").trim();
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject issue : issues.values()) {
-			if (matches(issue, query)) {
+			if (jqlMatches(issue, query)) {
 				found.add(issue);
 			}
 		}
@@ -1275,65 +1276,62 @@ public class JiraRestStandIn implements AutoCloseable {
 		return result;
 	}
 
-	private boolean matches(JsonObject issue, String query) {
-		if (query.isEmpty()) {
-			return true;
-		}
-		for (String clause : query.split("(?i)\\s+and\\s+")) {
-			Matcher m = CLAUSE.matcher(clause);
-			if (!m.matches()) {
-				throw new BadRequest("Error in the JQL Query: " + clause);
-			}
-			String field = m.group(1).toLowerCase();
-			String operator = m.group(2).trim().toLowerCase();
-			List<String> values = new ArrayList<String>();
-			String value = m.group(3);
-			if (value.startsWith("(")) {
-				for (String item : value.substring(1, value.length() - 1).split(",")) {
-					values.add(unquote(item.trim()));
-				}
-			} else {
-				values.add(unquote(value));
-			}
-			if (!matches(issue, field, operator, values)) {
-				return false;
-			}
-		}
-		return true;
+	private boolean jqlMatches(JsonObject issue, String query) {
+		return new Query("Error in the JQL Query: ", query, field -> jqlValues(issue, field)).matches();
 	}
 
-	private boolean matches(JsonObject issue, String field, String operator, List<String> values) {
+	private static final List<String> JQL_FIELDS = List.of("project", "issuetype", "status", "sprint", "summary",
+			"description", "assignee", "reporter", "labels", "created", "updated", "fixVersions", "duedate", "resolution");
+
+	/**
+	 * An issue's values of a JQL field: a reference is named by its id, key, name or account id, a time as yyyy-MM-dd
+	 * HH:mm in UTC (the zone the connector writes), a filter by the ids of the filters that match the issue, the
+	 * request type field (cf[10100]) by "name (project key)".
+	 */
+	private List<String> jqlValues(JsonObject issue, String field) {
 		JsonObject fields = issue.getAsJsonObject("fields");
+		List<String> values = new ArrayList<String>();
 		switch (field) {
 		case "filter":
-			JsonObject filter = filters.get(values.get(0));
-			return filter != null && matches(issue, filter.get("jql").getAsString());
-		case "project":
-			JsonObject project = fields.getAsJsonObject("project");
-			return values.contains(project.get("key").getAsString()) || values.contains(project.get("id").getAsString());
+			for (JsonObject filter : filters.values()) {
+				if (jqlMatches(issue, filter.get("jql").getAsString())) {
+					values.add(filter.get("id").getAsString());
+				}
+			}
+			return values;
 		case "key":
 		case "issuekey":
 		case "id":
-			boolean in = values.contains(issue.get("key").getAsString()) || values.contains(issue.get("id").getAsString());
-			return operator.equals("!=") ? !in : in;
-		case "issuetype":
-		case "type":
-			JsonObject type = fields.getAsJsonObject("issuetype");
-			return values.contains(type.get("name").getAsString()) || values.contains(type.get("id").getAsString());
-		case "status":
-			JsonObject status = fields.getAsJsonObject("status");
-			return values.contains(status.get("name").getAsString()) || values.contains(status.get("id").getAsString());
-		case "sprint":
-			JsonElement sprint = fields.get("sprint");
-			return sprint != null && !sprint.isJsonNull() && values.contains(sprint.getAsJsonObject().get("id").getAsString());
-		case "text":
-		case "summary":
-			return fields.get("summary").getAsString().toLowerCase().contains(values.get(0).toLowerCase());
-		case "updated":
-			return operator.startsWith(">") || operator.startsWith("<");
-		default:
-			throw new BadRequest("Field '" + field + "' does not exist or you do not have permission to view it.");
+			return List.of(issue.get("key").getAsString(), issue.get("id").getAsString());
+		case "cf[10100]":
+			JsonElement requestType = fields.get("requestType");
+			return requestType == null ? values : List.of(requestType.getAsJsonObject().get("name").getAsString() + " ("
+					+ fields.getAsJsonObject("project").get("key").getAsString() + ")");
 		}
+		String name = field.equals("type") ? "issuetype" : field.equals("text") ? "summary" : field;
+		String id = JQL_FIELDS.stream().filter(name::equalsIgnoreCase).findFirst().orElseThrow(
+				() -> new BadRequest("Field '" + field + "' does not exist or you do not have permission to view it."));
+		JsonElement value = fields.get(id);
+		JsonArray items = new JsonArray();
+		if (value != null && value.isJsonArray()) {
+			items.addAll(value.getAsJsonArray());
+		} else if (value != null) {
+			items.add(value);
+		}
+		for (JsonElement item : items) {
+			if (item.isJsonObject()) {
+				for (String key : new String[] { "id", "key", "name", "accountId" }) {
+					if (item.getAsJsonObject().has(key) && !item.getAsJsonObject().get(key).isJsonNull()) {
+						values.add(item.getAsJsonObject().get(key).getAsString());
+					}
+				}
+			} else if (item.isJsonPrimitive() && !item.getAsString().isEmpty()) {
+				values.add(!id.equals("created") && !id.equals("updated") ? item.getAsString()
+						: OffsetDateTime.parse(item.getAsString(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ"))
+								.atZoneSameInstant(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+			}
+		}
+		return values;
 	}
 
 	private static String unquote(String value) {
@@ -1731,31 +1729,74 @@ public class JiraRestStandIn implements AutoCloseable {
 		}
 	}
 
-	private static final Pattern ZQL_TOKEN = Pattern.compile("\\s*(\"(?:\\\\.|[^\"\\\\])*\"|'[^']*'|!=|[()=,]|[^\\s()=!,\"']+)");
-
 	private boolean zqlMatches(JsonObject execution, String query) {
-		return new Zql(execution, query).matches();
+		return new Query("Invalid ZQL: ", query, field -> zqlValues(execution, field)).matches();
 	}
 
-	/**
-	 * A ZQL query read against one execution: clauses on project, cycleName, executionStatus, issue, assignee and
-	 * summary (names bare or quoted) with =, != or in, or is [not] EMPTY, joined by AND and OR and grouped in
-	 * parentheses.
-	 */
-	private final class Zql {
+	/** An execution's values of a ZQL field: a project is named by its key or its name, a status by its name. */
+	private List<String> zqlValues(JsonObject execution, String field) {
+		String value;
+		switch (field) {
+		case "project":
+			Map<String, String> project = project(execution.get("projectKey").getAsString());
+			return List.of(project.get("key"), project.get("name"));
+		case "cyclename":
+			value = string(execution, "cycleName");
+			break;
+		case "executionstatus":
+			value = null;
+			for (JsonElement status : JsonParser.parseString(EXECUTION_STATUSES).getAsJsonArray()) {
+				if (status.getAsJsonObject().get("id").getAsString().equals(string(execution, "executionStatus"))) {
+					value = status.getAsJsonObject().get("name").getAsString();
+				}
+			}
+			break;
+		case "issue":
+			value = string(execution, "issueKey");
+			break;
+		case "assignee":
+			value = string(execution, "assignedTo");
+			break;
+		case "summary":
+			value = string(execution, "issueSummary");
+			break;
+		default:
+			throw new BadRequest("Field '" + field + "' is not a ZQL field");
+		}
+		return value == null || value.isEmpty() ? List.of() : List.of(value);
+	}
 
-		private final JsonObject execution;
+	private static String string(JsonObject object, String name) {
+		return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : null;
+	}
+
+	private static final Pattern QUERY_TOKEN = Pattern.compile(
+			"\\s*(\"(?:\\\\.|[^\"\\\\])*\"|'[^']*'|!=|[<>]=?|[()=,~]|[^\\s()=!,\"'<>~]+)");
+
+	private static final List<String> QUERY_OPERATORS = List.of("=", "!=", "~", "<", "<=", ">", ">=");
+
+	/**
+	 * A JQL or ZQL query read against one item, whose values of a field (named bare or quoted) a function gives:
+	 * clauses with =, !=, ~ (contains), <, <=, >, >= or in, or is [not] EMPTY (= null, != null), joined by AND and OR
+	 * and grouped in parentheses.
+	 */
+	private static final class Query {
+
+		private final String invalid;
 
 		private final String query;
+
+		private final Function<String, List<String>> values;
 
 		private final List<String> tokens = new ArrayList<String>();
 
 		private int next;
 
-		Zql(JsonObject execution, String query) {
-			this.execution = execution;
+		Query(String invalid, String query, Function<String, List<String>> values) {
+			this.invalid = invalid;
 			this.query = query;
-			Matcher m = ZQL_TOKEN.matcher(query);
+			this.values = values;
+			Matcher m = QUERY_TOKEN.matcher(query);
 			for (int at = 0; !query.substring(at).isBlank(); at = m.end()) {
 				if (!m.region(at, query.length()).lookingAt()) {
 					throw invalid();
@@ -1794,65 +1835,49 @@ public class JiraRestStandIn implements AutoCloseable {
 				expect(")");
 				return matches;
 			}
-			List<String> actual = values(value(take()).toLowerCase());
+			List<String> actual = values.apply(value(take()).toLowerCase());
 			if (accept("is")) {
 				boolean not = accept("not");
 				expect("empty");
 				return actual.isEmpty() == !not;
 			}
 			String operator = take().toLowerCase();
-			List<String> values = new ArrayList<String>();
+			List<String> wanted = new ArrayList<String>();
 			if (operator.equals("in")) {
 				expect("(");
 				do {
-					values.add(value(take()));
+					wanted.add(value(take()));
 				} while (accept(","));
 				expect(")");
-			} else if (operator.equals("=") || operator.equals("!=")) {
-				values.add(value(take()));
+			} else if (!QUERY_OPERATORS.contains(operator)) {
+				throw invalid();
+			} else if (accept("null")) {
+				return actual.isEmpty() == operator.equals("=");
 			} else {
-				throw new BadRequest("Operator '" + operator + "' is not a ZQL operator here");
+				wanted.add(value(take()));
 			}
-			boolean in = actual.stream().anyMatch(values::contains);
-			// as in JQL, != does not match an empty field
+			boolean in = actual.stream().anyMatch(value -> wanted.stream().anyMatch(match -> matches(operator, value, match)));
+			// != does not match an empty field
 			return operator.equals("!=") ? !actual.isEmpty() && !in : in;
 		}
 
-		/** The execution's values of a field: a project is named by its key or its name, a status by its name. */
-		private List<String> values(String field) {
-			String value;
-			switch (field) {
-			case "project":
-				Map<String, String> project = project(execution.get("projectKey").getAsString());
-				return List.of(project.get("key"), project.get("name"));
-			case "cyclename":
-				value = string("cycleName");
-				break;
-			case "executionstatus":
-				value = null;
-				for (JsonElement status : JsonParser.parseString(EXECUTION_STATUSES).getAsJsonArray()) {
-					if (status.getAsJsonObject().get("id").getAsString().equals(string("executionStatus"))) {
-						value = status.getAsJsonObject().get("name").getAsString();
-					}
-				}
-				break;
-			case "issue":
-				value = string("issueKey");
-				break;
-			case "assignee":
-				value = string("assignedTo");
-				break;
-			case "summary":
-				value = string("issueSummary");
-				break;
+		/** Times are compared as written, yyyy-MM-dd[ HH:mm]; ~ matches a part, without its wildcards, in any case. */
+		private static boolean matches(String operator, String value, String match) {
+			int order = value.compareTo(match);
+			switch (operator) {
+			case "~":
+				return value.toLowerCase().contains(match.replace("*", "").toLowerCase());
+			case "<":
+				return order < 0;
+			case "<=":
+				return order <= 0;
+			case ">":
+				return order > 0;
+			case ">=":
+				return order >= 0;
 			default:
-				throw new BadRequest("Field '" + field + "' is not a ZQL field");
+				return order == 0;
 			}
-			return value == null || value.isEmpty() ? List.of() : List.of(value);
-		}
-
-		private String string(String name) {
-			return execution.has(name) && !execution.get(name).isJsonNull() ? execution.get(name).getAsString() : null;
 		}
 
 		private String value(String token) {
@@ -1881,7 +1906,7 @@ public class JiraRestStandIn implements AutoCloseable {
 		}
 
 		private BadRequest invalid() {
-			return new BadRequest("Invalid ZQL: " + query);
+			return new BadRequest(invalid + query);
 		}
 	}
 
