@@ -3,6 +3,8 @@ package com.selvovo.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
 
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -10,17 +12,20 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osgi.framework.Bundle;
 
+import com.selvovo.commons.tasks.core.auth.AuthenticationUtil;
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.connector.atlassian.jira.JiraConnector;
 import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector;
 import com.selvovo.internal.server.oslc.adapter.core.service.web.OslcAdapterWebPlugin;
 import com.selvovo.internal.sync.core.injection.SyncModuleContainer;
+import com.selvovo.internal.client.auth.core.TasktopStandardAuthenticator;
 import com.selvovo.internal.tasks.workflow.core.WorkflowCorePlugin;
 import com.selvovo.server.core.web.container.WebContainerConfiguration;
 import com.selvovo.server.core.web.container.WebContainerManager;
@@ -64,5 +69,12 @@ public class PartInPlatformTest {
 		} finally {
 			container.stop();
 		}
+	}
+
+	/** Job: the connectors' licence checks reach the licence plug-in's authenticator through the facade. */
+	@Test
+	public void licenceChecksReachTheAuthenticator() {
+		assertTrue(AuthenticationUtil.isAvailable());
+		assertEquals(TasktopStandardAuthenticator.class, AuthenticationUtil.getAuthenticator().getClass());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,8 +19,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import com.selvovo.commons.tasks.core.auth.AuthenticationUtil;
 import com.selvovo.harness.PlatformRunner;
-import com.selvovo.internal.client.auth.core.AuthorizationCheckType;
+import com.selvovo.internal.ca.clarity.ppm.core.ClarityUtil;
 import com.selvovo.internal.client.auth.core.ClientAuthPlugin;
 import com.selvovo.internal.client.auth.core.CredentialsState;
 import com.selvovo.internal.client.auth.core.LicenseUtil;
@@ -89,13 +91,33 @@ public class ClientAuthInPlatformTest {
 		assertFalse(manager.hasValidLicense(true));
 	}
 
-	/** Job: answer "is this allowed": past the first-day grace and without a valid licence, no. */
+	/**
+	 * Job: answer "is this allowed" through the licence facade the connectors ask: with no licence, the first run's
+	 * grace day (the date the code itself records on its first check, against the clock it reads) is the only way in;
+	 * once the clock has moved two days on (libfaketime, see the pom) the Clarity connector's check refuses.
+	 */
 	@Test
-	public void answersNotAllowed() {
-		LicenseUtil.putLastValidDate(System.currentTimeMillis() - 3 * 86400000L);
-		assertFalse(LicenseUtil.isGracePeriod());
-		assertFalse(ClientAuthPlugin.getDefault().getSubscriptionManager().isAuthorized(
-				AuthorizationCheckType.SYNC_NO_NETWORK, false, false, new NullProgressMonitor()));
+	public void refusesConnectorPastTheGraceDay() throws Exception {
+		assertTrue(AuthenticationUtil.isAvailable());
+		AuthenticationUtil.isAuthorized(new NullProgressMonitor()); // the first check records the first run
+		assumeTrue("no libfaketime: install the Debian package faketime", System.getenv("FAKETIME_TIMESTAMP_FILE") != null);
+		File offset = new File(System.getenv("FAKETIME_TIMESTAMP_FILE"));
+		long before = System.currentTimeMillis();
+		Files.writeString(offset.toPath(), "+2d\n");
+		try {
+			for (int i = 0; i < 30 && System.currentTimeMillis() - before < 86400000L; i++) {
+				Thread.sleep(100); // libfaketime reads the file again each second
+			}
+			assertFalse(LicenseUtil.isGracePeriod());
+			try {
+				ClarityUtil.checkLicense(new NullProgressMonitor());
+				fail("no licence and past the grace day");
+			} catch (CoreException e) {
+				assertEquals("No Valid License Connector Disabled", e.getMessage());
+			}
+		} finally {
+			offset.delete();
+		}
 	}
 
 	/** Job: keep the list of licence servers, saved and read back. */
