@@ -72,7 +72,7 @@ public class SubscribeUtil {
 
 		// The monitor is used directly here and is never null-checked, so callers must supply one.
 		monitor.beginTask("Creating user account", IProgressMonitor.UNKNOWN);
-		HttpPost post = new HttpPost(SubscriptionConstants.REGISTRATION_URL);
+		HttpPost post = new HttpPost(SubscriptionConstants.getRegistrationUrl());
 
 		List<NameValuePair> pairList = new ArrayList<NameValuePair>();
 		pairList.add(new BasicNameValuePair(SubscriptionConstants.SIGN_UP_FIRST_NAME, firstName));
@@ -114,7 +114,7 @@ public class SubscribeUtil {
 		}
 
 		CommonHttpClient httpClient = new CommonHttpClient(
-				new RepositoryLocation(SubscriptionConstants.REGISTRATION_URL));
+				new RepositoryLocation(SubscriptionConstants.getRegistrationUrl()));
 		post.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 		sandboxHttpAuth(httpClient.getLocation());
 		try {
@@ -163,7 +163,7 @@ public class SubscribeUtil {
 		} catch (IOException e) {
 			// Only this path sets status code 5.
 			throw new CoreException(new Status(IStatus.ERROR, "com.selvovo.client.auth", 5, "Could not connecto to "
-					+ SubscriptionConstants.REGISTRATION_URL, e));
+					+ SubscriptionConstants.getRegistrationUrl(), e));
 		}
 	}
 

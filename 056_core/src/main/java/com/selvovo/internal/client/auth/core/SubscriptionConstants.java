@@ -88,12 +88,21 @@ public class SubscriptionConstants {
 	static final String SERVICES_DEV_PATH = "services/dev/";
 
 	/**
-	 * MY_TASKTOP + "services/dev/" + "register-user" is a compile-time constant. It is inlined
-	 * into classes that use it, so those need recompiling when it changes.
+	 * The account server's services: the setting com.selvovo.client.auth.host points them elsewhere, as
+	 * ClientAuthConstants.getHost() does for the credentials and licence checks.
 	 */
-	static final String REGISTRATION_URL = MY_TASKTOP + SERVICES_DEV_PATH + "register-user";
+	static String getServicesUrl() {
+		String host = System.getProperty("com.selvovo.client.auth.host");
+		return (host != null ? host + "/" : MY_TASKTOP) + SERVICES_DEV_PATH;
+	}
 
-	static final String LEGALS_URL = MY_TASKTOP + SERVICES_DEV_PATH + "legals";
+	static String getRegistrationUrl() {
+		return getServicesUrl() + "register-user";
+	}
+
+	static String getLegalsUrl() {
+		return getServicesUrl() + "legals";
+	}
 
 	/** The preference value containing the validated license. */
 	public static final String PREF_TASKTOP_LICENSE = "com.selvovo.client.auth.license";
@@ -113,7 +122,9 @@ public class SubscriptionConstants {
 
 	public final static String LICENSING_PADLOCK_BLACKLISTED_NAME = LicenseTest.BLACKLIST.getName();
 
-	public final static String GET_BLACKLIST_URL = MY_TASKTOP + SERVICES_DEV_PATH + "macblacklist";
+	public static String getBlacklistUrl() {
+		return getServicesUrl() + "macblacklist";
+	}
 
 	public static final String MANUAL_LICENSE_UPDATE_URL = MY_TASKTOP + "updateLicense";
 

@@ -8,9 +8,15 @@ import com.selvovo.harness.PlatformRunner;
 @RunWith(PlatformRunner.class)
 public class AccountWizardTest {
 
-	/** Job: sign in to the account from the account wizard; the always-refusing account server turns the credentials down, the page shows it and keeps the earlier ones. */
+	/**
+	 * Jobs: sign up for an account and sign in to it from the account wizard; the always-refusing account server turns
+	 * both down and the page shows it (a sign-in keeps the earlier credentials).
+	 */
 	@Test
-	public void refusesAccountSignIn() throws Exception {
-		AuthUi.runWithServer(server -> AuthUiChecks.refusesAccountSignIn(server));
+	public void refusesAccountSignUpAndSignIn() throws Exception {
+		AuthUi.runWithServer(server -> {
+			AuthUiChecks.refusesAccountSignUp(server);
+			AuthUiChecks.refusesAccountSignIn(server);
+		});
 	}
 }

@@ -25,6 +25,7 @@ import org.eclipse.mylyn.commons.repositories.core.RepositoryLocation;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -89,6 +90,38 @@ final class AuthUiChecks {
 			assertTrue(shown[0], shown[0].contains("Invalid license"));
 			assertNull(ClientAuthPlugin.getDefault().getSubscriptionManager().getLicense(true));
 		} finally {
+			shell.dispose();
+		}
+	}
+
+	static void refusesAccountSignUp(LicenceServerStandIn server) {
+		// a new user: no account stored, so the wizard offers sign-up
+		ClientAuthPlugin.getDefault().getCredentialsManager().setTasktopCredentials("", "");
+		Shell shell = new Shell(Display.getDefault());
+		TasktopAccountWizard wizard = new TasktopAccountWizard();
+		WizardDialog dialog = new WizardDialog(shell, wizard);
+		try {
+			dialog.create();
+			TasktopAccountWizardPage page = (TasktopAccountWizardPage) wizard.getPages()[0];
+			Button signUp = button(dialog.getShell(), "Sign Up");
+			List<Text> fields = new ArrayList<Text>();
+			find(signUp.getParent(), Text.class, t -> !fields.add(t)); // all its fields, in the order the page shows them
+			String[] values = { "Ada", "Lovelace", "Analytical Engines", "604 555 0100", "ada@example.com",
+					"ada@example.com", "secret-pass", "secret-pass" };
+			for (int i = 0; i < values.length; i++) {
+				fields.get(i).setText(values[i]);
+			}
+			Combo country = find(signUp.getParent(), Combo.class, c -> true);
+			country.select(country.indexOf("Canada"));
+			country.notifyListeners(SWT.Selection, new Event());
+			press(signUp);
+
+			assertEquals("/services/dev/register-user", last(server).path);
+			assertEquals("ada@example.com", last(server).form.get("e-mail"));
+			assertEquals("Canada", last(server).form.get("country"));
+			assertEquals("Operation not successful. failure", page.getErrorMessage());
+		} finally {
+			dialog.close();
 			shell.dispose();
 		}
 	}
