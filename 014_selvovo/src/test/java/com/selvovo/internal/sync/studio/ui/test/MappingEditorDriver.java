@@ -153,6 +153,23 @@ final class MappingEditorDriver {
 		});
 	}
 
+	/** Opens the Source tab: the text it shows. */
+	static String source() throws Exception {
+		return ui(() -> ((com.selvovo.internal.sync.studio.ui.editors.source.SourceEditorPage) editor.setActivePage(
+				com.selvovo.internal.sync.studio.ui.editors.source.SourceEditorPage.PAGE_ID)).getSourceEditor()
+				.getTextViewer().getDocument().get());
+	}
+
+	/** Types the text into the Source tab's editor, as a user replaces it, and saves the mapping editor. */
+	static void saveSource(String text) throws Exception {
+		ui(() -> {
+			((com.selvovo.internal.sync.studio.ui.editors.source.SourceEditorPage) editor.getActivePageInstance())
+					.getSourceEditor().getTextViewer().getDocument().set(text);
+			editor.doSave(new org.eclipse.core.runtime.NullProgressMonitor());
+			return null;
+		});
+	}
+
 	private MappingEditorDriver() {
 	}
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.selvovo.harness.PlatformRunner;
+import com.selvovo.internal.sync.core.SyncCore;
 
 /** The mapping editor as the mappings view opens it, on a configuration of one mapping between two repositories. */
 @RunWith(PlatformRunner.class)
@@ -103,5 +104,14 @@ public class MappingEditorWizardsTest {
 		String key = MappingEditorDriver.chooseOtherCaster("task.common.summary");
 		org.junit.Assert.assertNotNull(key);
 		assertEquals(key + "," + key, MappingEditorDriver.casters("task.common.summary"));
+	}
+
+	/** Job: edit the mapping's XML on the Source tab and save it: the edit lands in synchronizer.xml. */
+	@Test
+	public void editSourceAndSave() throws Exception {
+		String text = MappingEditorDriver.source();
+		assertTrue(text, text.contains("display-name=\"Defects\""));
+		MappingEditorDriver.saveSource(text.replace("display-name=\"Defects\"", "display-name=\"Defects Edited\""));
+		assertTrue(StudioViewsFixture.read(SyncCore.getSynchronizerFile()).contains("display-name=\"Defects Edited\""));
 	}
 }
