@@ -6,9 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -21,11 +29,12 @@ public class MappingsViewTest {
 
 	/**
 	 * Jobs of the configuration view (one workbench): view the mappings of synchronizer.xml; view the properties of a
-	 * mapping (its mapping editor opens); rename a mapping from the view's menu, written to the file; delete a mapping
-	 * (confirmed, it leaves synchronizer.xml, the engine's model and the view).
+	 * mapping (its mapping editor opens); rename a mapping from the view's menu, written to the file; extract a mapping
+	 * as a template from its menu (an empty or taken name refused; the template written and shown under Templates);
+	 * delete a mapping (confirmed, it leaves synchronizer.xml, the engine's model and the view).
 	 */
 	@Test
-	public void viewOpenPropertiesRenameAndDeleteMappings() throws Exception {
+	public void viewOpenPropertiesRenameExtractAndDeleteMappings() throws Exception {
 		File config = StudioViewsFixture.writeSynchronizerXml();
 		StudioViewsFixture.runInWorkbench(() -> {
 			MappingsViewDriver view = new MappingsViewDriver(
@@ -44,6 +53,34 @@ public class MappingsViewTest {
 			assertTrue(StudioViewsFixture.read(config).contains("display-name=\"Defects\""));
 			assertFalse(StudioViewsFixture.read(config).contains("display-name=\"Bugs\""));
 
+			// the extract wizard: each name typed as the user does (its page checks on key release), then Finish
+			List<String> finishEnabled = new ArrayList<>();
+			Display display = Display.getCurrent();
+			display.timerExec(50, new Runnable() {
+				@Override
+				public void run() {
+					for (Shell shell : display.getShells()) {
+						if (shell.isVisible() && "Sync".equals(shell.getText())) {
+							Text name = StudioViewsFixture.find(shell, Text.class, null);
+							Button finish = StudioViewsFixture.find(shell, Button.class, "&Finish");
+							for (String typed : new String[] { "", "Template One", "Defects Template" }) {
+								name.setText(typed);
+								name.notifyListeners(SWT.KeyUp, new Event());
+								finishEnabled.add(typed + "=" + finish.isEnabled() + " "
+										+ ((WizardDialog) shell.getData()).getCurrentPage().getErrorMessage());
+							}
+							finish.notifyListeners(SWT.Selection, new Event());
+							return;
+						}
+					}
+					display.timerExec(50, this);
+				}
+			});
+			view.contextMenuItem("Bugs", "Extract Template").notifyListeners(SWT.Selection, new Event());
+			assertEquals("[=false Enter Name, Template One=false Name Exists, Defects Template=true null]", finishEnabled.toString());
+			assertTrue(StudioViewsFixture.read(config).contains("display-name=\"Defects Template\" template=\"true\""));
+			assertNull(view.contextMenuItem("Template One", "Extract Template"));
+
 			StudioViewsFixture.answerDialog("Delete", null, "OK");
 			view.run("Stories", "com.selvovo.sync.server.ui.commands.deleteTaskMapping");
 			assertFalse(StudioViewsFixture.read(config).contains("display-name=\"Stories\""));
@@ -54,6 +91,8 @@ public class MappingsViewTest {
 			// the view's resource listener takes it
 			SyncModelWrapper.getRoot().refresh(true);
 			StudioViewsFixture.waitFor(() -> !view.labels().contains("Stories"));
+			List<String> templates = view.labels().subList(view.labels().indexOf("Templates"), view.labels().indexOf("Defects"));
+			assertTrue(templates.toString(), templates.contains("Defects Template"));
 		});
 	}
 }
