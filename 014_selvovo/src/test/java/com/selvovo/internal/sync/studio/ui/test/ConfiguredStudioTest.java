@@ -172,15 +172,20 @@ public class ConfiguredStudioTest {
 					.findFirst().orElse(null);
 		}));
 
-		// as when the studio is closed and started again: Mylyn's tasks UI stopped (it saves the repositories) and
-		// started (it reads them back from that save); the Task Repositories view lists it and its mapping names it
+		// as when the studio is closed and started again: Mylyn's tasks UI stopped (it saves the repositories and the
+		// task list) and started (it reads them back from that save); the Task Repositories view lists it and its
+		// mapping names it and its query
 		TaskRepository before = TasksUiPlugin.getRepositoryManager().getRepository(MemoryConnector.KIND, NEW_URL);
+		RepositoryQuery query = query(NEW_URL);
 		Bundle tasksUi = FrameworkUtil.getBundle(TasksUiPlugin.class);
 		tasksUi.stop();
 		tasksUi.start();
 		TaskRepository restored = TasksUiPlugin.getRepositoryManager().getRepository(MemoryConnector.KIND, NEW_URL);
 		assertNotNull(restored);
 		assertNotSame(before, restored);
+		assertNotNull(query(NEW_URL));
+		assertNotSame(query, query(NEW_URL));
+		assertEquals(query.getHandleIdentifier(), query(NEW_URL).getHandleIdentifier());
 		List<String> listed = ui(() -> {
 			IWorkbenchPage page = StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage();
 			page.hideView(page.findView(TaskRepositoriesView.ID));
@@ -196,6 +201,12 @@ public class ConfiguredStudioTest {
 			Thread.sleep(100);
 		}
 		assertTrue(ui(view::labels).toString(), ui(() -> view.labels().stream().anyMatch(named)));
+		assertTrue(ui(view::labels).toString(), ui(() -> view.labels().stream().noneMatch(l -> l.contains("Nonexistent"))));
+	}
+
+	private static RepositoryQuery query(String url) {
+		return TasksUiPlugin.getTaskList().getQueries().stream()
+				.filter(q -> url.equals(q.getRepositoryUrl()) && "All".equals(q.getSummary())).findFirst().orElse(null);
 	}
 
 	/**

@@ -3,7 +3,8 @@
  * served): the tasks UI activator. It builds the served Mylyn tasks core (repository manager, task list, activity
  * and task data managers, repository model, job factory) once, reads connectors from the extension point
  * org.eclipse.mylyn.tasks.ui.repositories (elements connectorCore and connectorUi) when a platform runs, then restores
- * the saved task repositories (repositories.xml.zip in the data directory), and keeps repository-model listeners.
+ * the saved task repositories (repositories.xml.zip in the data directory) and task list (tasks.xml.zip), and keeps
+ * repository-model listeners.
  */
 package org.eclipse.mylyn.internal.tasks.ui;
 
@@ -82,9 +83,15 @@ public class TasksUiPlugin extends AbstractUIPlugin {
 		final org.eclipse.mylyn.internal.tasks.core.RepositoryExternalizationParticipant repositories = new org.eclipse.mylyn.internal.tasks.core.RepositoryExternalizationParticipant(
 				externalizationManager, repositoryManager);
 
+		final org.eclipse.mylyn.internal.tasks.core.externalization.TaskListExternalizationParticipant tasks = new org.eclipse.mylyn.internal.tasks.core.externalization.TaskListExternalizationParticipant(
+				repositoryModel, taskList, new org.eclipse.mylyn.internal.tasks.core.externalization.TaskListExternalizer(
+						repositoryModel, repositoryManager), externalizationManager, repositoryManager);
+
 		Core() {
 			externalizationManager.addParticipant(repositories);
 			repositoryManager.addListener(repositories);
+			externalizationManager.addParticipant(tasks);
+			taskList.addChangeListener(tasks);
 		}
 	}
 
@@ -98,8 +105,9 @@ public class TasksUiPlugin extends AbstractUIPlugin {
 		INSTANCE = this;
 		core();
 		readExtensions();
-		// the saved repositories, once their connectors are known
+		// the saved repositories, once their connectors are known, then the task list with its queries
 		core().externalizationManager.load(core().repositories, new org.eclipse.core.runtime.NullProgressMonitor());
+		core().externalizationManager.load(core().tasks, new org.eclipse.core.runtime.NullProgressMonitor());
 		for (IRepositoryModelListener listener : modelListeners) {
 			listener.loaded();
 		}
@@ -107,7 +115,7 @@ public class TasksUiPlugin extends AbstractUIPlugin {
 
 	@Override
 	public void stop(BundleContext context) throws Exception {
-		// what waits to be saved (the repositories are saved some time after a change) is saved now
+		// what waits to be saved (the repositories and the task list are saved some time after a change) is saved now
 		core().externalizationManager.stop();
 		if (formColors != null) {
 			formColors.dispose();
@@ -224,7 +232,7 @@ public class TasksUiPlugin extends AbstractUIPlugin {
 		return core().repositoryModel;
 	}
 
-	/** Saves the task repositories (repositories.xml.zip) in the data directory when asked. */
+	/** Saves the task repositories (repositories.xml.zip) and the task list (tasks.xml.zip) in the data directory. */
 	public static org.eclipse.mylyn.internal.tasks.core.externalization.ExternalizationManager getExternalizationManager() {
 		return core().externalizationManager;
 	}
