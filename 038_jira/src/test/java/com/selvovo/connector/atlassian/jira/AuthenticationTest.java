@@ -13,6 +13,7 @@ import com.selvovo.connector.atlassian.jira.authentication.apitoken.JiraEmailAdd
 import com.selvovo.connector.atlassian.jira.authentication.chain.ssl.JiraAuthenticationChainSslAuthenticationSchema;
 import com.selvovo.connector.atlassian.jira.authentication.legacy.basic.JiraLegacyBasicAuthenticationSchema;
 import com.selvovo.connector.atlassian.jira.authentication.personal.access.token.JiraPersonalAccessTokenAuthenticationSchema;
+import com.selvovo.testsupport.Keytool;
 
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -20,9 +21,7 @@ import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -78,11 +77,11 @@ public class AuthenticationTest {
 	@Test
 	public void authenticatesWithClientCertificate() throws Exception {
 		Path dir = Files.createTempDirectory("jira-tls");
-		keytool(dir, "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-keystore", "server.p12");
-		keytool(dir, "-genkeypair", "-alias", "client", "-keyalg", "RSA", "-dname", "CN=alice", "-keystore", "client.p12");
-		keytool(dir, "-genkeypair", "-alias", "stranger", "-keyalg", "RSA", "-dname", "CN=eve", "-keystore", "stranger.p12");
-		keytool(dir, "-exportcert", "-alias", "client", "-keystore", "client.p12", "-file", "client.cer");
-		keytool(dir, "-importcert", "-noprompt", "-alias", "client", "-file", "client.cer", "-keystore", "trust.p12");
+		Keytool.run(dir, "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-keystore", "server.p12");
+		Keytool.run(dir, "-genkeypair", "-alias", "client", "-keyalg", "RSA", "-dname", "CN=alice", "-keystore", "client.p12");
+		Keytool.run(dir, "-genkeypair", "-alias", "stranger", "-keyalg", "RSA", "-dname", "CN=eve", "-keystore", "stranger.p12");
+		Keytool.run(dir, "-exportcert", "-alias", "client", "-keystore", "client.p12", "-file", "client.cer");
+		Keytool.run(dir, "-importcert", "-noprompt", "-alias", "client", "-file", "client.cer", "-keystore", "trust.p12");
 		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		keys.init(load(dir.resolve("server.p12")), "changeit".toCharArray());
 		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -102,15 +101,6 @@ public class AuthenticationTest {
 					JiraAuthenticationChainSslAuthenticationSchema.USERNAME, "alice",
 					JiraAuthenticationChainSslAuthenticationSchema.PASSWORD, "secret")));
 		}
-	}
-
-	private static void keytool(Path dir, String... arguments) throws Exception {
-		List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "keytool").toString()));
-		command.addAll(List.of(arguments));
-		command.addAll(List.of("-storetype", "PKCS12", "-storepass", "changeit"));
-		Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
-		String output = new String(process.getInputStream().readAllBytes());
-		assertEquals(output, 0, process.waitFor());
 	}
 
 	private static KeyStore load(Path file) throws Exception {

@@ -62,6 +62,7 @@ import com.selvovo.internal.sync.studio.ui.wizards.quickstart.QueryPart;
 import com.selvovo.stubs.github.GithubServer;
 import com.selvovo.stubs.jira.rest.JiraRestStandIn;
 import com.selvovo.testsupport.Controls;
+import com.selvovo.testsupport.Keytool;
 
 /**
  * Creating a sync configuration through the studio's wizards, on SDK connectors as Mylyn reaches them through the
@@ -125,10 +126,10 @@ public class SyncConfigurationWizardsTest {
 	 */
 	private static SSLContext trustedServerCertificate() throws Exception {
 		Path dir = Files.createTempDirectory("servers-tls");
-		keytool(dir, "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext",
+		Keytool.run(dir, "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext",
 				"SAN=ip:127.0.0.1", "-keystore", "server.p12");
-		keytool(dir, "-exportcert", "-alias", "server", "-keystore", "server.p12", "-file", "server.cer");
-		keytool(dir, "-importcert", "-noprompt", "-alias", "server", "-file", "server.cer", "-keystore", "trust.p12");
+		Keytool.run(dir, "-exportcert", "-alias", "server", "-keystore", "server.p12", "-file", "server.cer");
+		Keytool.run(dir, "-importcert", "-noprompt", "-alias", "server", "-file", "server.cer", "-keystore", "trust.p12");
 		System.setProperty("javax.net.ssl.trustStore", dir.resolve("trust.p12").toString());
 		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 		KeyStore store = KeyStore.getInstance("PKCS12");
@@ -140,15 +141,6 @@ public class SyncConfigurationWizardsTest {
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(keys.getKeyManagers(), null, null);
 		return ssl;
-	}
-
-	private static void keytool(Path dir, String... arguments) throws Exception {
-		List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "keytool").toString()));
-		command.addAll(List.of(arguments));
-		command.addAll(List.of("-storetype", "PKCS12", "-storepass", "changeit"));
-		Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
-		String output = new String(process.getInputStream().readAllBytes());
-		assertEquals(output, 0, process.waitFor());
 	}
 
 	/** An issue filed on a server, as its users do in its own UI. */
