@@ -1,13 +1,15 @@
 package com.selvovo.ui.application;
 
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 
 /**
  * The workbench advisor of a studio product, handed to its window advisors: it opens the files the desktop passes
  * to the application once the workbench is idle. Its pages show the workspace (the input of the studio's
- * navigator views).
+ * navigator views), and the workspace is saved when the workbench has closed.
  */
 public abstract class GenericWorkbenchAdvisor extends WorkbenchAdvisor {
 
@@ -28,5 +30,14 @@ public abstract class GenericWorkbenchAdvisor extends WorkbenchAdvisor {
 			openFileHandler.openFiles();
 		}
 		super.eventLoopIdle(display);
+	}
+
+	@Override
+	public void postShutdown() {
+		try {
+			ResourcesPlugin.getWorkspace().save(true, null);
+		} catch (CoreException e) {
+			Platform.getLog(GenericWorkbenchAdvisor.class).log(e.getStatus());
+		}
 	}
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import org.eclipse.core.resources.ISaveContext;
+import org.eclipse.core.resources.ISaveParticipant;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -18,12 +22,29 @@ import com.selvovo.ui.application.OpenFileHandler;
 @RunWith(PlatformRunner.class)
 public class StudioWindowTest {
 
-	/** Job: the studio window opens in the sync perspective with its mappings and artifacts views. */
+	/**
+	 * Job: the studio window opens in the sync perspective with its mappings and artifacts views; when it closes, the
+	 * workspace is saved in full (else the next start reports unsaved changes and refreshes it).
+	 */
 	@Test
-	public void opensTheStudioWindowInTheSyncPerspective() {
+	public void opensTheStudioWindowInTheSyncPerspective() throws CoreException {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
 		Display display = PlatformUI.createDisplay();
-		Object[] seen = new Object[3];
+		Object[] seen = new Object[4];
+		ResourcesPlugin.getWorkspace().addSaveParticipant("com.selvovo.sync.ui.application", new ISaveParticipant() {
+			public void saving(ISaveContext context) {
+				seen[3] = context.getKind();
+			}
+
+			public void prepareToSave(ISaveContext context) {
+			}
+
+			public void doneSaving(ISaveContext context) {
+			}
+
+			public void rollback(ISaveContext context) {
+			}
+		});
 		int code = PlatformUI.createAndRunWorkbench(display, new TasktopSyncWorkbenchAdvisor(new OpenFileHandler()) {
 			@Override
 			public void postStartup() {
@@ -40,5 +61,6 @@ public class StudioWindowTest {
 		assertTrue(((String) seen[0]).startsWith("com.selvovo.sync.server.ui.perspective"));
 		assertNotNull(seen[1]);
 		assertNotNull(seen[2]);
+		assertEquals(ISaveContext.FULL_SAVE, seen[3]);
 	}
 }
