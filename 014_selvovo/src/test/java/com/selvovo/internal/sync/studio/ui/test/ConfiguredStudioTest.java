@@ -229,7 +229,7 @@ public class ConfiguredStudioTest {
 		assertEquals(SyncStatusCode.ERR_LICENSE,
 				((SyncException) synchronizer.getSyncJob().getStatus().getException()).getSyncStatus().getError());
 		// the cool bar shows the job's error: the user's OK
-		for (int i = 0; i < 300 && !ui(() -> closeShell("Error Dialog Title")); i++) {
+		for (int i = 0; i < 300 && !ui(() -> closeShell("Error")); i++) {
 			Thread.sleep(100);
 		}
 

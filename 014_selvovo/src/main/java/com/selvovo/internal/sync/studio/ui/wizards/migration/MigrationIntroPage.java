@@ -154,7 +154,7 @@ public class MigrationIntroPage extends WizardPage {
             @Override
             public void run() {
                 TasktopUiUtil.openEmailApplicationFromMailToCommand(new StringBuilder("mailto:")
-                        .append(Messages.MigrationFinalOverviewPage_EmailSubject)
+                        .append(Messages.SyncSdkMigrationWizard_SupportEmail)
                         .append("?subject=").append(Messages.MigrationIntroPage_EmailSubject).toString());
             }
         });
