@@ -156,10 +156,16 @@ final class StudioFixture {
 
 	/** The wizard dialog the program has opened, once it is up. */
 	static WizardDialog waitForWizard() throws Exception {
+		return waitForWizard(null);
+	}
+
+	/** The wizard dialog the program has opened other than the given one (e.g. over it), once it is up. */
+	static WizardDialog waitForWizard(WizardDialog other) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			WizardDialog dialog = ui(() -> {
 				for (Shell shell : display.getShells()) {
-					if (shell.getData() instanceof WizardDialog && ((WizardDialog) shell.getData()).getCurrentPage() != null) {
+					if (shell.getData() instanceof WizardDialog && shell.getData() != other
+							&& ((WizardDialog) shell.getData()).getCurrentPage() != null) {
 						return (WizardDialog) shell.getData();
 					}
 				}

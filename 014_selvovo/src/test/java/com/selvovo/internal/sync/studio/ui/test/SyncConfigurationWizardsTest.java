@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -39,9 +38,7 @@ import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.AfterClass;
@@ -234,7 +231,7 @@ public class SyncConfigurationWizardsTest {
 			throws Exception {
 		Object part = ui(() -> field(dialog.getCurrentPage(), "repositoryScopePart", Object.class));
 		StudioFixture.press(ui(() -> field(part, "initializationQueryPart", QueryPart.class).getAddQueryButton()));
-		WizardDialog query = waitForOtherWizard(dialog);
+		WizardDialog query = waitForWizard(dialog);
 		for (int i = 0; i < 100 && ui(() -> StudioFixture.find(query.getShell(), Button.class, searchType)) == null; i++) {
 			Thread.sleep(100);
 		}
@@ -285,26 +282,6 @@ public class SyncConfigurationWizardsTest {
 	private static void choose(CCombo combo, String item) {
 		combo.select(combo.indexOf(item));
 		combo.notifyListeners(SWT.Selection, new Event());
-	}
-
-	/** The wizard dialog opened over the given one. */
-	private static WizardDialog waitForOtherWizard(WizardDialog dialog) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			WizardDialog other = ui(() -> {
-				for (Shell shell : StudioFixture.display.getShells()) {
-					if (shell.getData() instanceof WizardDialog && shell.getData() != dialog
-							&& ((WizardDialog) shell.getData()).getCurrentPage() != null) {
-						return (WizardDialog) shell.getData();
-					}
-				}
-				return null;
-			});
-			if (other != null) {
-				return other;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no wizard opened");
 	}
 
 	/**
@@ -384,22 +361,11 @@ public class SyncConfigurationWizardsTest {
 	/** The settings page's URL, user name and password, as the user types them; the page takes them (Next enables). */
 	private static void fillSettings(WizardDialog dialog, String url, String user, String password) throws Exception {
 		assertTrue("Next enabled", ui(() -> {
-			List<Text> texts = texts((Composite) dialog.getCurrentPage().getControl(), new ArrayList<>());
+			List<Text> texts = Controls.find(dialog.getCurrentPage().getControl(), Text.class);
 			texts.get(0).setText(url);
 			texts.get(2).setText(user);
 			texts.get(3).setText(password);
 			return StudioFixture.find(dialog.getShell(), Button.class, "Next >").isEnabled();
 		}));
-	}
-
-	private static List<Text> texts(Composite parent, List<Text> found) {
-		for (Control child : parent.getChildren()) {
-			if (child instanceof Text) {
-				found.add((Text) child);
-			} else if (child instanceof Composite) {
-				texts((Composite) child, found);
-			}
-		}
-		return found;
 	}
 }
