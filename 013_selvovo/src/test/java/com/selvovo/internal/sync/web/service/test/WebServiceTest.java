@@ -2,6 +2,7 @@ package com.selvovo.internal.sync.web.service.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
@@ -30,6 +31,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.inject.AbstractModule;
 import com.google.inject.Injector;
 import com.selvovo.harness.PlatformRunner;
@@ -41,6 +44,7 @@ import com.selvovo.internal.sync.core.SyncTaskJobFactory;
 import com.selvovo.internal.sync.core.Synchronizer;
 import com.selvovo.internal.sync.core.Tasks;
 import com.selvovo.commons.tasks.core.RepositoryConnectorAdapter;
+import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import com.selvovo.internal.sync.core.persistence.event.SyncEvent;
@@ -52,6 +56,8 @@ import com.selvovo.internal.sync.core.state.SyncState.SyncStateStatus;
 import com.selvovo.server.core.events.EventBus;
 import com.selvovo.internal.sync.core.injection.SyncModuleContainer;
 import com.selvovo.internal.sync.core.persistence.PersistenceManager;
+import com.selvovo.sync.core.persistence.TaskSyncModelReader;
+import com.selvovo.sync.core.persistence.service.IModelPersistenceService;
 import com.selvovo.server.core.web.container.WebContainerManager;
 import com.selvovo.server.core.web.container.WebPreferences;
 import com.selvovo.server.core.web.container.WebPreferencesManager;
@@ -171,6 +177,27 @@ public class WebServiceTest {
 		assertTrue(body(send("GET", "/config/integration/" + id, null)).contains("Second"));
 		// the id of the body must be the one of the path
 		assertEquals(500, send("POST", "/config/integration/" + id, "{\"id\":\"other\",\"displayName\":\"x\"}").getResponseCode());
+	}
+
+	/**
+	 * Job: read a mapping that has validation problems (its repositories are unknown to the studio), and the model
+	 * that holds it: the errors the model keeps beside its XML are left out, so the answer is whole JSON. The empty
+	 * scopes the create and update write for its repositories are what the model's schema accepts.
+	 */
+	@Test
+	public void readMappingWithValidationProblems() throws Exception {
+		String id = "invalid-" + System.nanoTime();
+		String mappingJson = "{\"id\":\"" + id + "\",\"repository\":[{\"id\":\"a\",\"url\":\"http://unknown/a\"},"
+				+ "{\"id\":\"b\",\"url\":\"http://unknown/b\"}]}";
+		assertEquals(204, send("POST", "/config/integration/", mappingJson).getResponseCode());
+		assertEquals(204, send("POST", "/config/integration/" + id, mappingJson).getResponseCode());
+		MultiStatus read = new MultiStatus("test", 0, null, null);
+		new TaskSyncModelReader().read(new File(SyncCore.getConfigDirFile(), "synchronizer.xml"), read);
+		assertFalse(String.valueOf(read), String.valueOf(read).contains("'scope'"));
+		assertNotNull(injector.getInstance(IModelPersistenceService.class).getModel().getTaskMappingById(id).getErrors());
+		JsonObject mapping = JsonParser.parseString(body(send("GET", "/config/integration/" + id, null))).getAsJsonObject();
+		assertEquals(id, mapping.get("id").getAsString());
+		assertTrue(JsonParser.parseString(body(send("GET", "/config/model", null))).isJsonObject());
 	}
 
 	/** Job: get, search, read the log of and retry sync items. */
