@@ -23,6 +23,7 @@ import java.util.List;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -54,10 +55,12 @@ import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector
 import com.selvovo.internal.artifacts.bridge.connector.BridgeTaskDataHandler;
 import com.selvovo.internal.artifacts.bridge.serialization.RepositoryQuerySerializer;
 import com.selvovo.internal.sync.core.SyncCore;
+import com.selvovo.internal.sync.core.injection.SyncModuleContainer;
 import com.selvovo.internal.sync.studio.ui.wizards.quickstart.BrandedSyncAdapter;
 import com.selvovo.internal.sync.studio.ui.wizards.quickstart.QueryPart;
 import com.selvovo.stubs.github.GithubServer;
 import com.selvovo.stubs.jira.rest.JiraRestStandIn;
+import com.selvovo.sync.core.TaskSyncModel;
 import com.selvovo.testsupport.Controls;
 import com.selvovo.testsupport.Keytool;
 
@@ -73,15 +76,23 @@ public class SyncConfigurationWizardsTest {
 
 	private static final String URL = "http://localhost/memory";
 
-	static final String MODEL = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-			+ "<sync-model xmlns=\"http://selvovo.com/xml/ns/sync/model\" version=\"4.3.1\" pause-on-start=\"true\""
-			+ " worker-threads=\"1\" default-hide-query-progress=\"true\">"
-			+ "<task-mapping id=\"tmpl\" display-name=\"Memory template\" template=\"true\">"
-			+ repository("a") + repository("b") + "</task-mapping></sync-model>";
+	/** A fresh workspace's configuration (the engine's sample file) with a template of the memory connector added. */
+	static final String MODEL = sample().replaceFirst("<job ",
+			"<task-mapping id=\"tmpl\" display-name=\"Memory template\" template=\"true\">" + repository("a")
+					+ repository("b") + "</task-mapping><job ");
+
+	private static String sample() {
+		try (InputStream in = SyncCore.class.getResourceAsStream("/sample-data/synchronizer.xml")) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	private static String repository(String id) {
-		return "<repository id=\"" + id + "\" url=\"" + URL + "\" connector-kind=\"" + MemoryConnector.KIND
-				+ "\" proxy-creation-trigger=\"all\" comment-content-type=\"text/plain\">"
+		return "<repository id=\"" + id + "\" connector-kind=\"" + MemoryConnector.KIND
+				+ "\" auto-comment-user=\"tester\" sync-incoming-comments=\"false\" proxy-creation-trigger=\"all\""
+				+ " comment-content-type=\"text/plain\">"
 				+ "<source mode=\"queries\"><query name=\"initialization\" value=\"All\"/>"
 				+ "<query name=\"changes\" value=\"All\"/></source></repository>";
 	}
@@ -157,7 +168,7 @@ public class SyncConfigurationWizardsTest {
 	 * added from the connectors' settings pages (Jira's first with a wrong password, which the connector refuses), on
 	 * each one's scope page a query made with New Query for initialization and changes (its issue gives the schema and
 	 * a sample task), the issue type and proxies kept in the database; Finish writes the new mapping with both
-	 * repositories, their queries and the summary mapping to synchronizer.xml and opens it.
+	 * repositories, their queries and the summary mapping to synchronizer.xml and opens it; the file validates.
 	 */
 	@Test
 	public void quickStartCreatesSyncConfiguration() throws Exception {
@@ -194,6 +205,13 @@ public class SyncConfigurationWizardsTest {
 		assertEquals(xml, 2, mapping.split("value=\"GitHub issues\"").length - 1);
 		// the summary mapped between the sample issues the queries found: Jira's summary, GitHub's title
 		assertTrue(xml, mapping.contains("<attribute id=\"summary\"/>\n            <attribute id=\"title\"/>"));
+		// the written file validates as the Problems view gets it, and each repository's changes query is used
+		TaskSyncModel model = SyncModuleContainer.getSyncModelCache().getSyncModel(SyncCore.getSynchronizerFile());
+		assertTrue(model.getStatus().toString(), model.getStatus().getSeverity() < IStatus.ERROR);
+		for (String url : new String[] { jira.getUrl(), github.uri().toString() }) {
+			assertTrue(url, model.getTaskSyncStrategyMetadatasForRepository(url).iterator().next().getChangesQuery()
+					.isPresent());
+		}
 	}
 
 	/**
