@@ -47,12 +47,12 @@ public class WorkItemsTest {
 
 			ArtifactWorkingCopy change = created.createWorkingCopy();
 			change.setAttribute(ArtifactFields.RICH_TEXT_SUMMARY, RichText.create("Fix the <b>login</b>", RtcConstants.MEDIA_TYPE_RTC_BASIC_HTML));
-			change.setAttribute(ArtifactFields.RICH_TEXT_DESCRIPTION, RichText.create("Fails on <i>staging</i> &amp; live", RtcConstants.MEDIA_TYPE_RTC_EXTENDED_HTML));
+			change.setAttribute(ArtifactFields.RICH_TEXT_DESCRIPTION, RichText.create("Fails on <i>staging</i> &amp; live<br/>since Monday", RtcConstants.MEDIA_TYPE_RTC_EXTENDED_HTML));
 			service.updateArtifact(change.toDelta());
 			assertEquals("Fix the <b>login</b>", rtc.server.getWorkItem(1).title);
 			Artifact changed = service.retrieveArtifact(handle);
 			assertEquals("Fix the <b>login</b>", changed.getAttribute(ArtifactFields.RICH_TEXT_SUMMARY).getContent());
-			assertEquals("Fails on <i>staging</i> &amp; live", changed.getAttribute(ArtifactFields.RICH_TEXT_DESCRIPTION).getContent());
+			assertEquals("Fails on <i>staging</i> &amp; live<br/>since Monday", changed.getAttribute(ArtifactFields.RICH_TEXT_DESCRIPTION).getContent());
 
 			service.deleteArtifact(handle);
 			try {

@@ -472,7 +472,7 @@ public class JazzCcmStandIn implements AutoCloseable {
 		}
 		String tags = literal(body, "subject");
 		if (tags != null) {
-			workItem.tags = unesc(tags);
+			workItem.tags = tags;
 		}
 		workItems.put(workItem.id, workItem);
 		exchange.getResponseHeaders().set("Location", workItemUrl(workItem));
@@ -501,7 +501,7 @@ public class JazzCcmStandIn implements AutoCloseable {
 			}
 			String tags = literal(body, "subject");
 			if (tags != null) {
-				workItem.tags = unesc(tags);
+				workItem.tags = tags;
 			}
 			String rawQuery = exchange.getRequestURI().getRawQuery();
 			for (String link : LINKS) {
@@ -528,8 +528,8 @@ public class JazzCcmStandIn implements AutoCloseable {
 			exchange.getResponseHeaders().set("ETag", workItem.etag());
 			rdf(exchange, "<rdf:Description rdf:about=\"" + workItemUrl(workItem) + "\"><rdf:type rdf:resource="
 					+ "\"http://open-services.net/ns/cm#ChangeRequest\"/><dcterms:identifier>" + workItem.id
-					+ "</dcterms:identifier><dcterms:title rdf:parseType=\"Literal\">" + workItem.title
-					+ "</dcterms:title><dcterms:description rdf:parseType=\"Literal\">" + workItem.description
+					+ "</dcterms:identifier><dcterms:title rdf:datatype=\"" + XML_LITERAL + "\">" + esc(workItem.title)
+					+ "</dcterms:title><dcterms:description rdf:datatype=\"" + XML_LITERAL + "\">" + esc(workItem.description)
 					+ "</dcterms:description><dcterms:modified rdf:datatype=\"http://www.w3.org/2001/XMLSchema#dateTime\">"
 					+ java.time.Instant.ofEpochMilli(workItem.modified) + "</dcterms:modified>"
 					+ "<oslc_cmx:project xmlns:oslc_cmx=\"http://open-services.net/ns/cm-x#\" rdf:resource=\"" + getUrl()
@@ -815,16 +815,17 @@ public class JazzCcmStandIn implements AutoCloseable {
 	}
 
 	/**
-	 * The content of the Dublin Core terms element of the given local name, under whatever prefix the body binds, kept
-	 * as sent: the markup of an XML literal (a summary or description) stays.
+	 * The value of the Dublin Core terms element of the given local name, under whatever prefix the body binds: the
+	 * content as sent for rdf:parseType="Literal" (the markup of a summary or description stays), else its text, which
+	 * an XML parser unescapes (an XML literal sent with rdf:datatype, a string).
 	 */
 	private static String literal(String body, String localName) {
 		Matcher prefix = Pattern.compile("xmlns:(\\w+)=\"http://purl.org/dc/terms/\"").matcher(body);
 		while (prefix.find()) {
-			Matcher m = Pattern.compile("<" + prefix.group(1) + ":" + localName + "(?:\\s[^>]*)?>(.*?)</" + prefix.group(1) + ":"
+			Matcher m = Pattern.compile("<" + prefix.group(1) + ":" + localName + "(\\s[^>]*)?>(.*?)</" + prefix.group(1) + ":"
 					+ localName + ">", Pattern.DOTALL).matcher(body);
 			if (m.find()) {
-				return m.group(1);
+				return m.group(1) != null && m.group(1).contains("parseType=\"Literal\"") ? m.group(2) : unesc(m.group(2));
 			}
 		}
 		return null;
