@@ -64,16 +64,15 @@ public class TasktopWebUtil {
 	}
 
 	/**
-	 * Whether the location, with the default protocol added when it has none, is a URL with a host and no white
-	 * space; without a protocol the host must have a dot, so that a bare word is no URL.
+	 * Whether the location is a URL with a protocol ("http://..."), a host and no white space; a word without a
+	 * protocol ("login.jsp", "v1.2") is no URL.
 	 */
 	public static boolean isValidUrl(String location) {
-		if (location == null || location.trim().length() == 0 || location.matches(".*\\s.*")) { //$NON-NLS-1$
+		if (location == null || !location.contains(PROTOCOL_SEPARATOR) || location.matches(".*\\s.*")) { //$NON-NLS-1$
 			return false;
 		}
 		URL url = toUrl(location);
-		return url != null && url.getHost() != null && url.getHost().length() > 0
-				&& (location.contains(PROTOCOL_SEPARATOR) || url.getHost().contains(".")); //$NON-NLS-1$
+		return url != null && url.getHost() != null && url.getHost().length() > 0;
 	}
 
 	/**

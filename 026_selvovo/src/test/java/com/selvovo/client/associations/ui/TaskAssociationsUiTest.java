@@ -64,7 +64,7 @@ public class TaskAssociationsUiTest {
 
 	@Test
 	public void contentAssistForTaskUrls() {
-		TaskTask task = task("11", "Login page fails");
+		TaskTask task = task("11", "Login page fails on login.jsp");
 		task("12", "Report layout");
 
 		IContentProposal[] proposals = new TaskRelationsProposalProvider().getProposals("login page", 0);
@@ -72,8 +72,9 @@ public class TaskAssociationsUiTest {
 		// a task without a URL of its own gets the connector's
 		assertEquals(URL + "/11", proposals[0].getContent());
 		assertSame(task, ((TaskRelationProposal) proposals[0]).getTask());
-		// one word is no URL: it matches the summary
+		// a word, with a dot or not, is no URL: it matches the summary
 		assertEquals(1, new TaskRelationsProposalProvider().getProposals("login", 0).length);
+		assertEquals(1, new TaskRelationsProposalProvider().getProposals("login.jsp", 0).length);
 		// a URL matches the task of that URL only
 		task.setUrl(URL + "/11");
 		assertEquals(1, new TaskRelationsProposalProvider().getProposals(URL + "/11", 0).length);

@@ -126,9 +126,9 @@ public class AddRelationAction extends Action {
 			String kindString, List<AbstractCustomRelationsProvider> customRelationsContentProvider2,
 			boolean openDialogs) {
 
+		// A target without a scheme gets a default protocol prepended before it is checked and stored.
+		target = TasktopWebUtil.addDefaultProtocol(target);
 		if (TasktopWebUtil.isValidUrl(target)) {
-			// A target without a scheme gets a default protocol prepended before it is stored.
-			target = TasktopWebUtil.addDefaultProtocol(target);
 			TaskRelation newRelation;
 			// When custom providers are given, they handle every non-private kind, and this method
 			// returns before the standard handling below.
