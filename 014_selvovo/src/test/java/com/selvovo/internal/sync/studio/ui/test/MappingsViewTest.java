@@ -77,7 +77,7 @@ public class MappingsViewTest {
 				}
 			});
 			view.contextMenuItem("Bugs", "Extract Template").notifyListeners(SWT.Selection, new Event());
-			assertEquals("[=false Enter a name, Template One=false Name Exists, Defects Template=true null]", finishEnabled.toString());
+			assertEquals("[=false Enter a name, Template One=false A mapping or template with this name already exists., Defects Template=true null]", finishEnabled.toString());
 			assertTrue(StudioViewsFixture.read(config).contains("display-name=\"Defects Template\" template=\"true\""));
 			assertNull(view.contextMenuItem("Template One", "Extract Template"));
 
