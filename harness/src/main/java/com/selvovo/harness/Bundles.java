@@ -37,12 +37,14 @@ public class Bundles {
 	private static final Map<String, String> WRAP_NAMES = Map.of("xml-apis-ext", "org.w3c.css.sac;1.3.0",
 			"xmlgraphics-commons", "org.apache.xmlgraphics", "commons-jxpath", "org.apache.commons.jxpath");
 
-	/** Start levels of the platform bundles that must be started (DESIGN "found here"). */
+	/** Start levels of the bundles that must be started (the platform's: DESIGN "found here"). */
 	private static final Map<String, String> START = Map.of("org.apache.felix.scr", "@1:start",
 			"org.eclipse.equinox.common", "@2:start", "org.eclipse.equinox.event", "@2:start",
 			"org.eclipse.core.runtime", "@start",
 			// Jersey finds its providers (013's web service) through its started core bundle
-			"com.sun.jersey.core", "@start");
+			"com.sun.jersey.core", "@start",
+			// 072's activator validates the sync project at each start of the program
+			"com.selvovo.sync.validation.ui", "@start");
 
 	/** The framework jar found on the class path (org.eclipse.osgi). */
 	public File framework;

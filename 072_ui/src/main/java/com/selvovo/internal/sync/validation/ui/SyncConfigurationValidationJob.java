@@ -1,6 +1,7 @@
 package com.selvovo.internal.sync.validation.ui;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -24,6 +25,11 @@ public class SyncConfigurationValidationJob extends Job {
 		// This returns a handle even when no project of that name exists.
 		IProject project = workspaceRoot.getProject("tasktop");
 		try {
+			// the files as they are on disk, changed or added while the program was closed (none in a missing project,
+			// whose refresh would only wait for the workspace)
+			if (project.isAccessible()) {
+				project.refreshLocal(IResource.DEPTH_INFINITE, monitor);
+			}
 			// Only this one project is validated.
 			framework.validate(new IProject[] { project }, false, true, monitor);
 		} catch (CoreException e) {

@@ -1,7 +1,6 @@
 package com.selvovo.internal.sync.validation.ui.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.selvovo.harness.PlatformRunner;
@@ -11,6 +10,7 @@ import com.selvovo.testsupport.MylynTasksHost;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
@@ -26,10 +26,9 @@ import org.junit.runner.RunWith;
 import org.osgi.framework.Bundle;
 
 /**
- * The validation of the sync project as the studio's start leads to it: the project has the validation builder (as
- * the studio's plug-in sets it up); the workspace build runs the validator, which starts its bundle, whose start-up
- * validation of the project follows; the problems of the sync model and of a person-mapping file are problem
- * markers; other files get none.
+ * The validation of the sync project: at the program's start (its bundle started with the program, the project read
+ * again from disk) and when the project builds; the problems of the sync model and of a person-mapping file are
+ * problem markers; other files get none.
  */
 @RunWith(PlatformRunner.class)
 public class SyncConfigurationValidationTest {
@@ -42,14 +41,32 @@ public class SyncConfigurationValidationTest {
 		return file;
 	}
 
+	private static void joinValidation() throws Exception {
+		for (Job started : Job.getJobManager().find(null)) {
+			if (started instanceof SyncConfigurationValidationJob) {
+				started.join();
+				assertTrue(started.getResult().isOK());
+			}
+		}
+		Job.getJobManager().wakeUp(ResourcesPlugin.FAMILY_AUTO_BUILD);
+		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
+	}
+
+	private static void assertProblems(IFile file) throws Exception {
+		IMarker[] markers = file.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO);
+		assertTrue(file.getName(), markers.length > 0);
+		assertEquals(PROBLEM, markers[0].getType());
+		assertEquals(IMarker.SEVERITY_ERROR, markers[0].getAttribute(IMarker.SEVERITY, -1));
+	}
+
 	@Test
-	public void validateSyncConfigurationFilesAsMarkers() throws Exception {
+	public void validateSyncProjectAtStartAndOnBuild() throws Exception {
+		// started with the program (this package is left out of its lazy activation, and nothing else loads it)
+		Bundle bundle = Platform.getBundle("com.selvovo.sync.validation.ui");
+		assertEquals(Bundle.ACTIVE, bundle.getState());
 		// the Tasks UI handed to the commons core and the sync engine started, as the studio's plug-ins do
 		MylynTasksHost.install();
 		SyncCore.setInitialized();
-		// lazily activated: nothing has loaded its classes yet
-		Bundle bundle = Platform.getBundle("com.selvovo.sync.validation.ui");
-		assertNotEquals(Bundle.ACTIVE, bundle.getState());
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("tasktop");
 		if (project.exists()) {
 			project.delete(true, true, null);
@@ -64,27 +81,27 @@ public class SyncConfigurationValidationTest {
 		project.setDescription(description, null);
 		IFile model = write(project, "synchronizer.xml",
 				"<sync-model xmlns=\"http://selvovo.com/xml/ns/sync/model\" version=\"4.3.1\">\n<no-such-element/>\n</sync-model>");
-		IFile people = write(project, "people.xml",
-				"<person-mappings xmlns=\"http://selvovo.com/xml/ns/sync/person-mapping-model\">\n<no-such-element/>\n</person-mappings>");
 		IFile other = write(project, "other.xml", "<other/>");
 
-		// the workspace's build runs the validator, which starts its bundle; the start-up validation it schedules follows
-		Job.getJobManager().wakeUp(ResourcesPlugin.FAMILY_AUTO_BUILD);
-		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
-		assertEquals(Bundle.ACTIVE, bundle.getState());
-		for (Job started : Job.getJobManager().find(null)) {
-			if (started instanceof SyncConfigurationValidationJob) {
-				started.join();
-				assertTrue(started.getResult().isOK());
-			}
-		}
-
-		for (IFile file : new IFile[] { model, people }) {
-			IMarker[] markers = file.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO);
-			assertTrue(file.getName(), markers.length > 0);
-			assertEquals(PROBLEM, markers[0].getType());
-			assertEquals(IMarker.SEVERITY_ERROR, markers[0].getAttribute(IMarker.SEVERITY, -1));
-		}
+		// the workspace's build runs the validator on the files it changes
+		joinValidation();
+		assertProblems(model);
 		assertEquals(0, other.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO).length);
+
+		// while the program is closed, the sync model is mended and a broken person mapping added, on disk alone
+		Files.writeString(model.getLocation().toFile().toPath(), """
+				<sync-model xmlns="http://selvovo.com/xml/ns/sync/model" version="4.3.1" pause-on-start="false"
+				    worker-threads="2" default-hide-query-progress="true">
+				  <job type="StatisticsEmail" name="StatisticsEmail" schedule="0 0 0 * * ?"/>
+				  <job type="MetricsEmail" name="MetricsEmail" schedule="0 0 0 1 * ?"/>
+				</sync-model>""");
+		Files.writeString(project.getLocation().append("people.xml").toFile().toPath(),
+				"<person-mappings xmlns=\"http://selvovo.com/xml/ns/sync/person-mapping-model\">\n<no-such-element/>\n</person-mappings>");
+		// the program's next start starts the bundle again; its validation reads the project as it is on disk
+		bundle.stop();
+		bundle.start();
+		joinValidation();
+		assertEquals(0, model.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO).length);
+		assertProblems(project.getFile("people.xml"));
 	}
 }
