@@ -164,7 +164,9 @@ public class SyncServerCoolbarManager implements ServerJobEventHandler, IValidat
 						// remove all coolbar items except ours
 						if (item.getId() != null && item.getId().equals("com.selvovo.sync.server.ui.dash")) {
 							dashItem = item;
-						} else {
+						} else if (coolbar instanceof CoolBarManager || !item.isGroupMarker()) {
+							// a 4.x cool bar hands a separator that the saved layout brought back (an editor's
+							// group) out as a new marker, which it can't remove; it shows none
 							coolbar.remove(item);
 							item.dispose();
 						}

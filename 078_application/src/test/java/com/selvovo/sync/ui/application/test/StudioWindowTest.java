@@ -5,17 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import java.util.function.Predicate;
+
 import org.eclipse.core.resources.ISaveContext;
 import org.eclipse.core.resources.ISaveParticipant;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleException;
+import org.osgi.framework.FrameworkUtil;
 
+import com.selvovo.commons.core.util.TasktopCommonsUtil;
 import com.selvovo.harness.PlatformRunner;
+import com.selvovo.internal.sync.studio.ui.TasktopSyncServerUiPlugin;
+import com.selvovo.internal.sync.studio.ui.actions.OpenSynchronizerXmlAction;
 import com.selvovo.sync.ui.application.TasktopSyncWorkbenchAdvisor;
 import com.selvovo.ui.application.OpenFileHandler;
 
@@ -24,12 +35,15 @@ public class StudioWindowTest {
 
 	/**
 	 * Job: the studio window opens in the sync perspective with its mappings and artifacts views; when it closes, the
-	 * workspace is saved in full (else the next start reports unsaved changes and refreshes it).
+	 * workspace is saved in full (else the next start reports unsaved changes and refreshes it). Started again after
+	 * its configuration XML was open in the text editor (whose tool bars the window's saved layout brings back), the
+	 * studio's start-up still sets up its cool bar: Start beside the dashboard.
 	 */
 	@Test
-	public void opensTheStudioWindowInTheSyncPerspective() throws CoreException {
+	public void opensTheStudioWindowInTheSyncPerspective() throws Exception {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
-		Display display = PlatformUI.createDisplay();
+		// as under the program's product: the studio's plug-in sets up the window as it starts
+		TasktopCommonsUtil.setForcedProduct(TasktopCommonsUtil.Product.RCP_SYNC);
 		Object[] seen = new Object[4];
 		ResourcesPlugin.getWorkspace().addSaveParticipant("com.selvovo.sync.ui.application", new ISaveParticipant() {
 			public void saving(ISaveContext context) {
@@ -45,22 +59,71 @@ public class StudioWindowTest {
 			public void rollback(ISaveContext context) {
 			}
 		});
-		int code = PlatformUI.createAndRunWorkbench(display, new TasktopSyncWorkbenchAdvisor(new OpenFileHandler()) {
-			@Override
-			public void postStartup() {
-				IWorkbenchPage page = getWorkbenchConfigurer().getWorkbench().getActiveWorkbenchWindow().getActivePage();
-				seen[0] = page.getPerspective().getId();
-				seen[1] = page.findViewReference("com.selvovo.internal.sync.server.ui.views.configuration.SyncRepositories");
-				seen[2] = page.findViewReference("com.selvovo.sync.tasklist");
-				display.asyncExec(() -> getWorkbenchConfigurer().getWorkbench().close());
+		// the first start, then the configuration XML opened in its editor
+		assertEquals(PlatformUI.RETURN_OK, start(workbench -> {
+			if (!coolbarHoldsStart(workbench)) {
+				return false;
 			}
-		});
-		display.dispose();
-		assertEquals(PlatformUI.RETURN_OK, code);
+			IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
+			seen[0] = page.getPerspective().getId();
+			seen[1] = page.findViewReference("com.selvovo.internal.sync.server.ui.views.configuration.SyncRepositories");
+			seen[2] = page.findViewReference("com.selvovo.sync.tasklist");
+			new OpenSynchronizerXmlAction().run();
+			return true;
+		}));
 		// a window restored from an earlier run shows the perspective as saved then ("<id>.<Sync>")
 		assertTrue(((String) seen[0]).startsWith("com.selvovo.sync.server.ui.perspective"));
 		assertNotNull(seen[1]);
 		assertNotNull(seen[2]);
 		assertEquals(ISaveContext.FULL_SAVE, seen[3]);
+
+		// the next start, with the studio's plug-in starting on the restored window as at a start of the program
+		Bundle studio = FrameworkUtil.getBundle(TasktopSyncServerUiPlugin.class);
+		boolean[] started = new boolean[2];
+		assertEquals(PlatformUI.RETURN_OK, start(workbench -> {
+			if (!started[0]) {
+				started[0] = true;
+				try {
+					studio.stop();
+					studio.start();
+				} catch (BundleException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			started[1] = coolbarHoldsStart(workbench);
+			return started[1];
+		}));
+		assertTrue("Start on the cool bar", started[1]);
+	}
+
+	/** Whether the studio's start-up has put Start beside the dashboard on the window's cool bar. */
+	private static boolean coolbarHoldsStart(IWorkbench workbench) {
+		IContributionItem dash = ((WorkbenchWindow) workbench.getActiveWorkbenchWindow()).getCoolBarManager2()
+				.find("com.selvovo.sync.server.ui.dash");
+		return dash instanceof ToolBarContributionItem
+				&& ((ToolBarContributionItem) dash).getToolBarManager().find("com.selvovo.sync.server.ui.start") != null;
+	}
+
+	/**
+	 * Starts the studio window and, once it is up, runs the check on the UI thread until it holds (or 30 s have
+	 * passed); then the window closes.
+	 */
+	private static int start(Predicate<IWorkbench> check) {
+		Display display = PlatformUI.createDisplay();
+		int code = PlatformUI.createAndRunWorkbench(display, new TasktopSyncWorkbenchAdvisor(new OpenFileHandler()) {
+			private int tries;
+
+			@Override
+			public void postStartup() {
+				IWorkbench workbench = getWorkbenchConfigurer().getWorkbench();
+				if (check.test(workbench) || ++tries > 300) {
+					display.asyncExec(workbench::close);
+				} else {
+					display.timerExec(100, this::postStartup);
+				}
+			}
+		});
+		display.dispose();
+		return code;
 	}
 }
