@@ -9,6 +9,7 @@ import java.util.Iterator;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
@@ -32,10 +33,9 @@ public abstract class RefreshSchemaHandler extends AbstractHandler {
 
 		if (selection instanceof IStructuredSelection) {
 			StringBuilder errors = new StringBuilder();
-			// Each element is cast to TaskRepository, so the selection must hold only
-			// repositories.
-			for (Iterator<TaskRepository> it = ((IStructuredSelection) selection).iterator(); it.hasNext();) {
-				TaskRepository taskRepository = it.next();
+			// Each element is a repository or adapts to one (the mappings view's repository rows).
+			for (Iterator<?> it = ((IStructuredSelection) selection).iterator(); it.hasNext();) {
+				TaskRepository taskRepository = Adapters.adapt(it.next(), TaskRepository.class);
 				try {
 					SyncSchemaUiUtil.refreshSchema(taskRepository.getUrl(), local, SyncCore.getTaskSyncModel());
 				} catch (CoreException ex) {

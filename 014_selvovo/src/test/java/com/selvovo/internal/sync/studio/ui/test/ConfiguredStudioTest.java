@@ -22,8 +22,16 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.IJobChangeListener;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IMenuCreator;
+import org.eclipse.jface.action.ToolBarContributionItem;
+import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -39,6 +47,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +61,8 @@ import com.selvovo.internal.sync.core.SyncCore;
 import com.selvovo.internal.sync.core.SyncException;
 import com.selvovo.internal.sync.core.SyncStatusCode;
 import com.selvovo.internal.sync.core.Synchronizer;
+import com.selvovo.internal.sync.core.schema.RefreshSchemaJob;
+import com.selvovo.internal.sync.studio.ui.actions.OpenWebPropertiesAction;
 import com.selvovo.internal.sync.studio.ui.actions.Messages;
 import com.selvovo.internal.sync.studio.ui.actions.PauseServerAction;
 import com.selvovo.internal.sync.studio.ui.actions.RestartServerAction;
@@ -63,8 +74,9 @@ import com.selvovo.server.core.ServerJobEvent.ServerJobState;
 
 /**
  * The studio on a valid configuration: changing a repository's URL from the configuration view, on the artifacts SDK's
- * in-memory test connector as Mylyn reaches it through the bridge (its settings page from the bridge's connector UI);
- * and the cool bar's server actions on the studio's engine with that configuration.
+ * in-memory test connector as Mylyn reaches it through the bridge (its settings page from the bridge's connector UI),
+ * and refreshing a repository's schema there; and the cool bar's server and web container actions on the studio's
+ * engine with that configuration.
  */
 @RunWith(PlatformRunner.class)
 public class ConfiguredStudioTest {
@@ -202,6 +214,73 @@ public class ConfiguredStudioTest {
 		}
 		assertTrue(ui(view::labels).toString(), ui(() -> view.labels().stream().anyMatch(named)));
 		assertTrue(ui(view::labels).toString(), ui(() -> view.labels().stream().noneMatch(l -> l.contains("Nonexistent"))));
+	}
+
+	/**
+	 * Job: refresh a repository's schema from the configuration view: the menu of a repository row offers Refresh
+	 * Schema from Repository and Refresh Schema Locally, and the local refresh starts the engine's schema job; a query
+	 * row offers neither.
+	 */
+	@Test
+	public void refreshSchemaOfARepository() throws Exception {
+		MappingsViewDriver view = ui(() -> new MappingsViewDriver(
+				StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage().showView(MappingsViewDriver.ID)));
+		String row = null;
+		for (int i = 0; i < 300 && (row == null
+				|| SyncCore.getSynchronizer().getSchemaJobManager().isJobInProgress(OTHER_URL)); i++) {
+			row = ui(() -> view.labels().stream().filter(l -> l.startsWith(OTHER_URL)).findFirst().orElse(null));
+			Thread.sleep(100);
+		}
+		String label = row;
+		assertNotNull(ui(view::labels).toString(), label);
+		List<Job> started = Collections.synchronizedList(new ArrayList<>());
+		IJobChangeListener listener = new JobChangeAdapter() {
+			@Override
+			public void scheduled(IJobChangeEvent event) {
+				if (event.getJob() instanceof RefreshSchemaJob) {
+					started.add(event.getJob());
+				}
+			}
+		};
+		Job.getJobManager().addJobChangeListener(listener);
+		try {
+			assertNotNull(ui(() -> view.contextMenuItem(label, "Refresh Schema from Repository")));
+			ui(() -> {
+				view.contextMenuItem(label, "Refresh Schema Locally").notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+		} finally {
+			Job.getJobManager().removeJobChangeListener(listener);
+		}
+		assertEquals(1, started.size());
+		// the repository's first child row is its query
+		String query = ui(() -> view.labels().get(view.labels().indexOf(label) + 1));
+		assertNull(ui(() -> view.contextMenuItem(query, "Refresh Schema Locally")));
+	}
+
+	/**
+	 * Job: start, stop and restart the web container from the cool bar: the studio's web item there drops down Start,
+	 * Stop and Restart.
+	 */
+	@Test
+	public void webContainerActionsOnTheCoolbar() throws Exception {
+		List<String> texts = ui(() -> {
+			ToolBarManager dash = (ToolBarManager) ((ToolBarContributionItem) ((WorkbenchWindow) StudioFixture.workbench
+					.getActiveWorkbenchWindow()).getCoolBarManager2().find("com.selvovo.sync.server.ui.dash"))
+					.getToolBarManager();
+			for (IContributionItem item : dash.getItems()) {
+				if (item instanceof ActionContributionItem
+						&& ((ActionContributionItem) item).getAction() instanceof OpenWebPropertiesAction) {
+					IMenuCreator menu = ((ActionContributionItem) item).getAction().getMenuCreator();
+					return menu == null ? null : Arrays.stream(menu.getMenu(dash.getControl()).getItems())
+							.map(MenuItem::getText).collect(Collectors.toList());
+				}
+			}
+			return null;
+		});
+		assertNotNull(texts);
+		assertEquals(Arrays.asList(Messages.StartServerAction_Start, Messages.StopServerAction_Stop,
+				Messages.RestartServerAction_Restart), texts.subList(0, 3));
 	}
 
 	private static RepositoryQuery query(String url) {
