@@ -12,7 +12,6 @@ import com.selvovo.internal.client.associations.ui.submit.AssociationsSubmitter;
 import com.selvovo.internal.commons.core.TasktopCommonsCoreInternal;
 import com.selvovo.testsupport.Tracker;
 
-import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -38,10 +37,8 @@ import org.eclipse.mylyn.tasks.core.data.TaskDataCollector;
 import org.eclipse.mylyn.tasks.core.sync.ISynchronizationSession;
 import org.eclipse.mylyn.tasks.ui.editors.AbstractTaskEditorPage;
 import org.eclipse.mylyn.tasks.ui.editors.AbstractTaskEditorPageFactory;
-import org.eclipse.mylyn.tasks.ui.editors.AbstractTaskEditorPart;
 import org.eclipse.mylyn.tasks.ui.editors.TaskEditor;
 import org.eclipse.mylyn.tasks.ui.editors.TaskEditorInput;
-import org.eclipse.mylyn.tasks.ui.editors.TaskEditorPartDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
@@ -129,23 +126,10 @@ final class Fixture {
 		}
 	}
 
-	/** The connector's page, with the links part. */
+	/** The connector's page; the links part is the one the plug-in contributes to task editor pages. */
 	static class Page extends AbstractTaskEditorPage {
 		Page(TaskEditor editor) {
 			super(editor, KIND);
-		}
-
-		@Override
-		protected Set<TaskEditorPartDescriptor> createPartDescriptors() {
-			Set<TaskEditorPartDescriptor> descriptors = new LinkedHashSet<TaskEditorPartDescriptor>(
-					super.createPartDescriptors());
-			descriptors.add(new TaskEditorPartDescriptor(TaskRelationsEditorPart.ID) {
-				@Override
-				public AbstractTaskEditorPart createPart() {
-					return new TaskRelationsEditorPart();
-				}
-			});
-			return descriptors;
 		}
 	}
 

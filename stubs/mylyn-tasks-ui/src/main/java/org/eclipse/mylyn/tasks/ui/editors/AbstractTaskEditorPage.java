@@ -1,7 +1,8 @@
 /*
  * Stand-in for Mylyn's org.eclipse.mylyn.tasks.ui.editors.AbstractTaskEditorPage (not served): the form page of a
  * task editor. It opens a working copy of the task's data as a TaskDataModel and lays out the parts its
- * descriptors make, one under the other.
+ * descriptors make, one under the other. The base page's descriptors include the repositoryPart contributions to
+ * org.eclipse.mylyn.tasks.ui.taskEditorPageContribution.
  */
 package org.eclipse.mylyn.tasks.ui.editors;
 
@@ -176,6 +177,23 @@ public abstract class AbstractTaskEditorPage extends FormPage {
 				return new org.eclipse.mylyn.internal.tasks.ui.editors.TaskEditorAttributePart();
 			}
 		}.setPath(PATH_ATTRIBUTES));
+		// the parts plug-ins contribute to the pages of repository tasks
+		for (org.eclipse.core.runtime.IConfigurationElement element : org.eclipse.core.runtime.Platform
+				.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.mylyn.tasks.ui.taskEditorPageContribution")) { //$NON-NLS-1$
+			if ("repositoryPart".equals(element.getName())) { //$NON-NLS-1$
+				try {
+					AbstractTaskEditorPart part = (AbstractTaskEditorPart) element.createExecutableExtension("class"); //$NON-NLS-1$
+					descriptors.add(new TaskEditorPartDescriptor(element.getAttribute("id")) { //$NON-NLS-1$
+						@Override
+						public AbstractTaskEditorPart createPart() {
+							return part;
+						}
+					});
+				} catch (CoreException e) {
+					// a part that can't be made is left out
+				}
+			}
+		}
 		return descriptors;
 	}
 
