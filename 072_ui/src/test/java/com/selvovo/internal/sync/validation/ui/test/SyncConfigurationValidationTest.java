@@ -9,8 +9,10 @@ import com.selvovo.internal.sync.validation.ui.SyncConfigurationValidationJob;
 import com.selvovo.testsupport.MylynTasksHost;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
@@ -88,13 +90,11 @@ public class SyncConfigurationValidationTest {
 		assertProblems(model);
 		assertEquals(0, other.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO).length);
 
-		// while the program is closed, the sync model is mended and a broken person mapping added, on disk alone
-		Files.writeString(model.getLocation().toFile().toPath(), """
-				<sync-model xmlns="http://selvovo.com/xml/ns/sync/model" version="4.3.1" pause-on-start="false"
-				    worker-threads="2" default-hide-query-progress="true">
-				  <job type="StatisticsEmail" name="StatisticsEmail" schedule="0 0 0 * * ?"/>
-				  <job type="MetricsEmail" name="MetricsEmail" schedule="0 0 0 1 * ?"/>
-				</sync-model>""");
+		// while the program is closed, the sync model is mended (a new one, as a fresh workspace gets) and a broken
+		// person mapping added, on disk alone
+		try (InputStream sample = SyncCore.class.getResourceAsStream("/sample-data/synchronizer.xml")) {
+			Files.copy(sample, model.getLocation().toFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 		Files.writeString(project.getLocation().append("people.xml").toFile().toPath(),
 				"<person-mappings xmlns=\"http://selvovo.com/xml/ns/sync/person-mapping-model\">\n<no-such-element/>\n</person-mappings>");
 		// the program's next start starts the bundle again; its validation reads the project as it is on disk
