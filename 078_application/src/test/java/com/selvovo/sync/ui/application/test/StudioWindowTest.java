@@ -10,6 +10,7 @@ import java.util.function.Predicate;
 import org.eclipse.core.resources.ISaveContext;
 import org.eclipse.core.resources.ISaveParticipant;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.swt.widgets.Display;
@@ -108,7 +109,7 @@ public class StudioWindowTest {
 	 * Starts the studio window and, once it is up, runs the check on the UI thread until it holds (or 30 s have
 	 * passed); then the window closes.
 	 */
-	private static int start(Predicate<IWorkbench> check) {
+	private static int start(Predicate<IWorkbench> check) throws InterruptedException {
 		Display display = PlatformUI.createDisplay();
 		int code = PlatformUI.createAndRunWorkbench(display, new TasktopSyncWorkbenchAdvisor(new OpenFileHandler()) {
 			private int tries;
@@ -123,6 +124,13 @@ public class StudioWindowTest {
 				}
 			}
 		});
+		// jobs still at work as the window closed (the dashboard's refresh) may yet post to the display: they end
+		// first, else their Display.getDefault() after the dispose makes a display the next start can't have
+		for (int i = 0; i < 200 && !Job.getJobManager().isIdle(); i++) {
+			if (!display.readAndDispatch()) {
+				Thread.sleep(50);
+			}
+		}
 		display.dispose();
 		return code;
 	}
