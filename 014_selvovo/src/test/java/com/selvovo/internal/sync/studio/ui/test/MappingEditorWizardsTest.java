@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import org.eclipse.jface.fieldassist.ControlDecoration;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Text;
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.sync.core.SyncCore;
+import com.selvovo.internal.sync.studio.ui.actions.OpenTaskMappingAction;
+import com.selvovo.internal.sync.studio.ui.editors.mapping.SyncMappingEditor;
+import com.selvovo.internal.sync.studio.ui.editors.mapping.SyncMappingOverviewPage;
 
 /** The mapping editor as the mappings view opens it, on a configuration of one mapping between two repositories. */
 @RunWith(PlatformRunner.class)
@@ -34,6 +38,11 @@ public class MappingEditorWizardsTest {
 			+ "<repository id=\"b\" url=\"local\" connector-kind=\"local\" proxy-creation-trigger=\"all\" comment-content-type=\"text/plain\"/>"
 			+ "<attribute-mapping><attribute id=\"task.common.summary\"/>"
 			+ "<attribute id=\"task.common.summary\"/></attribute-mapping>"
+			+ "</task-mapping>"
+			// a mapping whose first repository is no task repository of the studio (removed, or made over the web)
+			+ "<task-mapping id=\"orphans\" display-name=\"Orphans\">"
+			+ "<repository id=\"c\" url=\"http://gone.example\" connector-kind=\"local\" proxy-creation-trigger=\"all\" comment-content-type=\"text/plain\"/>"
+			+ "<repository id=\"d\" url=\"local\" connector-kind=\"local\" proxy-creation-trigger=\"all\" comment-content-type=\"text/plain\"/>"
 			+ "</task-mapping>"
 			+ "<job type=\"StatisticsEmail\" name=\"StatisticsEmail\" schedule=\"0 0 0 * * ?\"/>"
 			+ "</sync-model>";
@@ -104,6 +113,27 @@ public class MappingEditorWizardsTest {
 		String key = MappingEditorDriver.chooseOtherCaster("task.common.summary");
 		org.junit.Assert.assertNotNull(key);
 		assertEquals(key + "," + key, MappingEditorDriver.casters("task.common.summary"));
+	}
+
+	/**
+	 * Job: open a mapping whose repository is no task repository of the studio: the editor opens, its URL shown with
+	 * the decoration that tells no task repository is defined.
+	 */
+	@Test
+	public void openMappingOfAnUnknownRepository() throws Exception {
+		assertEquals("http://gone.example true", ui(() -> {
+			// the studio keeps one mapping editor open: saved, so that opening another closes it without asking
+			StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage().saveAllEditors(false);
+			new OpenTaskMappingAction(1).run();
+			SyncMappingEditor other = (SyncMappingEditor) StudioFixture.workbench.getActiveWorkbenchWindow()
+					.getActivePage().getActiveEditor();
+			Object part = field(field(other.setActivePage(SyncMappingOverviewPage.ID_EDITOR), "mappingRepoPart",
+					Object.class), "sourceRepoPart", Object.class);
+			String shown = field(part, "repositoryUrl", Text.class).getText() + " "
+					+ field(part, "urlDecoration", ControlDecoration.class).isVisible();
+			return shown;
+		}));
+		MappingEditorDriver.open();
 	}
 
 	/** Job: edit the mapping's XML on the Source tab and save it: the edit lands in synchronizer.xml. */

@@ -317,8 +317,11 @@ public class RepositoryInfoPart implements LinkablePart<RepositoryInfoPart> {
 		String label = Messages.RepositoryInfoPart_Repository;
 		Composite sectionClient = AbstractMappingEditorPage.createSection(toolkit, parent, label, 3, 1, getSectionStyle());
 
-		if (!isTemplate() && taskRepository != null) {
-			label = SyncUiUtil.getShortRepositoryLabel(taskRepository);
+		if (!isTemplate()) {
+			if (taskRepository != null) {
+				label = SyncUiUtil.getShortRepositoryLabel(taskRepository);
+			}
+			// the URL shows also without a task repository: its decoration then tells that none is defined
 			createUrl(editRepositoryListener, sectionClient);
 			createUsernamePassword(editRepositoryListener, sectionClient);
 		}
