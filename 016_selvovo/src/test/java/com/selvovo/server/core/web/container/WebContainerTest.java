@@ -76,6 +76,22 @@ public class WebContainerTest {
 		}
 	}
 
+	/** Job: the container listens on the bind IP of the web preferences only. */
+	@Test
+	public void listensOnStoredBindIpOnly() throws Exception {
+		int port = freePort();
+		store(new WebPreferences.WebPreferencesBuilder(preferences.load()).setProtocol("http").setPort("" + port)
+				.setBindIp("127.0.0.2"));
+		manager.start(Collections.singletonList(helloApp()));
+		assertEquals("hello", get(new URL("http://127.0.0.2:" + port + "/hello/index.html")));
+		try {
+			get(new URL("http://127.0.0.1:" + port + "/hello/index.html"));
+			fail("the container answers on another address than its bind IP");
+		} catch (IOException expected) {
+			// connection refused
+		}
+	}
+
 	@Test
 	public void servesWebAppOverHttpsWithStoredKeystore() throws Exception {
 		File keystore = new File(folder.getRoot(), "web.keystore");

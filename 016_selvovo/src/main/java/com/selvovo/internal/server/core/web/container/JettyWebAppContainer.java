@@ -14,6 +14,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLServerSocketFactory;
 
+import org.apache.commons.lang.StringUtils;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -149,6 +150,7 @@ public class JettyWebAppContainer extends WebAppContainer {
 			connector.setKeystore(configuration.getKeystore());
 			connector.setTruststore(configuration.getTruststore());
 
+			connector.setHost(StringUtils.trimToNull(configuration.getBindIp()));
 			connector.setPort(configuration.getPort());
 			connector.setPassword(configuration.getKeystorePassword());
 			connector.setKeyPassword(configuration.getKeystoreKeyPassword());
@@ -157,6 +159,7 @@ public class JettyWebAppContainer extends WebAppContainer {
 			connectors.add(connector);
 		} else if (configuration.getProtocol().equals("http")) {
 			Connector connector = new SocketConnector();
+			connector.setHost(StringUtils.trimToNull(configuration.getBindIp()));
 			connector.setPort(getPort());
 			connectors.add(connector);
 		} else {
