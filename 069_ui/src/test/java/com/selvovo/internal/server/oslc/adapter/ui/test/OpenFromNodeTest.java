@@ -9,7 +9,12 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.internal.tasks.ui.wizards.EditRepositoryWizard;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.navigator.CommonNavigator;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +76,26 @@ public class OpenFromNodeTest {
 			open.selectionChanged(new StructuredSelection(repositoryNode));
 			open.run();
 			assertTrue(String.valueOf(shown[0]), shown[0] instanceof EditRepositoryWizard);
+		});
+	}
+
+	/** Job: open the OSLC node from the configuration view (a double-click): the adapter's oslc.properties opens in an editor. */
+	@Test
+	public void openOslcPropertiesFromView() {
+		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
+		OslcUiFixture.install();
+		Workbenches.runInEditorArea(() -> {
+			OslcUiFixture.publishSyncModel();
+			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+			CommonNavigator view = (CommonNavigator) page
+					.showView("com.selvovo.internal.sync.server.ui.views.configuration.SyncRepositories");
+			view.getCommonViewer().refresh();
+			view.getCommonViewer().setSelection(new StructuredSelection(OslcRootWrapper.getInstance()), true);
+			view.getCommonViewer().getTree().notifyListeners(SWT.DefaultSelection, new Event());
+			while (Display.getCurrent().readAndDispatch()) {
+				// the open runs on the selection's action bars
+			}
+			assertEquals("oslc.properties", page.getActiveEditor() == null ? null : page.getActiveEditor().getTitle());
 		});
 	}
 }
