@@ -13,10 +13,18 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.ToolBarContributionItem;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.forms.editor.FormEditor;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +34,9 @@ import org.osgi.framework.FrameworkUtil;
 
 import com.selvovo.commons.core.util.TasktopCommonsUtil;
 import com.selvovo.harness.PlatformRunner;
+import com.selvovo.internal.commons.dashboard.ui.editor.SharedDashboardEditorInput;
 import com.selvovo.internal.sync.studio.ui.TasktopSyncServerUiPlugin;
+import com.selvovo.internal.sync.studio.ui.actions.ClearErrorQueueAction;
 import com.selvovo.internal.sync.studio.ui.actions.OpenSynchronizerXmlAction;
 import com.selvovo.sync.ui.application.TasktopSyncWorkbenchAdvisor;
 import com.selvovo.ui.application.OpenFileHandler;
@@ -38,7 +48,9 @@ public class StudioWindowTest {
 	 * Job: the studio window opens in the sync perspective with its mappings and artifacts views; when it closes, the
 	 * workspace is saved in full (else the next start reports unsaved changes and refreshes it). Started again after
 	 * its configuration XML was open in the text editor (whose tool bars the window's saved layout brings back), the
-	 * studio's start-up still sets up its cool bar: Start beside the dashboard.
+	 * studio's start-up still sets up its cool bar: Start beside the dashboard. With the configuration XML the active
+	 * editor, the error queue is cleared from the mappings view's menu and the dashboard's errors part refreshed (the
+	 * action took the active editor for the dashboard and failed with ClassCastException).
 	 */
 	@Test
 	public void opensTheStudioWindowInTheSyncPerspective() throws Exception {
@@ -61,17 +73,37 @@ public class StudioWindowTest {
 			}
 		});
 		// the first start, then the configuration XML opened in its editor
+		Object[] cleared = new Object[1];
 		assertEquals(PlatformUI.RETURN_OK, start(workbench -> {
-			if (!coolbarHoldsStart(workbench)) {
+			IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
+			IEditorPart dashboard = page.findEditor(SharedDashboardEditorInput.getInstance());
+			if (!coolbarHoldsStart(workbench) || dashboard == null) {
 				return false;
 			}
-			IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
 			seen[0] = page.getPerspective().getId();
 			seen[1] = page.findViewReference("com.selvovo.internal.sync.server.ui.views.configuration.SyncRepositories");
 			seen[2] = page.findViewReference("com.selvovo.sync.tasklist");
+			// the user has looked at the dashboard's Sync tab
+			((FormEditor) dashboard).setActivePage("com.selvovo.sync.server.ui.dashboard.page");
 			new OpenSynchronizerXmlAction().run();
+			// the user's Yes to the question, once it shows
+			Display.getCurrent().asyncExec(() -> {
+				for (Shell shell : Display.getCurrent().getShells()) {
+					Button yes = button(shell, "Yes");
+					if (yes != null) {
+						yes.notifyListeners(SWT.Selection, new Event());
+					}
+				}
+			});
+			try {
+				new ClearErrorQueueAction().run();
+				cleared[0] = "cleared";
+			} catch (RuntimeException e) {
+				cleared[0] = e;
+			}
 			return true;
 		}));
+		assertEquals("cleared", cleared[0]);
 		// a window restored from an earlier run shows the perspective as saved then ("<id>.<Sync>")
 		assertTrue(((String) seen[0]).startsWith("com.selvovo.sync.server.ui.perspective"));
 		assertNotNull(seen[1]);
@@ -95,6 +127,19 @@ public class StudioWindowTest {
 			return started[1];
 		}));
 		assertTrue("Start on the cool bar", started[1]);
+	}
+
+	private static Button button(Composite parent, String text) {
+		for (Control child : parent.getChildren()) {
+			if (child instanceof Button && text.equals(((Button) child).getText().replace("&", ""))) {
+				return (Button) child;
+			}
+			Button found = child instanceof Composite ? button((Composite) child, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Whether the studio's start-up has put Start beside the dashboard on the window's cool bar. */

@@ -1,6 +1,7 @@
 package com.selvovo.internal.sync.studio.ui.actions;
 
 import com.selvovo.commons.dashboard.ui.editor.SharedDashboardEditor;
+import com.selvovo.internal.commons.dashboard.ui.editor.SharedDashboardEditorInput;
 import com.selvovo.internal.sync.core.SyncCore;
 import com.selvovo.internal.sync.core.SyncException;
 import com.selvovo.internal.sync.core.Synchronizer;
@@ -39,11 +40,10 @@ public class ClearErrorQueueAction extends Action implements IViewActionDelegate
                 for (SyncContextModel syncContextModel : synchronizer.getSyncMonitor().getErrorSyncContextModels()) {
                     synchronizer.getSyncMonitor().clearSyncContextModel(syncContextModel);
                 }
-                // Precondition: the active editor is a SharedDashboardEditor holding the page with
-                // this id. Otherwise the cast or lookup throws, and that is not caught here, since
-                // only SyncException is handled.
+                // The dashboard editor is looked up by its input, whichever editor is active (the
+                // action runs from the mappings view's menu).
                 final SharedDashboardEditor editor = (SharedDashboardEditor) PlatformUI.getWorkbench()
-                        .getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+                        .getActiveWorkbenchWindow().getActivePage().findEditor(SharedDashboardEditorInput.getInstance());
                 final TasktopSyncDashboardPage tasktopSyncDashboardPage = (TasktopSyncDashboardPage) editor
                         .findPage("com.selvovo.sync.server.ui.dashboard.page");
                 final TasktopSyncErrorsPart errorsPart = tasktopSyncDashboardPage.getPart().getErrorsPart();
