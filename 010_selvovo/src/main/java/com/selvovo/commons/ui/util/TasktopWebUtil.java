@@ -65,13 +65,15 @@ public class TasktopWebUtil {
 
 	/**
 	 * Whether the location is a URL with a protocol ("http://..."), a host and no white space; a word without a
-	 * protocol ("login.jsp", "v1.2") is no URL.
+	 * protocol ("login.jsp", "v1.2") is no URL. Only the protocol and host are parsed: the task URLs of the SDK
+	 * connectors follow the repository URL, its port too, with "-", the kind and the id ("https://host:8443-kind-id").
 	 */
 	public static boolean isValidUrl(String location) {
 		if (location == null || !location.contains(PROTOCOL_SEPARATOR) || location.matches(".*\\s.*")) { //$NON-NLS-1$
 			return false;
 		}
-		URL url = toUrl(location);
+		int host = location.indexOf(PROTOCOL_SEPARATOR) + PROTOCOL_SEPARATOR.length();
+		URL url = toUrl(location.substring(0, host) + location.substring(host).split("[:/?#]", 2)[0]); //$NON-NLS-1$
 		return url != null && url.getHost() != null && url.getHost().length() > 0;
 	}
 

@@ -2,9 +2,11 @@ package com.selvovo.client.associations.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.selvovo.client.associations.core.TaskRelation;
 import com.selvovo.client.associations.core.TaskRelationKind;
+import com.selvovo.client.associations.ui.actions.AddRelationAction;
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.client.associations.providers.proposal.TaskRelationProposal;
 import com.selvovo.internal.client.associations.providers.proposal.TaskRelationsProposalProvider;
@@ -14,6 +16,7 @@ import com.selvovo.testsupport.Tracker;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.fieldassist.IContentProposal;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.IDecoration;
@@ -78,6 +81,38 @@ public class TaskAssociationsUiTest {
 		// a URL matches the task of that URL only
 		task.setUrl(URL + "/11");
 		assertEquals(1, new TaskRelationsProposalProvider().getProposals(URL + "/11", 0).length);
+	}
+
+	/**
+	 * A task of a repository with a port, picked in the links field, is linked: its URL is the repository's, "-", the
+	 * kind and the id, as the SDK connectors make it.
+	 */
+	@Test
+	public void addRelationToTaskOfRepositoryWithPort() {
+		final String repositoryUrl = "https://localhost:8443";
+		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(new Tracker("port-test", repositoryUrl) {
+			@Override
+			public String getRepositoryUrlFromTaskUrl(String taskUrl) {
+				return taskUrl.startsWith(repositoryUrl + "-") ? repositoryUrl : null;
+			}
+		});
+		TasksUiPlugin.getRepositoryManager().addRepository(new TaskRepository("port-test", repositoryUrl));
+		final List<TaskRelation> added = new ArrayList<TaskRelation>();
+		IStatus status = AddRelationAction.addRelation(added::add, new IRelationControl() {
+			public String getUrl() {
+				return null;
+			}
+
+			public String getDependencyKind() {
+				return null;
+			}
+
+			public void update(TaskRelation taskRelation) {
+			}
+		}, repositoryUrl + "-port-test-7", TaskRelationKind.DEPENDENCY.singular(), null, false);
+		assertTrue(status.getMessage(), status.isOK());
+		assertEquals(new TaskRelation(TaskRelationKind.DEPENDENCY, "port-test", repositoryUrl + "-port-test-7"),
+				added.get(0));
 	}
 
 	@Test
