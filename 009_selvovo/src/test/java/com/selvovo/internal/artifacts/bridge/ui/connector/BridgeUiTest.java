@@ -39,9 +39,11 @@ import org.eclipse.mylyn.tasks.core.data.AbstractTaskDataHandler;
 import org.eclipse.mylyn.tasks.core.data.TaskAttachmentModel;
 import org.eclipse.mylyn.tasks.core.data.TaskAttribute;
 import org.eclipse.mylyn.tasks.core.data.TaskData;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.AfterClass;
@@ -150,6 +152,12 @@ public class BridgeUiTest {
 
 			anonymous.setSelection(false);
 			find(page.getControl(), Text.class).get(2).setText("tester");
+			for (Button button : find(page.getControl(), Button.class)) {
+				if ("Validate Settings".equals(button.getText())) {
+					button.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+			assertEquals("Repository is valid", page.getMessage());
 			assertTrue(page.preFinish(null));
 			TaskRepository repository = page.createTaskRepository();
 			assertNotNull(repository.getProperty(RepositoryFields.ID.getIdentity()));

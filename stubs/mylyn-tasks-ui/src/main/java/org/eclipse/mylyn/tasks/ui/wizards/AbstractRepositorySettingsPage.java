@@ -242,6 +242,8 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 		} catch (InterruptedException e) {
 			return null;
 		}
+		// the buttons first: a page's completeness check may set its own message, which the outcome replaces
+		setPageComplete(isPageComplete());
 		IStatus status = validator.getStatus();
 		if (status == null || status.isOK()) {
 			setErrorMessage(null);
@@ -252,7 +254,6 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 			setErrorMessage(null);
 			setMessage(status.getMessage(), IMessageProvider.WARNING);
 		}
-		setPageComplete(isPageComplete());
 		return status;
 	}
 
