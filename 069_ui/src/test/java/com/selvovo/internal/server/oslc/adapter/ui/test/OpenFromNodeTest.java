@@ -16,6 +16,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.navigator.CommonNavigator;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.navigator.ICommonActionConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -37,7 +38,10 @@ public class OpenFromNodeTest {
 		}
 	}
 
-	/** Job: open a repository (its settings wizard) or a query (synchronized in the task list) from the OSLC node. */
+	/**
+	 * Job: open a repository (its settings wizard, from its row of the mappings view) or a query (synchronized in the
+	 * task list) from the OSLC node.
+	 */
 	@Test
 	public void openRepositoryOrQuery() {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
@@ -63,7 +67,16 @@ public class OpenFromNodeTest {
 			assertEquals(OslcUiFixture.URL, query.getChildren().iterator().next().getRepositoryUrl());
 			assertEquals("1", query.getChildren().iterator().next().getTaskId());
 
-			// the repository's settings open in the edit wizard (closed here once it shows)
+			// the repository's row selected in the mappings view, once the view is up
+			CommonNavigator view = (CommonNavigator) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+					.showView("com.selvovo.internal.sync.server.ui.views.configuration.SyncRepositories");
+			view.getCommonViewer().refresh();
+			for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end;) {
+				OslcUiFixture.drain();
+				sleep();
+			}
+			view.getCommonViewer().setSelection(new StructuredSelection(repositoryNode), true);
+			// opened as a double-click or Enter opens it: its settings open in the edit wizard (closed here once it shows)
 			final Object[] shown = new Object[1];
 			Display.getCurrent().timerExec(500, () -> {
 				for (Shell shell : Display.getCurrent().getShells()) {
@@ -73,8 +86,7 @@ public class OpenFromNodeTest {
 					}
 				}
 			});
-			open.selectionChanged(new StructuredSelection(repositoryNode));
-			open.run();
+			view.getViewSite().getActionBars().getGlobalActionHandler(ICommonActionConstants.OPEN).run();
 			assertTrue(String.valueOf(shown[0]), shown[0] instanceof EditRepositoryWizard);
 		});
 	}
