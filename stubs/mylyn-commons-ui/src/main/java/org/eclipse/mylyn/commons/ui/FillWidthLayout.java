@@ -1,6 +1,7 @@
 /*
  * Stand-in for Mylyn's org.eclipse.mylyn.commons.ui.FillWidthLayout (not served): lays the children of a composite
- * one under the other, each as wide as the composite and as high as it wants at that width.
+ * one under the other, each as wide as the composite and as high as it wants at that width; the last one also fills
+ * the height the composite has left (a page's body, whose one child is the page).
  */
 package org.eclipse.mylyn.commons.ui;
 
@@ -52,8 +53,12 @@ public class FillWidthLayout extends Layout {
 		Rectangle area = composite.getClientArea();
 		int width = Math.max(0, area.width - marginLeft - marginRight);
 		int y = area.y + marginTop;
-		for (Control child : composite.getChildren()) {
+		Control[] children = composite.getChildren();
+		for (Control child : children) {
 			int height = child.computeSize(width, SWT.DEFAULT, flushCache).y;
+			if (child == children[children.length - 1]) {
+				height = Math.max(height, area.y + area.height - marginBottom - y);
+			}
 			child.setBounds(area.x + marginLeft, y, width, height);
 			y += height;
 		}

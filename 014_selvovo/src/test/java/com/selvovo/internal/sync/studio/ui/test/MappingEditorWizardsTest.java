@@ -116,6 +116,23 @@ public class MappingEditorWizardsTest {
 	}
 
 	/**
+	 * Job: edit an attribute mapping on its details page: the attributes page takes the editor's height, so the
+	 * details beside the mappings table (caster, value map) are not cut to the table's height.
+	 */
+	@Test
+	public void showAttributeMappingDetails() throws Exception {
+		MappingEditorDriver.attributesBlock();
+		int[] shown = ui(() -> {
+			org.eclipse.swt.widgets.Composite body = ((com.selvovo.internal.sync.studio.ui.editors.mapping.AbstractMappingEditorPage) ((SyncMappingEditor) StudioFixture.workbench
+					.getActiveWorkbenchWindow().getActivePage().getActiveEditor()).getActivePageInstance()).getForm().getBody();
+			body.getShell().layout(true, true);
+			// the page's content below the body's margins of 5 pixels
+			return new int[] { body.getChildren()[0].getSize().y, body.getClientArea().height - 10 };
+		});
+		assertTrue(shown[0] + " of " + shown[1] + " pixels", shown[0] >= shown[1]);
+	}
+
+	/**
 	 * Job: open a mapping whose repository is no task repository of the studio: the editor opens, its URL shown with
 	 * the decoration that tells no task repository is defined.
 	 */
