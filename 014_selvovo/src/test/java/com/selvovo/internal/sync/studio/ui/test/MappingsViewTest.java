@@ -2,6 +2,7 @@ package com.selvovo.internal.sync.studio.ui.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +32,7 @@ public class MappingsViewTest {
 	 * Jobs of the configuration view (one workbench): view the mappings of synchronizer.xml; view the properties of a
 	 * mapping (its mapping editor opens); rename a mapping from the view's menu, written to the file; extract a mapping
 	 * as a template from its menu (an empty or taken name refused; the template written and shown under Templates);
+	 * update from a template, offered on a template's menu but not on a mapping made from none;
 	 * delete a mapping (confirmed, it leaves synchronizer.xml, the engine's model and the view).
 	 */
 	@Test
@@ -80,6 +82,9 @@ public class MappingsViewTest {
 			assertEquals("[=false Enter a name, Template One=false A mapping or template with this name already exists., Defects Template=true null]", finishEnabled.toString());
 			assertTrue(StudioViewsFixture.read(config).contains("display-name=\"Defects Template\" template=\"true\""));
 			assertNull(view.contextMenuItem("Template One", "Extract Template"));
+			// Update from Template is offered on a template, not on a mapping made from none
+			assertNotNull(view.contextMenuItem("Template One", "Update from Template"));
+			assertNull(view.contextMenuItem("Bugs", "Update from Template"));
 
 			StudioViewsFixture.answerDialog("Delete", null, "OK");
 			view.run("Stories", "com.selvovo.sync.server.ui.commands.deleteTaskMapping");
