@@ -66,6 +66,11 @@ final class MappingEditorDriver {
 		return input().getSyncModel();
 	}
 
+	/** A part of the overview page. */
+	static Object overviewPart(String part) throws Exception {
+		return field(editor.setActivePage(SyncMappingOverviewPage.ID_EDITOR), part, Object.class);
+	}
+
 	/** A button of a part of the overview page. */
 	static Button overviewButton(String part, String button) throws Exception {
 		return ui(() -> field(field(editor.setActivePage(SyncMappingOverviewPage.ID_EDITOR), part, Object.class),

@@ -133,6 +133,32 @@ public class MappingEditorWizardsTest {
 	}
 
 	/**
+	 * Job: create a person mapping (Browse beside Person mapping on the overview, then New Mapping): the new file lists
+	 * the mapping's two repositories, and the mapping uses it.
+	 */
+	@Test
+	public void createPersonMapping() throws Exception {
+		Object viewer = ui(() -> field(MappingEditorDriver.overviewPart("mappingSettingsPart"), "personMappingViewer",
+				Object.class));
+		java.lang.reflect.Method newMapping = viewer.getClass().getDeclaredMethod("createNewFile", String.class);
+		newMapping.setAccessible(true);
+		// posted, as the dialog's button does: a failure opens an error dialog
+		StudioFixture.display.asyncExec(() -> {
+			try {
+				newMapping.invoke(viewer, "");
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		for (int i = 0; i < 50 && ui(() -> MappingEditorDriver.input().getTaskMapping().getPersonMapping()) == null; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("personMapping", ui(() -> MappingEditorDriver.input().getTaskMapping().getPersonMapping()));
+		String file = StudioViewsFixture.read(new java.io.File(SyncCore.getConfigDirFile(), "personMapping.xml"));
+		assertEquals(file, 2, file.split("<repository url=\"local\"").length - 1);
+	}
+
+	/**
 	 * Job: open a mapping whose repository is no task repository of the studio: the editor opens, its URL shown with
 	 * the decoration that tells no task repository is defined.
 	 */
