@@ -1,7 +1,7 @@
 /*
  * Stand-in for Mylyn's org.eclipse.mylyn.commons.ui.CommonImages (bundle org.eclipse.mylyn.commons.ui, not served):
- * the image descriptors the parts name, drawn as blank 16x16 placeholder icons, and a registry that turns them
- * (with an optional overlay) into images.
+ * the image descriptors the parts name, drawn as blank 16x16 placeholder icons (the check boxes, which tell a
+ * state, drawn as a box with or without a tick), and a registry that turns them (with an optional overlay) into images.
  */
 package org.eclipse.mylyn.commons.ui;
 
@@ -40,9 +40,9 @@ public class CommonImages {
 
 	public static final ImageDescriptor WEB = blank(16, 16);
 
-	public static final ImageDescriptor CHECKBOX_CLEARED = blank(16, 16);
+	public static final ImageDescriptor CHECKBOX_CLEARED = checkbox(false);
 
-	public static final ImageDescriptor CHECKBOX_SELECTED = blank(16, 16);
+	public static final ImageDescriptor CHECKBOX_SELECTED = checkbox(true);
 
 	public static final ImageDescriptor COLLAPSE_ALL = blank(16, 16);
 
@@ -64,6 +64,24 @@ public class CommonImages {
 	public static ImageDescriptor blank(int width, int height) {
 		ImageData data = new ImageData(width, height, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF));
 		data.transparentPixel = 0;
+		return ImageDescriptor.createFromImageDataProvider(zoom -> zoom == 100 ? data : null);
+	}
+
+	/** A 16x16 check box: a grey square, with a dark tick when selected. */
+	private static ImageDescriptor checkbox(boolean selected) {
+		ImageData data = new ImageData(16, 16, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF));
+		data.transparentPixel = 0;
+		for (int i = 2; i <= 13; i++) {
+			data.setPixel(i, 2, 0x808080);
+			data.setPixel(i, 13, 0x808080);
+			data.setPixel(2, i, 0x808080);
+			data.setPixel(13, i, 0x808080);
+		}
+		for (int x = 4; selected && x <= 11; x++) {
+			int y = x <= 6 ? x + 2 : 14 - x;
+			data.setPixel(x, y, 0x202020);
+			data.setPixel(x, y + 1, 0x202020);
+		}
 		return ImageDescriptor.createFromImageDataProvider(zoom -> zoom == 100 ? data : null);
 	}
 

@@ -159,6 +159,27 @@ public class MappingEditorWizardsTest {
 	}
 
 	/**
+	 * Job: choose the notifications a recipient gets on the overview: the recipient's Stats and Errors cells show
+	 * whether each is chosen (a checked and a cleared box).
+	 */
+	@Test
+	public void showChosenNotifications() throws Exception {
+		Object part = ui(() -> MappingEditorDriver.overviewPart("mappingNotificationsPart"));
+		boolean same = ui(() -> {
+			@SuppressWarnings("unchecked")
+			java.util.Map<com.selvovo.sync.core.persistence.NotificationType, java.util.List<String>> chosen = field(part,
+					"notifications", java.util.Map.class);
+			chosen.get(com.selvovo.sync.core.persistence.NotificationType.STATS).add("ops@example.org");
+			org.eclipse.jface.viewers.TableViewer viewer = field(part, "notificationsViewer",
+					org.eclipse.jface.viewers.TableViewer.class);
+			viewer.refresh();
+			org.eclipse.swt.widgets.TableItem row = viewer.getTable().getItem(0);
+			return java.util.Arrays.equals(row.getImage(1).getImageData().data, row.getImage(2).getImageData().data);
+		});
+		org.junit.Assert.assertFalse("the Stats and Errors cells look the same", same);
+	}
+
+	/**
 	 * Job: open a mapping whose repository is no task repository of the studio: the editor opens, its URL shown with
 	 * the decoration that tells no task repository is defined.
 	 */
