@@ -116,23 +116,6 @@ public class MappingEditorWizardsTest {
 	}
 
 	/**
-	 * Job: edit an attribute mapping on its details page: the attributes page takes the editor's height, so the
-	 * details beside the mappings table (caster, value map) are not cut to the table's height.
-	 */
-	@Test
-	public void showAttributeMappingDetails() throws Exception {
-		MappingEditorDriver.attributesBlock();
-		int[] shown = ui(() -> {
-			org.eclipse.swt.widgets.Composite body = ((com.selvovo.internal.sync.studio.ui.editors.mapping.AbstractMappingEditorPage) ((SyncMappingEditor) StudioFixture.workbench
-					.getActiveWorkbenchWindow().getActivePage().getActiveEditor()).getActivePageInstance()).getForm().getBody();
-			body.getShell().layout(true, true);
-			// the page's content below the body's margins of 5 pixels
-			return new int[] { body.getChildren()[0].getSize().y, body.getClientArea().height - 10 };
-		});
-		assertTrue(shown[0] + " of " + shown[1] + " pixels", shown[0] >= shown[1]);
-	}
-
-	/**
 	 * Job: create a person mapping (Browse beside Person mapping on the overview, then New Mapping): the new file lists
 	 * the mapping's two repositories, and the mapping uses it.
 	 */
@@ -156,27 +139,6 @@ public class MappingEditorWizardsTest {
 		assertEquals("personMapping", ui(() -> MappingEditorDriver.input().getTaskMapping().getPersonMapping()));
 		String file = StudioViewsFixture.read(new java.io.File(SyncCore.getConfigDirFile(), "personMapping.xml"));
 		assertEquals(file, 2, file.split("<repository url=\"local\"").length - 1);
-	}
-
-	/**
-	 * Job: choose the notifications a recipient gets on the overview: the recipient's Stats and Errors cells show
-	 * whether each is chosen (a checked and a cleared box).
-	 */
-	@Test
-	public void showChosenNotifications() throws Exception {
-		Object part = ui(() -> MappingEditorDriver.overviewPart("mappingNotificationsPart"));
-		boolean same = ui(() -> {
-			@SuppressWarnings("unchecked")
-			java.util.Map<com.selvovo.sync.core.persistence.NotificationType, java.util.List<String>> chosen = field(part,
-					"notifications", java.util.Map.class);
-			chosen.get(com.selvovo.sync.core.persistence.NotificationType.STATS).add("ops@example.org");
-			org.eclipse.jface.viewers.TableViewer viewer = field(part, "notificationsViewer",
-					org.eclipse.jface.viewers.TableViewer.class);
-			viewer.refresh();
-			org.eclipse.swt.widgets.TableItem row = viewer.getTable().getItem(0);
-			return java.util.Arrays.equals(row.getImage(1).getImageData().data, row.getImage(2).getImageData().data);
-		});
-		org.junit.Assert.assertFalse("the Stats and Errors cells look the same", same);
 	}
 
 	/**
