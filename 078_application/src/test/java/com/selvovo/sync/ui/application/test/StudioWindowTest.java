@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import org.eclipse.core.resources.ISaveContext;
@@ -24,7 +25,6 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.forms.editor.FormEditor;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +50,9 @@ public class StudioWindowTest {
 	 * its configuration XML was open in the text editor (whose tool bars the window's saved layout brings back), the
 	 * studio's start-up still sets up its cool bar: Start beside the dashboard. With the configuration XML the active
 	 * editor, the error queue is cleared from the mappings view's menu and the dashboard's errors part refreshed (the
-	 * action took the active editor for the dashboard and failed with ClassCastException).
+	 * action took the active editor for the dashboard and failed with ClassCastException); so it is right after the
+	 * start and again once the dashboard was closed and opened afresh, with its Sync tab never shown (the dashboard
+	 * opened on another tab first, and the Sync page's errors part was not made: NullPointerException).
 	 */
 	@Test
 	public void opensTheStudioWindowInTheSyncPerspective() throws Exception {
@@ -73,37 +75,30 @@ public class StudioWindowTest {
 			}
 		});
 		// the first start, then the configuration XML opened in its editor
-		Object[] cleared = new Object[1];
+		Object[] cleared = new Object[2];
+		IEditorPart[] closed = new IEditorPart[1];
 		assertEquals(PlatformUI.RETURN_OK, start(workbench -> {
 			IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
 			IEditorPart dashboard = page.findEditor(SharedDashboardEditorInput.getInstance());
-			if (!coolbarHoldsStart(workbench) || dashboard == null) {
+			if (!coolbarHoldsStart(workbench) || dashboard == null || dashboard == closed[0]) {
 				return false;
+			}
+			if (closed[0] != null) {
+				// the dashboard the studio opened afresh
+				cleared[1] = clearErrorQueue();
+				return true;
 			}
 			seen[0] = page.getPerspective().getId();
 			seen[1] = page.findViewReference("com.selvovo.internal.sync.server.ui.views.configuration.SyncRepositories");
 			seen[2] = page.findViewReference("com.selvovo.sync.tasklist");
-			// the user has looked at the dashboard's Sync tab
-			((FormEditor) dashboard).setActivePage("com.selvovo.sync.server.ui.dashboard.page");
 			new OpenSynchronizerXmlAction().run();
-			// the user's Yes to the question, once it shows
-			Display.getCurrent().asyncExec(() -> {
-				for (Shell shell : Display.getCurrent().getShells()) {
-					Button yes = button(shell, "Yes");
-					if (yes != null) {
-						yes.notifyListeners(SWT.Selection, new Event());
-					}
-				}
-			});
-			try {
-				new ClearErrorQueueAction().run();
-				cleared[0] = "cleared";
-			} catch (RuntimeException e) {
-				cleared[0] = e;
-			}
-			return true;
+			cleared[0] = clearErrorQueue();
+			// the user closes the dashboard; the studio opens a new one
+			closed[0] = dashboard;
+			page.closeEditor(dashboard, false);
+			return false;
 		}));
-		assertEquals("cleared", cleared[0]);
+		assertEquals(Arrays.asList("cleared", "cleared"), Arrays.asList(cleared));
 		// a window restored from an earlier run shows the perspective as saved then ("<id>.<Sync>")
 		assertTrue(((String) seen[0]).startsWith("com.selvovo.sync.server.ui.perspective"));
 		assertNotNull(seen[1]);
@@ -127,6 +122,24 @@ public class StudioWindowTest {
 			return started[1];
 		}));
 		assertTrue("Start on the cool bar", started[1]);
+	}
+
+	/** Clear Error Queue from the mappings view's menu, with the user's Yes to its question: "cleared" or what it threw. */
+	private static Object clearErrorQueue() {
+		Display.getCurrent().asyncExec(() -> {
+			for (Shell shell : Display.getCurrent().getShells()) {
+				Button yes = button(shell, "Yes");
+				if (yes != null) {
+					yes.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+		});
+		try {
+			new ClearErrorQueueAction().run();
+			return "cleared";
+		} catch (RuntimeException e) {
+			return e;
+		}
 	}
 
 	private static Button button(Composite parent, String text) {
