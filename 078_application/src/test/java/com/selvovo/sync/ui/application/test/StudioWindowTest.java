@@ -5,7 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.eclipse.core.resources.ISaveContext;
@@ -15,19 +21,26 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
+import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.internal.WorkbenchWindow;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleException;
 import org.osgi.framework.FrameworkUtil;
@@ -35,13 +48,22 @@ import org.osgi.framework.FrameworkUtil;
 import com.selvovo.commons.core.util.TasktopCommonsUtil;
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.commons.dashboard.ui.editor.SharedDashboardEditorInput;
+import com.selvovo.internal.sync.core.SyncCore;
 import com.selvovo.internal.sync.studio.ui.TasktopSyncServerUiPlugin;
 import com.selvovo.internal.sync.studio.ui.actions.ClearErrorQueueAction;
 import com.selvovo.internal.sync.studio.ui.actions.OpenSynchronizerXmlAction;
+import com.selvovo.internal.sync.studio.ui.editors.mapping.SyncMappingEditorInput;
+import com.selvovo.internal.sync.studio.ui.editors.mapping.parts.PersonMappingViewer;
+import com.selvovo.server.core.ServerCore;
 import com.selvovo.sync.ui.application.TasktopSyncWorkbenchAdvisor;
 import com.selvovo.ui.application.OpenFileHandler;
 
+/**
+ * In name order: the studio window's first start in the JVM (its cool bar set up as the plug-in starts) is the first
+ * test's.
+ */
 @RunWith(PlatformRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StudioWindowTest {
 
 	/**
@@ -140,6 +162,85 @@ public class StudioWindowTest {
 		} catch (RuntimeException e) {
 			return e;
 		}
+	}
+
+	/**
+	 * Job: choose an existing person mapping for a mapping (Browse beside Person mapping): the dialog lists the home
+	 * project's XML files, the person mapping among them, and choosing it gives the mapping that person mapping (the
+	 * dialog listed nothing: the workspace's resources had no workbench adapters).
+	 */
+	@Test
+	public void personMappingBrowseListsAndTakesTheFile() throws Exception {
+		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
+		File synchronizerXml = SyncCore.getSynchronizerFile();
+		File personMappingXml = new File(SyncCore.getConfigDirFile(), "personMapping.xml");
+		byte[] sample = Files.readAllBytes(synchronizerXml.toPath());
+		Object[] input = new Object[1];
+		List<String> listed = new ArrayList<>();
+		try {
+			assertEquals(PlatformUI.RETURN_OK, start(workbench -> {
+				Display display = Display.getCurrent();
+				if (input[0] == null) {
+					if (!ServerCore.getHomeProject().isOpen()) {
+						return false;
+					}
+					// a mapping, and a person mapping file made for it, as the mapping editor shows them
+					try {
+						Files.write(synchronizerXml.toPath(), ("<sync-model xmlns=\"http://selvovo.com/xml/ns/sync/model\""
+								+ " version=\"4.3.1\"><task-mapping id=\"m\"><repository id=\"a\" url=\"local\"/>"
+								+ "<repository id=\"b\" url=\"local\"/></task-mapping></sync-model>")
+										.getBytes(StandardCharsets.UTF_8));
+						Files.write(personMappingXml.toPath(), ("<person-mappings xmlns=\"http://selvovo.com/xml/ns/sync/"
+								+ "person-mapping-model\"/>").getBytes(StandardCharsets.UTF_8));
+					} catch (IOException e) {
+						throw new IllegalStateException(e);
+					}
+					SyncMappingEditorInput mapping = new SyncMappingEditorInput(0);
+					input[0] = mapping;
+					Shell shell = new Shell(display);
+					shell.setLayout(new GridLayout(3, false));
+					new PersonMappingViewer(false, mapping).createControl(new FormToolkit(display), shell);
+					Button browse = button(shell, "Browse");
+					display.asyncExec(() -> browse.notifyListeners(SWT.Selection, new Event()));
+					return false;
+				}
+				for (Shell shell : display.getShells()) {
+					if (shell.getData() instanceof ElementTreeSelectionDialog) {
+						Tree tree = tree(shell);
+						for (TreeItem item : tree.getItems()) {
+							listed.add(item.getText());
+							if (item.getText().equals(personMappingXml.getName())) {
+								tree.setSelection(item);
+								Event event = new Event();
+								event.item = item;
+								tree.notifyListeners(SWT.Selection, event);
+							}
+						}
+						Button ok = button(shell, "OK");
+						listed.add("OK " + ok.isEnabled());
+						ok.notifyListeners(SWT.Selection, new Event());
+						return true;
+					}
+				}
+				return false;
+			}));
+		} finally {
+			Files.write(synchronizerXml.toPath(), sample);
+			personMappingXml.delete();
+		}
+		// the home project's .xml files (its .properties files and log folder left out), OK enabled on the person mapping
+		assertEquals("[log4j-sample.xml, personMapping.xml, synchronizer.xml, OK true]", listed.toString());
+		assertEquals("personMapping", ((SyncMappingEditorInput) input[0]).getTaskMapping().getPersonMapping());
+	}
+
+	private static Tree tree(Composite parent) {
+		for (Control child : parent.getChildren()) {
+			Tree found = child instanceof Tree ? (Tree) child : child instanceof Composite ? tree((Composite) child) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static Button button(Composite parent, String text) {
