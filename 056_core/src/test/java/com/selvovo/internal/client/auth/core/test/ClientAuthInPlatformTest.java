@@ -120,6 +120,13 @@ public class ClientAuthInPlatformTest {
 		}
 	}
 
+	/** Job: the version information of the licence page, each line a name and its value. */
+	@Test
+	public void tellsVersionInformation() {
+		String info = LicenseUtil.getTasktopVersionInfo();
+		assertTrue(info, info.contains("\nLicense included: no\nLicense server: no\n"));
+	}
+
 	/** Job: keep the list of licence servers, saved and read back. */
 	@Test
 	public void keepsLicenceServers() throws Exception {
