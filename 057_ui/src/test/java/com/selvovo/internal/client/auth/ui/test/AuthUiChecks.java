@@ -87,7 +87,7 @@ final class AuthUiChecks {
 				}
 			});
 			assertNull(part.processLicense("userId=user@example.com\nproducts=com.selvovo.sync\n", shell));
-			assertTrue(shown[0], shown[0].contains("Invalid license"));
+			assertTrue(shown[0], shown[0].contains("The license is not valid."));
 			assertNull(ClientAuthPlugin.getDefault().getSubscriptionManager().getLicense(true));
 		} finally {
 			shell.dispose();
@@ -172,7 +172,7 @@ final class AuthUiChecks {
 			RichTextClipboardCopier.getDefault().copy("userId=user@example.com\nproducts=com.selvovo.sync\n");
 			press(button(dialog.getShell(), com.selvovo.internal.client.auth.ui.preferences.Messages.TasktopLicenseInfoPart_Import_from_clipboard));
 			assertNotNull("no warning shown", shown[0]);
-			assertTrue(shown[0], shown[0].contains("Invalid license"));
+			assertTrue(shown[0], shown[0].contains("The license is not valid."));
 			assertFalse(dialog.getCurrentPage().getWizard().canFinish());
 			assertFalse(button(dialog.getShell(), IDialogConstants.FINISH_LABEL).isEnabled());
 			assertTrue(button(dialog.getShell(), IDialogConstants.CANCEL_LABEL).isEnabled());
