@@ -13,6 +13,8 @@ import static org.junit.Assume.assumeTrue;
 import org.eclipse.jface.fieldassist.ControlDecoration;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Text;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.sync.core.SyncCore;
 import com.selvovo.internal.sync.studio.ui.actions.OpenTaskMappingAction;
+import com.selvovo.internal.sync.studio.ui.editors.mapping.AbstractMappingEditorPage;
+import com.selvovo.internal.sync.studio.ui.editors.mapping.SyncAttributeEditorPage;
 import com.selvovo.internal.sync.studio.ui.editors.mapping.SyncMappingEditor;
 import com.selvovo.internal.sync.studio.ui.editors.mapping.SyncMappingOverviewPage;
 
@@ -143,11 +147,15 @@ public class MappingEditorWizardsTest {
 
 	/**
 	 * Job: open a mapping whose repository is no task repository of the studio: the editor opens, its URL shown with
-	 * the decoration that tells no task repository is defined.
+	 * the decoration that tells no task repository is defined; its attributes page tells, in words, why its mappings
+	 * are disabled and links to the Overview page (both texts read as their keys before, the link with no link in it).
 	 */
 	@Test
 	public void openMappingOfAnUnknownRepository() throws Exception {
-		assertEquals("http://gone.example true", ui(() -> {
+		assertEquals("http://gone.example true\n"
+				+ "Attribute mappings are disabled until both repositories of the mapping are defined.\n"
+				+ "A repository of this mapping is not defined. <a>Define both repositories on the Overview page</a>"
+				+ " to map their attributes.", ui(() -> {
 			// the studio keeps one mapping editor open: saved, so that opening another closes it without asking
 			StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage().saveAllEditors(false);
 			new OpenTaskMappingAction(1).run();
@@ -157,7 +165,10 @@ public class MappingEditorWizardsTest {
 					Object.class), "sourceRepoPart", Object.class);
 			String shown = field(part, "repositoryUrl", Text.class).getText() + " "
 					+ field(part, "urlDecoration", ControlDecoration.class).isVisible();
-			return shown;
+			AbstractMappingEditorPage attributes = (AbstractMappingEditorPage) other
+					.setActivePage(SyncAttributeEditorPage.ID_EDITOR);
+			return shown + "\n" + attributes.getManagedForm().getForm().getMessage() + "\n"
+					+ StudioFixture.find(field(attributes, "composite", Composite.class), Link.class, null).getText();
 		}));
 		MappingEditorDriver.open();
 	}
