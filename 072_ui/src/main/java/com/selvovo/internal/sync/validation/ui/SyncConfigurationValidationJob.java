@@ -1,5 +1,7 @@
 package com.selvovo.internal.sync.validation.ui;
 
+import com.selvovo.internal.sync.core.SyncCore;
+
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRoot;
@@ -28,6 +30,9 @@ public class SyncConfigurationValidationJob extends Job {
 			// the files as they are on disk, changed or added while the program was closed (none in a missing project,
 			// whose refresh would only wait for the workspace)
 			if (project.isAccessible()) {
+				// its person mappings are read with the sync core's tasks: the core's start first (the studio hands it
+				// the repository manager then)
+				SyncCore.getSynchronizer();
 				project.refreshLocal(IResource.DEPTH_INFINITE, monitor);
 			}
 			// Only this one project is validated.

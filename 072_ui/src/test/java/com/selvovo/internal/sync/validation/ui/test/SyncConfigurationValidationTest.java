@@ -29,8 +29,8 @@ import org.osgi.framework.Bundle;
 
 /**
  * The validation of the sync project: at the program's start (its bundle started with the program, the project read
- * again from disk) and when the project builds; the problems of the sync model and of a person-mapping file are
- * problem markers; other files get none.
+ * again from disk, its person mappings once the sync core has started) and when the project builds; the problems of
+ * the sync model and of a person-mapping file are problem markers; other files get none.
  */
 @RunWith(PlatformRunner.class)
 public class SyncConfigurationValidationTest {
@@ -66,9 +66,6 @@ public class SyncConfigurationValidationTest {
 		// started with the program (this package is left out of its lazy activation, and nothing else loads it)
 		Bundle bundle = Platform.getBundle("com.selvovo.sync.validation.ui");
 		assertEquals(Bundle.ACTIVE, bundle.getState());
-		// the Tasks UI handed to the commons core and the sync engine started, as the studio's plug-ins do
-		MylynTasksHost.install();
-		SyncCore.setInitialized();
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("tasktop");
 		if (project.exists()) {
 			project.delete(true, true, null);
@@ -81,8 +78,39 @@ public class SyncConfigurationValidationTest {
 		builder.setBuilderName("org.eclipse.wst.validation.validationbuilder");
 		description.setBuildSpec(new ICommand[] { builder });
 		project.setDescription(description, null);
-		IFile model = write(project, "synchronizer.xml",
-				"<sync-model xmlns=\"http://selvovo.com/xml/ns/sync/model\" version=\"4.3.1\">\n<no-such-element/>\n</sync-model>");
+		// a person mapping whose field mapping names a repository it lacks, written while the program was closed
+		Files.writeString(project.getLocation().append("people.xml").toFile().toPath(), """
+				<person-mappings xmlns="http://selvovo.com/xml/ns/sync/person-mapping-model">
+				  <repository url="local"/><repository url="http://other.example"/>
+				  <field-person-mapping><repository url="local" mapping-field-id="email"/>
+				    <repository url="http://gone.example" mapping-field-id="email"/></field-person-mapping>
+				</person-mappings>""");
+		// the program's start: its validation waits for the sync core, which starts a moment later, once the Tasks UI
+		// is handed to the commons core, as the studio's plug-ins do
+		bundle.stop();
+		bundle.start();
+		Job validation = null;
+		for (Job started : Job.getJobManager().find(null)) {
+			if (started instanceof SyncConfigurationValidationJob) {
+				validation = started;
+			}
+		}
+		validation.join(2000, null);
+		MylynTasksHost.install();
+		SyncCore.setInitialized();
+		validation.join();
+		assertTrue(validation.getResult().toString(), validation.getResult().isOK());
+		joinValidation();
+		IFile people = project.getFile("people.xml");
+		assertProblems(people);
+		assertEquals("unknown repository http://gone.example",
+				people.findMarkers(PROBLEM, true, IResource.DEPTH_ZERO)[0].getAttribute(IMarker.MESSAGE));
+
+		// the sync model the core's start wrote (its sample), broken in the studio
+		IFile model = project.getFile("synchronizer.xml");
+		model.setContents(new ByteArrayInputStream(
+				"<sync-model xmlns=\"http://selvovo.com/xml/ns/sync/model\" version=\"4.3.1\">\n<no-such-element/>\n</sync-model>"
+						.getBytes(StandardCharsets.UTF_8)), true, false, null);
 		IFile other = write(project, "other.xml", "<other/>");
 
 		// the workspace's build runs the validator on the files it changes
@@ -90,8 +118,8 @@ public class SyncConfigurationValidationTest {
 		assertProblems(model);
 		assertEquals(0, other.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO).length);
 
-		// while the program is closed, the sync model is mended (a new one, as a fresh workspace gets) and a broken
-		// person mapping added, on disk alone
+		// while the program is closed, the sync model is mended (a new one, as a fresh workspace gets) and the person
+		// mapping broken, on disk alone
 		try (InputStream sample = SyncCore.class.getResourceAsStream("/sample-data/synchronizer.xml")) {
 			Files.copy(sample, model.getLocation().toFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
