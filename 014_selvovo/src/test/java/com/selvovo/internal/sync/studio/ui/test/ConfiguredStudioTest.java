@@ -259,6 +259,37 @@ public class ConfiguredStudioTest {
 	}
 
 	/**
+	 * Job: open a mapping's query from the configuration view (a double-click on its row): the connector's query wizard
+	 * opens on it, to edit it.
+	 */
+	@Test
+	public void openAQueryFromItsRow() throws Exception {
+		MappingsViewDriver view = ui(() -> new MappingsViewDriver(
+				StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage().showView(MappingsViewDriver.ID)));
+		String row = null;
+		for (int i = 0; i < 300 && row == null; i++) {
+			row = ui(() -> view.labels().stream().filter(l -> l.startsWith(OTHER_URL)).findFirst().orElse(null));
+			Thread.sleep(100);
+		}
+		String label = row;
+		assertNotNull(ui(view::labels).toString(), label);
+		// the repository's first child row is its query
+		String query = ui(() -> view.labels().get(view.labels().indexOf(label) + 1));
+		StudioFixture.display.asyncExec(() -> {
+			view.select(query);
+			view.view.getCommonViewer().getTree().notifyListeners(SWT.DefaultSelection, new Event());
+		});
+		WizardDialog dialog = waitForWizard();
+		assertEquals("EditBridgeQueryWizard", ui(() -> dialog.getCurrentPage().getWizard().getClass().getSimpleName()));
+		// the search types it reads as it shows, then closed
+		for (int i = 0; i < 200 && ui(() -> field(dialog, "activeRunningOperations", Long.class)) > 0; i++) {
+			Thread.sleep(100);
+		}
+		pressDialogButton(dialog, "Cancel");
+		StudioFixture.waitForClose(dialog);
+	}
+
+	/**
 	 * Job: start, stop and restart the web container from the cool bar: the studio's web item there drops down Start,
 	 * Stop and Restart.
 	 */

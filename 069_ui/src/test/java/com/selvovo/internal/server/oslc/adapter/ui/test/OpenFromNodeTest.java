@@ -39,8 +39,8 @@ public class OpenFromNodeTest {
 	}
 
 	/**
-	 * Job: open a repository (its settings wizard, from its row of the mappings view) or a query (synchronized in the
-	 * task list) from the OSLC node.
+	 * Job: open a repository (its settings wizard, from its row of the mappings view) or a query (its connector's
+	 * wizard, to edit it) from the OSLC node.
 	 */
 	@Test
 	public void openRepositoryOrQuery() {
@@ -56,16 +56,8 @@ public class OpenFromNodeTest {
 
 			OpenOSLCElementAction open = new OpenOSLCElementAction();
 			open.selectionChanged(new StructuredSelection(repositoryNode.getChildren().get(0)));
-			open.run();
-			// the query synchronizes in the background
-			for (long end = System.currentTimeMillis() + 10000; query.getChildren().isEmpty()
-					&& System.currentTimeMillis() < end;) {
-				OslcUiFixture.drain();
-				sleep();
-			}
-			assertEquals(1, query.getChildren().size());
-			assertEquals(OslcUiFixture.URL, query.getChildren().iterator().next().getRepositoryUrl());
-			assertEquals("1", query.getChildren().iterator().next().getTaskId());
+			// the query opens in the connector's wizard, to be edited (closed here once it shows)
+			assertTrue(String.valueOf(query), shownWizard(open::run) instanceof OslcUiFixture.QueryWizard);
 
 			// the repository's row selected in the mappings view, once the view is up
 			CommonNavigator view = (CommonNavigator) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
@@ -77,18 +69,24 @@ public class OpenFromNodeTest {
 			}
 			view.getCommonViewer().setSelection(new StructuredSelection(repositoryNode), true);
 			// opened as a double-click or Enter opens it: its settings open in the edit wizard (closed here once it shows)
-			final Object[] shown = new Object[1];
-			Display.getCurrent().timerExec(500, () -> {
-				for (Shell shell : Display.getCurrent().getShells()) {
-					if (shell.getData() instanceof WizardDialog) {
-						shown[0] = ((WizardDialog) shell.getData()).getCurrentPage().getWizard();
-						((WizardDialog) shell.getData()).close();
-					}
-				}
-			});
-			view.getViewSite().getActionBars().getGlobalActionHandler(ICommonActionConstants.OPEN).run();
-			assertTrue(String.valueOf(shown[0]), shown[0] instanceof EditRepositoryWizard);
+			Object shown = shownWizard(view.getViewSite().getActionBars().getGlobalActionHandler(ICommonActionConstants.OPEN)::run);
+			assertTrue(String.valueOf(shown), shown instanceof EditRepositoryWizard);
 		});
+	}
+
+	/** The wizard the opening shows, closed once it is up. */
+	private static Object shownWizard(Runnable opening) {
+		final Object[] shown = new Object[1];
+		Display.getCurrent().timerExec(500, () -> {
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.getData() instanceof WizardDialog) {
+					shown[0] = ((WizardDialog) shell.getData()).getCurrentPage().getWizard();
+					((WizardDialog) shell.getData()).close();
+				}
+			}
+		});
+		opening.run();
+		return shown[0];
 	}
 
 	/** Job: open the OSLC node from the configuration view (a double-click): the adapter's oslc.properties opens in an editor. */

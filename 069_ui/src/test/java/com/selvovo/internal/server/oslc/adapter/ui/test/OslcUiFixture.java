@@ -2,12 +2,15 @@ package com.selvovo.internal.server.oslc.adapter.ui.test;
 
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
+import org.eclipse.mylyn.tasks.core.IRepositoryQuery;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.mylyn.tasks.core.data.TaskAttributeMapper;
 import org.eclipse.mylyn.tasks.core.data.TaskData;
 import org.eclipse.mylyn.tasks.core.data.TaskMapper;
 import org.eclipse.mylyn.tasks.ui.AbstractRepositoryConnectorUi;
 import org.eclipse.mylyn.tasks.ui.wizards.ITaskRepositoryPage;
+import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -46,6 +49,11 @@ final class OslcUiFixture {
 			@Override
 			public ITaskRepositoryPage getSettingsPage(TaskRepository taskRepository) {
 				return new SettingsPage(taskRepository);
+			}
+
+			@Override
+			public IWizard getQueryWizard(TaskRepository taskRepository, IRepositoryQuery queryToEdit) {
+				return queryToEdit == null ? null : new QueryWizard(taskRepository);
 			}
 		});
 	}
@@ -111,6 +119,18 @@ final class OslcUiFixture {
 		@Override
 		public void applyTo(TaskRepository taskRepository) {
 			taskRepository.setRepositoryLabel(getRepositoryUrl());
+		}
+	}
+
+	/** The tracker's wizard that edits a query: its one page. */
+	static class QueryWizard extends Wizard {
+		QueryWizard(TaskRepository repository) {
+			addPage(new SettingsPage(repository));
+		}
+
+		@Override
+		public boolean performFinish() {
+			return true;
 		}
 	}
 

@@ -90,11 +90,11 @@ public class TasksUiInternal {
 				.schedule();
 	}
 
-	/** Synchronizes the query and shows it (the task list here is the studio's own view). */
+	/** Opens a query in its connector's query wizard, to be edited, as Mylyn's task list does; synchronizes a task. */
 	public static void refreshAndOpenTaskListElement(org.eclipse.mylyn.tasks.core.IRepositoryElement element) {
 		if (element instanceof org.eclipse.mylyn.internal.tasks.core.RepositoryQuery) {
 			org.eclipse.mylyn.internal.tasks.core.RepositoryQuery query = (org.eclipse.mylyn.internal.tasks.core.RepositoryQuery) element;
-			synchronizeQuery(TasksUiPlugin.getConnector(query.getConnectorKind()), query, null, true);
+			openEditQueryDialog(TasksUiPlugin.getConnectorUi(query.getConnectorKind()), query);
 		} else if (element instanceof org.eclipse.mylyn.tasks.core.ITask) {
 			org.eclipse.mylyn.tasks.core.ITask task = (org.eclipse.mylyn.tasks.core.ITask) element;
 			synchronizeTask(TasksUiPlugin.getConnector(task.getConnectorKind()), task, true, null);
