@@ -129,7 +129,7 @@ public class WebContainerConfiguration implements Cloneable {
 	 */
 	public String getBindUrl() {
 		String ip;
-		if (bindIp == null || "0.0.0.0".equals(bindIp)) {
+		if (bindIp == null || bindIp.isEmpty() || "0.0.0.0".equals(bindIp)) {
 			ip = "localhost";
 		} else {
 			ip = getBindIp();

@@ -59,6 +59,8 @@ public class WebContainerTest {
 		JettyWebAppContainer container = new JettyWebAppContainer(manager.readWebContainerConfiguration());
 		container.start(contexts);
 		assertTrue(container.isRunning());
+		// the address its start is logged with: localhost where no bind IP is stored
+		assertEquals("http://localhost:" + port, manager.readWebContainerConfiguration().getBindUrl());
 		assertEquals("hello", get(new URL("http://localhost:" + port + "/hello/index.html")));
 
 		// as the manager does, the restart gets the contexts anew from their providers
