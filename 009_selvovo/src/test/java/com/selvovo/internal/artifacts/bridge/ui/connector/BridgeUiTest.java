@@ -253,6 +253,8 @@ public class BridgeUiTest {
 		dialog = open(edit);
 		try {
 			flush();
+			// titled by the query's search type, as when it was built
+			assertEquals(MemoryConnector.ALL.getLabel(), dialog.getCurrentPage().getTitle());
 			List<Text> texts = find(dialog.getCurrentPage().getControl(), Text.class);
 			assertEquals("alpha", texts.get(1).getText());
 			texts.get(0).setText("renamed query");

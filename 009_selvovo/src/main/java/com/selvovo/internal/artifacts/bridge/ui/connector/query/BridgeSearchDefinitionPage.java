@@ -199,6 +199,7 @@ public class BridgeSearchDefinitionPage extends AbstractRepositoryQueryPage2 {
         try {
             SearchDefinition newDefinition = deserializeSearchDefinition(query);
             searchType = newDefinition.getSearchType();
+            setTitle(searchType.getLabel());
             createDefinitionControls(newDefinition);
             return true;
         } catch (Exception e) {
