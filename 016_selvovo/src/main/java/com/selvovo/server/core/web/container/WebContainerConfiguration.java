@@ -85,10 +85,10 @@ public class WebContainerConfiguration implements Cloneable {
 	}
 
 	public String getTruststorePassword() {
-		// The keystore password is inherited only when the truststore password is null and both
-		// stores resolve to the same path, for example when neither is set. An empty string is not
-		// null and is kept.
-		if (truststorePassword == null && getKeystore().equals(getTruststore())) {
+		// The keystore password is inherited when the truststore password is null or empty (as the
+		// web preferences page saves an empty field) and both stores resolve to the same path, for
+		// example when no truststore is set.
+		if ((truststorePassword == null || truststorePassword.length() == 0) && getKeystore().equals(getTruststore())) {
 			// this is the keystore, set the default to the keystore password
 			return getKeystorePassword();
 		}

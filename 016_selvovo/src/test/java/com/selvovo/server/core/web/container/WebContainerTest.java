@@ -94,6 +94,7 @@ public class WebContainerTest {
 		}
 	}
 
+	/** Job: serve over HTTPS with the keystore set on the web preferences page, its truststore fields left empty. */
 	@Test
 	public void servesWebAppOverHttpsWithStoredKeystore() throws Exception {
 		File keystore = new File(folder.getRoot(), "web.keystore");
@@ -105,7 +106,7 @@ public class WebContainerTest {
 		int port = freePort();
 		store(new WebPreferences.WebPreferencesBuilder(preferences.load()).setProtocol("https").setPort("" + port)
 				.setKeystore(keystore.getPath()).setKeystorePassword("storepw").setKeystoreKeyPassword("storepw")
-				.setTruststorePassword("storepw"));
+				.setTruststore("").setTruststorePassword(""));
 
 		manager.start(Collections.singletonList(helloApp()));
 		assertTrue(manager.isRunning());
