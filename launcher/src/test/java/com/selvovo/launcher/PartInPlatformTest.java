@@ -2,6 +2,7 @@ package com.selvovo.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +51,11 @@ public class PartInPlatformTest {
 		assertEquals(JiraConnector.KIND, TasksUiPlugin.getConnectorUi(JiraConnector.KIND).getConnectorKind());
 	}
 
-	/** Job: the studio's web container, with every web app the program joins, serves the enabled OSLC adapter. */
+	/**
+	 * Job: the studio's web container, with every web app the program joins, serves the enabled OSLC adapter, and reads
+	 * the adapter's sessions, kept on disk, back when it starts again (the request a client was refused is kept in its
+	 * session).
+	 */
 	@Test
 	public void webContainerServesOslcRootServices() throws Exception {
 		Files.write(OslcAdapterWebPlugin.getInstance().getOslcConfigFile().toPath(),
@@ -64,6 +69,17 @@ public class PartInPlatformTest {
 		try {
 			URL url = new URL("http://127.0.0.1:" + configuration.getPort() + "/oslc/rootservices");
 			assertEquals(200, ((HttpURLConnection) url.openConnection()).getResponseCode());
+			URL catalog = new URL("http://127.0.0.1:" + configuration.getPort() + "/oslc/cm/service_provider_catalog");
+			HttpURLConnection refused = (HttpURLConnection) catalog.openConnection();
+			assertEquals(403, refused.getResponseCode());
+			String session = refused.getHeaderField("Set-Cookie").split(";")[0];
+			container.stop();
+			container.start(configuration);
+			HttpURLConnection again = (HttpURLConnection) catalog.openConnection();
+			again.setRequestProperty("Cookie", session);
+			assertEquals(403, again.getResponseCode());
+			// the session was read back, so no new one is made
+			assertNull(again.getHeaderField("Set-Cookie"));
 		} finally {
 			container.stop();
 		}
