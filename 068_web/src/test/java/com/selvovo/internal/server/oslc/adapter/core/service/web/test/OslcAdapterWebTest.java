@@ -77,8 +77,8 @@ public class OslcAdapterWebTest {
 		query.setSummary("Open");
 		TasksUiPlugin.getTaskList().addQuery(query);
 		OslcAdapterUtil.setOslcEnabled(query, true);
-		// the second id is encoded, as some connectors' ids are (RRC's "%5F...")
-		String[][] tasks = { { "1", "Login fails" }, { "%5F2", "Cart loses items" } };
+		// the second id is encoded, as some connectors' ids are (RRC's "%5F...", an SDK connector's "...%2F...")
+		String[][] tasks = { { "1", "Login fails" }, { "%5F%2F2", "Cart loses items" } };
 		for (String[] idAndSummary : tasks) {
 			TaskTask task = new TaskTask(OslcTracker.KIND, OslcTracker.URL, idAndSummary[0]);
 			TasksUiPlugin.getTaskList().addTask(task, query);
@@ -180,8 +180,8 @@ public class OslcAdapterWebTest {
 		allowLocalHost(true);
 		String rdf = body(get("/cm/task/" + provider + "/1", "application/rdf+xml"));
 		assertTrue(rdf, rdf.contains("<dcterms:title>Login fails</dcterms:title>"));
-		String encoded = body(get("/cm/task/" + provider + "/%255F2", "application/rdf+xml"));
-		assertTrue(encoded, encoded.contains("rdf:about=\"" + base + "/cm/task/" + provider + "/%255F2\""));
+		String encoded = body(get("/cm/task/" + provider + "/%255F%252F2", "application/rdf+xml"));
+		assertTrue(encoded, encoded.contains("rdf:about=\"" + base + "/cm/task/" + provider + "/%255F%252F2\""));
 		String json = body(get("/cm/task/" + provider + "/1", "application/x-oslc-cm-change-request+json"));
 		assertTrue(json, json.contains("\"dcterms:identifier\":\"OT-1\""));
 		HttpURLConnection html = get("/cm/task/" + provider + "/1", "text/html");
