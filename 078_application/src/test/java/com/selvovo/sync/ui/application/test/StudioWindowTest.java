@@ -14,13 +14,20 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ISaveContext;
 import org.eclipse.core.resources.ISaveParticipant;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.ToolBarContributionItem;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -32,6 +39,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
@@ -231,6 +239,55 @@ public class StudioWindowTest {
 		// the home project's .xml files (its .properties files and log folder left out), OK enabled on the person mapping
 		assertEquals("[log4j-sample.xml, personMapping.xml, synchronizer.xml, OK true]", listed.toString());
 		assertEquals("personMapping", ((SyncMappingEditorInput) input[0]).getTaskMapping().getPersonMapping());
+	}
+
+	/**
+	 * Job: the Problems view shows a configuration's error and warning with their images (both showed the missing
+	 * image's red square: the studio's advisor declared none of the IDE's images the view looks up).
+	 */
+	@Test
+	public void problemsViewShowsErrorAndWarningImages() throws Exception {
+		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
+		IProject home = ServerCore.getHomeProject();
+		List<String> shown = new ArrayList<>();
+		try {
+			assertEquals(PlatformUI.RETURN_OK, start(workbench -> {
+				try {
+					if (!home.isOpen()) {
+						return false;
+					}
+					if (home.findMarkers(IMarker.PROBLEM, false, IResource.DEPTH_ZERO).length == 0) {
+						for (int severity : new int[] { IMarker.SEVERITY_ERROR, IMarker.SEVERITY_WARNING }) {
+							IMarker marker = home.createMarker(IMarker.PROBLEM);
+							marker.setAttribute(IMarker.SEVERITY, severity);
+							marker.setAttribute(IMarker.MESSAGE, "severity " + severity);
+						}
+					}
+					TreeViewer viewer = (TreeViewer) workbench.getActiveWorkbenchWindow().getActivePage()
+							.showView(IPageLayout.ID_PROBLEM_VIEW).getSite().getSelectionProvider();
+					viewer.expandAll();
+					// the red square the view's resource manager gives for an image it can't find
+					Image missing = JFaceResources.getResources().createImageWithDefault(null);
+					shown.clear();
+					for (TreeItem category : viewer.getTree().getItems()) {
+						for (TreeItem item : category.getItems()) {
+							if (item.getText().startsWith("severity ")) {
+								shown.add(item.getText() + (item.getImage() == null ? " no image"
+										: item.getImage() == missing ? " missing image" : ""));
+							}
+						}
+					}
+					return shown.size() == 2;
+				} catch (CoreException e) {
+					throw new IllegalStateException(e);
+				}
+			}));
+		} finally {
+			if (home.isOpen()) {
+				home.deleteMarkers(IMarker.PROBLEM, false, IResource.DEPTH_ZERO);
+			}
+		}
+		assertEquals("[severity 2, severity 1]", shown.toString());
 	}
 
 	private static Tree tree(Composite parent) {
