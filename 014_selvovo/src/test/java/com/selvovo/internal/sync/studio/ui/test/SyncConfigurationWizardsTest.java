@@ -61,6 +61,7 @@ import com.selvovo.internal.sync.studio.ui.wizards.quickstart.QueryPart;
 import com.selvovo.stubs.github.GithubServer;
 import com.selvovo.stubs.jira.rest.JiraRestStandIn;
 import com.selvovo.sync.core.TaskSyncModel;
+import com.selvovo.sync.core.TaskSyncStrategyMetadata;
 import com.selvovo.testsupport.Controls;
 import com.selvovo.testsupport.Keytool;
 
@@ -205,12 +206,15 @@ public class SyncConfigurationWizardsTest {
 		assertEquals(xml, 2, mapping.split("value=\"GitHub issues\"").length - 1);
 		// the summary mapped between the sample issues the queries found: Jira's summary, GitHub's title
 		assertTrue(xml, mapping.contains("<attribute id=\"summary\"/>\n            <attribute id=\"title\"/>"));
-		// the written file validates as the Problems view gets it, and each repository's changes query is used
+		// the written file validates as the Problems view gets it, and each repository's changes query is used; the
+		// schema read from its sample task says whether attachments and comments are supported (the schema pages)
 		TaskSyncModel model = SyncModuleContainer.getSyncModelCache().getSyncModel(SyncCore.getSynchronizerFile());
 		assertTrue(model.getStatus().toString(), model.getStatus().getSeverity() < IStatus.ERROR);
 		for (String url : new String[] { jira.getUrl(), github.uri().toString() }) {
-			assertTrue(url, model.getTaskSyncStrategyMetadatasForRepository(url).iterator().next().getChangesQuery()
-					.isPresent());
+			TaskSyncStrategyMetadata metadata = model.getTaskSyncStrategyMetadatasForRepository(url).iterator().next();
+			assertTrue(url, metadata.getChangesQuery().isPresent());
+			assertTrue(url, metadata.getSchema().getAttachmentSupport().isPresent());
+			assertTrue(url, metadata.getSchema().getCommentSupport().get().commentsSupported());
 		}
 	}
 
