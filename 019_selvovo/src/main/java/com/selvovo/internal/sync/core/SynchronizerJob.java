@@ -616,7 +616,10 @@ public class SynchronizerJob extends ServerJob {
             }
         }
 
-        notificationManager.stop();
+        // Started only near the end of onStart(), so a start that failed before it has nothing to stop.
+        if (notificationManager.isRunning()) {
+            notificationManager.stop();
+        }
 
         if (syncHistoryTrimmingManager != null) {
             syncHistoryTrimmingManager.stop();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
@@ -104,6 +105,9 @@ import org.eclipse.mylyn.tasks.core.TaskRepository;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.eclipse.core.runtime.IStatus;
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +120,7 @@ import com.selvovo.internal.sync.core.SyncStatusCode;
 import com.selvovo.internal.sync.core.Synchronizer;
 import com.selvovo.internal.sync.core.injection.SyncModuleContainer;
 import com.selvovo.internal.sync.core.persistence.PersistenceManager;
+import com.selvovo.server.core.events.EventBus;
 import com.selvovo.sync.core.TaskSyncModel;
 import com.selvovo.sync.core.scheduler.SyncSchedulerService;
 import com.selvovo.sync.core.persistence.service.IModelPersistenceService;
@@ -243,10 +248,18 @@ public class SynchronizerTest {
 	public void controlServerAndWorkQueue() throws Exception {
 		Injector injector = newInjector();
 		SyncControlService control = injector.getInstance(SyncControlService.class);
-		control.start();
-		injector.getInstance(Synchronizer.class).stopAndWait();
-		// no licence: the start ends at the licence check
+		StringWriter busLog = new StringWriter();
+		WriterAppender busAppender = new WriterAppender(new SimpleLayout(), busLog);
+		Logger.getLogger(EventBus.class).addAppender(busAppender);
+		try {
+			control.start();
+			injector.getInstance(Synchronizer.class).stopAndWait();
+		} finally {
+			Logger.getLogger(EventBus.class).removeAppender(busAppender);
+		}
+		// no licence: the start ends at the licence check, before the notification manager is registered
 		assertEquals("STOPPED", String.valueOf(control.getStatus().getState()));
+		assertFalse(busLog.toString(), busLog.toString().contains("Attempt to unregister"));
 		control.pause();
 		assertTrue(injector.getInstance(Synchronizer.class).getSyncJob().isPauseRequested());
 		control.resume();
