@@ -33,7 +33,6 @@ import com.selvovo.commons.tasks.core.TimeWorkedSupport;
 import com.selvovo.internal.artifacts.bridge.connector.BridgeExternalLinkMapper;
 import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector;
 import com.selvovo.internal.artifacts.bridge.connector.BridgeTaskLinkMapper;
-import com.selvovo.internal.artifacts.bridge.mapping.ArtifactSchemaScopeProvider;
 import com.selvovo.internal.artifacts.bridge.serialization.EntityValueSerializerRegistry;
 import com.selvovo.internal.artifacts.bridge.serialization.PersonSerializer;
 
@@ -230,9 +229,8 @@ public class BridgeRepositoryConnectorAdapter extends RepositoryConnectorAdapter
         ArtifactService artifactService = getArtifactService(taskData.getAttributeMapper().getTaskRepository());
         return		
         		new BridgeAttachmentSupportFactory(connector, artifactService,
-                artifactService.getArtifactServiceCapabilities(
-                        ArtifactSchemaScopeProvider.getScope(artifactService, connector.toArtifact(taskData))),
-                taskData).create();
+                connector.getArtifactServiceCapabilities(artifactService, connector.toArtifact(taskData)), taskData)
+                .create();
     }
 
     @Override

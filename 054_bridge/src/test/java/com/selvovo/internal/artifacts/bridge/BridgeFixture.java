@@ -13,13 +13,18 @@ import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.mylyn.tasks.core.spi.RepositoryConnectorDescriptor;
 
 /**
- * The bridge as Mylyn reaches it: the contributor's descriptor for the SDK's in-memory test connector. Outside the
+ * The bridge as Mylyn reaches it: the contributor's descriptor for a connector, by default the SDK's in-memory test
+ * connector. Outside the
  * platform the bridge bundle has no state location, so the process-wide registry is built by the provider's own
  * code with its persistent cache in a temporary folder.
  */
 final class BridgeFixture {
 
-	static synchronized BridgeRepositoryConnector connector() throws Exception {
+	static BridgeRepositoryConnector connector() throws Exception {
+		return connector(MemoryConnector.KIND);
+	}
+
+	static synchronized BridgeRepositoryConnector connector(String kind) throws Exception {
 		Field registry = BridgeConnectorRegistryProvider.class.getDeclaredField("connectorRegistry");
 		registry.setAccessible(true);
 		if (registry.get(null) == null) {
@@ -40,11 +45,11 @@ final class BridgeFixture {
 		}
 		for (RepositoryConnectorDescriptor descriptor : new BridgeRepositoryConnectorContributor().getDescriptors()) {
 			BridgeRepositoryConnector connector = (BridgeRepositoryConnector) descriptor.createRepositoryConnector();
-			if (MemoryConnector.KIND.equals(connector.getConnectorKind())) {
+			if (kind.equals(connector.getConnectorKind())) {
 				return connector;
 			}
 		}
-		throw new AssertionError("no descriptor for " + MemoryConnector.KIND);
+		throw new AssertionError("no descriptor for " + kind);
 	}
 
 	static TaskRepository repository(String user) {

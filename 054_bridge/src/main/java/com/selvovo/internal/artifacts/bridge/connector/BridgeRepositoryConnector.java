@@ -750,9 +750,10 @@ public class BridgeRepositoryConnector extends AbstractRepositoryConnector imple
         return false;
     }
 
-    public ArtifactServiceCapabilities getArtifactServiceCapabilities(ArtifactService artifactService) {
-        // Service capabilities are per schema scope: the service's default scope stands for the connector.
-        return artifactService.getArtifactServiceCapabilities(artifactService.getArtifactSchemaScope());
+    public ArtifactServiceCapabilities getArtifactServiceCapabilities(ArtifactService artifactService, Artifact artifact) {
+        // Service capabilities are per schema scope: the artifact's scope, as the SDK takes it.
+        return artifactService.getArtifactServiceCapabilities(ArtifactSchemaScopeProvider.getScope(artifactService,
+                artifact));
     }
 
     /**

@@ -111,17 +111,23 @@ public class BridgeTaskAttachmentHandler extends AbstractTaskAttachmentHandler {
 
 	@Override
 	public boolean canGetContent(TaskRepository repository, ITask task) {
-		// Depends only on the service's capabilities for the repository; the task is not consulted.
-		ArtifactServiceCapabilities capabilties = connector.getArtifactServiceCapabilities(connector
-				.getArtifactService(connector.toArtifactRepository(repository)));
+		// Depends on the service's capabilities for the task's schema scope, which its artifact gives.
+		ArtifactServiceCapabilities capabilties = getArtifactServiceCapabilities(repository, task);
 		return capabilties.supportsRetrieveAttachment();
 	}
 
 	@Override
 	public boolean canPostContent(TaskRepository repository, ITask task) {
-		ArtifactServiceCapabilities capabilties = connector.getArtifactServiceCapabilities(connector
-				.getArtifactService(connector.toArtifactRepository(repository)));
+		ArtifactServiceCapabilities capabilties = getArtifactServiceCapabilities(repository, task);
 		return capabilties.supportsCreateAttachment();
+	}
+
+	private ArtifactServiceCapabilities getArtifactServiceCapabilities(TaskRepository repository, ITask task) {
+		ArtifactRepository artifactRepository = connector.toArtifactRepository(repository);
+		ArtifactService artifactService = connector.getArtifactService(artifactRepository);
+		Artifact artifact = artifactService.retrieveArtifact(connector.computeArtifactHandle(repository,
+				artifactRepository, task.getTaskId()));
+		return connector.getArtifactServiceCapabilities(artifactService, artifact);
 	}
 
 	@Override
