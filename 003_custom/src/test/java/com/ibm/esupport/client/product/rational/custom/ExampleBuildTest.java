@@ -14,6 +14,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.ibm.esupport.client.product.rational.custom.util.Tail;
+
 /**
  * Runs example/build.xml under Ant through its Project API, each task loaded by taskdef/typedef.
  */
@@ -63,5 +65,26 @@ public class ExampleBuildTest {
         // FileReadableSelector
         assertEquals("notes.txt,server.log", project.getProperty("readable.list"));
         assertTrue(new File(out, "copy/server.log").isFile());
+    }
+
+    @Test
+    public void tailGivesWholeLinesLongerThanItsWindow() throws Exception {
+        StringBuilder log = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {
+            log.append("line ").append(i).append(" ").append(new String(new char[120]).replace('\0', 'x')).append('\n');
+        }
+        File file = folder.newFile("long.log");
+        Files.write(file.toPath(), log.toString().getBytes(StandardCharsets.UTF_8));
+        Project project = new Project();
+        project.init();
+        Tail tail = new Tail();
+        tail.setProject(project);
+        tail.init();
+        tail.setInput(file.getAbsolutePath());
+        tail.setNumlines(2);
+        tail.setOutputproperty("tail.lines");
+        tail.execute();
+        String[] lines = log.toString().split("\n");
+        assertEquals(lines[3] + "\n" + lines[4], project.getProperty("tail.lines"));
     }
 }

@@ -266,7 +266,7 @@ public class Tail extends Task {
     // The bytes of the current chunk.
     byte b[];
     // search for the line end from the end to a beginning
-    while (lineCount<numlines && fileLength>0){
+    while (lineCount<=numlines && fileLength>0){
 
      // The scan moves one window back per pass until enough '\n' bytes are counted or the start of
      // the file is reached. For example, with length 1000 and window 800, the first pass reads
@@ -289,8 +289,8 @@ public class Tail extends Task {
         bytesRead=EOLOffset;
       	// find line ends in the most recently read chunk      
 		for (int i=0; i< bytesRead; i++){
-          // Every newline in the window is counted, including a trailing one. The window start
-          // therefore usually lies before the wanted lines, and getLines removes the surplus.
+          // Every newline in the window is counted, including a trailing one, so one more than
+          // numlines puts the window start before the first wanted line; getLines removes the surplus.
           if (b[i] == '\n'){
             lineCount++;
           }
