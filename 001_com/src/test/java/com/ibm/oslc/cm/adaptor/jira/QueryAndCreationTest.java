@@ -44,6 +44,17 @@ public class QueryAndCreationTest extends HostTestBase {
 	}
 
 	@Test
+	public void creationDialogShowsTheDraftItWasSent() throws Exception {
+		Reply draft = send("POST", "projects/DEMO/issueTypes/1/creator", "alice", null, "application/json",
+				"{\"dcterms:title\":\"Crash on login\",\"dcterms:description\":\"Seen on the login page\"}");
+		assertEquals(draft.body, 201, draft.status);
+		Reply dialog = get(draft.header("Location"), "alice", "text/html");
+		assertEquals(dialog.body, 200, dialog.status);
+		assertTrue(dialog.body, dialog.body.contains("name=\"summary\" value=\"Crash on login\""));
+		assertTrue(dialog.body, dialog.body.contains(">Seen on the login page</textarea>"));
+	}
+
+	@Test
 	public void creationRefusedWithoutCreatePermission() throws Exception {
 		host.addUser("bob", "wrong", false);
 		Reply refused = send("POST", "projects/DEMO/factory", "bob", null, "application/rdf+xml", changeRequest("Nope"));
