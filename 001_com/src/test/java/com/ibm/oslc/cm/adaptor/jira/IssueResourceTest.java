@@ -24,7 +24,10 @@ public class IssueResourceTest extends HostTestBase {
 		Reply put = send("PUT", "changerequests/DEMO-1", "alice", null, "application/rdf+xml", update, "If-Match", eTag);
 		assertEquals(put.body, 200, put.status);
 
-		Reply preview = get("changerequests/DEMO-1/smallPreview", "alice", "text/html");
+		Reply compact = get("changerequests/DEMO-1", "alice", "application/x-oslc-compact+xml");
+		java.util.regex.Matcher document = java.util.regex.Pattern.compile("document rdf:resource=\"([^\"]*smallPreview[^\"]*)\"").matcher(compact.body);
+		assertTrue(compact.body, document.find());
+		Reply preview = get(document.group(1), "alice", "*/*");
 		assertEquals(preview.body, 200, preview.status);
 		assertTrue(preview.body, preview.body.contains("Crash on logout"));
 		Reply trs = get("changerequests/DEMO-1?trs=true", "alice", "application/rdf+xml");

@@ -7,7 +7,9 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.DispatcherType;
 import javax.servlet.Filter;
@@ -19,6 +21,7 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.ws.rs.core.MediaType;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.jetty.server.Server;
@@ -46,6 +49,7 @@ import com.atlassian.plugins.rest.common.security.AnonymousAllowed;
 import com.ibm.oslc.cm.adaptor.jira.OSLCLinksCustomFieldType;
 import com.ibm.oslc.cm.adaptor.jira.OSLCLinksSearcher;
 import com.ibm.oslc.cm.adaptor.jira.TrsSearch;
+import com.sun.jersey.api.container.filter.UriConnegFilter;
 import com.sun.jersey.api.model.AbstractMethod;
 import com.sun.jersey.spi.container.ContainerRequest;
 import com.sun.jersey.spi.container.ContainerRequestFilter;
@@ -105,6 +109,7 @@ public class ExampleJiraHost {
 			ServletHolder jersey = new ServletHolder(new ServletContainer());
 			jersey.setInitParameter("com.sun.jersey.config.property.packages", String.join(";", packages));
 			jersey.setInitParameter("com.sun.jersey.spi.container.ResourceFilters", AnonymousAccessFilterFactory.class.getName());
+			jersey.setInitParameter("com.sun.jersey.spi.container.ContainerRequestFilters", ExtensionFilter.class.getName());
 			context.addServlet(jersey, "/rest" + rest.getAttribute("path") + "/" + rest.getAttribute("version") + "/*");
 		}
 		server.setHandler(context);
@@ -231,6 +236,23 @@ public class ExampleJiraHost {
 					return null;
 				}
 			});
+		}
+	}
+
+	/** Atlassian REST: an extension on the last path segment (e.g. smallPreview.html) asks for its media type. */
+	public static class ExtensionFilter extends UriConnegFilter {
+		private static final Map<String, MediaType> TYPES = new HashMap<String, MediaType>();
+		static {
+			TYPES.put("txt", MediaType.TEXT_PLAIN_TYPE);
+			TYPES.put("htm", MediaType.TEXT_HTML_TYPE);
+			TYPES.put("html", MediaType.TEXT_HTML_TYPE);
+			TYPES.put("json", MediaType.APPLICATION_JSON_TYPE);
+			TYPES.put("xml", MediaType.APPLICATION_XML_TYPE);
+			TYPES.put("atom", MediaType.APPLICATION_ATOM_XML_TYPE);
+		}
+
+		public ExtensionFilter() {
+			super(TYPES);
 		}
 	}
 
