@@ -33,7 +33,7 @@ public class QueryAndCreationTest extends HostTestBase {
 
 		Reply selector = get("projects/DEMO/selector", "alice", "text/html");
 		assertEquals(200, selector.status);
-		assertTrue(selector.body, selector.body.contains("projects/DEMO/changerequests"));
+		assertTrue(selector.body, selector.body.contains("projects/DEMO/selector"));
 		Reply creator = get("projects/DEMO/issueTypes/1/creator", "alice", "text/html");
 		assertEquals(creator.body, 200, creator.status);
 		assertTrue(creator.body, creator.body.contains("projects/DEMO/factory"));
@@ -41,6 +41,16 @@ public class QueryAndCreationTest extends HostTestBase {
 		Reply preview = get("projects/DEMO/smallPreview", "alice", "text/html");
 		assertEquals(200, preview.status);
 		assertTrue(preview.body, preview.body.contains("Demo"));
+	}
+
+	@Test
+	public void selectionDialogListsItsSearchToBePicked() throws Exception {
+		send("POST", "projects/DEMO/factory", "alice", null, "application/rdf+xml", changeRequest("Crash on login"));
+		send("POST", "projects/DEMO/factory", "alice", null, "application/rdf+xml", changeRequest("Slow search"));
+		Reply selector = get("projects/DEMO/selector?oslc.searchTerms=crash", "alice", "text/html");
+		assertEquals(selector.body, 200, selector.status);
+		assertTrue(selector.body, selector.body.contains("select('" + base + "changerequests/DEMO-1', 'DEMO-1: Crash on login')"));
+		assertFalse(selector.body, selector.body.contains("DEMO-2"));
 	}
 
 	@Test

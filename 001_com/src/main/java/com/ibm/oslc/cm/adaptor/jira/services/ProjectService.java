@@ -862,13 +862,18 @@ public class ProjectService extends ServiceBase {
 	@AnonymousAllowed
 	@Path("/selector")
 	@Produces(MediaType.TEXT_HTML)
-	public Response getChangerequestSelector() throws RioServiceException, IOException {
-		if (LOGGER.isDebugEnabled()) LOGGER.debug("getChangerequestSelector()");
+	public Response getChangerequestSelector(@QueryParam("oslc.searchTerms") final String terms) throws RioServiceException, IOException {
+		if (LOGGER.isDebugEnabled()) LOGGER.debug("getChangerequestSelector(" + terms + ")");
 		JIRAManager manager = JIRAManager.getInstance(httpRequest);
 		try {
 			JIRAProject project = getProjectById();
 			manager.checkPermissions(10, project.getInternalId(), false);
-			VMProject model = new VMProject(project, getBaseUrl());
+			QueryOptions options = new QueryOptions();
+			options.setProjectId(id);
+			options.setBaseUrl(getBaseUrl());
+			options.setTerms(terms);
+			List<JIRAIssue> found = terms == null ? new ArrayList<JIRAIssue>() : manager.runQuery(options).getIssues();
+			VMProjectChangeRequests model = new VMProjectChangeRequests(project, found, getBaseUrl());
 			Map<String, Object> params = getViewModelParams(model);
 			params.put("projectURI", new StringBuilder().append(getBaseUrl()).append("projects").append("/").append(id).toString());
 			String html = manager.renderVelocityTemplate("changerequests/", "selector.vm", params, httpRequest);
