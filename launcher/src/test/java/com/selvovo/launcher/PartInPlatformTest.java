@@ -14,10 +14,12 @@ import java.nio.file.Files;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
+import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osgi.framework.Bundle;
 
+import com.selvovo.artifacts.ArtifactConnectorBranding.BrandingIcon;
 import com.selvovo.commons.tasks.core.auth.AuthenticationUtil;
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.connector.atlassian.jira.JiraConnector;
@@ -49,6 +51,22 @@ public class PartInPlatformTest {
 	public void sdkConnectorsReachTheStudio() {
 		assertEquals(BridgeRepositoryConnector.class, TasksUiPlugin.getConnector(JiraConnector.KIND).getClass());
 		assertEquals(JiraConnector.KIND, TasksUiPlugin.getConnectorUi(JiraConnector.KIND).getConnectorKind());
+	}
+
+	/**
+	 * Job: each SDK connector the studio offers has its icons, which its repository rows (the sync objects decorator's
+	 * overlay), the connector lists and its wizards' banner show.
+	 */
+	@Test
+	public void sdkConnectorsHaveTheirIcons() {
+		for (AbstractRepositoryConnector connector : TasksUiPlugin.getRepositoryManager().getRepositoryConnectors()) {
+			if (connector instanceof BridgeRepositoryConnector) {
+				for (BrandingIcon icon : BrandingIcon.values()) {
+					assertTrue(connector.getConnectorKind() + " " + icon, ((BridgeRepositoryConnector) connector)
+							.getArtifactConnector().getDefaultBranding().hasImageData(icon));
+				}
+			}
+		}
 	}
 
 	/**
