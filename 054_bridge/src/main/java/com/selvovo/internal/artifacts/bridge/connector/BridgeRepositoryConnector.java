@@ -278,8 +278,7 @@ public class BridgeRepositoryConnector extends AbstractRepositoryConnector imple
     }
 
     void applyTransitionsIfSupported(EntityMarshaller marshaller, Artifact artifact, ArtifactService artifactService) {
-        if (artifactService.getArtifactServiceCapabilities(ArtifactSchemaScopeProvider.getScope(artifactService, artifact))
-                .supportsTransitions()) {
+        if (getArtifactServiceCapabilities(artifactService, artifact).supportsTransitions()) {
             List<Transition> transitions = artifactService.listTransitions(artifact);
             marshaller.applyTransitions(transitions);
         }
