@@ -23,6 +23,7 @@ import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.mylyn.tasks.core.data.TaskAttribute;
 import org.eclipse.mylyn.tasks.core.data.TaskData;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -87,6 +88,23 @@ public class SbmTaskEditorInPlatformTest {
 	 * web address) with the synchronize button on the editor's tool bar; incoming changes of the task show a
 	 * warning on the editor.
 	 */
+	/** Job: the connector's branding icon, named by its connectorUi in plugin.xml, is its repositories' icon. */
+	@Test
+	public void brandingIconShown() throws Exception {
+		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
+		Workbenches.runInWorkbench(() -> {
+			ImageData icon = TasksUiPlugin.getBrandManager().getBrandingIcon(SbmCoreConstants.CONNECTOR_KIND, null)
+					.getImageData();
+			int shown = 0;
+			for (int x = 0; x < icon.width; x++) {
+				for (int y = 0; y < icon.height; y++) {
+					shown += icon.getAlpha(x, y) > 0 && icon.getPixel(x, y) != icon.transparentPixel ? 1 : 0;
+				}
+			}
+			assertTrue("the SBM icon is blank", shown > 0);
+		});
+	}
+
 	@Test
 	public void openTask() throws Exception {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);

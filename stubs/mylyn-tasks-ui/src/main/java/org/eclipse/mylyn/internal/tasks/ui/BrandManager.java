@@ -1,6 +1,6 @@
 /*
- * Stand-in for Mylyn's brand manager (not served): brand icons as blank placeholder icons, one per connector kind
- * and brand, and brand labels as the connector's label.
+ * Stand-in for Mylyn's brand manager (not served): the default brand's icon is the connector kind's branding icon,
+ * other brand icons blank placeholder icons, one per connector kind and brand, and brand labels as the connector's label.
  */
 package org.eclipse.mylyn.internal.tasks.ui;
 
@@ -19,6 +19,9 @@ public class BrandManager implements IBrandManager {
 	private final Map<String, ImageDescriptor> overlays = new ConcurrentHashMap<>();
 
 	public Image getBrandingIcon(String connectorKind, String brandId) {
+		if (brandId == null && TasksUiPlugin.getDefault() != null) {
+			return TasksUiPlugin.getDefault().getBrandingIcon(connectorKind);
+		}
 		return CommonImages.getImage(icons.computeIfAbsent(connectorKind + "/" + brandId, //$NON-NLS-1$
 				key -> CommonImages.blank(16, 16)));
 	}

@@ -166,7 +166,14 @@ public class TasksUiPlugin extends AbstractUIPlugin {
 							.createExecutableExtension("class"); //$NON-NLS-1$
 					core().repositoryManager.addRepositoryConnector(connector);
 				} else if ("connectorUi".equals(element.getName())) { //$NON-NLS-1$
-					addRepositoryConnectorUi((AbstractRepositoryConnectorUi) element.createExecutableExtension("class")); //$NON-NLS-1$
+					AbstractRepositoryConnectorUi connectorUi = (AbstractRepositoryConnectorUi) element
+							.createExecutableExtension("class"); //$NON-NLS-1$
+					addRepositoryConnectorUi(connectorUi);
+					String icon = element.getAttribute("brandingIcon"); //$NON-NLS-1$
+					if (icon != null) {
+						brandingIcons.put(connectorUi.getConnectorKind(),
+								imageDescriptorFromPlugin(element.getContributor().getName(), icon));
+					}
 				}
 			} catch (CoreException e) {
 				Platform.getLog(org.osgi.framework.FrameworkUtil.getBundle(TasksUiPlugin.class)).log(e.getStatus());
@@ -257,13 +264,13 @@ public class TasksUiPlugin extends AbstractUIPlugin {
 		modelListeners.remove(listener);
 	}
 
-	/** The branding icon of a connector kind: a blank placeholder icon. */
+	/** The branding icon of a connector kind: the one its connectorUi names (brandingIcon), else a blank placeholder. */
 	public org.eclipse.swt.graphics.Image getBrandingIcon(String repositoryType) {
 		return org.eclipse.mylyn.commons.ui.CommonImages.getImage(brandingIcons.computeIfAbsent(repositoryType,
 				kind -> org.eclipse.mylyn.commons.ui.CommonImages.blank(16, 16)));
 	}
 
-	private final Map<String, org.eclipse.jface.resource.ImageDescriptor> brandingIcons = new ConcurrentHashMap<>();
+	private static final Map<String, org.eclipse.jface.resource.ImageDescriptor> brandingIcons = new ConcurrentHashMap<>();
 
 	public synchronized FormColors getFormColors(Display display) {
 		if (formColors == null) {
