@@ -1,7 +1,8 @@
 /*
  * Stand-in for Mylyn's org.eclipse.mylyn.commons.ui.CommonImages (bundle org.eclipse.mylyn.commons.ui, not served):
  * the image descriptors the parts name, drawn as blank 16x16 placeholder icons (the check boxes, which tell a
- * state, drawn as a box with or without a tick), and a registry that turns them (with an optional overlay) into images.
+ * state, drawn as a box with or without a tick, and the refresh arrow, the only sign of its link), and a registry
+ * that turns them (with an optional overlay) into images.
  */
 package org.eclipse.mylyn.commons.ui;
 
@@ -54,7 +55,7 @@ public class CommonImages {
 
 	public static final ImageDescriptor REDO = blank(16, 16);
 
-	public static final ImageDescriptor REFRESH_SMALL = blank(12, 12);
+	public static final ImageDescriptor REFRESH_SMALL = refresh();
 
 	private static final Map<ImageDescriptor, Image> images = new HashMap<>();
 
@@ -81,6 +82,23 @@ public class CommonImages {
 			int y = x <= 6 ? x + 2 : 14 - x;
 			data.setPixel(x, y, 0x202020);
 			data.setPixel(x, y + 1, 0x202020);
+		}
+		return ImageDescriptor.createFromImageDataProvider(zoom -> zoom == 100 ? data : null);
+	}
+
+	/** A 12x12 refresh glyph: a blue ring open at the top right, with an arrow head at the open end. */
+	private static ImageDescriptor refresh() {
+		ImageData data = new ImageData(12, 12, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF));
+		data.transparentPixel = 0;
+		for (int x = 0; x < 12; x++) {
+			for (int y = 0; y < 12; y++) {
+				double d = Math.hypot(x - 5.5, y - 5.5);
+				boolean gap = x > 5 && y < 5;
+				boolean arrow = y >= 2 && y <= 5 && Math.abs(x - 9.5) <= y - 1.5;
+				if ((d > 3.2 && d < 5.3 && !gap) || arrow) {
+					data.setPixel(x, y, 0x1F5FA8);
+				}
+			}
 		}
 		return ImageDescriptor.createFromImageDataProvider(zoom -> zoom == 100 ? data : null);
 	}
