@@ -25,6 +25,7 @@ import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.sync.core.SyncCore;
 import com.selvovo.internal.sync.studio.ui.actions.OpenTaskMappingAction;
 import com.selvovo.internal.sync.studio.ui.editors.mapping.AbstractMappingEditorPage;
+import com.selvovo.internal.sync.studio.ui.editors.mapping.SchemaEditorPage;
 import com.selvovo.internal.sync.studio.ui.editors.mapping.SyncAttributeEditorPage;
 import com.selvovo.internal.sync.studio.ui.editors.mapping.SyncMappingEditor;
 import com.selvovo.internal.sync.studio.ui.editors.mapping.SyncMappingOverviewPage;
@@ -171,6 +172,40 @@ public class MappingEditorWizardsTest {
 					+ StudioFixture.find(field(attributes, "composite", Composite.class), Link.class, null).getText();
 		}));
 		MappingEditorDriver.open();
+	}
+
+	/**
+	 * Job: the open mapping editor follows a change of synchronizer.xml (e.g. a template deleted from the mappings
+	 * view) and rebuilds its pages (removing the first page selected a later schema page never shown, whose tab got
+	 * its new name by an index past the tabs left: 'Unhandled event loop exception', Index out of bounds).
+	 */
+	@Test
+	public void refreshOnConfigurationChange() throws Exception {
+		ui(() -> StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage().saveAllEditors(false)
+				&& StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage().closeAllEditors(false));
+		MappingEditorDriver.open();
+		java.io.File file = SyncCore.getSynchronizerFile();
+		String xml = StudioViewsFixture.read(file);
+		java.util.List<String> errors = new java.util.ArrayList<>();
+		org.eclipse.core.runtime.ILogListener listener = (status, plugin) -> errors.add(status.getMessage());
+		org.eclipse.core.runtime.Platform.addLogListener(listener);
+		// the second schema page's repository (the second url="local") changes, then is restored
+		for (String changed : new String[] {
+				xml.replaceFirst("(?s)(url=\"local\".*?)url=\"local\"", "$1url=\"http://gone.example\""), xml }) {
+			java.nio.file.Files.write(file.toPath(), changed.getBytes("UTF-8"));
+			file.setLastModified(file.lastModified() + 2000);
+			// as the editor's listener of synchronizer.xml in the home project does (here the start makes none)
+			ui(() -> {
+				java.lang.reflect.Method refresh = SyncMappingEditor.class.getDeclaredMethod("refreshInput");
+				refresh.setAccessible(true);
+				return refresh.invoke(StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage().getActiveEditor());
+			});
+		}
+		org.eclipse.core.runtime.Platform.removeLogListener(listener);
+		assertEquals("[]", errors.toString());
+		assertEquals("local Schema", ui(() -> ((org.eclipse.ui.forms.editor.FormEditor) StudioFixture.workbench
+				.getActiveWorkbenchWindow().getActivePage().getActiveEditor()).findPage(SchemaEditorPage.ID_EDITOR + 2)
+				.getTitle()));
 	}
 
 	/** Job: edit the mapping's XML on the Source tab and save it: the edit lands in synchronizer.xml. */

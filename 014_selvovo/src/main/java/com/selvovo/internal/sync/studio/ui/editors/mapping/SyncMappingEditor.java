@@ -676,9 +676,10 @@ public class SyncMappingEditor extends SharedHeaderFormEditor {
 		// Every page is removed and rebuilt because the page set depends on the reloaded mapping
 		// (template or not, from a template or not). The previous tab index is kept only if it
 		// still exists. For example, if tab 4 was active and the reloaded mapping is a template
-		// with 3 pages, tab 0 is selected instead.
+		// with 3 pages, tab 0 is selected instead. Pages go from the last, so a page the tab folder
+		// selects meanwhile keeps its index in pages.
 		while (getPageCount() > 0) {
-			removePage(0);
+			removePage(getPageCount() - 1);
 		}
 		pages.clear();
 		addPagesInternal();
