@@ -341,8 +341,18 @@ public class StudioWindowTest {
 			}
 		});
 		// jobs still at work as the window closed (the dashboard's refresh) may yet post to the display: they end
-		// first, else their Display.getDefault() after the dispose makes a display the next start can't have
-		for (int i = 0; i < 200 && !Job.getJobManager().isIdle(); i++) {
+		// first, else their Display.getDefault() after the dispose makes a display the next start can't have; the
+		// studio's jobs asleep till later (the dashboard's pages refresh after a delay) are cancelled, as the job
+		// manager's idle state leaves sleeping jobs out
+		for (int i = 0; i < 200; i++) {
+			for (Job job : Job.getJobManager().find(null)) {
+				if (job.getState() == Job.SLEEPING && job.getClass().getName().startsWith("com.selvovo.")) {
+					job.cancel();
+				}
+			}
+			if (Job.getJobManager().isIdle()) {
+				break;
+			}
 			if (!display.readAndDispatch()) {
 				Thread.sleep(50);
 			}
