@@ -31,7 +31,7 @@ public class GeneralPreferencesTest {
 
 	/** Job: change the general preference (instance name): the studio window's title takes it at once. */
 	@Test
-	public void instanceNameFromTheGeneralPageTitlesTheWindow() {
+	public void instanceNameFromTheGeneralPageTitlesTheWindow() throws InterruptedException {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
 		Display display = PlatformUI.createDisplay();
 		String[] title = new String[1];
@@ -56,13 +56,13 @@ public class GeneralPreferencesTest {
 				display.asyncExec(() -> getWorkbenchConfigurer().getWorkbench().close());
 			}
 		});
-		display.dispose();
+		StudioWindowTest.dispose(display);
 		assertEquals("Prod - ", title[0].substring(0, "Prod - ".length()));
 	}
 
 	/** Job: open the preferences from the dashboard's drop-down on the cool bar: the dialog opens on the Sync page. */
 	@Test
-	public void dashboardMenuOpensTheSyncPreferences() {
+	public void dashboardMenuOpensTheSyncPreferences() throws InterruptedException {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
 		TasktopCommonsUtil.setForcedProduct(TasktopCommonsUtil.Product.RCP_SYNC);
 		Display display = PlatformUI.createDisplay();
@@ -92,7 +92,7 @@ public class GeneralPreferencesTest {
 				display.asyncExec(() -> getWorkbenchConfigurer().getWorkbench().close());
 			}
 		});
-		display.dispose();
+		StudioWindowTest.dispose(display);
 		assertEquals("Sync", shown[0]);
 	}
 

@@ -340,10 +340,17 @@ public class StudioWindowTest {
 				}
 			}
 		});
-		// jobs still at work as the window closed (the dashboard's refresh) may yet post to the display: they end
-		// first, else their Display.getDefault() after the dispose makes a display the next start can't have; the
-		// studio's jobs asleep till later (the dashboard's pages refresh after a delay) are cancelled, as the job
-		// manager's idle state leaves sleeping jobs out
+		dispose(display);
+		return code;
+	}
+
+	/**
+	 * Disposes the display of a studio window that has closed, once the jobs still at work then (the dashboard's
+	 * refresh), which may yet post to the display, have ended: else their Display.getDefault() after the dispose
+	 * makes a display the next start in this JVM can't have. The studio's jobs asleep till later (the dashboard's
+	 * pages refresh after a delay) are cancelled, as the job manager's idle state leaves sleeping jobs out.
+	 */
+	static void dispose(Display display) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			for (Job job : Job.getJobManager().find(null)) {
 				if (job.getState() == Job.SLEEPING && job.getClass().getName().startsWith("com.selvovo.")) {
@@ -358,6 +365,5 @@ public class StudioWindowTest {
 			}
 		}
 		display.dispose();
-		return code;
 	}
 }

@@ -22,7 +22,7 @@ public class TaskDataEditorTest {
 
 	/** Job: view a task's data in the task data editor; opening it again reuses the editor. */
 	@Test
-	public void opensOneTaskDataEditorPerTask() {
+	public void opensOneTaskDataEditorPerTask() throws InterruptedException {
 		assumeTrue("no DISPLAY: run under xvfb-run -a", System.getenv("DISPLAY") != null);
 		Display display = PlatformUI.createDisplay();
 		Object[] seen = new Object[3];
@@ -44,7 +44,7 @@ public class TaskDataEditorTest {
 				display.asyncExec(() -> getWorkbenchConfigurer().getWorkbench().close());
 			}
 		});
-		display.dispose();
+		StudioWindowTest.dispose(display);
 		assertEquals(TaskDataEditor.class, seen[0]);
 		assertEquals(new LocalTask("7", "Fix the login page").toString(), seen[1]);
 		assertEquals(true, seen[2]);
