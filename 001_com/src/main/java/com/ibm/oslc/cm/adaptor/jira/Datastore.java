@@ -47,7 +47,7 @@ public class Datastore {
     public void setValue(String key, String value) {
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("setValue()");
-            LOGGER.debug("Key: " + key + ", Value: " + value);
+            LOGGER.debug("Key: " + key);
         }
 
         settings.put(key, value);
@@ -71,7 +71,7 @@ public class Datastore {
 
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("getValue()");
-            LOGGER.debug("Key: " + key + ", Value: " + value);
+            LOGGER.debug("Key: " + key);
         }
 
         return value;
@@ -141,6 +141,12 @@ public class Datastore {
         }
 
         JIRAOAuthConfig oAuthToDelete = getOAuthConfig(consumerKey);
+        removeValue(oAuthToDelete.getName_Key());
+        removeValue(oAuthToDelete.getSecret_Key());
+        removeValue(oAuthToDelete.getSecretType_Key());
+        removeValue(oAuthToDelete.getTrusted_Key());
+        removeValue(oAuthToDelete.getUserId_Key());
+        removeValue(oAuthToDelete.getState_Key());
         oAuthToDelete.setConsumerKey(null);
         oAuthToDelete.setName(null);
         oAuthToDelete.setSecret(null);
