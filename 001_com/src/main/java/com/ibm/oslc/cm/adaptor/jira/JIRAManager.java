@@ -458,6 +458,13 @@ public class JIRAManager {
 		} catch (SearchException e) {
 			throw new RioServiceException(500, e.getMessage());
 		}
+		if (options.getOrderBy() != null) {
+			Collections.sort(matching, new Comparator<Issue>() {
+				public int compare(Issue a, Issue b) {
+					return Long.valueOf(keyNumber(a)).compareTo(Long.valueOf(keyNumber(b)));
+				}
+			});
+		}
 		if (options.getOrderBy() != null && options.getOrderBy().trim().startsWith("-")) {
 			Collections.reverse(matching);
 		}
@@ -470,6 +477,15 @@ public class JIRAManager {
 		response.setTotalCount(matching.size());
 		response.setPropertyRequest(new PropertyRequest(options.getSelect(), prefixes));
 		return response;
+	}
+
+	private static long keyNumber(Issue issue) {
+		String key = issue.getKey();
+		try {
+			return Long.parseLong(key.substring(key.lastIndexOf('-') + 1));
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	private static boolean matchesTerms(Issue issue, String terms) {
