@@ -183,10 +183,10 @@ public class JIRAUtility {
 
 		}
 
-		// Searches the versions of every project; internalID is only logged, and the first version
-		// whose name matches wins.
+		// Searches the versions of the project given by internalID; the first version whose name
+		// matches wins.
 		Collection<Version> versionList = ComponentManager.getInstance()
-				.getVersionManager().getAllVersions();
+				.getVersionManager().getVersions(Long.valueOf(internalID));
 		Iterator<Version> it = versionList.iterator();
 		while (it.hasNext()) {
 			Version versionValue = it.next();
