@@ -135,22 +135,22 @@ public class OSLCLinksCustomFieldType extends TextCFType {
 				String[] partsArray2 = link2.split(relationSep);
 				
 				// relationship
-				String type1 = partsArray1[0];
-				String type2 = partsArray2[0];
+				String type1 = partAt(partsArray1, 0);
+				String type2 = partAt(partsArray2, 0);
 				if (!type1.equals(type2)) {
 					return type1.compareTo(type2);
 				}
 				
 				// label
-				String label1 = partsArray1[2];
-				String label2 = partsArray2[2];
+				String label1 = partAt(partsArray1, 2);
+				String label2 = partAt(partsArray2, 2);
 				if (!label1.equals(label2)) {
 					return label1.compareTo(label2); 
 				}
 				
 				// url
-				String url1 = partsArray1[1];
-				String url2 = partsArray2[1];
+				String url1 = partAt(partsArray1, 1);
+				String url2 = partAt(partsArray2, 1);
 				if (!url1.equals(url2)) {
 					return url1.compareTo(url2); 
 				}
@@ -166,6 +166,11 @@ public class OSLCLinksCustomFieldType extends TextCFType {
 			sb.append(link).append('\n');
 		}
 		return sb.toString();
+	}
+
+	// Returns the part at the given index, or an empty string if the link has fewer parts.
+	private static String partAt(String[] parts, int index) {
+		return index < parts.length ? parts[index] : "";
 	}
 
 	/**

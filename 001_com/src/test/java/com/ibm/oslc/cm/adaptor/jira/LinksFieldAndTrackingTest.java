@@ -30,6 +30,9 @@ public class LinksFieldAndTrackingTest extends HostTestBase {
 		assertEquals("DEMO-1", params.get("jKey"));
 		assertEquals(base.substring(0, base.indexOf("/rest/")), params.get("BaseUri"));
 		assertEquals(1, host.getLinksSearcher().search(field, "ccm/wi/2", cm.getIssueManager().getIssueObjects(), cm.getCustomFieldValuePersister()).size());
+		// a link given twice is stored as given
+		host.getLinksFieldType().updateValue(field, issue, "http://ccm/wi/1\nhttp://ccm/wi/1");
+		assertEquals("http://ccm/wi/1\nhttp://ccm/wi/1\n", host.getLinksFieldType().getValueFromIssue(field, issue));
 	}
 
 	@Test
