@@ -190,8 +190,9 @@ public class TrsSearch implements InitializingBean, DisposableBean {
 		 */
 		public int getTotalBaseResources(JIRAManager jiraMgr, int page) throws SearchException {
 			// step 1: set up the base resource lists 
+			synchronized (baseLists) {
 			if (priorities == null) {
-				priorities = new ArrayList<Priority>(jiraMgr.getAllPriorities());
+				List<Priority> allPriorities = new ArrayList<Priority>(jiraMgr.getAllPriorities());
 				users = new ArrayList<User>(jiraMgr.getAllUsers());
 				issueTypes = new ArrayList<IssueType>(jiraMgr.getAllIssueTypes());
 				JqlQueryBuilder queryBuilder = JqlQueryBuilder.newBuilder();
@@ -220,7 +221,7 @@ public class TrsSearch implements InitializingBean, DisposableBean {
 				for (Project project : projects) {
 					projectKeys.add(project.getKey());
 				}
-				baseLists.add(priorities);
+				baseLists.add(allPriorities);
 				baseLists.add(users);
 				baseLists.add(issueTypes);
 				baseLists.add(issueKeys);
@@ -228,6 +229,8 @@ public class TrsSearch implements InitializingBean, DisposableBean {
 				// The project keys are added twice: once for the project resources and once for
 				// their services. This is why the total counts them twice.
 				baseLists.add(projectKeys);
+				priorities = allPriorities;
+			}
 			}
 
 			// For example, 5 priorities, 30 users, 10 issue types, 200 issues and 8 projects give
