@@ -12,6 +12,7 @@ import com.ibm.oslc.cm.adaptor.jira.exceptions.PersistenceException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,9 +85,13 @@ public class ProjectAssociationManager {
 			// Check to see if we have a stored model
 			String modelString = DatastoreFactory.getInstance().getValue(
 					ProjectAssociationIndex);
-			// Always replaces the model, dropping the in-memory state. A missing or empty stored
-			// string yields an empty model.
-			model = ModelFactory.createDefaultModel();
+			// Always clears the in-memory state of the same model instance. A missing or empty
+			// stored string yields an empty model.
+			if (model == null) {
+				model = ModelFactory.createDefaultModel();
+			} else {
+				model.removeAll();
+			}
 			if (modelString != null && modelString.length() > 0) {
 				StringReader reader = new StringReader(modelString);
 				// Parsed with Jena's default language, which matches the default used by
@@ -166,11 +171,10 @@ public class ProjectAssociationManager {
 	 * @return the serialized model
 	 */
 	private String modeltoString(){
-		// toString decodes with the platform default charset, and readModel parses that string
-		// back.
+		// The bytes are decoded as UTF-8, and readModel parses that string back.
 		ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
 		model.write(bytestream);
-		return bytestream.toString();
+		return new String(bytestream.toByteArray(), Charset.forName("UTF-8"));
 	}
 	
 	/**
@@ -251,11 +255,14 @@ public class ProjectAssociationManager {
 			LOGGER.error(e.getStackTrace());
 			throw new PersistenceException(e.getMessage(), e);
 		} finally {
-			model.leaveCriticalSection();
 			// Reloads the model from the datastore after the save, or after a failure, so memory
 			// reflects what is stored.
-			synchronized (model) {
+			try {
+				synchronized (model) {
 							readModel();
+				}
+			} finally {
+				model.leaveCriticalSection();
 			}
 		}
 	}
