@@ -206,7 +206,7 @@ public class FriendUtil {
 				} 
 			}
 			
-			// On a Basic challenge the cookies are kept and the whole check runs again as a
+			// On a Basic challenge the cookies are kept and the whole check runs again once as a
 			// recursive call.
 			if(401 == statusCode){
 				String value = (String) response.get("WWW-Authenticate");
@@ -214,8 +214,15 @@ public class FriendUtil {
 					boolean valueStartsWithBasic = value.startsWith("Basic");
 					if(valueStartsWithBasic || value.equals("Basic")){
 						storeCookie(response);
-						// retry
-						checkForDuplicateFriend();
+						// retry once
+						if(!retryingDuplicateCheck){
+							retryingDuplicateCheck = true;
+							try {
+								checkForDuplicateFriend();
+							} finally {
+								retryingDuplicateCheck = false;
+							}
+						}
 					}
 
 				}
@@ -691,6 +698,7 @@ public class FriendUtil {
 	private String remoteConsumerSecret;
 	private RTCHttpClient RTCclient;
 	private String jSessionId=null;
+	private boolean retryingDuplicateCheck = false;
 	
 	private static Logger LOGGER = Logger.getLogger(FriendUtil.class);
 	private String remoteConsumerKey;
