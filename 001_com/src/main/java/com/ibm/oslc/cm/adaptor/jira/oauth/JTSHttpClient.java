@@ -178,6 +178,9 @@ public abstract class JTSHttpClient extends RationalHttpClient{
 					throw new IllegalStateException( e.getMessage(), e);
 				}
 
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 				// Re-sent only once; a further 3xx is returned to the caller.
 				response = m_client.execute(get, m_cntxt);
 				status = response.getStatusLine();
@@ -239,6 +242,9 @@ public abstract class JTSHttpClient extends RationalHttpClient{
 					throw new IllegalStateException( e.getMessage(), e);
 				}
 
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 				response = m_client.execute(put, m_cntxt);
 				status = response.getStatusLine();
 			}
