@@ -389,6 +389,7 @@ public class OslcClientManager {
 
 					return getOAuthResourceInternal(URL, method, true);
 				}
+				throw ope;
 			}
 		}
 
