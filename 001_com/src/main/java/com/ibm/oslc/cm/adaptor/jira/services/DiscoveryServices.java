@@ -8,8 +8,10 @@ import com.ibm.oslc.cm.adaptor.jira.JIRAManager;
 import com.ibm.oslc.cm.adaptor.jira.data.FriendRequest;
 import com.ibm.oslc.cm.adaptor.jira.data.JIRAOAuthConfig;
 import com.ibm.oslc.cm.adaptor.jira.exceptions.ConfigurationFailedException;
+import com.ibm.oslc.cm.adaptor.jira.exceptions.ForbiddenException;
 import com.ibm.oslc.cm.adaptor.jira.exceptions.FriendExistsException;
 import com.ibm.oslc.cm.adaptor.jira.exceptions.PersistenceException;
+import com.ibm.oslc.cm.adaptor.jira.exceptions.UnauthorizedFormException;
 import com.ibm.oslc.cm.adaptor.jira.l10n.Messages;
 import com.ibm.oslc.cm.adaptor.jira.oauth.Friend;
 import com.ibm.oslc.cm.adaptor.jira.oauth.FriendManager;
@@ -49,16 +51,25 @@ import org.apache.velocity.exception.VelocityException;
 import org.apache.wink.json4j.JSONObject;
 import org.eclipse.lyo.rio.services.RioServiceException;
 
-@AnonymousAllowed
 @Path("/discovery")
 @PerRequest
 public class DiscoveryServices extends ServiceBase {
     private static Logger LOGGER = Logger.getLogger(DiscoveryServices.class);
 
+    /** Returns the refusal for a user who is no Jira administrator, or null for an administrator. */
+    private Response refuseNonAdmin() {
+        try { JIRAManager.getInstance(httpRequest).checkAdminPermissions(); }
+        catch (ForbiddenException e) { return handleException(ForbiddenException.class, e.getMessage()); }
+        catch (UnauthorizedFormException e) { return handleException(UnauthorizedFormException.class, e.getMessage()); }
+        return null;
+    }
+
     @GET
     @Path("/friends")
     @Produces(MediaType.APPLICATION_JSON)
     public Response getFriends() throws Exception {
+        Response refused = refuseNonAdmin();
+        if (refused != null) return refused;
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("getFriends()");
         }
@@ -124,11 +135,12 @@ public class DiscoveryServices extends ServiceBase {
     @Path("/createConsumer")
     @Consumes(MediaType.APPLICATION_FORM_URLENCODED)
     @Produces(MediaType.APPLICATION_JSON)
-    @AnonymousAllowed
     public Response createConsumer(@FormParam("name") String name,
                                    @FormParam("publicKey") String publicKey,
                                    @FormParam("sharedSecret") String sharedSecret,
                                    @FormParam("userId") String userId) throws Exception {
+        Response refused = refuseNonAdmin();
+        if (refused != null) return refused;
         try {
             if (LOGGER.isDebugEnabled()) {
                 LOGGER.debug("createConsumer)");
@@ -179,9 +191,10 @@ public class DiscoveryServices extends ServiceBase {
     @Path("/createFriend")
     @Consumes(MediaType.APPLICATION_FORM_URLENCODED)
     @Produces(MediaType.APPLICATION_JSON)
-    @AnonymousAllowed
     public Response createFriend(@FormParam("name") String friendName,
             @FormParam("rootservices") String rootServicesURI) throws Exception {
+        Response refused = refuseNonAdmin();
+        if (refused != null) return refused;
         try {
             if (LOGGER.isDebugEnabled()) {
                 LOGGER.debug("createFriend()");
@@ -244,6 +257,8 @@ public class DiscoveryServices extends ServiceBase {
     public Response createForwardAndReverseFriend(@FormParam("friendname") String friendName,
             @FormParam("rootservices") String rootServicesURI, @FormParam("username") String userName,
             @FormParam("password") String password) throws Exception {
+        Response refused = refuseNonAdmin();
+        if (refused != null) return refused;
         try {
             if (LOGGER.isDebugEnabled()) {
                 LOGGER.debug("createFriend()");
@@ -322,6 +337,8 @@ public class DiscoveryServices extends ServiceBase {
     @DELETE
     @Path("/friends/{key}")
     public Response deleteFriend(@PathParam("key") String key) throws Exception {
+        Response refused = refuseNonAdmin();
+        if (refused != null) return refused;
         try {
             if (LOGGER.isDebugEnabled()) {
                 LOGGER.debug("deleteFriend()");
