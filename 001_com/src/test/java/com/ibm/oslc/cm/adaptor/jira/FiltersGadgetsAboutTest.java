@@ -39,7 +39,7 @@ public class FiltersGadgetsAboutTest extends HostTestBase {
 
 	@Test
 	public void base64RedirectAndAboutPage() throws Exception {
-		String target = "http://127.0.0.1:1/jira/browse/DEMO-1?x=1";
+		String target = base.substring(0, base.indexOf("/rest/")) + "/browse/DEMO-1?x=1";
 		Reply redirect = get("encoded/" + Base64.getUrlEncoder().encodeToString(target.getBytes("UTF-8")), null, "text/html");
 		assertEquals(307, redirect.status);
 		assertEquals(target, redirect.header("Location"));

@@ -10,8 +10,10 @@ import javax.ws.rs.GET;
 import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
+import javax.ws.rs.core.Context;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
+import javax.ws.rs.core.UriInfo;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.log4j.Logger;
@@ -20,6 +22,26 @@ import org.apache.log4j.Logger;
 @Path("/encoded")
 public class EncodingService extends ServiceBase {
     private static Logger LOGGER = Logger.getLogger(EncodingService.class);
+
+    @Context
+    private UriInfo requestUriInfo;
+
+    private boolean isSameServer(URI destination) {
+        if (destination.getScheme() == null && destination.getRawAuthority() == null) {
+            return true;
+        }
+        URI base = requestUriInfo.getBaseUri();
+        return destination.getHost() != null
+                && destination.getHost().equalsIgnoreCase(base.getHost())
+                && effectivePort(destination) == effectivePort(base);
+    }
+
+    private static int effectivePort(URI uri) {
+        if (uri.getPort() != -1) {
+            return uri.getPort();
+        }
+        return "https".equalsIgnoreCase(uri.getScheme()) ? 443 : 80;
+    }
 
     /**
      * Redirect to the destination URI given Base64-encoded in the path, so that a long
@@ -40,7 +62,11 @@ public class EncodingService extends ServiceBase {
             LOGGER.debug("Encoded Destination: " + encodedDestination);
             LOGGER.debug("Decoded Destination: " + decodedDestination);
         }
-        return Response.temporaryRedirect(new URI(decodedDestination)).build();
+        URI destination = new URI(decodedDestination);
+        if (!isSameServer(destination)) {
+            return Response.status(Response.Status.BAD_REQUEST).build();
+        }
+        return Response.temporaryRedirect(destination).build();
     }
 
 }
