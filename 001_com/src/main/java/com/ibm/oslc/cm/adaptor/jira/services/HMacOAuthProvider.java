@@ -1,6 +1,7 @@
 package com.ibm.oslc.cm.adaptor.jira.services;
 
 import java.io.IOException;
+import java.security.SecureRandom;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -43,6 +44,13 @@ public class HMacOAuthProvider {
 
 	private static final Map<String, OAuthConsumer> ALL_CONSUMERS = new HashMap<String, OAuthConsumer>();
 	private static final Set<OAuthAccessor> ALL_TOKENS = new HashSet<OAuthAccessor>();
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	private static String randomToken() {
+		byte[] bytes = new byte[32];
+		RANDOM.nextBytes(bytes);
+		return DigestUtils.md5Hex(bytes);
+	}
 
 	/** Reloads the consumers from the active OAuth configurations. */
 	public static synchronized void loadConsumers() {
@@ -100,8 +108,8 @@ public class HMacOAuthProvider {
 
 	public static synchronized void generateRequestToken(OAuthAccessor accessor) {
 		String consumerKey = (String) accessor.consumer.getProperty("name");
-		String token = DigestUtils.md5Hex(consumerKey + System.nanoTime() + Math.random());
-		String secret = DigestUtils.md5Hex(token + System.nanoTime() + Math.random());
+		String token = randomToken();
+		String secret = randomToken();
 		accessor.requestToken = token;
 		accessor.tokenSecret = secret;
 		accessor.accessToken = null;
@@ -110,8 +118,8 @@ public class HMacOAuthProvider {
 
 	/** Swaps the authorized request token for an access token. */
 	public static synchronized void generateAccessToken(OAuthAccessor accessor) {
-		String token = DigestUtils.md5Hex(accessor.requestToken + System.nanoTime() + Math.random());
-		String secret = DigestUtils.md5Hex(token + System.nanoTime() + Math.random());
+		String token = randomToken();
+		String secret = randomToken();
 		accessor.requestToken = null;
 		accessor.accessToken = token;
 		accessor.tokenSecret = secret;
