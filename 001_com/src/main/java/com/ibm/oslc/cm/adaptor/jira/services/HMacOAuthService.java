@@ -484,6 +484,12 @@ public class HMacOAuthService extends ServiceBase {
             	accessor.setProperty("oauth_accessor_secret", secret);
             }
 
+            // keep the callback sent with the signed token request
+            String boundCallback = requestMessage.getParameter("oauth_callback");
+            if (boundCallback != null && !"oob".equals(boundCallback)) {
+            	accessor.setProperty("request_callback", boundCallback);
+            }
+
             // generate request_token and secret
             HMacOAuthProvider.generateRequestToken(accessor);
 
@@ -589,6 +595,11 @@ public class HMacOAuthService extends ServiceBase {
             if (callback == null || callback.length() <= 0) {
             	callback = accessor.consumer.callbackURL;
             }
+            String trusted = (String) accessor.getProperty("request_callback");
+            if (trusted == null) trusted = accessor.consumer.callbackURL;
+            if (trusted != null && trusted.length() > 0 && !sameOrigin(callback, trusted)) {
+            	callback = trusted;
+            }
             String token = accessor.requestToken;
             if (token != null) {
             	callback = OAuth.addParameters(callback, "oauth_token", token);
@@ -597,6 +608,19 @@ public class HMacOAuthService extends ServiceBase {
             response.setHeader("Location", callback);
             return Response.status(HttpServletResponse.SC_MOVED_TEMPORARILY).location(new URI(callback)).build();
         }
+    }
+
+    private static boolean sameOrigin(String a, String b) {
+    	if (a == null || b == null) return false;
+    	try {
+    		URI x = new URI(a);
+    		URI y = new URI(b);
+    		return x.getScheme() != null && x.getScheme().equalsIgnoreCase(y.getScheme())
+    			&& x.getHost() != null && x.getHost().equalsIgnoreCase(y.getHost())
+    			&& x.getPort() == y.getPort();
+    	} catch (URISyntaxException e) {
+    		return false;
+    	}
     }
 
     private String getSessionId() {
