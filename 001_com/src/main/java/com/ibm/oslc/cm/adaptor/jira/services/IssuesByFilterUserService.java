@@ -20,6 +20,7 @@ import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.Response;
 import javax.xml.bind.JAXBException;
 
@@ -76,7 +77,7 @@ public class IssuesByFilterUserService extends ServiceBase implements ICmConstan
 			Gson gson = gsonBuilder.create();
 	        
 	        // Gson writes a null list as the JSON literal null, which is what the client gets when
-	        // one of the exceptions below was caught.
+	        // no issue list was returned.
 	        return Response.ok(gson.toJson(issuesByFilter)).build();
 	}
 	
@@ -99,16 +100,19 @@ public class IssuesByFilterUserService extends ServiceBase implements ICmConstan
 	        {
 	        	if (LOGGER.isDebugEnabled())
 	    			LOGGER.debug("IssuesByFilterUserService: getIssuesByFilterUser() -> UnauthorizedException");
+	        	throw new WebApplicationException(e, Response.Status.UNAUTHORIZED);
 	        }
 	        catch(ForbiddenException e)
 	        {
 	        	if (LOGGER.isDebugEnabled())
 	    			LOGGER.debug("IssuesByFilterUserService: getIssuesByFilterUser() -> ForbiddenException");
+	        	throw new WebApplicationException(e, Response.Status.FORBIDDEN);
 	        }
 	        catch(GenericEntityException e)
 	        {
 	        	if (LOGGER.isDebugEnabled())
 	    			LOGGER.debug("IssuesByFilterUserService: getIssuesByFilterUser() -> GenericEntityException");
+	        	throw new WebApplicationException(e, Response.Status.INTERNAL_SERVER_ERROR);
 	        }
 	        return issuesByFilterList;
     }
