@@ -68,6 +68,11 @@ public class FriendsAndLinksTest extends HostTestBase {
 		assertEquals(1, item.links.size());
 		assertEquals("http://open-services.net/ns/cm#relatedChangeRequest", item.links.get(0)[0]);
 		assertEquals(base + "changerequests/DEMO-1", item.links.get(0)[1]);
+		link = send("POST", "LinkingServices/addBackLink", "alice", null, "application/x-www-form-urlencoded",
+				"uri=" + URLEncoder.encode(jazz.workItemUrl(item), "UTF-8") + "&jKey=DEMO-1&jTitle=Crash+on+login&linkType=affectedByDefect");
+		assertEquals(link.body, 200, link.status);
+		String kinds = item.links.get(0)[0] + " " + item.links.get(1)[0];
+		assertTrue(kinds, kinds.contains("http://open-services.net/ns/cm#affectsPlanItem"));
 		titles = send("POST", "LinkingServices/getTitles", "alice", "application/json", "application/x-www-form-urlencoded",
 				"oslcLinksUrls=" + URLEncoder.encode(jazz.workItemUrl(item), "UTF-8"));
 		assertEquals(titles.body, 200, titles.status);

@@ -64,7 +64,7 @@ public class LinkingServices extends ServiceBase
 	static {
 		linkTypeToProviderLinkType = new HashMap<String, LinkInfo>();
 		
-		linkTypeToProviderLinkType.put("affectedByDefect", new LinkInfo("http://open-services.net/ns/cm#affectedByDefect"));
+		linkTypeToProviderLinkType.put("affectedByDefect", new LinkInfo("http://open-services.net/ns/cm#affectsPlanItem"));
 		linkTypeToProviderLinkType.put("affectsPlanItem", new LinkInfo("http://open-services.net/ns/cm#affectedByDefect"));
 		linkTypeToProviderLinkType.put("affectsRequirement", new LinkInfo("http://open-services.net/ns/rm#affectedBy"));
 		linkTypeToProviderLinkType.put("affectsTestResult", new LinkInfo("http://open-services.net/ns/qm#affectedByChangeRequest"));
