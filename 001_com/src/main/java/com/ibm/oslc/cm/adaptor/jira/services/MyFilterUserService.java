@@ -34,6 +34,8 @@ import org.ofbiz.core.entity.GenericEntityException;
 public class MyFilterUserService extends ServiceBase implements ICmConstants{
 
 	private static Logger LOGGER = Logger.getLogger(MyFilterUserService.class);
+
+	private Exception filterError;
 	
 	/**
 	 * 
@@ -62,6 +64,12 @@ public class MyFilterUserService extends ServiceBase implements ICmConstants{
 			
 		}
 		Collection<SearchRequest> myFilter = getMyFilters(getBaseUrl(), user, sProjectName, sBaseURI);
+		if (filterError instanceof UnauthorizedException)
+			return handleException(UnauthorizedException.class, filterError.getMessage());
+		if (filterError instanceof ForbiddenException)
+			return handleException(ForbiddenException.class, filterError.getMessage());
+		if (filterError != null)
+			return Response.serverError().build();
 		GsonBuilder gsonBuilder =  new GsonBuilder();
 		Gson gson = gsonBuilder.create();
 		
@@ -84,16 +92,19 @@ public class MyFilterUserService extends ServiceBase implements ICmConstants{
 		{
 			if(LOGGER.isDebugEnabled())
 				LOGGER.debug("MyFilterUserService_UnauthorizedException");				
+			filterError = e;
 		}
 		catch (ForbiddenException e)
 		{
 			if(LOGGER.isDebugEnabled())
 				LOGGER.debug("MyFilterUserService_ForbiddenException");
+			filterError = e;
 		}
 		catch(GenericEntityException e)
 		{
 			if(LOGGER.isDebugEnabled())
 				LOGGER.debug("MyFilterUserService_GenericEntityException");
+			filterError = e;
 		}
 		return (myFilters);
 	}
