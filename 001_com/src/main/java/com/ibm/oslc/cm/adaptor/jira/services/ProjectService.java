@@ -227,6 +227,13 @@ public class ProjectService extends ServiceBase {
 		JIRAProject project = getProjectById();
 		if (project == null)
 			throw new NotFoundException(MessageFormat.format(Messages.getCatalogString("ProjectService_ProjectIdNotFound"), id));
+		try {
+			JIRAManager.getInstance(httpRequest).checkPermissions(10, project.getInternalId(), false);
+		} catch (UnauthorizedException e) {
+			return super.handleException(UnauthorizedException.class, e.getLocalizedMessage());
+		} catch (ForbiddenException e) {
+			return super.handleException(ForbiddenException.class, e.getLocalizedMessage());
+		}
 		Compact compact = getProjectCompact(project);
 		Resource<Compact> resource = new Resource<Compact>(compact);
 		return handleGETXML("application/x-oslc-compact+xml;charset=UTF-8", resource);
@@ -240,6 +247,13 @@ public class ProjectService extends ServiceBase {
 		JIRAProject project = getProjectById();
 		if (project == null)
 			throw new NotFoundException(MessageFormat.format(Messages.getCatalogString("ProjectService_ProjectIdNotFound"), id));
+		try {
+			JIRAManager.getInstance(httpRequest).checkPermissions(10, project.getInternalId(), false);
+		} catch (UnauthorizedException e) {
+			return super.handleException(UnauthorizedException.class, e.getLocalizedMessage());
+		} catch (ForbiddenException e) {
+			return super.handleException(ForbiddenException.class, e.getLocalizedMessage());
+		}
 		Compact compact = getProjectCompact(project);
 		Response ret = handleGETJSON(compact);
 		httpResponse.setContentType("application/x-oslc-compact+json;charset=UTF-8");
@@ -303,6 +317,13 @@ public class ProjectService extends ServiceBase {
 		if (LOGGER.isDebugEnabled()) LOGGER.debug("getProjectHTML()");
 		JIRAProject project = getProjectById();
 		JIRAManager manager = JIRAManager.getInstance(httpRequest);
+		try {
+			manager.checkPermissions(10, project.getInternalId(), false);
+		} catch (UnauthorizedException e) {
+			return super.handleException(UnauthorizedFormException.class, e.getLocalizedMessage());
+		} catch (ForbiddenException e) {
+			return super.handleException(ForbiddenException.class, e.getLocalizedMessage());
+		}
 		VMProject model = new VMProject(project, getBaseUrl());
 		List<JIRAIssueType> issueTypes = manager.getAllIssueTypes(getBaseUrl());
 		List<VMProjectIssueType> issueTypesModels = new ArrayList<VMProjectIssueType>(issueTypes.size());
@@ -573,6 +594,10 @@ public class ProjectService extends ServiceBase {
 		if (options.getTerms() != null) {
 			b.append("&oslc.searchTerms=");
 			b.append(java.net.URLEncoder.encode(options.getTerms(), "UTF-8"));
+		}
+		if (options.getOrderBy() != null) {
+			b.append("&oslc.orderBy=");
+			b.append(java.net.URLEncoder.encode(options.getOrderBy(), "UTF-8"));
 		}
 		if (options.getPrefixes() != null) {
 			b.append("&oslc.prefix=");
