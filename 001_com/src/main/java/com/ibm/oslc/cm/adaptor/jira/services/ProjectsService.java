@@ -228,6 +228,7 @@ public class ProjectsService extends ServiceBase
     @Consumes({MediaType.APPLICATION_XML})
     public Response addProjectAssociation(@PathParam(value="projectName") String projectName) throws IOException
     {
+        if (JIRAManager.getInstance(httpRequest).getCurrentUser() == null) return Response.status(Response.Status.UNAUTHORIZED).build();
         Unmarshaller unMarshaller = null;
         try   {unMarshaller = getXMLUnMarshaller();}
         catch (JAXBException e) { return Response.status(Response.Status.INTERNAL_SERVER_ERROR).build();}
@@ -267,6 +268,7 @@ public class ProjectsService extends ServiceBase
                                              @QueryParam("resource") String resource) 
                               throws PersistenceException, Exception
     {
+        if (JIRAManager.getInstance(httpRequest).getCurrentUser() == null) return Response.status(Response.Status.UNAUTHORIZED).build();
         ProjectAssociationManager pam = ProjectAssociationManager.getInstance();
         pam.removeAssociation(projectName, associationType, resource);
         
