@@ -283,7 +283,7 @@ public abstract class BaseGadgetService extends ServiceBase {
     {
     	try {
     		String html = resourceAsString(getFilePath(pagename, "jsp"));
-    		return Response.ok(html, "application/javascript").build();
+    		return Response.ok(html, "text/html; charset=utf-8").build();
     	} catch (Exception e) {
             e.printStackTrace();
         }
