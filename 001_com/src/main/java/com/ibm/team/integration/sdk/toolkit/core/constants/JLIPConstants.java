@@ -78,7 +78,7 @@ public interface JLIPConstants extends OslcConstants {
 	public static final String	TRS__PTERM_TYPE_BASE							= TRS_NAMESPACE_PREFIX + ":" + TRS_TERM_TYPE_BASE;                              //$NON-NLS-1$
 	public static final String	TRS_TYPE_BASE               				= TRS_NAMESPACE + TRS_TERM_TYPE_BASE;
 
-	public static final String  TRS_TERM_TYPE_CHANGE_LOG            = "Change Log";
+	public static final String  TRS_TERM_TYPE_CHANGE_LOG            = "ChangeLog";
 	public static final String  TRS__PTERM_TYPE_CHANGE_LOG          = TRS_NAMESPACE_PREFIX + ":" + TRS_TERM_TYPE_CHANGE_LOG;
 	public static final String  TRS_TYPE_CHANGE_LOG            				= TRS_NAMESPACE + TRS_TERM_TYPE_CHANGE_LOG;
 	
@@ -161,7 +161,7 @@ public interface JLIPConstants extends OslcConstants {
 	 * dcterms - dublin core terms
 	 */
 	public static final String	DCTERMS_TERM_PUBLISHER							= "publisher";               //$NON-NLS-1$
-	public static final String	DCTERMS_PTERM_PUBLISHER							= "dctermspublisher";                          //$NON-NLS-1$
+	public static final String	DCTERMS_PTERM_PUBLISHER							= "dcterms:publisher";                          //$NON-NLS-1$
 	/**
 	 * Written out in full rather than built from a namespace, so it must be kept in step with
 	 * DCTERMS_TERM_PUBLISHER by hand.
