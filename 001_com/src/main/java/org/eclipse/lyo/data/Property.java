@@ -20,7 +20,7 @@ public class Property<T> {
 	private String description;
 	@XmlElement(namespace = "http://purl.org/dc/terms/", name = "title")
 	private String title;
-	@XmlElement(namespace = "http://open-services.net/ns/core#", name = "AllowedValues")
+	@XmlElement(namespace = "http://open-services.net/ns/core#", name = "allowedValues")
 	private Resource<AllowedValues<T>> allowedValues;
 	@XmlElement(namespace = "http://open-services.net/ns/core#", name = "allowedValue")
 	private List<T> inlinedAllowedValues;
