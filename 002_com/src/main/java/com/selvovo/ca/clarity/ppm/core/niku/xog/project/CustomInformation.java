@@ -48,6 +48,7 @@ public class CustomInformation {
 	// propOrder to match.
 	@XmlElement(name = "ColumnValue")
 	protected List<ColumnValue> columnValue;
+	@XmlElement(name = "Instance")
 	protected List<InstanceType> instance;
 
 	/**
