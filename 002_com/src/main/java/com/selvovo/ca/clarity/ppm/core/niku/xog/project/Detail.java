@@ -51,6 +51,7 @@ public class Detail {
 
 	// Percentage is an optional single element, and null leaves it out. Per propOrder it always
 	// precedes any CustomInformation.
+	@XmlElement(name = "Percentage")
 	protected TsvType percentage;
 	@XmlElement(name = "CustomInformation")
 	protected List<CustomInformation> customInformation;
