@@ -38,9 +38,10 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "RightType", propOrder = { "nls", "instanceObject", "obsAssoc" })
 public class RightType {
 
-	// There is no @XmlElement here, so the element name is taken from the field name, and renaming
-	// this field changes the XML it reads and writes. propOrder lists field names, so a rename
+	// The element name is set by @XmlElement, so renaming this field does not change the XML it
+	// reads and writes. propOrder lists field names, so a rename
 	// must be made there too.
+	@XmlElement(name = "NLS")
 	protected List<NlsType> nls;
 	// propOrder writes the NLS items first, then InstanceObject, then OBSAssoc, whatever order the
 	// setters were called in.
