@@ -6,6 +6,7 @@ import java.util.List;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -41,8 +42,9 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "RiskIssueTasksType", propOrder = { "task" })
 public class RiskIssueTasksType {
 
-	// There is no @XmlElement here, so the element name comes from this field's name. Renaming the
-	// field, or its entry in propOrder, changes the XML.
+	// The @XmlElement here sets the element name to Task, as the schema defines. The field name
+	// must still match its entry in propOrder.
+	@XmlElement(name = "Task")
 	protected List<RiskIssueTasksType.Task> task;
 
 	/**
