@@ -6,6 +6,7 @@ import java.util.List;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -64,8 +65,9 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "TimeBrowseValueType", propOrder = { "period" })
 public class TimeBrowseValueType {
 
-	// There is no @XmlElement here, so the element name comes from the field name. Renaming it or
-	// its propOrder entry changes the XML. Period items are written in list order.
+	// The element name comes from @XmlElement, not the field name. The propOrder entry must match
+	// the field name. Period items are written in list order.
+	@XmlElement(name = "Period")
 	protected List<TimeBrowseValueType.Period> period;
 	// Required by the schema, but the setter accepts null and nothing in this class checks it.
 	@XmlAttribute(name = "timeLevel", required = true)
