@@ -593,7 +593,7 @@ public class ClaritySoapClient extends AbstractSoapClient {
 
 			private void checkResult(TTSyncQuery_GetAssignmentsQueryResult queryResult) throws CoreException {
 				// if we have no expected result, check to see if we have an unexpected one
-				if (queryResult.getRecords() == null && queryResult.getSlice() == null) {
+				if (queryResult.getRecords() == null) {
 					MessageElement[] any = queryResult.get_any();
 					ClaritySoapExceptionHandler.checkResultForUnexpectedMessageElements(any,
 							Messages.ClaritySoapClient_querying_for_assignments);
