@@ -251,13 +251,21 @@ public class ClarityReadTimePeriodsXog
 		if (xogResponse instanceof TimeperiodXOGOutput) {
 			TimeperiodXOGOutput xogOutput = (TimeperiodXOGOutput) xogResponse;
 			String reason = "";
-			List<TimeperiodXOGOutput.Records.Record> records = xogOutput.getRecords().getRecord();
-			// Only the first record's error is reported.
-			TimeperiodErrorInformationType errorInfo = records.get(0).getErrorInformation();
-			reason += errorInfo.getSeverity() + " " + errorInfo.getDescription();
-			TimeperiodErrorInformationType.Exception xogException = errorInfo.getException();
-			if (xogException != null && xogException.getValue() != null) {
-				reason += " " + xogException.getValue();
+			List<TimeperiodXOGOutput.Records.Record> records = xogOutput.getRecords() != null ? xogOutput
+					.getRecords().getRecord() : null;
+			if (records == null || records.isEmpty()) {
+				String description = getXogResponseErrorDescription(xogOutput);
+				if (description != null) {
+					reason = description;
+				}
+			} else {
+				// Only the first record's error is reported.
+				TimeperiodErrorInformationType errorInfo = records.get(0).getErrorInformation();
+				reason += errorInfo.getSeverity() + " " + errorInfo.getDescription();
+				TimeperiodErrorInformationType.Exception xogException = errorInfo.getException();
+				if (xogException != null && xogException.getValue() != null) {
+					reason += " " + xogException.getValue();
+				}
 			}
 			exception = new CoreException(RepositoryStatus.createStatus(location.getUrl(), IStatus.ERROR,
 					"com.selvovo.internal.ca.clarity.ppm.core", reason));
