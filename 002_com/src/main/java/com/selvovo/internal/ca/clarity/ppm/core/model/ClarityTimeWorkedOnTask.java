@@ -232,7 +232,8 @@ public class ClarityTimeWorkedOnTask {
 		result = prime * result + ((timeSheetId == null) ? 0 : timeSheetId.hashCode());
 		result = prime * result + ((timeSheetStatus == null) ? 0 : timeSheetStatus.hashCode());
 		result = prime * result + ((timeSheetVersion == null) ? 0 : timeSheetVersion.hashCode());
-		result = prime * result + ((timeWorked == null) ? 0 : timeWorked.hashCode());
+		result = prime * result
+				+ ((timeWorked == null) ? 0 : ClarityTimeWorkedUtil.getNonEmptyActuals(timeWorked).hashCode());
 		return result;
 	}
 
