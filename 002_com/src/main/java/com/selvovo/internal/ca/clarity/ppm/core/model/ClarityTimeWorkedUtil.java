@@ -321,7 +321,7 @@ public class ClarityTimeWorkedUtil {
 	private static void setPeriodFinishIfNeeded(ClarityTimeWorkedOnTask timeWorked, ClarityActual actual) {
 		XMLGregorianCalendar currentFinish = timeWorked.getTimePeriodFinish();
 		GregorianCalendar actualDate = actual.getDate().toGregorianCalendar();
-		if (currentFinish == null || currentFinish.toGregorianCalendar().before(actualDate)) {
+		if (currentFinish == null || !isDateAfter(currentFinish, actual.getDate())) {
 			XMLGregorianCalendar newFinishDate = ClarityUtil.getDatatypeFactory().newXMLGregorianCalendar(
 					toGregorianGmt(actual.getDate()));
 			// The finish is the day after the latest actual, so the half-open range includes it.
