@@ -152,10 +152,9 @@ public class UserResourceAccessCondition implements Condition {
                if (file.exists()) {
                    if (file.isDirectory()) {
                      
-                    // Listing the directory is the read probe, and its returned array is not
-                    // inspected.
-                    file.list();
-                    canRead=true;  
+                    // Listing the directory is the read probe; a null array means it could not
+                    // be read.
+                    canRead = file.list() != null;
                    }
                    else{
                      // Reading an empty file returns -1 without an exception, so an empty file
