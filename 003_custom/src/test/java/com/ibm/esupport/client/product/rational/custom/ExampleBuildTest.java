@@ -14,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.ibm.esupport.client.product.rational.custom.util.FileURLToLocalPath;
 import com.ibm.esupport.client.product.rational.custom.util.Tail;
 
 /**
@@ -86,5 +87,21 @@ public class ExampleBuildTest {
         tail.execute();
         String[] lines = log.toString().split("\n");
         assertEquals(lines[3] + "\n" + lines[4], project.getProperty("tail.lines"));
+    }
+
+    @Test
+    public void fileUrlKeepsPlusAndStrayPercentOfItsPath() throws Exception {
+        Project project = new Project();
+        project.init();
+        FileURLToLocalPath task = new FileURLToLocalPath();
+        task.setProject(project);
+        task.init();
+        task.setOutputproperty("local.path");
+        task.setFileURL("file:/tmp/a+b%20c.txt");
+        task.execute();
+        assertEquals(new File("/tmp/a+b c.txt").getAbsolutePath(), project.getProperty("local.path"));
+        task.setFileURL("file:/tmp/a%20100%.txt");
+        task.execute();
+        assertEquals(new File("/tmp/a 100%.txt").getAbsolutePath(), project.getProperty("local.path"));
     }
 }

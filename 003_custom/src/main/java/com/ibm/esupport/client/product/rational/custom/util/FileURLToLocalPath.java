@@ -76,10 +76,12 @@ public class FileURLToLocalPath extends Task {
             if(prot.equals("file")){
                 // A relative path is resolved against the working directory. For example,
                 // "file:/tmp/My%20Dir/a.txt" becomes "/tmp/My%20Dir/a.txt" and then "/tmp/My
-                // Dir/a.txt" after decoding. URLDecoder also turns '+' into a space.
+                // Dir/a.txt" after decoding. A '+', and a '%' that starts no escape, stay as
+                // they are.
                 outputpropertyValue = (new File(url.getFile())).getAbsolutePath();
                 // handle URI escapes and Unicode encoding
-                outputpropertyValue = URLDecoder.decode(outputpropertyValue, "UTF-8");
+                outputpropertyValue = URLDecoder.decode(outputpropertyValue.replace("+", "%2B")
+                        .replaceAll("%(?![0-9A-Fa-f]{2})", "%25"), "UTF-8");
                
                 Util.setProperty(this.getProject(), outputproperty, outputpropertyValue);
             }
