@@ -90,6 +90,22 @@ public class ExampleBuildTest {
     }
 
     @Test
+    public void tailOfOnlyBlankLinesIsEmpty() throws Exception {
+        File file = folder.newFile("blank.log");
+        Files.write(file.toPath(), "\n\n\n".getBytes(StandardCharsets.UTF_8));
+        Project project = new Project();
+        project.init();
+        Tail tail = new Tail();
+        tail.setProject(project);
+        tail.init();
+        tail.setInput(file.getAbsolutePath());
+        tail.setNumlines(2);
+        tail.setOutputproperty("tail.lines");
+        tail.execute();
+        assertEquals("", project.getProperty("tail.lines"));
+    }
+
+    @Test
     public void fileUrlKeepsPlusAndStrayPercentOfItsPath() throws Exception {
         Project project = new Project();
         project.init();

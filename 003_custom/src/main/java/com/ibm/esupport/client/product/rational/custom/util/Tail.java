@@ -346,7 +346,7 @@ public class Tail extends Task {
    }
       
    // The kept lines are rejoined with '\n', and the result has no trailing newline.
-   StringBuffer contents = new StringBuffer(st.nextToken());
+   StringBuffer contents = new StringBuffer(st.hasMoreTokens() ? st.nextToken() : "");
    
    while (st.hasMoreTokens()){
  	 contents.append('\n');
