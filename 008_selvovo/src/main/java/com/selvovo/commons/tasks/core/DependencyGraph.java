@@ -22,8 +22,8 @@ public class DependencyGraph<T> implements IDependencyGraph<T>, Serializable {
     private static final long serialVersionUID = -7494524028675402996L;
 
     /**
-     * Orders nulls first and ancestors before their descendants, while unrelated elements compare
-     * as 0. Both non-null elements must be in nodes.
+     * Orders nulls first, then by ancestor count and index, so ancestors come before their
+     * descendants. Both non-null elements must be in nodes.
      */
     private final class ElementComparator implements Comparator<T> {
         @Override
@@ -41,7 +41,8 @@ public class DependencyGraph<T> implements IDependencyGraph<T>, Serializable {
 
             Node aNode = nodes.get(a);
             Node bNode = nodes.get(b);
-            return aNode.isDescendantOf(bNode.index) ? 1 : bNode.isDescendantOf(aNode.index) ? -1 : 0;
+            int byDepth = Integer.compare(aNode.ancestors.cardinality(), bNode.ancestors.cardinality());
+            return byDepth != 0 ? byDepth : Integer.compare(aNode.index, bNode.index);
         }
     }
 
