@@ -155,7 +155,7 @@ public class BridgeNewTaskAttachmentWizardPage extends WizardPage {
 			}
 		}
 		// Complete only when both the wizard page and the form report complete.
-		return super.isPageComplete() && form.isComplete();
+		return super.isPageComplete() && form != null && form.isComplete();
 	}
 
 	void setForm(FieldForm form) {
