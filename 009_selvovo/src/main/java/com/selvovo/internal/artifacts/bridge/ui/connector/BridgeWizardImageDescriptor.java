@@ -58,8 +58,14 @@ public class BridgeWizardImageDescriptor extends ImageDescriptor {
         Image background = getDefaultBackground();
         Image connector = getConnectorImageData();
 
-        // If either image is unavailable, no banner data is produced.
+        // If either image is unavailable, no banner data is produced, and the other is disposed.
         if (background == null || connector == null) {
+            if (background != null) {
+                background.dispose();
+            }
+            if (connector != null) {
+                connector.dispose();
+            }
             return null;
         }
 
@@ -73,7 +79,10 @@ public class BridgeWizardImageDescriptor extends ImageDescriptor {
 
         wizban.drawImage(connector, connectorX, connectorY);
         wizban.dispose();
-        return background.getImageData();
+        ImageData data = background.getImageData();
+        background.dispose();
+        connector.dispose();
+        return data;
     }
 
     @Nullable
