@@ -3,7 +3,6 @@ package com.selvovo.commons.ui.editors;
 import com.selvovo.commons.ui.validators.TasksUsernameValidator;
 import com.selvovo.internal.commons.ui.LoginKindExtensionPointReader;
 
-import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.fieldassist.IContentProposal;
 import org.eclipse.jface.fieldassist.IContentProposalListener;
 import org.eclipse.mylyn.tasks.core.data.TaskAttribute;
@@ -21,7 +20,8 @@ import org.eclipse.ui.forms.widgets.FormToolkit;
 
 /**
  * Editor for the owner attribute: a user pulldown with content proposals and username validation
- * decorations. setSharingCCAttributeEditor must be called before createControl.
+ * decorations. setSharingCCAttributeEditor must be called before createControl; without a CC
+ * editor there are no proposals or decorations.
  */
 public class OwnerAttributeEditor extends AbstractAttributeEditor {
 
@@ -59,9 +59,6 @@ public class OwnerAttributeEditor extends AbstractAttributeEditor {
     @Override
     public void createControl(Composite parent, FormToolkit toolkit) {
 
-        // createContentProposal and the validator decorations below both depend on this editor.
-        Assert.isNotNull(sharingCCAttributeEditor);
-
         AbstractUserPulldownEditor addPart = new AbstractUserPulldownEditor(parent, parent.getDisplay(), false) {
 
             @Override
@@ -85,17 +82,20 @@ public class OwnerAttributeEditor extends AbstractAttributeEditor {
                 }
 
             });
-            ownerContentProposal = sharingCCAttributeEditor.createContentProposal(ownerTextWidget, false);
-            addPart.setProposalProvider(ownerContentProposal);
+            // createContentProposal and the validator decorations below both depend on the CC editor.
+            if (sharingCCAttributeEditor != null) {
+                ownerContentProposal = sharingCCAttributeEditor.createContentProposal(ownerTextWidget, false);
+                addPart.setProposalProvider(ownerContentProposal);
 
-            ownerContentProposal.addContentProposalListener(new IContentProposalListener() {
-                public void proposalAccepted(IContentProposal proposal) {
-                    // setText fires the modify listener, so the accepted id reaches the task data.
-                    // Resetting the selection leaves no text highlighted.
-                    ownerTextWidget.setText(getUserIdFromInput(proposal.getContent()));
-                    ownerTextWidget.setSelection(0, 0);
-                }
-            });
+                ownerContentProposal.addContentProposalListener(new IContentProposalListener() {
+                    public void proposalAccepted(IContentProposal proposal) {
+                        // setText fires the modify listener, so the accepted id reaches the task data.
+                        // Resetting the selection leaves no text highlighted.
+                        ownerTextWidget.setText(getUserIdFromInput(proposal.getContent()));
+                        ownerTextWidget.setSelection(0, 0);
+                    }
+                });
+            }
 
             ownerTextWidget.addFocusListener(new FocusAdapter() {
                 @Override
@@ -104,7 +104,9 @@ public class OwnerAttributeEditor extends AbstractAttributeEditor {
                 }
             });
         }
-        createValidatorWithDecorations();
+        if (sharingCCAttributeEditor != null) {
+            createValidatorWithDecorations();
+        }
 
         setControl(createControl);
 

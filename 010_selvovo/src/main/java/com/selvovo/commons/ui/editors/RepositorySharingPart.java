@@ -117,8 +117,8 @@ public class RepositorySharingPart extends AbstractTaskEditorPart implements IEx
 
 		TaskAttribute assignedTo = getOwnerAttribute();
 
-		// The CC editor must exist before either person field is built, because
-		// addAttributeWithPullDown asserts it is non-null and links each owner editor to it.
+		// The CC editor is created before either person field is built, because
+		// addAttributeWithPullDown links each owner editor to it when it exists.
 		sharingCCEditor = (SharingCCAttributeEditor) createAttributeEditor(attribute);
 
 		ownerAttributeEditor = addAttributeWithPullDown(sectionControl, toolkit, getModel(), assignedTo);
@@ -132,7 +132,9 @@ public class RepositorySharingPart extends AbstractTaskEditorPart implements IEx
 			TaskAttribute dueDate = getTaskData().getRoot().getMappedAttribute(TaskAttribute.DATE_DUE);
 			if (dueDate != null) {
 				AbstractAttributeEditor attributEditor = addDueDateAttribute(sectionControl, toolkit, dueDate);
-				toolkit.paintBordersFor((Composite) attributEditor.getControl());
+				if (attributEditor != null) {
+					toolkit.paintBordersFor((Composite) attributEditor.getControl());
+				}
 			}
 		}
 
@@ -377,12 +379,12 @@ public class RepositorySharingPart extends AbstractTaskEditorPart implements IEx
 
 	protected OwnerAttributeEditor addAttributeWithPullDown(Composite parent, FormToolkit toolkit, TaskDataModel model,
 			TaskAttribute attribute) {
-		Assert.isNotNull(sharingCCEditor);
-
 		// Subclasses supply the editor type through createOwnerAttributeEditor.
 		OwnerAttributeEditor ttributeEditor = createOwnerAttributeEditor(model, attribute);
 
-		ttributeEditor.setSharingCCAttributeEditor(sharingCCEditor);
+		if (sharingCCEditor != null) {
+			ttributeEditor.setSharingCCAttributeEditor(sharingCCEditor);
+		}
 		ttributeEditor.createControl(parent, toolkit);
 		getTaskEditorPage().getAttributeEditorToolkit().adapt(ttributeEditor);
 
