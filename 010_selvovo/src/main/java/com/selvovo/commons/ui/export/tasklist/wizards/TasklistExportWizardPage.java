@@ -39,8 +39,9 @@ public class TasklistExportWizardPage extends AbstractTasklistSetupWizardPage {
 		// Only queries whose repository passes includeRepository are offered.
 		Set<RepositoryQueryWrapper> queries = new HashSet<RepositoryQueryWrapper>();
 		for (RepositoryQuery query : TasksUiPlugin.getTaskList().getQueries()) {
-			if (includeRepository(TasksUi.getRepositoryManager().getRepository(query.getConnectorKind(),
-					query.getRepositoryUrl()))) {
+			TaskRepository repository = TasksUi.getRepositoryManager().getRepository(query.getConnectorKind(),
+					query.getRepositoryUrl());
+			if (repository != null && includeRepository(repository)) {
 				queries.add(new RepositoryQueryWrapper(query));
 			}
 		}

@@ -9,6 +9,7 @@ import java.util.zip.ZipFile;
 
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.internal.tasks.ui.TasksUiPlugin;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.swt.widgets.Display;
@@ -29,6 +30,10 @@ public class TasklistSetupExportTest {
 		TaskRepository repository = new TaskRepository("bugzilla", "http://127.0.0.1:1/tracker");
 		repository.setRepositoryLabel("Local Tracker");
 		TasksUiPlugin.getRepositoryManager().addRepository(repository);
+		// a query left in the task list after its repository was removed is not offered
+		RepositoryQuery orphan = new RepositoryQuery("bugzilla", "orphan-" + System.nanoTime());
+		orphan.setRepositoryUrl("http://127.0.0.1:1/removed");
+		TasksUiPlugin.getTaskList().addQuery(orphan);
 		File target = new File(File.createTempFile("setup", ".dir").getParentFile(), "setup-" + System.nanoTime() + ".xml.zip");
 
 		Workbenches.runInWorkbench(() -> {
@@ -46,6 +51,7 @@ public class TasklistSetupExportTest {
 			} finally {
 				dialog.close();
 				shell.dispose();
+				TasksUiPlugin.getTaskList().deleteQuery(orphan);
 			}
 		});
 		try (ZipFile zip = new ZipFile(target)) {
