@@ -153,10 +153,13 @@ public class TasklistSetupImportWizardPage extends AbstractTasklistSetupWizardPa
 			}
 
 		} else {
-			// On failure, both collections and the tree are emptied, so content from a previously
-			// read file cannot be imported.
+			// On failure, the collections, the selection and the tree are emptied, so content from a
+			// previously read file cannot be imported.
 			allRepositories = Collections.emptySet();
 			allQueries = Collections.emptySet();
+			selectedRepositories = new HashSet<TaskRepository>();
+			selectedQueries = new HashSet<RepositoryQueryWrapper>();
+			setPageComplete(false);
 			treeViewer.setInput(allRepositories);
 			setErrorMessage(Messages.TasklistSetupImportWizardPage_Failed_to_import_task_list_setup_
 					+ result[0].getMessage());
