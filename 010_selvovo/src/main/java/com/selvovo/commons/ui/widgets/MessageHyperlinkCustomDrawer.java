@@ -325,7 +325,14 @@ public class MessageHyperlinkCustomDrawer implements Listener {
 	 * Clears all links and their click listeners.
 	 */
 	public void clearLinks() {
-		// Only empties the maps, so the next paint draws no links.
+		// Removes the click listeners and empties the maps, so the next paint draws no links.
+		for (LinkMouseAdapter clickListener : clickListeners.values()) {
+			clickListener.setBounds(null);
+			if (!control.isDisposed()) {
+				control.removeMouseListener(clickListener);
+			}
+		}
+		moveListener.setBounds(null);
 		links.clear();
 		clickListeners.clear();
 	}
