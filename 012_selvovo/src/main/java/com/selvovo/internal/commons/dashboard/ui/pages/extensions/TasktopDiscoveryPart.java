@@ -129,6 +129,7 @@ public class TasktopDiscoveryPart implements IRunnableContext {
 
 	public void run(boolean fork, boolean cancelable, final IRunnableWithProgress runnable)
 			throws InvocationTargetException, InterruptedException {
+		monitor.setCanceled(false);
 		aboutToStart();
 		try {
 			// Uses the shared monitor, so the cancel button's setCanceled reaches the runnable.
