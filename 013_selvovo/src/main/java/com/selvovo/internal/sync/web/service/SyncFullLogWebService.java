@@ -124,7 +124,12 @@ public class SyncFullLogWebService {
 			ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(f));
 			for (File entry : getNonEmptyLogFiles()) {
 				zipOut.putNextEntry(new ZipEntry(entry.getName()));
-				IOUtils.copy(new BufferedInputStream(new FileInputStream(entry)), zipOut);
+				BufferedInputStream in = new BufferedInputStream(new FileInputStream(entry));
+				try {
+					IOUtils.copy(in, zipOut);
+				} finally {
+					IOUtils.closeQuietly(in);
+				}
 			}
 			zipOut.close();
 		} finally {
