@@ -55,8 +55,9 @@ public class RepositoryWebService {
 		@Override
 		public RepositoryKind apply(TaskRepository repository) {
 			String brandingId = repository.getProperty("org.eclipse.mylyn.brand.id");
-			String label = syncAdapterManager.getSyncAdapter(repository.getConnectorKind()).getConnectorAdapter()
-					.getConnectorLabel(brandingId);
+			SyncAdapter syncAdapter = syncAdapterManager.getSyncAdapter(repository.getConnectorKind());
+			String label = syncAdapter == null ? repository.getConnectorKind()
+					: syncAdapter.getConnectorAdapter().getConnectorLabel(brandingId);
 			RepositoryKind result = new RepositoryKind();
 			result.setConnectorKind(repository.getConnectorKind());
 			result.setLabel(label);

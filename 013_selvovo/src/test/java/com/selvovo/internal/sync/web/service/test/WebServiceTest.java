@@ -293,6 +293,12 @@ public class WebServiceTest {
 				injector.getInstance(SyncTaskJobFactory.class)));
 		String json = body(send("GET", "/repository/webtracker-1", null));
 		assertTrue(json, json.contains("\"label\":\"Web Tracker\"") && json.contains("\"connectorKind\":\"webtracker\""));
+		// a repository whose connector has no sync adapter: its kind stands for the connector's label
+		Tracker other = new Tracker("othertracker", "othertracker-1");
+		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(other);
+		TasksUiPlugin.getRepositoryManager().addRepository(new TaskRepository("othertracker", "othertracker-1"));
+		json = body(send("GET", "/repository/othertracker-1", null));
+		assertTrue(json, json.contains("\"connectorKind\":\"othertracker\",\"label\":\"othertracker\""));
 
 		// no sync adapter of that kind: the Tasks UI's branding image, as PNG
 		HttpURLConnection image = send("GET", "/repository/kinds/local/brand.png", null);
