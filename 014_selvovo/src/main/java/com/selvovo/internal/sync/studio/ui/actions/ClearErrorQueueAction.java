@@ -44,12 +44,14 @@ public class ClearErrorQueueAction extends Action implements IViewActionDelegate
                 // action runs from the mappings view's menu).
                 final SharedDashboardEditor editor = (SharedDashboardEditor) PlatformUI.getWorkbench()
                         .getActiveWorkbenchWindow().getActivePage().findEditor(SharedDashboardEditorInput.getInstance());
-                final TasktopSyncDashboardPage tasktopSyncDashboardPage = (TasktopSyncDashboardPage) editor
-                        .findPage("com.selvovo.sync.server.ui.dashboard.page");
-                final TasktopSyncErrorsPart errorsPart = tasktopSyncDashboardPage.getPart().getErrorsPart();
+                if (editor != null) {
+                    final TasktopSyncDashboardPage tasktopSyncDashboardPage = (TasktopSyncDashboardPage) editor
+                            .findPage("com.selvovo.sync.server.ui.dashboard.page");
+                    final TasktopSyncErrorsPart errorsPart = tasktopSyncDashboardPage.getPart().getErrorsPart();
 
-                // Updates the errors part so the dashboard matches the cleared queue.
-                errorsPart.handleClearErrors();
+                    // Updates the errors part so the dashboard matches the cleared queue.
+                    errorsPart.handleClearErrors();
+                }
             } catch (SyncException e) {
                 Logger.getLogger(ClearErrorQueueAction.class).logStatus(e.getSyncStatus(), e);
             }
