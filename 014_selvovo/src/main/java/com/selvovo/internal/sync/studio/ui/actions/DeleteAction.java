@@ -132,8 +132,11 @@ public class DeleteAction extends BaseSelectionListenerAction {
     @Override
     public void run() {
         IStructuredSelection selection = getStructuredSelection();
-        // An empty selection passes this check, because allElementsInstanceOf is true when there
+        // An empty selection is handled here, because allElementsInstanceOf is true when there
         // is nothing to test.
+        if (selection.isEmpty()) {
+            return;
+        }
         if (allElementsInstanceOf(ITask.class, selection)) {
             MessageDialog dialog = new DeleteActionMessageDialog(Messages.DeleteAction_Are_you_sure_tasks, selection);
             if (dialog.open() == DeleteActionMessageDialog.YES) {
