@@ -42,6 +42,8 @@ public class StopWebContainerJob {
                     // can be scheduled.
                     isBusy.compareAndSet(true, false);
                 }
+            } else {
+                isBusy.compareAndSet(true, false);
             }
             return Status.OK_STATUS;
         }
