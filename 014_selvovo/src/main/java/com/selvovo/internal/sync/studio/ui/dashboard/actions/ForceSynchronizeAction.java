@@ -49,7 +49,7 @@ public class ForceSynchronizeAction extends BaseSelectionListenerAction {
 		final List<SyncContextModel> unmatchedContexts = new ArrayList<SyncContextModel>();
 
 		// contexts holds whatever the last updateSelection call collected.
-		for (SyncContextModel context : contexts) {
+		for (SyncContextModel context : contexts != null ? contexts : new ArrayList<SyncContextModel>()) {
 			ITask task = SyncUtils.getTask(context.getSourceUrl());
 			if (task instanceof AbstractTask) {
 				Set<AbstractTaskContainer> parentContainers = ((AbstractTask) task).getParentContainers();
