@@ -1,6 +1,5 @@
 package com.selvovo.internal.sync.studio.ui.dashboard.parts;
 
-import com.selvovo.internal.sync.core.SyncCore;
 import com.selvovo.internal.sync.core.Synchronizer;
 import com.selvovo.internal.sync.studio.ui.AbstractSyncFormPart;
 import com.selvovo.server.core.ServerJobEventHandler;
@@ -24,7 +23,7 @@ public abstract class AbstractSyncDashboardPart extends AbstractSyncFormPart imp
 	@Override
 	public void dispose() {
 		if (synchronizer != null) {
-			SyncCore.getSynchronizer().removeSyncJobEventHandler(this);
+			synchronizer.removeSyncJobEventHandler(this);
 		}
 	}
 }
