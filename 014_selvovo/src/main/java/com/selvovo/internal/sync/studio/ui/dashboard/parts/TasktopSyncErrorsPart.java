@@ -338,12 +338,16 @@ public class TasktopSyncErrorsPart extends AbstractSyncDashboardPart {
 		// Actions get the current selection before they are added to the menu.
 		if (viewer.getSelection() instanceof IStructuredSelection) {
 			IStructuredSelection selection = (IStructuredSelection) viewer.getSelection();
-			syncAction.selectionChanged(selection);
+			if (syncAction != null) {
+				syncAction.selectionChanged(selection);
+			}
 			openSourceAction.selectionChanged(selection);
 			openTargetAction.selectionChanged(selection);
 			openDashboardSyncLogAction.selectionChanged(selection);
 			openTaskMappingAction.selectionChanged(selection);
-			clearErrorsAction.selectionChanged(selection);
+			if (clearErrorsAction != null) {
+				clearErrorsAction.selectionChanged(selection);
+			}
 			copyErrorQueueAction.selectionChanged(selection);
 		}
 		manager.add(openSourceAction);
@@ -351,14 +355,18 @@ public class TasktopSyncErrorsPart extends AbstractSyncDashboardPart {
 		manager.add(openDashboardSyncLogAction);
 		manager.add(openTaskMappingAction);
 		manager.add(new Separator());
-		manager.add(syncAction);
+		if (syncAction != null) {
+			manager.add(syncAction);
+		}
 		manager.add(new Separator());
 		manager.add(copyErrorQueueAction);
 		manager.add(new Separator());
-		manager.add(clearErrorsAction);
-		// These two compute their enabled state after the selection update.
-		syncAction.computeEnabled();
-		clearErrorsAction.computeEnabled();
+		if (syncAction != null && clearErrorsAction != null) {
+			manager.add(clearErrorsAction);
+			// These two compute their enabled state after the selection update.
+			syncAction.computeEnabled();
+			clearErrorsAction.computeEnabled();
+		}
 	}
 
 	@Subscribe
