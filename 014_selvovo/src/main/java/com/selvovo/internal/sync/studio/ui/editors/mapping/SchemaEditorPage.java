@@ -1,5 +1,6 @@
 package com.selvovo.internal.sync.studio.ui.editors.mapping;
 
+import com.google.common.base.Objects;
 import com.google.common.base.Optional;
 import com.selvovo.commons.core.util.TasktopStatusHandler;
 import com.selvovo.commons.tasks.core.AttachmentSupport;
@@ -855,6 +856,7 @@ public class SchemaEditorPage extends AbstractMappingEditorPage {
 			// disposed.
 			treeViewer.removeSelectionChangedListener(selectionChangedListener);
 		}
+		job.cancel();
 	}
 
 	@Override
@@ -881,7 +883,7 @@ public class SchemaEditorPage extends AbstractMappingEditorPage {
 					updateActionsComposite();
 					addMessages();
 				} else {
-					if(strategyMetaData.getScope().equals(event.getScope())) {
+					if(Objects.equal(strategyMetaData.getScope(), event.getScope())) {
 						// update now that the schema has been refreshed
 						refresh();
 					}
