@@ -49,6 +49,12 @@ public class MappingEditorWizardsTest {
 			+ "<repository id=\"c\" url=\"http://gone.example\" connector-kind=\"local\" proxy-creation-trigger=\"all\" comment-content-type=\"text/plain\"/>"
 			+ "<repository id=\"d\" url=\"local\" connector-kind=\"local\" proxy-creation-trigger=\"all\" comment-content-type=\"text/plain\"/>"
 			+ "</task-mapping>"
+			// a mapping whose source schema is not read yet
+			+ "<task-mapping id=\"unread\" display-name=\"Unread\">"
+			+ "<repository id=\"e\" url=\"local\" connector-kind=\"local\" proxy-creation-trigger=\"all\" comment-content-type=\"text/plain\">"
+			+ "<scope><field id=\"project\" value=\"P2\"/></scope></repository>"
+			+ "<repository id=\"f\" url=\"local\" connector-kind=\"local\" proxy-creation-trigger=\"all\" comment-content-type=\"text/plain\"/>"
+			+ "</task-mapping>"
 			+ "<job type=\"StatisticsEmail\" name=\"StatisticsEmail\" schedule=\"0 0 0 * * ?\"/>"
 			+ "</sync-model>";
 
@@ -170,6 +176,44 @@ public class MappingEditorWizardsTest {
 					.setActivePage(SyncAttributeEditorPage.ID_EDITOR);
 			return shown + "\n" + attributes.getManagedForm().getForm().getMessage() + "\n"
 					+ StudioFixture.find(field(attributes, "composite", Composite.class), Link.class, null).getText();
+		}));
+		MappingEditorDriver.open();
+	}
+
+	/**
+	 * Job: the attributes page of a mapping whose source schema is not read yet shows the link to read it; once the
+	 * schema job is done, the page shows the attribute mappings (it kept the link: it was rebuilt only while a schema
+	 * was still missing).
+	 */
+	@Test
+	public void attributesPageShowsMappingsOnceSchemaIsRead() throws Exception {
+		assertEquals("false true", ui(() -> {
+			StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage().saveAllEditors(false);
+			new OpenTaskMappingAction(2).run();
+			SyncMappingEditor other = (SyncMappingEditor) StudioFixture.workbench.getActiveWorkbenchWindow()
+					.getActivePage().getActiveEditor();
+			AbstractMappingEditorPage attributes = (AbstractMappingEditorPage) other
+					.setActivePage(SyncAttributeEditorPage.ID_EDITOR);
+			boolean before = field(attributes, "block", Object.class) != null;
+			// the schema as the schema job stores it, then the job's event
+			com.selvovo.commons.tasks.core.TaskSchemaScope scope = ((com.selvovo.internal.sync.studio.ui.editors.mapping.SyncMappingEditorInput) other
+					.getEditorInput()).getTaskSyncStrategyMetaData("e").getScope();
+			org.eclipse.mylyn.tasks.core.data.TaskData data = new org.eclipse.mylyn.tasks.core.data.TaskData(
+					new org.eclipse.mylyn.tasks.core.data.TaskAttributeMapper(org.eclipse.mylyn.tasks.ui.TasksUi
+							.getRepositoryManager().getRepository("local", "local")), "local", "local", "1");
+			data.getRoot().createAttribute(org.eclipse.mylyn.tasks.core.data.TaskAttribute.SUMMARY).getMetaData()
+					.setType(org.eclipse.mylyn.tasks.core.data.TaskAttribute.TYPE_SHORT_TEXT);
+			com.selvovo.internal.sync.core.schema.RepositorySchema.Builder builder = new com.selvovo.internal.sync.core.schema.RepositorySchema.Builder(
+					SyncCore.getSyncAdapter("local"), "local", scope);
+			builder.addTaskData(scope, data);
+			com.selvovo.internal.sync.core.injection.SyncModuleContainer.waitForSynchronizerInjector()
+					.getInstance(com.selvovo.internal.sync.core.schema.SchemaPersistenceManager.class)
+					.persistSchema(builder.build());
+			attributes.handleSchemaJobEvent(new com.selvovo.internal.sync.core.schema.SchemaJobEvent("local", scope,
+					com.selvovo.internal.sync.core.schema.SchemaJobEvent.SchemaJobEventKind.DONE));
+			boolean after = field(attributes, "block", Object.class) != null;
+			StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage().saveAllEditors(false);
+			return before + " " + after;
 		}));
 		MappingEditorDriver.open();
 	}

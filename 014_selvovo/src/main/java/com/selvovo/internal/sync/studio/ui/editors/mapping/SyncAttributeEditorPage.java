@@ -284,6 +284,9 @@ public class SyncAttributeEditorPage extends AbstractMappingEditorPage {
 							MessageDialog.openError(WorkbenchUtil.getShell(),
 									Messages.SyncAttributeEditorPage_Tasktop_sync, job.getException().getMessage());
 						}
+						if (composite.isDisposed()) {
+							return;
+						}
 						// The input is refreshed before rebuilding so that hasSchemas() sees the
 						// new schema and the page can switch from the help link to the mapping
 						// block.
@@ -306,6 +309,7 @@ public class SyncAttributeEditorPage extends AbstractMappingEditorPage {
 	private void rebuildEditor() {
 		Composite parent = composite.getParent();
 		composite.dispose();
+		block = null;
 		createFormContentInternal(parent);
 		setReflow(true);
 		reflow();
@@ -340,6 +344,9 @@ public class SyncAttributeEditorPage extends AbstractMappingEditorPage {
 			}
 			TaskRepository sourceRepo = SyncModelUtil.getTaskRepository(SyncModelUtil.getSourceRepository(taskMapping));
 			TaskRepository targetRepo = SyncModelUtil.getTaskRepository(SyncModelUtil.getTargetRepository(taskMapping));
+			if (sourceRepo == null || targetRepo == null) {
+				return;
+			}
 			String sourceRepoUrl = sourceRepo.getUrl();
 			String targetRepoUrl = targetRepo.getUrl();
 			TaskSyncStrategyMetadata sourceMetadata = editorInput.getSourceSyncStrategyMetaData();
@@ -371,8 +378,9 @@ public class SyncAttributeEditorPage extends AbstractMappingEditorPage {
 				if (composite.isDisposed()) {
 					return;
 				}
-				// The page is rebuilt here only while a repository or schema is still missing.
-				if (!hasRepositories() || !hasSchemas()) {
+				// The page is rebuilt here while a help link is shown or a repository or schema is
+				// still missing.
+				if (block == null || !hasRepositories() || !hasSchemas()) {
 					rebuildEditor();
 				}
 			}
