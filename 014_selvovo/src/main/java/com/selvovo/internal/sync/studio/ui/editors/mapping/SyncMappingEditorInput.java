@@ -169,6 +169,9 @@ public class SyncMappingEditorInput extends PlatformObject implements IEditorInp
 	 */
 	private void populateMappingsFromModel() {
 		if (getSyncModel() == null) {
+			mapping = null;
+			fromTemplate = null;
+			template = null;
 			return;
 		}
 		TaskMapping toEdit = computeTaskMappingFromIndex();
