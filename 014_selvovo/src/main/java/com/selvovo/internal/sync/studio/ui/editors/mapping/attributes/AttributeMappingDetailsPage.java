@@ -236,6 +236,8 @@ public class AttributeMappingDetailsPage extends AbstractDetailsPage {
 		directionValue.getControl().setEnabled(!isReadOnly());
 		if (currentMapping.getAttribute().size() != 2) {
 			showWarning(Messages.AttributeMappingDetailsPage_SingleAttributeMappingsNotSupported);
+			this.inRefresh = false;
+			return;
 		} else {
 			// The warning is hidden before the combos refresh. refreshComboViewer may then show
 			// the "attribute not found" warning, and the order keeps that warning visible.
