@@ -90,7 +90,9 @@ public class ExternalLinkStringCasterPart extends AbstractCasterConfigurationUi 
 					getShortRepoLabel(position)));
 		}
 
-		targetFormat.setEnabled(!isReadOnly());
+		if (targetFormat != null) {
+			targetFormat.setEnabled(!isReadOnly() && position != null);
+		}
 		isRefreshing = false;
 	}
 
@@ -280,7 +282,7 @@ public class ExternalLinkStringCasterPart extends AbstractCasterConfigurationUi 
 		boolean isSourceConfigured = isAttributeConfigured(sourceAttribute);
 		boolean isTargetConfigured = isAttributeConfigured(targetAttribute);
 
-		if (isSourceConfigured && isTargetConfigured) {
+		if (isSourceConfigured || isTargetConfigured) {
 			return true;
 		}
 
