@@ -165,9 +165,9 @@ public class LiteralValueCasterPart extends AbstractCasterConfigurationUi {
 	private void setText(Text value, AttributeMapping attributeMapping, Position position) {
 		Attribute attribute = attributeMapping.getAttribute(position);
 		if (attribute.hasLiteralCasterSet()) {
-			value.setText(getLabel(attribute.getLiteralCasterValue(), true));
+			value.setText(getLabel(attribute.getLiteralCasterValue(), position == Position.FIRST));
 		} else {
-			value.setText(getLabel("", true));
+			value.setText(getLabel("", position == Position.FIRST));
 		}
 		// Editable only when the mapping needs an attribute at this position and the editor is not
 		// read-only.
@@ -185,7 +185,7 @@ public class LiteralValueCasterPart extends AbstractCasterConfigurationUi {
 			infoLabel = sourceMetaInfo;
 			metadata = getSourceMetadata();
 			reverseSourceLabelMap.clear();
-			if (metadata != null) {
+			if (metadata != null && metadata.getOptions() != null) {
 				for (Entry<String, String> entry : metadata.getOptions().entrySet()) {
 					reverseSourceLabelMap.put(entry.getValue(), entry.getKey());
 				}
@@ -194,7 +194,7 @@ public class LiteralValueCasterPart extends AbstractCasterConfigurationUi {
 			infoLabel = targetMetaInfo;
 			metadata = getTargetMetadata();
 			reverseTargetLabelMap.clear();
-			if (metadata != null) {
+			if (metadata != null && metadata.getOptions() != null) {
 				for (Entry<String, String> entry : metadata.getOptions().entrySet()) {
 					reverseTargetLabelMap.put(entry.getValue(), entry.getKey());
 				}
@@ -205,6 +205,10 @@ public class LiteralValueCasterPart extends AbstractCasterConfigurationUi {
 			type = metadata.getType();
 		}
 
+		// The hint labels are null until createPart has run.
+		if (infoLabel == null) {
+			return;
+		}
 		// A null or empty type clears the hint instead of showing an empty "type" message.
 		if (!StringUtil.empty(type)) {
 			infoLabel.setText(NLS.bind(Messages.LiteralCasterPart_Type, taskAttributeTypeFormatter.format(type)));
@@ -312,7 +316,7 @@ public class LiteralValueCasterPart extends AbstractCasterConfigurationUi {
 		} else {
 			metadata = getTargetMetadata();
 		}
-		if (metadata != null) {
+		if (metadata != null && metadata.getOptions() != null) {
 			String label = metadata.getOptions().get(key);
 			if (label != null) {
 				return label;
