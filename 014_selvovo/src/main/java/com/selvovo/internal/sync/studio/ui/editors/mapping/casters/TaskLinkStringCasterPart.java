@@ -77,6 +77,8 @@ public class TaskLinkStringCasterPart extends AbstractCasterConfigurationUi {
 		if (position != null && targetFormat != null) {
 			final Attribute targetAttribute = attributeMapping.getAttribute().get(position.getIndex());
 			CasterConfiguration configuration = targetAttribute.getCasterConfiguration();
+			targetFormat.setText(""); //$NON-NLS-1$
+			targetExample.setVisible(false);
 			if (configuration != null) {
 				String targetValue = configuration.getTargetFormat();
 				if (targetValue != null) {
@@ -86,7 +88,9 @@ public class TaskLinkStringCasterPart extends AbstractCasterConfigurationUi {
 			}
 			targetFormatLabel.setText(NLS.bind(Messages.TaskLinkStringCasterPart_Format, getShortRepoLabel(position)));
 		}
-		targetFormat.setEnabled(!isReadOnly());
+		if (targetFormat != null) {
+			targetFormat.setEnabled(!isReadOnly());
+		}
 		isRefreshing = false;
 	}
 
