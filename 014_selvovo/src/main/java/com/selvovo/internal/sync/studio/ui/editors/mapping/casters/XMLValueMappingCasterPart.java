@@ -190,7 +190,12 @@ public class XMLValueMappingCasterPart extends ValueMappingCasterPart {
 			if (key == null) {
 				return -1;
 			}
-			return Arrays.binarySearch(options, key);
+			for (int i = 0; i < keys.length; i++) {
+				if (key.equals(keys[i])) {
+					return i;
+				}
+			}
+			return -1;
 		}
 
 		@Override
