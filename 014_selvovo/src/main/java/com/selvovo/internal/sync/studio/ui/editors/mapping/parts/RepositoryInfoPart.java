@@ -575,7 +575,7 @@ public class RepositoryInfoPart implements LinkablePart<RepositoryInfoPart> {
 							// listener records ATTRIBUTE on the repository to edit, adjusts both
 							// proxy controls and marks the input dirty, all before the attribute
 							// id below is stored.
-							proxyStoreType.setSelection(new StructuredSelection(ProxyStoreType.ATTRIBUTE));
+							proxyStoreType.setSelection(new StructuredSelection(Optional.of(ProxyStoreType.ATTRIBUTE)));
 						}
 						repository.setProxyStorageAttributeId(id.getAttributeId());
 						proxyStorageAttributeSparse.setEnabled(true);
