@@ -55,6 +55,11 @@ public class MappingEditorWizardsTest {
 			+ "<scope><field id=\"project\" value=\"P2\"/></scope></repository>"
 			+ "<repository id=\"f\" url=\"local\" connector-kind=\"local\" proxy-creation-trigger=\"all\" comment-content-type=\"text/plain\"/>"
 			+ "</task-mapping>"
+			// a mapping whose repositories name no comment content type (the attribute is optional)
+			+ "<task-mapping id=\"plain\" display-name=\"Plain\">"
+			+ "<repository id=\"g\" url=\"local\" connector-kind=\"local\" proxy-creation-trigger=\"all\"/>"
+			+ "<repository id=\"h\" url=\"local\" connector-kind=\"local\" proxy-creation-trigger=\"all\"/>"
+			+ "</task-mapping>"
 			+ "<job type=\"StatisticsEmail\" name=\"StatisticsEmail\" schedule=\"0 0 0 * * ?\"/>"
 			+ "</sync-model>";
 
@@ -176,6 +181,29 @@ public class MappingEditorWizardsTest {
 					.setActivePage(SyncAttributeEditorPage.ID_EDITOR);
 			return shown + "\n" + attributes.getManagedForm().getForm().getMessage() + "\n"
 					+ StudioFixture.find(field(attributes, "composite", Composite.class), Link.class, null).getText();
+		}));
+		MappingEditorDriver.open();
+	}
+
+	/**
+	 * Job: open a mapping whose repositories name no comment content type and set the source's auto comment user on
+	 * the overview: the edit reaches the mapping (the comment content type combo was given a selection of null, which
+	 * failed an assertion, so the overview's refresh stopped with its parts still refreshing and ignored edits).
+	 */
+	@Test
+	public void editMappingWithoutCommentContentType() throws Exception {
+		assertEquals("sync-bot", ui(() -> {
+			StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage().saveAllEditors(false);
+			new OpenTaskMappingAction(3).run();
+			SyncMappingEditor other = (SyncMappingEditor) StudioFixture.workbench.getActiveWorkbenchWindow()
+					.getActivePage().getActiveEditor();
+			Object part = field(field(field(other.setActivePage(SyncMappingOverviewPage.ID_EDITOR), "mappingRepoPart",
+					Object.class), "sourceRepoPart", Object.class), "repositoryMappingPart", Object.class);
+			field(part, "autoCommentUser", Text.class).setText("sync-bot");
+			String user = ((com.selvovo.internal.sync.studio.ui.editors.mapping.SyncMappingEditorInput) other
+					.getEditorInput()).getTaskMappingToEdit().getRepository().get(0).getAutoCommentUser();
+			StudioFixture.workbench.getActiveWorkbenchWindow().getActivePage().saveAllEditors(false);
+			return user;
 		}));
 		MappingEditorDriver.open();
 	}

@@ -294,7 +294,8 @@ public class RepositoryMappingPart {
 			possibleContentTypes.add(MediaTypeUtil.forMarkupLanguage(markupLanguage));
 		}
 		viewer.setInput(possibleContentTypes);
-		viewer.setSelection(new StructuredSelection(getRepository().getCommentContentType()));
+		viewer.setSelection(getRepository().getCommentContentType() == null ? StructuredSelection.EMPTY
+				: new StructuredSelection(getRepository().getCommentContentType()));
 		viewer.addSelectionChangedListener(new ISelectionChangedListener() {
 			@Override
 			public void selectionChanged(SelectionChangedEvent event) {
@@ -392,7 +393,8 @@ public class RepositoryMappingPart {
 			} else {
 				contentType = ContentType.parse(getRepository().getCommentContentType());
 			}
-			commentContentType.setSelection(new StructuredSelection(contentType));
+			commentContentType.setSelection(contentType == null ? StructuredSelection.EMPTY : new StructuredSelection(
+					contentType));
 		} catch (IllegalArgumentException e) {
 		}
 
