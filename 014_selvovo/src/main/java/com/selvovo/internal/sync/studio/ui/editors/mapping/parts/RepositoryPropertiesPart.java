@@ -312,6 +312,7 @@ public class RepositoryPropertiesPart implements LinkablePart<RepositoryProperti
 					Property property = (Property) selection.getFirstElement();
 					// Removes by name from the mapping being edited, then marks the input dirty.
 					getRepositoryToEdit().removeProperty(property.getName());
+					getRepository().removeProperty(property.getName());
 					refresh();
 					propertiesViewer.refresh();
 					gotDirty();
@@ -333,6 +334,7 @@ public class RepositoryPropertiesPart implements LinkablePart<RepositoryProperti
 				.getTasks().getConnectorKind(getRepositoryUrl(getRepository())), property);
 		if (dialog.open() == Window.OK) {
 			getRepositoryToEdit().setProperty(dialog.getKey(), dialog.getValue());
+			getRepository().setProperty(dialog.getKey(), dialog.getValue());
 			refresh();
 			// Re-renders the edited row without rebuilding the whole table.
 			propertiesViewer.update(property, null);
