@@ -57,11 +57,12 @@ public class CreateQueryHandler {
 			((Wizard) wizard).setForcePreviousAndNextButtons(true);
 		}
 
+		ITaskListChangeListener listener = null;
 		try {
 			// One-element array so the anonymous listener can hand back the query; it stays null
 			// unless the wizard adds one.
 			final RepositoryQuery[] newQuery = new RepositoryQuery[1];
-			TasksUiPlugin.getTaskList().addChangeListener(new ITaskListChangeListener() {
+			listener = new ITaskListChangeListener() {
 				public void containersChanged(Set<TaskContainerDelta> containers) {
 					// Only the first delta of each change is checked; a later added query
 					// overwrites an earlier one.
@@ -73,7 +74,8 @@ public class CreateQueryHandler {
 						}
 					}
 				}
-			});
+			};
+			TasksUiPlugin.getTaskList().addChangeListener(listener);
 
 			Shell shell = WorkbenchUtil.getShell();
 			if (shell != null && !shell.isDisposed()) {
@@ -88,6 +90,10 @@ public class CreateQueryHandler {
 		} catch (Exception ex) {
 			// Failures are logged and null is returned, so run leaves the combo unchanged.
 			TasktopStatusHandler.log(new Status(IStatus.ERROR, "com.selvovo.sync.server.ui", ex.getMessage(), ex));
+		} finally {
+			if (listener != null) {
+				TasksUiPlugin.getTaskList().removeChangeListener(listener);
+			}
 		}
 		return null;
 	}
