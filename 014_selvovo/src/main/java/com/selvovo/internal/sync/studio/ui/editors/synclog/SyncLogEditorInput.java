@@ -95,11 +95,9 @@ public class SyncLogEditorInput extends PlatformObject implements IEditorInput {
 
 	@Override
 	public int hashCode() {
-		final int prime = 31;
-		int result = 1;
-		result = prime * result + ((sourceTask == null) ? 0 : sourceTask.hashCode());
-		result = prime * result + ((proxyTask == null) ? 0 : proxyTask.hashCode());
-		return result;
+		// Inputs that share a task in either role are equal, and the tasks can change, so the
+		// hash cannot depend on them.
+		return getClass().hashCode();
 	}
 
 	public ITask getSourceTask() {
