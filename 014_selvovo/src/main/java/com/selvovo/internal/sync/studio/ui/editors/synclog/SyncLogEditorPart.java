@@ -398,6 +398,9 @@ public class SyncLogEditorPart {
                 UIJob job = new UIJob(Messages.SyncLogEditorPart_Refreshing_sync_log) {
                     @Override
                     public IStatus runInUIThread(IProgressMonitor monitor) {
+                        if (timeStampCombo.isDisposed()) {
+                            return Status.OK_STATUS;
+                        }
                         updateTasksAndEditor();
                         setTimeStampsAndFocus();
                         refreshHeader();
