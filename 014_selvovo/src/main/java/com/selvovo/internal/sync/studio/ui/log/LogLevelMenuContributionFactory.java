@@ -19,7 +19,7 @@ public class LogLevelMenuContributionFactory extends ExtensionContributionFactor
 
 		// Each action gets the server threshold read when the menu is built, so levels below that
 		// threshold show up disabled.
-		for (Level level : new Level[] { Level.ALL, Level.TRACE, Level.DEBUG, Level.INFO, Level.OFF }) {
+		for (Level level : new Level[] { Level.ALL, Level.TRACE, Level.DEBUG, Level.INFO, Level.WARN, Level.ERROR, Level.OFF }) {
 			menuManager.add(new SetLogLevelAction(level, ServerLogManager.getLogThreshold()));
 		}
 		additions.addContributionItem(menuManager, null);
