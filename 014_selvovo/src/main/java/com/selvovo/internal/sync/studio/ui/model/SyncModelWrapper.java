@@ -155,8 +155,10 @@ public class SyncModelWrapper extends SyncUiObject {
 		TasktopCoreUtil.getTaskList().removeChangeListener(taskListListener);
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(resourceListener);
 		listeners.clear();
-		// Clears the shared root so the next getRoot() creates a new one.
-		instance = null;
+		// When this is the shared root, clears it so the next getRoot() creates a new one.
+		if (instance == this) {
+			instance = null;
+		}
 		disposed = true;
 	}
 
