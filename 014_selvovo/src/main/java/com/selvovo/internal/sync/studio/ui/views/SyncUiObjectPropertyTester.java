@@ -66,15 +66,15 @@ public class SyncUiObjectPropertyTester extends PropertyTester {
 				}
 			}
 		} else if (PROPERTY_MAPPING_DISABLED.equals(property)) {
-			if ((receiver instanceof List<?>) && ((List<?>) receiver).get(0) instanceof TaskMappingWrapper) {
+			if ((receiver instanceof List<?>) && !((List<?>) receiver).isEmpty() && ((List<?>) receiver).get(0) instanceof TaskMappingWrapper) {
 				return ((TaskMappingWrapper) ((List<?>) receiver).get(0)).isDisabled();
 			}
 		} else if (PROPERTY_MAPPING_ENABLED.equals(property)) {
-			if ((receiver instanceof List<?>) && ((List<?>) receiver).get(0) instanceof TaskMappingWrapper) {
+			if ((receiver instanceof List<?>) && !((List<?>) receiver).isEmpty() && ((List<?>) receiver).get(0) instanceof TaskMappingWrapper) {
 				return !((TaskMappingWrapper) ((List<?>) receiver).get(0)).isDisabled();
 			}
 		} else if (DOES_NOT_USE_TEMPLATE.equals(property)) {
-			if ((receiver instanceof List<?>) && ((List<?>) receiver).get(0) instanceof TaskMappingWrapper) {
+			if ((receiver instanceof List<?>) && !((List<?>) receiver).isEmpty() && ((List<?>) receiver).get(0) instanceof TaskMappingWrapper) {
 				final TaskMappingWrapper taskMapping = (TaskMappingWrapper) ((List<?>) receiver).get(0);
 				// A mapping counts as non-template only when it is neither a template nor
 				// template-based.
@@ -85,7 +85,7 @@ public class SyncUiObjectPropertyTester extends PropertyTester {
 				}
 			}
 		} else if (FROM_TEMPLATE.equals(property)) {
-			if ((receiver instanceof List<?>) && ((List<?>) receiver).get(0) instanceof TaskMappingWrapper) {
+			if ((receiver instanceof List<?>) && !((List<?>) receiver).isEmpty() && ((List<?>) receiver).get(0) instanceof TaskMappingWrapper) {
 				final TaskMappingWrapper taskMapping = (TaskMappingWrapper) ((List<?>) receiver).get(0);
 				// Decided solely by a non-null fromTemplateId.
 				if (taskMapping.getTaskMapping().getFromTemplateId() != null) {
@@ -95,12 +95,12 @@ public class SyncUiObjectPropertyTester extends PropertyTester {
 				}
 			}
 		} else if (IS_TEMPLATE.equals(property)) {
-			if ((receiver instanceof List<?>) && ((List<?>) receiver).get(0) instanceof TemplateWrapper) {
+			if ((receiver instanceof List<?>) && !((List<?>) receiver).isEmpty() && ((List<?>) receiver).get(0) instanceof TemplateWrapper) {
 				final TemplateWrapper template = (TemplateWrapper) ((List<?>) receiver).get(0);
 				return template.getTaskMapping().isTemplate();
 			}
 		} else if (TASK_MAPPING.equals(property)) {
-			if (receiver instanceof List<?>) {
+			if (receiver instanceof List<?> && !((List<?>) receiver).isEmpty()) {
 				final Object element = ((List<?>) receiver).get(0);
 				// Both mapping wrappers and template wrappers count as task mappings.
 				if (element instanceof TaskMappingWrapper || element instanceof TemplateWrapper) {
