@@ -71,6 +71,8 @@ public class EnableWithWizardsTest {
 			queryDialog.create();
 			assertFalse(queryWizard.canFinish());
 			Composite page = (Composite) queryWizard.getPages()[0].getControl();
+			// the connector offers no query wizard, so the existing queries are chosen at once
+			assertTrue("queries can be chosen", find(page, Tree.class, 0).isEnabled());
 			Button existing = (Button) find(page, Button.class, 1);
 			existing.setSelection(true);
 			existing.notifyListeners(SWT.Selection, null);

@@ -194,7 +194,7 @@ public class SelectOrCreateQueryPage extends WizardPage {
 	    existingButton.setEnabled(false);
 	}
 
-	queryViewer.getControl().setEnabled(false);
+	queryViewer.getControl().setEnabled(!create);
 
 	if (queries != null) {
 	    queryViewer.setInput(queries);
