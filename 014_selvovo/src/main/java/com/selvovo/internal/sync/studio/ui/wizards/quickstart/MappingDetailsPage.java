@@ -8,8 +8,8 @@ import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.KeyAdapter;
-import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -37,8 +37,8 @@ public class MappingDetailsPage extends WizardPage {
 		super(Messages.MappingDetailsPage_title);
 		setTitle(Messages.MappingDetailsPage_title);
 		validNameChecker = new TaskMappingNameValidator(syncModel, this);
-		// The default name is validated only once the page becomes visible or a key is released in
-		// the name field.
+		// The default name is validated only once the page becomes visible or the text in the name
+		// field changes.
 		mappingName = Messages.MappingDetailsPage_DefaultName;
 	}
 
@@ -58,9 +58,9 @@ public class MappingDetailsPage extends WizardPage {
 
 		mappingNameInput = new Text(composite, SWT.SINGLE | SWT.BORDER);
 		mappingNameInput.setText(mappingName);
-		mappingNameInput.addKeyListener(new KeyAdapter() {
+		mappingNameInput.addModifyListener(new ModifyListener() {
 			@Override
-			public void keyReleased(KeyEvent e) {
+			public void modifyText(ModifyEvent e) {
 				mappingName = mappingNameInput.getText();
 				updatePageComplete();
 			}
