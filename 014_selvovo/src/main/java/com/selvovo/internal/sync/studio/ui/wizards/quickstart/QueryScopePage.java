@@ -84,7 +84,9 @@ public class QueryScopePage extends WizardPage {
 				taskRepository = repo;
 				syncAdapter = position.equals(TaskMapping.Position.FIRST) ? getSyncQuickStartWizard().getFirstSyncAdapter()
 						: getSyncQuickStartWizard().getSecondSyncAdapter();
-				setTitle(NLS.bind(Messages.QueryScopePage_Scope, taskRepository.getRepositoryLabel()));
+				if (taskRepository != null) {
+					setTitle(NLS.bind(Messages.QueryScopePage_Scope, taskRepository.getRepositoryLabel()));
+				}
 				// Before createControl has run there is nothing to rebuild, and createControl
 				// builds with the new repository.
 				if (composite != null && !composite.isDisposed()) {
