@@ -299,7 +299,11 @@ public abstract class TaskSchemaScopePart {
 			itemTypeViewer.addSelectionChangedListener(new ISelectionChangedListener() {
 				@Override
 				public void selectionChanged(SelectionChangedEvent event) {
-					String itemType = ((IStructuredSelection) event.getSelection()).getFirstElement().toString();
+					Object firstElement = ((IStructuredSelection) event.getSelection()).getFirstElement();
+					if (firstElement == null) {
+						return;
+					}
+					String itemType = firstElement.toString();
 					repository.getScope().setField(itemTypeField.getId(), itemType);
 					updateListeners(itemTypeField, new TaskSchemaFieldValue(itemType, null));
 				}
