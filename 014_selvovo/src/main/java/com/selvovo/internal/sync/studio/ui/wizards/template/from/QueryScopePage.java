@@ -73,7 +73,9 @@ public class QueryScopePage extends WizardPage {
 				this.taskRepository = repo;
 				this.syncAdapter = position.equals(TaskMapping.Position.FIRST) ? getNewFromTemplateWizard()
 						.getFirstSyncAdapter() : getNewFromTemplateWizard().getSecondSyncAdapter();
-				setTitle(NLS.bind(Messages.Wizard_Repository_Scope, taskRepository.getRepositoryLabel()));
+				if (taskRepository != null) {
+					setTitle(NLS.bind(Messages.Wizard_Repository_Scope, taskRepository.getRepositoryLabel()));
+				}
 				// Before createControl runs there is nothing to rebuild; createControl then builds
 				// the controls against the repository chosen here.
 				if (composite != null && !composite.isDisposed()) {
