@@ -386,8 +386,8 @@ public class SyncServerWebPreferences extends PreferencePage implements IWorkben
 
 		@Override
 		public int getCursorPosition() {
-			// Zero places the cursor at the start of the inserted suite name.
-			return 0;
+			// Places the cursor at the end of the inserted suite name.
+			return label.length();
 		}
 
 		@Override
