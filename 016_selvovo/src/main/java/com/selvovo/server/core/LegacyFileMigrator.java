@@ -5,12 +5,12 @@ import com.google.common.base.Strings;
 import com.selvovo.server.core.web.container.WebPreferences;
 import com.selvovo.server.core.web.container.WebPreferencesManager;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.util.Properties;
 
 import org.apache.commons.io.IOUtils;
@@ -70,9 +70,7 @@ public class LegacyFileMigrator {
 			} finally {
 				oslcIn.close();
 			}
-			// getBytes() uses the platform charset, while Properties.load(InputStream) decodes as
-			// ISO-8859-1.
-			InputStream in = new ByteArrayInputStream(oslcPropContents.getBytes());
+			Reader in = new StringReader(oslcPropContents);
 			Properties oslcProps = new Properties();
 			try {
 				oslcProps.load(in);
@@ -152,7 +150,7 @@ public class LegacyFileMigrator {
 			} finally {
 				webIn.close();
 			}
-			InputStream in = new ByteArrayInputStream(webPropContents.getBytes());
+			Reader in = new StringReader(webPropContents);
 			Properties webProps = new Properties();
 			try {
 				webProps.load(in);

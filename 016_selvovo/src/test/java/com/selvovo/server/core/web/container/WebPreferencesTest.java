@@ -3,8 +3,10 @@ package com.selvovo.server.core.web.container;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -64,5 +66,21 @@ public class WebPreferencesTest {
 		new LegacyFileMigrator(manager).migrate(dir.getAbsolutePath());
 		assertEquals("changed", manager.load().getHostname());
 		assertTrue(oslc.exists());
+	}
+
+	@Test
+	public void migratesNonAsciiValuesAsTheFilesHoldThem() throws Exception {
+		// the legacy files are read in the platform charset
+		Charset charset = Charset.defaultCharset();
+		assumeTrue(charset.newEncoder().canEncode("pässwörd"));
+		TestWebPreferencesManager manager = new TestWebPreferencesManager();
+		File dir = folder.getRoot();
+		Files.write(new File(dir, "web.properties").toPath(), "web.keystorePassword=pässwörd\n".getBytes(charset));
+		Files.write(new File(dir, "oslc.properties").toPath(), "oslcAdapter.truststorePassword=grüße\n".getBytes(charset));
+
+		new LegacyFileMigrator(manager).migrate(dir.getAbsolutePath());
+
+		assertEquals("pässwörd", manager.load().getKeystorePassword());
+		assertEquals("grüße", manager.load().getTruststorePassword());
 	}
 }
