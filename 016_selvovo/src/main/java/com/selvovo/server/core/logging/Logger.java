@@ -15,11 +15,12 @@ public class Logger {
 	 */
 	private static final Map<Class<?>, Logger> loggerMap = new WeakHashMap<Class<?>, Logger>();
 
-	public static Logger getLogger(Class<?> clazz) {
-		if (loggerMap.containsKey(clazz))
-			return loggerMap.get(clazz);
+	public static synchronized Logger getLogger(Class<?> clazz) {
+		Logger logger = loggerMap.get(clazz);
+		if (logger != null)
+			return logger;
 
-		Logger logger = new Logger(clazz);
+		logger = new Logger(clazz);
 		loggerMap.put(clazz, logger);
 		return logger;
 	}
