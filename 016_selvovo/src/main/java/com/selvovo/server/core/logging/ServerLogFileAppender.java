@@ -6,11 +6,12 @@ import org.apache.log4j.Layout;
 import org.apache.log4j.spi.ErrorHandler;
 import org.apache.log4j.spi.Filter;
 import org.apache.log4j.spi.LoggingEvent;
+import org.apache.log4j.spi.OptionHandler;
 
 /**
  * Appender that forwards everything to a wrapped {@link DailyRollingFileAppender}.
  */
-public class ServerLogFileAppender implements Appender {
+public class ServerLogFileAppender implements Appender, OptionHandler {
 
 	/**
 	 * All state lives in the wrapped appender; this class keeps no configuration of its own.
@@ -45,6 +46,11 @@ public class ServerLogFileAppender implements Appender {
 
 	public String getFile() {
 		return actualAppender.getFile();
+	}
+
+	@Override
+	public void activateOptions() {
+		actualAppender.activateOptions();
 	}
 
 	@Override
