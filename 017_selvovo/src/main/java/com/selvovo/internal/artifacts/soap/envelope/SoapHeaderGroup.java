@@ -9,6 +9,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.bind.Marshaller;
+import javax.xml.bind.Unmarshaller;
 import javax.xml.bind.annotation.XmlAnyElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
@@ -21,11 +23,12 @@ public class SoapHeaderGroup {
     /**
      * Only set by unmarshalling; getHeaders throws NullPointerException on a group built in code.
      */
-    @XmlAnyElement(lax = true)
     private @Nullable List<Element> rawHeaders;
 
-    @XmlAnyElement
     private final List<SoapHeader> newHeaders = new ArrayList<>();
+
+    @XmlAnyElement
+    private @Nullable List<Object> anyHeaders;
 
     /**
      * Keys are local names, so headers with the same local name in different namespaces collide
@@ -45,6 +48,27 @@ public class SoapHeaderGroup {
 
     public List<SoapHeader> getNewHeaders() {
 	return newHeaders;
+    }
+
+    private void afterUnmarshal(Unmarshaller unmarshaller, Object parent) {
+	List<Object> any = anyHeaders;
+	if (any != null) {
+	    List<Element> elements = new ArrayList<>();
+	    for (Object header : any) {
+		elements.add((Element) header);
+	    }
+	    rawHeaders = elements;
+	}
+    }
+
+    private void beforeMarshal(Marshaller marshaller) {
+	List<Object> headers = new ArrayList<>();
+	List<Element> raw = rawHeaders;
+	if (raw != null) {
+	    headers.addAll(raw);
+	}
+	headers.addAll(newHeaders);
+	anyHeaders = headers;
     }
 
 }
