@@ -87,7 +87,7 @@ public class ChangeSetLogEntry {
      */
     public String toHtmlString(String qcUser) {
         String html = "<br/>\n<hr/>"; //$NON-NLS-1$
-        String text = toString(qcUser);
+        String text = escapeHtml(toString(qcUser));
         text = text.replaceAll("\n", "<br/>\n"); //$NON-NLS-1$ //$NON-NLS-2$
         html += text;
         html += "<br/>\n<hr/>"; //$NON-NLS-1$
@@ -120,6 +120,11 @@ public class ChangeSetLogEntry {
         }
 
         return sb.toString();
+    }
+
+    private static String escapeHtml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+                .replace("\"", "&quot;").replace("'", "&#39;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
 
     private void appendField(StringBuilder sb, String label, Object field) {
