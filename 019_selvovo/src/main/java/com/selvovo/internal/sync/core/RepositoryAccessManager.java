@@ -8,6 +8,7 @@ import com.selvovo.internal.sync.core.util.StatusUtils;
 import com.selvovo.server.core.events.EventBus;
 import com.selvovo.server.core.logging.Logger;
 
+import java.util.Collections;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -63,7 +64,7 @@ public class RepositoryAccessManager {
         this.resetBlackoutLength = resetBlackoutLength;
         this.intialBlackouts = initialBlackouts;
 
-        this.repositoryFailureMap = Maps.newHashMap();
+        this.repositoryFailureMap = Collections.synchronizedMap(Maps.<String, Blackout>newHashMap());
         isRunning = false;
     }
 
