@@ -40,7 +40,7 @@ public class RepositoryPersonSynchronizationPairSorter {
                         return sync.getSynchronizationId();
                     }
                 }).asMap();
-        addRepositoryPairs(listBySyncId.keySet());
+        checkArgument(listBySyncId.size() > 0);
         for (Collection<RepositoryPersonSynchronization> synchronizations : listBySyncId.values()) {
             if (synchronizations.size() > 0) {
                 // Group the synchronizations of this synchronizationId by repository URL.
@@ -51,6 +51,7 @@ public class RepositoryPersonSynchronizationPairSorter {
                                 return sync.getRepositoryUrl();
                             }
                         }).asMap();
+                addRepositoryPairs(listByRepositoryId.keySet());
                 // Keys keep input order, so repositoryUrl1 is the URL of the first synchronization
                 // with this id. Synchronizations under a third or later URL for the same id are
                 // not paired.
