@@ -354,10 +354,10 @@ public class SyncCore extends Plugin {
 					IProject project = ServerCore.getHomeProject();
 					if (project != null) {
 						try {
-							// The two build kinds are combined with a bitwise OR into one build
-							// request. Build errors are only logged; the job always returns OK.
-							project.build(IncrementalProjectBuilder.FULL_BUILD | IncrementalProjectBuilder.CLEAN_BUILD,
-									monitor);
+							// A clean build is followed by a full build. Build errors are only
+							// logged; the job always returns OK.
+							project.build(IncrementalProjectBuilder.CLEAN_BUILD, monitor);
+							project.build(IncrementalProjectBuilder.FULL_BUILD, monitor);
 						} catch (CoreException e) {
 							logger.logStatus(new SyncStatus(SyncStatusCode.ERR_INTERNAL, e, e.getMessage()));
 						}

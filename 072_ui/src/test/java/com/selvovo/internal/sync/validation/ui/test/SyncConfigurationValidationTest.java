@@ -20,6 +20,7 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
@@ -131,5 +132,26 @@ public class SyncConfigurationValidationTest {
 		joinValidation();
 		assertEquals(0, model.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO).length);
 		assertProblems(project.getFile("people.xml"));
+
+		// the sync core's own validation (as when a repository changes) builds the project, with no build of the
+		// workspace's own to run the validator
+		IWorkspaceDescription workspace = ResourcesPlugin.getWorkspace().getDescription();
+		workspace.setAutoBuilding(false);
+		ResourcesPlugin.getWorkspace().setDescription(workspace);
+		try {
+			model.setContents(new ByteArrayInputStream(
+					"<sync-model xmlns=\"http://selvovo.com/xml/ns/sync/model\" version=\"4.3.1\">\n<no-such-element/>\n</sync-model>"
+							.getBytes(StandardCharsets.UTF_8)), true, false, null);
+			SyncCore.validateSynchronizerFile();
+			for (Job started : Job.getJobManager().find(null)) {
+				if ("Validating synchronizer.xml".equals(started.getName())) {
+					started.join();
+				}
+			}
+			assertProblems(model);
+		} finally {
+			workspace.setAutoBuilding(true);
+			ResourcesPlugin.getWorkspace().setDescription(workspace);
+		}
 	}
 }
