@@ -25,13 +25,13 @@ public class SyncMetricCache {
     private final static Logger logger = Logger.getLogger(SyncMetricCache.class);
     /**
      * Store used while the metrics database is being migrated or needs migration. Reads return
-     * empty lists and writes throw UnsupportedOperationException.
+     * empty lists and writes are skipped.
      */
     private static class NoopSyncMetricsPersistenceStore implements ISyncMetricsPersistenceStore {
         private static final ISyncMetricsPersistenceStore INSTANCE=new NoopSyncMetricsPersistenceStore();
         @Override
         public void updateMetric(SyncMetric metric) throws SyncException {
-            throw new UnsupportedOperationException();
+            return;
             
         }
 
@@ -105,7 +105,7 @@ public class SyncMetricCache {
     /**
      * Get current value for the metric.
      */
-    public SyncMetric get(MetricId metricId) throws SyncException {
+    public synchronized SyncMetric get(MetricId metricId) throws SyncException {
         SyncMetric metric = metrics.get(metricId);
         // The start time of the metric should always be at the top of the hour
 
