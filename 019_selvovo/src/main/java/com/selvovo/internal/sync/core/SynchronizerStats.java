@@ -311,7 +311,11 @@ public class SynchronizerStats {
         query.setTimeGranularity(TimeGranularity.HOUR);
 
         for (TimeAndCount tac : syncEventService.getSyncHistory(query)) {
-            dateToBucket.get(tac.getTime()).setSyncs(tac.getCount());
+            if (dateToBucket.containsKey(tac.getTime())) {
+                dateToBucket.get(tac.getTime()).setSyncs(tac.getCount());
+            } else {
+                logger.debug("Event Service returned unexpected timestamp key " + tac.getTime());
+            }
         }
 
         // Populate conflict stats
