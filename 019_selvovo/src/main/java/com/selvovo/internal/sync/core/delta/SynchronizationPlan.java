@@ -169,9 +169,11 @@ public class SynchronizationPlan {
 			sourceDifferences = serverContext.getStateManager().getChangedAttributes(sourceItem.getTaskData());
 
 			// always strategy attributes are always sync'ed
-			Set<String> mutableDiffs = Sets.newHashSet(sourceDifferences);
-			mutableDiffs.addAll(computeAlwaysStrategyAttributes(sourceItem.getTaskData()));
-			sourceDifferences = ImmutableSet.copyOf(mutableDiffs);
+			if (sourceDifferences != null) {
+				Set<String> mutableDiffs = Sets.newHashSet(sourceDifferences);
+				mutableDiffs.addAll(computeAlwaysStrategyAttributes(sourceItem.getTaskData()));
+				sourceDifferences = ImmutableSet.copyOf(mutableDiffs);
+			}
 		}
 
 		Set<String> proxyDifferences = Collections.emptySet();
@@ -206,9 +208,9 @@ public class SynchronizationPlan {
 		}
 
 		// Time worked is gated on the paired strategy's incoming flag. It also needs at least one
-		// source difference that touches a time-worked entry.
+		// source difference that touches a time-worked entry, unless the differences are unknown.
 		if (strategy.getPairedStrategy().getTimeWorkedMapping().isSyncIncomingTimeWorked()
-				&& candidateTimeWorkedAttributesExist(sourceItem, sourceDifferences)) {
+				&& (sourceDifferences == null || candidateTimeWorkedAttributesExist(sourceItem, sourceDifferences))) {
 			computeTimeWorkedChangeSet(syncContext);
 		} else {
 			logger.debug("Outgoing time worked entries synchronization disabled.");
