@@ -271,9 +271,11 @@ public class NotificationManager {
                 // job is not running.
                 sendErrors();
             }
-            // Every error schedules the job. Errors arriving while it sleeps are only queued, and
-            // its run sends them together.
-            notifyJob.schedule(NOTIFICATION_DELAY);
+            // The job is scheduled unless it is already sleeping. Errors arriving while it sleeps
+            // are only queued, and its run sends them together.
+            if (notifyJob.getState() != Job.SLEEPING) {
+                notifyJob.schedule(NOTIFICATION_DELAY);
+            }
         }
 
     }
