@@ -31,6 +31,9 @@ public class PerformanceMetricsManager {
 	private Job dumpStatsJob = new Job(Messages.PerformanceMetricsManager_jobName) {
 		protected IStatus run(IProgressMonitor monitor) {
 			logger.debug(collectStats());
+			if (monitor.isCanceled()) {
+				return Status.CANCEL_STATUS;
+			}
 			schedule(DUMP_STATS_DELAY);
 
 			return Status.OK_STATUS;
