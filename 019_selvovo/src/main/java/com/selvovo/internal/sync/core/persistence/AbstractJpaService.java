@@ -7,6 +7,7 @@ import com.selvovo.internal.sync.core.SyncStatus;
 import com.selvovo.internal.sync.core.SyncStatusCode;
 import com.selvovo.server.core.logging.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.EntityManager;
@@ -14,6 +15,8 @@ import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Order;
 import javax.persistence.criteria.Root;
+import javax.persistence.metamodel.EntityType;
+import javax.persistence.metamodel.SingularAttribute;
 
 /**
  * A helper class for implementing JPA services.
@@ -80,7 +83,8 @@ public class AbstractJpaService {
 	}
 
 	/**
-	 * orderBy holds root attribute names, each sorted ascending in the given order.
+	 * orderBy holds root attribute names, each sorted ascending in the given order. Without it,
+	 * rows are sorted ascending by their id attributes.
 	 */
 	private <T> List<T> getEntities(Class<T> entityClass, Optional<String[]> orderBy, int offset, int pageSize) {
 		EntityManager em = getEntityManager();
@@ -94,6 +98,17 @@ public class AbstractJpaService {
 				orders[i] = builder.asc(c.get(orderBy.get()[i]));
 			}
 			q = q.orderBy(orders);
+		} else {
+			EntityType<T> type = em.getMetamodel().entity(entityClass);
+			if (type.hasSingleIdAttribute()) {
+				q = q.orderBy(builder.asc(c.get(type.getId(type.getIdType().getJavaType()).getName())));
+			} else {
+				List<Order> orders = new ArrayList<Order>();
+				for (SingularAttribute<? super T, ?> id : type.getIdClassAttributes()) {
+					orders.add(builder.asc(c.get(id.getName())));
+				}
+				q = q.orderBy(orders);
+			}
 		}
 		return em.createQuery(q).setFirstResult(offset).setMaxResults(pageSize).getResultList();
 	}
