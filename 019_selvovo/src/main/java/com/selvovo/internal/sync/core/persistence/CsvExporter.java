@@ -223,7 +223,7 @@ public class CsvExporter {
 		}
 
 		/**
-		 * Uses an exact type match first. Otherwise it takes a registered type that is a subtype
+		 * Uses an exact type match first. Otherwise it takes a registered type that is a supertype
 		 * of the property type; HashMap iteration decides which one when several match. A
 		 * primitive double property matches neither, so it uses the toString default.
 		 */
@@ -233,7 +233,7 @@ public class CsvExporter {
 				return serializer;
 			}
 			for (Map.Entry<Class<?>, CsvColumnSerializer> entry : serializerMap.entrySet()) {
-				if (clazz.isAssignableFrom(entry.getKey())) {
+				if (entry.getKey().isAssignableFrom(clazz)) {
 					return entry.getValue();
 				}
 			}
