@@ -417,10 +417,9 @@ class DBSyncContextPersistenceStore extends AbstractJpaService implements ISyncC
 			if (filter.getStatusFilter() != null && filter.getStatusFilter().size() > 0) {
 				query = query.setParameter("statuses", filter.getStatusFilter());
 			}
-			if (filter.getTaskMappingId() != null) {
+			if (!filter.isShowItemsWithUnmatchedMapping() && filter.getTaskMappingId() != null) {
 				query = query.setParameter("mappingId", filter.getTaskMappingId());
-			}
-			if (filter.getTaskMappingLabel() != null) {
+			} else if (!filter.isShowItemsWithUnmatchedMapping() && filter.getTaskMappingLabel() != null) {
 				query = query.setParameter("mappingLabel", filter.getTaskMappingLabel());
 			}
 			if (filter.getFilter() != null) {
@@ -445,6 +444,7 @@ class DBSyncContextPersistenceStore extends AbstractJpaService implements ISyncC
 			// Bulk JPQL delete of every mapping state.
 			Query query = getEntityManager().createQuery("DELETE FROM " + TaskMappingState.class.getSimpleName());
 			query.executeUpdate();
+			taskMappingStats.clear();
 		} catch (Exception e) {
 			throw new SyncException(new SyncStatus(SyncStatusCode.ERR_PERSISTENT_STORE, e,
 					Messages.DBSyncContextPersistenceStore_Failed_To_Clear_Sync_Context_Store));

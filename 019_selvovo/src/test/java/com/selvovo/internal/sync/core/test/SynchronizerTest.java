@@ -16,6 +16,7 @@ import java.util.List;
 import com.selvovo.internal.sync.core.SyncErrorReportElements;
 import com.selvovo.internal.sync.core.persistence.ISyncContextPersistenceStore;
 import com.selvovo.internal.sync.core.persistence.ISynchronizationLogStore;
+import com.selvovo.internal.sync.core.persistence.model.TaskMappingStateQueryFilter;
 import com.selvovo.internal.sync.core.persistence.event.SyncEvent;
 import com.selvovo.internal.sync.core.persistence.person.RepositoryPersonSynchronization;
 import com.selvovo.internal.sync.core.service.ISyncContextManagementService;
@@ -275,6 +276,12 @@ public class SynchronizerTest {
 			store.saveSyncContextModel(queued("http://a/task/3", "http://b/task/3", SyncStateStatus.ERROR));
 			ServerStatus status = control.getStatus();
 			assertTrue(status.getTotalItemsInError() >= 1);
+			// the items of no known mapping are listed whatever mapping the query names as well
+			TaskMappingStateQueryFilter.Builder unmatched = TaskMappingStateQueryFilter.getBuilder()
+					.setShowItemsWithUnmatchedMapping(true);
+			int unmatchedCount = store.getSyncContextsModelsCount(unmatched.build());
+			assertEquals(unmatchedCount, store.getSyncContextsModelsCount(unmatched.setTaskMappingId("mapping-1").build()));
+			assertEquals(unmatchedCount, store.getSyncContextsModels(unmatched.build()).size());
 
 			ISyncContextManagementService queue = injector.getInstance(ISyncContextManagementService.class);
 			queue.failQueuedSyncContexts();
