@@ -194,7 +194,7 @@ class DBSyncEventImportMigrator extends AbstractJpaService implements Persistenc
                 if (earliest != null) {
                     SyncEvent createdEvent = new SyncEvent();
                     createdEvent.setEventType(SyncEventType.SYNC_CREATED);
-                    createdEvent.setTaskMappingId(repositoryIdToTaskMappingId(service.getTaskMappingId()));
+                    createdEvent.setTaskMappingId(service.getTaskMappingId());
                     createdEvent.setTime(earliest.getTimestamp());
                     try {
                         syncEventsPersistenceStore.storeEvent(createdEvent);
