@@ -165,7 +165,7 @@ public class DBSynchronizationLogStore extends AbstractJpaService implements ISy
 			for (String url : urls) {
 				// Returns the first counterpart URL that differs from taskUrl and is not empty, or
 				// null if there is none.
-				if (!StringUtil.areURLsEqual(taskUrl, url) && !url.equals("")) {
+				if (url != null && !StringUtil.areURLsEqual(taskUrl, url) && !url.equals("")) {
 					return url;
 				}
 			}
@@ -297,14 +297,14 @@ public class DBSynchronizationLogStore extends AbstractJpaService implements ISy
 			try {
 				@SuppressWarnings("unchecked")
 				Timestamp limit = (Timestamp) getEntityManager().createQuery(
-						"SELECT l.timestamp FROM " + SyncLogInfo.class.getSimpleName() + " l " + "ORDER BY l.timestamp ")
+						"SELECT l.timestamp FROM " + SyncLogInfo.class.getSimpleName() + " l " + "ORDER BY l.timestamp DESC")
 						.setFirstResult(lastSyncsNr - 1).setMaxResults(1).getSingleResult();
 				deletionQuery = getEntityManager().createQuery(
 						"DELETE FROM " + SyncLogInfo.class.getSimpleName() + " l " + "WHERE l.timestamp < :limit ")
 						.setParameter("limit", limit);
 			} catch (NoResultException e) {
-				// if we have less than the max number of all log, than we delete them all.
-				deletionQuery = getEntityManager().createQuery("DELETE FROM " + SyncLogInfo.class.getSimpleName() + " l");
+				// fewer logs than the number to keep: all of them are kept.
+				return 0;
 			}
 			int numDeleted = deletionQuery.executeUpdate();
 			return numDeleted;

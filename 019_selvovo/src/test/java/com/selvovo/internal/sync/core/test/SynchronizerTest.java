@@ -3,6 +3,7 @@ package com.selvovo.internal.sync.core.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import com.selvovo.internal.sync.core.SyncErrorReportElements;
 import com.selvovo.internal.sync.core.persistence.ISyncContextPersistenceStore;
 import com.selvovo.internal.sync.core.persistence.ISynchronizationLogStore;
 import com.selvovo.internal.sync.core.persistence.model.TaskMappingStateQueryFilter;
+import com.selvovo.sync.core.persistence.SyncHistoryTrimmingType;
 import com.selvovo.internal.sync.core.persistence.event.SyncEvent;
 import com.selvovo.internal.sync.core.persistence.person.RepositoryPersonSynchronization;
 import com.selvovo.internal.sync.core.service.ISyncContextManagementService;
@@ -207,6 +209,21 @@ public class SynchronizerTest {
 					new Timestamp(System.currentTimeMillis()), "DONE");
 			assertEquals(before + 1, logs.getSynchronizationLogCount());
 			assertEquals("http://b/task/20", logs.getAssociatedUrl("http://a/task/10"));
+			// a log of a pair whose proxy was never made names no counterpart
+			logs.saveSynchronizationLog("http://a/task/11", null, "failed", new Timestamp(System.currentTimeMillis()),
+					"ERROR");
+			assertNull(logs.getAssociatedUrl("http://a/task/11"));
+			// trimming to the last syncs keeps the newest logs, and all of them when there are fewer
+			long later = System.currentTimeMillis() + 3600000L;
+			for (int i = 1; i <= 3; i++) {
+				logs.saveSynchronizationLog("http://a/task/3" + i, "http://b/task/3" + i, "trimmed",
+						new Timestamp(later + i * 1000L), "DONE");
+			}
+			logs.apply(SyncHistoryTrimmingType.DELETE_ALL_BUT_LAST_X_SYNCS, 2);
+			assertEquals(2, logs.getSynchronizationLogCount());
+			assertEquals("http://b/task/33", logs.getAssociatedUrl("http://a/task/33"));
+			logs.apply(SyncHistoryTrimmingType.DELETE_ALL_BUT_LAST_X_SYNCS, 5);
+			assertEquals(2, logs.getSynchronizationLogCount());
 			// events
 			SyncEvent event = new SyncEvent();
 			event.setEventType(SyncEventType.SYNC_COMPLETED);
