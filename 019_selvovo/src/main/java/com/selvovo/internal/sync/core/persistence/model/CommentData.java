@@ -1,5 +1,8 @@
 package com.selvovo.internal.sync.core.persistence.model;
 
+import java.io.Serializable;
+import java.util.Objects;
+
 import javax.persistence.Column;
 import javax.persistence.Embeddable;
 import javax.persistence.EmbeddedId;
@@ -14,7 +17,7 @@ import javax.persistence.Table;
 @Table(name = "comment_hashes")
 public class CommentData {
 	@Embeddable
-	public static class Key {
+	public static class Key implements Serializable {
 
 		private String sourceUrl;
 		private String commentHash;
@@ -46,6 +49,23 @@ public class CommentData {
 
 		public void setCommentHash(String commentHash) {
 			this.commentHash = commentHash;
+		}
+
+		@Override
+		public boolean equals(Object o) {
+			if (this == o) {
+				return true;
+			}
+			if (o == null || getClass() != o.getClass()) {
+				return false;
+			}
+			Key other = (Key) o;
+			return Objects.equals(sourceUrl, other.sourceUrl) && Objects.equals(commentHash, other.commentHash);
+		}
+
+		@Override
+		public int hashCode() {
+			return Objects.hash(sourceUrl, commentHash);
 		}
 	}
 
