@@ -163,11 +163,13 @@ public class DBRepositoryPersonSynchronizationStore extends AbstractJpaService i
 
         try {
             final StringBuilder queryString = new StringBuilder();
-            // Same filters and ordering as getRepositoryPersonSynchronizations, but returns each
-            // synchronization ID once.
-            queryString.append(new StringBuilder("SELECT DISTINCT s.synchronizationId FROM ").append(
+            // Same filters as getRepositoryPersonSynchronizations, but returns each synchronization
+            // ID once, ordered by its newest timestamp.
+            queryString.append(new StringBuilder("SELECT s.synchronizationId FROM ").append(
                     RepositoryPersonSynchronization.class.getSimpleName()).append(" s").toString());
             buildWhereClause(queryString, "s", repositoryPersonSynchronizationQuery);
+            queryString.replace(queryString.lastIndexOf(" ORDER BY "), queryString.length(),
+                    " GROUP BY s.synchronizationId ORDER BY MAX(s.timestamp) DESC");
             final Query query = getEntityManager().createQuery(queryString.toString());
             setWhereParameters(query, repositoryPersonSynchronizationQuery);
             final List<String> results = query.getResultList();
