@@ -368,16 +368,21 @@ public class DefaultSchedulerService implements SyncSchedulerService {
     }
 
     /**
-     * A null schedule is an error. Repeat schedules are only checked for a negative interval,
-     * since sub-second values are raised to one second when scheduling.
+     * A null schedule is an error. Repeat schedules are only checked for a number and a negative
+     * interval, since sub-second values are raised to one second when scheduling.
      */
     private void validateSchedule(MultiStatus multiStatus, String jobName, SyncSchedule schedule) {
         if (schedule == null) {
             multiStatus.add(newErrorStatus(NLS.bind(Messages.DefaultSchedulerService_JobMissingSchedule, jobName)));
         } else if (schedule.isRepeatSchedule()) {
-            long intervalInMs = parseRepeatSchedule(jobName, schedule.toString(), true);
-            if (intervalInMs < 0) {
-                multiStatus.add(newErrorStatus(NLS.bind(Messages.DefaultSchedulerService_NegativeSchedule, jobName)));
+            try {
+                long intervalInMs = parseRepeatSchedule(jobName, schedule.toString(), true);
+                if (intervalInMs < 0) {
+                    multiStatus.add(newErrorStatus(NLS.bind(Messages.DefaultSchedulerService_NegativeSchedule, jobName)));
+                }
+            } catch (NumberFormatException e) {
+                multiStatus.add(newErrorStatus(NLS.bind(Messages.DefaultSchedulerService_ScheduleParseException,
+                        new Object[] { jobName, e.getMessage(), schedule.toString() })));
             }
         } else if (schedule.isCronSchedule()) {
             // process cron expression
