@@ -190,7 +190,7 @@ public final class AttributeMetaData {
 	 */
 	@Override
 	public int hashCode() {
-		return attributeId.hashCode();
+		return attributeId == null ? "".hashCode() : attributeId.hashCode();
 	}
 
 }
