@@ -231,18 +231,26 @@ public class RepositorySchema {
 			// Note: this is only needed since DataEnumerations is (slowly) changed as the schema is built
 			Map<String, DataEnumeration> dataEnumerations = new HashMap<String, DataEnumeration>();
 			for (AttributeMetaData attributeMetaData : attributeMetaDatasById.values()) {
-				DataEnumeration dataEnumeration = attributeMetaData.getDataEnumeration();
-				if (dataEnumeration != null) {
-					dataEnumerations.put(dataEnumeration.getId(), dataEnumeration);
-				}
+				collectDataEnumerations(attributeMetaData, dataEnumerations);
 			}
-			// Only top-level attributes are inspected. A count that differs means some registered
-			// enumerations are no longer referenced by them, and the map is rebuilt from the
-			// referenced ones.
+			// Top-level attributes and their children are inspected. A count that differs means some
+			// registered enumerations are no longer referenced by them, and the map is rebuilt from
+			// the referenced ones.
 			if (enumerations.size() != dataEnumerations.size()) {
 				// Some are no longer referenced - drop those
 				enumerations.clear();
 				enumerations.putAll(dataEnumerations);
+			}
+		}
+
+		private void collectDataEnumerations(AttributeMetaData attributeMetaData,
+				Map<String, DataEnumeration> dataEnumerations) {
+			DataEnumeration dataEnumeration = attributeMetaData.getDataEnumeration();
+			if (dataEnumeration != null) {
+				dataEnumerations.put(dataEnumeration.getId(), dataEnumeration);
+			}
+			for (AttributeMetaData child : attributeMetaData.getChildren()) {
+				collectDataEnumerations(child, dataEnumerations);
 			}
 		}
 

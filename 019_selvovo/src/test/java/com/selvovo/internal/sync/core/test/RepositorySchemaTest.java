@@ -1,0 +1,66 @@
+package com.selvovo.internal.sync.core.test;
+
+import static org.junit.Assert.assertNotNull;
+
+import org.eclipse.mylyn.tasks.core.TaskRepository;
+import org.eclipse.mylyn.tasks.core.data.TaskAttribute;
+import org.eclipse.mylyn.tasks.core.data.TaskAttributeMapper;
+import org.eclipse.mylyn.tasks.core.data.TaskData;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.google.inject.Injector;
+import com.selvovo.commons.tasks.core.TaskSchemaScope;
+import com.selvovo.harness.PlatformRunner;
+import com.selvovo.internal.sync.core.RepositoryAccessManager;
+import com.selvovo.internal.sync.core.SyncAdapter;
+import com.selvovo.internal.sync.core.SyncCore;
+import com.selvovo.internal.sync.core.SyncTaskJobFactory;
+import com.selvovo.internal.sync.core.Tasks;
+import com.selvovo.internal.sync.core.injection.SyncModuleContainer;
+import com.selvovo.internal.sync.core.schema.DataEnumeration;
+import com.selvovo.internal.sync.core.schema.RepositorySchema;
+import com.selvovo.testsupport.MylynTasksHost;
+
+/** A repository's schema, built from its tasks as the schema refresh does. */
+@RunWith(PlatformRunner.class)
+public class RepositorySchemaTest {
+
+	@Before
+	public void setUp() throws Exception {
+		MylynTasksHost.install();
+		SyncCore.setInitialized();
+	}
+
+	/** A task whose status has options, and a child resolution with options of its own. */
+	private static TaskData task(TaskRepository repository, String id, String status) {
+		TaskData data = new TaskData(new TaskAttributeMapper(repository), MemoryConnector.KIND,
+				repository.getRepositoryUrl(), id);
+		TaskAttribute statusAttribute = data.getRoot().createAttribute("status");
+		statusAttribute.putOption(status, status);
+		statusAttribute.createAttribute("resolution").putOption("fixed", "Fixed");
+		return data;
+	}
+
+	/** Job: build the schema of a repository's scope from its tasks. */
+	@Test
+	public void buildAndStoreSchemas() throws Exception {
+		Injector injector = SyncModuleContainer.createSynchronizerInjector(SyncCore.getConfigDirFile(),
+				"synchronizer.xml");
+		SyncAdapter adapter = new SyncAdapter(new MemoryConnector().adapter(), injector.getInstance(Tasks.class),
+				injector.getInstance(RepositoryAccessManager.class), injector.getInstance(SyncTaskJobFactory.class));
+		String url = "http://schema-" + System.nanoTime();
+		TaskRepository repository = new TaskRepository(MemoryConnector.KIND, url);
+		TaskSchemaScope scope = new TaskSchemaScope.Builder().addField("project", "1").addField("type", "12").build();
+
+		// the second task's status options are merged into the first's
+		RepositorySchema.Builder builder = new RepositorySchema.Builder(adapter, url, scope);
+		builder.addTaskData(scope, task(repository, "1", "open"));
+		builder.addTaskData(scope, task(repository, "2", "closed"));
+		RepositorySchema schema = builder.build();
+		DataEnumeration resolutions = schema.getAttributeMetaData("status").getChild("resolution")
+				.getDataEnumeration();
+		assertNotNull(schema.getDataEnumeration(resolutions.getId()));
+	}
+}
