@@ -50,11 +50,21 @@ public class SchemaFileProvider {
 	};
 
 	/**
-	 * Concatenates the scope values with no separator and appends their MD5 hex directly to the
-	 * URL, with no "-". The scope part therefore has a fixed length, however many fields there
-	 * are.
+	 * Concatenates the scope values, each prefixed with its length and ":" (the legacy form uses no
+	 * prefix), and appends their MD5 hex directly to the URL, with no "-". The scope part therefore
+	 * has a fixed length, however many fields there are.
 	 */
 	static class HashedScopeFileNameGenerator implements SchemaFileNameGenerator {
+
+		private final boolean delimited;
+
+		HashedScopeFileNameGenerator() {
+			this(true);
+		}
+
+		HashedScopeFileNameGenerator(boolean delimited) {
+			this.delimited = delimited;
+		}
 
 		@Override
 		public String generateSchemaFileName(RepositorySchemaId schemaId) throws SyncException {
@@ -62,7 +72,11 @@ public class SchemaFileProvider {
 			StringBuilder scopeBuilder = new StringBuilder();
 			filenameBuilder.append(StringUtil.trimSlash(schemaId.getRepositoryUrl()));
 			for (TaskSchemaField field : schemaId.getScope()) {
-				scopeBuilder.append(field.getValue().getInternalValue());
+				String value = String.valueOf(field.getValue().getInternalValue());
+				if (delimited) {
+					scopeBuilder.append(value.length()).append(':');
+				}
+				scopeBuilder.append(value);
 			}
 			// md5Hex always yields 32 hex characters.
 			filenameBuilder.append(DigestUtils.md5Hex(scopeBuilder.toString()));
@@ -78,11 +92,13 @@ public class SchemaFileProvider {
 	@Inject
 	SchemaFileProvider(@Named("schemasDir") File schemasFolder) {
 		this.schemasFolder = Preconditions.checkNotNull(schemasFolder);
-		// New files are named by the hashed scope; files named by the full scope are still found
+		// New files are named by the hashed scope; files named by the full scope or the legacy
+		// hashed scope are still found
 		this.latestGenerator = new HashedScopeFileNameGenerator();
 		// Old generators are only consulted by locateSchemaFile. fileFor never uses them, so files
 		// are only ever written under the hashed name.
-		this.oldGenerators = Sets.newHashSet(new FullScopeFileNameGenerator());
+		this.oldGenerators = Sets.newHashSet(new FullScopeFileNameGenerator(),
+				new HashedScopeFileNameGenerator(false));
 	}
 
 	void ensureSchemasFolderExists() throws SyncException {

@@ -21,6 +21,8 @@ import com.selvovo.internal.sync.core.Tasks;
 import com.selvovo.internal.sync.core.injection.SyncModuleContainer;
 import com.selvovo.internal.sync.core.schema.DataEnumeration;
 import com.selvovo.internal.sync.core.schema.RepositorySchema;
+import com.selvovo.internal.sync.core.schema.RepositorySchemaId;
+import com.selvovo.internal.sync.core.schema.SchemaPersistenceManager;
 import com.selvovo.testsupport.MylynTasksHost;
 
 /** A repository's schema, built from its tasks as the schema refresh does. */
@@ -43,7 +45,7 @@ public class RepositorySchemaTest {
 		return data;
 	}
 
-	/** Job: build the schema of a repository's scope from its tasks. */
+	/** Job: build the schema of a repository's scope from its tasks, store it and read it back. */
 	@Test
 	public void buildAndStoreSchemas() throws Exception {
 		Injector injector = SyncModuleContainer.createSynchronizerInjector(SyncCore.getConfigDirFile(),
@@ -62,5 +64,13 @@ public class RepositorySchemaTest {
 		DataEnumeration resolutions = schema.getAttributeMetaData("status").getChild("resolution")
 				.getDataEnumeration();
 		assertNotNull(schema.getDataEnumeration(resolutions.getId()));
+
+		// stored and read back: another scope whose values run together alike ("11" "2") keeps a file of its own
+		SchemaPersistenceManager schemas = injector.getInstance(SchemaPersistenceManager.class);
+		schemas.persistSchema(schema);
+		TaskSchemaScope other = new TaskSchemaScope.Builder().addField("project", "11").addField("type", "2").build();
+		schemas.persistSchema(new RepositorySchema.Builder(adapter, url, other).build());
+		schemas.clearCache();
+		assertNotNull(schemas.retrieveSchema(new RepositorySchemaId(url, scope)).getAttributeMetaData("status"));
 	}
 }
