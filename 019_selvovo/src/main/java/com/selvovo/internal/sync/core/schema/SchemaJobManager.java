@@ -95,21 +95,27 @@ public class SchemaJobManager {
 		this.tasks = tasks;
 	}
 
-	public synchronized void reset() {
+	public void reset() {
 		// All jobs are cancelled before any join, so they wind down together rather than one after
 		// another.
-		for (RefreshSchemaJob job : jobsInProgress.values()) {
-			job.cancel();
+		Collection<RefreshSchemaJob> jobs;
+		synchronized (this) {
+			jobs = new HashSet<RefreshSchemaJob>(jobsInProgress.values());
+			for (RefreshSchemaJob job : jobs) {
+				job.cancel();
+			}
 		}
-		for (RefreshSchemaJob job : jobsInProgress.values()) {
+		for (RefreshSchemaJob job : jobs) {
 			try {
 				job.join();
 			} catch (InterruptedException e) {
 				logger.logStatus(new SyncStatus(SyncStatusCode.ERR_INTERNAL, e));
 			}
 		}
-		jobsInProgress.clear();
-		lastCompletedJobErrors.clear();
+		synchronized (this) {
+			jobsInProgress.clear();
+			lastCompletedJobErrors.clear();
+		}
 	}
 
 	public synchronized boolean isJobInProgress(String repositoryUrl) {
