@@ -265,6 +265,10 @@ public class UsageMetricsEmailGenerator {
 		VelocityContext context = new VelocityContext();
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.DAY_OF_MONTH, 1);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		Date firstOfThisMonth = cal.getTime();
 		cal.add(Calendar.MONTH, -1);
 		Date firstOfLastMonth = cal.getTime();
