@@ -213,14 +213,14 @@ public class SyncContextDataStore {
 
         processReferenceQueue();
         return FluentIterable.from(Sets.newHashSet(syncContextsByUrl.values()))
-                .filter(new ActiveSyncContextPredicate()).size();
+                .filter(new ActiveSyncContextPredicate()).transform(new SyncContextToModelTransformer()).toSet().size();
     }
 
     public synchronized Collection<SyncContextModel> getQueuedSyncContextModels() {
         processReferenceQueue();
         Collection<SyncContextModel> models = new LinkedList<SyncContextModel>();
 
-        for (ISyncContext sc : pendingContextsByUrl.values()) {
+        for (ISyncContext sc : Sets.newHashSet(pendingContextsByUrl.values())) {
             SyncContextModel model = sc.getModel();
             models.add(model);
         }
