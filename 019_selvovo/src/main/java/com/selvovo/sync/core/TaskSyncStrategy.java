@@ -308,7 +308,11 @@ public class TaskSyncStrategy implements Validating {
 			multiStatus.add(new ValidationStatus(this, "Must specify at least one attribute mapping"));
 		}
 
-		multiStatus.add(attachmentStrategy.validate());
+		if (attachmentStrategy == null) {
+			multiStatus.add(new ValidationStatus(this, "Must specify attachment strategy"));
+		} else {
+			multiStatus.add(attachmentStrategy.validate());
+		}
 
 		return multiStatus;
 	}
@@ -320,8 +324,8 @@ public class TaskSyncStrategy implements Validating {
 		// This uses equals, not identity. Source metadata that equals the target therefore gets
 		// these warnings too.
 		if (metadata.getWritePolicy().equals(TaskSyncStrategyMetadata.WritePolicy.ProxyAssociationOnly)
-				&& getTargetMetadata().equals(metadata)) {
-			if (attachmentStrategy.isSyncIncomingAttachments()) {
+				&& metadata.equals(getTargetMetadata())) {
+			if (attachmentStrategy != null && attachmentStrategy.isSyncIncomingAttachments()) {
 				multiStatus.add(new ValidationStatus(this, IStatus.WARNING,
 						Messages.TaskSyncStrategy_Incoming_attachments_should_be_false));
 			}
@@ -342,8 +346,10 @@ public class TaskSyncStrategy implements Validating {
 				scripts.add(script);
 			}
 		}
-		for (SyncScriptEngine script : personMapping.getScripts()) {
-			scripts.add(script);
+		if (personMapping != null) {
+			for (SyncScriptEngine script : personMapping.getScripts()) {
+				scripts.add(script);
+			}
 		}
 		return scripts;
 	}
