@@ -112,7 +112,12 @@ public abstract class AbstractModelReader<T extends ModelNode> {
         try {
             // Only a file that cannot be opened is mapped here. Schema and parse failures come
             // from the stream overload.
-            return read(new FileInputStream(file), multiStatus);
+            InputStream input = new FileInputStream(file);
+            try {
+                return read(input, multiStatus);
+            } finally {
+                IOUtils.closeQuietly(input);
+            }
         } catch (FileNotFoundException e) {
             throw new SyncException(new SyncStatus(SyncStatusCode.ERR_GENERAL_IO, NLS.bind(
                     "File {0} not found.", file)));
