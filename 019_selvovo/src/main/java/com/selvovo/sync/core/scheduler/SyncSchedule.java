@@ -4,6 +4,7 @@ import com.google.common.base.Preconditions;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -118,11 +119,11 @@ public class SyncSchedule {
     }
 
     /**
-     * Uses the default locale, always two fraction digits, and no grouping. Where '.' is the
-     * decimal separator, 1500 formats as "1500.00", not "1,500.00".
+     * Uses a fixed locale with '.' as the decimal separator, always two fraction digits, and no
+     * grouping. 1500 formats as "1500.00", not "1,500.00".
      */
     public static NumberFormat getIntervalFormatter() {
-        NumberFormat format = NumberFormat.getNumberInstance();
+        NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
         format.setGroupingUsed(false);
         format.setMaximumFractionDigits(2);
         format.setMinimumFractionDigits(2);
