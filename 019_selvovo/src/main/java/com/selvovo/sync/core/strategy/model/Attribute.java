@@ -186,6 +186,8 @@ public class Attribute {
     }
 
     public void removeSubAttribute(Attribute attribute) {
+        // The removed child must not stay in the cached wrappers.
+        attributeMap = null;
         markForModification();
         taskAttribute.removeAttribute(attribute.taskAttribute.getId());
     }
