@@ -71,7 +71,7 @@ public abstract class AbstractSynchronizerTransformer extends AbstractTransforme
 				try {
 					XmlElement xmlElement = parentClass.getDeclaredField(elementOrder[i]).getAnnotation(
 							XmlElement.class);
-					if (xmlElement != null) {
+					if (xmlElement != null && !"##default".equals(xmlElement.name())) {
 						elementOrder[i] = xmlElement.name();
 					}
 				} catch (SecurityException | NoSuchFieldException e) {
