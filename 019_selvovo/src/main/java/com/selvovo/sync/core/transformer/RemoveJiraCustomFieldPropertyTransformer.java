@@ -96,7 +96,7 @@ public class RemoveJiraCustomFieldPropertyTransformer extends AbstractSynchroniz
 
 	private void transformAttributeMapping(Element attributeMapping, Set<String> customFieldIds, int repositoryIndex) {
 		// The child at the repository's position is that repository's attribute.
-		Element attribute = attributeMapping.child(repositoryIndex);
+		Element attribute = repositoryIndex < attributeMapping.children().size() ? attributeMapping.child(repositoryIndex) : null;
 		if (attribute != null) {
 			String attributeId = getAttributeId(attribute);
 			boolean matched = attributeIdMatched(customFieldIds, attributeId);
