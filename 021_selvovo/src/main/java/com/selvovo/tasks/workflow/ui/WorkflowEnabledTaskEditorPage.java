@@ -61,7 +61,7 @@ public class WorkflowEnabledTaskEditorPage extends AbstractTaskEditorPage {
 
 		@Override
 		public void attributeChanged(TaskDataModelEvent event) {
-			if (cflowModelUpdate) {
+			if (cflowModelUpdate || workflowListener == null) {
 				// ignore changes brought on by the workflow itself
 				return;
 			}
@@ -196,13 +196,18 @@ public class WorkflowEnabledTaskEditorPage extends AbstractTaskEditorPage {
 		for (TaskAttribute attribute : getModel().getChangedAttributes()) {
 			changedIds.add(attribute.getId());
 		}
-		boolean isSubmitAllowed = workflowListener.taskAboutToBeSubmitted(dom, changedIds.toArray(new String[changedIds
-				.size()]));
+		boolean isSubmitAllowed = workflowListener == null
+				|| workflowListener.taskAboutToBeSubmitted(dom, changedIds.toArray(new String[changedIds.size()]));
 		// This runs whether or not submit is allowed, so changes the script made while vetoing
 		// still reach the model and UI.
 		handleWorkflowChanges();
 		if (isSubmitAllowed) {
-			super.doSubmit();
+			// queued after handleWorkflowChanges so the script's values are in the model first
+			PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					WorkflowEnabledTaskEditorPage.super.doSubmit();
+				}
+			});
 		} else {
 			// The default warning appears only if the script set no message of its own.
 			if (getTaskEditor().getMessage() == null || getTaskEditor().getMessage().length() == 0) {
@@ -269,6 +274,7 @@ public class WorkflowEnabledTaskEditorPage extends AbstractTaskEditorPage {
 		if (workflowListener != null) {
 			// Each call replaces the listener, so the old one is disposed first.
 			workflowListener.dispose();
+			workflowListener = null;
 		}
 
 		Script script = getWorkflowConnector().getWorkflowScript(getTaskRepository());
@@ -354,7 +360,9 @@ public class WorkflowEnabledTaskEditorPage extends AbstractTaskEditorPage {
 
 	@Override
 	public void dispose() {
-		getWorkflowConnector().removeScriptListener(getTaskRepository(), scriptListener);
+		if (getConnector() instanceof IWorkflowConnector) {
+			getWorkflowConnector().removeScriptListener(getTaskRepository(), scriptListener);
+		}
 		if (workflowListener != null) {
 			workflowListener.dispose();
 		}
