@@ -235,8 +235,8 @@ public class TaskAssociationsUtil {
 							shouldClear = false;
 							// This code is added to ignore the <BR />s that are
 							// at the end of the text
-							HtmlTag tag = (HtmlTag) token.getValue();
-							if (tag.getTagType() == Tag.BR) {
+							HtmlTag tag = token.getType() == Token.TAG ? (HtmlTag) token.getValue() : null;
+							if (tag != null && tag.getTagType() == Tag.BR) {
 								brs.append(token.toString());
 								numBrs++;
 							}

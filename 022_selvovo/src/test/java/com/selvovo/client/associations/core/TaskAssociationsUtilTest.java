@@ -29,4 +29,13 @@ public class TaskAssociationsUtilTest {
 		assertTrue(user.contains("<p>User text.</p>"));
 		assertFalse(user.contains("localhost"));
 	}
+
+	@Test
+	public void htmlCommentAfterTextKeepsTheRestOfTheUserDescription() {
+		String html = "<html><body>User text.<!-- note --><p>More text.</p></body></html>";
+		String full = TaskAssociationsUtil.generateHtmlDescriptionFromAssociations(html, RELATIONS);
+		String user = TaskAssociationsUtil.getUserDescriptionFromHtml(full);
+		assertTrue(user, user.contains("<p>More text.</p>"));
+		assertFalse(user.contains("localhost"));
+	}
 }
