@@ -129,7 +129,7 @@ public class TaskRelationsMapper {
 			// A line holding several entries is cut at each marker and the marker is put back. For
 			// example, "dependency.Adependency.B" splits into "", "A" and "B", giving
 			// "dependency.A" and "dependency.B". The leading empty part is dropped.
-			String[] parts = line.split("dependency.");
+			String[] parts = line.split("dependency\\.");
 			if (parts.length == 1) {
 				cleanedText.append(line);
 				cleanedText.append("\n");

@@ -49,4 +49,11 @@ public class TaskRelationsMapperTest {
 		assertEquals(custom, CustomTaskRelation.createFromString(custom.toString()));
 		assertNull(TaskAssociationsUtil.getRelationFromRelationString("nokind: http://localhost"));
 	}
+
+	@Test
+	public void relationWhoseUrlHoldsDependencyReadsBackWhole() {
+		TaskRelation relation = new TaskRelation(TaskRelationKind.DEPENDENCY, "web", "http://localhost/dependency/A-1");
+		assertEquals(Collections.singleton(relation),
+				TaskRelationsMapper.createFrom(relation.toString() + "\n").getRelations(TaskRelationKind.DEPENDENCY));
+	}
 }
