@@ -37,7 +37,10 @@ class AttributeEqualityStrategy {
     static int attributeValueHashCode(Entity entity) {
         Preconditions.checkNotNull(entity);
         return entity.getSchema().getFields().stream()
-                .map(field -> (entity.isAttributeEmpty(field) ? null : entity.getAttribute(field)))
+                .map(field -> (entity.isAttributeEmpty(field) ? null
+                        : isListOfUnorderedComponentTypes(field.getComponentType())
+                                ? new HashSet<>((List<?>) entity.getAttribute(field))
+                                : entity.getAttribute(field)))
                 .collect(Collectors.toList()).hashCode();
     }
 
