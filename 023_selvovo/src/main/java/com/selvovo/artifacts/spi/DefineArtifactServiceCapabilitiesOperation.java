@@ -113,8 +113,8 @@ public abstract class DefineArtifactServiceCapabilitiesOperation extends Operati
 	}
 
 	/**
-	 * Requires the RetrieveArtifactWorkflowOperation binding. canSupportTransitions uses only the
-	 * workflow hook, not this binding.
+	 * Requires the RetrieveArtifactWorkflowOperation binding. canSupportTransitions also relies on
+	 * this check.
 	 */
 	private boolean canSupportArtifactWorkflow() {
 		return hasBinding(RetrieveArtifactWorkflowOperation.class)
@@ -123,14 +123,14 @@ public abstract class DefineArtifactServiceCapabilitiesOperation extends Operati
 
 	/**
 	 * PerformArtifactTransitionOperation must always be bound. The list binding can be replaced by
-	 * the workflow hook returning true. For example, with Perform bound, no list binding and
-	 * default hooks, transitions are supported.
+	 * supported workflow retrieval (binding and hook). For example, with Perform bound, no list
+	 * binding, no workflow binding and default hooks, transitions are not supported.
 	 */
 	private boolean canSupportTransitions() {
 		// does not require an artifact workflow operation, but it must be supported if explicitly defined with
 		// a binding
 		return (hasBinding(ListArtifactTransitionsOperation.class)
-				|| supportsArtifactWorkflowRetrieval(artifactSchemaScope))
+				|| canSupportArtifactWorkflow())
 				&& hasBinding(PerformArtifactTransitionOperation.class) && supportsTransitions(artifactSchemaScope);
 	}
 
@@ -345,7 +345,7 @@ public abstract class DefineArtifactServiceCapabilitiesOperation extends Operati
 	 */
 	protected boolean supportsTransitions(ArtifactSchemaScope artifactSchemaScope) {
 		// Defaults to true. The capability still requires a PerformArtifactTransitionOperation
-		// binding, and either a list binding or a workflow hook returning true.
+		// binding, and either a list binding or supported workflow retrieval.
 		return true;
 	}
 
