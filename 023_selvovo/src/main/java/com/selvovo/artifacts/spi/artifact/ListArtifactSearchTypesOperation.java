@@ -31,6 +31,7 @@ public abstract class ListArtifactSearchTypesOperation extends Operation<List<Se
 		// and fails.
 		Preconditions.checkState(new HashSet<SearchType>(types).size() == types.size(),
 				"The provided search types must have unique ids");
+		checkAtMostOneOfEachStandardSearch(types);
 		// Copied so that neither later changes to the subclass's list nor callers can alter the
 		// repository-cached result.
 		return ImmutableList.copyOf(types);
