@@ -39,6 +39,9 @@ public class FileRequirementResolver extends ConnectorRequirementResolver<FileRe
 
 		try {
 			checkFile(directory);
+			if (!fileToCopy.getCanonicalPath().startsWith(directory.getCanonicalPath() + File.separator)) {
+				throw new IOException("File " + fileName + " is not inside the connector directory");
+			}
 			copyFile(input, fileName, fileToCopy);
 		} catch (IOException e) {
 			// IOExceptions from path resolution or copying are rethrown unchecked as
