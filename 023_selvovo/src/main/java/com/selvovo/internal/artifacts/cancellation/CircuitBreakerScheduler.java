@@ -47,14 +47,18 @@ class CircuitBreakerScheduler {
     public Closeable installCircuitBreaker(CircuitBreaker breaker) {
         long threadId = Thread.currentThread().getId();
         CircuitBreaker decoratedCircuitBreaker = createDecoratedCircuitBreaker(breaker);
-        circuitBreakers.put(threadId, decoratedCircuitBreaker);
+        CircuitBreaker previousCircuitBreaker = circuitBreakers.put(threadId, decoratedCircuitBreaker);
         // A new composite starts enabled, so the current thread's transaction state must be
         // applied again.
         ensureEnablementStateForExistingCircuitBreaker();
         return () -> {
-            // Removes the thread's whole entry, including any breakers combined into it from
-            // earlier installs.
-            releaseCircuitBreaker(threadId);
+            // Restores the breaker that was in place before this install, or removes the entry if
+            // there was none.
+            if (previousCircuitBreaker != null) {
+                circuitBreakers.put(threadId, previousCircuitBreaker);
+            } else {
+                releaseCircuitBreaker(threadId);
+            }
         };
     }
 
