@@ -32,10 +32,13 @@ class CircuitBreakerTask implements Runnable {
                 Long threadId = breaker.getKey();
                 Thread thread = threadFinder.findThreadById(threadId);
                 if (thread != null) {
+                    if (!thread.isInterrupted()) {
+                        continue;
+                    }
                     abortIfBlocked(thread, breaker.getValue());
                 }
-                // Runs after a successful check whether or not the thread was found. If the abort
-                // throws, this line is skipped and the entry is kept for the next pass.
+                // Runs after a successful check when the thread was not found or was interrupted. If
+                // the abort throws, this line is skipped and the entry is kept for the next pass.
                 circuitBreakersbyThreadId.remove(threadId);
             } catch (Exception e) {
                 // May be a normal exception encountered while the connector is working normally.
@@ -45,7 +48,7 @@ class CircuitBreakerTask implements Runnable {
     }
 
     private void abortIfBlocked(Thread thread, CircuitBreaker circuitBreaker) throws Exception {
-        // Only interrupted threads are aborted; a live thread that was not interrupted just loses
+        // Only interrupted threads are aborted; a live thread that was not interrupted keeps
         // its entry.
         if (thread.isInterrupted()) {
             circuitBreaker.abortBlockingCall();
