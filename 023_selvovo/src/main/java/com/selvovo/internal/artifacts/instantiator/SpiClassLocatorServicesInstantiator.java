@@ -43,9 +43,12 @@ class SpiClassLocatorServicesInstantiator<T> implements Function<URL, List<T>> {
 	@Nullable
 	public List<T> apply(@Nullable final URL serviceFile) {
 		try {
-			// Each line is used verbatim as a class name, with no trimming and no handling of
-			// comments or blank lines.
-			final List<String> serviceClassNames = Resources.readLines(serviceFile, Charsets.UTF_8);
+			// Each line is trimmed and used as a class name; text after '#' and blank lines are
+			// ignored.
+			final List<String> serviceClassNames = Resources.readLines(serviceFile, Charsets.UTF_8).stream() //
+					.map(l -> (l.indexOf('#') >= 0 ? l.substring(0, l.indexOf('#')) : l).trim()) //
+					.filter(l -> !l.isEmpty()) //
+					.collect(ImmutableList.toImmutableList());
 			return loadInstances(serviceClassNames);
 		} catch (final IOException e) {
 			this.failureCollector.accept(e);
