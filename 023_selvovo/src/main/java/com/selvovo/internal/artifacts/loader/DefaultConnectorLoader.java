@@ -51,7 +51,7 @@ public class DefaultConnectorLoader implements ConnectorLoader {
         public @Nullable ArtifactConnector apply(@Nullable URL input) {
             try {
                 // The entire resource content is used as one class name.
-                String klassName = Resources.toString(input, Charsets.UTF_8);
+                String klassName = Resources.toString(input, Charsets.UTF_8).trim();
                 return loadConnector(klassName);
             } catch (IOException | ConfigurationException | ProvisionException | ClassNotFoundException | LinkageError e) {
                 addFailure(e, locator);
