@@ -65,8 +65,9 @@ public class CachingOperationHandler implements OperationHandler {
 			// once as the cause. Anything else becomes a ConnectorException that carries the
 			// original cause, not the wrapper.
 			Throwables.throwIfInstanceOf(e, ConnectorException.class);
-			Throwables.throwIfInstanceOf(e.getCause(), ConnectorException.class);
-			throw new ConnectorException(determineMessage(e, operationKlass), e.getCause());
+			Throwable cause = e.getCause() != null ? e.getCause() : e;
+			Throwables.throwIfInstanceOf(cause, ConnectorException.class);
+			throw new ConnectorException(determineMessage(e, operationKlass), cause);
 		} catch (ExecutionException e) {
 			// A ConnectorException raised by the loader arrives as the cause of the
 			// ExecutionException and is rethrown as is.
@@ -81,7 +82,7 @@ public class CachingOperationHandler implements OperationHandler {
 	 * by the fully qualified class name.
 	 */
 	private String determineMessage(Exception e, Class<?> operationClass) {
-		String causeMessage = e.getCause().getMessage();
+		String causeMessage = e.getCause() != null ? e.getCause().getMessage() : e.getMessage();
 		if (causeMessage != null) {
 			return causeMessage;
 		} else {
