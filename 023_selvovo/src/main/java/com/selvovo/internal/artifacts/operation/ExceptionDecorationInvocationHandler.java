@@ -3,7 +3,6 @@ package com.selvovo.internal.artifacts.operation;
 import com.selvovo.artifacts.Artifact;
 import com.selvovo.artifacts.ArtifactDelta;
 import com.selvovo.artifacts.ArtifactHandle;
-import com.selvovo.artifacts.exceptions.ApiLimitExceededException;
 import com.selvovo.artifacts.exceptions.ArtifactLockedException;
 import com.selvovo.artifacts.exceptions.ArtifactNotFoundException;
 import com.selvovo.artifacts.exceptions.AttachmentNotFoundException;
@@ -105,7 +104,7 @@ public class ExceptionDecorationInvocationHandler extends ChainingOperationInvoc
     private ConnectorException newDecoratedArtifactLocked(ArtifactLockedException e, @Nullable ArtifactHandle handle) {
         ConnectorException exception;
         if (handle == null) {
-            exception = new ApiLimitExceededException(e.getMessage(), e);
+            exception = e;
         } else {
             exception = ConnectorExceptions.decorateArtifactLockedException(e, handle);
         }
