@@ -30,7 +30,7 @@ public class GroupAwareArtifactFieldProfile extends SchemaAwareArtifactFieldProf
 
 	@Override
 	public SchemaAwareArtifactFieldProfile copy() {
-		return delegate.copy();
+		return new GroupAwareArtifactFieldProfile(delegate.copy(), configuration);
 	}
 
 	@Override
