@@ -48,10 +48,10 @@ public class DefaultToEntityValueConversion implements ToEntityValueConversion {
     }
 
     private Type inferTypeFromList(List<?> list) {
-        // Only the first element is examined, and it must not be null. ["a"] gives List<String>; a
-        // mixed list is typed by its first element. An empty list gives its raw runtime class, for
-        // example ArrayList.
-        Optional<?> entry = list.stream().findFirst();
+        // The first non-null element is examined. ["a"] and [null, "a"] give List<String>; a
+        // mixed list is typed by that element. An empty list, or one holding only nulls, gives its
+        // raw runtime class, for example ArrayList.
+        Optional<?> entry = list.stream().filter(e -> e != null).findFirst();
         if (entry.isPresent()) {
             return Types.listOf(entry.get().getClass());
         } else {
@@ -60,9 +60,10 @@ public class DefaultToEntityValueConversion implements ToEntityValueConversion {
     }
 
     private Type inferTypeFromMap(Map<?, ?> map) {
-        // Only the first entry in iteration order is used, and both its key and value must be
-        // non-null. {"k": 1} gives Map<String, Integer>; an empty map gives its raw runtime class.
-        Optional<?> firstEntry = map.entrySet().stream().findFirst();
+        // The first entry in iteration order whose key and value are both non-null is used.
+        // {"k": 1} gives Map<String, Integer>; a map without such an entry gives its raw runtime class.
+        Optional<?> firstEntry = map.entrySet().stream()
+                .filter(e -> e.getKey() != null && e.getValue() != null).findFirst();
         if (firstEntry.isPresent()) {
             Map.Entry<?, ?> entry = (Map.Entry<?, ?>) firstEntry.get();
             return Types.mapOf(entry.getKey().getClass(), entry.getValue().getClass());
