@@ -99,8 +99,11 @@ public class DefaultConverterTypeProvider {
 	@Override
 	@Nullable
 	public URI toEntityValue(Entity entity, Field<URI> field, String value) {
-	    // Empty text is not mapped to null here. Malformed URI text throws
+	    // Null or empty text maps to null. Malformed URI text throws
 	    // IllegalArgumentException.
+	    if (Strings.isNullOrEmpty(value)) {
+		return null;
+	    }
 	    return URI.create(value);
 	}
 
