@@ -236,13 +236,15 @@ public class ResourcePool<C> {
 		checkNotNull(resource);
 
 		// The resource is disposed even if other references on this thread remain. wasClosed keeps
-		// releaseResource() from pooling it later.
+		// releaseResource() from pooling or disposing it again later.
 		Lease<C> lease = getThreadLeaseChecked(resource);
 		if (lease.releaseReference()) {
 			clearThreadLease();
 		}
-		lease.wasClosed = true;
-		dispose(resource);
+		if (!lease.wasClosed) {
+			lease.wasClosed = true;
+			dispose(resource);
+		}
 	}
 
 	public void releaseResource(C resource) {
@@ -275,7 +277,7 @@ public class ResourcePool<C> {
 		} catch (InterruptedException e) {
 			ConnectorCancellation.getInstance().handleInterruption(e);
 		} finally {
-			if (!pooled) {
+			if (!pooled && !lease.wasClosed) {
 				dispose(resource);
 			}
 		}
