@@ -139,6 +139,9 @@ public class RelationKindCombo {
 			}
 		} else {
 			for (AbstractCustomRelationsProvider customProvider : providers) {
+				if (getShowPrivateOnly()) {
+					break;
+				}
 				combo.add(customProvider.getRelationCategoryLabel(false));
 			}
 			// Private is appended after the providers, so index 0 is the first remaining provider,
