@@ -115,6 +115,27 @@ public class TaskAssociationsUiTest {
 				added.get(0));
 	}
 
+	/** A kind that none of the connector's custom providers handles is linked the standard way. */
+	@Test
+	public void addRelationOfKindNoCustomProviderHandles() {
+		final List<TaskRelation> added = new ArrayList<TaskRelation>();
+		IStatus status = AddRelationAction.addRelation(added::add, new IRelationControl() {
+			public String getUrl() {
+				return null;
+			}
+
+			public String getDependencyKind() {
+				return null;
+			}
+
+			public void update(TaskRelation taskRelation) {
+			}
+		}, "http://localhost/wiki/page", TaskRelationKind.LINK.singular(),
+				new ArrayList<AbstractCustomRelationsProvider>(), false);
+		assertTrue(status.getMessage(), status.isOK());
+		assertEquals(new TaskRelation(TaskRelationKind.LINK, "web", "http://localhost/wiki/page"), added.get(0));
+	}
+
 	@Test
 	public void decorateRelatedTasks() {
 		TaskTask target = task("21", "Changed here");

@@ -130,21 +130,23 @@ public class AddRelationAction extends Action {
 		target = TasktopWebUtil.addDefaultProtocol(target);
 		if (TasktopWebUtil.isValidUrl(target)) {
 			TaskRelation newRelation;
-			// When custom providers are given, they handle every non-private kind, and this method
-			// returns before the standard handling below.
+			// When custom providers are given, the first that accepts a non-private kind handles it,
+			// and this method returns before the standard handling below.
 			if (customRelationsContentProvider2 != null
 					&& TaskRelationKind.fromString(kindString) != TaskRelationKind.PRIVATE) {
 				try {
 					CustomTaskRelation customTaskRelation = addCustomRelation(target, kindString,
 							customRelationsContentProvider2);
 
-					// relationModel.addRelation is not called on this path, so only an
-					// AbstractTaskRelationsPart model is written back to task data.
-					if (relationModel instanceof AbstractTaskRelationsPart) {
-						((AbstractTaskRelationsPart) relationModel).updateTaskRelations();
+					if (customTaskRelation != null) {
+						// relationModel.addRelation is not called on this path, so only an
+						// AbstractTaskRelationsPart model is written back to task data.
+						if (relationModel instanceof AbstractTaskRelationsPart) {
+							((AbstractTaskRelationsPart) relationModel).updateTaskRelations();
+						}
+						relationUi.update(customTaskRelation.getRelation());
+						return Status.OK_STATUS;
 					}
-					relationUi.update(customTaskRelation.getRelation());
-					return Status.OK_STATUS;
 				} catch (CoreException e) {
 					if (openDialogs) {
 						MessageDialog.openInformation(WorkbenchUtil.getShell(), "Unrecognized Link", e.getStatus()
