@@ -58,6 +58,7 @@ public class RemoveRelationAction extends Action {
 			Object object = itr.next();
 			if ((object instanceof TaskRelation) && !(object instanceof CommentReference)) {
 				TaskRelation relation = (TaskRelation) object;
+				boolean handledByCustomProvider = false;
 				// Custom providers apply only when a provider list was given and the selection
 				// comes from a tree. Otherwise the relation's kind decides where it is removed
 				// from.
@@ -65,9 +66,9 @@ public class RemoveRelationAction extends Action {
 					// Tree case
 					TreePath p[] = ((TreeSelection) selection).getPathsFor(object);
 					// Removes only when the element sits under exactly one tree path whose root is
-					// a custom provider. Otherwise nothing is removed, but the refresh and
-					// backlink cancel below still run.
+					// a custom provider. Otherwise the normal branch below removes it.
 					if (p.length == 1 && p[0].getFirstSegment() instanceof AbstractCustomRelationsProvider) {
+						handledByCustomProvider = true;
 						try {
 							((AbstractCustomRelationsProvider) p[0].getFirstSegment())
 									.removeCustomRelation(relation.getUrl());
@@ -78,7 +79,8 @@ public class RemoveRelationAction extends Action {
 									"Failed to remove relation.", e.getStatus().getMessage());
 						}
 					}
-				} else {
+				}
+				if (!handledByCustomProvider) {
 					// normal branch
 					if (relation.getKind() == TaskRelationKind.PRIVATE) {
 						// Private relations are removed through PrivateLinksProvider and use the
