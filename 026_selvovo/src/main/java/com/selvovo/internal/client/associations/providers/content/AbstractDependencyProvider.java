@@ -23,8 +23,8 @@ import org.eclipse.mylyn.tasks.ui.TasksUi;
  */
 public abstract class AbstractDependencyProvider implements ITreeContentProvider {
 	/**
-	 * Only one input is used per call: data wins over task. inputChanged sets whichever type
-	 * arrives and leaves the other field unchanged.
+	 * Only one input is used per call: data wins over task. inputChanged clears both fields and
+	 * sets whichever type arrives.
 	 */
 	private TaskData data;
 	private AbstractTask task;
@@ -95,6 +95,8 @@ public abstract class AbstractDependencyProvider implements ITreeContentProvider
 	}
 
 	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
+		data = null;
+		task = null;
 		if (newInput instanceof TaskData) {
 			data = (TaskData) newInput;
 		} else if (newInput instanceof AbstractTask) {
