@@ -48,7 +48,7 @@ public class TaskRelationsContentProvider implements ITreeContentProvider {
 
 	@Override
 	public boolean hasChildren(Object element) {
-		return false;
+		return getChildren(element).length > 0;
 	}
 
 	@Override
