@@ -750,10 +750,10 @@ public class SbmSoapClient extends AbstractSoapClient {
             synchronized (this) {
                 if (port == null) {
                     Sbmappservices72 service = new Sbmappservices72();
-                    port = service.getSbmappservices72();
+                    Sbmappservices72PortType newPort = service.getSbmappservices72();
 
                     HTTPClientPolicy policy = new HTTPClientPolicy();
-                    Client client = ClientProxy.getClient(port);
+                    Client client = ClientProxy.getClient(newPort);
                     HTTPConduit httpConduit = (HTTPConduit) client.getConduit();
 
                     // Explicit proxy settings are applied only when the repository does not use
@@ -773,11 +773,12 @@ public class SbmSoapClient extends AbstractSoapClient {
                     headers.put(HEADER_TRANSFER_ENCODING_CHUNKED, Arrays.asList(Boolean.FALSE.toString()));
                     client.getRequestContext().put(Message.PROTOCOL_HEADERS, headers);
 
-                    BindingProvider bindingProvider = (BindingProvider) port;
+                    BindingProvider bindingProvider = (BindingProvider) newPort;
                     // The endpoint is overridden with the repository URL, expanded if needed, so
                     // the service's built-in address is not used.
                     bindingProvider.getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY,
                             getExpandedUrl());
+                    port = newPort;
                 }
 
             }
