@@ -32,7 +32,7 @@ public class RegistryReader {
         // returns null.
         String result = null;
         try {
-            String[] query = new String[] { "reg", "query", "\"" + key + "\"", "/v" + valueName };
+            String[] query = new String[] { "reg", "query", "\"" + key + "\"", "/v", valueName };
             Process process = Runtime.getRuntime().exec(query);
             // Output is drained on its own thread so the child cannot block on a full pipe before
             // waitFor returns.
@@ -81,7 +81,7 @@ public class RegistryReader {
     public static Integer getDwordValueFromRegistry(String key, String valueName) {
         Integer result = null;
         try {
-            String[] query = new String[] { "reg", "query", "\"" + key + "\"", "/v" + valueName };
+            String[] query = new String[] { "reg", "query", "\"" + key + "\"", "/v", valueName };
             Process process = Runtime.getRuntime().exec(query);
             StreamReader streamReader = new StreamReader(process.getInputStream());
             streamReader.start();
