@@ -261,7 +261,7 @@ public class RestClientConfiguration implements Configurable {
         copy.proxySettings = proxySettings;
         copy.basicAuthUsername = basicAuthUsername;
         copy.basicAuthPassword = basicAuthPassword;
-        copy.restCallInterceptors = restCallInterceptors;
+        copy.restCallInterceptors = new ArrayList<>(restCallInterceptors);
         copy.redirectParticipant = redirectParticipant;
         copy.authenticationPreferencesProvider = authenticationPreferencesProvider;
         copy.certificateProvider = certificateProvider;
