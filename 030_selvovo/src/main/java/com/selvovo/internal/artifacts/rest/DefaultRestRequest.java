@@ -264,6 +264,7 @@ public class DefaultRestRequest extends RestRequest {
 		// At most one redirect hop is followed, and only when redirects are enabled and the
 		// participant reports a location.
 		if (isFollowingRedirects() && (redirectLocation = redirectParticipant.getLocation(response.getRestResponse())) != null) {
+			EntityUtils.consume(response.getHttpResponse().getEntity());
 			response = followRedirect(payloadType, requestPayload, redirectLocation);
 		}
 		return response;
