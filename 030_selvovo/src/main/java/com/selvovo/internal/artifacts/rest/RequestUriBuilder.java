@@ -41,7 +41,7 @@ public class RequestUriBuilder {
 		if (basePath.isEmpty() && (requestResource == null || requestResource.isEmpty())) {
 			return toUri(baseUri);
 		} else if (isQueryOrFragment(basePath)) {
-			return toUri(normalize(baseUri).get(0) + basePath + requestResource);
+			return toUri(normalize(baseUri).get(0) + basePath + (requestResource == null ? "" : requestResource));
 		} else if (isQueryOrFragment(requestResource)) {
 			return toUri(Joiner.on("/").join(normalize(baseUri, basePath)) + requestResource);
 		} else {
