@@ -30,7 +30,7 @@ public class JiraR4JLinkConverterUtility {
 		}
 		// the last segment is the entity itself, so its parent is the one before it
 		if(((String)entity.getAttributeChecked(ArtifactFields.FORMATTED_ID)).equals(parent)) {
-			parent = pathSegments[pathSegments.length-2];
+			parent = pathSegments.length > 1 ? pathSegments[pathSegments.length-2] : null;
 		}
 		return parent;
 	}
