@@ -39,6 +39,9 @@ public class JiraTransition {
 	public List<JiraFieldMeta> getFields() {
 		// New list on each call, one JiraFieldMeta per entry of the "fields" map.
 		List<JiraFieldMeta> fields = new ArrayList<>();
+		if (fieldIdToJiraField == null) {
+			return fields;
+		}
 		for (Map.Entry<String, JiraIssueFieldType> fieldEntry : fieldIdToJiraField.entrySet()) {
 			fields.add(new JiraFieldMeta(fieldEntry.getKey(), fieldEntry.getValue()));
 		}
@@ -52,7 +55,7 @@ public class JiraTransition {
 	 */
 	public JiraFieldMeta getField(String fieldId) {
 		// An id not present in this transition's map gives null.
-		JiraIssueFieldType field = fieldIdToJiraField.get(fieldId);
+		JiraIssueFieldType field = fieldIdToJiraField == null ? null : fieldIdToJiraField.get(fieldId);
 		return field == null ? null : new JiraFieldMeta(fieldId, field);
 	}
 
