@@ -3,6 +3,7 @@ package com.selvovo.connector.atlassian.jira.model.xray;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.jdt.annotation.Nullable;
@@ -13,7 +14,8 @@ public class JiraXRayRootFolder {
 	private JiraXRayNestedFolder[] folders;
 
 	public List<JiraXRayNestedFolder> getFolders() {
-		return Arrays.asList(folders);
+		JiraXRayNestedFolder[] rootFolders = folders;
+		return rootFolders == null ? Collections.emptyList() : Arrays.asList(rootFolders);
 	}
 
 	/**
@@ -28,7 +30,8 @@ public class JiraXRayRootFolder {
 		private JiraXRayNestedFolder[] childFolders;
 		
 		public List<JiraXRayNestedFolder> getFolders() {
-			return Arrays.asList(childFolders);
+			JiraXRayNestedFolder[] children = childFolders;
+			return children == null ? Collections.emptyList() : Arrays.asList(children);
 		}
 	}
 }
