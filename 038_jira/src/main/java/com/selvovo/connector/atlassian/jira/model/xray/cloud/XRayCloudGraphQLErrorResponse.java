@@ -124,11 +124,11 @@ public class XRayCloudGraphQLErrorResponse {
 
 	@SuppressWarnings("unchecked")
 	private List<String> collectStringWarnings(Object obj) {
-		// Only reached for maps accepted by isNestedWarning. "warning" takes precedence when both
-		// keys exist.
+		// Only reached for maps accepted by isNestedWarning. A string "warning" takes precedence
+		// when both keys exist.
 		Map<?, ?> map = (Map<?, ?>) obj;
 
-		if (map.containsKey("warning")) {
+		if (hasSingleWarning(map)) {
 			return List.of((String) map.get("warning"));
 		} else if (map.containsKey("warnings")) {
 			return (List<String>) map.get("warnings");
