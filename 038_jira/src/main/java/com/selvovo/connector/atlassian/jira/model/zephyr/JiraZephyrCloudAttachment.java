@@ -1,6 +1,7 @@
 package com.selvovo.connector.atlassian.jira.model.zephyr;
 
 import com.google.common.collect.ComparisonChain;
+import com.google.common.collect.Ordering;
 import com.google.common.primitives.Longs;
 
 import java.util.Map;
@@ -32,8 +33,9 @@ public class JiraZephyrCloudAttachment extends ZephyrArtifact implements Compara
 
     @Nullable
     public Long getCreated() {
-        // Longs.tryParse yields null for a value that is not a number.
-        return Longs.tryParse(getPropertyAsString("createDateLong"));
+        // Longs.tryParse yields null for a value that is not a number; a missing value also yields null.
+        String created = getPropertyAsString("createDateLong");
+        return created == null ? null : Longs.tryParse(created);
     }
 
     @Nullable
@@ -48,7 +50,7 @@ public class JiraZephyrCloudAttachment extends ZephyrArtifact implements Compara
     @Override
     public int compareTo(JiraZephyrCloudAttachment that) {
         return ComparisonChain.start()
-                .compare(this.getCreated(), that.getCreated())
+                .compare(this.getCreated(), that.getCreated(), Ordering.natural().nullsFirst())
                 .compare(this.getFilename(), that.getFilename())
                 .result();
     }
