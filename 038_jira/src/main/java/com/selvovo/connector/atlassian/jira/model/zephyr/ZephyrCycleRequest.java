@@ -32,7 +32,7 @@ public class ZephyrCycleRequest {
 	@Nullable
 	private String getPropertyAsString(String key) {
 		Object property = getValue(key);
-		if (Strings.isNullOrEmpty((String) property)) {
+		if (property == null || Strings.isNullOrEmpty(String.valueOf(property))) {
 			return null;
 		}
 		return String.valueOf(property);
