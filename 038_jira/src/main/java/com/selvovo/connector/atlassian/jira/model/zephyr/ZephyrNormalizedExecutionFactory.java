@@ -39,9 +39,8 @@ public class ZephyrNormalizedExecutionFactory {
 		// Runs after renaming, so the on-premise "executionStatus" is already under "status".
 		commonPropertiesHandler.convertStatusId(testExecutionProperties);
 
-		// getDefects never returns null here, so getDefects on the result always prefers these
-		// defects over execution defects.
-		return new ZephyrNormalizedExecution(testExecutionProperties, onPremiseExecution.getDefects(),
+		// Absent defects fall back to the execution defects, as getDefectsFromAllFound does.
+		return new ZephyrNormalizedExecution(testExecutionProperties, onPremiseExecution.getDefectsFromAllFound(),
 				onPremiseExecution.getExecutionDefects());
 	}
 
