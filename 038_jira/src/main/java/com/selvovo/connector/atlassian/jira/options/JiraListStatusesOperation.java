@@ -24,7 +24,7 @@ public class JiraListStatusesOperation extends ListFieldOptionsOperation {
     @Nullable
     public List<ValueWithLabel> listOptions(Field<?> field) {
         // Blocks on one GET of /status under the client's base path.
-        JiraStatusMeta[] jiraStatuses = restClient.createGet("/status").execute(JiraStatusMeta[].class).getPayload();
+        JiraStatusMeta[] jiraStatuses = restClient.createGet("status").execute(JiraStatusMeta[].class).getPayload();
         List<ValueWithLabel> options = new ArrayList<ValueWithLabel>();
         // Options keep the server's order, with the status id as value and its name as label.
         for (JiraStatusMeta jiraStatus : jiraStatuses) {
