@@ -49,6 +49,8 @@ public class StartWebContainerJob {
                     // false, so this does nothing.
                     isBusy.compareAndSet(true, false);
                 }
+            } else {
+                isBusy.compareAndSet(true, false);
             }
             return Status.OK_STATUS;
         }
