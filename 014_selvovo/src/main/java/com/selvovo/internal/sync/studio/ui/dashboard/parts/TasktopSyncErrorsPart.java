@@ -414,7 +414,11 @@ public class TasktopSyncErrorsPart extends AbstractSyncDashboardPart {
 
 	@Override
 	public void dispose() {
-
+		super.dispose();
+		if (eventBus != null) {
+			eventBus.unregister(this);
+			eventBus = null;
+		}
 		mappingLabel.dispose();
 		mappingFilterAction.dispose();
 	}
