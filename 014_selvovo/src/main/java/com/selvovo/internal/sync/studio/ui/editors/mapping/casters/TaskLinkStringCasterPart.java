@@ -89,7 +89,7 @@ public class TaskLinkStringCasterPart extends AbstractCasterConfigurationUi {
 			targetFormatLabel.setText(NLS.bind(Messages.TaskLinkStringCasterPart_Format, getShortRepoLabel(position)));
 		}
 		if (targetFormat != null) {
-			targetFormat.setEnabled(!isReadOnly());
+			targetFormat.setEnabled(!isReadOnly() && position != null);
 		}
 		isRefreshing = false;
 	}
