@@ -320,7 +320,6 @@ public class ClarityTimeWorkedUtil {
 
 	private static void setPeriodFinishIfNeeded(ClarityTimeWorkedOnTask timeWorked, ClarityActual actual) {
 		XMLGregorianCalendar currentFinish = timeWorked.getTimePeriodFinish();
-		GregorianCalendar actualDate = actual.getDate().toGregorianCalendar();
 		if (currentFinish == null || !isDateAfter(currentFinish, actual.getDate())) {
 			XMLGregorianCalendar newFinishDate = ClarityUtil.getDatatypeFactory().newXMLGregorianCalendar(
 					toGregorianGmt(actual.getDate()));
