@@ -74,25 +74,19 @@ public class ExampleBuildTest {
         for (int i = 1; i <= 5; i++) {
             log.append("line ").append(i).append(" ").append(new String(new char[120]).replace('\0', 'x')).append('\n');
         }
-        File file = folder.newFile("long.log");
-        Files.write(file.toPath(), log.toString().getBytes(StandardCharsets.UTF_8));
-        Project project = new Project();
-        project.init();
-        Tail tail = new Tail();
-        tail.setProject(project);
-        tail.init();
-        tail.setInput(file.getAbsolutePath());
-        tail.setNumlines(2);
-        tail.setOutputproperty("tail.lines");
-        tail.execute();
         String[] lines = log.toString().split("\n");
-        assertEquals(lines[3] + "\n" + lines[4], project.getProperty("tail.lines"));
+        assertEquals(lines[3] + "\n" + lines[4], lastTwoLines("long.log", log.toString()));
     }
 
     @Test
     public void tailOfOnlyBlankLinesIsEmpty() throws Exception {
-        File file = folder.newFile("blank.log");
-        Files.write(file.toPath(), "\n\n\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals("", lastTwoLines("blank.log", "\n\n\n"));
+    }
+
+    /** Runs the tail task for two lines over a file holding the given text. */
+    private String lastTwoLines(String fileName, String text) throws Exception {
+        File file = folder.newFile(fileName);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
         Project project = new Project();
         project.init();
         Tail tail = new Tail();
@@ -102,7 +96,7 @@ public class ExampleBuildTest {
         tail.setNumlines(2);
         tail.setOutputproperty("tail.lines");
         tail.execute();
-        assertEquals("", project.getProperty("tail.lines"));
+        return project.getProperty("tail.lines");
     }
 
     @Test
