@@ -43,7 +43,7 @@ public class SearchTest {
 			byKey.setAttribute(JiraKeySearchDefinition.KEY, "DEMO-2");
 			assertEquals(List.of("two"), summaries(service, byKey));
 
-			// the query language search sends project = "DEMO" AND type = "Bug" AND (("status" != "Open" OR status is EMPTY))
+			// the query language search sends project = "DEMO" AND type = "Bug" AND (("status" != "Open" OR "status" is EMPTY))
 			service.performTransition(two, service.listTransitions(service.retrieveArtifact(two)).get(0).copy().toDelta());
 			ArtifactSchemaScope bugs = Jira.scope(service, "Bug");
 			QueryLanguageSearchDefinitionBuilder query = service.newQueryLanguageBuilder(bugs);

@@ -150,7 +150,7 @@ public class JiraQueryLanguageBuilder {
 	private String toJqlNotEmptyValueWithLabel(AttributeCondition condition, String fieldId) {
 		String operator = toJql(condition.getOperator());
 		String matchValue = escapeJqlString(toJqlValue(condition));
-		return MessageFormat.format("(\"{0}\" {1} \"{2}\" OR {0} is EMPTY)",
+		return MessageFormat.format("(\"{0}\" {1} \"{2}\" OR \"{0}\" is EMPTY)",
 				fieldId, operator, matchValue);
 	}
 
