@@ -51,6 +51,10 @@ public class SearchTest {
 					.filter(field -> field.getIdentity().equals("status")).findFirst().get();
 			ValueWithLabel open = Jira.option(service, service.retrieveArtifact(two), ArtifactFields.STATUS, "Open");
 			assertEquals(List.of("two"), summaries(service, query.setOnlyCondition(AttributeCondition.where(status).isNotEqualTo(open)).create()));
+			// a text field is searched with ~: "summary" ~ "thr*"
+			Field<String> summary = (Field<String>) query.getCapabilities().getSupportedFields().stream()
+					.filter(field -> field.getIdentity().equals("summary")).findFirst().get();
+			assertEquals(List.of("three"), summaries(service, query.setOnlyCondition(AttributeCondition.where(summary).contains("thr")).create()));
 
 			jira.server.addFilter("mine", "project = DEMO AND key in (DEMO-1, DEMO-3)");
 			SearchDefinition byFilter = service.getSearchDefinition(JiraListSearchTypesOperation.FAVORITE);

@@ -72,7 +72,8 @@ public class JiraQueryLanguageSearchDefinition extends DefineQueryLanguageSearch
 	protected OperatorCapabilities defineSupportedOperators(ArtifactSchemaScope scope, Field<?> field) {
 		Class<?> type = field.getType();
 		if (type == String.class || type == RichText.class) {
-			return OperatorCapabilities.supports(ConditionOperator.EMPTY, ConditionOperator.NOT_EMPTY);
+			return OperatorCapabilities.supports(ConditionOperator.CONTAINS, ConditionOperator.EMPTY,
+					ConditionOperator.NOT_EMPTY);
 		} else if (type == List.class) {
 			return OperatorCapabilities.supports(ConditionOperator.CONTAINS, ConditionOperator.EMPTY,
 					ConditionOperator.NOT_EMPTY);
