@@ -33,6 +33,8 @@ class PpmGetChildTaskHandler {
         @Nullable
         private PpmGetTaskResponseRecord lastChildVisited;
 
+        private boolean pastChildren;
+
         GetChildTaskVisitor(PpmGetTaskResponseRecord parentTaskRecord, boolean doneWhenFirstChildFound) {
             // For example, a parent at outline level 2 expects children at level 3. A non-numeric
             // level throws NumberFormatException.
@@ -42,6 +44,9 @@ class PpmGetChildTaskHandler {
 
         @Override
         public void acceptResponse(PpmGetTaskResponse response) {
+            if (pastChildren) {
+                return;
+            }
             List<PpmGetTaskResponseRecord> records = response.getRecords();
             for (PpmGetTaskResponseRecord record : records) {
                 int ganttOutlineLevel = Integer.valueOf(record.getGanttOutlineLevel());
@@ -53,6 +58,7 @@ class PpmGetChildTaskHandler {
                 } else if (ganttOutlineLevel < expectedOutlineLevel) {
                     // A shallower record is a sibling or ancestor of the parent, so no later
                     // record can be its child.
+                    pastChildren = true;
                     break;
                 }
             }
