@@ -58,6 +58,8 @@ class PpmGetSiblingTasksHandler {
 		@Nullable
 		PpmGetTaskResponseRecord nextSiblingTask;
 
+		private boolean firstRowBelowReferenceSeen;
+
 		GetCurrentSiblingsVisitor(PpmGetTaskResponseRecord taskRecord) {
 			referenceGanttOutlineLevel = Integer.valueOf(taskRecord.getGanttOutlineLevel());
 			referenceGanttRowNumber = Integer.valueOf(taskRecord.getGanttRowNumber());
@@ -66,6 +68,9 @@ class PpmGetSiblingTasksHandler {
 		@Override
 		public void acceptResponse(PpmGetTaskResponse response) {
 
+			if (firstRowBelowReferenceSeen) {
+				return;
+			}
 			List<PpmGetTaskResponseRecord> records = response.getRecords();
 			for (PpmGetTaskResponseRecord record : records) {
 				int ganttOutlineLevel = Integer.valueOf(record.getGanttOutlineLevel());
@@ -77,8 +82,9 @@ class PpmGetSiblingTasksHandler {
 					if (ganttOutlineLevel == referenceGanttOutlineLevel) {
 						nextSiblingTask = record;
 					}
-					// This stops scanning the current page once the first row below the reference
-					// has been examined.
+					// This stops scanning this and all later pages once the first row below the
+					// reference has been examined.
+					firstRowBelowReferenceSeen = true;
 					break;
 				}
 			}
