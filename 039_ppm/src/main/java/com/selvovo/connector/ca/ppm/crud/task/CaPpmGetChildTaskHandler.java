@@ -77,6 +77,7 @@ class CaPpmGetChildTaskHandler {
 		private final boolean doneWhenFirstChildFound;
 		@Nullable
 		private CaPpmGetTaskResponseRecord lastChildVisited;
+		private boolean subtreeEnded;
 
 		private GetChildTaskVisitor(CaPpmGetTaskResponseRecord parentTaskRecord, boolean doneWhenFirstChildFound) {
 			// Must agree with the +1 used for maxOutlineLevel in getTasksRequest.
@@ -86,6 +87,9 @@ class CaPpmGetChildTaskHandler {
 
 		@Override
 		public void acceptResponse(CaPpmGetTaskResponse response) {
+			if (subtreeEnded) {
+				return;
+			}
 			List<CaPpmGetTaskResponseRecord> records = response.getRecords();
 			for (CaPpmGetTaskResponseRecord record : records) {
 				int ganttOutlineLevel = Integer.parseInt(record.getGanttOutlineLevel());
@@ -100,6 +104,7 @@ class CaPpmGetChildTaskHandler {
 					}
 				} else if (ganttOutlineLevel < expectedOutlineLevel) {
 					// a task above the child level ends the parent's subtree
+					subtreeEnded = true;
 					break;
 				}
 			}
