@@ -131,6 +131,8 @@ class CaPpmGetSiblingTasksHandler {
 
 		private final int referenceGanttRowNumber;
 
+		private boolean passedReferenceRow;
+
 		@VisibleForTesting
 		@Nullable
 		CaPpmGetTaskResponseRecord previousSiblingTask;
@@ -150,6 +152,9 @@ class CaPpmGetSiblingTasksHandler {
 
 		@Override
 		public void acceptResponse(CaPpmGetTaskResponse response) {
+			if (passedReferenceRow) {
+				return;
+			}
 			List<CaPpmGetTaskResponseRecord> records = response.getRecords();
 			for (CaPpmGetTaskResponseRecord record : records) {
 				int ganttOutlineLevel = Integer.parseInt(record.getGanttOutlineLevel());
@@ -162,6 +167,7 @@ class CaPpmGetSiblingTasksHandler {
 					if (ganttOutlineLevel == referenceGanttOutlineLevel) {
 						nextSiblingTask = record;
 					}
+					passedReferenceRow = true;
 					break;
 				}
 
