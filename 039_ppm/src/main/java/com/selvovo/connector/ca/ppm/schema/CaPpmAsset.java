@@ -304,6 +304,7 @@ public final class CaPpmAsset {
 		return Fields.newBooleanField()
 				.identity("purga_flag")
 				.label("Purge Flag")
+				.property(CaPpmArtifactFields.PROP_NSQL_ID, "purge_flag")
 				.readOnly();
 	}
 
