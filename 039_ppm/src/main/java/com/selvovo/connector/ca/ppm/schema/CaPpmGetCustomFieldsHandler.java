@@ -220,7 +220,8 @@ class CaPpmGetCustomFieldsHandler {
 			if (!customAttribute.isEditable()) {
 				builder.readOnly();
 			}
-			if (customAttribute.isRequired()) {
+			if (customAttribute.isRequired()
+					&& CaPpmArtifactFields.isVisibleInAllPartitions(customAttribute.getPartitionCode())) {
 				builder.required();
 			}
 			if (lookupDefinition.isDynamic()) {
