@@ -13,7 +13,7 @@ public class RisksTest {
 	@Test
 	public void createsRetrievesAndUpdatesRisk() {
 		try (Ppm ppm = new Ppm()) {
-			ppm.server.addLookupValue("RIM_APPROACH", "1", "Low");
+			ppm.server.addLookupValue("RIM_IMPACT", "1", "Low");
 			ppm.server.addLookupValue("RIM_PROBABILITY", "1", "Low");
 			ArtifactService service = ppm.service();
 			ArtifactWorkingCopy risk = ppm.riskOrIssue(service, CaPpmRisk.RISK_TYPE, "Supplier fails", "ownerCode");

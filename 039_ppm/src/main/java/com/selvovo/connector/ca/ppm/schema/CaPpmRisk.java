@@ -143,7 +143,7 @@ public class CaPpmRisk {
 		ValueWithLabelFieldBuilder builder = Fields.newValueWithLabelField().mapsTo(ArtifactFields.SEVERITY)
 				.identity("impactCode").label("Impact")
 				.property(CaPpmLookupProperties.LOOKUP_FORCE_NUMERICAL_ID, true);
-		CaPpmLookupProperties.setStaticLookup(builder, LookupValueType.NUMBER, "RIM_APPROACH");
+		CaPpmLookupProperties.setStaticLookup(builder, LookupValueType.NUMBER, "RIM_IMPACT");
 		return builder;
 	}
 
