@@ -189,8 +189,9 @@ public class HpAlmVersion {
 	}
 
 	/**
-	 * Compares from the major down. The patch level is compared as text, not as a number: "60"
-	 * ranks above "514" because '6' > '5'. A LATEST major passes every check.
+	 * Compares from the major down. The patch level is compared as a number when both sides are
+	 * numeric, so "60" ranks below "514"; otherwise it is compared as text. A LATEST major passes
+	 * every check.
 	 */
 	private boolean isGreaterOrEquals(int targetMajorVersion, int targetMinorVersion, int targetMinorMinorVersion,
 			String targetPatchLevel) {
@@ -199,9 +200,18 @@ public class HpAlmVersion {
 		boolean greaterByMinorMinor = majorVersion == targetMajorVersion && minorVersion == targetMinorVersion
 				&& minorMinorVersion > targetMinorMinorVersion;
 		boolean greaterOrEqualByPatchLevel = majorVersion == targetMajorVersion && minorVersion == targetMinorVersion
-				&& minorMinorVersion == targetMinorMinorVersion && patchLevel.compareTo(targetPatchLevel) >= 0;
+				&& minorMinorVersion == targetMinorMinorVersion && comparePatchLevels(patchLevel, targetPatchLevel) >= 0;
 
 		return greaterByMajor || greaterByMinor || greaterByMinorMinor || greaterOrEqualByPatchLevel;
+	}
+
+	private static int comparePatchLevels(String patch, String targetPatch) {
+		Integer parsed = Ints.tryParse(patch);
+		Integer parsedTarget = Ints.tryParse(targetPatch);
+		if (parsed != null && parsedTarget != null) {
+			return Integer.compare(parsed, parsedTarget);
+		}
+		return patch.compareTo(targetPatch);
 	}
 
 	@Override

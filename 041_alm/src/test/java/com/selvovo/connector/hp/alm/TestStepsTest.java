@@ -1,6 +1,7 @@
 package com.selvovo.connector.hp.alm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.selvovo.artifacts.Artifact;
 import com.selvovo.artifacts.ArtifactHandle;
@@ -59,6 +60,18 @@ public class TestStepsTest {
 			shorter.setAttribute(TestManagementFields.TEST_STEPS, updated.getAttribute(TestManagementFields.TEST_STEPS).subList(1, 2));
 			service.updateArtifact(shorter.toDelta());
 			assertEquals(List.of("sign in"), names(service.retrieveArtifact(handle)));
+		}
+	}
+
+	@Test
+	public void offersDesignStepsFromTheirPatchLevelOn() {
+		try (Alm alm = new Alm()) {
+			alm.server.addRequirementType("MANUAL", 5);
+			alm.server.addField("test", new FieldDef("TS_NAME", "name", "Test Name", "String", null, true, true));
+			alm.server.setSiteVersion("11", "5", "2", "1000");
+			ArtifactService service = alm.service();
+			assertTrue("ALM 11.52 patch 1000 lies past patch 194, which brought design steps",
+					service.getArtifactServiceCapabilities(Alm.scope(service, "test", "5")).supportsCreateTestSteps());
 		}
 	}
 
