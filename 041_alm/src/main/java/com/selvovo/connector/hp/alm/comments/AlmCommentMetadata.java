@@ -125,10 +125,10 @@ class AlmCommentMetadata {
 			username = name = cleanString(namePart);
 		}
 
-		// Group 4 is the delimiter, so the length runs through ':' and the spaces after it. This
-		// numbering holds only if the configured date regex has no capturing groups. Example:
+		// The last group is the delimiter, so the length runs through ':' and the spaces after it.
+		// This holds whatever groups the configured date regex has. Example:
 		// "John <jdoe>, 2014/05/12: hi" gives John, jdoe and length 25.
-		return new AlmCommentMetadata(name, username, date, matcher.end(4));
+		return new AlmCommentMetadata(name, username, date, matcher.end(matcher.groupCount()));
 	}
 
 	private static Pattern createMetaPattern(ValueWithLabel dateFormat) {
