@@ -11,6 +11,7 @@ import com.selvovo.artifacts.ArtifactWorkingCopy;
 import com.selvovo.artifacts.exceptions.ArtifactNotFoundException;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.types.ArtifactLink;
+import com.selvovo.artifacts.types.RichText;
 import com.selvovo.artifacts.types.ValueWithLabel;
 
 import java.util.List;
@@ -86,6 +87,18 @@ public class CrudTest {
 					linked.getAttribute(Alm.<List<ArtifactLink>> field(linked, "linked-entities")).stream()
 							.map(link -> link.getTarget().getAttribute(HpAlmArtifactHandleSchema.ENTITY_ID))
 							.collect(Collectors.toList()));
+		}
+	}
+
+	@Test
+	public void readsPlainTextDescriptionsAsHtml() {
+		try (Alm alm = new Alm()) {
+			ArtifactService service = alm.service();
+			ArtifactHandle handle = defect(service, "Plain");
+			alm.server.getEntity("defects", handle.getAttribute(HpAlmArtifactHandleSchema.ENTITY_ID)).put("description",
+					List.of("a < b & c\nnext"));
+			Artifact read = service.retrieveArtifact(handle);
+			assertEquals("a &lt; b &amp; c<br/>next", read.getAttribute(Alm.<RichText> field(read, "BG_DESCRIPTION")).getContent());
 		}
 	}
 

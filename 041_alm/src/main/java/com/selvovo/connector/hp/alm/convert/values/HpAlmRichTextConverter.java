@@ -20,10 +20,10 @@ public class HpAlmRichTextConverter implements ToEntityValueConverter<String, Ri
 	@Override
 	@Nullable
 	public RichText toEntityValue(Entity entity, Field<RichText> field, String content) {
-		// Both branches mark the text as ALM HTML. Plain text is neither escaped nor wrapped; only
+		// Both branches mark the text as ALM HTML. Plain text is escaped and its line breaks kept; only
 		// HTML content goes through cleanup.
 		if (isPlainText(content)) {
-			return RichText.create(content, HpAlmConstants.MEDIA_TYPE_ALM_HTML);
+			return RichText.create(escapePlainText(content), HpAlmConstants.MEDIA_TYPE_ALM_HTML);
 		} else {
 			String html = new HpAlmHtmlConversion().getHtml(content);
 			return RichText.create(html, HpAlmConstants.MEDIA_TYPE_ALM_HTML);
@@ -34,6 +34,36 @@ public class HpAlmRichTextConverter implements ToEntityValueConverter<String, Ri
 		// Lower-casing makes "<HTML>" count too. An opening tag with attributes, such as "<html
 		// lang=...>", does not match.
 		return !content.toLowerCase(Locale.getDefault()).contains("<html>");
+	}
+
+	private static String escapePlainText(String text) {
+		StringBuilder sb = new StringBuilder(text.length() + 16);
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			switch (c) {
+			case '&':
+				sb.append("&amp;");
+				break;
+			case '<':
+				sb.append("&lt;");
+				break;
+			case '>':
+				sb.append("&gt;");
+				break;
+			case '\r':
+				if (i + 1 < text.length() && text.charAt(i + 1) == '\n') {
+					i++;
+				}
+				sb.append("<br/>");
+				break;
+			case '\n':
+				sb.append("<br/>");
+				break;
+			default:
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 }
