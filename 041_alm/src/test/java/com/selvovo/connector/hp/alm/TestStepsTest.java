@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.selvovo.artifacts.Artifact;
 import com.selvovo.artifacts.ArtifactHandle;
+import com.selvovo.artifacts.ArtifactRepository;
 import com.selvovo.artifacts.ArtifactSchemaScope;
 import com.selvovo.artifacts.ArtifactService;
 import com.selvovo.artifacts.ArtifactWorkingCopy;
@@ -12,8 +13,11 @@ import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.Schema;
 import com.selvovo.artifacts.types.testmanagement.TestManagementFields;
 import com.selvovo.artifacts.types.testmanagement.TestStepBuilder;
+import com.selvovo.connector.hp.alm.comments.HpAlmCommentStrategies;
+import com.selvovo.connector.hp.alm.crud.HpAlmArtifactSchemaScope;
 import com.selvovo.stubs.alm.AlmServer.FieldDef;
 
+import java.time.Instant;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -72,6 +76,27 @@ public class TestStepsTest {
 			ArtifactService service = alm.service();
 			assertTrue("ALM 11.52 patch 1000 lies past patch 194, which brought design steps",
 					service.getArtifactServiceCapabilities(Alm.scope(service, "test", "5")).supportsCreateTestSteps());
+		}
+	}
+
+	@Test
+	public void readsWhenARunWasExecuted() {
+		try (Alm alm = new Alm()) {
+			alm.server.addField("run", new FieldDef("RN_SUBTYPE_ID", "subtype-id", "Type", "String", null, true, false));
+			alm.server.addField("run", new FieldDef("RN_RUN_NAME", "name", "Run Name", "String", null, true, true));
+			alm.server.addField("run", new FieldDef("RN_VTS", "last-modified", "Modified", "DateTime", null, false, false));
+			long id = alm.server.createEntity("runs", "name", "Run at noon", "subtype-id", "hp.qc.run.MANUAL",
+					"execution-date", "2024-03-05", "execution-time", "12:30:00");
+			ArtifactRepository repository = alm.repository("alice", "secret", HpAlmCommentStrategies.NO_COMMENTS);
+			ArtifactService service = alm.connector.getArtifactService(repository);
+			ArtifactSchemaScope scope = Alm.scope(service, "run");
+			ArtifactHandle handle = ArtifactHandle.builder(alm.connector, repository)
+					.setAttribute(HpAlmArtifactHandleSchema.DOMAIN, scope.getAttribute(HpAlmArtifactSchemaScope.DOMAIN))
+					.setAttribute(HpAlmArtifactHandleSchema.PROJECT, scope.getAttribute(HpAlmArtifactSchemaScope.PROJECT))
+					.setAttribute(HpAlmArtifactHandleSchema.TYPE, scope.getAttribute(HpAlmArtifactSchemaScope.TYPE))
+					.setAttribute(HpAlmArtifactHandleSchema.ENTITY_ID, id).create();
+			Artifact read = service.retrieveArtifact(handle);
+			assertEquals(Instant.parse("2024-03-05T12:30:00Z"), read.getAttribute(TestManagementFields.EXECUTED).toInstant());
 		}
 	}
 

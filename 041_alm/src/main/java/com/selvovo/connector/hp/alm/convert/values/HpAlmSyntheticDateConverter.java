@@ -22,7 +22,7 @@ import org.eclipse.jdt.annotation.Nullable;
 public class HpAlmSyntheticDateConverter implements ToEntityValueConverter<HpAlmEntity, Date> {
 
 	private static final Dates TIME_FORMAT = Dates.newDatesBuilder()
-			.withPatterns("hh:mm:ss")
+			.withPatterns("HH:mm:ss")
 			.create();
 
 	@Override
