@@ -80,7 +80,7 @@ public class HpAlmWebLinkConverter implements ToEntityValueConverter<List<HpAlmW
 	 * rejects the attachment.
 	 */
 	public static boolean isUrlAttachment(HpAlmEntity attachment) {
-		Long fileSize = Longs.tryParse(attachment.getFieldValue("file-size"));
+		Long fileSize = Longs.tryParse(Strings.nullToEmpty(attachment.getFieldValue("file-size")));
 		return getFileName(attachment).endsWith(".url") && fileSizeIsValid(fileSize);
 	}
 
