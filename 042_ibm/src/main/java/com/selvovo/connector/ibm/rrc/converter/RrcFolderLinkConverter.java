@@ -1,10 +1,6 @@
 package com.selvovo.connector.ibm.rrc.converter;
 
 import com.google.common.base.Preconditions;
-import com.hp.hpl.jena.rdf.model.Literal;
-import com.hp.hpl.jena.rdf.model.RDFNode;
-import com.hp.hpl.jena.rdf.model.Resource;
-import com.hp.hpl.jena.rdf.model.ResourceFactory;
 import com.selvovo.artifacts.ArtifactHandleBuilder;
 import com.selvovo.artifacts.ArtifactRepository;
 import com.selvovo.artifacts.ArtifactService;
@@ -18,6 +14,10 @@ import com.selvovo.connector.ibm.rrc.RrcTypes;
 import com.selvovo.connector.ibm.rrc.RrcUrl;
 import com.selvovo.connector.ibm.rrc.artifact.schema.RrcFields;
 
+import org.apache.jena.rdf.model.Literal;
+import org.apache.jena.rdf.model.RDFNode;
+import org.apache.jena.rdf.model.Resource;
+import org.apache.jena.rdf.model.ResourceFactory;
 import org.eclipse.jdt.annotation.Nullable;
 
 /**
