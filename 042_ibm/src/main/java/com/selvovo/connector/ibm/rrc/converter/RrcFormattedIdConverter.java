@@ -32,7 +32,8 @@ public class RrcFormattedIdConverter extends OslcStringConverter {
             Entity entity,
             ArtifactService service) {
         // formatted ID value is just a string that we prepend the prefix to, so call the parent to do that
-        return formattedIdPrefix + super.unmarshalRdfLiteral(rdfLiteral, field, entity, service);
+        String value = super.unmarshalRdfLiteral(rdfLiteral, field, entity, service);
+        return value == null ? null : formattedIdPrefix + value;
     }
 
     @Override
