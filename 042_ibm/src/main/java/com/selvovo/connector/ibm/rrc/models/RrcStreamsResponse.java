@@ -34,7 +34,7 @@ public class RrcStreamsResponse extends RdfModel {
 			if (hasResource(statement)) {
 				String resourceUri = statement.getResource().getURI();
 
-				if (resourceUri.contains("/stream/")) {
+				if (resourceUri != null && resourceUri.contains("/stream/")) {
 					streamUris.add(resourceUri);
 				}
 			}
