@@ -21,15 +21,15 @@ import org.eclipse.jdt.annotation.Nullable;
  */
 public class RrcFolderModel extends RrcResourceModel {
 	/**
-	 * The created header may come in either of two formats. Parsing uses the default locale, so
-	 * day and month names must match it.
+	 * The created header may come in either of two formats. Parsing uses the English locale, so
+	 * day and month names must be English.
 	 */
 	private static final Dates DATES_PARSER = Dates
 			.newDatesBuilder()
 			.withPatterns(
-					new String[] { "EEE, dd MMM yyyy hh:mm:ss z",
-							"yyyy-MM-dd'T'hh:mm:ss.SSS'Z'" })
-			.withLocale(Locale.getDefault()).create();
+					new String[] { "EEE, dd MMM yyyy HH:mm:ss z",
+							"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" })
+			.withLocale(Locale.ENGLISH).create();
 
 	private final String projectId;
 	@Nullable
