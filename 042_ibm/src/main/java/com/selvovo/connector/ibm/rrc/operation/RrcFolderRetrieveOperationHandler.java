@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.xml.bind.DatatypeConverter;
 
@@ -22,7 +23,7 @@ class RrcFolderRetrieveOperationHandler extends RrcAbstractRetrieveOperationHand
 
 	/**
 	 * The quoted 'Z' is matched as literal text, not as a zone, so a value such as
-	 * 2016-03-01T10:15:30.123Z is read in the JVM default time zone.
+	 * 2016-03-01T10:15:30.123Z is read with the parser's time zone set to UTC.
 	 */
 	private static final String CREATED_DATE_FORMAT_6_0 = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 	private static final String JAZZ_LAST_MODIFIED_HTTP_HEADER = "X-Last-Modified-XSD";
@@ -30,7 +31,7 @@ class RrcFolderRetrieveOperationHandler extends RrcAbstractRetrieveOperationHand
 	private static final String JAZZ_CONTEXT_HTTP_HEADER = "X-Jazz-Owning-Context";
 	/**
 	 * Matches values such as "Tue, 01 Mar 2016 10:15:30 GMT". Day and month names must match the
-	 * default locale used below.
+	 * English locale used below.
 	 */
 	private static final String CREATED_DATE_FORMAT = "EEE, dd MMM yyyy HH:mm:ss z";
 
@@ -57,12 +58,13 @@ class RrcFolderRetrieveOperationHandler extends RrcAbstractRetrieveOperationHand
 	private Date retrieveCreatedDateFromHeader() {
 		String createdDateString = response().getHeaderChecked(JAZZ_CREATED_HTTP_HEADER);
 		// Try default format
-		SimpleDateFormat format = new SimpleDateFormat(CREATED_DATE_FORMAT, Locale.getDefault());
+		SimpleDateFormat format = new SimpleDateFormat(CREATED_DATE_FORMAT, Locale.ENGLISH);
 		try {
 			return format.parse(createdDateString);
 		} catch(ParseException e) {
 			// Retry with the RRC 6.0 format
-			format = new SimpleDateFormat(CREATED_DATE_FORMAT_6_0, Locale.getDefault());
+			format = new SimpleDateFormat(CREATED_DATE_FORMAT_6_0, Locale.ENGLISH);
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 			try {
 				return format.parse(createdDateString);
 			} catch (ParseException e1) {
