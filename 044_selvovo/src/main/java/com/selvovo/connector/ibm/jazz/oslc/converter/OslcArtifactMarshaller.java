@@ -92,7 +92,8 @@ public class OslcArtifactMarshaller {
 		String uri = null;
 		Field<?> uriField = artifact.getSchema().getField(ArtifactFields.LOCATION);
 		if (uriField != null) {
-			uri = String.valueOf(artifact.getAttribute(uriField));
+			Object location = artifact.getAttribute(uriField);
+			uri = location == null ? null : String.valueOf(location);
 		}
 		OslcResource newResource = OslcResource.createNew(oslcResourceTypeUri, uri);
 		initializeNewOslcResource(newResource);
