@@ -4,6 +4,8 @@ import com.selvovo.artifacts.ArtifactService;
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.schema.Field;
 
+import java.math.BigDecimal;
+
 import org.apache.jena.datatypes.xsd.XSDDatatype;
 import org.apache.jena.rdf.model.Literal;
 import org.apache.jena.rdf.model.ResourceFactory;
@@ -22,8 +24,8 @@ public class OslcDecimalConverter extends OslcFieldValueConverter<Double> {
 
 	@Override
 	protected Literal marshalNonNullValue(Field<?> field, Double attributeValue) {
-		// The value is written as its Double.toString text, typed xsd:decimal; 2.5 becomes "2.5".
-		return ResourceFactory.createTypedLiteral(attributeValue.toString(), XSDDatatype.XSDdecimal);
+		// The value is written as plain decimal text without an exponent, typed xsd:decimal; 2.5 becomes "2.5".
+		return ResourceFactory.createTypedLiteral(BigDecimal.valueOf(attributeValue).toPlainString(), XSDDatatype.XSDdecimal);
 	}
 
 }
