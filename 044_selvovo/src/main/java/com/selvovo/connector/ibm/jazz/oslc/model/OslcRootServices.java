@@ -82,7 +82,7 @@ public class OslcRootServices extends RdfModel {
 				// Only the first matching statement is checked, and a non-literal object there
 				// throws.
 				Preconditions.checkState(object instanceof Literal, "Property is not a Literal");
-				return object.asLiteral().toString();
+				return object.asLiteral().getLexicalForm();
 			}
 		}
 		return null;
