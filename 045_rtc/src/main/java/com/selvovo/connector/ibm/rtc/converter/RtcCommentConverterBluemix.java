@@ -2,9 +2,9 @@ package com.selvovo.connector.ibm.rtc.converter;
 
 import static com.google.common.base.Preconditions.checkNotNull;
 
-import com.hp.hpl.jena.rdf.model.Literal;
-import com.hp.hpl.jena.rdf.model.RDFNode;
-import com.hp.hpl.jena.rdf.model.Resource;
+import org.apache.jena.rdf.model.Literal;
+import org.apache.jena.rdf.model.RDFNode;
+import org.apache.jena.rdf.model.Resource;
 import com.selvovo.artifacts.ArtifactService;
 import com.selvovo.artifacts.MutableEntity;
 import com.selvovo.artifacts.rest.RestClient;
