@@ -1,7 +1,7 @@
 package com.selvovo.connector.ibm.rtc.model;
 
-import com.hp.hpl.jena.rdf.model.Model;
-import com.hp.hpl.jena.rdf.model.Resource;
+import org.apache.jena.rdf.model.Model;
+import org.apache.jena.rdf.model.Resource;
 import com.selvovo.connector.ibm.jazz.oslc.model.RdfModel;
 
 import java.util.List;
