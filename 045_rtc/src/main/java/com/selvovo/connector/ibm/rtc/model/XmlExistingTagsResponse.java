@@ -18,8 +18,12 @@ public class XmlExistingTagsResponse {
 	 */
 	public List<String> getTags() {
 		List<String> tags = new ArrayList<String>();
-		for (XmlTagsHolder workItem : workItems) {
-			tags.addAll(workItem.getTags());
+		if (workItems != null) {
+			for (XmlTagsHolder workItem : workItems) {
+				if (workItem.getTags() != null) {
+					tags.addAll(workItem.getTags());
+				}
+			}
 		}
 		return tags;
 	}
