@@ -17,6 +17,7 @@ import com.selvovo.connector.microsoft.tfs.schema.TfsAttachmentCreationSchema;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -43,14 +44,19 @@ public class TfsCreateAttachmentOperation extends CreateArtifactAttachmentOperat
 		// The staged file keeps the attachment's file name, so TFS sees that name rather than a
 		// generated one.
 		File attachmentFile = downloadFile(attachmentFilename, upload);
-		workItem.getAttachments().add(createTfsAttachment(attachment, attachmentFile));
-		// The new attachment is only persisted by save; adding to the collection alone changes
-		// nothing on the server.
-		workItem.save();
-
-		// If the file cannot be removed now, it is removed at JVM exit instead.
-		if (!attachmentFile.delete()) {
-			attachmentFile.deleteOnExit();
+		try {
+			workItem.getAttachments().add(createTfsAttachment(attachment, attachmentFile));
+			// The new attachment is only persisted by save; adding to the collection alone changes
+			// nothing on the server.
+			workItem.save();
+		} finally {
+			File folder = attachmentFile.getParentFile();
+			// If the file cannot be removed now, it and its folder are removed at JVM exit instead.
+			if (!attachmentFile.delete()) {
+				folder.deleteOnExit();
+				attachmentFile.deleteOnExit();
+			}
+			folder.delete();
 		}
 	}
 
@@ -62,26 +68,27 @@ public class TfsCreateAttachmentOperation extends CreateArtifactAttachmentOperat
 
 	private File downloadFile(String name, ContentSource upload) throws IOException {
 		File tmpFile = createTemporaryFile(name);
-		// Files.copy without options fails with FileAlreadyExistsException if a file of that name
-		// already exists in the temp directory.
-		Files.copy(upload.openStream(), tmpFile.toPath());
+		// The file goes into a fresh folder of its own, so no file of that name exists there yet.
+		try (InputStream in = upload.openStream()) {
+			Files.copy(in, tmpFile.toPath());
+		}
 		return tmpFile;
 	}
 
 	/**
-	 * Resolves name inside the system temp directory and rejects names that escape it, such as
+	 * Resolves name inside a fresh temporary folder and rejects names that escape it, such as
 	 * "../x", or that resolve to the directory itself, such as "." or "".
 	 */
 	protected File createTemporaryFile(String name) {
-		// the file goes next to a fresh temporary folder, i.e. in the system temp directory
+		// the file goes inside a fresh temporary folder, so equal names do not collide
 		File parent = createTemporaryFolder();
-		File baseDir = parent.getParentFile();
+		File baseDir = parent;
 		File tmpFile = new File(baseDir, name);
-		// The folder only served to locate the temp directory, so it is removed.
-		parent.delete();
 		Path basePath = baseDir.toPath().toAbsolutePath().normalize();
 		Path filePath = tmpFile.toPath().toAbsolutePath().normalize();
 		if (!filePath.startsWith(basePath) || filePath.equals(basePath)) {
+			// The folder is not used for a rejected name, so it is removed.
+			parent.delete();
 			throw new IllegalArgumentException("Invalid attachment file name: " + name);
 		}
 		return tmpFile;
