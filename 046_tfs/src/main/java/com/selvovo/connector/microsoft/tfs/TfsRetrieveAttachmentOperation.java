@@ -44,8 +44,12 @@ public class TfsRetrieveAttachmentOperation extends RetrieveArtifactAttachmentOp
 			inputStream = new FileInputStream(tmpFile);
 			readFile(contentSink, inputStream);
 		} finally {
-			if (inputStream != null) {
-				inputStream.close();
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} finally {
+				tmpFile.delete();
 			}
 		}
 	}
@@ -70,7 +74,7 @@ public class TfsRetrieveAttachmentOperation extends RetrieveArtifactAttachmentOp
 		// collide.
 		File tmpFile = Files.createTempFile("tfs-attachments", ".tmp").toFile();
 		tfsAttachment.downloadTo(tmpFile);
-		// The temporary file is not deleted after reading; it stays until JVM exit.
+		// The caller deletes the temporary file after reading; it is also marked for deletion at JVM exit.
 		tmpFile.deleteOnExit();
 		return tmpFile;
 	}
