@@ -164,9 +164,9 @@ public class TfsRestArtifactLinkConverter {
 
 		private void parseProjectAndTestRunIdFromTestResultUrl() {
 			Matcher matcher = TEST_RESULT_URL_PATTERN.matcher(linkTargetUrl);
-			// This pattern always has two groups, so only matches() decides. A failure here is an
+			// This pattern always has two groups, so only find() decides. A failure here is an
 			// IllegalStateException, not a fallback.
-			if (matcher.matches() && matcher.groupCount() == 2) {
+			if (matcher.find() && matcher.groupCount() == 2) {
 				tfsHandleBuilder.project(getProjectFromLabelOrId(sourceEntity, matcher.group(1)));
 				tfsHandleBuilder.withTestRunId(Long.valueOf(matcher.group(2)));
 			} else {
