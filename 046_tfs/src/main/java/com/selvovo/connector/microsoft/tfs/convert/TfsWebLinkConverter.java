@@ -81,7 +81,7 @@ public class TfsWebLinkConverter {
 	private String preEncodeCharacter(char c) {
 		if (MANUALLY_ENCODED_CHARACTERS.indexOf(c) != -1) {
 			try {
-				return URLEncoder.encode(String.valueOf(c), "UTF-8");
+				return URLEncoder.encode(String.valueOf(c), "UTF-8").replace("+", "%20");
 			} catch (UnsupportedEncodingException e) {
 				// Not thrown for URLEncoder and UTF-8.
 			}
