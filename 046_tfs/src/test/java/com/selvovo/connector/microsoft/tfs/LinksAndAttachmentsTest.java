@@ -27,7 +27,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -96,6 +100,39 @@ public class LinksAndAttachmentsTest {
 			assertEquals(List.of(), service.retrieveArtifact(bug).getAttribute(ArtifactFields.ATTACHMENTS));
 			assertTrue(tfs.server.unanswered.toString(), tfs.server.unanswered.isEmpty());
 		}
+	}
+
+	@Test
+	public void readsGitLinksAsWebLinks() throws Exception {
+		try (Tfs tfs = new Tfs()) {
+			ArtifactService service = tfs.service();
+			ArtifactHandle bug = create(service, "Bug", "the bug");
+			// a commit of a project's default repository, whose id is the project's
+			String id = "7c5b4cb6-0ad1-4e9c-9a6f-3b1d2a0f0e11";
+			addRelations(tfs, bug, "{\"rel\":\"ArtifactLink\",\"url\":\"vstfs:///Git/Commit/" + id + "%2F" + id
+					+ "%2F4f2a9c\",\"attributes\":{\"name\":\"Fixed in Commit\"}}");
+
+			Artifact read = service.retrieveArtifact(bug);
+			assertEquals(URI.create(tfs.server.uri() + "/" + id + "/_git/" + id + "/commit/4f2a9c"), read.getAttribute(
+					read.getSchema().getFieldChecked(TfsFieldTemplates.GIT_COMMITS)).get(0).getLocation());
+		}
+	}
+
+	/** Adds relations to a work item as another client of the server would. */
+	private static void addRelations(Tfs tfs, ArtifactHandle workItem, String... relations) throws Exception {
+		StringBuilder patch = new StringBuilder("[");
+		for (String relation : relations) {
+			patch.append(patch.length() > 1 ? "," : "").append("{\"op\":\"add\",\"path\":\"/relations/-\",\"value\":")
+					.append(relation).append("}");
+		}
+		HttpRequest request = HttpRequest.newBuilder(URI.create(tfs.server.uri() + "/_apis/wit/workitems/"
+				+ workItem.getAttribute(TfsFieldTemplates.ID) + "?api-version=7.0"))
+				.header("Authorization", "Basic " + Base64.getEncoder().encodeToString((":" + Tfs.TOKEN)
+						.getBytes(StandardCharsets.UTF_8)))
+				.header("Content-Type", "application/json-patch+json")
+				.method("PATCH", HttpRequest.BodyPublishers.ofString(patch.append("]").toString())).build();
+		HttpResponse<String> response = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
+		assertEquals(response.body(), 200, response.statusCode());
 	}
 
 	static ArtifactHandle create(ArtifactService service, String type, String summary) {

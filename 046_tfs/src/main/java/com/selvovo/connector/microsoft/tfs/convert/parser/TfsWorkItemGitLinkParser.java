@@ -68,7 +68,9 @@ public class TfsWorkItemGitLinkParser {
     }
 
     private String getRestOfLinkUriAfterSecondId(String linkUri, String[] linkIds) {
-        return linkUri.substring(linkUri.indexOf(linkIds[1]) + linkIds[1].length() + GIT_LINK_DELIMITER.length());
+        int secondIdEnd = linkUri.lastIndexOf('/') + 1 + linkIds[0].length() + GIT_LINK_DELIMITER.length()
+            + linkIds[1].length();
+        return linkUri.substring(secondIdEnd + GIT_LINK_DELIMITER.length());
     }
 
     private URI buildWebLinkUri(TfsGitArtifactLinkType linkType, String[] linkIds) {
