@@ -19,14 +19,13 @@ public class TfsPerformArtifactTransitionOperation extends PerformArtifactTransi
 	private TfsTeamProjectCollectionProvider tfs;
 
 	@Override
-	protected void performTransition(TransitionDelta transitionDelta) {
+	protected void performTransition(ArtifactHandle artifactHandle, TransitionDelta transitionDelta) {
 		// The work item is always read from the server before it is edited.
 		Transition transition = transitionDelta.toTransition();
-		ArtifactHandle artifact = transition.getArtifactHandle();
 		WorkItemClient client = tfs.get().getWorkItemClient();
 		TfsReadWorkItemHandler readWorkItemHandler = new TfsReadWorkItemHandler(client);
 		// The work item is read fresh so the state change applies to the current server revision.
-		WorkItem workItem = readWorkItemHandler.getWorkItemChecked(artifact);
+		WorkItem workItem = readWorkItemHandler.getWorkItemChecked(artifactHandle);
 
 		ValueWithLabel reason = transition.getAttribute(TfsFieldTemplates.REASON);
 
