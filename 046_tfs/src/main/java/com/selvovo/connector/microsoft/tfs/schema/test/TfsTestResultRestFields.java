@@ -293,13 +293,7 @@ public class TfsTestResultRestFields extends TfsTestItemSchemaHandler {
 	 * inherited getTargetAttributeValueFor, which works because field initializers run only after
 	 * the superclass constructor has returned.
 	 */
-	private final List<FieldBuilder<?, ?>> readOnlyAfterCreate = ImmutableList.<FieldBuilder<?, ?>> of(
-			newTestSuiteBuilder(),
-			newTestPlanBuilder(),
-			newTestCaseBuilder(),
-			newConfigurationBuilder(),
-			newStartedDateBuilder(),
-			newCompletedDateBuilder());
+	private final List<FieldBuilder<?, ?>> readOnlyAfterCreate = newReadOnlyAfterCreateBuilders();
 
 	private final RepositoryStateProvider repositoryStateProvider;
 
@@ -349,10 +343,20 @@ public class TfsTestResultRestFields extends TfsTestItemSchemaHandler {
 		fields.addAll(TfsArtifactHandleSchema.getArtifactHandleFields());
 		// Suite, plan, case, configuration, started date and completed date can be set only when
 		// the artifact is created. From then on they are exposed read-only.
-		fields.addAll(readOnlyAfterCreate.stream().map(b -> b.readOnly().create()).collect(Collectors.toList()));
+		fields.addAll(newReadOnlyAfterCreateBuilders().stream().map(b -> b.readOnly().create()).collect(Collectors.toList()));
 		fields.addAll(STATIC_COMMON_FIELDS);
 		fields.addAll(STATIC_FIELDS_FOR_EXISTING_ARTIFACT);
 		return Collections.unmodifiableList(new ArrayList<>(fields));
+	}
+
+	private List<FieldBuilder<?, ?>> newReadOnlyAfterCreateBuilders() {
+		return ImmutableList.<FieldBuilder<?, ?>> of(
+				newTestSuiteBuilder(),
+				newTestPlanBuilder(),
+				newTestCaseBuilder(),
+				newConfigurationBuilder(),
+				newStartedDateBuilder(),
+				newCompletedDateBuilder());
 	}
 
 	/**
