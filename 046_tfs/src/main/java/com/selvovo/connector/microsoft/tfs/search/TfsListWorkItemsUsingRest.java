@@ -104,6 +104,7 @@ public class TfsListWorkItemsUsingRest {
 		// Restores the reference order. References without a matching listed item are dropped, and
 		// a reference repeated in the input yields the same item twice.
 		return references.stream()
+				.filter(Objects::nonNull)
 				.map(reference -> workItemsById.get(reference.getId()))
 				.filter(Objects::nonNull)
 				.collect(Collectors.toList());
