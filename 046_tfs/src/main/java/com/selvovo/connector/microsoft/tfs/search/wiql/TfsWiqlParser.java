@@ -402,7 +402,7 @@ public class TfsWiqlParser {
 	}
 
 	/**
-	 * Check if the token is the start of the post order by clause or not, i.e. it contains the non-standard
+	 * Check if the token is the start of the post order by clause or not, i.e. it is the non-standard
 	 * <code>ASOF</code> or <code>MODE</code> statement (case-insensitive) and it is not within a string or a comment.
 	 * 
 	 * @param token
@@ -410,10 +410,11 @@ public class TfsWiqlParser {
 	 * @return <code>true</code> if the token is the start of the post order by clause, <code>false</code> if not
 	 */
 	private boolean isPostOrderByClause(String token) {
-		// Matches by substring, so "ASOF", "Mode" and any token containing them count.
+		// Matches the keyword itself, so "ASOF", "Mode" and "Mode(...)" count, but not other tokens containing them.
 		// Locale.ENGLISH keeps the lowercasing independent of the default locale.
 		String lowerCaseToken = token.toLowerCase(Locale.ENGLISH);
-		return isEmptyTokenContext() && (lowerCaseToken.contains("mode") || lowerCaseToken.contains("asof"));
+		return isEmptyTokenContext() && (lowerCaseToken.equals("mode") || lowerCaseToken.startsWith("mode(")
+				|| lowerCaseToken.equals("asof"));
 	}
 
 	/**
