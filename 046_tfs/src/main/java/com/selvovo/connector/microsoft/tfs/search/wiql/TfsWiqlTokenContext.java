@@ -62,9 +62,10 @@ enum TfsWiqlTokenContext {
 				// A doubled quote is an escaped quote. The following quote is consumed, so it
 				// cannot reopen the string, and the string stays open. A lone quote, or one at the
 				// end of input, closes the string.
-				if (!tokenCharacterScanner.hasNext() || !tokenCharacterScanner.next().equalsIgnoreCase("'")) {
+				if (!tokenCharacterScanner.hasNext("'")) {
 					return CLOSED_SINGLE_QUOTE;
 				}
+				tokenCharacterScanner.next();
 			}
 			return OPEN_SINGLE_QUOTE;
 		}
@@ -90,9 +91,10 @@ enum TfsWiqlTokenContext {
 		public TfsWiqlTokenContext getNextState(Scanner tokenCharacterScanner, char character) {
 			if (character == '"') {
 				// Same rule as single quotes: a doubled '"' is taken as a literal quote.
-				if (!tokenCharacterScanner.hasNext() || !tokenCharacterScanner.next().equalsIgnoreCase("\"")) {
+				if (!tokenCharacterScanner.hasNext("\"")) {
 					return CLOSED_DOUBLE_QUOTE;
 				}
+				tokenCharacterScanner.next();
 			}
 			return OPEN_DOUBLE_QUOTE;
 		}
