@@ -40,6 +40,7 @@ final class Polarion implements AutoCloseable {
 				.option("workitem-link-role", "relates_to", "relates to", "oppositeName", "is related to")
 				.option("component", "ui", "User Interface").option("component", "core", "Core")
 				.customField("task", "notes", "Notes", "xsd:string", null)
+				.customField("task", "estimate", "Estimate", "xsd:float", null)
 				.customField("task", "component", "Component", "tns:EnumOptionId", "component")
 				.action("task", "start", "Start", "open", "inprogress", null, null)
 				.action("task", "finish", "Finish", "inprogress", "done", "resolution", null);

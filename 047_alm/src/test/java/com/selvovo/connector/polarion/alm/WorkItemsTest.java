@@ -97,6 +97,20 @@ public class WorkItemsTest {
 		}
 	}
 
+	@Test
+	@SuppressWarnings("unchecked")
+	public void writesZeroToAFloatField() {
+		try (Polarion polarion = new Polarion()) {
+			ArtifactService service = polarion.service();
+			ArtifactWorkingCopy task = service.newArtifactWorkingCopy(Polarion.scope(service));
+			task.setAttribute(PolarionFields.TITLE, "estimate");
+			Field<Double> estimate = (Field<Double>) task.getSchema().getFieldByIdentity("estimate");
+			task.setAttribute(estimate, 0.0);
+			ArtifactHandle handle = service.createArtifact(task.toDelta());
+			assertEquals(0.0, service.retrieveArtifact(handle).getAttribute(estimate), 0.0);
+		}
+	}
+
 	static ArtifactHandle create(ArtifactService service, String title) {
 		ArtifactWorkingCopy task = service.newArtifactWorkingCopy(Polarion.scope(service));
 		task.setAttribute(PolarionFields.TITLE, title);

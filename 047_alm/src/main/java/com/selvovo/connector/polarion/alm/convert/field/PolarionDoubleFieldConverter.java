@@ -12,9 +12,7 @@ public class PolarionDoubleFieldConverter extends PolarionFieldConverter {
 	private static final String CURRENCY_TYPE = ":Currency";
 
 	private static final double POLARION_MAX_VALUE = 3.4028235E38;
-	private static final double POLARION_MIN_VALUE = 1.4e-45; // as we now have floats, this is not 100% right,
-
-	// the minimum positive double is 4.9e-324
+	private static final double POLARION_MIN_VALUE = -POLARION_MAX_VALUE; // lowest finite float value
 
 	@Override
 	protected boolean canConvert(PolarionCustomField field) {
