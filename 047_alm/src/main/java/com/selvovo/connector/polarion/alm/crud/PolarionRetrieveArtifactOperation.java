@@ -524,7 +524,7 @@ public class PolarionRetrieveArtifactOperation extends RetrieveArtifactOperation
 		try {
 			// UTF-8 is always supported, so the catch exists only for the checked exception this
 			// URLEncoder overload declares.
-			return URLEncoder.encode(String.valueOf(character), StandardCharsets.UTF_8.name());
+			return URLEncoder.encode(String.valueOf(character), StandardCharsets.UTF_8.name()).replace("+", "%20");
 		} catch (UnsupportedEncodingException e) {
 			throw new ConnectorException("Error occurred while encoding invalid URL character.", e);
 		}
