@@ -89,7 +89,8 @@ public class PolarionRetrieveAttachmentOperation extends RetrieveArtifactAttachm
 	private String encodeFileName(String urlString) throws UnsupportedEncodingException {
 		// Decoding first means that an already-encoded name and a raw name both end up as the same
 		// single-encoded form.
-		String filename = URLDecoder.decode(urlString, UTF);
-		return URLEncoder.encode(filename, UTF);
+		// A plus sign in a URL path is literal, so it is kept as a plus when decoding.
+		String filename = URLDecoder.decode(urlString.replace("+", "%2B"), UTF);
+		return URLEncoder.encode(filename, UTF).replace("+", "%20");
 	}
 }
