@@ -37,6 +37,9 @@ public class PolarionCustomFieldEntry {
      */
     public @Nullable
     Object getValue() {
+        if (value == null) {
+            return null;
+        }
         Object aValue = value.getValue();
         if (aValue instanceof PolarionTrackerObject) {
             return ((PolarionTrackerObject) aValue).getId();
