@@ -45,6 +45,9 @@ public class PolarionEnumOption extends PolarionTrackerObject implements ValueWi
      */
     public @Nullable
     String getPropertyChecked(String key) {
+        if (properties == null) {
+            return null;
+        }
         for (PolarionProperty property : properties) {
             if (key.equalsIgnoreCase(property.getKey())) {
                 return property.getValue();
