@@ -45,7 +45,7 @@ public class PolarionSearchArtifactOperation extends SearchArtifactOperation {
 		// drops any item that lacks a project, type, id or updated value.
 		PolarionQueryWorkItemsRequest request = new PolarionQueryWorkItemsRequest(queryString, "updated",
  Arrays.asList("id",
-				"title", "project", "type", "updated.1"));
+				"title", "project", "type", "updated"));
 
 		PolarionQueryWorkItemsResponse response = PolarionSoapOperation.createTrackerOperation(client, stateProvider)
 				.execute(request,
