@@ -464,8 +464,8 @@ public class RallyUrlBuilder extends RallyAbstractPagableUrlBuilder {
 			// Use URI to get properly escaped query string.
 			String encodedQuery = new URI(null, null, null, queryString, null).getRawQuery();
 
-			// URI will not escape '+' - we have to do it ourselves.
-			return encodedQuery.replaceAll("\\+", "%2B");
+			// URI will not escape '+', '&' or '=' - we have to do it ourselves.
+			return encodedQuery.replaceAll("\\+", "%2B").replace("&", "%26").replace("=", "%3D");
 		} catch (URISyntaxException e) {
 			throw new ConnectorException(MessageFormat.format("Unable to encode query string ''{0}''", queryString), e);
 		}
