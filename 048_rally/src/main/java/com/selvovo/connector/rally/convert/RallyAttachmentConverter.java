@@ -66,7 +66,8 @@ public class RallyAttachmentConverter implements ToEntityValueConverter<List<Att
 		apply(converter, AttachmentFields.DESCRIPTION, value.getDescription());
 		apply(converter, AttachmentFields.ID, value.getObjectId());
 		apply(converter, AttachmentFields.SIZE, value.getSize());
-		apply(converter, ArtifactFields.LOCATION, createAttachmentUrl(contentUrl, value));
+		apply(converter, ArtifactFields.LOCATION,
+				value.getFilename() == null ? null : createAttachmentUrl(contentUrl, value));
 		converter.convert(contentUrl).applyTo(RallyAttachmentSchema.CONTENT_URL);
 		return attachment.create();
 	}
