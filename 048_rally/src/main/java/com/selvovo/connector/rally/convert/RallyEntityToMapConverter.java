@@ -101,8 +101,8 @@ public class RallyEntityToMapConverter {
 		requestModel.put(apiFieldId, value);
 
 		// The cleanup steps run after every put. When both PortfolioItem and Parent are converted,
-		// the one converted last keeps its value and the other is set to null. The set's iteration
-		// order decides which one comes last.
+		// the one converted last keeps its value and the other is set to null, unless the last one
+		// is empty and the other has a value. The set's iteration order decides which one comes last.
 		clearUnusedParentField(apiFieldId, requestModel);
 		// This is checked after each field, so ScheduleState is dropped whichever of the two
 		// fields is converted first.
@@ -134,9 +134,11 @@ public class RallyEntityToMapConverter {
 
 	private void clearUnusedParentField(final String fieldId, final Map<String, Object> requestModel) {
 		// Reset the other side of the parent pairing, i.e. feature and PI
-		if (fieldId.equals("PortfolioItem")) {
+		if (fieldId.equals("PortfolioItem")
+				&& (requestModel.get(fieldId) != null || requestModel.get("Parent") == null)) {
 			requestModel.put("Parent", null);
-		} else if (fieldId.equals("Parent")) {
+		} else if (fieldId.equals("Parent")
+				&& (requestModel.get(fieldId) != null || requestModel.get("PortfolioItem") == null)) {
 			requestModel.put("PortfolioItem", null);
 		}
 	}
