@@ -21,8 +21,8 @@ public class RallyProjectFieldConverter extends RallyAbstractFieldConverter {
     @Override
     protected boolean canConvert(AttributeResult result) {
         // Matches on specific type alone, with no collection or object check. A null specific type
-        // throws here.
-        return result.getSpecificType().equals("Project");
+        // does not match.
+        return "Project".equals(result.getSpecificType());
     }
 
     @Override
