@@ -65,17 +65,17 @@ public class RallyWorklogWriter {
      * This method is the only thing that should be called externally.
      */
     public void updateArtifact(WorklogsDelta worklogsDelta) {
-        // New worklogs are written before removed ones. Each one is committed with its own
+        // Removed worklogs are deleted before new ones are written. Each one is committed with its own
         // request, so a failure leaves the earlier ones in place.
-        for (Worklog worklog : worklogsDelta.getNewValues()) {
-            Reference weekEntry = retrieveAssociatedWeekEntry(worklog);
-            createDayEntry(weekEntry, worklog);
-        }
         for (Worklog worklog : worklogsDelta.getRemovedValues()) {
             deleteDayEntry(worklog);
             // This must follow deleteDayEntry, because the week is deleted only when the query
             // finds no day values left in it.
             deleteEmptyAssociatedWeekEntry(worklog);
+        }
+        for (Worklog worklog : worklogsDelta.getNewValues()) {
+            Reference weekEntry = retrieveAssociatedWeekEntry(worklog);
+            createDayEntry(weekEntry, worklog);
         }
 
     }
@@ -93,13 +93,17 @@ public class RallyWorklogWriter {
 
     /**
      * Only the day of week changes: Calendar.SUNDAY is 1, in UTC, within the week as this calendar
-     * counts it. The time of day is kept, and the result is used as an exact map key.
+     * counts it. The time of day is set to midnight, and the result is used as an exact map key.
      */
     private Date getWeekStartDate(Worklog worklog) {
         Date date = worklog.getAttributeChecked(WorklogFields.START);
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTime(date);
         calendar.set(Calendar.DAY_OF_WEEK, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime();
     }
 
@@ -197,6 +201,7 @@ public class RallyWorklogWriter {
         if (hasNoDayValues(worklogWeekEntryId)) {
             client.doDelete(RallyUrlBuilder.forTimeEntryItem(worklogWeekEntryId).onWorkspace(repository, getWorkspace())
                     .securityToken(authenticationStateProvider).toUrl(), OperationResponse.class);
+            weekEntries = null;
         }
     }
 
