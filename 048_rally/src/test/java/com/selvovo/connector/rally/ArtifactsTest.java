@@ -26,6 +26,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -122,6 +123,32 @@ public class ArtifactsTest {
 			assertEquals(1, read.size());
 			assertEquals(Duration.create(3, TimeUnit.HOURS), read.get(0).getAttribute(WorklogFields.DURATION));
 		}
+	}
+
+	@Test
+	public void writesAWorklogToTheWeekOfItsSundayWhereWeeksStartOnMonday() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try (Rally rally = new Rally()) {
+			ArtifactService service = rally.service();
+			ArtifactHandle handle = rally.create(service, "Hierarchical Requirement", "Sign in", rally.alpha);
+			ArtifactWorkingCopy change = service.retrieveArtifact(handle).createWorkingCopy();
+			Date wednesday = Date.from(LocalDate.of(2026, 12, 16).atStartOfDay(ZoneOffset.UTC).toInstant());
+			change.setAttribute(ArtifactFields.WORKLOGS, List.of(worklog(service, change, wednesday, 2)));
+			service.updateArtifact(change.toDelta());
+
+			List<Long> items = rally.server.find("TimeEntryItem", "WorkProduct", Rally.oid(handle));
+			assertEquals("2026-12-13", rally.server.get(items.get(0), "WeekStartDate"));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	private static Worklog worklog(ArtifactService service, ArtifactWorkingCopy change, Date start, int hours) {
+		WorklogBuilder worklog = service.newWorklogBuilder(change);
+		worklog.setAttribute(WorklogFields.START, start);
+		worklog.setAttribute(WorklogFields.DURATION, Duration.create(hours, TimeUnit.HOURS));
+		return worklog.create();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -124,16 +124,21 @@ public class RallyWorklogsWriter extends RallyAbstractWriter {
     }
 
     /**
-     * Moves the worklog's start to the Sunday of its calendar week, in UTC, keeping the time of
-     * day. For example, a Wednesday at 10:30 UTC gives the preceding Sunday at 10:30 UTC. The
+     * Moves the worklog's start to the Sunday of its calendar week, in UTC, at midnight. For
+     * example, a Wednesday at 10:30 UTC gives the preceding Sunday at 00:00 UTC. The
      * result is used as a map key, so it must equal the server's date exactly.
      */
     private Date getWeekStartDate(Worklog worklog) {
         Date worklogDate = worklog.getAttributeChecked(WorklogFields.START);
 
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(ZoneOffset.UTC));
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.setTime(worklogDate);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime();
     }
 
@@ -290,6 +295,7 @@ public class RallyWorklogsWriter extends RallyAbstractWriter {
                     .onWorkspace(repository, getWorkspace())
                     .securityToken(authenticationStateProvider, repository).toUrl(),
                     OperationResponse.class);
+            weekEntries.clear();
         }
     }
 
