@@ -25,9 +25,8 @@ public class SbmMultiPersonConverter extends SbmFieldValueConverter<List<PersonH
     @Override
     protected List<SbmFieldValue> convertToServerValues(@Nullable List<PersonHandle> persons) {
         List<SbmFieldValue> serverValues = new ArrayList<>();
-        // Unlike the other list converters, a null list is not turned into an empty one; it throws
-        // NullPointerException here.
-        for (PersonHandle person : Preconditions.checkNotNull(persons)) {
+        // Like the other list converters, a null list is treated as an empty one.
+        for (PersonHandle person : persons != null ? persons : new ArrayList<PersonHandle>()) {
             serverValues.add(SbmPersonConverter.convertToSbmFieldValue(person, field));
         }
         return serverValues;
