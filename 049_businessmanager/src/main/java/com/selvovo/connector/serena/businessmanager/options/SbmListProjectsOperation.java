@@ -2,6 +2,7 @@ package com.selvovo.connector.serena.businessmanager.options;
 
 import com.google.common.base.Function;
 import com.google.common.base.Preconditions;
+import com.google.common.base.Predicates;
 import com.google.common.collect.FluentIterable;
 import com.selvovo.artifacts.annotations.Blocking;
 import com.selvovo.artifacts.schema.ArtifactFields;
@@ -67,7 +68,7 @@ public class SbmListProjectsOperation extends ListFieldOptionsOperation {
         GetSubmitProjectsResponse response = client.doCall("sbmappservices72", GetSubmitProjectsResponse.class, request);
 
         return FluentIterable.from(response.getProjects())
-                .transform(TO_VALUE_WITH_LABEL).toList();
+                .transform(TO_VALUE_WITH_LABEL).filter(Predicates.notNull()).toList();
     }
 
     @Override
