@@ -66,7 +66,7 @@ public class MingleDateTimeConverter extends MingleFieldValueConverter<Date> {
     private Date convertPropertyValueToDate(MingleCardPropertyValue propertyValue) {
         String dateString = propertyValue.getValue();
         try {
-            return dateString == null ? null : dateFormat.parse(dateString);
+            return dateString == null ? null : (isDate() ? dateFormat : dateTimeFormat).parse(dateString);
         } catch (ParseException e) {
             throw new ConnectorException(MessageFormat.format("Unable to parse date {0}", dateString), e);
         }
