@@ -210,8 +210,8 @@ public class VersionOneXmlResponseProcessor extends ResponseProcessor {
         // expression or an invalid Member OID on an Expression path.
         if (isBadRequestResponse(response)) {
             String errorMsg = error.getMessage();
-            return (errorIndicatesCommentAuthorInvalid(errorMsg) || errorIndicatesCommentMemberOidInvalid(response,
-                    errorMsg));
+            return errorMsg != null && (errorIndicatesCommentAuthorInvalid(errorMsg)
+                    || errorIndicatesCommentMemberOidInvalid(response, errorMsg));
         }
         return false;
     }
@@ -294,7 +294,8 @@ public class VersionOneXmlResponseProcessor extends ResponseProcessor {
     }
 
     private boolean errorIndicatesArtifactNotFound(String requestPath, String errorMsg) {
-        return errorMsg.contains(VIOLATION_INVALID) && requestContainsErrorArtifact(requestPath, errorMsg);
+        return errorMsg != null && errorMsg.contains(VIOLATION_INVALID)
+                && requestContainsErrorArtifact(requestPath, errorMsg);
     }
 
     private boolean pathBelongsToComment(RestResponse<?> response) {
