@@ -42,9 +42,12 @@ public class VersionOneContainerLinkConverter extends VersionOneFieldValueConver
     @Nullable
     public String convertToVersionOneValue(@Nullable ContainerLink value) {
         String id = value == null ? null : value.getId();
+        if (value == null) {
+            return null;
+        }
         // The ID must be "Scope:" followed by one or more digits, such as "Scope:42". "Scope:"
         // alone or "Story:42" is rejected with a ValidationException.
-        if (!Pattern.matches("Scope:(\\d){1,}$", id)) {
+        if (id == null || !Pattern.matches("Scope:(\\d){1,}$", id)) {
             throw validationException(id, field);
         }
         return id;
