@@ -504,7 +504,7 @@ public class TaskListServiceBean implements TaskListService {
 			return true;
 		} else {
 			TaskRepository repository = computeTaskRepositoryOfTask(task);
-			return Boolean.parseBoolean(repository
+			return repository != null && Boolean.parseBoolean(repository
 					.getProperty("tasktop.repository.vs.open.tasktop"));
 		}
 	}

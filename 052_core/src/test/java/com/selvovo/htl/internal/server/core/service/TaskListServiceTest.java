@@ -118,6 +118,15 @@ public class TaskListServiceTest {
 		assertTrue(found);
 	}
 
+	/** A task whose repository is no longer in the repository manager still gets its handle. */
+	@Test
+	public void taskHandleOfRemovedRepository() throws Exception {
+		TaskTask task = new TaskTask(TrackerConnector.KIND, "http://127.0.0.1:1/removed", "1");
+		task.setSummary("Orphan");
+		context.getTaskList().addTask(task);
+		assertEquals("Orphan", service.retrieveTaskHandle(task.getHandleIdentifier()).getSummary());
+	}
+
 	/** Job: read a task rendered into sections. */
 	@Test
 	public void readRenderedTask() throws Exception {
