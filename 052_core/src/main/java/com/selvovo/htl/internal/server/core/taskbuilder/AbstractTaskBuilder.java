@@ -544,8 +544,10 @@ public abstract class AbstractTaskBuilder implements TaskBuilder {
 		TaskAttribute attr = root.getAttribute(attribute.getId());
 		if (attr != null) {
 			if (isMultiSelectType(attr)) {
-				// An empty value splits into a one-element list holding "", not an empty list.
-				updateAttributeList(model, attr, Arrays.asList(attribute.getValue().split(",")));
+				// An empty value becomes an empty list, not a one-element list holding "".
+				String value = attribute.getValue();
+				List<String> values = value.length() == 0 ? new ArrayList<String>() : Arrays.asList(value.split(","));
+				updateAttributeList(model, attr, values);
 			} else {
 				updateAttribute(model, attr, attribute.getValue());
 			}
