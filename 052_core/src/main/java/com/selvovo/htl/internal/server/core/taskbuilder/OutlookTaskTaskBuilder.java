@@ -73,9 +73,10 @@ public class OutlookTaskTaskBuilder extends DefaultTaskBuilder {
 
 		ITask task = model.getTask();
 
-		// Completion is recognised only when the submitted status equals the label "Completed".
+		// Completion is recognised when the submitted status equals the option key "2" or the label "Completed".
 		// The date changes only when the completed state flips.
-		boolean submittedComplete = submittedTask.getStatus().equals(OUTLOOK_TASKSTATUS_COMPLETE);
+		boolean submittedComplete = "2".equals(submittedTask.getStatus())
+				|| submittedTask.getStatus().equals(OUTLOOK_TASKSTATUS_COMPLETE);
 		if (submittedComplete != task.isCompleted()) {
 			task.setCompletionDate(submittedComplete ? new Date() : null);
 		}
