@@ -1,6 +1,7 @@
 package com.selvovo.internal.artifacts.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,7 @@ import com.selvovo.artifacts.schema.CommentFields;
 import com.selvovo.artifacts.test.MemoryConnector;
 import com.selvovo.internal.artifacts.bridge.connector.BridgeRepositoryConnector;
 import com.selvovo.internal.artifacts.bridge.connector.BridgeTaskDataHandler;
+import com.selvovo.internal.artifacts.bridge.connector.BridgeTaskMapper;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -17,6 +19,7 @@ import org.eclipse.mylyn.internal.tasks.core.TaskTask;
 import org.eclipse.mylyn.tasks.core.RepositoryResponse;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.mylyn.tasks.core.data.TaskAttribute;
+import org.eclipse.mylyn.tasks.core.data.TaskAttributeMapper;
 import org.eclipse.mylyn.tasks.core.data.TaskData;
 import org.junit.Test;
 
@@ -66,5 +69,17 @@ public class BridgeTaskDataTest {
 		} catch (CoreException e) {
 			assertTrue(e.getStatus().getMessage(), e.getStatus().getMessage().contains("No artifact"));
 		}
+	}
+
+	/** Task data with a completion date, applied to its task again unchanged, changes nothing. */
+	@Test
+	public void reapplyUnchangedCompletionDate() throws Exception {
+		TaskRepository repository = BridgeFixture.repository("tester");
+		TaskData data = new TaskData(new TaskAttributeMapper(repository), MemoryConnector.KIND,
+				repository.getRepositoryUrl(), "1");
+		data.getRoot().createAttribute(TaskAttribute.DATE_COMPLETION).setValue("1700000000000");
+		TaskTask task = new TaskTask(MemoryConnector.KIND, repository.getRepositoryUrl(), "1");
+		new BridgeTaskMapper(data).applyTo(task);
+		assertFalse(new BridgeTaskMapper(data).applyTo(task));
 	}
 }

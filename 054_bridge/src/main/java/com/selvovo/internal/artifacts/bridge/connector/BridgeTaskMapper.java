@@ -51,7 +51,7 @@ public class BridgeTaskMapper extends TaskMapper {
 		boolean isClosedChanged = hasChanges(taskNonNull.getAttribute(TaskAttributes.TASK_COMPLETE),
 				Boolean.toString(isClosed()), TaskAttributes.TASK_COMPLETE);
 		boolean isCompletionDateChanged = hasChanges(taskNonNull.getAttribute(TaskAttribute.DATE_COMPLETION),
-				getCompletionDate(), TaskAttribute.DATE_COMPLETION);
+				getCompletionDateAttributeValue(), TaskAttribute.DATE_COMPLETION);
 
 		boolean changed = super.applyTo(taskNonNull);
 
