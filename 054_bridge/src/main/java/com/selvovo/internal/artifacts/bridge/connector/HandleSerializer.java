@@ -66,9 +66,10 @@ public class HandleSerializer {
             // it should have been serialized to a simple JSON value.
             Field<?> field = fields.get(0);
             Class<?> type = field.getType();
-            // A single part is parsed straight into the field's type rather than through an
-            // untyped list.
-            Object value = fromJson(serializedHandle, type);
+            // A single part is parsed straight into the field's type, or into its id string for a
+            // ValueWithLabel, rather than through an untyped list.
+            Class<?> parsedType = type == ValueWithLabel.class ? String.class : type;
+            Object value = fromJson(serializedHandle, parsedType);
             setAttribute(builder, field, value);
         }
         return builder.create();
