@@ -322,7 +322,7 @@ public abstract class ClarityRepositoryQueryPage extends AbstractRepositoryQuery
 			int result = 0;
 			if (selectedColumn == 0) {
 				// Comparisons ignore case on both columns.
-				result = p1.getInternalID().compareToIgnoreCase(p2.getInternalID());
+				result = p1.getProjectID().compareToIgnoreCase(p2.getProjectID());
 			} else {
 				result = p1.getName().compareToIgnoreCase(p2.getName());
 			}
