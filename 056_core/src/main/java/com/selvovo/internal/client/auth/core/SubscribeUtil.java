@@ -108,7 +108,7 @@ public class SubscribeUtil {
 
 		try {
 			// The form is encoded once, before the client is created.
-			post.setEntity(new UrlEncodedFormEntity(pairList));
+			post.setEntity(new UrlEncodedFormEntity(pairList, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			throw new CoreException(new Status(IStatus.ERROR, "com.selvovo.client.auth", "Account not created", e));
 		}
