@@ -374,7 +374,7 @@ public class TasktopSignUpWizardPage extends AbstractSignUpWizardPage {
 
 		/**
 		 * Order matters here: text is cached only while a field is still enabled, before it is
-		 * cleared, and is restored only when the field was disabled, so each value is saved or
+		 * cleared or disabled, and is restored only when the field was disabled, so each value is saved or
 		 * restored once per transition before setEnabled runs at the end. Example: the user types
 		 * "bob" and unchecks authentication, so cachedUserid becomes "bob" and the field is
 		 * emptied and disabled. Rechecking it finds the field disabled, puts "bob" back, then
@@ -403,6 +403,8 @@ public class TasktopSignUpWizardPage extends AbstractSignUpWizardPage {
 						userText.setText("");
 					} else if (!userText.isEnabled()) {
 						userText.setText(cachedUserid);
+					} else {
+						cachedUserid = userText.getText();
 					}
 					userText.setEnabled(enableProxyAuth && !useGlobalProxy);
 				}
@@ -414,6 +416,8 @@ public class TasktopSignUpWizardPage extends AbstractSignUpWizardPage {
 						passwordText.setText("");
 					} else if (!passwordText.isEnabled()) {
 						passwordText.setText(cachedPassword);
+					} else {
+						cachedPassword = passwordText.getText();
 					}
 					passwordText.setEnabled(enableProxyAuth && !useGlobalProxy);
 				}
