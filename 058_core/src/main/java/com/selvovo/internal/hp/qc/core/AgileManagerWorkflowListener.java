@@ -67,6 +67,9 @@ public class AgileManagerWorkflowListener implements IWorkflowListener {
 			return;
 		}
 		QCRepositoryConfiguration repositoryConfiguration = QCUtil.getRepositoryConfiguration(repository);
+		if (repositoryConfiguration == null) {
+			return;
+		}
 		long currentTeamId = teamIdField.getLong();
 
 		// A release whose workspace is -1 stays for every product group. Any other release is
