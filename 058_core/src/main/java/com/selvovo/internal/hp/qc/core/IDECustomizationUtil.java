@@ -76,7 +76,7 @@ public class IDECustomizationUtil {
 			throws UnsupportedEncodingException, IOException {
 		// Drops any text before the "<?" declaration so the parser starts at the XML.
 		int firstAngle = ideCustomization.indexOf("<?");
-		if (firstAngle != 0) {
+		if (firstAngle > 0) {
 			ideCustomization = ideCustomization.substring(firstAngle);
 		}
 		// Encoded as UTF-8 bytes for the parser, with modify set to false.
