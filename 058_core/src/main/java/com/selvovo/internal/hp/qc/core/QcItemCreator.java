@@ -123,8 +123,8 @@ public class QcItemCreator {
 										"TSK_RELEASE_BACKLOG_ITEM_ID")));
 			}
 		}
-		// An empty map means "no restriction": the copy loop below then sends every field that has
-		// an attribute.
+		// No change set (null or empty oldAttributes) means "no restriction": the copy loop below
+		// then sends every field that has an attribute.
 		Map<String, TaskAttribute> changeAttributes = new HashMap<String, TaskAttribute>();
 		if (oldAttributes != null) {
 			for (TaskAttribute attribute : oldAttributes) {
@@ -133,8 +133,8 @@ public class QcItemCreator {
 		}
 
 		// This must run before the copy loop, since it can add the comment field to
-		// changeAttributes. If the map was empty, that entry makes it non-empty, and the loop then
-		// copies only listed fields.
+		// changeAttributes. If the map was empty, that entry makes it non-empty, so the loop checks
+		// oldAttributes to tell whether a change set was given.
 		if (kind.supportsComments()) {
 			handleComments(changeAttributes);
 		}
@@ -174,7 +174,8 @@ public class QcItemCreator {
 					// A field is copied when the item is new, when no change set was given, when
 					// it is listed as changed, when it is the modified-time or version field
 					// (always sent), or when associations must be regenerated into it.
-					if (item.isNew() || changeAttributes.isEmpty() || changeAttributes.containsKey(attribute.getId())
+					if (item.isNew() || oldAttributes == null || oldAttributes.isEmpty()
+							|| changeAttributes.containsKey(attribute.getId())
 							|| field.isModifiedTimeField() || name.equals(QCField.getVersionFieldId(kind))
 							|| needsAssociationsUpdate(field, changeAttributes, kind, associationsFieldId)) {
 						String newValue = attribute.getValue();
@@ -356,7 +357,7 @@ public class QcItemCreator {
 		boolean needsReqFolderField = QCUtil.needsRequirementsFolderField(item.getKind(), repository);
 		// The folder counts as posted when the item is new, no change set was given, or
 		// RQ_REQ_FOLDER was changed.
-		boolean reqFolderAttrPosted = item.isNew() || changeAttributes.isEmpty()
+		boolean reqFolderAttrPosted = item.isNew() || oldAttributes == null || oldAttributes.isEmpty()
 				|| changeAttributes.containsKey("RQ_REQ_FOLDER");
 
 		if (needsReqFolderField && reqFolderAttrPosted) {

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.hp.qc.core.config.QCRepositoryConfiguration;
+import com.selvovo.internal.hp.qc.core.util.QCConstants;
 import com.selvovo.internal.hp.qc.core.util.QCConstants.QCTaskKind;
 import com.selvovo.internal.hp.qc.core.util.QCUtil;
 import com.selvovo.stubs.alm.AlmServer;
@@ -143,6 +144,20 @@ public class QCRepositoryConnectorTest {
 		TaskData stored = connector.getTaskData(repository, taskId, new NullProgressMonitor());
 		stored.getRoot().getAttribute("BG_STATUS").setValue("Closed");
 		handler.postTaskData(repository, stored, null, new NullProgressMonitor());
+		assertEquals(Arrays.asList("Closed"), server.getEntity("defects", id).get("status"));
+	}
+
+	@Test
+	public void updateDefectWithNewComment() throws Exception {
+		long id = server.createEntity("defects", "name", "Crash on start", "status", "Open");
+		repository.setProperty(QCConstants.PROPERTY_COMMENT_STRATEGY, "lenient");
+		connector.updateRepositoryConfiguration(repository, new NullProgressMonitor());
+		TaskData stored = connector.getTaskData(repository, QCUtil.getTaskId(QCTaskKind.DEFECT, id),
+				new NullProgressMonitor());
+		stored.getRoot().getAttribute("BG_STATUS").setValue("Closed");
+		stored.getRoot().getAttribute(TaskAttribute.COMMENT_NEW).setValue("Fixed");
+		// no change set given: the new comment must not narrow the update to the comment field
+		connector.getTaskDataHandler().postTaskData(repository, stored, null, new NullProgressMonitor());
 		assertEquals(Arrays.asList("Closed"), server.getEntity("defects", id).get("status"));
 	}
 
