@@ -234,7 +234,7 @@ public class QCCommentParser {
 		String[] commentsArrayString = plainTextCommentString.split(COMMENT_SEPARATOR_REGEX);
 
 		List<QCComment> comments = parsePlainTextComments(commentsArrayString, repository);
-		// Each chunk, empty or not, is also parsed with every older revision, for use as
+		// Each non-empty chunk is also parsed with every older revision, for use as
 		// alternative texts.
 		List<Map<ParserRevision, String>> oldPlainTextComments = oldParsePlainTextComments(commentsArrayString);
 
@@ -409,6 +409,10 @@ public class QCCommentParser {
 		List<Map<ParserRevision, String>> allOldPlainTexts = new ArrayList<Map<ParserRevision, String>>();
 
 		for (String comment : commentsStringArray) {
+			// Empty chunks are skipped, as in parsePlainTextComments, so the entries line up with the comments.
+			if (StringUtils.isEmpty(comment.trim())) {
+				continue;
+			}
 			Map<ParserRevision, String> thisOldPlainTexts = new LinkedHashMap<ParserRevision, String>();
 			// values() runs in declaration order, and the LinkedHashMap keeps it, so old texts are
 			// added newest revision first.
