@@ -641,12 +641,13 @@ public class QCField implements Serializable {
 				if (field.getType() == QCAttributeType.SUBJECT) {
 					return false;
 				}
-				// Cycle, release and requirement-type lists, and fields typed CYCLE or RELEASE,
+				// Cycle, release and requirement-type lists, and fields typed CYCLE, RELEASE or TEAM,
 				// are resolved without this list fetch.
 				if (QCFieldListKind.Cycles.name().equalsIgnoreCase(listName)
 						|| QCFieldListKind.Releases.name().equalsIgnoreCase(listName)
 						|| QCFieldListKind.Requirement_Types.name().equalsIgnoreCase(listName)
-						|| field.getType() == QCAttributeType.CYCLE || field.getType() == QCAttributeType.RELEASE) {
+						|| field.getType() == QCAttributeType.CYCLE || field.getType() == QCAttributeType.RELEASE
+						|| field.getType() == QCAttributeType.TEAM) {
 					return false;
 				}
 				return true;
