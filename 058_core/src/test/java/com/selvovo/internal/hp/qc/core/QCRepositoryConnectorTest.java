@@ -37,6 +37,8 @@ import org.junit.runner.RunWith;
 
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.hp.qc.core.config.QCRepositoryConfiguration;
+import com.selvovo.internal.hp.qc.core.model.QCCommentParser.HtmlCleanUpRevision;
+import com.selvovo.internal.hp.qc.core.model.comments.QcCommentHtmlCleanUp;
 import com.selvovo.internal.hp.qc.core.util.QCConstants;
 import com.selvovo.internal.hp.qc.core.util.QCConstants.QCTaskKind;
 import com.selvovo.internal.hp.qc.core.util.QCUtil;
@@ -159,6 +161,13 @@ public class QCRepositoryConnectorTest {
 		// no change set given: the new comment must not narrow the update to the comment field
 		connector.getTaskDataHandler().postTaskData(repository, stored, null, new NullProgressMonitor());
 		assertEquals(Arrays.asList("Closed"), server.getEntity("defects", id).get("status"));
+	}
+
+	@Test
+	public void cleanCommentHtmlWithAbbr() throws Exception {
+		// abbr is no br: it is opened and closed like any other tag
+		String html = "<div><abbr title=\"Quality Center\">QC</abbr> comment</div>";
+		assertEquals(html, QcCommentHtmlCleanUp.cleanHtml(html, HtmlCleanUpRevision.R2_8_0));
 	}
 
 	@Test

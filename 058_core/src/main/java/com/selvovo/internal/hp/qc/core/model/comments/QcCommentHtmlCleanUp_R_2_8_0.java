@@ -143,7 +143,7 @@ public class QcCommentHtmlCleanUp_R_2_8_0 {
 	}
 
 	private boolean isSelfTerminatingOrBrTag(HtmlTag tag) {
-		boolean isBrTag = StringUtils.containsIgnoreCase(tag.getTagName(), "br");
+		boolean isBrTag = StringUtils.equalsIgnoreCase(tag.getTagName(), "br");
 		boolean endsWithSlash = tag.getTagName().endsWith("/");
 		if (!tag.isSelfTerminating() && !isBrTag && !endsWithSlash) {
 			return false;
