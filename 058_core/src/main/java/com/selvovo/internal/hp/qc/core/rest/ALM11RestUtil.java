@@ -232,6 +232,9 @@ public class ALM11RestUtil {
 		}
 		if (firstValue != null) {
 			String value = firstValue.getValue();
+			if (value == null) {
+				return null;
+			}
 			try {
 				return new SimpleDateFormat(DATE_FORMAT).parse(value);
 			} catch (ParseException e) {
