@@ -99,6 +99,9 @@ public abstract class ALMOperation<T> {
 	public static Document parse(InputStream in, String url) throws CoreException {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			return factory.newDocumentBuilder().parse(in);
 		} catch (SAXException | IOException | ParserConfigurationException e) {
 			throw new CoreException(new RepositoryStatus(url, IStatus.ERROR, "com.selvovo.hp.qc.core",
