@@ -1,6 +1,7 @@
 package com.selvovo.internal.hp.qc.core.rest;
 
 import com.google.common.base.Function;
+import com.google.common.base.Predicates;
 import com.google.common.collect.Collections2;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
@@ -109,8 +110,8 @@ public class QCAgmQueryUpdater {
 
     /**
      * Maps each path to its id. For example, "^R1^ OR ^R2^" becomes "12 OR 15" when those releases
-     * have ids 12 and 15. Logs a warning and returns null when no cycle or release field is found
-     * for the query's kind.
+     * have ids 12 and 15. A path that no longer names a cycle or release is left out. Logs a
+     * warning and returns null when no cycle or release field is found for the query's kind.
      */
     private static String convertPathsToIds(IRepositoryQuery query, String attributeBaseNameOld, String oldValue,
             final QCRepositoryConfiguration config) {
@@ -124,20 +125,20 @@ public class QCAgmQueryUpdater {
                     @Override
                     public String apply(String path) {
                         QCCycle cycle = findCycleWithPath(config.getCycles().values(), stripCarets(path));
-                        return Long.toString(cycle.getId());
+                        return cycle == null ? null : Long.toString(cycle.getId());
                     }
                 });
                 // Collections2.transform gives a lazy view, so the lookups run during the join.
-                return StringUtils.join(ids, " OR ");
+                return StringUtils.join(Collections2.filter(ids, Predicates.notNull()), " OR ");
             } else if (RELEASES.contains(qcField.getName())) {
                 Collection<String> ids = Collections2.transform(paths, new Function<String, String>() {
                     @Override
                     public String apply(String path) {
                         QCRelease release = findReleaseWithPath(config.getReleases().values(), stripCarets(path));
-                        return Long.toString(release.getId());
+                        return release == null ? null : Long.toString(release.getId());
                     }
                 });
-                return StringUtils.join(ids, " OR ");
+                return StringUtils.join(Collections2.filter(ids, Predicates.notNull()), " OR ");
             }
         }
 
