@@ -217,9 +217,9 @@ public final class QCConstants {
 
 		public String getFullName() {
 			// The number is the major string plus the minor suffix, e.g. ALM_11_5 gives "11" +
-			// ".5" = "11.5".
-			return NLS.bind(Messages.QCConstants_X_Y, majorVersion.getFullName(), majorVersion.getMajorVersion()
-					+ minorVersion);
+			// ".5" = "11.5". A minor string without a leading dot, such as "12", stands alone.
+			return NLS.bind(Messages.QCConstants_X_Y, majorVersion.toString(), minorVersion.startsWith(".") //$NON-NLS-1$
+					? majorVersion.getMajorVersion() + minorVersion : minorVersion);
 		}
 
 		/**
