@@ -38,9 +38,11 @@ import org.junit.runner.RunWith;
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.hp.qc.core.config.QCRepositoryConfiguration;
 import com.selvovo.internal.hp.qc.core.model.QCCommentParser.HtmlCleanUpRevision;
+import com.selvovo.internal.hp.qc.core.model.QCFilter;
 import com.selvovo.internal.hp.qc.core.model.comments.QcCommentHtmlCleanUp;
 import com.selvovo.internal.hp.qc.core.util.QCConstants;
 import com.selvovo.internal.hp.qc.core.util.QCConstants.QCTaskKind;
+import com.selvovo.internal.hp.qc.core.util.QCFilterUtil;
 import com.selvovo.internal.hp.qc.core.util.QCUtil;
 import com.selvovo.stubs.alm.AlmServer;
 import com.selvovo.tasks.workflow.core.Script;
@@ -168,6 +170,15 @@ public class QCRepositoryConnectorTest {
 		// abbr is no br: it is opened and closed like any other tag
 		String html = "<div><abbr title=\"Quality Center\">QC</abbr> comment</div>";
 		assertEquals(html, QcCommentHtmlCleanUp.cleanHtml(html, HtmlCleanUpRevision.R2_8_0));
+	}
+
+	@Test
+	public void favoriteFilterXml() {
+		List<QCFilter> filters = QCFilterUtil.convertXmlFilters(
+				"<defect-filter><Filter><Where><Field Name=\"BG_STATUS\" Value=\"Open\" /></Where></Filter></defect-filter>");
+		assertEquals(1, filters.size());
+		assertEquals("BG_STATUS", filters.get(0).getName());
+		assertEquals("Open", filters.get(0).getValue());
 	}
 
 	@Test

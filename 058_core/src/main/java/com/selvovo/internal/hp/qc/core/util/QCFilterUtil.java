@@ -32,6 +32,7 @@ public class QCFilterUtil {
 	 * Tag and attribute names matched in the filter XML. Matching is case-sensitive.
 	 */
 	private static final String WHERE = "Where";
+	private static final String FILTER_ELEMENT = "Filter";
 	private static final String FIELD = "Field";
 	private static final String NAME = "Name";
 	private static final String VALUE = "Value";
@@ -87,11 +88,17 @@ public class QCFilterUtil {
 			root.normalize();
 
 			NodeList children = root.getChildNodes();
+			for (int i = 0; i < children.getLength(); i++) {
+				if (FILTER_ELEMENT.equals(children.item(i).getNodeName())) {
+					children = children.item(i).getChildNodes();
+					break;
+				}
+			}
 			Node node;
 			Node nameAttribute;
 			Node valueAttribute;
-			// Only direct children of the root are examined. Nodes other than Where and
-			// CrossFilter are ignored.
+			// Only direct children of the root, or of its Filter element when present, are examined.
+			// Nodes other than Where and CrossFilter are ignored.
 			if (children != null && children.getLength() > 0) {
 				for (int i = 0; i < children.getLength(); i++) {
 					node = children.item(i);
