@@ -44,8 +44,8 @@ public abstract class AbstractSingleThreadedNativeClient {
     private static ILock lock = Job.getJobManager().newLock();
 
     /**
-     * Per call: the operation runs at most 5 times, the first try plus 4 resets, before call()
-     * gives up.
+     * Per call: the operation runs at most 5 times, the first try plus 4 resets or retries, before
+     * call() gives up.
      */
     private static final int MAX_CLIENT_RESET = 4;
     /**
@@ -59,11 +59,11 @@ public abstract class AbstractSingleThreadedNativeClient {
      * Runs the operation under the global lock, resetting the client or re-authenticating as
      * needed. A QCNativeLoadException is never retried. A QCException that asks for a reset
      * triggers resetClient() and a retry. Any other QCException is logged and the operation runs
-     * again without a reset.
+     * again without a reset, counted toward the same per-call limit.
      */
     protected <T> T call(IProgressMonitor monitor, Callable<T> runnable) throws Exception {
+        lock(monitor, false);
         try {
-            lock(monitor, false);
             int numResets = 0;
             // The counter is only cleared inside the loop below, so once it passes 100 every later
             // call fails here. With at most 4 resets per call, 26 calls in a row that each end
@@ -122,6 +122,12 @@ public abstract class AbstractSingleThreadedNativeClient {
                             } else {
                                 TasktopStatusHandler.log(new Status(IStatus.ERROR, "com.selvovo.hp.qc.core.com.client", //$NON-NLS-1$
                                         Messages.AbstractSingleThreadedNativeClient_Error_in_QC_client, new Exception(e)));
+                                if (numResets >= MAX_CLIENT_RESET) {
+                                    throw new CoreException(new RepositoryStatus(getLocation().getUrl(),
+                                            IStatus.ERROR, "com.selvovo.hp.qc.core.com.client", 7, //$NON-NLS-1$
+                                            e.getMessage(), e));
+                                }
+                                numResets++;
                             }
                         } catch (Exception e) {
                             // A non-QC failure also breaks the run of consecutive resets.

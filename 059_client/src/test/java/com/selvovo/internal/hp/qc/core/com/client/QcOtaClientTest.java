@@ -14,9 +14,12 @@ import java.util.Arrays;
 import java.util.Map;
 
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.mylyn.commons.net.AbstractWebLocation;
 import org.eclipse.mylyn.commons.net.AuthenticationCredentials;
 import org.eclipse.mylyn.commons.net.AuthenticationType;
+import org.eclipse.mylyn.commons.net.WebLocation;
 import org.eclipse.mylyn.internal.tasks.core.TaskRepositoryLocation;
 import org.eclipse.mylyn.internal.tasks.core.TaskTask;
 import org.eclipse.mylyn.internal.tasks.core.data.TextTaskAttachmentSource;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.selvovo.harness.PlatformRunner;
+import com.selvovo.hp.qc.rmi.QCException;
 import com.selvovo.internal.hp.qc.core.config.QCRepositoryConfiguration;
 import com.selvovo.internal.hp.qc.core.model.QCAttachment;
 import com.selvovo.internal.hp.qc.core.model.QCCycle;
@@ -185,6 +189,39 @@ public class QcOtaClientTest {
 			assertEquals(6, e.getStatus().getCode());
 		}
 		assertEquals("Login with SSO", server.getItem("REQ", id).get("RQ_REQ_NAME"));
+	}
+
+	/** An operation that keeps failing without asking for a reset gives up instead of retrying for ever. */
+	@Test(timeout = 20000)
+	public void failingOperationGivesUp() throws Exception {
+		AbstractSingleThreadedNativeClient client = new AbstractSingleThreadedNativeClient() {
+			@Override
+			protected void resetClient() {
+			}
+
+			@Override
+			protected AbstractWebLocation getLocation() {
+				return new WebLocation("http://127.0.0.1/qcbin");
+			}
+
+			@Override
+			protected boolean isAuthenticationException(Exception e) {
+				return false;
+			}
+
+			@Override
+			protected boolean doLogin(IProgressMonitor monitor) {
+				return false;
+			}
+		};
+		try {
+			client.call(new NullProgressMonitor(), () -> {
+				throw new QCException(null, false);
+			});
+			fail();
+		} catch (CoreException expected) {
+			// gave up
+		}
 	}
 
 	/** Job: attach a file to a defect through the RMI proxy and download it again. */
