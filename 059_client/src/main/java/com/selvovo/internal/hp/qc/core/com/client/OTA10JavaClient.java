@@ -527,8 +527,9 @@ public class OTA10JavaClient {
 	/**
 	 * Walks one tree node and its descendants depth first, adding each as a display name plus a
 	 * backslash-joined path. Returns true only when the node has a child list and that list was
-	 * walked. Returns false for a node with no child list and for a path already in the list, so
-	 * the caller can tell a leaf from a branch. Cancellation is checked on every node.
+	 * walked. Returns false for a node with no child list and for a path already in the list; a
+	 * false result does not end the walk of the node's siblings. Cancellation is checked on every
+	 * node.
 	 */
 	private boolean getListItemsHelper(QCFieldList newList, long nodePointer, String parent, IProgressMonitor monitor)
 			throws QCException {
@@ -566,11 +567,8 @@ public class OTA10JavaClient {
 								throw new OperationCanceledException();
 							}
 							try {
-								if (getListItemsHelper(newList, subNode, value, monitor)) {
-									subNode = otaClient.getTreeFromList(list, i++);
-								} else {
-									break;
-								}
+								getListItemsHelper(newList, subNode, value, monitor);
+								subNode = otaClient.getTreeFromList(list, i++);
 							} catch (QCException e) {
 								shouldResetClient = e.shouldResetClient();
 								throw e;
@@ -941,10 +939,10 @@ public class OTA10JavaClient {
 			client.getTaskRepository().setProperty("tasktop.repository.vs.open.tasktop", Boolean.toString(false));
 		}
 
-		// The display name is looked up in the client's current configuration by the repository
+		// The display name is looked up in the new configuration by the repository
 		// user name and stored only when that user is found.
 		if (newRepoConfig.getUsers() != null) {
-			QCUser user = client.getRepositoryConfiguration().getUsers()
+			QCUser user = newRepoConfig.getUsers()
 					.get(client.getTaskRepository().getUserName());
 			if (user != null) {
 				client.getTaskRepository().setProperty("com.selvovo.repository.user.display.name",
