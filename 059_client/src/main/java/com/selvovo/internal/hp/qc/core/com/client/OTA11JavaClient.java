@@ -133,19 +133,26 @@ public class OTA11JavaClient extends OTA10JavaClient {
 						}
 						// Each level gets a fresh filter, narrowed by module and by the parent
 						// folder id.
-						filterPointer = otaClient.getFilter(otaConnection, taskKind.getQcTaskKind());
-						otaClient.setFilter(filterPointer, "FF_MODULE", moduleValue);
-						otaClient.setFilter(filterPointer, "FF_ID", String.valueOf(parentId));
+						long folderFilterPointer = otaClient.getFilter(otaConnection, taskKind.getQcTaskKind());
+						try {
+							otaClient.setFilter(folderFilterPointer, "FF_MODULE", moduleValue);
+							otaClient.setFilter(folderFilterPointer, "FF_ID", String.valueOf(parentId));
 
-						long favoriteFolderListPointer = otaClient.getFavoriteFolderList(otaConnection, filterPointer);
-						long favoriteFolderPointer = otaClient.getFirstFavoriteFolderFromList(favoriteFolderListPointer);
-						if (favoriteFolderPointer > 0) {
-							favoritePath.insert(0,
-									new StringBuilder(String.valueOf(otaClient.getFavoriteFolderName(favoriteFolderPointer)))
-											.append("/").toString());
-							parentId = otaClient.getFavoriteFolderParentId(favoriteFolderPointer);
-						} else {
-							break;
+							long favoriteFolderListPointer = otaClient.getFavoriteFolderList(otaConnection,
+									folderFilterPointer);
+							long favoriteFolderPointer = otaClient.getFirstFavoriteFolderFromList(favoriteFolderListPointer);
+							if (favoriteFolderPointer > 0) {
+								favoritePath.insert(0,
+										new StringBuilder(String.valueOf(otaClient.getFavoriteFolderName(favoriteFolderPointer)))
+												.append("/").toString());
+								parentId = otaClient.getFavoriteFolderParentId(favoriteFolderPointer);
+							} else {
+								break;
+							}
+						} finally {
+							if (folderFilterPointer > 0) {
+								otaClient.releaseFilter(folderFilterPointer);
+							}
 						}
 					}
 
