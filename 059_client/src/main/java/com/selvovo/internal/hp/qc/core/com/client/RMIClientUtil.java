@@ -8,6 +8,8 @@ import com.selvovo.hp.qc.rmi.ServerUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
@@ -154,6 +156,11 @@ public class RMIClientUtil {
 		// is normalised to forward slashes with a trailing "/" because "bin" and "native.jar" are
 		// appended directly.
 		String base = ServerUtil.class.getProtectionDomain().getCodeSource().getLocation().getFile();
+		try {
+			base = URLDecoder.decode(base.replace("+", "%2B"), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			// keep the location as given
+		}
 		File f = new File(base);
 		if (f.isFile()) {
 			base = f.getParent();
@@ -223,7 +230,7 @@ public class RMIClientUtil {
 				" -Djava.library.path=").append(quote(pluginDirectory)).append(" -D").append(
 				"com.selvovo.hp.qc.rmi.logging.directory").append('=').append(quote(dataDirectory)).append(" ")
 				.append(ServerUtil.class.getName()).append(" ").append(registryPort);
-		String[] args = argsString.toString().split(" ");
+		String[] args = argsString.toString().split(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
 		return (String[]) ArrayUtils.add(args, 0, javaCommand);
 	}
 

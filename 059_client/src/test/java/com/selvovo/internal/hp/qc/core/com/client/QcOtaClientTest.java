@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.hp.qc.rmi.QCException;
+import com.selvovo.hp.qc.rmi.ServerUtil;
 import com.selvovo.internal.hp.qc.core.config.QCRepositoryConfiguration;
 import com.selvovo.internal.hp.qc.core.model.QCAttachment;
 import com.selvovo.internal.hp.qc.core.model.QCCycle;
@@ -189,6 +190,16 @@ public class QcOtaClientTest {
 			assertEquals(6, e.getStatus().getCode());
 		}
 		assertEquals("Login with SSO", server.getItem("REQ", id).get("RQ_REQ_NAME"));
+	}
+
+	/** The server's start command keeps a folder holding a space in one argument. */
+	@Test
+	public void startCommandWithSpaceInFolder() {
+		assertEquals(Arrays.asList("java", "-cp",
+				"\"/opt/qc client/\";\"/opt/qc client/bin\";\"/opt/qc client/native.jar\"",
+				"-Djava.library.path=\"/opt/qc client/\"", "-Dcom.selvovo.hp.qc.rmi.logging.directory=\"/data\"",
+				ServerUtil.class.getName(), "1099"),
+				Arrays.asList(RMIClientUtil.buildStartRmiCommand("java", "/opt/qc client/", "/data", 1099)));
 	}
 
 	/** An operation that keeps failing without asking for a reset gives up instead of retrying for ever. */
