@@ -82,7 +82,7 @@ public class QCCommitTemplateVariables {
 	 * Looks up the value of <code>com.selvovo.hp.qc.testdirector.url</code>
 	 * from the attributes of <code>task</code>.
 	 */
-	public class TestDirectorUrlTemplate extends AbstractCommitTemplateVariable {
+	public static class TestDirectorUrlTemplate extends AbstractCommitTemplateVariable {
 		@Override
 		public String getValue(ITask task) {
 			// Tasks from other connectors, and QC tasks without this attribute, both give an empty
