@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Properties;
@@ -137,10 +138,12 @@ public class RRCTaskDataUtil {
 				Date date = DateUtils.parseDate(dateString, new String[] { format });
 				TimeZone localTimeZone = TimeZone.getDefault();
 				int offsetToUTC = localTimeZone.getOffset(date.getTime());
-				// The pattern's 'Z' is a literal, so the string is parsed as local clock time.
-				// Adding the local offset gives the epoch milliseconds of the written clock time
-				// read as UTC. castToTypeString formats dateTime values back in UTC to match.
-				long adjustedDate = date.getTime() + offsetToUTC;
+				// In the 'Z' literal patterns the string is parsed as local clock time, so adding
+				// the local offset gives the epoch milliseconds of the written clock time read as
+				// UTC. The numeric offset pattern already yields the true instant.
+				// castToTypeString formats dateTime values back in UTC to match.
+				long adjustedDate = DATE_TIME_FORMAT_SHORT_OFFSET.equals(format) ? date.getTime() : date.getTime()
+						+ offsetToUTC;
 				return Long.toString(adjustedDate);
 			} else {
 				// Date-only values stay at local midnight without adjustment, and castToTypeString
@@ -185,7 +188,7 @@ public class RRCTaskDataUtil {
 			// becomes 12.500.
 			if (m.find()) {
 				String group = m.group();
-				return m.replaceAll(String.format("%2.3f", (Double.parseDouble(group)))); //$NON-NLS-1$
+				return m.replaceAll(String.format(Locale.ROOT, "%2.3f", (Double.parseDouble(group)))); //$NON-NLS-1$
 			}
 		}
 		return dateString;
@@ -735,7 +738,7 @@ public class RRCTaskDataUtil {
 					// The markup goes in as a placeholder text node so the serializer does not
 					// escape it. getEntityForDOM swaps each placeholder for its stored value after
 					// serialization, so the same map must be passed there.
-					String xhtmlToken = XHTML_TOKEN + xhtmlParts.size() + 1;
+					String xhtmlToken = XHTML_TOKEN + (xhtmlParts.size() + 1) + "###";
 					element.appendChild(doc.createTextNode(xhtmlToken));
 					xhtmlParts.put(xhtmlToken, value);
 				} else {

@@ -18,7 +18,9 @@ import com.selvovo.stubs.jazz.rm.JazzRmStandIn.Project;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
 
 import org.eclipse.core.runtime.CoreException;
@@ -183,6 +185,22 @@ public class RRCClientTest {
 		String newTaskId = client.createRequirement(created, new NullProgressMonitor());
 		assertEquals("Refund a payment", server.getRequirements().get(1).title);
 		assertEquals(taskId(server.getRequirements().get(1)), newTaskId);
+	}
+
+	@Test
+	public void parseServerDateTimesOutsideUtc() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		Locale locale = Locale.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+			Locale.setDefault(Locale.GERMANY);
+			// 10:00 UTC, written with a numeric offset and with a fraction of a second
+			assertEquals("1577872800000", RRCTaskDataUtil.parseToDate("2020-01-01T12:00:00+02:00"));
+			assertEquals("1577872800500", RRCTaskDataUtil.parseToDate("2020-01-01T10:00:00.5Z"));
+		} finally {
+			TimeZone.setDefault(zone);
+			Locale.setDefault(locale);
+		}
 	}
 
 	private String taskId(Artifact requirement) {
