@@ -94,8 +94,11 @@ class GetRequirementsFromCollectionParser {
 			Node subNode = node.getFirstChild();
 			// Skips leading text to reach the first element. Only that element is checked for
 			// dc:identifier.
-			while (subNode.getNodeType() == Node.TEXT_NODE) {
+			while (subNode != null && subNode.getNodeType() == Node.TEXT_NODE) {
 				subNode = subNode.getNextSibling();
+			}
+			if (subNode == null) {
+				return null;
 			}
 			node = subNode;
 			attributeName = AbstractRRCOperation.getNormalizedNodeName(node);
