@@ -98,8 +98,8 @@ public class LoginOperation extends AbstractRRCOperation<Boolean> {
 	@Override
 	protected void decorateRequestWithParams(HttpRequestBase request) {
 		HttpParams params = new BasicHttpParams();
-		params.setParameter("Accept", "application/rdf+xml"); //$NON-NLS-1$ //$NON-NLS-2$
-		params.setParameter("OSLC-Core-Version", "2.0"); //$NON-NLS-1$ //$NON-NLS-2$
+		request.setHeader("Accept", "application/rdf+xml"); //$NON-NLS-1$ //$NON-NLS-2$
+		request.setHeader("OSLC-Core-Version", "2.0"); //$NON-NLS-1$ //$NON-NLS-2$
 		// Redirects are returned as they are instead of being followed, so a redirect response
 		// never counts as the catalog.
 		params.setParameter(ClientPNames.HANDLE_REDIRECTS, false);
