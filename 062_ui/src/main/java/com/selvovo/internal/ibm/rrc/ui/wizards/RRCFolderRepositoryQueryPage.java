@@ -196,6 +196,9 @@ public class RRCFolderRepositoryQueryPage extends RRCRepositoryQueryPage {
 	@Override
 	protected boolean restoreControlState(String projectUuid) {
 		RRCFolder rootFolder = getFolder(projectUuid);
+		if (rootFolder == null) {
+			return false;
+		}
 		List<RRCFolder> queryFolders = getFoldersFromQuery(getQuery(), rootFolder);
 		if (queryFolders != null) {
 			folderViewerStateMap.put(rootFolder, new FolderTreeState(queryFolders));
