@@ -183,7 +183,7 @@ public class SbmRepositoryQueryPage extends AbstractRepositoryQueryPage2 {
 		query.setAttribute("com.selvovo.serena.sbm.query.report.id", getSelectedReport().getReportId()); //$NON-NLS-1$
 		// A solution id is stored only when the report has none of its own. restoreState derives
 		// the solution from the report otherwise.
-		if (StringUtils.isEmpty(getSelectedReport().getSolutionId())) {
+		if (StringUtils.isEmpty(getSelectedReport().getSolutionId()) && getSelectedSolution() != null) {
 			query.setAttribute("com.selvovo.serena.sbm.query.solution.id", getSelectedSolution().getSolutionId()); //$NON-NLS-1$
 		}
 	}
