@@ -132,16 +132,16 @@ public class OslcRootWrapper extends OslcUiObject {
     }
 
     @Override
-    public List<OslcRepositoryWrapper> getChildren() {
-        // Returns the live list, not a copy; reset and rebuilds change it in place.
-        return repositories;
+    public synchronized List<OslcRepositoryWrapper> getChildren() {
+        // Returns a copy, so reset and rebuilds, which change the list in place, do not affect it.
+        return new ArrayList<OslcRepositoryWrapper>(repositories);
     }
 
-    public void addRepository(OslcRepositoryWrapper repository) {
+    public synchronized void addRepository(OslcRepositoryWrapper repository) {
         repositories.add(repository);
     }
 
-    public void reset() {
+    public synchronized void reset() {
         repositories.clear();
     }
 
