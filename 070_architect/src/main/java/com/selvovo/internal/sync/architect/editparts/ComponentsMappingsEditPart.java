@@ -24,6 +24,7 @@ public class ComponentsMappingsEditPart extends SystemComponentsEditPart {
 
 	public ComponentsMappingsEditPart(boolean showDetail) {
 		super(showDetail);
+		this.showDetail = showDetail;
 	}
 
 	private Map<TaskRepository, List<TaskMappingToQueryConnection>> reposConnections;
@@ -36,7 +37,7 @@ public class ComponentsMappingsEditPart extends SystemComponentsEditPart {
 
 	/**
 	 * This field shadows the superclass flag and starts as true. The constructor argument goes to
-	 * the superclass, and the accessors below read and write only this field.
+	 * the superclass and to this field, and the accessors below read and write only this field.
 	 */
 	private boolean showDetail = true;
 
