@@ -33,10 +33,10 @@ public class SystemDataEditPart extends AbstractGraphicalEditPart {
 		// A new list is built on each call, so every refresh reads the repositories again.
 		Collection<TaskRepository> list = OslcAdapterUtil.getValidOslcRepositories(false);
 		for (TaskRepository repos : list) {
-			// Only repositories that are OSLC-enabled become children, with the TaskRepository
+			// Only repositories that are not OSLC-enabled become children, with the TaskRepository
 			// itself as the model. This class is not a GenericEditPart, so the recursive refresh
 			// skips it.
-			if (OslcAdapterUtil.isOslcEnabled(repos)){
+			if (!OslcAdapterUtil.isOslcEnabled(repos)){
 				children.add(repos);
 			}
 		}
