@@ -20,9 +20,11 @@ import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.mylyn.commons.ui.CommonImages;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 
 /**
@@ -181,7 +183,8 @@ public class RepositoryCylinderFigure extends RectangleFigure implements IObject
 		setConstraint(statusIconLabel, new Rectangle(10, cylinderDepth + 15, 16, 16));
 
 		// Read after the title font is set, so at full size the height follows HOST_TITLE_FONT.
-		int fontHeight = titleLabel.getFont().getFontData()[0].getHeight();
+		Font titleFont = titleLabel.getFont() != null ? titleLabel.getFont() : JFaceResources.getDefaultFont();
+		int fontHeight = titleFont.getFontData()[0].getHeight();
 
 		setConstraint(titleLabel, new Rectangle(30, cylinderDepth + 14, fixedSize.width - 20, fontHeight + 15));
 
