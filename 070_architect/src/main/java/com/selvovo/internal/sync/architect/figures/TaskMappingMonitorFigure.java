@@ -101,12 +101,11 @@ public class TaskMappingMonitorFigure extends AbstractObjectFigure {
 					for (TaskMappingStats mappingStat : taskMappingStats) {
 						TaskMapping mapping = (TaskMapping) TaskMappingMonitorFigure.this.getObject();
 						if (mapping.getId().equals(mappingStat.getTaskMappingId())) {
-							return new Integer[] { mappingStat.getStatusCount(SyncState.SyncStateStatus.PENDING),
+							return new Integer[] { mappingStat.getStatusCount(SyncState.SyncStateStatus.PENDING)
+									+ mappingStat.getStatusCount(SyncState.SyncStateStatus.QUEUED),
 									mappingStat.getStatusCount(SyncState.SyncStateStatus.DONE),
 									mappingStat.getStatusCount(SyncState.SyncStateStatus.ABORTED),
-									mappingStat.getStatusCount(SyncState.SyncStateStatus.ERROR),
-									mappingStat.getStatusCount(SyncState.SyncStateStatus.DISCARDED),
-									mappingStat.getStatusCount(SyncState.SyncStateStatus.QUEUED) };
+									mappingStat.getStatusCount(SyncState.SyncStateStatus.ERROR) };
 						}
 					}
 				} catch (CoreException e) {
