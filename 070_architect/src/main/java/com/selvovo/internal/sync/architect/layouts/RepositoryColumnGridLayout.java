@@ -42,10 +42,10 @@ public class RepositoryColumnGridLayout extends SmartGridLayout {
 				repositoryCount++;
 			}
 		}
-		// n repositories need 2n-1 columns: repositories go in even columns and mappings in the
-		// odd columns between them. For example, 3 repositories give 5 columns. The minimum is 1,
+		// n repositories need 2n columns: repositories go in even columns and mappings in the
+		// odd columns to their right. For example, 3 repositories give 6 columns. The minimum is 1,
 		// even with no repositories.
-		int firstRowLength = repositoryCount * 2 - 1;
+		int firstRowLength = repositoryCount * 2;
 		firstRowLength = Math.max(firstRowLength, 1);
 		columnMaxs = new int[firstRowLength];
 		for (int i = 0; i < firstRowLength; i++) {
@@ -86,9 +86,9 @@ public class RepositoryColumnGridLayout extends SmartGridLayout {
 	}
 
 	/**
-	 * A figure that is not a RepositoryFigure keeps the empty URL key, so all such figures share a
-	 * single index. New keys get the next index as a side effect, even when called during bounds
-	 * setting.
+	 * A figure that is not a RepositoryFigure keeps the empty URL key and shares index 0, the index of
+	 * the first repository. New repository keys get the next index as a side effect, even when called
+	 * during bounds setting.
 	 */
 	public int getColumn(Cell cell) {
 		String url = "";
@@ -97,7 +97,9 @@ public class RepositoryColumnGridLayout extends SmartGridLayout {
 			url = ((RepositoryFigure) figure).getRepository().getUrl();
 		}
 		Integer col = repositoryIndex.get(url);
-		if (col == null) {
+		if (col == null && !(figure instanceof RepositoryFigure)) {
+			col = 0;
+		} else if (col == null) {
 			repositoryIndex.put(url, nextRepositoryColumn);
 			col = nextRepositoryColumn;
 			nextRepositoryColumn++;
