@@ -12,6 +12,8 @@ import org.eclipse.swt.widgets.Display;
 
 public class SelfOrganzingGridLayout extends SmartGridLayout  {
 
+    private Thread stepThread;
+
     public SelfOrganzingGridLayout(SystemComponentsEditPart editPart) {
         super(editPart);
     }
@@ -23,7 +25,10 @@ public class SelfOrganzingGridLayout extends SmartGridLayout  {
         // Until the viewer's control is disposed, this loop posts one animated step at a time to
         // the UI thread. inflight keeps a second step from being queued before the previous one
         // has run.
-        Thread thread = new Thread() {
+        if (stepThread != null && stepThread.isAlive()) {
+            return;
+        }
+        stepThread = new Thread() {
             private boolean inflight;
 
             @Override
@@ -65,7 +70,7 @@ public class SelfOrganzingGridLayout extends SmartGridLayout  {
                 }
             }
         };
-        thread.start();
+        stepThread.start();
     }
 
     @Override
@@ -96,7 +101,7 @@ public class SelfOrganzingGridLayout extends SmartGridLayout  {
             } else {
                 cell.move(bx, by);
                 bx += 2;
-                if (bx >= lattice[0].length) {
+                if (bx >= lattice.length) {
                     by++;
                     bx = by % 2 == 0 ? 1 : 0;
                 }
