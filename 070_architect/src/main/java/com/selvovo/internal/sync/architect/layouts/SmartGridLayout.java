@@ -63,7 +63,7 @@ public abstract class SmartGridLayout extends AbstractLayout {
             for (Object connection : connectionFigures) {
                 current = cellForObject.get(connection);
                 int currentDistance = cell.distance(current);
-                if (nearest != null && distance(nearest) >= currentDistance) {
+                if (nearest != null && distance(nearest) <= currentDistance) {
                     continue;
                 }
                 nearest = current;
@@ -221,12 +221,7 @@ public abstract class SmartGridLayout extends AbstractLayout {
             int index = 0;
             int xSize = maxX - minX + 1;
             int ySize = maxY - minY + 1;
-            int size = 8;
-            if (xSize == 2 && ySize == 2) {
-                size = 3;
-            } else if (xSize == 2 || ySize == 2) {
-                size = 5;
-            }
+            int size = xSize * ySize - 1;
             int[][] matrix = new int[size][];
             for (int x = minX; x <= maxX; x++) {
                 for (int y = minY; y <= maxY; y++) {
@@ -343,6 +338,7 @@ public abstract class SmartGridLayout extends AbstractLayout {
         }
 
         p = new Point();
+        int maxHeight = 0;
         p.x = inset.width;
         for (int x = 0; x < lattice.length; x++) {
             p.y = 0;
@@ -359,11 +355,12 @@ public abstract class SmartGridLayout extends AbstractLayout {
                 Dimension ps = cell.figure.getPreferredSize();
                 p.y += ps.height + gapSize.height;
             }
+            maxHeight = Math.max(maxHeight, p.y);
             p.x += maxColumnWidths[x] + gapSize.width;
         }
-        // The width includes the trailing gap after the last column. The height is only that of
-        // the last column.
-        return new Dimension(p.x, p.y);
+        // The width includes the trailing gap after the last column. The height is that of the
+        // tallest column.
+        return new Dimension(p.x, maxHeight);
     }
 
     protected void setAdjustedBoundsOfChild(IFigure container, Point p, Cell cell) {

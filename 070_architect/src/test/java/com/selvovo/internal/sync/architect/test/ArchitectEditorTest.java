@@ -136,9 +136,13 @@ public class ArchitectEditorTest {
 			List<EditPart> oneKind = new ArrayList<EditPart>();
 			collect(viewer.getRootEditPart(), oneKind);
 			int mappingX = ((GraphicalEditPart) first(oneKind, TaskMappingEditPart.class)).getFigure().getBounds().x;
+			IFigure components = ((GraphicalEditPart) first(oneKind, RepositoryEditPart.class)).getFigure().getParent();
 			for (EditPart part : oneKind) {
 				if (part instanceof RepositoryEditPart) {
 					assertTrue(oneKind.toString(), ((GraphicalEditPart) part).getFigure().getBounds().right() < mappingX);
+					// the diagram is as tall as its tallest column (the repositories'), not its last (the mapping's)
+					int bottom = ((GraphicalEditPart) part).getFigure().getBounds().bottom() - components.getClientArea().y;
+					assertTrue(bottom + " > " + components.getPreferredSize(), components.getPreferredSize().height >= bottom);
 				}
 			}
 		});
