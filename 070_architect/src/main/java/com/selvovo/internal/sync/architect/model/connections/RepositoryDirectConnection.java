@@ -33,8 +33,7 @@ public class RepositoryDirectConnection implements IModelConnection {
 	public int hashCode() {
 		final int PRIME = 31;
 		int result = 1;
-		result = PRIME * result + repository1.hashCode();
-		result = 83 * result + repository2.hashCode();
+		result = PRIME * result + (repository1.hashCode() + repository2.hashCode());
 		result = (edge) ? result * 71 : result;
 		return result;
 	}
