@@ -171,7 +171,10 @@ public class ArchitectEditor extends EditorPart {
 	 */
 	@Override
 	public void dispose() {
-		monitor.cancel();
+		if (monitor.cancel()) {
+			// The job was not running, so canceling() is not called and the job is unregistered here.
+			SyncCore.getSynchronizer().getEventBus().unregister(monitor);
+		}
 		SyncModelWrapper.getRoot().removeModelChangeListener(modelChangeListener);
 		super.dispose();
 	}
