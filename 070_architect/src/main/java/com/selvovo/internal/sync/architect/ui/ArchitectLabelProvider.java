@@ -62,8 +62,8 @@ public class ArchitectLabelProvider implements ILabelProvider {
 
 		if (element instanceof TaskMappingsNode) {
 			TaskMappingsNode node = (TaskMappingsNode) element;
-			return getText(node.getConnection1().getRepository().getId() + "<=>"
-					+ node.getConnection2().getRepository().getId());
+			return node.getConnection1().getRepository().getId() + "<=>"
+					+ node.getConnection2().getRepository().getId();
 		}
 
 		if (element instanceof RepositoryNode) {

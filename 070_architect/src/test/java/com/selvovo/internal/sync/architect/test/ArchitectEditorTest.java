@@ -32,6 +32,7 @@ import com.selvovo.internal.sync.architect.figures.ColorBarFigure;
 import com.selvovo.internal.sync.architect.figures.TaskMappingMonitorFigure;
 import com.selvovo.internal.sync.architect.ui.ArchitectConfiguration;
 import com.selvovo.internal.sync.architect.ui.ArchitectEditor;
+import com.selvovo.internal.sync.architect.ui.ArchitectLabelProvider;
 import com.selvovo.internal.sync.architect.ui.actions.OpenArchitectAction;
 import com.selvovo.internal.sync.core.SyncCore;
 import com.selvovo.internal.sync.core.SyncException;
@@ -79,6 +80,9 @@ public class ArchitectEditorTest {
 			collect(viewer.getRootEditPart(), parts);
 			assertEquals(parts.toString(), 2, count(parts, RepositoryEditPart.class));
 			assertEquals(parts.toString(), 1, count(parts, TaskMappingEditPart.class));
+			// the mapping node is labelled with the ids of the repositories it joins
+			String label = ArchitectLabelProvider.INSTANCE.getText(first(parts, TaskMappingEditPart.class));
+			assertTrue(String.valueOf(label), label != null && label.contains("<=>"));
 			TaskMappingMonitorEditPart monitor = (TaskMappingMonitorEditPart) first(parts, TaskMappingMonitorEditPart.class);
 			assertTrue(monitor.getFigure() instanceof TaskMappingMonitorFigure);
 
