@@ -86,7 +86,11 @@ public class RtcUpgradableConnector extends UpgradableConnector {
 	public Optional<TaskDataChange> rewriteTaskUrlAndId(String taskUrl, String encodedTaskId, Optional<Scope> scope,
 			TaskRepository oldRepository, Optional<TaskRepository> newRepository) {
 		// Both sides are stripped so that "host/ccm/" and "host/ccm" count as the same repository.
-		String taskRepositoryUrl = stripTrailingSlash(oldConnector.getRepositoryUrlFromTaskUrl(taskUrl));
+		String repositoryUrlFromTask = oldConnector.getRepositoryUrlFromTaskUrl(taskUrl);
+		if (repositoryUrlFromTask == null) {
+			return Optional.absent();
+		}
+		String taskRepositoryUrl = stripTrailingSlash(repositoryUrlFromTask);
 
 		if (taskRepositoryUrl.equals(stripTrailingSlash(oldRepository.getUrl()))) {
 			// only rewrite url/id for the appropriate task repository
