@@ -97,9 +97,9 @@ public class TfsUpgradableConnector extends UpgradableConnector {
         checkArgument(newRepository.isPresent(),
                 "Missing new repository.  This likely due to running the database migration before the mylyn migration.");
         String newRepoUrl = rewriteRepositoryUrl(oldRepository.getUrl()).get();
-        // Tasks whose URL does not begin with the collection-less repository URL are left
-        // unchanged.
-        if (taskUrl.startsWith(newRepoUrl)) {
+        // Tasks that the old connector places in another repository (such as another collection
+        // on the same server) are left unchanged.
+        if (oldRepository.getUrl().equals(oldConnector.getRepositoryUrlFromTaskUrl(taskUrl))) {
             // A null task id falls back to the id parsed from the task URL.
             String encodedCompositeTaskId = (taskId == null) ? getTaskIdFromUrl(taskUrl) : taskId;
             Long workItemId = null;

@@ -111,6 +111,10 @@ public class RewriteTaskUrlAndIdTest {
 		RtcUpgradableConnector rtc = new RtcUpgradableConnector(any, any);
 		assertEquals("http://rtc/ccm", rtc.rewriteRepositoryUrl("http://rtc/ccm//").get());
 		assertFalse(rtc.shouldMigrateRepositoryUrl("http://rtc/ccm/", "http://rtc/ccm"));
+		// TFS: a task of another collection on the same server is left to its own repository
+		assertFalse(new TfsUpgradableConnector(any, any).rewriteTaskUrlAndId("http://tfs:8080/tfs/CollB/t/42", "42",
+				Optional.<Scope> absent(), new TaskRepository("old", "http://tfs:8080/tfs/CollA"),
+				Optional.of(new TaskRepository("sdk", "http://tfs:8080/tfs"))).isPresent());
 	}
 
 	@Test
