@@ -62,10 +62,9 @@ class UpdateCommentHashesOperation extends MigrateOperation {
         try {
             List<Future<?>> futures = Lists.newArrayList();
             try {
-                // The pool gets one thread per task URL, with a floor of numThreads. For example,
-                // 3 URLs get 10 threads and 50 URLs get 50 threads, so every task can start at
-                // once.
-                executorService = Executors.newFixedThreadPool(Math.max(newTaskUrls.size(), numThreads));
+                // The pool is bounded at numThreads threads. Tasks beyond that wait in the queue
+                // until a thread is free.
+                executorService = Executors.newFixedThreadPool(numThreads);
 
                 // All tasks are submitted before any result is awaited, so fetches run in parallel
                 // rather than one at a time.
