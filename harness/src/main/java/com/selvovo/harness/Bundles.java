@@ -218,7 +218,7 @@ public class Bundles {
 					"bundle-version");
 			String capabilityReqs = relaxedCapabilities(main.getValue("Require-Capability"), capabilities);
 			if (imports != null || requires != null || capabilityReqs != null) {
-				File jar = new File(bundles.get(e.getKey())[0].substring("reference:".length()).replace("file:", ""));
+				File jar = new File(java.net.URI.create(bundles.get(e.getKey())[0].substring("reference:".length())));
 				File out = new File(wrapDir, "relaxed-" + jar.getName());
 				if (!out.isFile() || out.lastModified() < jar.lastModified()) {
 					wrapDir.mkdirs();
