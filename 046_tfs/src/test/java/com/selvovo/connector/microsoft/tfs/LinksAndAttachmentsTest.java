@@ -103,18 +103,21 @@ public class LinksAndAttachmentsTest {
 	}
 
 	@Test
-	public void readsGitLinksAsWebLinks() throws Exception {
+	public void readsGitLinksAndHyperlinksAsWebLinks() throws Exception {
 		try (Tfs tfs = new Tfs()) {
 			ArtifactService service = tfs.service();
 			ArtifactHandle bug = create(service, "Bug", "the bug");
 			// a commit of a project's default repository, whose id is the project's
 			String id = "7c5b4cb6-0ad1-4e9c-9a6f-3b1d2a0f0e11";
 			addRelations(tfs, bug, "{\"rel\":\"ArtifactLink\",\"url\":\"vstfs:///Git/Commit/" + id + "%2F" + id
-					+ "%2F4f2a9c\",\"attributes\":{\"name\":\"Fixed in Commit\"}}");
+					+ "%2F4f2a9c\",\"attributes\":{\"name\":\"Fixed in Commit\"}}",
+					"{\"rel\":\"Hyperlink\",\"url\":\"https://example.org/build notes\"}");
 
 			Artifact read = service.retrieveArtifact(bug);
 			assertEquals(URI.create(tfs.server.uri() + "/" + id + "/_git/" + id + "/commit/4f2a9c"), read.getAttribute(
 					read.getSchema().getFieldChecked(TfsFieldTemplates.GIT_COMMITS)).get(0).getLocation());
+			assertEquals(URI.create("https://example.org/build%20notes"), read.getAttribute(
+					read.getSchema().getFieldChecked(TfsFieldTemplates.WEBLINKS)).get(0).getLocation());
 		}
 	}
 

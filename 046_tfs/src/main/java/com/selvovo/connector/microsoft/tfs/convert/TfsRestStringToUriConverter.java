@@ -23,8 +23,8 @@ public class TfsRestStringToUriConverter implements ToEntityValueConverter<Strin
 	protected ArtifactRepository repository;
 
 	/**
-	 * Each of these characters is encoded on its own with URLEncoder, so a space becomes "+"
-	 * rather than "%20".
+	 * Each of these characters is encoded on its own with URLEncoder, and a space as "%20", since
+	 * a "+" in a URI path stands for itself.
 	 */
 	private static final String MANUALLY_ENCODED_CHARACTERS = "\\\"<>|{} `^[]";
 
@@ -86,7 +86,7 @@ public class TfsRestStringToUriConverter implements ToEntityValueConverter<Strin
 	 */
 	private static String preencodeCharacter(String character) {
 		try {
-			return URLEncoder.encode(character, StandardCharsets.UTF_8.name());
+			return URLEncoder.encode(character, StandardCharsets.UTF_8.name()).replace("+", "%20");
 		} catch (UnsupportedEncodingException e) {
 			return character;
 		}
