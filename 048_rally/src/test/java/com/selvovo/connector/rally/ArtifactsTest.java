@@ -144,6 +144,24 @@ public class ArtifactsTest {
 		}
 	}
 
+	@Test
+	public void replacesAWorklogByAnotherOfTheSameDay() {
+		try (Rally rally = new Rally()) {
+			ArtifactService service = rally.service();
+			ArtifactHandle handle = rally.create(service, "Hierarchical Requirement", "Sign in", rally.alpha);
+			Date monday = Date.from(LocalDate.of(2026, 12, 14).atStartOfDay(ZoneOffset.UTC).toInstant());
+			for (int hours : new int[] { 3, 5 }) {
+				ArtifactWorkingCopy change = service.retrieveArtifact(handle).createWorkingCopy();
+				change.setAttribute(ArtifactFields.WORKLOGS, List.of(worklog(service, change, monday, hours)));
+				service.updateArtifact(change.toDelta());
+			}
+
+			List<Worklog> read = service.retrieveArtifact(handle).getAttribute(ArtifactFields.WORKLOGS);
+			assertEquals(1, read.size());
+			assertEquals(Duration.create(5, TimeUnit.HOURS), read.get(0).getAttribute(WorklogFields.DURATION));
+		}
+	}
+
 	private static Worklog worklog(ArtifactService service, ArtifactWorkingCopy change, Date start, int hours) {
 		WorklogBuilder worklog = service.newWorklogBuilder(change);
 		worklog.setAttribute(WorklogFields.START, start);

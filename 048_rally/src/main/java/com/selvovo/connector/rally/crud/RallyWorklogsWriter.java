@@ -87,22 +87,23 @@ public class RallyWorklogsWriter extends RallyAbstractWriter {
     }
 
     private void updateArtifact(WorklogsDelta delta) {
+        List<Worklog> removedWorklogs = delta.getRemovedValues();
+
+        // When a Worklog is deleted, its belonging week entry is also deleted if it contains no more day values.
+        // Removed worklogs go first, so a new one may take the day of a removed one.
+        for (Worklog worklog : removedWorklogs) {
+            // The day value is deleted before the emptiness check, so the check no longer counts
+            // it and the week can be removed with its last value.
+            deleteDayEntry(worklog);
+            deleteEmptyAssociatedWeekEntry(worklog);
+        }
+
         List<Worklog> newWorklogs = delta.getNewValues();
 
         // With a new Worklog, retrieve or create its corresponding week entry before adding it.
         for (Worklog worklog : newWorklogs) {
             Reference weekEntry = retrieveAssociatedWeekEntry(worklog);
             createDayEntry(weekEntry, worklog);
-        }
-
-        List<Worklog> removedWorklogs = delta.getRemovedValues();
-
-        // When a Worklog is deleted, its belonging week entry is also deleted if it contains no more day values
-        for (Worklog worklog : removedWorklogs) {
-            // The day value is deleted before the emptiness check, so the check no longer counts
-            // it and the week can be removed with its last value.
-            deleteDayEntry(worklog);
-            deleteEmptyAssociatedWeekEntry(worklog);
         }
 
         List<Worklog> modifiedWorklogs = delta.getChangedValues();
