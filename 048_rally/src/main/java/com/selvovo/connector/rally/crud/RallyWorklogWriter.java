@@ -92,12 +92,13 @@ public class RallyWorklogWriter {
     }
 
     /**
-     * Only the day of week changes: Calendar.SUNDAY is 1, in UTC, within the week as this calendar
-     * counts it. The time of day is set to midnight, and the result is used as an exact map key.
+     * The day moves to Calendar.SUNDAY (1), in UTC, within a week that starts on Sunday whatever
+     * the locale. The time of day is set to midnight, and the result is used as an exact map key.
      */
     private Date getWeekStartDate(Worklog worklog) {
         Date date = worklog.getAttributeChecked(WorklogFields.START);
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.setTime(date);
         calendar.set(Calendar.DAY_OF_WEEK, 1);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
