@@ -23,7 +23,7 @@ public class RallyFeatureFieldConverter extends RallyAbstractFieldConverter {
         // Only applies when the repository supports features. The specific type and the element
         // name must then both match.
         if (isObjectType(result) && isReposSupportsFeatures(artifactService, schemaScope)) {
-            if (result.getSpecificType().equals("PortfolioItem-Feature")
+            if ("PortfolioItem-Feature".equals(result.getSpecificType())
                     && result.getElementName().equals("Feature")) {
                 return true;
             }

@@ -19,7 +19,7 @@ public class RallyTestLinkFieldConverter extends RallyAbstractFieldConverter {
     @Override
     protected boolean canConvert(AttributeResult result) {
         // Only the test case collection type of hierarchical requirements qualifies.
-        if (isCollectionType(result) && result.getSpecificType().equals("HierarchicalRequirementTestCasesType")) {
+        if (isCollectionType(result) && "HierarchicalRequirementTestCasesType".equals(result.getSpecificType())) {
             return true;
         }
         return false;
