@@ -2,6 +2,7 @@ package com.selvovo.connector.serena.businessmanager.options;
 
 import com.google.common.base.Function;
 import com.google.common.base.Preconditions;
+import com.google.common.base.Predicates;
 import com.google.common.collect.FluentIterable;
 import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.schema.ArtifactFields;
@@ -168,7 +169,7 @@ public class SbmListFieldSelectionOptionsOperation extends ListFieldOptionsOpera
                     request);
 
             return FluentIterable.from(response.getOptionListHolder().getOptions()).transform(OPTION_TO_VALUE_WITH_LABEL)
-                    .toList();
+                    .filter(Predicates.notNull()).toList();
         } catch (ConnectorException ce) {
             return handlePermissionsException(ce);
         }
