@@ -80,7 +80,7 @@ public abstract class SmartGridLayout extends AbstractLayout {
             for (Object connection : connectionFigures) {
                 current = cellForObject.get(connection);
                 int currentDistance = cell.distance(current);
-                if (furthest != null && distance(furthest) <= currentDistance) {
+                if (furthest != null && distance(furthest) >= currentDistance) {
                     continue;
                 }
                 furthest = current;
