@@ -79,7 +79,7 @@ public class CredentialsManager implements ICredentialsManager {
 			postMethod.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			// Use the configured connection timeout as the socket timeout.
 			HttpConnectionParams.setSoTimeout(httpClient.getHttpClient().getParams(), WebUtil.getConnectionTimeout());
-			postMethod.setEntity(new UrlEncodedFormEntity(parameters));
+			postMethod.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 			CommonHttpResponse response = new CommonHttpResponse(postMethod, httpClient.execute(postMethod,
 					OperationUtil.convert(monitor)), CancellableOperationMonitorThread.getInstance(),
 					OperationUtil.convert(monitor));

@@ -25,6 +25,7 @@ import com.selvovo.internal.ca.clarity.ppm.core.ClarityUtil;
 import com.selvovo.internal.client.auth.core.ClientAuthPlugin;
 import com.selvovo.internal.client.auth.core.CredentialsState;
 import com.selvovo.internal.client.auth.core.LicenseUtil;
+import com.selvovo.internal.client.auth.core.SubscribeUtil;
 import com.selvovo.internal.client.auth.core.SubscriptionManager;
 import com.selvovo.internal.client.auth.core.server.TasktopServer;
 import com.selvovo.internal.client.auth.core.server.TasktopServerManger;
@@ -68,6 +69,26 @@ public class ClientAuthInPlatformTest {
 		LicenceServerStandIn.Request request = server.getRequests().get(server.getRequests().size() - 1);
 		assertEquals("/services/dev/credentials/", request.path);
 		assertEquals("user@example.com", request.form.get("email"));
+	}
+
+	/** Job: sign up, then check the account; names and passwords beyond ASCII reach the server as typed. */
+	@Test
+	public void signsUpAndChecksAccountWithNonAsciiText() throws Exception {
+		try {
+			SubscribeUtil.createTasktopComAccount("Zo\u00eb", "\u00dcnal", "zoe@example.com", "p\u00e4ss",
+					new NullProgressMonitor());
+			fail("the account server refuses sign-ups");
+		} catch (CoreException e) {
+			// the stand-in answers failure
+		}
+		LicenceServerStandIn.Request request = server.getRequests().get(server.getRequests().size() - 1);
+		assertEquals("Zo\u00eb", request.form.get("first_name"));
+		assertEquals("p\u00e4ss", request.form.get("pass"));
+
+		ClientAuthPlugin.getDefault().getCredentialsManager().checkTasktopAccount("svc", "zoe@example.com",
+				"p\u00e4ss", new NullProgressMonitor(), new MultiStatus("test", 0, "", null));
+		request = server.getRequests().get(server.getRequests().size() - 1);
+		assertEquals("p\u00e4ss", request.form.get("pass"));
 	}
 
 	/** Job: fetch and validate a licence; the server has none for the account and no licence text validates. */
