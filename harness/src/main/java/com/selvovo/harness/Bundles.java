@@ -70,7 +70,7 @@ public class Bundles {
 	/** Gathers the entries of the class path into bundles; plain jars are wrapped into {@code wrapDir}. */
 	public static Bundles gather(String classPath, File wrapDir) throws IOException {
 		Bundles b = new Bundles();
-		String own = new File(Bundles.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getPath();
+		String own = new File(java.net.URI.create(Bundles.class.getProtectionDomain().getCodeSource().getLocation().toString())).getPath();
 		for (String entry : classPath.split(File.pathSeparator)) {
 			File f = new File(entry);
 			String p = f.getAbsolutePath().replace('\\', '/');
