@@ -99,10 +99,14 @@ public class QCStartWorkHandler extends AbstractTaskHandler {
 
 	/**
 	 * Only the transition from "new" to "in progress" is made; every other status is left as it
-	 * is. Returns without change if the configuration lacks the RBI_STATUS field or its list.
+	 * is. Returns without change if no configuration is available yet, or if it lacks the
+	 * RBI_STATUS field or its list.
 	 */
 	protected void setStatus(TaskData taskData, Set<TaskAttribute> changedAttributes) {
 		QCRepositoryConfiguration config = QCUtil.getRepositoryConfiguration(getTaskRepository(taskData));
+		if (config == null) {
+			return;
+		}
 
 		QCField statusField = config.getField(QCConstants.QCTaskKind.BACKLOG_ITEM, "RBI_STATUS"); //$NON-NLS-1$
 
