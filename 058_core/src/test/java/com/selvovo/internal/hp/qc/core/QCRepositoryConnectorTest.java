@@ -170,6 +170,8 @@ public class QCRepositoryConnectorTest {
 		// abbr is no br: it is opened and closed like any other tag
 		String html = "<div><abbr title=\"Quality Center\">QC</abbr> comment</div>";
 		assertEquals(html, QcCommentHtmlCleanUp.cleanHtml(html, HtmlCleanUpRevision.R2_8_0));
+		assertEquals(html, QcCommentHtmlCleanUp.cleanHtml(html, HtmlCleanUpRevision.R2_6_0));
+		assertEquals(html, QcCommentHtmlCleanUp.cleanHtml(html, HtmlCleanUpRevision.PRE_2_6_0));
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class QcCommentHtmlCleanUp_PRE_2_6_0 {
 							} else {
 								// open tag
 								if (!((HtmlTag) token.getValue()).isSelfTerminating()
-										&& !((HtmlTag) token.getValue()).getTagName().contains("br")) {
+										&& !((HtmlTag) token.getValue()).getTagName().equals("br")) {
 									// br and self-terminating tags are not pushed, since no close
 									// tag will pop them.
 									tagStack.push(token);

@@ -74,7 +74,7 @@ public class QcCommentHtmlCleanUp_R_2_6_0 {
 							} else {
 								// open tag
 								if (!((HtmlTag) token.getValue()).isSelfTerminating()
-										&& !((HtmlTag) token.getValue()).getTagName().contains("br")) {
+										&& !((HtmlTag) token.getValue()).getTagName().equals("br")) {
 									// A name ending in "/" closes itself, so it is written out but
 									// never pushed. Otherwise it would be stripped at the end as
 									// unclosed.
