@@ -224,16 +224,16 @@ public class ProjectService extends ServiceBase {
 	@Produces("application/x-oslc-compact+xml")
 	public Response getProjectPreviewXML() throws JAXBException, IOException, RioServiceException, RioServerException, URISyntaxException {
 		if (LOGGER.isDebugEnabled()) LOGGER.debug("getProjectPreviewXML()");
-		JIRAProject project = getProjectById();
-		if (project == null)
-			throw new NotFoundException(MessageFormat.format(Messages.getCatalogString("ProjectService_ProjectIdNotFound"), id));
+		JIRAProject project;
 		try {
-			JIRAManager.getInstance(httpRequest).checkPermissions(10, project.getInternalId(), false);
+			project = getProjectByIdForUser();
 		} catch (UnauthorizedException e) {
 			return super.handleException(UnauthorizedException.class, e.getLocalizedMessage());
 		} catch (ForbiddenException e) {
 			return super.handleException(ForbiddenException.class, e.getLocalizedMessage());
 		}
+		if (project == null)
+			throw new NotFoundException(MessageFormat.format(Messages.getCatalogString("ProjectService_ProjectIdNotFound"), id));
 		Compact compact = getProjectCompact(project);
 		Resource<Compact> resource = new Resource<Compact>(compact);
 		return handleGETXML("application/x-oslc-compact+xml;charset=UTF-8", resource);
@@ -244,16 +244,16 @@ public class ProjectService extends ServiceBase {
 	@Produces("application/x-oslc-compact+json")
 	public Response getProjectPreviewJSON() throws JAXBException, IOException, RioServiceException, URISyntaxException, RioServerException {
 		if (LOGGER.isDebugEnabled()) LOGGER.debug("getProjectPreviewJSON()");
-		JIRAProject project = getProjectById();
-		if (project == null)
-			throw new NotFoundException(MessageFormat.format(Messages.getCatalogString("ProjectService_ProjectIdNotFound"), id));
+		JIRAProject project;
 		try {
-			JIRAManager.getInstance(httpRequest).checkPermissions(10, project.getInternalId(), false);
+			project = getProjectByIdForUser();
 		} catch (UnauthorizedException e) {
 			return super.handleException(UnauthorizedException.class, e.getLocalizedMessage());
 		} catch (ForbiddenException e) {
 			return super.handleException(ForbiddenException.class, e.getLocalizedMessage());
 		}
+		if (project == null)
+			throw new NotFoundException(MessageFormat.format(Messages.getCatalogString("ProjectService_ProjectIdNotFound"), id));
 		Compact compact = getProjectCompact(project);
 		Response ret = handleGETJSON(compact);
 		httpResponse.setContentType("application/x-oslc-compact+json;charset=UTF-8");
@@ -315,15 +315,15 @@ public class ProjectService extends ServiceBase {
 	@Produces(MediaType.TEXT_HTML)
 	public Response getProjectHTML() throws ServletException, IOException, VelocityException, URISyntaxException {
 		if (LOGGER.isDebugEnabled()) LOGGER.debug("getProjectHTML()");
-		JIRAProject project = getProjectById();
-		JIRAManager manager = JIRAManager.getInstance(httpRequest);
+		JIRAProject project;
 		try {
-			manager.checkPermissions(10, project.getInternalId(), false);
+			project = getProjectByIdForUser();
 		} catch (UnauthorizedException e) {
 			return super.handleException(UnauthorizedFormException.class, e.getLocalizedMessage());
 		} catch (ForbiddenException e) {
 			return super.handleException(ForbiddenException.class, e.getLocalizedMessage());
 		}
+		JIRAManager manager = JIRAManager.getInstance(httpRequest);
 		VMProject model = new VMProject(project, getBaseUrl());
 		List<JIRAIssueType> issueTypes = manager.getAllIssueTypes(getBaseUrl());
 		List<VMProjectIssueType> issueTypesModels = new ArrayList<VMProjectIssueType>(issueTypes.size());
