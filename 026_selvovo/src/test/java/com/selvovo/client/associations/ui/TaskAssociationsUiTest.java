@@ -83,6 +83,20 @@ public class TaskAssociationsUiTest {
 		assertEquals(1, new TaskRelationsProposalProvider().getProposals(URL + "/11", 0).length);
 	}
 
+	/** A links field that holds no URL or kind of its own and shows nothing back. */
+	private static final IRelationControl NO_RELATION_CONTROL = new IRelationControl() {
+		public String getUrl() {
+			return null;
+		}
+
+		public String getDependencyKind() {
+			return null;
+		}
+
+		public void update(TaskRelation taskRelation) {
+		}
+	};
+
 	/**
 	 * A task of a repository with a port, picked in the links field, is linked: its URL is the repository's, "-", the
 	 * kind and the id, as the SDK connectors make it.
@@ -98,18 +112,8 @@ public class TaskAssociationsUiTest {
 		});
 		TasksUiPlugin.getRepositoryManager().addRepository(new TaskRepository("port-test", repositoryUrl));
 		final List<TaskRelation> added = new ArrayList<TaskRelation>();
-		IStatus status = AddRelationAction.addRelation(added::add, new IRelationControl() {
-			public String getUrl() {
-				return null;
-			}
-
-			public String getDependencyKind() {
-				return null;
-			}
-
-			public void update(TaskRelation taskRelation) {
-			}
-		}, repositoryUrl + "-port-test-7", TaskRelationKind.DEPENDENCY.singular(), null, false);
+		IStatus status = AddRelationAction.addRelation(added::add, NO_RELATION_CONTROL, repositoryUrl + "-port-test-7",
+				TaskRelationKind.DEPENDENCY.singular(), null, false);
 		assertTrue(status.getMessage(), status.isOK());
 		assertEquals(new TaskRelation(TaskRelationKind.DEPENDENCY, "port-test", repositoryUrl + "-port-test-7"),
 				added.get(0));
@@ -119,19 +123,8 @@ public class TaskAssociationsUiTest {
 	@Test
 	public void addRelationOfKindNoCustomProviderHandles() {
 		final List<TaskRelation> added = new ArrayList<TaskRelation>();
-		IStatus status = AddRelationAction.addRelation(added::add, new IRelationControl() {
-			public String getUrl() {
-				return null;
-			}
-
-			public String getDependencyKind() {
-				return null;
-			}
-
-			public void update(TaskRelation taskRelation) {
-			}
-		}, "http://localhost/wiki/page", TaskRelationKind.LINK.singular(),
-				new ArrayList<AbstractCustomRelationsProvider>(), false);
+		IStatus status = AddRelationAction.addRelation(added::add, NO_RELATION_CONTROL, "http://localhost/wiki/page",
+				TaskRelationKind.LINK.singular(), new ArrayList<AbstractCustomRelationsProvider>(), false);
 		assertTrue(status.getMessage(), status.isOK());
 		assertEquals(new TaskRelation(TaskRelationKind.LINK, "web", "http://localhost/wiki/page"), added.get(0));
 	}
