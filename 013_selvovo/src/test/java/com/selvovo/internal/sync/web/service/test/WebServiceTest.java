@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.AfterClass;
@@ -282,16 +283,17 @@ public class WebServiceTest {
 
 		// the Tasks UI's branding images (a repository's image URL, the brand image) are drawn with SWT
 		Assume.assumeTrue(System.getenv("DISPLAY") != null);
-		// a repository of the studio, its connector known to the engine
-		Tracker tracker = new Tracker("webtracker", "webtracker-1");
+		// a repository of the studio, its connector known to the engine; its URL is one encoded segment of the path
+		String url = "https://127.0.0.1:8443/webtracker";
+		Tracker tracker = new Tracker("webtracker", url);
 		TasksUiPlugin.getRepositoryManager().addRepositoryConnector(tracker);
-		TaskRepository repository = new TaskRepository("webtracker", "webtracker-1");
+		TaskRepository repository = new TaskRepository("webtracker", url);
 		repository.setRepositoryLabel("Web Tracker");
 		TasksUiPlugin.getRepositoryManager().addRepository(repository);
 		injector.getInstance(SyncAdapterManager.class).putSyncAdapter(new SyncAdapter(new RepositoryConnectorAdapter(tracker),
 				injector.getInstance(Tasks.class), injector.getInstance(RepositoryAccessManager.class),
 				injector.getInstance(SyncTaskJobFactory.class)));
-		String json = body(send("GET", "/repository/webtracker-1", null));
+		String json = body(send("GET", "/repository/" + URLEncoder.encode(url, StandardCharsets.UTF_8), null));
 		assertTrue(json, json.contains("\"label\":\"Web Tracker\"") && json.contains("\"connectorKind\":\"webtracker\""));
 		// a repository whose connector has no sync adapter: its kind stands for the connector's label
 		Tracker other = new Tracker("othertracker", "othertracker-1");
