@@ -50,7 +50,7 @@ public class ExpiredCookieFilter implements Filter
         request.getSession(true);	//Create a session for the request if one doesn't exist
         if (request instanceof HttpServletRequest)
 		{
-            final HttpServletRequest httpRequest = (HttpServletRequest) request;
+            final HttpServletRequest httpRequest = request;
             final String ct = httpRequest.getContentType();
             // Only this exact duplicated value is rewritten. Any other Content-Type, including
             // null, goes down the chain untouched.

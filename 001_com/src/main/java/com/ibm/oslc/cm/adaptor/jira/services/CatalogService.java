@@ -151,7 +151,7 @@ public class CatalogService extends ServiceBase implements ICmConstants {
         // There is one service provider for each project
         List<JIRAProject> projects = this.getAllTheProjects();
         for (Iterator<JIRAProject> iterator = projects.iterator(); iterator.hasNext();) {
-    		JIRAProject project = (JIRAProject) iterator.next();
+    		JIRAProject project = iterator.next();
     		   		    		    		
     		ProjectService pServ = new ProjectService(httpRequest, httpResponse, uriInfo, request, project.getIdentifier(), new PropertyRequest());
     		ret.getServiceProviders().add(new Resource(pServ.getServiceProvider(project, getBaseUrl())));    		

@@ -677,7 +677,7 @@ public JiraIssueLyo getLyoChangeRequestById(PropertyRequest requestedProperties)
             // Any null link in this chain, or an inline value that is not a JIRAIssueType, lands
             // in the catch below. The compact is then returned without an icon and the failure is
             // only logged.
-            String iconURL= ((JIRAIssueType) cr.getIssueType().getInline()).getIcon().getResource();
+            String iconURL= cr.getIssueType().getInline().getIcon().getResource();
             compact.setIcon(new Resource<Object>(iconURL));
         }
         catch (Exception e) {

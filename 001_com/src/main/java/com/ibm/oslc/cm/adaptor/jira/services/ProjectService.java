@@ -329,7 +329,7 @@ public class ProjectService extends ServiceBase {
 		List<VMProjectIssueType> issueTypesModels = new ArrayList<VMProjectIssueType>(issueTypes.size());
 		for (Iterator<JIRAIssueType> iterator = issueTypes.iterator(); iterator.hasNext();)
 		{
-			JIRAIssueType issueType = (JIRAIssueType) iterator.next();
+			JIRAIssueType issueType = iterator.next();
 			VMProjectIssueType issueTypeModel = new VMProjectIssueType(model, issueType);
 			issueTypeModel.setCreationDialog(buildCreationDialog(project, issueType, null));
 			issueTypesModels.add(issueTypeModel);
@@ -809,8 +809,8 @@ public class ProjectService extends ServiceBase {
 			Map<String, Object> params = getViewModelParams(model);
 			Map<String, String> parameterValues = new TreeMap<String, String>();
 			for (final Iterator<String> iterator = httpRequest.getParameterMap().keySet().iterator(); iterator.hasNext();) {
-				String key = (String) iterator.next();
-				String [] values = (String []) httpRequest.getParameterMap().get(key);
+				String key = iterator.next();
+				String [] values = httpRequest.getParameterMap().get(key);
 				String valuesAsString = createStringList(values);
 				if (!valuesAsString.equals(""))
 					parameterValues.put(key, valuesAsString);
@@ -1053,7 +1053,7 @@ public class ProjectService extends ServiceBase {
 			defaultSelected = true;
 		for (Iterator<JIRAIssueType> iterator = issueTypes.iterator(); iterator.hasNext();)
 		{
-			JIRAIssueType jiraIssueType = (JIRAIssueType) iterator.next();
+			JIRAIssueType jiraIssueType = iterator.next();
 			Dialog cDialog = buildCreationDialog(project, jiraIssueType, defaultIssue);
 			service.getCreationDialogs().add(new Resource(cDialog));
 			if (!defaultSelected) {

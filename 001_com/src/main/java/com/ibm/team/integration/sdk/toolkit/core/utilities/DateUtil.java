@@ -219,37 +219,37 @@ public class DateUtil {
 
 	static {
 		_ISO8601DateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH); //$NON-NLS-1$
-		((SimpleDateFormat)_ISO8601DateFormat).setTimeZone(_gmtTimeZoneInternal);
+		(_ISO8601DateFormat).setTimeZone(_gmtTimeZoneInternal);
 
 		_RFC822DateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH); //$NON-NLS-1$
-		((SimpleDateFormat)_RFC822DateFormat).setTimeZone(_gmtTimeZoneInternal);
+		(_RFC822DateFormat).setTimeZone(_gmtTimeZoneInternal);
 
 		_RFC3339DateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH); //$NON-NLS-1$
-		((SimpleDateFormat)_RFC3339DateFormat).setTimeZone(_utcTimeZoneInternal);
+		(_RFC3339DateFormat).setTimeZone(_utcTimeZoneInternal);
 
 		_RFC850DateFormat = new SimpleDateFormat("EEEE, dd-MMM-yy HH:mm:ss z", Locale.ENGLISH); //$NON-NLS-1$
-		((SimpleDateFormat)_RFC850DateFormat).setTimeZone(_gmtTimeZoneInternal);
+		(_RFC850DateFormat).setTimeZone(_gmtTimeZoneInternal);
 
 		_ANSICDateFormat = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy", Locale.ENGLISH); //$NON-NLS-1$
-		((SimpleDateFormat)_ANSICDateFormat).setTimeZone(_gmtTimeZoneInternal);
+		(_ANSICDateFormat).setTimeZone(_gmtTimeZoneInternal);
 
 		_ISO8601DateFormatInternal = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH); //$NON-NLS-1$
-		((SimpleDateFormat)_ISO8601DateFormatInternal).setTimeZone(_gmtTimeZoneInternal);
+		(_ISO8601DateFormatInternal).setTimeZone(_gmtTimeZoneInternal);
 
 		_RFC822DateFormatInternal = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH); //$NON-NLS-1$
-		((SimpleDateFormat)_RFC822DateFormatInternal).setTimeZone(_gmtTimeZoneInternal);
+		(_RFC822DateFormatInternal).setTimeZone(_gmtTimeZoneInternal);
 
 		_RFC3339DateFormatInternal = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH); //$NON-NLS-1$
-		((SimpleDateFormat)_RFC3339DateFormatInternal).setTimeZone(_utcTimeZoneInternal);
+		(_RFC3339DateFormatInternal).setTimeZone(_utcTimeZoneInternal);
 
 		_XMLDateFormatInternal = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH); //$NON-NLS-1$
-		((SimpleDateFormat)_XMLDateFormatInternal).setTimeZone(_gmtTimeZoneInternal);
+		(_XMLDateFormatInternal).setTimeZone(_gmtTimeZoneInternal);
 
 		_RFC850DateFormatInternal = new SimpleDateFormat("EEEE, dd-MMM-yy HH:mm:ss z", Locale.ENGLISH); //$NON-NLS-1$
-		((SimpleDateFormat)_RFC850DateFormatInternal).setTimeZone(_gmtTimeZoneInternal);
+		(_RFC850DateFormatInternal).setTimeZone(_gmtTimeZoneInternal);
 
 		_ANSICDateFormatInternal = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy", Locale.ENGLISH); //$NON-NLS-1$
-		((SimpleDateFormat)_ANSICDateFormatInternal).setTimeZone(_gmtTimeZoneInternal);
+		(_ANSICDateFormatInternal).setTimeZone(_gmtTimeZoneInternal);
 
 		// indexOf('S') is 22 in the pattern. The two quote characters around T do not appear in
 		// the text, so the fraction starts at text position 20, as in "2024-01-02T03:04:05.6Z".
