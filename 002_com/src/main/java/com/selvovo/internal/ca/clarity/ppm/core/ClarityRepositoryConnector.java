@@ -80,7 +80,7 @@ public class ClarityRepositoryConnector extends AbstractRepositoryConnector impl
 		// The license is checked before any client call. A failure surfaces as CoreException.
 		ClarityUtil.checkLicense(monitor);
 
-		TaskData taskData = ((ClarityClient) getClientManager().getClient(taskRepository)).getTask(taskId,
+		TaskData taskData = getClientManager().getClient(taskRepository).getTask(taskId,
 				monitor);
 		// The client reports a missing task as null, which is turned into an error naming the
 		// requested id.
@@ -138,7 +138,7 @@ public class ClarityRepositoryConnector extends AbstractRepositoryConnector impl
 		try {
 			ClarityUtil.checkLicense(monitor);
 
-			List<TaskData> clarityTasks = ((ClarityClient) getClientManager().getClient(repository)).fetchTasks(query,
+			List<TaskData> clarityTasks = getClientManager().getClient(repository).fetchTasks(query,
 					monitor);
 			for (TaskData clarityTaskData : clarityTasks) {
 				collector.accept(clarityTaskData);
@@ -152,7 +152,7 @@ public class ClarityRepositoryConnector extends AbstractRepositoryConnector impl
 	@Override
 	public void updateRepositoryConfiguration(TaskRepository taskRepository, IProgressMonitor monitor)
 			throws CoreException {
-		((ClarityClient) getClientManager().getClient(taskRepository)).updateRepositoryConfiguration(monitor);
+		getClientManager().getClient(taskRepository).updateRepositoryConfiguration(monitor);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class ClarityRepositoryConnector extends AbstractRepositoryConnector impl
 
 	@Override
 	public IStatus deleteTask(TaskRepository repository, ITask task, IProgressMonitor monitor) throws CoreException {
-		ClarityClient client = (ClarityClient) getClientManager().getClient(repository);
+		ClarityClient client = getClientManager().getClient(repository);
 		// Success is reported only if the client returns normally; its CoreException propagates
 		// unchanged.
 		client.deleteTask(task.getTaskId(), monitor);

@@ -48,7 +48,7 @@ public class ClarityRepositoryConnectorAdapter extends RepositoryConnectorAdapte
 		RepositoryQuery query = new RepositoryQuery(ClarityCoreConstants.CONNECTOR_KIND, "handle");
 		query.setAttribute(ClarityCoreConstants.QUERY_PROPERTY_PROJECT_INTERNAL_ID, project);
 
-		List<TaskData> clarityTasks = ((ClarityClient) getConnector().getClientManager().getClient(repository))
+		List<TaskData> clarityTasks = getConnector().getClientManager().getClient(repository)
 				.fetchTasks(query, monitor);
 		for (TaskData clarityTaskData : clarityTasks) {
 			// Every returned task must carry a KEY attribute; one without it throws
@@ -85,7 +85,7 @@ public class ClarityRepositoryConnectorAdapter extends RepositoryConnectorAdapte
 	@Override
 	public Set<String> deleteMultipleTasks(Collection<String> taskIds, TaskRepository repository,
 			IProgressMonitor monitor) throws CoreException {
-		ClarityClient client = (ClarityClient) getConnector().getClientManager().getClient(repository);
+		ClarityClient client = getConnector().getClientManager().getClient(repository);
 		// The returned set comes straight from the client.
 		return client.deleteTasks(taskIds, monitor);
 	}

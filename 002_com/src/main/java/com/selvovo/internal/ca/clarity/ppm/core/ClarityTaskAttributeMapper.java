@@ -38,7 +38,7 @@ public class ClarityTaskAttributeMapper extends TaskAttributeMapper {
 	 */
 	private ClarityRepositoryConfiguration getRepositoryConfiguration() {
 		ClarityClientManager clientManager = ClarityCorePlugin.getRepositoryConnector().getClientManager();
-		ClarityClient client = (ClarityClient) clientManager.getClient(getTaskRepository());
+		ClarityClient client = clientManager.getClient(getTaskRepository());
 		return client.getRepositoryConfiguration();
 	}
 }

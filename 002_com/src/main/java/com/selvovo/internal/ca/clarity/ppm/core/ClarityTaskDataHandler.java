@@ -125,7 +125,7 @@ public class ClarityTaskDataHandler extends AbstractTaskDataHandler {
 	}
 
 	private ClarityClient getClient(TaskRepository repository) {
-		return (ClarityClient) ClarityCorePlugin.getRepositoryConnector().getClientManager().getClient(repository);
+		return ClarityCorePlugin.getRepositoryConnector().getClientManager().getClient(repository);
 	}
 
 	@Override

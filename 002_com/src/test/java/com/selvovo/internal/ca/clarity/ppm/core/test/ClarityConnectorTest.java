@@ -90,7 +90,7 @@ public class ClarityConnectorTest {
 	}
 
 	static ClarityClient client(TaskRepository repository) {
-		return (ClarityClient) connector.getClientManager().getClient(repository);
+		return connector.getClientManager().getClient(repository);
 	}
 
 	/** Job: validate the settings and log in; a wrong password is a login error. */
