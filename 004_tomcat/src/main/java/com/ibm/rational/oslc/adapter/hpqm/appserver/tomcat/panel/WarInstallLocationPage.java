@@ -76,7 +76,7 @@ public class WarInstallLocationPage extends CustomPanel {
 	public void createControl(Composite parent) {
 
         IAdaptable adaptable = getCustomPanelData();
-        IAgentUI agentUI = (IAgentUI) adaptable.getAdapter(IAgentUI.class);
+        IAgentUI agentUI = adaptable.getAdapter(IAgentUI.class);
         formToolkit = agentUI.getFormToolkit();
 
         Composite container = new Composite(parent, SWT.NONE);
@@ -322,7 +322,7 @@ public class WarInstallLocationPage extends CustomPanel {
 	 */
 	private IAgentJob getAgentJob() {
         IAdaptable adaptable = getCustomPanelData();
-            IAgentJob[] agentJobs = (IAgentJob[]) adaptable.getAdapter(IAgentJob[].class);
+            IAgentJob[] agentJobs = adaptable.getAdapter(IAgentJob[].class);
         	if (agentJobs == null)
         		return null;
         	
@@ -464,6 +464,6 @@ public class WarInstallLocationPage extends CustomPanel {
 
     protected IAgent getAgent() {
         IAdaptable adaptable = getCustomPanelData();
-        return (IAgent) adaptable.getAdapter(IAgent.class);
+        return adaptable.getAdapter(IAgent.class);
     }
 }
