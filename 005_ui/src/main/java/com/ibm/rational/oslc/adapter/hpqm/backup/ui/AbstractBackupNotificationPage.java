@@ -60,7 +60,7 @@ public abstract class AbstractBackupNotificationPage extends AbstractServerInsta
 	 */
 	public void createControl(Composite parent) {
 		IAdaptable adaptable = getCustomPanelData();
-		IAgentUI agentUI = (IAgentUI) adaptable.getAdapter(IAgentUI.class);
+		IAgentUI agentUI = adaptable.getAdapter(IAgentUI.class);
 		fToolkit = agentUI.getFormToolkit();
 		Form form = fToolkit.createForm(parent);
 		fFormBody = form.getBody();

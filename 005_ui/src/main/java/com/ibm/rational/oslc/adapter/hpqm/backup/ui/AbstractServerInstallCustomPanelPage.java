@@ -52,7 +52,7 @@ public abstract class AbstractServerInstallCustomPanelPage extends CustomPanel {
 	protected IAgentJob[] getAgentJobs() {
 		IAgentJob[] jobs = null;
 		IAdaptable initializationData = getCustomPanelData();
-		jobs = (IAgentJob[]) initializationData.getAdapter(IAgentJob[].class);
+		jobs = initializationData.getAdapter(IAgentJob[].class);
 		return jobs;
 	}
 	
