@@ -82,13 +82,13 @@ public abstract class AbstractPrereqCheck implements ISelectionExpression {
         return Status.OK_STATUS;
     
     IAdaptable adaptable = (IAdaptable) context;
-    IAgent agent = (IAgent) adaptable.getAdapter(IAgent.class);
+    IAgent agent = adaptable.getAdapter(IAgent.class);
     // With no agent, or an agent that is not checking prerequisites, no job is evaluated.
     if (agent == null || !agent.isCheckingPrerequisites())
         return Status.OK_STATUS;
 
     // A null job array means no job applies. An empty array also falls through the loop to OK.
-    IAgentJob[] agentJobs = (IAgentJob[]) adaptable.getAdapter(IAgentJob[].class);
+    IAgentJob[] agentJobs = adaptable.getAdapter(IAgentJob[].class);
     if (agentJobs == null)
       // no agent job is applicable
       return Status.OK_STATUS;
