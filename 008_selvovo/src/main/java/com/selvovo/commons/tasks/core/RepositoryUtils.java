@@ -29,7 +29,7 @@ public class RepositoryUtils {
 		T internalApi = null;
 
 		if (repositoryConnector instanceof IAdaptable) {
-			internalApi = (T) ((IAdaptable) repositoryConnector).getAdapter(adapterInterface);
+			internalApi = ((IAdaptable) repositoryConnector).getAdapter(adapterInterface);
 		}
 		if (internalApi == null) {
 			internalApi = (T) (adapterManager.loadAdapter(repositoryConnector, adapterInterface.getName()));
