@@ -50,7 +50,7 @@ public class StringFieldViewer extends FieldViewer<String> {
 	protected void updateFromModel() {
 		// A null attribute shows as empty text; setText fires the modify listener, which writes
 		// the value back.
-		text.setText(Strings.nullToEmpty((String) entity.getAttribute(field)));
+		text.setText(Strings.nullToEmpty(entity.getAttribute(field)));
 
 	}
 	

@@ -214,10 +214,10 @@ public class BridgeRepositorySettingsPage extends AbstractRepositorySettingsPage
 
     private void initializeSettings() {
         // A missing label or location is shown as an empty string.
-        String label = Strings.nullToEmpty((String) repositoryBuilder.getAttribute(RepositoryFields.LABEL));
+        String label = Strings.nullToEmpty(repositoryBuilder.getAttribute(RepositoryFields.LABEL));
         repositoryLabelEditor.setStringValue(label);
 
-        URI location = (URI) repositoryBuilder.getAttribute(RepositoryFields.LOCATION);
+        URI location = repositoryBuilder.getAttribute(RepositoryFields.LOCATION);
         String repositoryUrl = location == null ? "" : location.toString();
         serverUrlCombo.setText(repositoryUrl);
 
