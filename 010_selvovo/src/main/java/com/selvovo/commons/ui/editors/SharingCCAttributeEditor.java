@@ -53,30 +53,30 @@ public class SharingCCAttributeEditor extends AbstractAttributeEditor implements
 	public class PeopleSorter implements Comparator<Person> {
 		public int compare(Person e1, Person e2) {
 			// group reporter and unsaved elements together
-			if (e1 instanceof Person && ((Person) e1).hasRole(Person.Role.REPORTER)) {
-				if (!(e2 instanceof Person) || !((Person) e2).hasRole(Person.Role.REPORTER)) {
+			if (e1 instanceof Person && e1.hasRole(Person.Role.REPORTER)) {
+				if (!(e2 instanceof Person) || !e2.hasRole(Person.Role.REPORTER)) {
 					return -1;
 				}
 			}
-			if (e2 instanceof Person && ((Person) e2).hasRole(Person.Role.REPORTER)) {
-				if (!(e1 instanceof Person) || !((Person) e1).hasRole(Person.Role.REPORTER)) {
+			if (e2 instanceof Person && e2.hasRole(Person.Role.REPORTER)) {
+				if (!(e1 instanceof Person) || !e1.hasRole(Person.Role.REPORTER)) {
 					return 1;
 				}
 			}
-			if (e1 instanceof Person && ((Person) e1).hasRole(Person.Role.NEW_CC)) {
-				if (!(e2 instanceof Person) || !((Person) e2).hasRole(Person.Role.NEW_CC)) {
+			if (e1 instanceof Person && e1.hasRole(Person.Role.NEW_CC)) {
+				if (!(e2 instanceof Person) || !e2.hasRole(Person.Role.NEW_CC)) {
 					return -1;
 				}
 			}
-			if (e2 instanceof Person && ((Person) e2).hasRole(Person.Role.NEW_CC)) {
-				if (!(e1 instanceof Person) || !((Person) e1).hasRole(Person.Role.NEW_CC)) {
+			if (e2 instanceof Person && e2.hasRole(Person.Role.NEW_CC)) {
+				if (!(e1 instanceof Person) || !e1.hasRole(Person.Role.NEW_CC)) {
 					return 1;
 				}
 			}
 
 			if (e1 instanceof Person && e2 instanceof Person) {
-				Person one = (Person) e1;
-				Person two = (Person) e2;
+				Person one = e1;
+				Person two = e2;
 				String oneName = one.toString();
 				String twoName = two.toString();
 				return oneName.compareToIgnoreCase(twoName);
