@@ -51,7 +51,7 @@ public class TasktopSyncDashboardPage extends AbstractTasktopDashboardFormPage {
 	@Override
 	protected void createFormContent(IManagedForm managedForm) {
 		// set default context
-		((IContextService) getSite().getService(IContextService.class)).activateContext(CONTEXT);
+		(getSite().getService(IContextService.class)).activateContext(CONTEXT);
 
 		part.createFormContent(managedForm);
 	}

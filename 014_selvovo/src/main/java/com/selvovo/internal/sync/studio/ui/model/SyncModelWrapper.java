@@ -435,11 +435,11 @@ public class SyncModelWrapper extends SyncUiObject {
 			// (ordinal 1). Entries beyond the second are not shown, and a missing entry leaves a
 			// null wrapper.
 			if (mapping.getRepository().size() > 0) {
-				firstRepository = getRepository(syncModel, ((Repository) mapping.getRepository().get(0)).getId());
+				firstRepository = getRepository(syncModel, mapping.getRepository().get(0).getId());
 			}
 			SyncRepositoryWrapper secondRepository = null;
 			if (mapping.getRepository().size() > 1) {
-				secondRepository = getRepository(syncModel, ((Repository) mapping.getRepository().get(1)).getId());
+				secondRepository = getRepository(syncModel, mapping.getRepository().get(1).getId());
 			}
 			int index = syncModel.getSyncModel().getTaskMapping().indexOf(mapping);
 			TaskMappingWrapper mappingWrapper = new TaskMappingWrapper(this, mapping, firstRepository,

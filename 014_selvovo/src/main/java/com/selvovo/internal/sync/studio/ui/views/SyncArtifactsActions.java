@@ -217,6 +217,6 @@ final class SyncArtifactsActions {
 	 * The state manager is obtained from the injector when this object is constructed, not when
 	 * delete runs.
 	 */
-	final DeleteAction deleteAction = new DeleteAction((SyncStateManager) SyncModuleContainer
+	final DeleteAction deleteAction = new DeleteAction(SyncModuleContainer
 			.waitForSynchronizerInjector().getInstance(SyncStateManager.class));
 }

@@ -107,7 +107,7 @@ public class SyncArtifactsView extends AbstractTaskListView {
     @Override
     public void createPartControl(Composite parent) {
         // Activated first, so bindings declared for CONTEXT apply while this view is active.
-        IContextService contextService = (IContextService) getViewSite().getService(IContextService.class);
+        IContextService contextService = getViewSite().getService(IContextService.class);
         contextService.activateContext(CONTEXT);
 
         // The provider and actions are created before the tree and menus, because the context
@@ -443,7 +443,7 @@ public class SyncArtifactsView extends AbstractTaskListView {
             boolean hasQueries = false;
             boolean hasOther = false;
             for (Iterator iterator = selection.iterator(); iterator.hasNext();) {
-                Object element = (Object) iterator.next();
+                Object element = iterator.next();
                 if (element instanceof ITask) {
                     hasTasks = true;
                 } else if (element instanceof IRepositoryQuery) {

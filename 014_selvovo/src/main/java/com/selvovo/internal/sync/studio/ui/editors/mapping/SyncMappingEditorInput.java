@@ -12,7 +12,6 @@ import com.selvovo.internal.sync.studio.ui.editors.mapping.attributes.SyncUiUtil
 import com.selvovo.sync.core.TaskSyncModel;
 import com.selvovo.sync.core.TaskSyncModelMetadata;
 import com.selvovo.sync.core.TaskSyncStrategyMetadata;
-import com.selvovo.sync.core.persistence.Repository;
 import com.selvovo.sync.core.persistence.SyncModel;
 import com.selvovo.sync.core.persistence.TaskMapping;
 import com.selvovo.sync.core.persistence.TaskMappingFromTemplateGenerator;
@@ -296,7 +295,7 @@ public class SyncMappingEditorInput extends PlatformObject implements IEditorInp
 	 */
 	public TaskSyncStrategyMetadata getSourceSyncStrategyMetaData() {
 		if (getTaskMapping().getRepository().size() >= 2) {
-			return syncModel.getTaskSyncStrategyMetaData(((Repository) getTaskMapping().getRepository().get(0)).getId());
+			return syncModel.getTaskSyncStrategyMetaData(getTaskMapping().getRepository().get(0).getId());
 		}
 
 		return null;
@@ -304,7 +303,7 @@ public class SyncMappingEditorInput extends PlatformObject implements IEditorInp
 
 	public TaskSyncStrategyMetadata getTargetSyncStrategyMetaData() {
 		if (getTaskMapping().getRepository().size() >= 2) {
-			return syncModel.getTaskSyncStrategyMetaData(((Repository) getTaskMapping().getRepository().get(1)).getId());
+			return syncModel.getTaskSyncStrategyMetaData(getTaskMapping().getRepository().get(1).getId());
 		}
 
 		return null;

@@ -49,7 +49,7 @@ public class TaskDataEditorPart {
 	TaskDataEditorPart(TaskDataEditorInput input, IWorkbenchPartSite site) {
 		this.task = input.getTask();
 
-		IHandlerService hs = (IHandlerService) site.getService(IHandlerService.class);
+		IHandlerService hs = site.getService(IHandlerService.class);
 		// Binds the workbench Copy command to copying the selected ids; table stays null until
 		// createControl builds it, and also stays null when the task data cannot be loaded.
 		hs.activateHandler(ActionFactory.COPY.getCommandId(), new AbstractHandler() {

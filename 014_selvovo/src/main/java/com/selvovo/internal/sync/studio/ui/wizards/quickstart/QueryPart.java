@@ -386,7 +386,7 @@ public final class QueryPart implements ISelectionChangedListener {
 				.getConnectorKind());
 		SyncTaskJobFactory.WrapperJob<SynchronizationJob> syncQueriesWrapperJob = syncTaskJobFactory
 				.createSynchronizeQueriesJob(repositoryConnector, taskRepository, Sets
-						.newHashSet((RepositoryQuery) getQuery()));
+						.newHashSet(getQuery()));
 		// The cast requires that the factory wraps a SynchronizeQueriesJob.
 		return (SynchronizeQueriesJob) syncQueriesWrapperJob.getWrappedJob();
 	}

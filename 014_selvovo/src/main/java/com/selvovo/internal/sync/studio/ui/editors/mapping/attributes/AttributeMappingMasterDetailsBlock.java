@@ -92,7 +92,7 @@ public class AttributeMappingMasterDetailsBlock extends MasterDetailsBlock {
 			if (!isReadOnly()) {
 
 				// register this control as an id service control
-				IFocusService service = (IFocusService) PlatformUI.getWorkbench().getService(IFocusService.class);
+				IFocusService service = PlatformUI.getWorkbench().getService(IFocusService.class);
 				// Both tables register under the same ID_TABLE, so commands bound to that id work
 				// on whichever table has focus.
 				service.addFocusTracker(mappingViewer.getControl(), ID_TABLE);

@@ -55,7 +55,7 @@ public class NotesPart {
 		GridDataFactory.fillDefaults().grab(true, false).hint(WIDTH_HINT, HEIGHT_HINT).applyTo(text);
 
 		CommonTextSupport.setTextViewer(text, notesViewer);
-		IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+		IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		CommonTextSupport textSupport = new CommonTextSupport(handlerService);
 		textSupport.install(notesViewer, true);
 

@@ -92,7 +92,7 @@ public class CreatePersonMappingHandler {
     private void adjustRepositoryUrlsAndDefaultUser(File modelFile) throws SyncException {
         MultiStatus error = new MultiStatus("com.selvovo.sync.core", 0, null, null);
         SimplePersonMappingReader simplePersonMappingReader = new SimplePersonMappingReader();
-        PersonMappings personMapping = (PersonMappings) simplePersonMappingReader.read(modelFile, error);
+        PersonMappings personMapping = simplePersonMappingReader.read(modelFile, error);
 
         List<PersonMappings.Repository> personRepositories = personMapping.getRepository();
 
