@@ -245,7 +245,7 @@ public class FieldSerializer {
         }
         // The new builder goes through managedFields.newFromExisting, and the result must still be
         // a GenericFieldBuilder.
-        GenericFieldBuilder builder = (GenericFieldBuilder) managedFields.newFromExisting(new GenericFieldBuilder(type,
+        GenericFieldBuilder builder = managedFields.newFromExisting(new GenericFieldBuilder(type,
                 componentType));
         builder.identity(id).label(label);
         builder.volatility(volatility);
