@@ -31,7 +31,7 @@ public class BundleIntrospector {
 			return;
 		}
 		while (entries.hasMoreElements()) {
-			URL classFileUrl = (URL) entries.nextElement();
+			URL classFileUrl = entries.nextElement();
 			// A visitor returning false stops the walk over the remaining entries.
 			if (!accept(classFileUrl, visitor)) {
 				return;
