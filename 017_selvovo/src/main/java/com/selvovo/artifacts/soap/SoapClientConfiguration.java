@@ -120,7 +120,7 @@ public class SoapClientConfiguration implements Configurable {
 		// Goes through the private constructor, whose default processors and version are then
 		// overwritten. The processor instances are shared with this configuration, not copied.
 		SoapClientConfiguration copy = new SoapClientConfiguration(
-				(RestClientConfiguration) this.restConfiguration.copy());
+				this.restConfiguration.copy());
 		copy.setRequestProcessor(this.soapRequestProcessor);
 		copy.setResponseProcessor(this.soapResponseProcessor);
 		copy.setSoapVersion(soapVersion);

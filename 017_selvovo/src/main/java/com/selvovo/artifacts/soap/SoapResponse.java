@@ -75,7 +75,7 @@ public abstract class SoapResponse<T> {
 	@Nullable
 	public String getHeaderValue(String localName) {
 		// Assumes header values are stored as Strings; a missing local name yields null.
-		return (String) envelope.getHeaders().get(localName);
+		return envelope.getHeaders().get(localName);
 	}
 
 }
