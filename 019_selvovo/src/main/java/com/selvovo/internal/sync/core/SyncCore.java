@@ -80,7 +80,7 @@ public class SyncCore extends Plugin {
 	}
 
 	public static Version getVersion() {
-		String version = (String) getDefault().getBundle().getHeaders().get("Bundle-Version");
+		String version = getDefault().getBundle().getHeaders().get("Bundle-Version");
 		Version v = new Version(version);
 		return v;
 	}

@@ -211,7 +211,7 @@ public class SynchronizerJob extends ServerJob {
         // model loaded without a recorded problem.
         if (syncModel.getStatus() != null && syncModel.getStatus().matches(IStatus.ERROR | IStatus.CANCEL)) {
             logger.logStatus(new SyncStatus(SyncStatusCode.ERR_CONFIGURATION,
-                    (Throwable) syncModel.getStatus().getException(), syncModel.getStatus().getMessage()));
+                    syncModel.getStatus().getException(), syncModel.getStatus().getMessage()));
             throw new CoreException(syncModel.getStatus());
         }
 

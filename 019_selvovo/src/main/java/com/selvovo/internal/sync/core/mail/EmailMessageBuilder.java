@@ -168,7 +168,7 @@ public final class EmailMessageBuilder {
         }
 
         return createPlainTextMessageWithInstanceName(Messages.EmailSender_Communication_error,
-                (String) ExceptionUtils.getStackTrace(e), sendTo);
+                ExceptionUtils.getStackTrace(e), sendTo);
     }
 
     public static EmailMessage createCommunicationErrorEmail(List<String> sendTo, IStatus status) {

@@ -45,7 +45,7 @@ public class DefaultSchedulerFactory {
 			   scheduler = schedulerFactory.getScheduler(SCHEDULER_NAME);
 	           // fall back to a scheduler already registered under the same name
 	           if (null == scheduler) {
-	            	   scheduler = (Scheduler) schedRep.lookup(SCHEDULER_NAME);
+	            	   scheduler = schedRep.lookup(SCHEDULER_NAME);
 	            } 
 	           // Without this, Quartz would create jobs with its own factory, and they would get
 	           // no injected dependencies.

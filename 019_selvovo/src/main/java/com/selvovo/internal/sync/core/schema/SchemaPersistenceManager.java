@@ -49,7 +49,7 @@ public class SchemaPersistenceManager {
 	public synchronized void persistSchema(RepositorySchema schema) throws SyncException {
 		// The folder must exist before the FileWriter opens the file inside it.
 		schemaFileProvider.ensureSchemasFolderExists();
-		File schemaFile = schemaFileProvider.fileFor(((RepositorySchemaId) schema.getId()));
+		File schemaFile = schemaFileProvider.fileFor(schema.getId());
 		FileWriter writer = null;
 		try {
 			writer = new FileWriter(schemaFile);
