@@ -85,7 +85,7 @@ public class ArtifactDelta extends EntityDelta<Artifact> {
 	}
 
 	private CommentsDelta getCommentsDeltaChecked(Field<List<Comment>> commentsField) {
-		List<Comment> comments = ((Artifact) getEntity()).getAttributeChecked(commentsField);
+		List<Comment> comments = getEntity().getAttributeChecked(commentsField);
 		List<Comment> original = getOriginalValue(commentsField);
 		// With no original value, the current comments serve as both sides. The other list deltas
 		// pass a null original straight through instead.
@@ -123,7 +123,7 @@ public class ArtifactDelta extends EntityDelta<Artifact> {
 
 	@SuppressWarnings("null")
 	private ArtifactLinksDelta getArtifactLinksDeltaChecked(Field<List<ArtifactLink>> artifactLinksField) {
-		List<ArtifactLink> newValue = ((Artifact) getEntity())
+		List<ArtifactLink> newValue = getEntity()
 				.getAttributeChecked(Preconditions.checkNotNull(artifactLinksField));
 		List<ArtifactLink> originalValue = getOriginalValue(artifactLinksField);
 		return new ArtifactLinksDelta(newValue, originalValue);
@@ -142,7 +142,7 @@ public class ArtifactDelta extends EntityDelta<Artifact> {
 
 	@SuppressWarnings("null")
 	private ContainerLinksDelta getContainerLinksDeltaChecked(Field<List<ContainerLink>> containerLinksField) {
-		List<ContainerLink> newValue = ((Artifact) getEntity())
+		List<ContainerLink> newValue = getEntity()
 				.getAttributeChecked(Preconditions.checkNotNull(containerLinksField));
 		List<ContainerLink> originalValue = getOriginalValue(containerLinksField);
 		return new ContainerLinksDelta(newValue, originalValue);
@@ -161,7 +161,7 @@ public class ArtifactDelta extends EntityDelta<Artifact> {
 
 	@SuppressWarnings("null")
 	private WebLinksDelta getWebLinksDeltaChecked(Field<List<WebLink>> webLinksField) {
-		List<WebLink> newValue = ((Artifact) getEntity())
+		List<WebLink> newValue = getEntity()
 				.getAttributeChecked(Preconditions.checkNotNull(webLinksField));
 		List<WebLink> originalValue = getOriginalValue(webLinksField);
 		return new WebLinksDelta(newValue, originalValue);
@@ -181,7 +181,7 @@ public class ArtifactDelta extends EntityDelta<Artifact> {
 		Field<List<Worklog>> worklogsField = getEntity().getSchema().getField(ArtifactFields.WORKLOGS);
 		Preconditions.checkState(worklogsField != null, "Artifact must contain a '%s' field to get the worklogs delta",
 				StandardFields.WORKLOGS);
-		List<Worklog> newValue = ((Artifact) getEntity())
+		List<Worklog> newValue = getEntity()
 				.getAttributeChecked(Preconditions.checkNotNull(worklogsField));
 		List<Worklog> originalValue = getOriginalValue(Preconditions.checkNotNull(worklogsField));
 		return new WorklogsDelta(newValue, originalValue);
@@ -200,7 +200,7 @@ public class ArtifactDelta extends EntityDelta<Artifact> {
 
 	@SuppressWarnings("null")
 	private PersonHandlesDelta getPersonHandlesDeltaChecked(Field<List<PersonHandle>> personHandlesField) {
-		List<PersonHandle> newValue = ((Artifact) getEntity())
+		List<PersonHandle> newValue = getEntity()
 				.getAttributeChecked(Preconditions.checkNotNull(personHandlesField));
 		List<PersonHandle> originalValue = getOriginalValue(personHandlesField);
 		return new PersonHandlesDelta(newValue, originalValue);
@@ -226,7 +226,7 @@ public class ArtifactDelta extends EntityDelta<Artifact> {
 
 	@SuppressWarnings({ "null", "unchecked" })
 	private TestStepsDelta getTestStepsDeltaChecked(Field<List<TestStep>> testStepsField) {
-		List<TestStep> newValue = ((Artifact) getEntity())
+		List<TestStep> newValue = getEntity()
 				.getAttributeChecked(Preconditions.checkNotNull(testStepsField));
 		List<TestStep> originalValue = getOriginalValue(testStepsField);
 		return new TestStepsDelta(newValue, originalValue);

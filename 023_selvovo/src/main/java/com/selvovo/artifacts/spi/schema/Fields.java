@@ -111,7 +111,7 @@ public class Fields {
 	public static final DefaultFieldBuilder<List<Comment>> newCommentsField() {
 		// mapsTo returns this same builder as its self type; the cast only restores the declared
 		// return type, so it always holds at runtime.
-		return (DefaultFieldBuilder<List<Comment>>) newUnmappedCommentsField().mapsTo(ArtifactFields.COMMENTS);
+		return newUnmappedCommentsField().mapsTo(ArtifactFields.COMMENTS);
 	}
 
 	/**

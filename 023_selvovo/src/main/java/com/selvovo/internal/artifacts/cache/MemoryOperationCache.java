@@ -88,7 +88,7 @@ public class MemoryOperationCache implements OperationCache, QueryableOperationC
 				@Override
 				public Object call() throws Exception {
 					@SuppressWarnings("unchecked")
-					Object callableValue = (T) valueLoader.load();
+					Object callableValue = valueLoader.load();
 					return callableValue;
 				}
 			});

@@ -78,7 +78,7 @@ public class OperationContext {
         }
         // Falls back to the connector's converter. The cast throws ClassCastException if the
         // connector is not an AbstractArtifactConnector.
-        return ((AbstractArtifactConnector) AbstractArtifactConnector.class.cast(getArtifactConnector()))
+        return AbstractArtifactConnector.class.cast(getArtifactConnector())
                 .getExceptionConverter();
     }
 

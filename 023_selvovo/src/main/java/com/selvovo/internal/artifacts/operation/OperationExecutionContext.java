@@ -158,7 +158,7 @@ public class OperationExecutionContext implements ContributedOperationContext {
 
     @SuppressWarnings("unchecked")
     public <T> T getInstance(Class<T> key) {
-        return (T) getInstance(TypeLiteral.get(key));
+        return getInstance(TypeLiteral.get(key));
     }
 
     public Field<?> getField() {

@@ -92,7 +92,7 @@ public class GenericFieldBuilder<V> extends FieldBuilder<V, GenericFieldBuilder<
 	@Override
 	public GenericFieldBuilder<V> constraint(FieldConstraintConfiguration configuration) {
 		// Covariant override, so chained calls keep the GenericFieldBuilder type.
-		return (GenericFieldBuilder<V>) super.constraint(configuration);
+		return super.constraint(configuration);
 	}
 
 }

@@ -77,7 +77,7 @@ public class CachingServiceFactory {
 
 		// The artifact service is not part of the key, so a cached service built with an earlier
 		// artifact service is returned for the same repository and class.
-		return (S) getViaCache(serviceProvider.getContributedServiceClass(), repository,
+		return getViaCache(serviceProvider.getContributedServiceClass(), repository,
 				() -> factory.createContributedService(artifactService, repository, serviceProvider));
 
 	}

@@ -1,7 +1,6 @@
 package com.selvovo.internal.artifacts.validation;
 
 import com.google.common.base.Preconditions;
-import com.selvovo.artifacts.ArtifactHandle;
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.constraint.ContainerLinkFieldConstraints;
@@ -32,7 +31,7 @@ public class ContainerLinkFieldHandleContraintValidator
 				// non-null.
 				addError(
 						"Expected ContainerLink field {0} to have requiresTargetAttribute value constraint, as ContainerLink value has a target {1}",
-						field.logIdentity(), ((ArtifactHandle) Preconditions.checkNotNull(value.getTarget())).getDisplayString());
+						field.logIdentity(), Preconditions.checkNotNull(value.getTarget()).getDisplayString());
 			}
 		}
 	}

@@ -103,7 +103,7 @@ public class ReflectiveValueConversionStrategy {
                     field, modelType);
 
             if (listElementConverterType != null) {
-                return convertEntityListValues((Class<ToEntityValueConverter<Object, Object>>) listElementConverterType,
+                return convertEntityListValues(listElementConverterType,
                         entity, field, modelValue);
             }
         }
@@ -139,8 +139,7 @@ public class ReflectiveValueConversionStrategy {
 
         // A multi-value field must have a component type. A null one throws NullPointerException
         // here, which the public methods wrap.
-        return (Class<ToEntityValueConverter<Object, Object>>)
-        		getToEntityValueConverter((Type) Preconditions.checkNotNull(field.getComponentType()), modelComponentType);
+        return getToEntityValueConverter((Type) Preconditions.checkNotNull(field.getComponentType()), modelComponentType);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -327,7 +326,7 @@ public class ReflectiveValueConversionStrategy {
                     field, modelType);
 
             if (listElementConverterType != null) {
-                return convertModelListValues((Class<ToModelValueConverter<Object, Object>>) listElementConverterType,
+                return convertModelListValues(listElementConverterType,
                         entity, field, value);
             }
         }
@@ -357,8 +356,7 @@ public class ReflectiveValueConversionStrategy {
 			Field<E> field, Type modelType) {
 		Type modelComponentType = ((ParameterizedType) modelType).getActualTypeArguments()[0];
 
-        return (Class<ToModelValueConverter<Object, Object>>)
-        		getToModelValueConverter((Type) Preconditions.checkNotNull(field.getComponentType()), modelComponentType);
+        return getToModelValueConverter((Type) Preconditions.checkNotNull(field.getComponentType()), modelComponentType);
 	}
 
 	@SuppressWarnings("unchecked")
