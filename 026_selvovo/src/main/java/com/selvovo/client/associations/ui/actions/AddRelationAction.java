@@ -264,7 +264,7 @@ public class AddRelationAction extends Action {
 	void runDiscovery() {
 		Command discoveryWizardCommand = TasksUiInternal.getConfiguredDiscoveryWizardCommand();
 		if (discoveryWizardCommand != null && discoveryWizardCommand.isEnabled()) {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(
+			IHandlerService handlerService = PlatformUI.getWorkbench().getService(
 					IHandlerService.class);
 			try {
 				handlerService.executeCommand(discoveryWizardCommand.getId(), null);
