@@ -1,7 +1,6 @@
 package com.selvovo.internal.serena.sbm.core;
 
 import com.selvovo.commons.tasks.core.RepositoryConnectorAdapter;
-import com.selvovo.internal.serena.sbm.core.client.SbmClient;
 import com.selvovo.internal.serena.sbm.core.client.SbmClientManager;
 import com.selvovo.internal.serena.sbm.core.client.configuration.SbmRepositoryConfiguration;
 import com.selvovo.internal.serena.sbm.core.model.SbmUser;
@@ -136,7 +135,7 @@ public class SbmRepositoryConnector extends AbstractRepositoryConnector implemen
 			throws CoreException {
 		// The license is checked before any server call.
 		SbmCoreUtils.checkLicense(monitor);
-		return ((SbmClient) getClientManager().getClient(taskRepository)).getTaskData(taskId, monitor);
+		return getClientManager().getClient(taskRepository).getTaskData(taskId, monitor);
 	}
 
 	/**
@@ -211,7 +210,7 @@ public class SbmRepositoryConnector extends AbstractRepositoryConnector implemen
 			ISynchronizationSession session, IProgressMonitor monitor) {
 		try {
 			SbmCoreUtils.checkLicense(monitor);
-			return ((SbmClient) getClientManager().getClient(repository)).performQuery(query, collector, monitor);
+			return getClientManager().getClient(repository).performQuery(query, collector, monitor);
 		} catch (CoreException e) {
 			return e.getStatus();
 		}
@@ -222,7 +221,7 @@ public class SbmRepositoryConnector extends AbstractRepositoryConnector implemen
 	public void validateQuery(TaskRepository repository, IRepositoryQuery query, IProgressMonitor monitor)
 			throws CoreException {
 		// Only the returned status is used, and a non-OK status is rethrown as a CoreException.
-		IStatus status = ((SbmClient) getClientManager().getClient(repository)).performQuery(query, null,
+		IStatus status = getClientManager().getClient(repository).performQuery(query, null,
 				BigInteger.ONE, monitor);
 		if (!status.isOK()) {
 			throw new CoreException(status);
@@ -270,7 +269,7 @@ public class SbmRepositoryConnector extends AbstractRepositoryConnector implemen
 
 	@Override
 	public IStatus deleteTask(TaskRepository repository, ITask task, IProgressMonitor monitor) throws CoreException {
-		((SbmClient) getClientManager().getClient(repository)).deleteItem(task, monitor);
+		getClientManager().getClient(repository).deleteItem(task, monitor);
 		return Status.OK_STATUS;
 	}
 
@@ -327,7 +326,7 @@ public class SbmRepositoryConnector extends AbstractRepositoryConnector implemen
 
 	public void updateRepositoryConfiguration(TaskRepository taskRepository, IProgressMonitor monitor)
 			throws CoreException {
-		((SbmClient) getClientManager().getClient(taskRepository)).updateRepositoryConfiguration(monitor);
+		getClientManager().getClient(taskRepository).updateRepositoryConfiguration(monitor);
 
 	}
 
@@ -347,7 +346,7 @@ public class SbmRepositoryConnector extends AbstractRepositoryConnector implemen
 	 */
 	public boolean isOwnedByUser(TaskRepository taskRepository, ITask task) {
 		String taskOwner = task.getOwner();
-		SbmRepositoryConfiguration config = ((SbmClient) getClientManager().getClient(taskRepository))
+		SbmRepositoryConfiguration config = getClientManager().getClient(taskRepository)
 				.getRepositoryConfiguration();
 		if (taskOwner == null || !config.hasRepositoryConfiguration() || taskRepository.getUserName() == null) {
 			return false;

@@ -43,7 +43,7 @@ public class SbmRepositoryConnectorAdapter extends RepositoryConnectorAdapter {
 	 */
 	@Override
 	public Map<String, String> getProjects(TaskRepository repository, IProgressMonitor monitor) throws CoreException {
-		SbmClient client = (SbmClient) getConnector().getClientManager().getClient(repository);
+		SbmClient client = getConnector().getClientManager().getClient(repository);
 		client.ensureRepositoryConfiguration(monitor);
 		List<SbmProject> internalProjects = client.getRepositoryConfiguration().getProjects();
 
@@ -66,7 +66,7 @@ public class SbmRepositoryConnectorAdapter extends RepositoryConnectorAdapter {
 	@Override
 	public TaskData getTaskData(TaskRepository repository, String project, String taskKey, IProgressMonitor monitor)
 			throws CoreException {
-		SbmClient client = (SbmClient) getConnector().getClientManager().getClient(repository);
+		SbmClient client = getConnector().getClientManager().getClient(repository);
 		return client.getTaskDataByKey(project, taskKey, monitor);
 	}
 

@@ -77,7 +77,7 @@ public class SbmTaskAttachmentHandler extends AbstractTaskAttachmentHandler {
 	 */
 	protected SbmClient getClient(TaskRepository repository) {
 		SbmClientManager clientManager = SbmCorePlugin.getRepositoryConnector().getClientManager();
-		return (SbmClient) clientManager.getClient(repository);
+		return clientManager.getClient(repository);
 	}
 
 	/**

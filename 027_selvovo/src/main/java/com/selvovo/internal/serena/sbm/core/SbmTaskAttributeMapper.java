@@ -1,6 +1,5 @@
 package com.selvovo.internal.serena.sbm.core;
 
-import com.selvovo.internal.serena.sbm.core.client.SbmClient;
 import com.selvovo.internal.serena.sbm.core.client.configuration.SbmRepositoryConfiguration;
 import com.selvovo.internal.serena.sbm.core.model.SbmArtifactType;
 import com.selvovo.internal.serena.sbm.core.model.SbmField;
@@ -74,8 +73,8 @@ public class SbmTaskAttributeMapper extends TaskAttributeMapper {
 	 */
 	@Override
 	public Map<String, String> getOptions(TaskAttribute attribute) {
-		Map<String, String> options = ((SbmClient) SbmCorePlugin.getRepositoryConnector().getClientManager().getClient(
-				getTaskRepository())).getRepositoryConfiguration().getOptions(attribute);
+		Map<String, String> options = SbmCorePlugin.getRepositoryConnector().getClientManager().getClient(
+				getTaskRepository()).getRepositoryConfiguration().getOptions(attribute);
 		if (options != null && options.size() > 0) {
 			return options;
 		}
@@ -133,8 +132,8 @@ public class SbmTaskAttributeMapper extends TaskAttributeMapper {
 	 * returned. The parent must carry a KIND attribute.
 	 */
 	private String determineFieldByCriteria(TaskAttribute parent, String key, FieldCriteria criteria) {
-		SbmRepositoryConfiguration repoConfig = ((SbmClient) SbmCorePlugin.getRepositoryConnector().getClientManager().getClient(
-				getTaskRepository())).getRepositoryConfiguration();
+		SbmRepositoryConfiguration repoConfig = SbmCorePlugin.getRepositoryConnector().getClientManager().getClient(
+				getTaskRepository()).getRepositoryConfiguration();
 		SbmArtifactType type = repoConfig.getTypeByTaskKind(parent.getAttribute(TaskAttribute.TASK_KIND).getValue());
 		if (type != null) {
 			for (SbmField field : type.getFields()) {

@@ -94,7 +94,7 @@ public class SbmTaskDataHandler extends AbstractTaskDataHandler {
 	}
 
 	private SbmClient getClient(TaskRepository repository) {
-		return (SbmClient) SbmCorePlugin.getRepositoryConnector().getClientManager().getClient(repository);
+		return SbmCorePlugin.getRepositoryConnector().getClientManager().getClient(repository);
 	}
 
 }

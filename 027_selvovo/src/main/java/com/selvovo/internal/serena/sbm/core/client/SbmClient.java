@@ -145,7 +145,7 @@ public class SbmClient {
 
 			// The task data is rebuilt from the item the server returned, not from the submitted
 			// taskData.
-			return SbmTaskDataUtil.createTaskDataFromTtItem((TTItem) ttItemHolder.getItem().getValue(), getRepository(),
+			return SbmTaskDataUtil.createTaskDataFromTtItem(ttItemHolder.getItem().getValue(), getRepository(),
 					getRepositoryConfiguration());
 		} finally {
 			monitor.done();
@@ -162,7 +162,7 @@ public class SbmClient {
 			TTItemHolder ttItemHolder = getSoapClient().updateItem(taskData, oldAttributes,
 					Policy.subMonitorFor(monitor, 1));
 
-			return SbmTaskDataUtil.createTaskDataFromTtItem((TTItem) ttItemHolder.getItem().getValue(), getRepository(),
+			return SbmTaskDataUtil.createTaskDataFromTtItem(ttItemHolder.getItem().getValue(), getRepository(),
 					getRepositoryConfiguration());
 		} finally {
 			monitor.done();
@@ -187,7 +187,7 @@ public class SbmClient {
 			ensureRepositoryConfiguration(Policy.subMonitorFor(monitor, 1));
 			TTItemHolder holder = getSoapClient().getItem(taskId, Policy.subMonitorFor(monitor, 1));
 
-			return SbmTaskDataUtil.createTaskDataFromTtItem((TTItem) holder.getItem().getValue(), getRepository(),
+			return SbmTaskDataUtil.createTaskDataFromTtItem(holder.getItem().getValue(), getRepository(),
 					getRepositoryConfiguration());
 		} finally {
 			monitor.done();

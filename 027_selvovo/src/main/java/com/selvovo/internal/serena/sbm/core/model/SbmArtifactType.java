@@ -2,7 +2,6 @@ package com.selvovo.internal.serena.sbm.core.model;
 
 import com.selvovo.serena.sbm.core.soap.sbmappservices72.types.Field;
 import com.selvovo.serena.sbm.core.soap.sbmappservices72.types.TableData;
-import com.selvovo.serena.sbm.core.soap.sbmappservices72.types.TableIdentifier;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class SbmArtifactType implements Serializable {
 	}
 
 	public String getTypeId() {
-		return ((TableIdentifier) table.getTable().getValue()).getId().toString();
+		return table.getTable().getValue().getId().toString();
 	}
 
 	/**
@@ -55,10 +54,10 @@ public class SbmArtifactType implements Serializable {
 	}
 
 	public String getTypeName() {
-		return (String) ((TableIdentifier) table.getTable().getValue()).getDisplayName().getValue();
+		return table.getTable().getValue().getDisplayName().getValue();
 	}
 
 	public String getDbName() {
-		return (String) ((TableIdentifier) table.getTable().getValue()).getDbName().getValue();
+		return table.getTable().getValue().getDbName().getValue();
 	}
 }

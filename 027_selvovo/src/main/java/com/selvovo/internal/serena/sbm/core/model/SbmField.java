@@ -3,7 +3,6 @@ package com.selvovo.internal.serena.sbm.core.model;
 import com.selvovo.internal.serena.sbm.core.client.SbmTaskAttribute;
 import com.selvovo.internal.serena.sbm.core.client.soap.SbmSoapUtils;
 import com.selvovo.serena.sbm.core.soap.sbmappservices72.types.Field;
-import com.selvovo.serena.sbm.core.soap.sbmappservices72.types.FieldIdentifier;
 
 import java.io.Serializable;
 
@@ -48,7 +47,7 @@ public class SbmField implements Serializable {
 	}
 
 	public String getDisplayName() {
-		return (String) ((FieldIdentifier) field.getField().getValue()).getDisplayName().getValue();
+		return field.getField().getValue().getDisplayName().getValue();
 	}
 
 	/**
@@ -205,7 +204,7 @@ public class SbmField implements Serializable {
 	}
 
 	private static String getFieldId(Field field) {
-		return SbmSoapUtils.getFieldId(((FieldIdentifier) field.getField().getValue()));
+		return SbmSoapUtils.getFieldId(field.getField().getValue());
 	}
 
 }

@@ -1,7 +1,6 @@
 package com.selvovo.internal.serena.sbm.core.model;
 
 import com.selvovo.serena.sbm.core.soap.sbmappservices72.types.ProjectData;
-import com.selvovo.serena.sbm.core.soap.sbmappservices72.types.ProjectIdentifier;
 
 import java.io.Serializable;
 
@@ -18,7 +17,7 @@ public class SbmProject implements Serializable {
 	}
 
 	public String getProjectName() {
-		return (String) ((ProjectIdentifier) project.getProject().getValue()).getDisplayName().getValue();
+		return project.getProject().getValue().getDisplayName().getValue();
 	}
 
 	/**
@@ -26,10 +25,10 @@ public class SbmProject implements Serializable {
 	 * value.
 	 */
 	public String getProjectId() {
-		return ((ProjectIdentifier) project.getProject().getValue()).getId().toString();
+		return project.getProject().getValue().getId().toString();
 	}
 
 	public String getInternalName() {
-		return (String) ((ProjectIdentifier) project.getProject().getValue()).getInternalName().getValue();
+		return project.getProject().getValue().getInternalName().getValue();
 	}
 }

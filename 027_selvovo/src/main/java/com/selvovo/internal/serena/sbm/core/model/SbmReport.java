@@ -3,7 +3,6 @@ package com.selvovo.internal.serena.sbm.core.model;
 import com.selvovo.serena.sbm.core.soap.sbmappservices72.types.ProjectIdentifier;
 import com.selvovo.serena.sbm.core.soap.sbmappservices72.types.ReportIdentifier;
 import com.selvovo.serena.sbm.core.soap.sbmappservices72.types.ReportInfo;
-import com.selvovo.serena.sbm.core.soap.sbmappservices72.types.SolutionIdentifier;
 
 import java.io.Serializable;
 
@@ -20,7 +19,7 @@ public class SbmReport implements Serializable {
 	}
 
 	public String getReportName() {
-		return (String) getIdentifier().getDisplayName().getValue();
+		return getIdentifier().getDisplayName().getValue();
 	}
 
 	public String getReportId() {
@@ -34,11 +33,11 @@ public class SbmReport implements Serializable {
 		if (info.getSolution() == null) {
 			return null;
 		}
-		return ((SolutionIdentifier) info.getSolution().getValue()).getId().toString();
+		return info.getSolution().getValue().getId().toString();
 	}
 
 	public ReportIdentifier getIdentifier() {
-		return (ReportIdentifier) info.getReport().getValue();
+		return info.getReport().getValue();
 	}
 
 	public String getProjectId() {
@@ -46,6 +45,6 @@ public class SbmReport implements Serializable {
 	}
 
 	private ProjectIdentifier getProjectIdentifier() {
-		return (ProjectIdentifier) info.getProject().getValue();
+		return info.getProject().getValue();
 	}
 }

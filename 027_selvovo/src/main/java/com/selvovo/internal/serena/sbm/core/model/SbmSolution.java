@@ -18,7 +18,7 @@ public class SbmSolution implements Serializable {
 	}
 
 	public String getSolutionName() {
-		return (String) getIdentifier().getDisplayName().getValue();
+		return getIdentifier().getDisplayName().getValue();
 	}
 
 	public String getSolutionId() {
@@ -26,6 +26,6 @@ public class SbmSolution implements Serializable {
 	}
 
 	private SolutionIdentifier getIdentifier() {
-		return (SolutionIdentifier) solution.getSolution().getValue();
+		return solution.getSolution().getValue();
 	}
 }

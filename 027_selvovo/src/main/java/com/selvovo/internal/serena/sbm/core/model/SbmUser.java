@@ -18,15 +18,15 @@ public class SbmUser implements Serializable {
 	}
 
 	public String getUserId() {
-		return ((UserIdentifier) user.getId().getValue()).getId().toString();
+		return user.getId().getValue().getId().toString();
 	}
 
 	public String getLoginId() {
-		return ((String) ((UserIdentifier) user.getId().getValue()).getLoginId().getValue()).toString();
+		return user.getId().getValue().getLoginId().getValue().toString();
 	}
 
 	public String getDisplayName() {
-		return ((String) ((UserIdentifier) user.getId().getValue()).getDisplayName().getValue()).toString();
+		return user.getId().getValue().getDisplayName().getValue().toString();
 	}
 
 }

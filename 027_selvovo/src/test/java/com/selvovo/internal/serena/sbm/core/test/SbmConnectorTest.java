@@ -87,7 +87,7 @@ public class SbmConnectorTest {
 	}
 
 	private static SbmClient client() {
-		return (SbmClient) connector.getClientManager().getClient(repository);
+		return connector.getClientManager().getClient(repository);
 	}
 
 	/** Job: validate a repository and refresh its configuration (solutions, tables, projects, reports, users). */
@@ -110,7 +110,7 @@ public class SbmConnectorTest {
 		TaskRepository other = new TaskRepository(SbmCoreConstants.CONNECTOR_KIND, server.getUrl() + "sbm");
 		other.setCredentials(AuthenticationType.REPOSITORY, new AuthenticationCredentials("admin", "wrong"), false);
 		try {
-			((SbmClient) connector.getClientManager().getClient(other)).validateRepositorySettings(new NullProgressMonitor());
+			connector.getClientManager().getClient(other).validateRepositorySettings(new NullProgressMonitor());
 			fail();
 		} catch (CoreException e) {
 			assertEquals(RepositoryStatus.ERROR_REPOSITORY_LOGIN, e.getStatus().getCode());

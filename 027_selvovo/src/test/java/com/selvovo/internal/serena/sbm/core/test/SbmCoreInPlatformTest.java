@@ -16,7 +16,6 @@ import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.serena.sbm.core.SbmCoreConstants;
 import com.selvovo.internal.serena.sbm.core.SbmCorePlugin;
 import com.selvovo.internal.serena.sbm.core.SbmRepositoryConnector;
-import com.selvovo.internal.serena.sbm.core.client.SbmClient;
 import com.selvovo.stubs.sbm.SbmServer;
 
 /** The connector inside the running platform, as Mylyn creates it, against the SBM stand-in. */
@@ -48,7 +47,7 @@ public class SbmCoreInPlatformTest {
 			TaskRepository repository = new TaskRepository(SbmCoreConstants.CONNECTOR_KIND, server.getUrl());
 			repository.setCredentials(AuthenticationType.REPOSITORY, new AuthenticationCredentials("admin", "secret"), false);
 			connector.updateRepositoryConfiguration(repository, new NullProgressMonitor());
-			assertEquals("Issues", ((SbmClient) connector.getClientManager().getClient(repository))
+			assertEquals("Issues", connector.getClientManager().getClient(repository)
 					.getRepositoryConfiguration().getTypes().get(0).getTypeName());
 		} finally {
 			Thread.currentThread().setContextClassLoader(contextLoader);

@@ -525,7 +525,7 @@ public class SbmSoapClient extends AbstractSoapClient {
                                             "com.selvovo.serena.sbm.core",
                                             7,
                                             NLS.bind(Messages.SbmSoapClient_FailedToDeleteItem,
-                                                    statusList.get(0).getMessage() != null ? (String) statusList.get(0)
+                                                    statusList.get(0).getMessage() != null ? statusList.get(0)
                                                             .getMessage().getValue() : "")));
 
                         }
@@ -653,7 +653,7 @@ public class SbmSoapClient extends AbstractSoapClient {
                             identifier, new BigInteger(attachmentId), getOptions());
                     // The whole attachment is held in memory as a byte array before the stream is
                     // returned.
-                    byte[] bytes = ((FileBufferBase64) attachmentContent.getContentsBase64().getValue()).getData();
+                    byte[] bytes = attachmentContent.getContentsBase64().getValue().getData();
                     // An empty attachment is reported as an error rather than returned as an empty
                     // stream.
                     if (bytes.length == 0) {

@@ -8,7 +8,7 @@ public class SbmSoapUtils {
      * ClassCastException.
      */
     public static String getFieldId(FieldIdentifier fieldIdentifier) {
-        return (String) fieldIdentifier.getDbName().getValue();
+        return fieldIdentifier.getDbName().getValue();
     }
 
     private SbmSoapUtils() {
