@@ -22,7 +22,7 @@ public abstract class SqlDriverHandler {
      */
     public static SqlDriverHandler create(ArtifactRepository repository) {
         Preconditions.checkNotNull(repository);
-        ValueWithLabel connector = (ValueWithLabel) repository.getAttributeChecked(SqlConstants.JDBC_DRIVER);
+        ValueWithLabel connector = repository.getAttributeChecked(SqlConstants.JDBC_DRIVER);
         String driverClassName = connector.getProperty("jdbc-driver-class");
 
         if (driverClassName.startsWith("com.mysql.")) {
