@@ -191,7 +191,7 @@ public class TasktopUtil {
 			return "";
 		}
 
-		String bundleVersion = (String) plugin.getBundle().getHeaders().get("Bundle-Version");
+		String bundleVersion = plugin.getBundle().getHeaders().get("Bundle-Version");
 		if (bundleVersion == null) {
 			return "";
 		}
