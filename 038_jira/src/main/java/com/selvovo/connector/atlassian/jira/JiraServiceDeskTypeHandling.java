@@ -32,7 +32,7 @@ public class JiraServiceDeskTypeHandling {
 			RepositoryStateProvider repositoryStateProvider) {
 		// The type attribute must be a ValueWithLabel, otherwise the cast throws
 		// ClassCastException.
-		ValueWithLabel ticketType = (ValueWithLabel) ticket.getAttributeChecked(ArtifactFields.TYPE);
+		ValueWithLabel ticketType = ticket.getAttributeChecked(ArtifactFields.TYPE);
 		return isServiceDeskType(ticketType, repositoryStateProvider);
 	}
 

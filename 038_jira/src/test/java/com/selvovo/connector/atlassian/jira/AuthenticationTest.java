@@ -119,8 +119,8 @@ public class AuthenticationTest {
 		com.selvovo.artifacts.validation.ValidationStatus status = jira.connector.getRepositoryService(repository).validate();
 		assertFalse(status.toString(), status.isError());
 		com.selvovo.artifacts.ArtifactService service = jira.connector.getArtifactService(repository);
-		PersonHandle creator = (PersonHandle) service.retrieveArtifact(LinksAndAttachmentsTest.create(service, "signed in"))
+		PersonHandle creator = service.retrieveArtifact(LinksAndAttachmentsTest.create(service, "signed in"))
 				.getAttribute(ArtifactFields.CREATOR);
-		return (String) creator.getAttribute(PersonFields.ID);
+		return creator.getAttribute(PersonFields.ID);
 	}
 }

@@ -18,7 +18,6 @@ import com.selvovo.artifacts.types.Attachment;
 import com.selvovo.artifacts.types.AttachmentBuilder;
 import com.selvovo.artifacts.types.CommentBuilder;
 import com.selvovo.artifacts.types.Duration;
-import com.selvovo.artifacts.types.PersonHandle;
 import com.selvovo.artifacts.types.RichText;
 import com.selvovo.artifacts.types.WebLink;
 import com.selvovo.artifacts.types.WebLinkBuilder;
@@ -108,7 +107,7 @@ public class LinksAndAttachmentsTest {
 			ArtifactHandle handle = create(service, "timed");
 			jira.server.logTempoWork("DEMO-1", "bob", 1800, "pairing");
 			Worklog logged = service.retrieveArtifact(handle).getAttribute(ArtifactFields.WORKLOGS).get(0);
-			assertEquals("bob", ((PersonHandle) logged.getAttribute(WorklogFields.WORKER)).getAttribute(PersonFields.ID));
+			assertEquals("bob", logged.getAttribute(WorklogFields.WORKER).getAttribute(PersonFields.ID));
 			assertEquals("pairing", logged.getAttribute(JiraWorklogCreationSchema.COMMENT).getContent());
 		} finally {
 			System.clearProperty(JiraTempoWorklogHandler.TEMPO_API_URL_PROPERTY);

@@ -6,7 +6,6 @@ import com.selvovo.artifacts.ArtifactHandle;
 import com.selvovo.artifacts.ArtifactService;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.types.Transition;
-import com.selvovo.artifacts.types.ValueWithLabel;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -38,6 +37,6 @@ public class TransitionsTest {
 	}
 
 	private static String status(ArtifactService service, ArtifactHandle handle) {
-		return ((ValueWithLabel) service.retrieveArtifact(handle).getAttribute(ArtifactFields.STATUS)).getLabel();
+		return service.retrieveArtifact(handle).getAttribute(ArtifactFields.STATUS).getLabel();
 	}
 }

@@ -12,7 +12,6 @@ import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.types.ArtifactLink;
 import com.selvovo.artifacts.types.ContainerLink;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.atlassian.jira.schema.JiraFieldTemplates;
 import com.selvovo.connector.atlassian.jira.schema.JiraRepositorySchema;
 import com.selvovo.connector.atlassian.jira.schema.JiraXRayFieldTemplates;
@@ -67,12 +66,12 @@ public class XRayTest {
 			ArtifactHandle handle = service.createArtifact(run.toDelta());
 
 			ArtifactWorkingCopy result = service.retrieveArtifact(handle).createWorkingCopy();
-			assertEquals("TODO", ((ValueWithLabel) result.getAttribute(ArtifactFields.STATUS)).getId());
+			assertEquals("TODO", result.getAttribute(ArtifactFields.STATUS).getId());
 			result.setAttribute(JiraXRayFieldTemplates.XRAY_TEST_RUN_STATUS,
 					Jira.option(service, result, JiraXRayFieldTemplates.XRAY_TEST_RUN_STATUS, "PASS"));
 			service.updateArtifact(result.toDelta());
 			Artifact passed = service.retrieveArtifact(handle);
-			assertEquals("PASS", ((ValueWithLabel) passed.getAttribute(ArtifactFields.STATUS)).getId());
+			assertEquals("PASS", passed.getAttribute(ArtifactFields.STATUS).getId());
 			service.deleteArtifact(handle);
 			assertEquals(0, jira.server.getTestRunCount());
 		}

@@ -4,7 +4,6 @@ import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.spi.conditional.OperationCondition;
 import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.atlassian.jira.JiraHandleStrategy;
 import com.selvovo.connector.atlassian.jira.schema.JiraFieldTemplates;
 import com.selvovo.connector.atlassian.jira.zephyr.ZephyrHelper;
@@ -26,7 +25,7 @@ public class JiraIsCloudTestCycle implements OperationCondition {
 			isTestCycle = new JiraHandleStrategy().isSupportedViaTestCycleApi(entity);
 		} else {
 			// zephyr query language
-			isTestCycle = ZephyrHelper.isZephyrCycle((ValueWithLabel) entity.getAttributeChecked(ArtifactFields.TYPE));
+			isTestCycle = ZephyrHelper.isZephyrCycle(entity.getAttributeChecked(ArtifactFields.TYPE));
 		}
 		// Cloud Zephyr must also be enabled. Because && short-circuits, the Zephyr state is read
 		// only for test cycles.

@@ -4,7 +4,6 @@ import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.spi.conditional.OperationCondition;
 import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.atlassian.jira.JiraHandleStrategy;
 import com.selvovo.connector.atlassian.jira.schema.JiraFieldTemplates;
 import com.selvovo.connector.atlassian.jira.zephyr.ZephyrHelper;
@@ -26,7 +25,7 @@ public class JiraIsCloudTestExecution implements OperationCondition {
 			isTestExecution = new JiraHandleStrategy().isSupportedViaTestExecutionApi(entity);
 		} else {
 			// zephyr query language
-			isTestExecution = ZephyrHelper.isZephyrExecution((ValueWithLabel) entity.getAttributeChecked(ArtifactFields.TYPE));
+			isTestExecution = ZephyrHelper.isZephyrExecution(entity.getAttributeChecked(ArtifactFields.TYPE));
 		}
 		// Cloud Zephyr must also be enabled. Because && short-circuits, the Zephyr state is read
 		// only for test executions.

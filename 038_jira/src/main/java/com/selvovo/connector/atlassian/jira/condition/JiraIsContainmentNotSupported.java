@@ -31,7 +31,7 @@ public class JiraIsContainmentNotSupported implements OperationCondition {
         // The flag is cast to Boolean and unboxed, so a null state value throws
         // NullPointerException. An R4J folder qualifies even though the standard-type check
         // rejects nothing on that account.
-        return (Boolean) repositoryStateProvider.get().get(JiraRepositoryStateKeys.IS_R4J_PLUGIN_SUPPORTED)
+        return repositoryStateProvider.get().get(JiraRepositoryStateKeys.IS_R4J_PLUGIN_SUPPORTED)
                 && (JiraR4JFolderSchema.isR4JFolder(entity) || isStandardJiraIssueType(entity));
     }
 
@@ -49,7 +49,7 @@ public class JiraIsContainmentNotSupported implements OperationCondition {
     private boolean isSupportedXRayContainmentType(Entity entity) {
         // Uses the on-premise X-Ray flag. X-Ray folders and test types count as containment only
         // when it is set.
-        return (Boolean) repositoryStateProvider.get().get(JiraRepositoryStateKeys.X_RAY_ON_PREM_ENABLED)
+        return repositoryStateProvider.get().get(JiraRepositoryStateKeys.X_RAY_ON_PREM_ENABLED)
                 && (JiraXRayFolderSchema.isXRayFolder(entity) || JiraXRayFolderSchema.isXRayTestType(entity));
     }
 

@@ -19,6 +19,6 @@ public class JiraIsNonServiceDeskProject implements OperationCondition {
 		// Exact negation of JiraIsServiceDeskProject. The project attribute must be a
 		// ValueWithLabel or the cast throws.
 		return !JiraServiceDeskTypeHandling.isServiceDeskProject(
-				(ValueWithLabel) entity.getAttributeChecked(ArtifactFields.PROJECT), repositoryStateProvider);
+				entity.getAttributeChecked(ArtifactFields.PROJECT), repositoryStateProvider);
 	}
 }

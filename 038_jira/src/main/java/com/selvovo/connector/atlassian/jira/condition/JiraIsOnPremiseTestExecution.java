@@ -5,7 +5,6 @@ import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.search.QueryLanguageSearchDefinition;
 import com.selvovo.artifacts.spi.conditional.OperationCondition;
 import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.atlassian.jira.JiraHandleStrategy;
 import com.selvovo.connector.atlassian.jira.schema.JiraFieldTemplates;
 import com.selvovo.connector.atlassian.jira.search.zephyr.ZephyrOnPremiseQueryLanguageSearchDefinition;
@@ -35,7 +34,7 @@ public class JiraIsOnPremiseTestExecution implements OperationCondition {
 																					// specifics
 		} else {
 			// QL artifact
-			isTestExecution = ZephyrHelper.isZephyrExecution((ValueWithLabel) entity.getAttributeChecked(ArtifactFields.TYPE));
+			isTestExecution = ZephyrHelper.isZephyrExecution(entity.getAttributeChecked(ArtifactFields.TYPE));
 		}
 		// Repository Zephyr must also be enabled. Because && short-circuits, that state is read
 		// only for test executions.

@@ -21,7 +21,7 @@ public class JiraIsR4JEnabledForFolderType implements OperationCondition {
     public boolean isSatisfied(Entity entity) {
         // The plugin flag is unboxed before the folder check runs. A null state value therefore
         // throws NullPointerException even for non-folder entities.
-        return (Boolean) repositoryStateProvider.get().get(JiraRepositoryStateKeys.IS_R4J_PLUGIN_SUPPORTED)
+        return repositoryStateProvider.get().get(JiraRepositoryStateKeys.IS_R4J_PLUGIN_SUPPORTED)
                 && JiraR4JFolderSchema.isR4JFolder(entity);
     }
 

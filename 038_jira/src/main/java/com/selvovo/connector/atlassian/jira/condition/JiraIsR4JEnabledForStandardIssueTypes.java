@@ -25,7 +25,7 @@ public class JiraIsR4JEnabledForStandardIssueTypes implements OperationCondition
     public boolean isSatisfied(Entity entity) {
         // The plugin flag is unboxed from Boolean, so a null state value throws
         // NullPointerException. The type check runs only when the flag is true.
-        return (Boolean) repositoryStateProvider.get().get(JiraRepositoryStateKeys.IS_R4J_PLUGIN_SUPPORTED)
+        return repositoryStateProvider.get().get(JiraRepositoryStateKeys.IS_R4J_PLUGIN_SUPPORTED)
                 && isStandardIssueType(entity);
     }
 

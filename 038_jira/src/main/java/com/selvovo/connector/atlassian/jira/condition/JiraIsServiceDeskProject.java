@@ -19,6 +19,6 @@ public class JiraIsServiceDeskProject implements OperationCondition {
 		// Only the project attribute decides, not the entity type. The project must be a
 		// ValueWithLabel or the cast throws ClassCastException.
 		return JiraServiceDeskTypeHandling.isServiceDeskProject(
-				(ValueWithLabel) entity.getAttributeChecked(ArtifactFields.PROJECT), repositoryStateProvider);
+				entity.getAttributeChecked(ArtifactFields.PROJECT), repositoryStateProvider);
 	}
 }

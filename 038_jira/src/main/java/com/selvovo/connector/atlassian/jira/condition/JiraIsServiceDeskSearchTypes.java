@@ -4,7 +4,6 @@ import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.spi.conditional.OperationCondition;
 import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.atlassian.jira.JiraServiceDeskTypeHandling;
 import com.selvovo.connector.atlassian.jira.options.JiraSprintType;
 import com.selvovo.connector.atlassian.jira.schema.JiraR4JFolderSchema;
@@ -29,7 +28,7 @@ public class JiraIsServiceDeskSearchTypes implements OperationCondition {
 		// Both parts must hold. The project check runs first, and type-specific searches are
 		// rejected even on a service desk project.
 		return JiraServiceDeskTypeHandling.isServiceDeskProject(
-				(ValueWithLabel) entity.getAttributeChecked(ArtifactFields.PROJECT), repositoryStateProvider)
+				entity.getAttributeChecked(ArtifactFields.PROJECT), repositoryStateProvider)
 				&& !hasTypeSpecificSearch(entity);
 	}
 

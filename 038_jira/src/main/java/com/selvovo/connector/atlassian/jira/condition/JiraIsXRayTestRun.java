@@ -25,7 +25,7 @@ public class JiraIsXRayTestRun implements OperationCondition {
 			isXRayTestRun = new JiraHandleStrategy().isSupportedViaXRayTestRunApi(context);
 		} else {
 			// Without an API ID the type value decides, read as a ValueWithLabel.
-			ValueWithLabel type = (ValueWithLabel) context.getAttributeChecked(ArtifactFields.TYPE);
+			ValueWithLabel type = context.getAttributeChecked(ArtifactFields.TYPE);
 			isXRayTestRun = XRayTypesHelper.isXRayTestRunType(type);
 		}
 

@@ -129,7 +129,7 @@ abstract class JiraArtifactLinkConverters {
 		// True only when the property is present and set to true. A field without the property is
 		// not an Xray relationship.
 		return field.hasProperty(JiraConstants.PROPERTY_XRAY_RELATIONSHIP)
-				&& (Boolean) field.getPropertyChecked(JiraConstants.PROPERTY_XRAY_RELATIONSHIP);
+				&& field.getPropertyChecked(JiraConstants.PROPERTY_XRAY_RELATIONSHIP);
 	}
 
 	@VisibleForTesting
@@ -277,7 +277,7 @@ abstract class JiraArtifactLinkConverters {
 			// Xray relationship fields expect the key. The raw ISSUE_ID attribute is used here,
 			// without the composite-id parsing that getIssueId applies.
 			if (isXRayRelationshipField(field)) {
-				return getIssueDetails((String) value.getTarget().getAttributeChecked(JiraFieldTemplates.ISSUE_ID))
+				return getIssueDetails(value.getTarget().getAttributeChecked(JiraFieldTemplates.ISSUE_ID))
 						.getKey();
 			} else {
 				return getIssueId(value.getTarget());
@@ -306,7 +306,7 @@ abstract class JiraArtifactLinkConverters {
 			// R4J child requirements are written back by issue key, so the target id is resolved
 			// to its key.
 			String issueKey = lookupIssueKeyForId(
-					(String) value.getTarget().getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID));
+					value.getTarget().getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID));
 			return new JiraR4JChildRequirement(issueKey);
 		}
 
@@ -360,7 +360,7 @@ abstract class JiraArtifactLinkConverters {
 				ArtifactLink value) {
 			// Unlike the child converter, the parent request takes the issue id directly, with no
 			// key lookup.
-			String issueId = (String) value.getTarget().getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID);
+			String issueId = value.getTarget().getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID);
 			return new JiraR4JParentRequirementRequest(issueId);
 		}
 	}

@@ -333,12 +333,12 @@ public class JiraIssueToArtifactFieldConverter {
 	private boolean isXRayRelationshipField(Field<?> field) {
 		// The property must be present and set to true.
 		return field.hasProperty(JiraConstants.PROPERTY_XRAY_RELATIONSHIP)
-				&& (Boolean) field.getPropertyChecked(JiraConstants.PROPERTY_XRAY_RELATIONSHIP);
+				&& field.getPropertyChecked(JiraConstants.PROPERTY_XRAY_RELATIONSHIP);
 	}
 
 	private boolean isXRayCloudField(Field<?> field) {
 		return field.hasProperty(JiraConstants.PROPERTY_XRAY_CLOUD)
-				&& (Boolean) field.getPropertyChecked(JiraConstants.PROPERTY_XRAY_CLOUD);
+				&& field.getPropertyChecked(JiraConstants.PROPERTY_XRAY_CLOUD);
 	}
 
 	private List<JiraIssueLink> getMatchingIssueLinks(Field<?> field) {

@@ -23,7 +23,7 @@ class JiraPersonHandleUserIdentifierConverter implements ToModelValueConverter<P
 		JiraUserFactoryProvider userFactoryProvider = new JiraUserFactoryProvider();
 		// The handle's ID attribute is read as a String. The factory chosen from the repository
 		// state decides what kind of identifier it becomes.
-		String userId = (String) value.getAttributeChecked(PersonFields.ID);
+		String userId = value.getAttributeChecked(PersonFields.ID);
 		return userFactoryProvider.provideFactory(repositoryStateProvider).createJiraUserIdentifier(userId);
 	}
 }

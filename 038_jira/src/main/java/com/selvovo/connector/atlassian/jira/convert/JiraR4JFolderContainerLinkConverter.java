@@ -32,7 +32,7 @@ public class JiraR4JFolderContainerLinkConverter implements ToEntityValueConvert
 		}
 		Map<String,String> entry =new HashMap<>();
 		// the folder id is formatted as "<projectId>#<folderId>"
-		String[] folderFormattedId = ((String)parentFolder.getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID)).split("#");
+		String[] folderFormattedId = parentFolder.getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID).split("#");
 		// e.g. "10#42" gives project_id "10" and parent_id "42".
 		String projectId = folderFormattedId[0];
 		String folderId = folderFormattedId[1];

@@ -29,13 +29,13 @@ public class JiraR4JLinkConverterUtility {
 			return null;
 		}
 		// the last segment is the entity itself, so its parent is the one before it
-		if(((String)entity.getAttributeChecked(ArtifactFields.FORMATTED_ID)).equals(parent)) {
+		if(entity.getAttributeChecked(ArtifactFields.FORMATTED_ID).equals(parent)) {
 			parent = pathSegments.length > 1 ? pathSegments[pathSegments.length-2] : null;
 		}
 		return parent;
 	}
 
 	@Nullable String fetchIssueIdForKey(RestClient client, String key) {
-		return  ((JiraRetrieveIssueResponse) client.createGet("{#basepath}/issue/{id}?fields=id,key", key).execute(JiraRetrieveIssueResponse.class).getPayload()).getId();
+		return  client.createGet("{#basepath}/issue/{id}?fields=id,key", key).execute(JiraRetrieveIssueResponse.class).getPayload().getId();
 	}
 }

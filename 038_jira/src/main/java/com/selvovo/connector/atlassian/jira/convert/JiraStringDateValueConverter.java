@@ -93,7 +93,7 @@ class JiraStringDateValueConverter
     private boolean isDatePrecisionField(FieldConstraints constraints) {
         // The precision configuration is cast to DateTimePrecision, so it must hold that type.
         return constraints.hasConstraint(DateTimeFieldConstraints.PRECISION)
-                && ((DateTimePrecision) constraints.getConfiguration(DateTimeFieldConstraints.PRECISION))
+                && constraints.getConfiguration(DateTimeFieldConstraints.PRECISION)
                         .getPrecision().equals(TimeUnit.DAYS);
     }
 

@@ -4,7 +4,6 @@ import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
 import com.google.common.collect.Queues;
 import com.selvovo.artifacts.Artifact;
-import com.selvovo.artifacts.ArtifactHandle;
 import com.selvovo.artifacts.ArtifactService;
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.exceptions.ArtifactNotFoundException;
@@ -41,7 +40,7 @@ public class JiraXRayFolderContainerLinkConverter implements ToEntityValueConver
 			// Only links whose target handle has the XRAY_FOLDER API id are looked up; all others
 			// fall through to the summary.
 			if (isXRayFolder(entityFieldValue)) {
-				Artifact folder = service.retrieveArtifact((ArtifactHandle) Preconditions.checkNotNull(entityFieldValue.getTarget()));
+				Artifact folder = service.retrieveArtifact(Preconditions.checkNotNull(entityFieldValue.getTarget()));
 				return getFolderPath(folder);
 			}
 		} catch (ArtifactNotFoundException e) {
@@ -54,8 +53,8 @@ public class JiraXRayFolderContainerLinkConverter implements ToEntityValueConver
 
 	private boolean isXRayFolder(ContainerLink entityFieldValue) {
 		// A null target short-circuits before the handle is cast and its API id attribute is read.
-		return entityFieldValue.getTarget() != null && ((String) ((ArtifactHandle) Preconditions.checkNotNull(entityFieldValue.getTarget()))
-				.getAttributeChecked(JiraArtifactHandleSchema.API_ID))
+		return entityFieldValue.getTarget() != null && Preconditions.checkNotNull(entityFieldValue.getTarget())
+				.getAttributeChecked(JiraArtifactHandleSchema.API_ID)
 				.equals(JiraHandleStrategy.ApiDescriptor.XRAY_FOLDER.handleValue());
 	}
 
@@ -63,10 +62,10 @@ public class JiraXRayFolderContainerLinkConverter implements ToEntityValueConver
 		StringBuilder stringBuilder = new StringBuilder();
 		// Path is the repository path plus "/" plus the name: path "/A" and name "B" give "/A/B";
 		// an empty path gives "/B".
-		if (!Strings.isNullOrEmpty((String) folder.getAttribute(JiraXRayFolderSchema.TEST_REPOSITORY_PATH))) {
-			stringBuilder.append((String) folder.getAttribute(JiraXRayFolderSchema.TEST_REPOSITORY_PATH));
+		if (!Strings.isNullOrEmpty(folder.getAttribute(JiraXRayFolderSchema.TEST_REPOSITORY_PATH))) {
+			stringBuilder.append(folder.getAttribute(JiraXRayFolderSchema.TEST_REPOSITORY_PATH));
 		}
-		stringBuilder.append("/").append((String) folder.getAttribute(JiraXRayFolderSchema.NAME));
+		stringBuilder.append("/").append(folder.getAttribute(JiraXRayFolderSchema.NAME));
 		return stringBuilder.toString();
 	}
 

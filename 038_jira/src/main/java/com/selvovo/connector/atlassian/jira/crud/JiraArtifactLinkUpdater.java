@@ -48,7 +48,7 @@ public class JiraArtifactLinkUpdater {
 		for (ArtifactLink artifactLink : linksDelta.getRemovedValues()) {
 			// A removal needs the Jira issue-link id stored on the link. It is deleted by that id
 			// alone, not by source and target.
-			Long issueLinkId = (Long) artifactLink.getAttribute(JiraArtifactLinkSchema.ISSUE_LINK_ID);
+			Long issueLinkId = artifactLink.getAttribute(JiraArtifactLinkSchema.ISSUE_LINK_ID);
 			restClient.createDelete("/issueLink/{0}", issueLinkId).execute(Void.class);
 		}
 	}

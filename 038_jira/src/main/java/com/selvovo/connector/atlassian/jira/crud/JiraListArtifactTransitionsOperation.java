@@ -48,9 +48,9 @@ public class JiraListArtifactTransitionsOperation extends ListArtifactTransition
         }
         // These three attributes must hold ValueWithLabel values. The casts fail if they hold
         // anything else.
-        ValueWithLabel artifactProject = (ValueWithLabel) input.getAttributeChecked(ArtifactFields.PROJECT);
-        ValueWithLabel artifactType = (ValueWithLabel) input.getAttributeChecked(ArtifactFields.TYPE);
-        ValueWithLabel artifactStatus = (ValueWithLabel) input.getAttributeChecked(ArtifactFields.STATUS);
+        ValueWithLabel artifactProject = input.getAttributeChecked(ArtifactFields.PROJECT);
+        ValueWithLabel artifactType = input.getAttributeChecked(ArtifactFields.TYPE);
+        ValueWithLabel artifactStatus = input.getAttributeChecked(ArtifactFields.STATUS);
 
         JiraTransitionRetriever transitionRetriever = new JiraTransitionRetriever();
         // No id is passed here; the request path's {#id} placeholder stands for the issue.

@@ -48,7 +48,7 @@ public class JiraPerformArtifactTransitionOperation extends PerformArtifactTrans
     @Override
     @Blocking
     protected void performTransition(ArtifactHandle artifactHandle, TransitionDelta delta) {
-        String issueId = (String) artifactHandle.getAttributeChecked(JiraFieldTemplates.ISSUE_ID);
+        String issueId = artifactHandle.getAttributeChecked(JiraFieldTemplates.ISSUE_ID);
 
         // The builder takes the sprint out of the transition values, so the sprint is never sent
         // in the transition POST. It is set through the agile sprint updater instead.

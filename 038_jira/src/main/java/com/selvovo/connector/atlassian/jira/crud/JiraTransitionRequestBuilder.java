@@ -47,7 +47,7 @@ public class JiraTransitionRequestBuilder {
     private JiraTransitionRequest buildRequest(ToModelValueConversion conversion,
             List<JiraFieldValue> transitionValues,
             Transition transition) {
-        String transitionId = (String) conversion.convertValueOf(TransitionFields.ID).to(String.class);
+        String transitionId = conversion.convertValueOf(TransitionFields.ID).to(String.class);
         List<JiraFieldValue> updateValues = getUpdateValues(transition, conversion);
 
         return new JiraTransitionRequest(transitionId, updateValues, transitionValues);
@@ -73,7 +73,7 @@ public class JiraTransitionRequestBuilder {
         List<JiraFieldValue> updateValues = Collections.emptyList();
         Field<?> commentField = transition.getSchema().getField(TransitionFields.COMMENT);
         if (commentField != null && !transition.isAttributeEmpty(commentField)) {
-            JiraTransitionComment transitionComment = (JiraTransitionComment) conversion.convertValueOf(commentField)
+            JiraTransitionComment transitionComment = conversion.convertValueOf(commentField)
                     .to(JiraTransitionComment.class);
             // The comment is wrapped as a single add operation, giving the
             // "update":{"comment":[{"add":...}]} shape shown in the class doc.

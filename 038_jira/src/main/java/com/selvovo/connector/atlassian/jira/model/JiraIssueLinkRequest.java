@@ -36,16 +36,16 @@ public class JiraIssueLinkRequest {
 	public JiraIssueLinkRequest(@NonNull Field<?> field, @NonNull String sourceIssueId,
 			@NonNull ArtifactHandle targetIssueHandle) {
 		// The link type id is read from the field's link id property and cast to String.
-		type = new JiraServerIssueLinkType((String) field.getPropertyChecked(JiraConstants.PROPERTY_ARTIFACT_LINK_ID));
+		type = new JiraServerIssueLinkType(field.getPropertyChecked(JiraConstants.PROPERTY_ARTIFACT_LINK_ID));
 		this.targetIssueHandle = targetIssueHandle;
 
 		final IssueId sourceIssue = new IssueId(sourceIssueId);
-		final IssueId targetIssue = new IssueId((String) targetIssueHandle
+		final IssueId targetIssue = new IssueId(targetIssueHandle
 				.getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID));
 
 		// When the outward flag is set, the source is sent as inwardIssue and the target as
 		// outwardIssue. Otherwise the two are swapped.
-		if ((Boolean) field.getPropertyChecked(JiraConstants.PROPERTY_IS_ARTIFACT_LINK_OUTWARD)) {
+		if (field.getPropertyChecked(JiraConstants.PROPERTY_IS_ARTIFACT_LINK_OUTWARD)) {
 			this.inwardIssue = sourceIssue;
 			this.outwardIssue = targetIssue;
 		} else {

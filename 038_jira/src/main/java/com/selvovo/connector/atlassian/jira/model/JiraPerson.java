@@ -16,8 +16,8 @@ public class JiraPerson {
 	public JiraPerson(PersonHandle personHandle) {
 		// The handle's id becomes the name; the display name attribute is cast to String, so a
 		// non-String value throws ClassCastException.
-		this.name = (String) personHandle.getAttribute(PersonFields.ID);
-		this.displayName = (String) personHandle.getAttribute(PersonFields.DISPLAY_NAME);
+		this.name = personHandle.getAttribute(PersonFields.ID);
+		this.displayName = personHandle.getAttribute(PersonFields.DISPLAY_NAME);
 	}
 
 	public JiraPerson(Map<String, String> personMap) {

@@ -108,7 +108,7 @@ public class JiraListLabelsOperation extends ListFieldOptionsOperation {
         // "<location>/rest/api/1.0/labels/suggest?query=".
         String customFieldIdParam = "";
         if (isCustomField(field)) {
-            String customFieldId = (String) field.getPropertyChecked(JiraConstants.PROPERTY_CUSTOM_FIELD_ID);
+            String customFieldId = field.getPropertyChecked(JiraConstants.PROPERTY_CUSTOM_FIELD_ID);
             // The trailing ampersand lets the fixed "query=" parameter follow directly.
             customFieldIdParam = UriUtil.replaceFormParameters("customFieldId={0}&", customFieldId);
         }

@@ -42,7 +42,7 @@ public class JiraListManagedLabelsOperation extends ListFieldOptionsOperation {
      * resolves it from the project key.
      */
     private String getProjectIdChecked() {
-        ValueWithLabel projectVwl = (ValueWithLabel) getContext()
+        ValueWithLabel projectVwl = getContext()
                 .getAttributeChecked(ArtifactFields.PROJECT);
         if (projectVwl.hasProperty("project-id")) {
             return projectVwl.getProperty("project-id");

@@ -51,8 +51,8 @@ public class JiraListSprintsOperation extends ListFieldOptionsOperation {
     protected @Nullable List<ValueWithLabel> listOptions(final Field<?> field) {
         // The repository state must hold AGILE_API_SUPPORT, because the cast and unboxing fail on
         // a missing entry.
-        if ((Boolean) this.repositoryStateProvider.get().get(JiraRepositoryStateKeys.AGILE_API_SUPPORT)) {
-            String projectId = ((ValueWithLabel) getContext().getAttributeChecked(ArtifactFields.PROJECT)).getId();
+        if (this.repositoryStateProvider.get().get(JiraRepositoryStateKeys.AGILE_API_SUPPORT)) {
+            String projectId = getContext().getAttributeChecked(ArtifactFields.PROJECT).getId();
 
             // ASSIGNED_SPRINT offers only sprints that are not closed, SPRINT offers all of them,
             // and any other template gets an empty list.
@@ -118,7 +118,7 @@ public class JiraListSprintsOperation extends ListFieldOptionsOperation {
 
     @VisibleForTesting
     ValueWithLabel getProject() {
-        return (ValueWithLabel) getContext().getAttributeChecked(ArtifactFields.PROJECT);
+        return getContext().getAttributeChecked(ArtifactFields.PROJECT);
     }
 
     private Predicate<JiraSprint> distinctById() {

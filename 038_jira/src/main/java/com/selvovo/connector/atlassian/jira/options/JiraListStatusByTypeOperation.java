@@ -40,7 +40,7 @@ public class JiraListStatusByTypeOperation extends ListFieldOptionsOperation {
     }
 
     private List<ValueWithLabel> getOptionsFromTypeStatuses(JiraServerIssueType[] jiraTypes) {
-        ValueWithLabel type = (ValueWithLabel) getContext().getAttributeChecked(ArtifactFields.TYPE);
+        ValueWithLabel type = getContext().getAttributeChecked(ArtifactFields.TYPE);
         String typeId;
         // The issue-type-id property, when present, takes precedence over the option id.
         if (type.hasProperty("issue-type-id")) {

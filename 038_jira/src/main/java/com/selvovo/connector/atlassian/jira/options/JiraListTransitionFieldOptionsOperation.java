@@ -38,7 +38,7 @@ public class JiraListTransitionFieldOptionsOperation extends ListFieldOptionsOpe
         // The context entity is the transition itself. Its ID attribute must hold a String, or the
         // cast fails.
         Entity transition = getContext();
-        String transitionId = (String) transition.getAttributeChecked(TransitionFields.ID);
+        String transitionId = transition.getAttributeChecked(TransitionFields.ID);
         JiraAllowedValuesConverter allowedValuesConverter = new JiraAllowedValuesConverter(transition);
         // The transition's field metadata is looked up under the effective field's identity, while
         // listValues still receives the original field.

@@ -39,7 +39,7 @@ public class JiraListVersionsOperation extends ListFieldOptionsOperation {
         // Schemas without a project field yield null here, so the attribute is read only when the
         // field exists.
         if (getContext().getSchema().hasField(ArtifactFields.PROJECT)) {
-            return (ValueWithLabel) getContext().getAttributeChecked(ArtifactFields.PROJECT);
+            return getContext().getAttributeChecked(ArtifactFields.PROJECT);
         }
         return null;
     }

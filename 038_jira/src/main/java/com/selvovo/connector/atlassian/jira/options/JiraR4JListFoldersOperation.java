@@ -44,7 +44,7 @@ public class JiraR4JListFoldersOperation extends ListContainerOperation {
     public List<ContainerLink> listContainers(Field<?> field, @Nullable ContainerLink parent) {
         // The project attribute must be present and hold a ValueWithLabel. Its id is used as the
         // project key in every request path.
-        String projectKey = ((ValueWithLabel) getContext().getAttributeChecked(ArtifactFields.PROJECT)).getId();
+        String projectKey = getContext().getAttributeChecked(ArtifactFields.PROJECT).getId();
 
         // Projects missing from the repository state's R4J list get no folders, and no REST call
         // is made.
@@ -70,7 +70,7 @@ public class JiraR4JListFoldersOperation extends ListContainerOperation {
 
     private boolean isProjectNotEnabledForR4J(String projectKey) {
         // The state entry is cast without checks and is expected to hold project keys as strings.
-        List<String> r4jEnabledProjects = (List<String>) repositoryStateProvider.get().get(
+        List<String> r4jEnabledProjects = repositoryStateProvider.get().get(
                 JiraRepositoryStateKeys.R4J_ENABLED_PROJECTS);
         return !r4jEnabledProjects.contains(projectKey);
     }
@@ -94,7 +94,7 @@ public class JiraR4JListFoldersOperation extends ListContainerOperation {
 
         // Handle ids have the form projectKey#folderId, as built in buildHandleForId. For example,
         // "REQ#42" splits into "REQ" and "42", and 42 is sent as the parent id.
-        String[] parentId = ((String) parentHandle.getAttributeChecked(JiraFieldTemplates.ISSUE_ID)).split("#");
+        String[] parentId = parentHandle.getAttributeChecked(JiraFieldTemplates.ISSUE_ID).split("#");
 
         // An id without '#' cannot name a folder, so it is reported as a missing container.
         if (parentId.length < 2) {

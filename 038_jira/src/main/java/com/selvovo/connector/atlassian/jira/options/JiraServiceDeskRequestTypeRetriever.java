@@ -74,7 +74,7 @@ public class JiraServiceDeskRequestTypeRetriever {
      */
     public List<ValueWithLabel> getOptions() {
         // Confirm whether a mapping from Request Type to Issue Type exists
-        String typeMapping = (String) repository.getAttribute(JiraRepositorySchema.SERVICE_DESK_TYPE_MAPPINGS);
+        String typeMapping = repository.getAttribute(JiraRepositorySchema.SERVICE_DESK_TYPE_MAPPINGS);
         // A null or empty mapping string means no mappings, and the parser is not called.
         Map<String, Map<String, String>> serviceDeskTypeMappings = //
                 Strings.isNullOrEmpty(typeMapping) //

@@ -23,12 +23,12 @@ public class JiraSprintSupport {
         // hasStateFor is checked first so a missing key counts as false. A stored value must be a
         // Boolean for the cast.
         return repositoryState.hasStateFor(JiraRepositoryStateKeys.AGILE_API_SUPPORT)
-                && (Boolean) repositoryState.get(JiraRepositoryStateKeys.AGILE_API_SUPPORT);
+                && repositoryState.get(JiraRepositoryStateKeys.AGILE_API_SUPPORT);
     }
 
     private static boolean isCloud(RepositoryState repositoryState) {
         return repositoryState.hasStateFor(JiraRepositoryStateKeys.IS_JIRA_STANDARD_CLOUD)
-                && (Boolean) repositoryState.get(JiraRepositoryStateKeys.IS_JIRA_STANDARD_CLOUD);
+                && repositoryState.get(JiraRepositoryStateKeys.IS_JIRA_STANDARD_CLOUD);
     }
 
     private JiraSprintSupport() {

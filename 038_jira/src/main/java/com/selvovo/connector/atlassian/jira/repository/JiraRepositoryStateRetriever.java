@@ -12,7 +12,7 @@ import java.util.List;
 public class JiraRepositoryStateRetriever {
     public String getAuthenticatedAccountId(RepositoryStateProvider repositoryStateProvider) {
         // Written only when the myself response carried a non-empty account ID.
-        return (String) getRepositoryState(repositoryStateProvider).get(JiraRepositoryStateKeys.CONNECTOR_ACCOUNT_ID);
+        return getRepositoryState(repositoryStateProvider).get(JiraRepositoryStateKeys.CONNECTOR_ACCOUNT_ID);
     }
 
     public boolean isUserAccountIdSupported(RepositoryStateProvider repositoryStateProvider) {
@@ -34,15 +34,15 @@ public class JiraRepositoryStateRetriever {
     public String getServerTimeZoneId(RepositoryStateProvider repositoryStateProvider) {
         // May hold "Undetermined" text instead of a zone ID when server time was missing or
         // unparseable.
-        return (String) getRepositoryState(repositoryStateProvider).get(JiraRepositoryStateKeys.SERVER_TIME_ZONE);
+        return getRepositoryState(repositoryStateProvider).get(JiraRepositoryStateKeys.SERVER_TIME_ZONE);
     }
 
     public List<String> getR4JEnabledProjects(RepositoryStateProvider repositoryStateProvider) {
-        return (List<String>) getRepositoryState(repositoryStateProvider).get(JiraRepositoryStateKeys.R4J_ENABLED_PROJECTS);
+        return getRepositoryState(repositoryStateProvider).get(JiraRepositoryStateKeys.R4J_ENABLED_PROJECTS);
     }
 
     public JiraVersion getVersion(RepositoryStateProvider repositoryStateProvider) {
-        return (JiraVersion) getRepositoryState(repositoryStateProvider).get(JiraRepositoryStateKeys.VERSION);
+        return getRepositoryState(repositoryStateProvider).get(JiraRepositoryStateKeys.VERSION);
     }
 
     private RepositoryState getRepositoryState(RepositoryStateProvider repositoryStateProvider) {

@@ -106,7 +106,7 @@ public class JiraRetrieveRepositoryStateOperation extends RetrieveRepositoryStat
 	void retrieveServiceDeskLicenseStatus(JiraServerInfo serverInfo) {
 		// No configured mappings means not licensed, and no REST call is made. A blank string
 		// counts as none.
-		String mappings = (String) repository.getAttribute(JiraRepositorySchema.SERVICE_DESK_TYPE_MAPPINGS);
+		String mappings = repository.getAttribute(JiraRepositorySchema.SERVICE_DESK_TYPE_MAPPINGS);
 		if (mappings == null || mappings.isBlank()) {
 			storeValue(JiraRepositoryStateKeys.IS_SERVICE_DESK_LICENSED, false);
 			return;

@@ -30,8 +30,8 @@ public class JiraValidateRepositoryOperation extends ValidateRepositoryOperation
 
 	void validateZephyrCloudCredentials(ValidationStatus validationStatus, ArtifactRepository repository,
 			RepositoryStateProvider repoStateProvider) {
-		String accessKey = (String) repository.getAttribute(JiraRepositorySchema.ZEPHYR_ACCESS_KEY);
-		String sharedSecret = (String) repository.getAttribute(JiraRepositorySchema.SHARED_SECRET);
+		String accessKey = repository.getAttribute(JiraRepositorySchema.ZEPHYR_ACCESS_KEY);
+		String sharedSecret = repository.getAttribute(JiraRepositorySchema.SHARED_SECRET);
 		// The cloud check applies only when an access key or a shared secret is set. If both are
 		// null or empty, no Zephyr error is ever added.
 		if (!Strings.isNullOrEmpty(accessKey) || !Strings.isNullOrEmpty(sharedSecret)) {

@@ -31,8 +31,8 @@ class JiraEmailAddressApiTokenRequestProcessor extends RequestProcessor {
 
 	private void updateRequestForEmailApiTokenAuthentication(RestRequest restRequest) {
 		AuthenticationSettings authenticationSettings = artifactRepository.getAuthenticationSettings();
-		String email = (String) authenticationSettings.getAttributeChecked(JiraEmailAddressApiTokenAuthenticationSchema.EMAIL);
-		String apiToken = (String) authenticationSettings.getAttributeChecked(JiraEmailAddressApiTokenAuthenticationSchema.API_TOKEN);
+		String email = authenticationSettings.getAttributeChecked(JiraEmailAddressApiTokenAuthenticationSchema.EMAIL);
+		String apiToken = authenticationSettings.getAttributeChecked(JiraEmailAddressApiTokenAuthenticationSchema.API_TOKEN);
 		String unencodedBasicAuthValue = MessageFormat.format("{0}:{1}", email, apiToken);
 		String encodedBasicAuthValue = Base64.getEncoder().encodeToString(unencodedBasicAuthValue.getBytes(StandardCharsets.UTF_8));
 		restRequest.httpHeader("Authorization", "Basic " + encodedBasicAuthValue);

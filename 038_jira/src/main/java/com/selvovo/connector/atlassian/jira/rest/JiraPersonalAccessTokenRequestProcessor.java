@@ -26,7 +26,7 @@ class JiraPersonalAccessTokenRequestProcessor extends RequestProcessor {
 
 	private void updateRequestWithPersonalAccessTokenAuthentication(RestRequest restRequest) {
 		AuthenticationSettings authenticationSettings = artifactRepository.getAuthenticationSettings();
-		String patToken = (String) authenticationSettings.getAttributeChecked(JiraPersonalAccessTokenAuthenticationSchema.PERSONAL_ACCESS_TOKEN);
+		String patToken = authenticationSettings.getAttributeChecked(JiraPersonalAccessTokenAuthenticationSchema.PERSONAL_ACCESS_TOKEN);
 		// The stored token is sent as given, with no encoding applied.
 		restRequest.httpHeader("Authorization", "Bearer " + patToken);
 	}

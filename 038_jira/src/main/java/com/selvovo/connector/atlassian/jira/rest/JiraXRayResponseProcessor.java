@@ -57,7 +57,7 @@ public class JiraXRayResponseProcessor extends ResponseProcessor {
 	private JiraXRayErrorResponse getErrorDetails(RestResponse<?> response, Reader reader) {
 		JiraXRayErrorResponse errorResponse = null;
 		try {
-			errorResponse = (JiraXRayErrorResponse) processResponse(JiraXRayErrorResponse.class, response, reader);
+			errorResponse = processResponse(JiraXRayErrorResponse.class, response, reader);
 		} catch (ConnectorException e) {
 			String logMessage = MessageFormat.format(
 					"An exception occurred while attempting to parse HTTP {0} response content for {1}",

@@ -115,7 +115,7 @@ public class ZephyrCloudResponseProcessor extends ResponseProcessor {
 	private ZephyrCloudErrorResponse getErrorDetails(RestResponse<?> response, Reader reader) {
 		ZephyrCloudErrorResponse errorResponse = null;
 		try {
-			errorResponse = (ZephyrCloudErrorResponse) processResponse(ZephyrCloudErrorResponse.class, response,
+			errorResponse = processResponse(ZephyrCloudErrorResponse.class, response,
 					reader);
 		} catch (ConnectorException e) {
 			String logMessage = MessageFormat.format(

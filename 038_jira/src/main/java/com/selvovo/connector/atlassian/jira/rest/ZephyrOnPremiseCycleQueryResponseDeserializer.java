@@ -52,7 +52,7 @@ public class ZephyrOnPremiseCycleQueryResponseDeserializer
 				GsonBuilder gsonBuilder = new GsonBuilder();
 				gsonBuilder.registerTypeAdapterFactory(new DynamicAttributesTypeAdapterFactory());
 				GsonDeserializer deserializer = new GsonDeserializer(gsonBuilder);
-				JiraDynamicResponse zephyrCycleResponse = (JiraDynamicResponse) deserializer
+				JiraDynamicResponse zephyrCycleResponse = deserializer
 						.deserialize(JiraDynamicResponse.class, new StringReader(cycleEntry.getValue().toString()));
 				addCyclesToResponse(cycles, key, zephyrCycleResponse);
 			}

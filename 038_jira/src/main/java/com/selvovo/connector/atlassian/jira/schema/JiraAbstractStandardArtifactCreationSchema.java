@@ -59,7 +59,7 @@ abstract class JiraAbstractStandardArtifactCreationSchema extends DefineArtifact
 		// either fails here before the unchecked getAttribute below.
 		JiraServerIssueType issueType = fetchJiraIssueType(scope);
 		List<JiraIssueType> issueTypes = JiraServerIssueType.toJiraIssueTypes(fetchIssueTypes());
-		ValueWithLabel project = (ValueWithLabel) scope.getAttribute(ArtifactFields.PROJECT);
+		ValueWithLabel project = scope.getAttribute(ArtifactFields.PROJECT);
 		JiraConverterContext context = new JiraConverterContext(repositoryStateProvider,
 				JiraSchemaBuilder.JiraSchemaType.CREATION_SCHEMA, issueTypes, issueType, project,
 				generateCustomFieldIdToName(issueType));
@@ -67,14 +67,14 @@ abstract class JiraAbstractStandardArtifactCreationSchema extends DefineArtifact
 	}
 
 	private List<JiraServerIssueType> fetchIssueTypes() {
-		JiraProjectResponse project = (JiraProjectResponse) client.doGet("{#basepath}/project/{#project}",
+		JiraProjectResponse project = client.doGet("{#basepath}/project/{#project}",
 				JiraProjectResponse.class);
 		return project.getIssueTypes();
 	}
 
 	private JiraServerIssueType fetchJiraIssueType(ArtifactSchemaScope scope) {
-		ValueWithLabel project = (ValueWithLabel) scope.getAttributeChecked(JiraArtifactSchemaScope.PROJECT);
-		ValueWithLabel type = (ValueWithLabel) scope.getAttributeChecked(JiraArtifactSchemaScope.TYPE);
+		ValueWithLabel project = scope.getAttributeChecked(JiraArtifactSchemaScope.PROJECT);
+		ValueWithLabel type = scope.getAttributeChecked(JiraArtifactSchemaScope.TYPE);
 
 		// The "issue-type-id" property, when present, wins over the value's own id as the type
 		// sent to create metadata.

@@ -48,7 +48,7 @@ public class JiraArtifactCreationSchema extends JiraAbstractStandardArtifactCrea
 	 * ConnectorException.
 	 */
 	private List<Field<?>> defineZephyrSchema(ArtifactSchemaScope scope) {
-		ValueWithLabel type = (ValueWithLabel) scope.getAttributeChecked(ArtifactFields.TYPE);
+		ValueWithLabel type = scope.getAttributeChecked(ArtifactFields.TYPE);
 		ZephyrSchemaBuilder schemaBuilder;
 		if (type.equals(ZephyrHelper.TEST_EXECUTION)) {
 			// The execution builder needs the REST client and artifact service; the cycle builder

@@ -35,7 +35,7 @@ public class JiraCommentCreationSchema extends DefineArtifactCommentCreationSche
 	@Override
 	protected List<Field<?>> defineSchema(ArtifactSchemaScope context, Field<List<Comment>> field) {
 		// TEXT_SIZE_LIMIT of Long.MAX_VALUE means no limit, and then maxLength is not set.
-		Long maximumSize = (Long) repositoryStateProvider.get().get(JiraRepositoryStateKeys.TEXT_SIZE_LIMIT);
+		Long maximumSize = repositoryStateProvider.get().get(JiraRepositoryStateKeys.TEXT_SIZE_LIMIT);
 		RichTextFieldBuilder contentFieldBuilder = contentFieldBuilder();
 		if (maximumSize < Long.MAX_VALUE) {
 			// The limit is cut to an int because maxLength takes an int.

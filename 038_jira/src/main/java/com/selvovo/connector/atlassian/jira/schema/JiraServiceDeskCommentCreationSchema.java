@@ -48,7 +48,7 @@ import javax.inject.Inject;
     protected List<Field<?>> defineSchema(ArtifactSchemaScope context, Field<List<Comment>> field) {
         // The size limit is read from repository state on every call. The cast expects the stored
         // value to be a Long.
-        Long maximumSize = (Long) repositoryStateProvider.get().get(JiraRepositoryStateKeys.TEXT_SIZE_LIMIT);
+        Long maximumSize = repositoryStateProvider.get().get(JiraRepositoryStateKeys.TEXT_SIZE_LIMIT);
         RichTextFieldBuilder contentFieldBuilder = contentFieldBuilder();
         // Long.MAX_VALUE means no limit, so no maxLength is set.
         if (maximumSize < Long.MAX_VALUE) {

@@ -71,7 +71,7 @@ public class JiraXRayFolderSchema {
 	public static final Field<String> NAME = newStringField().mapsTo(ArtifactFields.SUMMARY).identity("name")
 			.required().create();
 
-	public static final Field<Long> RANK = (Field<Long>) (newLongField().mapsTo(ArtifactFields.LONG_RANK)
+	public static final Field<Long> RANK = (newLongField().mapsTo(ArtifactFields.LONG_RANK)
 			.identity("rank").readOnly().create());
 
 	@SuppressWarnings("rawtypes")
@@ -90,7 +90,7 @@ public class JiraXRayFolderSchema {
 	public static boolean isXRayFolder(Entity entity) {
 		// getAttributeChecked requires the entity to carry a type. The cast assumes that type is a
 		// ValueWithLabel.
-		return isXRayFolderType((ValueWithLabel) entity.getAttributeChecked(ArtifactFields.TYPE));
+		return isXRayFolderType(entity.getAttributeChecked(ArtifactFields.TYPE));
 	}
 
 	public static boolean isXRayFolderType(ValueWithLabel type) {
@@ -98,7 +98,7 @@ public class JiraXRayFolderSchema {
 	}
 
 	public static boolean isXRayTestType(Entity entity) {
-		ValueWithLabel type = (ValueWithLabel) entity.getAttributeChecked(ArtifactFields.TYPE);
+		ValueWithLabel type = entity.getAttributeChecked(ArtifactFields.TYPE);
 		// Any type tagged TEST_CASE counts as a test here, not only one specific type.
 		return type.hasTag(TestManagementArtifactTypes.TEST_CASE);
 	}

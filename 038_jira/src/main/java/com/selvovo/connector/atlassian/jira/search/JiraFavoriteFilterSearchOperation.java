@@ -17,7 +17,7 @@ public class JiraFavoriteFilterSearchOperation extends JiraStandardAbstractSearc
 	@Override
 	String getJqlQuery(SearchDefinition definition) {
 		// The selected favorite's id becomes {favoriteId} in the filter request path.
-		ValueWithLabel selectedFavorite = (ValueWithLabel) definition
+		ValueWithLabel selectedFavorite = definition
 				.getAttributeChecked(JiraSearchConstants.FIELD_FAVORITE_FILTER);
 
 		// Issue a call for the specific filter details

@@ -6,7 +6,6 @@ import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.schema.FieldConstraints;
 import com.selvovo.artifacts.schema.StandardFields;
 import com.selvovo.artifacts.schema.constraint.DateTimeFieldConstraints;
-import com.selvovo.artifacts.schema.constraint.DateTimePrecision;
 import com.selvovo.artifacts.search.AttributeCondition;
 import com.selvovo.artifacts.search.ConditionOperator;
 import com.selvovo.artifacts.search.LogicalExpression;
@@ -63,7 +62,7 @@ public class JiraQueryLanguageBuilder {
 	 */
 	public String toZql() {
 		String projectExpression = MessageFormat.format("(project = \"{0}\")", escapeJqlString(
-				((ValueWithLabel) scope.getAttributeChecked(JiraProjectTypeSearchDefinition.PROJECT)).getLabel()));
+				scope.getAttributeChecked(JiraProjectTypeSearchDefinition.PROJECT).getLabel()));
 		LogicalExpression logicalExpression = definition.getExpression();
 		if (logicalExpression.getExpressions().isEmpty()) {
 			return projectExpression;
@@ -82,8 +81,8 @@ public class JiraQueryLanguageBuilder {
 	}
 
 	protected String createScopeExpression() {
-		ValueWithLabel project = (ValueWithLabel) scope.getAttributeChecked(JiraProjectTypeSearchDefinition.PROJECT);
-		ValueWithLabel type = (ValueWithLabel) scope.getAttributeChecked(JiraProjectTypeSearchDefinition.TYPE);
+		ValueWithLabel project = scope.getAttributeChecked(JiraProjectTypeSearchDefinition.PROJECT);
+		ValueWithLabel type = scope.getAttributeChecked(JiraProjectTypeSearchDefinition.TYPE);
 		return MessageFormat.format("project = \"{0}\" AND type = \"{1}\"", escapeJqlString(project.getId()),
 				escapeJqlString(type.getLabel()));
 	}
@@ -219,7 +218,7 @@ public class JiraQueryLanguageBuilder {
 	private String asJqlDate(AttributeCondition condition, Date date) {
 		FieldConstraints constraints = condition.getField().getConstraints();
 		if (constraints.hasConstraint(DateTimeFieldConstraints.PRECISION) &&
-				((DateTimePrecision) constraints.getConfiguration(DateTimeFieldConstraints.PRECISION)).getPrecision()
+				constraints.getConfiguration(DateTimeFieldConstraints.PRECISION).getPrecision()
 						== TimeUnit.DAYS) {
 			return JiraConstants.JIRA_DATES.format(date);
 		} else {

@@ -10,7 +10,6 @@ import com.selvovo.artifacts.spi.conditional.ConditionalOperation;
 import com.selvovo.artifacts.spi.conversion.Conversions;
 import com.selvovo.artifacts.spi.conversion.ToEntityValueConversion;
 import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.atlassian.jira.JiraHandleStrategy;
 import com.selvovo.connector.atlassian.jira.condition.JiraIsR4JFolderArtifact;
 import com.selvovo.connector.atlassian.jira.model.JiraR4JFolder;
@@ -44,7 +43,7 @@ public class JiraR4JFolderProjectSearchOperation extends SearchArtifactOperation
 	@Override
 	protected void performSearch(SearchDefinition searchDefinition,
 			com.selvovo.artifacts.spi.artifact.SearchArtifactOperation.SearchResultVisitor visitor) {
-		String projectKey = ((ValueWithLabel) searchDefinition.getAttributeChecked(ArtifactFields.PROJECT)).getId();
+		String projectKey = searchDefinition.getAttributeChecked(ArtifactFields.PROJECT).getId();
 		PartialArtifactBuilder builder = partialArtifactBuilder(JiraR4JFolderSchema.REVISION,
 				JiraR4JFolderSchema.NAME, JiraR4JFolderSchema.FORMATTED_ID);
 

@@ -49,7 +49,7 @@ public class JiraSprintCollectionSearchOperation extends SearchArtifactOperation
     private String getProjectId(SearchDefinition searchDefinition) {
         // getAttributeChecked requires PROJECT to be set. The cast assumes it holds a
         // ValueWithLabel.
-        return ((ValueWithLabel) searchDefinition.getAttributeChecked(ArtifactFields.PROJECT)).getId();
+        return searchDefinition.getAttributeChecked(ArtifactFields.PROJECT).getId();
     }
 
     private void processBoard(SearchResultVisitor visitor, JiraBoard board) {

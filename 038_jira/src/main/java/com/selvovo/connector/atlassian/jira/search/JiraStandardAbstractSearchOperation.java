@@ -62,7 +62,7 @@ abstract class JiraStandardAbstractSearchOperation extends SearchArtifactOperati
 
     private ConnectorException buildExceptionWithMissingTypeMessage(SearchDefinition typedCollection,
             ConnectorException ce) {
-        ValueWithLabel type = (ValueWithLabel) typedCollection.getAttributeChecked(ArtifactFields.TYPE);
+        ValueWithLabel type = typedCollection.getAttributeChecked(ArtifactFields.TYPE);
 
         return new ConnectorException(MessageFormat.format("No issue type was found matching {0}. " +
                 "If this is a Service Desk request type, please add it in the Service Desk Type Mappings in the " +

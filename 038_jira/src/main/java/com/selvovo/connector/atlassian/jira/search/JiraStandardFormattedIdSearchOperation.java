@@ -15,7 +15,7 @@ public class JiraStandardFormattedIdSearchOperation extends JiraStandardAbstract
 
     @Override
     String getJqlQuery(SearchDefinition definition) {
-        String key = (String) definition.getAttributeChecked(JiraKeySearchDefinition.KEY);
+        String key = definition.getAttributeChecked(JiraKeySearchDefinition.KEY);
         // The key is wrapped in double quotes, e.g. key "ABC-12" gives the JQL key = "ABC-12".
         return MessageFormat.format("key = \"{0}\"", key);
     }

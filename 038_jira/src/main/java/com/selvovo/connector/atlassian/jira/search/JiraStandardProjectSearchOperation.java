@@ -15,8 +15,8 @@ public class JiraStandardProjectSearchOperation extends JiraAbstractProjectSearc
 
     @Override
     String getProjectAndTypeQuery(SearchDefinition definition) {
-        ValueWithLabel project = (ValueWithLabel) definition.getAttributeChecked(JiraProjectTypeSearchDefinition.PROJECT);
-        ValueWithLabel type = (ValueWithLabel) definition.getAttributeChecked(JiraProjectTypeSearchDefinition.TYPE);
+        ValueWithLabel project = definition.getAttributeChecked(JiraProjectTypeSearchDefinition.PROJECT);
+        ValueWithLabel type = definition.getAttributeChecked(JiraProjectTypeSearchDefinition.TYPE);
 
         // Both values are matched by id rather than label, e.g. ids 10000 and 3 give project =
         // "10000" AND type = "3".

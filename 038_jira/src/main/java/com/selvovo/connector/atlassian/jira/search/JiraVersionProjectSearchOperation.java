@@ -9,7 +9,6 @@ import com.selvovo.artifacts.spi.artifact.PartialArtifactBuilder;
 import com.selvovo.artifacts.spi.artifact.SearchArtifactOperation;
 import com.selvovo.artifacts.spi.conditional.ConditionalOperation;
 import com.selvovo.artifacts.spi.conversion.Conversions;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.atlassian.jira.JiraHandleStrategy;
 import com.selvovo.connector.atlassian.jira.condition.JiraIsVersionArtifact;
 import com.selvovo.connector.atlassian.jira.model.JiraVersionResponse;
@@ -37,7 +36,7 @@ public class JiraVersionProjectSearchOperation extends SearchArtifactOperation {
                 JiraHandleStrategy.ApiDescriptor.VERSION);
 
         // The project attribute's id is used as the project key in the path segment.
-        String projectKey = ((ValueWithLabel) searchDefinition.getAttributeChecked(ArtifactFields.PROJECT)).getId();
+        String projectKey = searchDefinition.getAttributeChecked(ArtifactFields.PROJECT).getId();
 
         String searchUrl = UriUtil.replacePathSegments("/project/{projectKey}/version", projectKey);
 

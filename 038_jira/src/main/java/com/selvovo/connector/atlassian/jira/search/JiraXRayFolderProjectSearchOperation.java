@@ -8,7 +8,6 @@ import com.selvovo.artifacts.spi.artifact.SearchArtifactOperation;
 import com.selvovo.artifacts.spi.conditional.ConditionalOperation;
 import com.selvovo.artifacts.spi.conversion.Conversions;
 import com.selvovo.artifacts.spi.conversion.ToEntityValueConversion;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.atlassian.jira.JiraHandleStrategy;
 import com.selvovo.connector.atlassian.jira.condition.JiraIsXRayFolderArtifact;
 import com.selvovo.connector.atlassian.jira.model.xray.JiraXRayFolder;
@@ -35,7 +34,7 @@ public class JiraXRayFolderProjectSearchOperation extends SearchArtifactOperatio
 
     @Override
     protected void performSearch(SearchDefinition searchDefinition, SearchResultVisitor visitor) {
-        String projectId = ((ValueWithLabel) searchDefinition.getAttributeChecked(ArtifactFields.PROJECT)).getId();
+        String projectId = searchDefinition.getAttributeChecked(ArtifactFields.PROJECT).getId();
 
         JiraXRayRootFolder response = client.createGet("/rest/raven/1.0/api/testrepository/{projectId}/folders/-1",
                 projectId).execute(JiraXRayRootFolder.class).getPayload();

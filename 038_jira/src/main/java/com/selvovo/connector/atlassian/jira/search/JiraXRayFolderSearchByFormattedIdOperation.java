@@ -27,7 +27,7 @@ public class JiraXRayFolderSearchByFormattedIdOperation extends SearchArtifactOp
 
     @Override
     protected void performSearch(SearchDefinition searchDefinition, SearchResultVisitor visitor) {
-        String formattedId = (String) searchDefinition.getAttributeChecked(JiraKeySearchDefinition.KEY);
+        String formattedId = searchDefinition.getAttributeChecked(JiraKeySearchDefinition.KEY);
         // A formatted id such as xrayFolder-10000-7 splits into the prefix, the project id 10000
         // and the folder id 7.
         String[] formattedIdComponents = formattedId.split("-");

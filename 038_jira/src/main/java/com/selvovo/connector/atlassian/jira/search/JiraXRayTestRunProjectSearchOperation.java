@@ -48,7 +48,7 @@ public class JiraXRayTestRunProjectSearchOperation extends SearchArtifactOperati
     protected void performSearch(SearchDefinition searchDefinition, SearchResultVisitor visitor) {
 
         // The project's id goes into the JQL and its label into the error message.
-        ValueWithLabel project = (ValueWithLabel) searchDefinition
+        ValueWithLabel project = searchDefinition
                 .getAttributeChecked(JiraProjectTypeSearchDefinition.PROJECT);
         // Throws ConnectorException when no matching issue type exists, so the JQL below never
         // gets an empty "AND ()" clause.

@@ -35,7 +35,7 @@ public class JiraXRayTestRunSearchByFormattedIdOperation extends SearchArtifactO
 
     @Override
     protected void performSearch(SearchDefinition searchDefinition, SearchResultVisitor visitor) {
-        String formattedId = (String) searchDefinition.getAttributeChecked(JiraKeySearchDefinition.KEY);
+        String formattedId = searchDefinition.getAttributeChecked(JiraKeySearchDefinition.KEY);
         // Example: "ABC-123" gives "123". With no dash, lastIndexOf returns -1 and the whole
         // string is used.
         String testRunId = formattedId.substring(formattedId.lastIndexOf('-') + 1);

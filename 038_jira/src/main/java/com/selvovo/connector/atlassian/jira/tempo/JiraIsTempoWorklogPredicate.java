@@ -15,13 +15,13 @@ public class JiraIsTempoWorklogPredicate implements Predicate<JiraWorklog> {
     @Override
     public boolean apply(@Nullable JiraWorklog input) {
         // A null input throws; a worklog with no author or no display name just doesn't match.
-        JiraUser author = ((JiraWorklog) Preconditions.checkNotNull(input)).getAuthor();
+        JiraUser author = Preconditions.checkNotNull(input).getAuthor();
         if (author == null || author.getDisplayName() == null) {
             return false;
         }
 
         // The comparison is exact and case-sensitive.
-        return ((String) Preconditions.checkNotNull(author.getDisplayName())).equals("Tempo Timesheets");
+        return Preconditions.checkNotNull(author.getDisplayName()).equals("Tempo Timesheets");
     }
 
 }

@@ -46,10 +46,10 @@ public class JiraAssigneeUpdater {
         // request is sent.
         if (assignee != null && delta.getChangedFields().contains(assignee)) {
             // Update assignee
-            PersonHandle newAssignee = (PersonHandle) incoming.getAttribute(assignee);
+            PersonHandle newAssignee = incoming.getAttribute(assignee);
             // A null result means the assignee was cleared, so the issue is unassigned rather than
             // left alone.
-            String assigneeString = (String) conversion.convert(assignee, newAssignee).to(String.class);
+            String assigneeString = conversion.convert(assignee, newAssignee).to(String.class);
             if (assigneeString != null) {
                 assignUserToIssue(assigneeString, restClient);
             } else {

@@ -79,9 +79,9 @@ public class XRayCloudRestClient {
     private static Map<String, String> createAuthPayload(ArtifactRepository repository) {
         // Missing credential attributes are sent as empty strings rather than omitted.
         String clientId = Strings
-                .nullToEmpty((String) repository.getAttribute(JiraRepositorySchema.XRAY_CLOUD_CLIENT_ID));
+                .nullToEmpty(repository.getAttribute(JiraRepositorySchema.XRAY_CLOUD_CLIENT_ID));
         String clientSecret = Strings
-                .nullToEmpty((String) repository.getAttribute(JiraRepositorySchema.XRAY_CLOUD_CLIENT_SECRET));
+                .nullToEmpty(repository.getAttribute(JiraRepositorySchema.XRAY_CLOUD_CLIENT_SECRET));
         return ImmutableMap.of("client_id", clientId, "client_secret", clientSecret);
     }
 

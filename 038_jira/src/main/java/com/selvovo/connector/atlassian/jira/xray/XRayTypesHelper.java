@@ -53,7 +53,7 @@ public class XRayTypesHelper {
         // to exist in the schema.
         return (searchDefinition.getSchema().hasField(JiraKeySearchDefinition.KEY))
                 && isValidJiraXRayTestRunFormattedId(
-                        (String) searchDefinition.getAttributeChecked(JiraKeySearchDefinition.KEY));
+                        searchDefinition.getAttributeChecked(JiraKeySearchDefinition.KEY));
     }
 
     public static String createTestRunSummaryField(JiraXRayTestRun jiraXRayTestRun) {

@@ -70,7 +70,7 @@ public class ZephyrHelper {
      */
     public static boolean isZephyrType(Entity scope) {
         // The TYPE attribute must be a ValueWithLabel, or this cast fails.
-        ValueWithLabel type = (ValueWithLabel) scope.getAttributeChecked(ArtifactFields.TYPE);
+        ValueWithLabel type = scope.getAttributeChecked(ArtifactFields.TYPE);
         return isZephyrType(type);
     }
 

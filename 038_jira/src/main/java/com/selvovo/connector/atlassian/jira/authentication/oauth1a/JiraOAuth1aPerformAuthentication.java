@@ -58,10 +58,10 @@ public class JiraOAuth1aPerformAuthentication extends JiraSharedPerformAuthentic
 	 */
 	@Override
 	protected void authenticate(ArtifactRepository repository) {
-		URI baseUri = (URI) repository.getAttributeChecked(ArtifactFields.LOCATION);
+		URI baseUri = repository.getAttributeChecked(ArtifactFields.LOCATION);
 		AuthenticationSettings authSettings = repository.getAuthenticationSettings();
-		String consumerKey = (String) authSettings.getAttributeChecked(JiraOAuth1aAuthenticationSchema.CONSUMER_KEY);
-		String privateKeyString = (String) authSettings.getAttributeChecked(JiraOAuth1aAuthenticationSchema.PRIVATE_KEY);
+		String consumerKey = authSettings.getAttributeChecked(JiraOAuth1aAuthenticationSchema.CONSUMER_KEY);
+		String privateKeyString = authSettings.getAttributeChecked(JiraOAuth1aAuthenticationSchema.PRIVATE_KEY);
 		// Parsed once and then used to sign both the temporary token request and the access token
 		// request.
 		PrivateKey privateKey = createPrivateKey(privateKeyString);

@@ -111,9 +111,9 @@ class JiraOAuth1aRestClientFactory {
 		AuthenticationSettings authSettings = repository.getAuthenticationSettings();
 		// Both attributes are cast to String, so a value of any other type fails here with a
 		// ClassCastException.
-		String basicAuthUserName = (String) authSettings
+		String basicAuthUserName = authSettings
 				.getAttributeChecked(JiraOAuth1aAuthenticationSchema.AUTHORIZATION_USER_ID);
-		String basicAuthPassword = (String) authSettings
+		String basicAuthPassword = authSettings
 				.getAttributeChecked(JiraOAuth1aAuthenticationSchema.AUTHORIZATION_PASSWORD);
 		configuration.setBasicAuthUsername(basicAuthUserName);
 		configuration.setBasicAuthPassword(basicAuthPassword);

@@ -28,7 +28,7 @@ public class JiraIsCloudTestExecutionSearchDefinition implements OperationCondit
 		// that type must be a ValueWithLabel.
 		if (entity.getSchema().hasField(ArtifactFields.TYPE)) {
 			isTestExecutionSearchDefinition = ZephyrHelper
-					.isZephyrExecution((ValueWithLabel) entity.getAttributeChecked(ArtifactFields.TYPE));
+					.isZephyrExecution(entity.getAttributeChecked(ArtifactFields.TYPE));
 		} else if (entity instanceof SearchDefinition) {
 			isTestExecutionSearchDefinition = ZephyrHelper.isFavouriteExecutionFilterSearchDefinition((SearchDefinition) entity);
 		}

@@ -5,7 +5,6 @@ import com.selvovo.artifacts.SearchDefinition;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.spi.conditional.OperationCondition;
 import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.atlassian.jira.zephyr.ZephyrHelper;
 import com.selvovo.connector.atlassian.jira.zephyr.ZephyrStateProvider;
 
@@ -27,7 +26,7 @@ public class JiraIsOnPremiseTestExecutionSearchDefinition implements OperationCo
 
 	private boolean isTargetingTestExecution(Entity entity) {
 		if (entity.getSchema().hasField(ArtifactFields.TYPE)) {
-			return ZephyrHelper.isZephyrExecution((ValueWithLabel) entity.getAttributeChecked(ArtifactFields.TYPE));
+			return ZephyrHelper.isZephyrExecution(entity.getAttributeChecked(ArtifactFields.TYPE));
 		} else if (entity instanceof SearchDefinition) {
 			SearchDefinition searchDefinition = (SearchDefinition) entity;
 

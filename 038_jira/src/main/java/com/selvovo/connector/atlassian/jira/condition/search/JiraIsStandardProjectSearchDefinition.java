@@ -36,7 +36,7 @@ public class JiraIsStandardProjectSearchDefinition implements OperationCondition
 				JiraR4JFolderSchema.isR4JFolder(entity) ||
 				JiraXRayFolderSchema.isXRayFolder(entity) ||
 				JiraServiceDeskTypeHandling.isServiceDeskProject(
-						(ValueWithLabel) entity.getAttributeChecked(ArtifactFields.PROJECT), repositoryStateProvider) ||
+						entity.getAttributeChecked(ArtifactFields.PROJECT), repositoryStateProvider) ||
 				XRayTypesHelper.isXRayTestRunType(entity) ||
 				JiraSprintType.isSprint(entity);
 	}

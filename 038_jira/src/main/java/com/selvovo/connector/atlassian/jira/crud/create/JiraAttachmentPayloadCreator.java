@@ -26,7 +26,7 @@ class JiraAttachmentPayloadCreator {
 	 * A null converted filename becomes an empty string, so addPart never receives a null name.
 	 */
 	private String getFileName(Attachment attachment, Conversions conversions) {
-		return Strings.nullToEmpty((String) conversions.forEntity(attachment)
+		return Strings.nullToEmpty(conversions.forEntity(attachment)
 				.convertValueOf(JiraAttachmentCreationSchema.FILENAME).to(String.class));
 	}
 

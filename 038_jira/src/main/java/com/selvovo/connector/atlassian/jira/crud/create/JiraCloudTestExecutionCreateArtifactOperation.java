@@ -109,7 +109,7 @@ public class JiraCloudTestExecutionCreateArtifactOperation extends CreateArtifac
 		// passes false.
 		ZephyrCreateExecutionRequest cloudPayload = new JiraTestExecutionPayloadCreator(client, conversions)
 				.createTestExecutionPayload(artifactDelta, true);
-		return (ZephyrCloudCreateExecutionResponse) request.execute(ZephyrCloudCreateExecutionResponse.class,
+		return request.execute(ZephyrCloudCreateExecutionResponse.class,
 				cloudPayload).getPayload();
 	}
 

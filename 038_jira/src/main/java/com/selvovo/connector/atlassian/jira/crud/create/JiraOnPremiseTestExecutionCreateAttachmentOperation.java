@@ -65,11 +65,11 @@ public class JiraOnPremiseTestExecutionCreateAttachmentOperation extends CreateA
 		ZephyrOnPremiseAttachmentMetadataRetriever metadataRetriever	
 			= new ZephyrOnPremiseAttachmentMetadataRetriever(localClient, configurator, repositoryStateProvider);
 
-		String artifactId = (String) artifactHandle.getAttributeChecked(JiraFieldTemplates.ISSUE_ID);
+		String artifactId = artifactHandle.getAttributeChecked(JiraFieldTemplates.ISSUE_ID);
 
 		// The major version read here decides whether the existing ids are captured and whether
 		// the call waits after the upload. Both steps use the same value.
-		JiraVersion zephyrVersion = (JiraVersion) repositoryStateProvider.get()
+		JiraVersion zephyrVersion = repositoryStateProvider.get()
 				.get(JiraRepositoryStateKeys.ZEPHYR_ON_PREMISE_VERSION);
 
 		// This must run before the POST. The suspender uses these ids to tell the new attachment

@@ -11,7 +11,6 @@ import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.spi.artifact.CreateArtifactOperation;
 import com.selvovo.artifacts.spi.conditional.ConditionalOperation;
 import com.selvovo.artifacts.types.ContainerLink;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.atlassian.jira.JiraHandleStrategy;
 import com.selvovo.connector.atlassian.jira.condition.JiraIsR4JFolderArtifact;
 import com.selvovo.connector.atlassian.jira.model.JiraIdResponse;
@@ -36,8 +35,8 @@ public class JiraR4JFolderCreateArtifactOperation extends CreateArtifactOperatio
 	protected final ArtifactHandle createArtifact(ArtifactDelta delta) {
 		Artifact artifact = delta.toArtifact();
 
-		String projectId = ((ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.PROJECT)).getId();
-		String issueId = ((JiraIdResponse) buildCreateFolderRequest(artifact).execute(JiraIdResponse.class).getPayload())
+		String projectId = artifact.getAttributeChecked(ArtifactFields.PROJECT).getId();
+		String issueId = buildCreateFolderRequest(artifact).execute(JiraIdResponse.class).getPayload()
 				.getId();
 
 		StringBuilder sb = new StringBuilder(projectId);
@@ -46,17 +45,17 @@ public class JiraR4JFolderCreateArtifactOperation extends CreateArtifactOperatio
 	}
 
 	private RestRequest buildCreateFolderRequest(Artifact artifact) {
-		String projectId = (String) ((ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.PROJECT)).getId();
-		String name = (String) artifact.getAttributeChecked(JiraR4JFolderSchema.NAME);
+		String projectId = artifact.getAttributeChecked(ArtifactFields.PROJECT).getId();
+		String name = artifact.getAttributeChecked(JiraR4JFolderSchema.NAME);
 		// A missing description is sent as an empty string, so the description query parameter is
 		// always filled.
-		String description = Strings.nullToEmpty((String) artifact.getAttribute(ArtifactFields.DESCRIPTION));
-		ContainerLink parentFolder = (ContainerLink) artifact.getAttribute(JiraR4JFolderSchema.PARENT_FOLDER);
+		String description = Strings.nullToEmpty(artifact.getAttribute(ArtifactFields.DESCRIPTION));
+		ContainerLink parentFolder = artifact.getAttribute(JiraR4JFolderSchema.PARENT_FOLDER);
 
 		// Without a parent folder target, the request uses the URL that has no parent folder
 		// segment.
 		if (parentFolder != null && parentFolder.getTarget() != null) {
-			String parentFolderProjectAndId = (String) ((ArtifactHandle) Preconditions.checkNotNull(parentFolder.getTarget()))
+			String parentFolderProjectAndId = Preconditions.checkNotNull(parentFolder.getTarget())
 					.getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID);
 
 			// The parent handle's ISSUE_ID must follow the "project#id" form built in

@@ -6,7 +6,6 @@ import com.selvovo.artifacts.ArtifactDelta;
 import com.selvovo.artifacts.rest.RestRequest;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.spi.conditional.ConditionalOperation;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.atlassian.jira.condition.JiraIsServiceDeskType;
 import com.selvovo.connector.atlassian.jira.model.JiraFieldValue;
 import com.selvovo.connector.atlassian.jira.model.servicedesk.JiraCreateServiceDeskIssueRequest;
@@ -41,9 +40,9 @@ public class JiraServiceDeskCreateArtifactOperation extends JiraStandardAbstract
 
 		// Both ids come from properties on the project and type values, not from their ids or
 		// labels.
-		String serviceDeskId = ((ValueWithLabel) artifactFromDelta.getAttributeChecked(ArtifactFields.PROJECT))
+		String serviceDeskId = artifactFromDelta.getAttributeChecked(ArtifactFields.PROJECT)
 				.getProperty("service-desk-id");
-		String requestTypeId = ((ValueWithLabel) artifactFromDelta.getAttributeChecked(ArtifactFields.TYPE))
+		String requestTypeId = artifactFromDelta.getAttributeChecked(ArtifactFields.TYPE)
 				.getProperty("request-type-id");
 
 		// Every other changed field value passes through unchanged.

@@ -65,7 +65,7 @@ public class JiraStandardArtifactCreateAttachmentOperation extends CreateArtifac
 			// ISSUE_ID on the handle or a null attachment id throws NullPointerException.
 			JiraSuspender.forStandardArtifact(repositoryStateProvider)
 					.suspendUntilAttachmentCreated(client,
-							Preconditions.checkNotNull((String) artifactHandle.getAttribute(JiraFieldTemplates.ISSUE_ID)),
+							Preconditions.checkNotNull(artifactHandle.getAttribute(JiraFieldTemplates.ISSUE_ID)),
 							Preconditions.checkNotNull(attachments[0].getId()));
 		}
 	}

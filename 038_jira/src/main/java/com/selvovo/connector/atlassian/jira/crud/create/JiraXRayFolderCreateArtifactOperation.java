@@ -11,7 +11,6 @@ import com.selvovo.artifacts.spi.conditional.ConditionalOperation;
 import com.selvovo.artifacts.spi.conversion.Conversions;
 import com.selvovo.artifacts.spi.conversion.ToModelValueConversion;
 import com.selvovo.artifacts.types.ContainerLink;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.atlassian.jira.JiraHandleStrategy;
 import com.selvovo.connector.atlassian.jira.condition.JiraIsXRayFolderArtifact;
 import com.selvovo.connector.atlassian.jira.model.JiraIdResponse;
@@ -38,7 +37,7 @@ public class JiraXRayFolderCreateArtifactOperation extends CreateArtifactOperati
 	@Override
 	protected ArtifactHandle createArtifact(ArtifactDelta delta) {
 		Artifact artifact = delta.toArtifact();
-		String projectId = ((ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.PROJECT)).getId();
+		String projectId = artifact.getAttributeChecked(ArtifactFields.PROJECT).getId();
 		String folderId = getFolderId(artifact);
 
 		Map<String, Object> payload = convertCreatePayload(delta);
@@ -57,7 +56,7 @@ public class JiraXRayFolderCreateArtifactOperation extends CreateArtifactOperati
 	 * root, which is "-1".
 	 */
 	private String getFolderId(Artifact artifact) {
-		ContainerLink parent = (ContainerLink) artifact.getAttribute(JiraFieldTemplates.X_RAY_PARENT_FOLDER);
+		ContainerLink parent = artifact.getAttribute(JiraFieldTemplates.X_RAY_PARENT_FOLDER);
 
 		if ((parent == null) || (parent.getTarget() == null)) {
 			// Return the root ID for projects
@@ -67,8 +66,8 @@ public class JiraXRayFolderCreateArtifactOperation extends CreateArtifactOperati
 		// The parent's ISSUE_ID is split on "-" and the third piece is taken, so
 		// "xrayFolder-10000-42" gives "42". An id with fewer than two dashes throws
 		// ArrayIndexOutOfBoundsException.
-		String[] formattedId = ((String) Preconditions.checkNotNull(parent.getTarget())
-				.getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID)).split("-");
+		String[] formattedId = Preconditions.checkNotNull(parent.getTarget())
+				.getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID).split("-");
 		return formattedId[2];
 	}
 

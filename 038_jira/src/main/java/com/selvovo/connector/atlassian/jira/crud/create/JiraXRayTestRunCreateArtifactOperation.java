@@ -71,7 +71,7 @@ public class JiraXRayTestRunCreateArtifactOperation extends CreateArtifactOperat
 	 * Returns the issue key of the linked test, not its id. Run lookup and matching work on keys.
 	 */
 	private String getTestIssueId(Artifact artifact) {
-		ArtifactLink testKey = (ArtifactLink) artifact.getAttributeChecked(JiraXRayFieldTemplates.TEST_RUN_TEST_KEY);
+		ArtifactLink testKey = artifact.getAttributeChecked(JiraXRayFieldTemplates.TEST_RUN_TEST_KEY);
 		return Preconditions
 				.checkNotNull(getIssueDetails(testKey.getTarget().getAttributeChecked(JiraFieldTemplates.ISSUE_ID))
 						.getKey());
@@ -81,7 +81,7 @@ public class JiraXRayTestRunCreateArtifactOperation extends CreateArtifactOperat
 	 * Returns the issue key of the linked test execution, not its id.
 	 */
 	private String getTestExecutionIssueId(Artifact artifact) {
-		ArtifactLink testExecKey = (ArtifactLink) artifact
+		ArtifactLink testExecKey = artifact
 				.getAttributeChecked(JiraXRayFieldTemplates.TEST_RUN_TEST_EXECUTION_KEY);
 		return Preconditions
 				.checkNotNull(getIssueDetails(testExecKey.getTarget().getAttributeChecked(JiraFieldTemplates.ISSUE_ID))

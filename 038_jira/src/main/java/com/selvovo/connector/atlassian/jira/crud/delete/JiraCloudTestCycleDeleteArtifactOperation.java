@@ -44,7 +44,7 @@ public class JiraCloudTestCycleDeleteArtifactOperation extends DeleteArtifactOpe
     public void deleteArtifact(ArtifactHandle artifactHandle) {
         // ISSUE_ID holds the serialized ZephyrCloudCompositeId, not a plain Jira issue ID.
         ZephyrCloudCompositeId compositeId = ZephyrCloudCompositeId
-                .fromString((String) artifactHandle.getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID));
+                .fromString(artifactHandle.getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID));
         // The delete runs inside the retriever callback because the cycle URL also needs a version
         // ID for the project.
         new JiraVersionsRetriever(this.client).runWithFirstApplicableVersion(compositeId.getProjectId(),

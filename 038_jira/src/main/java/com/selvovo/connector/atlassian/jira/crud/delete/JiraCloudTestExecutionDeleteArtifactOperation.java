@@ -33,7 +33,7 @@ public class JiraCloudTestExecutionDeleteArtifactOperation extends DeleteArtifac
     @Override
     public void deleteArtifact(ArtifactHandle artifactHandle) {
         ZephyrCloudCompositeId compositeId = ZephyrCloudCompositeId
-                .fromString((String) artifactHandle.getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID));
+                .fromString(artifactHandle.getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID));
 
         // All three values come from the composite ID in ISSUE_ID, so no lookup is needed before
         // the request.

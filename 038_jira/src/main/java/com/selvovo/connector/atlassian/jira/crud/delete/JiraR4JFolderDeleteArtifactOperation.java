@@ -19,7 +19,7 @@ public class JiraR4JFolderDeleteArtifactOperation extends DeleteArtifactOperatio
         // ISSUE_ID has the form "projectId#folderId", so "10#25" gives project "10" and folder
         // "25". Without a '#', index 1 throws ArrayIndexOutOfBoundsException. Parts after a second
         // '#' are ignored.
-        String[] folderFormattedId = ((String) handle.getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID))
+        String[] folderFormattedId = handle.getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID)
                 .split("#");
 
         String projectId = folderFormattedId[0];

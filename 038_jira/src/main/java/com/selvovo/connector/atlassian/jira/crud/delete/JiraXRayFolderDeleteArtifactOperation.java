@@ -19,7 +19,7 @@ public class JiraXRayFolderDeleteArtifactOperation extends DeleteArtifactOperati
     protected void deleteArtifact(ArtifactHandle handle) {
         // ISSUE_ID is split on '-' and its first part is skipped, so "f-10-25" gives project "10"
         // and folder "25". Fewer than three parts throws ArrayIndexOutOfBoundsException.
-        String[] folderFormattedId = ((String) handle.getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID))
+        String[] folderFormattedId = handle.getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID)
                 .split("-");
 
         String projectId = folderFormattedId[1];

@@ -100,7 +100,7 @@ public class JiraStandardArtifactRetrieveArtifactOperation extends RetrieveArtif
         final JiraHandleStrategy strategy = new JiraHandleStrategy();
         // The issue id is validated before any request is sent.
         strategy.getStandardJiraIssueIdValidator().validateLinkedIssueId(
-                (String) handle.getAttribute(JiraArtifactHandleSchema.ISSUE_ID));
+                handle.getAttribute(JiraArtifactHandleSchema.ISSUE_ID));
         JiraRetrieveIssueResponse issue = fetchIssue();
         // An archived issue is reported as not found before any further requests are made.
         handleArchivedIssue(issue);
@@ -255,7 +255,7 @@ public class JiraStandardArtifactRetrieveArtifactOperation extends RetrieveArtif
 
     @VisibleForTesting
     String getKeyFromIssue(JiraRetrieveIssueResponse issue) {
-        String key = (String) issue.getKey();
+        String key = issue.getKey();
 
         // A response without a key is rejected, since the key becomes FORMATTED_ID.
         if (key == null) {

@@ -47,7 +47,7 @@ public class JiraXRayFolderRetrieveArtifactOperation extends RetrieveArtifactOpe
 	@Override
 	protected Artifact retrieveArtifact(ArtifactHandle artifactHandle) throws ArtifactNotFoundException {
 		// unpack the project and folder ids from the handle.
-		String formattedId = (String) artifactHandle
+		String formattedId = artifactHandle
 				.getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID);
 		// Expects "xrayFolder-<projectId>-<folderId>", the same shape built for parent handles
 		// below. Fewer than three parts throws ArrayIndexOutOfBoundsException; parts after the

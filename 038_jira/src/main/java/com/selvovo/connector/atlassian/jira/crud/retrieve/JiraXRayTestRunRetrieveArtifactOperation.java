@@ -12,11 +12,9 @@ import com.selvovo.artifacts.spi.UriUtil;
 import com.selvovo.artifacts.spi.artifact.RetrieveArtifactOperation;
 import com.selvovo.artifacts.spi.conditional.ConditionalOperation;
 import com.selvovo.artifacts.spi.conversion.Conversions;
-import com.selvovo.artifacts.types.ArtifactLink;
 import com.selvovo.artifacts.types.Person;
 import com.selvovo.artifacts.types.PersonHandle;
 import com.selvovo.artifacts.types.PersonHandleBuilder;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.atlassian.jira.condition.JiraIsXRayTestRun;
 import com.selvovo.connector.atlassian.jira.model.transform.JiraSchemaBuilder;
 import com.selvovo.connector.atlassian.jira.model.xray.JiraXRayTestRun;
@@ -136,13 +134,13 @@ public class JiraXRayTestRunRetrieveArtifactOperation extends RetrieveArtifactOp
 
 		// Convert testExecution location to project and id.
 		Artifact testExecution = artifactService
-				.retrieveArtifact(((ArtifactLink) workingCopy.getAttributeChecked(JiraXRayFieldTemplates.TEST_RUN_TEST_EXECUTION_KEY))
+				.retrieveArtifact(workingCopy.getAttributeChecked(JiraXRayFieldTemplates.TEST_RUN_TEST_EXECUTION_KEY)
 						.getTarget());
 
 		workingCopy.setAttribute(ArtifactFields.PROJECT,
-				(ValueWithLabel) testExecution.getAttribute(ArtifactFields.PROJECT));
+				testExecution.getAttribute(ArtifactFields.PROJECT));
 		workingCopy.setAttribute(JiraFieldTemplates.PROJECT_ID,
-				(String) testExecution.getAttribute(JiraFieldTemplates.PROJECT_ID));
+				testExecution.getAttribute(JiraFieldTemplates.PROJECT_ID));
 
 	}
 

@@ -5,7 +5,6 @@ import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.spi.ArtifactOptions;
 import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
-import com.selvovo.artifacts.spi.schema.ValueWithLabelFieldBuilder;
 import com.selvovo.connector.atlassian.jira.model.JiraRetrieveIssueResponse;
 import com.selvovo.connector.atlassian.jira.model.JiraServerIssueType;
 import com.selvovo.connector.atlassian.jira.options.JiraIssueTypeRetriever;
@@ -45,7 +44,7 @@ public class XRayCloudSchemaRetriever {
 	}
 
 	private Boolean isXRayCloudEnabled() {
-		return (Boolean) repositoryStateProvider.get().get(JiraRepositoryStateKeys.X_RAY_CLOUD_ENABLED);
+		return repositoryStateProvider.get().get(JiraRepositoryStateKeys.X_RAY_CLOUD_ENABLED);
 	}
 
 	private List<Field<?>> getFields(JiraRetrieveIssueResponse issue, ArtifactOptions types, Field<?> projectField) {
@@ -97,7 +96,7 @@ public class XRayCloudSchemaRetriever {
 				XRayCloudFields.testPlans().requiresTargetAttributeValue(ArtifactFields.TYPE, testPlanTypeId)
 						.create(),
 				XRayCloudFields.testSets().requiresTargetAttributeValue(ArtifactFields.TYPE, testSetTypeId).create(),
-				((ValueWithLabelFieldBuilder) XRayCloudFields.testType().dependsOn(projectField)).create(),
+				XRayCloudFields.testType().dependsOn(projectField).create(),
 				XRayCloudFields.TEST_GHERKIN_SCENARIO,
 				XRayCloudFields.TEST_DEFINITION,
 				XRayCloudFields.TEST_STEPS);
@@ -109,7 +108,7 @@ public class XRayCloudSchemaRetriever {
 		return ImmutableList.of( //
 				XRayCloudFields.testsAssocWithPrecondition().requiresTargetAttributeValue(ArtifactFields.TYPE,
 						testTypeId).create(),
-				((ValueWithLabelFieldBuilder) XRayCloudFields.preconditionType().dependsOn(projectField)).create(),
+				XRayCloudFields.preconditionType().dependsOn(projectField).create(),
 				XRayCloudFields.PRECONDITION_DEFINITION);
 	}
 

@@ -178,7 +178,7 @@ public class ZephyrCloudExecutionRetriever implements ZephyrArtifactRetriever<Ze
         String accountId = repositoryStateRetriever.getAuthenticatedAccountId(repositoryStateProvider);
         // The payload is cast because execute is given the response class, but getPayload is not
         // typed to it.
-        return (ZephyrCloudExecutionResponse) zephyrCloudRestClient.createGet(url, accountId).execute(ZephyrCloudExecutionResponse.class).getPayload();
+        return zephyrCloudRestClient.createGet(url, accountId).execute(ZephyrCloudExecutionResponse.class).getPayload();
     }
 
     /**

@@ -113,7 +113,7 @@ public class JiraAgileSprintUpdater {
     private String getSprintIdFromLinkField(ArtifactDelta delta) {
         // The cast requires the SPRINT_LINK attribute to be an ArtifactLink; any other type throws
         // ClassCastException.
-        ArtifactLink sprint = (ArtifactLink) delta.toArtifact().getAttribute(JiraFieldTemplates.SPRINT_LINK);
+        ArtifactLink sprint = delta.toArtifact().getAttribute(JiraFieldTemplates.SPRINT_LINK);
 
         if (sprint != null) {
             return sprint.getTarget().getAttributeChecked(JiraArtifactHandleSchema.ISSUE_ID);
@@ -126,7 +126,7 @@ public class JiraAgileSprintUpdater {
      */
     @Nullable
     private String returnSprintIdFromVwlField(ArtifactDelta delta) {
-        ValueWithLabel sprint = (ValueWithLabel) delta.toArtifact().getAttribute(JiraFieldTemplates.ASSIGNED_SPRINT);
+        ValueWithLabel sprint = delta.toArtifact().getAttribute(JiraFieldTemplates.ASSIGNED_SPRINT);
         if (sprint != null) {
             return sprint.getId();
         }

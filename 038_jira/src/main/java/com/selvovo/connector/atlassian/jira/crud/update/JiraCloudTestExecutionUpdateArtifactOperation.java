@@ -101,7 +101,7 @@ public class JiraCloudTestExecutionUpdateArtifactOperation extends UpdateArtifac
         // and put in the URL.
         if (hasCycleChanged(changedFields, fieldsToUpdate)) {
             String newCycleId = MoreObjects.firstNonNull(
-                    (String) conversion.convertValueOf(ZephyrFieldTemplates.CYCLE).to(String.class), "-1");
+                    conversion.convertValueOf(ZephyrFieldTemplates.CYCLE).to(String.class), "-1");
             moveExecutionToNewCycle(conversion, newCycleId);
             zephyrArtifactSuspender.suspendUntilExecutionMovedToNewCycle(executionRetriever, executionHandle,
                     newCycleId);
@@ -151,7 +151,7 @@ public class JiraCloudTestExecutionUpdateArtifactOperation extends UpdateArtifac
             ZephyrCloudCompositeId compositeId, Set<Field<?>> fieldsToUpdate) {
         ZephyrFieldToModelValueConverter zephyrValueConverter = new ZephyrFieldToModelValueConverter(conversion, client,
                 true);
-        String versionId = (String) conversion.convertValueOf(JiraFieldTemplates.VERSION).to(String.class);
+        String versionId = conversion.convertValueOf(JiraFieldTemplates.VERSION).to(String.class);
         ZephyrCommonExecutionPropertiesHandler commonPropertiesHandler = new ZephyrCommonExecutionPropertiesHandler();
         return createUpdateRequest(compositeId, versionId, fieldsToUpdate, zephyrValueConverter,
                 commonPropertiesHandler);
@@ -215,12 +215,12 @@ public class JiraCloudTestExecutionUpdateArtifactOperation extends UpdateArtifac
      */
     private void moveExecutionToNewCycle(ToModelValueConversion conversion, String newCycleId) {
         new JiraHandleStrategy().getIssueIdValidator(true).validateLinkedIssueId(newCycleId);
-        String projectKey = (String) conversion.convertValueOf(ArtifactFields.PROJECT).to(String.class);
+        String projectKey = conversion.convertValueOf(ArtifactFields.PROJECT).to(String.class);
         String projectId = ZephyrHelper.getProjectId(Preconditions.checkNotNull(projectKey), client);
 
-        String versionId = (String) conversion.convertValueOf(JiraFieldTemplates.VERSION).to(String.class);
+        String versionId = conversion.convertValueOf(JiraFieldTemplates.VERSION).to(String.class);
         String executionId = ZephyrCloudCompositeId.getArtifactId(Preconditions.checkNotNull(
-                (String) conversion.convertValueOf(JiraFieldTemplates.ISSUE_ID).to(String.class)));
+                conversion.convertValueOf(JiraFieldTemplates.ISSUE_ID).to(String.class)));
 
         String url = UriUtil.replaceFormParameters("cycle/{id}/move", newCycleId); //$NON-NLS-1$
         ZephyrMoveRequest payload = new ZephyrMoveRequest(executionId, projectId, versionId);

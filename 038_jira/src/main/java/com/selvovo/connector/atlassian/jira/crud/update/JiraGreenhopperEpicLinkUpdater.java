@@ -33,7 +33,7 @@ class JiraGreenhopperEpicLinkUpdater extends JiraEpicLinkUpdater {
      */
     @Override
     Map<String, Object> createLinkUpdatePayload() {
-        String issueKey = (String) conversion.convertValueOf(ArtifactFields.FORMATTED_ID).to(String.class);
+        String issueKey = conversion.convertValueOf(ArtifactFields.FORMATTED_ID).to(String.class);
         return ImmutableMap.<String, Object>of("issueKeys", ImmutableList.of(issueKey));
     }
 

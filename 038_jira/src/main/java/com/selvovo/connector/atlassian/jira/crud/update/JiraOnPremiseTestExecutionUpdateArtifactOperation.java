@@ -109,7 +109,7 @@ public class JiraOnPremiseTestExecutionUpdateArtifactOperation extends UpdateArt
 	}
 
 	private void updateArtifact(String issueId, Artifact artifact, ZephyrUpdateExecutionRequest payload) {
-		ValueWithLabel type = (ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.TYPE);
+		ValueWithLabel type = artifact.getAttributeChecked(ArtifactFields.TYPE);
 		// The artifact type picks the path segment that fills {type}. The issue id fills {id}.
 		String typePath = ZephyrHelper.getUriPathforType(type);
 		new ZephyrOnPremiseRestClientConfigurator().getRestClientforZephyrApi(client)

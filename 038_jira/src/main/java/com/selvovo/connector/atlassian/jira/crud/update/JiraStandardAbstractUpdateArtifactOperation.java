@@ -95,7 +95,7 @@ abstract class JiraStandardAbstractUpdateArtifactOperation extends UpdateArtifac
             // The artifact was taken from the delta before the PUT, so this suspends until the
             // issue's updated date moves away from that earlier revision.
             JiraSuspender.forStandardArtifact(repositoryStateProvider).suspendUntilUpdatedDateChanges(client,
-                    (String) artifact.getAttributeChecked(JiraFieldTemplates.ISSUE_ID),
+                    artifact.getAttributeChecked(JiraFieldTemplates.ISSUE_ID),
                     getCurrentModifiedDate(artifact));
         }
 
@@ -131,7 +131,7 @@ abstract class JiraStandardAbstractUpdateArtifactOperation extends UpdateArtifac
         }
 
         // The project is required; isProjectR4JEnabled matches its id against the configured list.
-        ValueWithLabel project = (ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.PROJECT);
+        ValueWithLabel project = artifact.getAttributeChecked(ArtifactFields.PROJECT);
         if (isProjectR4JEnabled(project)) {
             new JiraR4JChildRequirementsUpdater(client, conversion, repository).update(delta, project);
             new JiraR4JParentRequirementsUpdater(client, conversion, repository).update(delta, project);
@@ -178,7 +178,7 @@ abstract class JiraStandardAbstractUpdateArtifactOperation extends UpdateArtifac
      * date to compare against.
      */
     private String getCurrentModifiedDate(Artifact artifact) {
-        return (String) Preconditions.checkNotNull(conversions.forEntity(artifact)
+        return Preconditions.checkNotNull(conversions.forEntity(artifact)
                 .convertValueOf(ArtifactFields.REVISION)
                 .to(String.class));
     }
@@ -189,7 +189,7 @@ abstract class JiraStandardAbstractUpdateArtifactOperation extends UpdateArtifac
      */
     private void validateStandardIdInDelta(ArtifactDelta delta) {
         new JiraHandleStrategy().getStandardJiraIssueIdValidator()
-                .validateArtifactIssueId((String) delta.toArtifact()
+                .validateArtifactIssueId(delta.toArtifact()
                         .getAttribute(JiraFieldTemplates.ISSUE_ID));
     }
 
@@ -281,7 +281,7 @@ abstract class JiraStandardAbstractUpdateArtifactOperation extends UpdateArtifac
         // Read from repository state on each call; a missing list throws NullPointerException at
         // contains.
         @SuppressWarnings("unchecked")
-        List<String> r4jEnabledProjects = (List<String>) repositoryStateProvider.get()
+        List<String> r4jEnabledProjects = repositoryStateProvider.get()
                 .get(JiraRepositoryStateKeys.R4J_ENABLED_PROJECTS);
         return r4jEnabledProjects.contains(project.getId());
     }

@@ -40,7 +40,7 @@ public class JiraXRayTestRelationshipUpdater {
 		Field<List<ArtifactLink>> field = artifact.getSchema().getField(JiraXRayFieldTemplates.TEST_EXECUTIONS_ASSOCIATED_WITH_TEST);
 		if (shouldChange && field != null) {
 			// figure out if relationships were added/removed
-			List<ArtifactLink> originalLinks = Preconditions.checkNotNull((List<ArtifactLink>) delta.getChangedFieldOriginalValue(field));
+			List<ArtifactLink> originalLinks = Preconditions.checkNotNull(delta.getChangedFieldOriginalValue(field));
 			List<ArtifactLink> updatedLinks = artifact.getAttributeChecked(JiraXRayFieldTemplates.TEST_EXECUTIONS_ASSOCIATED_WITH_TEST);
 
 			// Additions run before removals. Example: original [E1, E2] and updated [E2, E3] adds

@@ -83,7 +83,7 @@ public class ZephyrNormalizedExecutionFactory {
 	private Map<String, Object> getExecutionPropertiesFromCloudProperties(Map<String, Object> properties) {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> executionProperties = (Map<String, Object>) properties.get(KEY_EXECUTION);
-		return (Map<String, Object>) Preconditions.checkNotNull(executionProperties);
+		return Preconditions.checkNotNull(executionProperties);
 	}
 
 	private void convertToCanonicalKeysFromCloudProperties(Map<String, Object> propertiesParameter) {

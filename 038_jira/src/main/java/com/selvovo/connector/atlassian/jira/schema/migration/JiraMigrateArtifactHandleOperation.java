@@ -93,7 +93,7 @@ public class JiraMigrateArtifactHandleOperation extends MigrateEntityOperation<A
 
 	private Long getLongIssueId(ArtifactHandle oldHandle) {
 		// A ClassCastException is thrown if the stored legacy ID is not a Long.
-		return ((Long) oldHandle.getAttributeChecked(JiraLegacyArtifactHandleSchema.ISSUE_ID));
+		return oldHandle.getAttributeChecked(JiraLegacyArtifactHandleSchema.ISSUE_ID);
 	}
 
 }

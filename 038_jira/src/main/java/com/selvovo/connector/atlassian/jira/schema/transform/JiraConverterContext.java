@@ -64,13 +64,13 @@ public class JiraConverterContext {
         RepositoryState repositoryState = repositoryStateProvider.get();
         // Unlike the cloud flag below, this value is not checked with hasStateFor first. The cloud
         // flag is false when no state is recorded for it.
-        this.isAgileApiSupported = (Boolean) repositoryState.get(JiraRepositoryStateKeys.AGILE_API_SUPPORT);
+        this.isAgileApiSupported = repositoryState.get(JiraRepositoryStateKeys.AGILE_API_SUPPORT);
         this.isJiraCloud = repositoryState.hasStateFor(JiraRepositoryStateKeys.IS_JIRA_STANDARD_CLOUD)
-                && (Boolean) repositoryState.get(JiraRepositoryStateKeys.IS_JIRA_STANDARD_CLOUD);
+                && repositoryState.get(JiraRepositoryStateKeys.IS_JIRA_STANDARD_CLOUD);
 
-        maximumTestFieldCharacterLength = (Long) repositoryStateProvider.get().get(
+        maximumTestFieldCharacterLength = repositoryStateProvider.get().get(
                 JiraRepositoryStateKeys.TEXT_SIZE_LIMIT);
-        attachmentSupport = (JiraAttachmentSupport) repositoryState.get(JiraRepositoryStateKeys.ATTACHMENT_SUPPORT);
+        attachmentSupport = repositoryState.get(JiraRepositoryStateKeys.ATTACHMENT_SUPPORT);
 
         // Explicit types are copied into an immutable list; otherwise the repository's list is
         // used as returned. getAvailableIssueTypes fails fast if this ended up null.

@@ -26,8 +26,8 @@ public class JiraXRayTestRepositoryPathConverter extends JiraFieldConverter {
 	public FieldBuilder<?, ?> getFieldBuilder(JiraFieldSchema fieldSchema) {
 		// The cast is needed to call requiresTargetAttributeValue after mapsTo. The link target's
 		// TYPE must be the Xray folder type id.
-		ContainerLinkFieldBuilder fieldBuilder = ((ContainerLinkFieldBuilder) Fields.newContainerLinkField()
-				.mapsTo(JiraFieldTemplates.X_RAY_PARENT_FOLDER))
+		ContainerLinkFieldBuilder fieldBuilder = Fields.newContainerLinkField()
+				.mapsTo(JiraFieldTemplates.X_RAY_PARENT_FOLDER)
 				.requiresTargetAttributeValue(ArtifactFields.TYPE, JiraXRayFolderSchema.X_RAY_FOLDER_TYPE.getId());
 		return fieldBuilder;
 	}

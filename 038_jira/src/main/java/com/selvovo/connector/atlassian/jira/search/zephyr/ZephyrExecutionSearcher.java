@@ -40,14 +40,14 @@ class ZephyrExecutionSearcher {
 	private void searchByProject(SearchDefinition searchDefinition, SearchResultVisitor visitor) {
 		// The project's label, not its key, goes into the query. A PROJECT attribute that is not a
 		// ValueWithLabel fails the cast.
-		String projectName = ((ValueWithLabel) searchDefinition.getAttributeChecked(ArtifactFields.PROJECT)).getLabel();
+		String projectName = searchDefinition.getAttributeChecked(ArtifactFields.PROJECT).getLabel();
 		String zql = MessageFormat.format("project=\"{0}\"", projectName);
 		zephyrZqlSearch.searchByZql(visitor, zql);
 	}
 
 	public void searchByFavorite(SearchDefinition searchDefinition, SearchResultVisitor visitor) {
 		// The stored "jql" property of the favorite filter is passed on unchanged as ZQL.
-		String zql = ((ValueWithLabel) searchDefinition.getAttributeChecked(JiraSearchConstants.FIELD_FAVORITE_FILTER))
+		String zql = searchDefinition.getAttributeChecked(JiraSearchConstants.FIELD_FAVORITE_FILTER)
 				.getProperty("jql");
 		zephyrZqlSearch.searchByZql(visitor, zql);
 	}

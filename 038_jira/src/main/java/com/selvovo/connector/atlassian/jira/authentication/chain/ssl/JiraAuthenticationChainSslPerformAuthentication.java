@@ -49,8 +49,8 @@ public class JiraAuthenticationChainSslPerformAuthentication extends JiraSharedP
 		// The credentials go in the request body; createRestClient also sends them as basic
 		// authentication.
 		JiraSessionRequest request = new JiraSessionRequest(
-				(String) repository.getAuthenticationSettings().getAttributeChecked(RepositoryFields.USERNAME),
-				(String) repository.getAuthenticationSettings().getAttributeChecked(RepositoryFields.PASSWORD));
+				repository.getAuthenticationSettings().getAttributeChecked(RepositoryFields.USERNAME),
+				repository.getAuthenticationSettings().getAttributeChecked(RepositoryFields.PASSWORD));
 		RestClient client = createRestClient(repository);
 		RestResponse<JiraSessionResponse> response = client.createPost(LOGIN_PATH)
 				.execute(JiraSessionResponse.class, request);
@@ -73,9 +73,9 @@ public class JiraAuthenticationChainSslPerformAuthentication extends JiraSharedP
 		// flag.
 		RestClientConfiguration configuration = new JiraTwoWaySslRestClientConfiguration(repository);
 		configuration
-				.setBasicAuthUsername((String) repository.getAuthenticationSettings()
+				.setBasicAuthUsername(repository.getAuthenticationSettings()
 						.getAttributeChecked(RepositoryFields.USERNAME))
-				.setBasicAuthPassword((String) repository.getAuthenticationSettings()
+				.setBasicAuthPassword(repository.getAuthenticationSettings()
 						.getAttributeChecked(RepositoryFields.PASSWORD))
 				.setRequestProcessor(new RequestProcessor(new GsonSerializer(gsonBuilder)))
 				.setResponseProcessor(new JiraResponseProcessor(new JiraGsonDeserializer(gsonBuilder)))

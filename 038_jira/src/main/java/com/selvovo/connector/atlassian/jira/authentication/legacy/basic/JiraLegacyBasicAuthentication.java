@@ -20,9 +20,9 @@ public class JiraLegacyBasicAuthentication extends JiraSharedPerformAuthenticati
     protected void authenticate(ArtifactRepository repository) throws AuthenticationFailedException {
         // Both credentials must be in the authentication state before the shared flow runs,
         // because the interceptor reads them from that state under these keys.
-        addAuthenticationState(USERNAME, (String) repository.getAuthenticationSettings().getAttributeChecked(
+        addAuthenticationState(USERNAME, repository.getAuthenticationSettings().getAttributeChecked(
                 JiraLegacyBasicAuthenticationSchema.USERNAME));
-        addAuthenticationState(PASSWORD, (String) repository.getAuthenticationSettings().getAttributeChecked(
+        addAuthenticationState(PASSWORD, repository.getAuthenticationSettings().getAttributeChecked(
                 JiraLegacyBasicAuthenticationSchema.PASSWORD));
 
         // Runs last, so the shared steps already see the stored username and password.

@@ -11,7 +11,6 @@ import com.selvovo.artifacts.schema.FieldTemplate;
 import com.selvovo.artifacts.spi.authentication.AuthenticationStateProvider;
 import com.selvovo.artifacts.spi.conversion.ToModelValueConversion;
 import com.selvovo.artifacts.types.ArtifactLink;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.atlassian.jira.JiraConstants;
 import com.selvovo.connector.atlassian.jira.schema.JiraFieldTemplates;
 import com.selvovo.connector.atlassian.jira.xray.XRayCloudGraphQLUtil;
@@ -47,8 +46,8 @@ public abstract class XRayCloudAbstractUpdater {
 	 * missing value.
 	 */
 	protected static boolean isXRayCloudType(Entity artifact, String type) {
-		return ((ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.TYPE)).hasProperty("xray-cloud-type")
-				&& ((ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.TYPE)).getProperty("xray-cloud-type")
+		return artifact.getAttributeChecked(ArtifactFields.TYPE).hasProperty("xray-cloud-type")
+				&& artifact.getAttributeChecked(ArtifactFields.TYPE).getProperty("xray-cloud-type")
 						.equals(type);
 	}
 
@@ -87,7 +86,7 @@ public abstract class XRayCloudAbstractUpdater {
 	private boolean needSeparateUpdate(ArtifactDelta delta) {
 		// The flag must be present and true. A field whose flag is false counts as unchanged here.
 		return delta.getChangedFields().stream().anyMatch(
-				f -> f.hasProperty(JiraConstants.PROPERTY_XRAY_CLOUD) && (Boolean) f.getPropertyChecked(JiraConstants.PROPERTY_XRAY_CLOUD));
+				f -> f.hasProperty(JiraConstants.PROPERTY_XRAY_CLOUD) && f.getPropertyChecked(JiraConstants.PROPERTY_XRAY_CLOUD));
 	}
 
 	protected String removeLinksCommand(String methodSignature, List<ArtifactLink> links,

@@ -6,7 +6,6 @@ import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.rest.RestClient;
 import com.selvovo.artifacts.spi.authentication.AuthenticationStateProvider;
 import com.selvovo.artifacts.spi.conversion.ToModelValueConversion;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.atlassian.jira.xray.XRayCloudFieldTemplates;
 import com.selvovo.connector.atlassian.jira.xray.XRayCloudGraphQLUtil;
 
@@ -60,7 +59,7 @@ public class XRayCloudPreconditionUpdater extends XRayCloudAbstractUpdater {
 			if (shouldUpdateField(XRayCloudFieldTemplates.PRECONDITION_TYPE, delta)) {
 				payload.append("preconditionType: ");
 				payload.append(XRayCloudGraphQLUtil.getFormattedVWL(
-						(ValueWithLabel) delta.toArtifact().getAttribute(XRayCloudFieldTemplates.PRECONDITION_TYPE)));
+						delta.toArtifact().getAttribute(XRayCloudFieldTemplates.PRECONDITION_TYPE)));
 			}
 			if (shouldUpdateField(XRayCloudFieldTemplates.PRECONDITION_DEFINITION, delta)) {
 				payload.append("definition: ");

@@ -47,7 +47,7 @@ public class XRayCloudTestUpdater extends XRayCloudAbstractUpdater {
 
 	private void updateTestType(StringBuilder payload, ArtifactDelta delta) {
 		if (shouldUpdateField(XRayCloudFieldTemplates.TEST_TYPE, delta)) {
-			ValueWithLabel testType = (ValueWithLabel) delta.toArtifact()
+			ValueWithLabel testType = delta.toArtifact()
 					.getAttribute(XRayCloudFieldTemplates.TEST_TYPE);
 			// In MessageFormat, '{' and '}' are quoted literals, so the output ends with the
 			// selection {lastModified}. Unquoted braces would be read as format arguments.
@@ -59,7 +59,7 @@ public class XRayCloudTestUpdater extends XRayCloudAbstractUpdater {
 	private void updateDefinitions(StringBuilder payload, ArtifactDelta delta) {
 		// The type is read from the artifact after the delta is applied. A type change in the same
 		// delta therefore decides which kind of definition is accepted.
-		ValueWithLabel testType = (ValueWithLabel) delta.toArtifact()
+		ValueWithLabel testType = delta.toArtifact()
 				.getAttributeChecked(XRayCloudFieldTemplates.TEST_TYPE);
 
 		if (shouldUpdateField(XRayCloudFieldTemplates.TEST_UNSTRUCTURED_DEFINITION, delta)) {
@@ -77,7 +77,7 @@ public class XRayCloudTestUpdater extends XRayCloudAbstractUpdater {
 		}
 
 		if (shouldUpdateField(XRayCloudFieldTemplates.TEST_GHERKIN_SCENARIO, delta)) {
-			String gherkin = (String) delta.toArtifact().getAttribute(XRayCloudFieldTemplates.TEST_GHERKIN_SCENARIO);
+			String gherkin = delta.toArtifact().getAttribute(XRayCloudFieldTemplates.TEST_GHERKIN_SCENARIO);
 			// Same rule as the unstructured definition, applied to the Gherkin kind.
 			if (isGherkinTest(testType)) {
 				payload.append(MessageFormat.format("updateGherkinTestDefinition(issueId: \"{0}\", gherkin: {1})'{'lastModified'}'",
@@ -129,7 +129,7 @@ public class XRayCloudTestUpdater extends XRayCloudAbstractUpdater {
 
 	private void updateTestSteps(StringBuilder payload, ArtifactDelta delta) {
 		if (shouldUpdateField(TestManagementFields.TEST_STEPS, delta)) {
-			ValueWithLabel testType = (ValueWithLabel) delta.toArtifact()
+			ValueWithLabel testType = delta.toArtifact()
 					.getAttributeChecked(XRayCloudFieldTemplates.TEST_TYPE);
 			TestStepsDelta stepDelta = delta.getTestStepsDelta();
 			// Steps are added, then changed, then removed. For a type of another kind, new or
@@ -172,11 +172,11 @@ public class XRayCloudTestUpdater extends XRayCloudAbstractUpdater {
 	}
 
 	private String testStepValue(TestStep value) {
-		String action = XRayCloudGraphQLUtil.getFormattedString((String) value.getAttribute(TestStepFields.ACTION));
+		String action = XRayCloudGraphQLUtil.getFormattedString(value.getAttribute(TestStepFields.ACTION));
 		String data = XRayCloudGraphQLUtil
-				.getFormattedString((String) value.getAttribute(XRayCloudFieldTemplates.TEST_STEP_DATA));
+				.getFormattedString(value.getAttribute(XRayCloudFieldTemplates.TEST_STEP_DATA));
 		String result = XRayCloudGraphQLUtil
-				.getFormattedString((String) value.getAttribute(TestStepFields.EXPECTED_RESULT));
+				.getFormattedString(value.getAttribute(TestStepFields.EXPECTED_RESULT));
 		// Output shape: "{ action: …, data: …, result: … }". The quoted braces stay literal.
 		return MessageFormat.format("'{' action: {0}, data: {1}, result: {2}'}'", action, data, result);
 	}
