@@ -60,7 +60,7 @@ public class CaPpmNsqlSupportHandler {
 			// An invalid query gives false here, the same as a query whose records are all visible
 			// in every partition. An empty result also gives false.
 			SoapResponse<CaPpmDynamicNsqlLookupResponse> response = executeNsql(queryId);
-			CaPpmDynamicNsqlLookupResponse nsqlResponse = (CaPpmDynamicNsqlLookupResponse) response.getBody();
+			CaPpmDynamicNsqlLookupResponse nsqlResponse = response.getBody();
 			for (CaPpmDynamicNsqlLookupResponseRecord record : nsqlResponse.getRecords()) {
 				if (!CaPpmArtifactFields.isVisibleInAllPartitions(record.toValueWithLabel().getId())) {
 					// Partition-specific record found, no need to continue the search

@@ -16,18 +16,18 @@ public class PpmRepositorySchema extends DefineRepositorySchemaOperation {
 	/**
 	 * Username and password are required; authentication reads them with getAttributeChecked.
 	 */
-	public final static Field<String> USERNAME = ((StringFieldBuilder) Fields.newStringField()
-			.mapsTo(RepositoryFields.USERNAME)).required().create();
+	public final static Field<String> USERNAME = Fields.newStringField()
+			.mapsTo(RepositoryFields.USERNAME).required().create();
 
-	public final static Field<String> PASSWORD = ((StringFieldBuilder) Fields.newStringField()
-			.mapsTo(RepositoryFields.PASSWORD)).required().create();
+	public final static Field<String> PASSWORD = Fields.newStringField()
+			.mapsTo(RepositoryFields.PASSWORD).required().create();
 
 	/**
 	 * Tenant ID is optional; authentication sends an empty string when it is unset. The casts keep
 	 * the StringFieldBuilder type across the chained calls.
 	 */
-	public final static Field<String> TENANT_ID = ((StringFieldBuilder) ((StringFieldBuilder) ((StringFieldBuilder) Fields
-			.newStringField().identity("tenant-id")).label("Tenant ID")).description("The Tenant ID")).create();
+	public final static Field<String> TENANT_ID = Fields
+			.newStringField().identity("tenant-id").label("Tenant ID").description("The Tenant ID").create();
 
 	public final static Field<ProxySettings> PROXY_SETTINGS = Fields.newProxySettingsField().create();
 

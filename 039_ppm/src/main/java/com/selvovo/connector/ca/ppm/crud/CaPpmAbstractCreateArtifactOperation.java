@@ -70,7 +70,7 @@ public abstract class CaPpmAbstractCreateArtifactOperation extends CreateArtifac
     protected abstract CaPpmGenericObjectRecord fetchObject(Artifact artifact);
 
     protected String getFormattedId(final Artifact artifact) {
-        return (String) artifact.getAttributeChecked(ArtifactFields.FORMATTED_ID);
+        return artifact.getAttributeChecked(ArtifactFields.FORMATTED_ID);
     }
 
     protected abstract void createObject(final ArtifactDelta delta);
@@ -92,6 +92,6 @@ public abstract class CaPpmAbstractCreateArtifactOperation extends CreateArtifac
     }
 
     private ValueWithLabel getType(final Artifact artifact) {
-        return (ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.TYPE);
+        return artifact.getAttributeChecked(ArtifactFields.TYPE);
     }
 }

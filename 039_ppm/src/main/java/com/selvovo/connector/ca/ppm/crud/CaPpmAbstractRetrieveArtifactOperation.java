@@ -12,7 +12,6 @@ import com.selvovo.artifacts.spi.ArtifactOptionsProvider;
 import com.selvovo.artifacts.spi.artifact.ArtifactFieldProfile;
 import com.selvovo.artifacts.spi.artifact.RetrieveArtifactOperation;
 import com.selvovo.artifacts.spi.authentication.AuthenticationStateProvider;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.ca.ppm.convert.CaPpmArtifactConverter;
 import com.selvovo.connector.ca.ppm.model.nsql.CaPpmGenericObjectRecord;
 
@@ -61,7 +60,7 @@ public abstract class CaPpmAbstractRetrieveArtifactOperation extends RetrieveArt
     private ArtifactWorkingCopy createWorkingCopy(ArtifactHandle handle) {
         return newArtifactWorkingCopy(
                 newArtifactSchemaScope().setAttribute(ArtifactFields.TYPE,
-                        (ValueWithLabel) handle.getAttributeChecked(ArtifactFields.TYPE)));
+                        handle.getAttributeChecked(ArtifactFields.TYPE)));
     }
 
     protected abstract CaPpmGenericObjectRecord fetchFullArtifact(final ArtifactHandle handle);

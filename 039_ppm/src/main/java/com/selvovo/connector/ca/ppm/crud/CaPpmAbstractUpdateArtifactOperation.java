@@ -12,7 +12,6 @@ import com.selvovo.artifacts.soap.SoapClient;
 import com.selvovo.artifacts.spi.ArtifactOptionsProvider;
 import com.selvovo.artifacts.spi.artifact.UpdateArtifactOperation;
 import com.selvovo.artifacts.spi.authentication.AuthenticationStateProvider;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.ca.ppm.model.nsql.CaPpmGenericObjectRecord;
 
 import java.text.MessageFormat;
@@ -54,13 +53,13 @@ public abstract class CaPpmAbstractUpdateArtifactOperation extends UpdateArtifac
 
     private void staleArtifactCheck(final Artifact artifact) {
         final String currentFormattedId = fetchCurrentFormattedId(artifact);
-        final String lastKnownFormattedId = (String) artifact.getAttributeChecked(ArtifactFields.FORMATTED_ID);
+        final String lastKnownFormattedId = artifact.getAttributeChecked(ArtifactFields.FORMATTED_ID);
         // An exact, case-sensitive comparison against the value on the server. A null current
         // value counts as changed.
         if (!lastKnownFormattedId.equals(currentFormattedId)) {
             // '' produces a literal apostrophe for the possessive.
             throw new StaleArtifactException(MessageFormat.format("The {0}''s {1} has been changed.",
-                    ((ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.TYPE)).getLabel(),
+                    artifact.getAttributeChecked(ArtifactFields.TYPE).getLabel(),
                     artifact.getSchema().getFieldChecked(ArtifactFields.FORMATTED_ID).getLabel()));
         }
     }

@@ -66,10 +66,10 @@ public class CaPpmGetMultiSelectHandler {
 	}
 
 	private ImmutableMap<String, List<String>> getMultiSelectValuesMap(final ArtifactHandle handle) {
-		final ValueWithLabel type = (ValueWithLabel) handle.getAttributeChecked(ArtifactFields.TYPE);
+		final ValueWithLabel type = handle.getAttributeChecked(ArtifactFields.TYPE);
 		// The handle must carry the internal ID as a Long. It is sent as its decimal string, e.g.
 		// 5000001 becomes "5000001".
-		final Long internalId = (Long) handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
+		final Long internalId = handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
 		return getMultiSelectValuesMap(type.getId(), String.valueOf(internalId));
 	}
 

@@ -5,7 +5,6 @@ import com.selvovo.artifacts.ArtifactSchemaScope;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.TransitionFields;
 import com.selvovo.artifacts.spi.schema.Fields;
-import com.selvovo.artifacts.spi.schema.StringFieldBuilder;
 import com.selvovo.artifacts.spi.transition.RetrieveArtifactWorkflowOperation;
 import com.selvovo.artifacts.types.ArtifactState;
 import com.selvovo.artifacts.types.ArtifactWorkflow;
@@ -24,16 +23,16 @@ public class CaPpmRetrieveArtifactWorkflowOperation extends RetrieveArtifactWork
 	 * Transition ids and labels are required and read-only. The id is the enum constant name,
 	 * which from() maps back with valueOf, so renaming a constant changes the id.
 	 */
-	private static final Field<String> TRANSITION_ID = ((StringFieldBuilder) ((StringFieldBuilder) ((StringFieldBuilder) Fields.newStringField() //
-			.mapsTo(TransitionFields.ID)) //
-			.required()) //
-			.readOnly()) //
+	private static final Field<String> TRANSITION_ID = Fields.newStringField() //
+			.mapsTo(TransitionFields.ID) //
+			.required() //
+			.readOnly() //
 			.create();
 
-	private static final Field<String> TRANSITION_LABEL = ((StringFieldBuilder) ((StringFieldBuilder) ((StringFieldBuilder) Fields.newStringField() //
-			.mapsTo(TransitionFields.LABEL)) //
-			.required()) //
-			.readOnly()) //
+	private static final Field<String> TRANSITION_LABEL = Fields.newStringField() //
+			.mapsTo(TransitionFields.LABEL) //
+			.required() //
+			.readOnly() //
 			.create();
 
 	/**

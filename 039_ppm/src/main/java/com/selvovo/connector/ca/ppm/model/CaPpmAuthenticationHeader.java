@@ -17,7 +17,7 @@ public class CaPpmAuthenticationHeader implements SoapHeader {
 	 * throws if that entry is not a String.
 	 */
 	public static CaPpmAuthenticationHeader auth(AuthenticationStateProvider authState) {
-		String sessionId = (String) authState.get().get(
+		String sessionId = authState.get().get(
 				CaPpmAuthenticationOperation.SESSION_ID);
 		return new CaPpmAuthenticationHeader(sessionId);
 	}

@@ -294,7 +294,7 @@ public final class CaPpmArtifactFields {
 
     public static String getDerivedFromId(Field<?> field) {
         // Check isDerivedField first; the property value is cast to String.
-        return (String) field.getPropertyChecked(PROP_DERIVED_FROM);
+        return field.getPropertyChecked(PROP_DERIVED_FROM);
     }
 
     /**
@@ -307,12 +307,12 @@ public final class CaPpmArtifactFields {
     public static String getXogId(Field<?> field) {
         // The exclusion check runs before the explicit XOG ID, so an excluded field throws even if
         // it has one. An exclusion set to false counts as absent.
-        if (field.hasProperty(PROP_EXCLUDE_FROM_XOG) && (Boolean) field.getPropertyChecked(PROP_EXCLUDE_FROM_XOG)) {
+        if (field.hasProperty(PROP_EXCLUDE_FROM_XOG) && field.getPropertyChecked(PROP_EXCLUDE_FROM_XOG)) {
             throw new IllegalArgumentException("Field is excluded from XOG");
         }
 
         if (field.hasProperty(PROP_XOG_ID)) {
-            return (String) field.getPropertyChecked(PROP_XOG_ID);
+            return field.getPropertyChecked(PROP_XOG_ID);
         }
 
         // For example, a writable field "name" with no properties yields "name".
@@ -325,7 +325,7 @@ public final class CaPpmArtifactFields {
     public static String getNsqlId(Field<?> field) {
         // Unlike getXogId, there is no exclusion check here; the identity is the fallback.
         if (field.hasProperty(PROP_NSQL_ID)) {
-            return (String) field.getPropertyChecked(PROP_NSQL_ID);
+            return field.getPropertyChecked(PROP_NSQL_ID);
         }
         return field.getIdentity();
     }
@@ -333,7 +333,7 @@ public final class CaPpmArtifactFields {
     static boolean hasXogId(Field<?> field) {
         // This must stay in step with getXogId: it returns true exactly when getXogId would return
         // a value rather than throw.
-        if (field.hasProperty(PROP_EXCLUDE_FROM_XOG) && (Boolean) field.getPropertyChecked(PROP_EXCLUDE_FROM_XOG)) {
+        if (field.hasProperty(PROP_EXCLUDE_FROM_XOG) && field.getPropertyChecked(PROP_EXCLUDE_FROM_XOG)) {
             return false;
         }
         return field.hasProperty(PROP_XOG_ID) || fieldIdIsXogId(field);
@@ -347,26 +347,26 @@ public final class CaPpmArtifactFields {
 
     public static boolean isCustomField(Field<?> field) {
         // Boolean property keys count only when present and true; an absent key means false.
-        return field.hasProperty(PROP_IS_CUSTOM) && (Boolean) field.getPropertyChecked(PROP_IS_CUSTOM);
+        return field.hasProperty(PROP_IS_CUSTOM) && field.getPropertyChecked(PROP_IS_CUSTOM);
     }
 
     private static boolean isSyntheticField(Field<?> field) {
-        return field.hasProperty(PROP_IS_SYNTHETIC) && (Boolean) field.getPropertyChecked(PROP_IS_SYNTHETIC);
+        return field.hasProperty(PROP_IS_SYNTHETIC) && field.getPropertyChecked(PROP_IS_SYNTHETIC);
     }
 
     public static boolean isReversedOrder(Field<?> field) {
         return field.hasProperty(PROP_REVERSE_OPTION_ORDER)
-                && (Boolean) field.getPropertyChecked(PROP_REVERSE_OPTION_ORDER);
+                && field.getPropertyChecked(PROP_REVERSE_OPTION_ORDER);
     }
 
     public static boolean isUserResourceField(Field<?> field) {
         return field.hasProperty(PROP_RESOURCE_VALUE_IS_SRM_RESOURCES_USER_ID)
-                && (Boolean) field.getPropertyChecked(PROP_RESOURCE_VALUE_IS_SRM_RESOURCES_USER_ID);
+                && field.getPropertyChecked(PROP_RESOURCE_VALUE_IS_SRM_RESOURCES_USER_ID);
     }
 
     public static boolean isUserUniqueNameFieldOnSubmission(Field<?> field) {
         return field.hasProperty(PROP_RESOURCE_VALUE_IS_SRM_RESOURCES_UNIQUE_NAME_ON_SUBMISSION)
-                && (Boolean) field.getPropertyChecked(PROP_RESOURCE_VALUE_IS_SRM_RESOURCES_UNIQUE_NAME_ON_SUBMISSION);
+                && field.getPropertyChecked(PROP_RESOURCE_VALUE_IS_SRM_RESOURCES_UNIQUE_NAME_ON_SUBMISSION);
     }
 
     /**

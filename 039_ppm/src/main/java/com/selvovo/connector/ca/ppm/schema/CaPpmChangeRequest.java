@@ -41,7 +41,7 @@ public class CaPpmChangeRequest {
 	 * flagged as an SRM resources user id.
 	 */
 	public static DefaultFieldBuilder<PersonHandle> approvedBy() {
-		return (DefaultFieldBuilder<PersonHandle>) Fields.newPersonHandleField().identity("approvedBy")
+		return Fields.newPersonHandleField().identity("approvedBy")
 				.label("Approved By")
 				.property(CaPpmArtifactFields.PROP_RESOURCE_VALUE_IS_SRM_RESOURCES_USER_ID, true);
 	}
@@ -59,7 +59,7 @@ public class CaPpmChangeRequest {
 	}
 
 	public static DefaultFieldBuilder<PersonHandle> assessor() {
-		return (DefaultFieldBuilder<PersonHandle>) Fields.newPersonHandleField().identity("assessor")
+		return Fields.newPersonHandleField().identity("assessor")
 				.label("Assessor").property(CaPpmArtifactFields.PROP_RESOURCE_VALUE_IS_SRM_RESOURCES_USER_ID, true);
 	}
 
@@ -75,7 +75,7 @@ public class CaPpmChangeRequest {
 	 * when renaming the identity. The field maps to the common ASSIGNEE field and is required.
 	 */
 	public static DefaultFieldBuilder<PersonHandle> assignedTo() {
-		return (DefaultFieldBuilder<PersonHandle>) Fields.newPersonHandleField().mapsTo(ArtifactFields.ASSIGNEE).
+		return Fields.newPersonHandleField().mapsTo(ArtifactFields.ASSIGNEE).
 				identity("assigned_to").label("Assigned To").
 				required().
 				property(CaPpmArtifactFields.PROP_RESOURCE_VALUE_IS_SRM_RESOURCES_USER_ID, true).
@@ -283,7 +283,7 @@ public class CaPpmChangeRequest {
 	}
 
 	public static DefaultFieldBuilder<PersonHandle> resolvedBy() {
-		return (DefaultFieldBuilder<PersonHandle>) Fields.newPersonHandleField().identity("resolved_by").
+		return Fields.newPersonHandleField().identity("resolved_by").
 				label("Resolved By").readOnly().property(CaPpmArtifactFields.PROP_RESOURCE_VALUE_IS_SRM_RESOURCES_USER_ID, true);
 	}
 

@@ -367,7 +367,7 @@ public final class CaPpmProject {
 	 * ClassCastException.
 	 */
 	public static Long getProjectInternalIdChecked(ContainerLink project) {
-		return (Long) Preconditions.checkNotNull(project.getTarget()).getAttributeChecked(CaPpmArtifactFields.ID);
+		return Preconditions.checkNotNull(project.getTarget()).getAttributeChecked(CaPpmArtifactFields.ID);
 	}
 
 	/**

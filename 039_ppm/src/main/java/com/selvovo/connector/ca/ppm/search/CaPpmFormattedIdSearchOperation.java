@@ -46,7 +46,7 @@ public class CaPpmFormattedIdSearchOperation extends CaPpmAbstractSearchOperatio
 	@Override
 	protected void performSearch(SearchDefinition searchDefinition, SearchResultVisitor visitor) {
 		// getAttributeChecked expects SEARCH_ID to be set; the cast assumes the value is a String.
-		String formattedId = (String) searchDefinition.getAttributeChecked(CaPpmSearchFields.SEARCH_ID);
+		String formattedId = searchDefinition.getAttributeChecked(CaPpmSearchFields.SEARCH_ID);
 		// Main types are searched first and sub-object types second. All results go to the same
 		// visitor, so one search can return artifacts of several types.
 		searchAllMainTypes(formattedId, visitor);

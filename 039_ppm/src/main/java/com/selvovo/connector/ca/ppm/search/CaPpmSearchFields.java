@@ -3,9 +3,7 @@ package com.selvovo.connector.ca.ppm.search;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.spi.schema.Fields;
-import com.selvovo.artifacts.spi.schema.StringFieldBuilder;
 import com.selvovo.artifacts.spi.schema.ValueWithLabelCollectionFieldBuilder;
-import com.selvovo.artifacts.spi.schema.ValueWithLabelFieldBuilder;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.ca.ppm.schema.CaPpmArtifactFields;
 
@@ -35,8 +33,8 @@ public final class CaPpmSearchFields {
     public static final Field<List<ValueWithLabel>> SEARCH_INCIDENT_CATEGORIES = ((ValueWithLabelCollectionFieldBuilder) (Object) ((ValueWithLabelCollectionFieldBuilder) (Object) ((ValueWithLabelCollectionFieldBuilder) (Object) Fields.newMultiValueWithLabelField()
             .identity("search_incident_categories")).label("Incident Categories")).required()).create();
 
-    public static final Field<ValueWithLabel> PARENT_OBJECT = ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) Fields.newValueWithLabelField()
-            .identity("parentObject")).label("Parent Object")).required()).create();
+    public static final Field<ValueWithLabel> PARENT_OBJECT = Fields.newValueWithLabelField()
+            .identity("parentObject").label("Parent Object").required().create();
 
     /**
      * Declared after PARENT_OBJECT because of dependsOn. Static fields initialize in textual
@@ -52,14 +50,14 @@ public final class CaPpmSearchFields {
      * The option chosen in this field is turned into a date by
      * CaPpmListSearchSinceOptionsOperation.getSinceDate.
      */
-    public static final Field<ValueWithLabel> SEARCH_SINCE = ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) Fields.newValueWithLabelField()
-            .identity("since")).label("Last Changed On")).required())
-            .description("Only include artifacts modified since the specified time period.")).create();
+    public static final Field<ValueWithLabel> SEARCH_SINCE = Fields.newValueWithLabelField()
+            .identity("since").label("Last Changed On").required()
+            .description("Only include artifacts modified since the specified time period.").create();
 
     /**
      * A basic search ID for an object. No assumption is made on the type of this search ID.
      */
-    public static final Field<String> SEARCH_ID = ((StringFieldBuilder) ((StringFieldBuilder) ((StringFieldBuilder) ((StringFieldBuilder) ((StringFieldBuilder) Fields.newStringField()
-            .mapsTo(ArtifactFields.FORMATTED_ID)).identity("search-id")).label("ID")).required())
-            .description("Unique identifier of an object.")).create();
+    public static final Field<String> SEARCH_ID = Fields.newStringField()
+            .mapsTo(ArtifactFields.FORMATTED_ID).identity("search-id").label("ID").required()
+            .description("Unique identifier of an object.").create();
 }

@@ -194,7 +194,7 @@ public class CaPpmGetTimeWorkedHandler {
         @Nullable
         Date cutoffDate(ArtifactRepository repository) {
             // A configured timesheet cut-off overrides both computed dates.
-            Date cutoff = (Date) repository.getAttribute(CaPpmRepositorySchema.TIME_SHEET_CUT_OFF);
+            Date cutoff = repository.getAttribute(CaPpmRepositorySchema.TIME_SHEET_CUT_OFF);
             if (cutoff != null) {
                 return cutoff;
             }

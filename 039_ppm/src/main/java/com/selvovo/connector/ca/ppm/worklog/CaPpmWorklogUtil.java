@@ -3,7 +3,6 @@ package com.selvovo.connector.ca.ppm.worklog;
 import com.google.common.base.Joiner;
 import com.google.common.base.Preconditions;
 import com.selvovo.artifacts.schema.WorklogFields;
-import com.selvovo.artifacts.types.PersonHandle;
 import com.selvovo.artifacts.types.Worklog;
 
 import java.text.DateFormat;
@@ -68,9 +67,9 @@ public final class CaPpmWorklogUtil {
      * the day.
      */
     static boolean worklogHasSameDayAndUser(Worklog worklogOne, Worklog worklogTwo) {
-        return ((Date) worklogTwo.getAttributeChecked(WorklogFields.START))
+        return worklogTwo.getAttributeChecked(WorklogFields.START)
                 .equals(worklogOne.getAttributeChecked(WorklogFields.START))
-                && ((PersonHandle) worklogTwo.getAttributeChecked(WorklogFields.WORKER))
+                && worklogTwo.getAttributeChecked(WorklogFields.WORKER)
                         .equals(worklogOne.getAttributeChecked(WorklogFields.WORKER));
     }
 

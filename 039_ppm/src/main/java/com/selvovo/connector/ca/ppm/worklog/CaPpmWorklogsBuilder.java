@@ -101,8 +101,8 @@ public abstract class CaPpmWorklogsBuilder {
         Collections.sort(worklogs, new Comparator<Worklog>() {
             @Override
             public int compare(@Nullable Worklog wl1, @Nullable Worklog wl2) {
-                Date date1 = (Date) Preconditions.checkNotNull(wl1).getAttributeChecked(WorklogFields.START);
-                Date date2 = (Date) Preconditions.checkNotNull(wl2).getAttributeChecked(WorklogFields.START);
+                Date date1 = Preconditions.checkNotNull(wl1).getAttributeChecked(WorklogFields.START);
+                Date date2 = Preconditions.checkNotNull(wl2).getAttributeChecked(WorklogFields.START);
                 return date1.compareTo(date2);
             }
         });
@@ -132,13 +132,13 @@ public abstract class CaPpmWorklogsBuilder {
                         .map(Actual::getDate)
                         .collect(Collectors.toList());
         Long workerInternalId =
-                (Long) getPersonHandleByUniqueName(resourceId)
+                getPersonHandleByUniqueName(resourceId)
                         .getAttributeChecked(CaPpmPersonHandleSchema.INTERNAL_ID);
         return worklogs
                 .stream()
-                .filter(worklog -> ((Long) ((PersonHandle) worklog.getAttributeChecked(WorklogFields.WORKER))
+                .filter(worklog -> (worklog.getAttributeChecked(WorklogFields.WORKER)
                         .getAttributeChecked(CaPpmPersonHandleSchema.INTERNAL_ID)).equals(workerInternalId))
-                .map(worklog -> (Date) worklog.getAttributeChecked(WorklogFields.START))
+                .map(worklog -> worklog.getAttributeChecked(WorklogFields.START))
                 .filter(actualsStartDates::contains).collect(Collectors.toList());
     }
 
@@ -180,7 +180,7 @@ public abstract class CaPpmWorklogsBuilder {
     private int countOccurrence(Worklog worklogToCheck, List<Worklog> worklogs) {
         int occurrencesOfWorklog = 0;
         for (Worklog worklog : worklogs) {
-            if (((String) worklog.getAttributeChecked(WorklogFields.ID)).equals(worklogToCheck
+            if (worklog.getAttributeChecked(WorklogFields.ID).equals(worklogToCheck
                     .getAttributeChecked(WorklogFields.ID))) {
                 occurrencesOfWorklog++;
             }

@@ -67,7 +67,7 @@ public class CaPpmWriteTimeWorkedOnTaskHandler extends CaPpmWriteTimeWorkedHandl
 	 */
 	private void ensureAssignments(ArtifactDelta artifactDelta, CutoffAndPrecisionAwareWorklogsDelta worklogsDelta) {
 		List<PersonHandle> currentAssignees = MoreObjects.firstNonNull(
-				(List<PersonHandle>) artifactDelta.toArtifact().getAttribute(ArtifactFields.ASSIGNEES),
+				artifactDelta.toArtifact().getAttribute(ArtifactFields.ASSIGNEES),
 				ImmutableList.of());
 		List<Worklog> newWorklogs = worklogsDelta.getNewValues();
 		List<PersonHandle> newWorkers = getWorkers(newWorklogs);

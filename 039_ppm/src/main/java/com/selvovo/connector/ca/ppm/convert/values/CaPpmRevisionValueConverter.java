@@ -37,7 +37,7 @@ public class CaPpmRevisionValueConverter extends CaPpmFieldValueConverter<Revisi
 			// other field gets a plain time-based revision.
 			if (isCompositeRevision(field)) {
 				return generateCompositeRevision(record, derivedRevisionDate,
-						(ValueWithLabel) entity.getAttributeChecked(ArtifactFields.TYPE));
+						entity.getAttributeChecked(ArtifactFields.TYPE));
 			} else {
 				return Revision.timeBased(derivedRevisionDate);
 			}
@@ -62,7 +62,7 @@ public class CaPpmRevisionValueConverter extends CaPpmFieldValueConverter<Revisi
 		// A missing property counts as non-composite. If the property is present, it must hold a
 		// Boolean or the cast fails.
 		return field.hasProperty(CaPpmArtifactFields.PROP_REVISION_IS_COMPOSITE)
-				&& (Boolean) field.getPropertyChecked(CaPpmArtifactFields.PROP_REVISION_IS_COMPOSITE);
+				&& field.getPropertyChecked(CaPpmArtifactFields.PROP_REVISION_IS_COMPOSITE);
 	}
 
 	private Revision generateCompositeRevision(CaPpmGenericObjectRecord record, Date derivedRevisionDate,

@@ -46,7 +46,7 @@ public class CaPpmRetrieveAssetArtifactOperation extends CaPpmAbstractRetrieveAr
 		// The ID attribute is read as a Long and portfolios are looked up for investments of asset
 		// type.
 		List<ContainerLink> portfolios = getPortfolioInvestmentsHandler.getPortfoliosByInvestment(
-				(Long) workingCopy.getAttributeChecked(CaPpmArtifactFields.ID), CaPpmAsset.ASSET_TYPE);
+				workingCopy.getAttributeChecked(CaPpmArtifactFields.ID), CaPpmAsset.ASSET_TYPE);
 
 		// Replaces any PORTFOLIOS value already on the working copy.
 		workingCopy.setAttribute(CaPpmArtifactFields.PORTFOLIOS, portfolios);

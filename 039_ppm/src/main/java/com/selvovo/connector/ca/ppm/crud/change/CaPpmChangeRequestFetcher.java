@@ -70,7 +70,7 @@ public class CaPpmChangeRequestFetcher {
 	private CaPpmGetChangeRequestsResponseRecord fetchChangeRequestChecked(ArtifactHandle handle,
 			NsqlQueryType queryType) {
 		// The ID attribute must hold a Long, or this cast fails with ClassCastException.
-		Long internalId = (Long) handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
+		Long internalId = handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
 
 		CaPpmGetChangeRequestsResponseRecord changeRequest = fetchChangeRequest(CaPpmChangeRequestQueryFilter.byInternalId(internalId,
 				queryType));

@@ -8,7 +8,6 @@ import com.selvovo.artifacts.exceptions.LinkedArtifactNotFoundException;
 import com.selvovo.artifacts.soap.SoapClient;
 import com.selvovo.artifacts.spi.ArtifactOptionsProvider;
 import com.selvovo.artifacts.spi.authentication.AuthenticationStateProvider;
-import com.selvovo.artifacts.types.ContainerLink;
 import com.selvovo.connector.ca.ppm.convert.CaPpmArtifactConverter;
 import com.selvovo.connector.ca.ppm.crud.CaPpmXogRequestExecutor;
 import com.selvovo.connector.ca.ppm.crud.project.CaPpmProjectFetcher;
@@ -68,10 +67,10 @@ public class CaPpmChangeRequestWriter {
 		// external ID.
 		if(artifact.isCreated()) {
 			// creation
-			return (String) artifact.getAttributeChecked(CaPpmChangeRequest.PROJECT_CODE);
+			return artifact.getAttributeChecked(CaPpmChangeRequest.PROJECT_CODE);
 		} else {
 			// editing
-			Long projectId = CaPpmProject.getProjectInternalIdChecked((ContainerLink) artifact
+			Long projectId = CaPpmProject.getProjectInternalIdChecked(artifact
 					.getAttributeChecked(CaPpmArtifactFields.PROJECT_TEMPLATE));
 			try {
 				return new CaPpmProjectFetcher(soapClient, authState).fetchFullProjectChecked(projectId)

@@ -77,7 +77,7 @@ public class CaPpmIncidentFetcher {
 
 	private Long getInternalId(ArtifactHandle handle) {
 		// The handle's ID attribute must hold a Long, or the cast throws ClassCastException.
-		return (Long) handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
+		return handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
 	}
 
 	@Nullable

@@ -76,8 +76,8 @@ public class CaPpmRetrieveIncidentArtifactOperation extends CaPpmAbstractRetriev
 		// Creates a new builder on every call. Formatted ID and investment are read at that
 		// moment, must be present, and must be a String and a ValueWithLabel.
 		return () -> new CaPpmWorklogForIncidentsBuilder(
-				(String) workingCopy.getAttributeChecked(ArtifactFields.FORMATTED_ID),
-				(ValueWithLabel) workingCopy.getAttributeChecked(CaPpmIncident.INVESTMENT),
+				workingCopy.getAttributeChecked(ArtifactFields.FORMATTED_ID),
+				workingCopy.getAttributeChecked(CaPpmIncident.INVESTMENT),
 				service);
 	}
 

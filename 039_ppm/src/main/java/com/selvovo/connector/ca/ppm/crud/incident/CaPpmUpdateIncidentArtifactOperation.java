@@ -6,7 +6,6 @@ import com.selvovo.artifacts.ArtifactHandle;
 import com.selvovo.artifacts.ArtifactRepository;
 import com.selvovo.artifacts.spi.conditional.ConditionalOperation;
 import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.ca.ppm.crud.CaPpmAbstractUpdateArtifactOperation;
 import com.selvovo.connector.ca.ppm.model.nsql.CaPpmGenericObjectRecord;
 import com.selvovo.connector.ca.ppm.schema.CaPpmIncident;
@@ -61,7 +60,7 @@ public class CaPpmUpdateIncidentArtifactOperation extends CaPpmAbstractUpdateArt
 
 	private void checkInvestmentSet(ArtifactDelta artifactDelta) {
 		Preconditions.checkNotNull(
-				((ValueWithLabel) artifactDelta.toArtifact().getAttribute(CaPpmIncident.INVESTMENT)),
+				artifactDelta.toArtifact().getAttribute(CaPpmIncident.INVESTMENT),
 				"Writing worklogs on Incidents require an Investment to be set on the Incident.");
 	}
 

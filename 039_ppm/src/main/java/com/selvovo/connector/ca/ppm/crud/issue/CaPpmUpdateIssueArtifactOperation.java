@@ -14,7 +14,7 @@ public class CaPpmUpdateIssueArtifactOperation extends CaPpmAbstractUpdateArtifa
 	protected CaPpmGenericObjectRecord fetchPartialArtifact(ArtifactHandle handle) {
 		// The handle ID is the internal ID, and a missing issue throws ArtifactNotFoundException
 		// instead of returning null.
-		Long internalId = (Long) handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
+		Long internalId = handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
 		return new CaPpmIssueFetcher(soapClient, authState).fetchPartialIssueChecked(internalId);
 	}
 

@@ -65,7 +65,7 @@ public class CaPpmPortfolioFetcher {
 
     private CaPpmGetPortfoliosResponseRecord fetchPortfolioChecked(ArtifactHandle handle, NsqlQueryType search) {
         // The handle's ID attribute must hold a Long. Any other type throws ClassCastException.
-        Long internalId = (Long) handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
+        Long internalId = handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
         CaPpmGetPortfoliosResponseRecord portfolio = fetchPortfolio(CaPpmPortfolioQueryFilter.byInternalId(internalId, search));
 
         if (portfolio == null) {

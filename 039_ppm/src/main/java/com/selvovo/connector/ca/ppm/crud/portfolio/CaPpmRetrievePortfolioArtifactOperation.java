@@ -48,7 +48,7 @@ public class CaPpmRetrievePortfolioArtifactOperation extends CaPpmAbstractRetrie
 				service);
 		// Only obtain the Portfolio Users once
 		Map<FieldTemplate<List<PersonHandle>>, List<PersonHandle>> portfolioUsers = getUsersHandler
-				.getPortfolioUsers((Long) workingCopy.getAttributeChecked(CaPpmArtifactFields.ID));
+				.getPortfolioUsers(workingCopy.getAttributeChecked(CaPpmArtifactFields.ID));
 
 		// Both user fields are set even when the profile asked for only one; a template missing
 		// from the map sets whatever get returns for it.
@@ -63,7 +63,7 @@ public class CaPpmRetrievePortfolioArtifactOperation extends CaPpmAbstractRetrie
 				authState, service);
 
 		// The ID attribute must hold a Long or the cast throws ClassCastException.
-		List<ArtifactLink> investments = getInvestmentsHandler.getInvestmentsByPortfolio((Long) workingCopy
+		List<ArtifactLink> investments = getInvestmentsHandler.getInvestmentsByPortfolio(workingCopy
 				.getAttributeChecked(CaPpmArtifactFields.ID));
 
 		// The investments list is stored exactly as the handler returns it.

@@ -101,7 +101,7 @@ public class CaPpmRetrieveProjectArtifactOperation extends CaPpmAbstractRetrieve
 		// The ID attribute must hold a Long or the cast throws ClassCastException. The project
 		// type is passed along with the ID to select the investment kind.
 		List<ContainerLink> portfolios = getPortfolioInvestmentsHandler.getPortfoliosByInvestment(
-				(Long) workingCopy.getAttributeChecked(CaPpmArtifactFields.ID), CaPpmProject.PROJECT_TYPE);
+				workingCopy.getAttributeChecked(CaPpmArtifactFields.ID), CaPpmProject.PROJECT_TYPE);
 
 		workingCopy.setAttribute(CaPpmArtifactFields.PORTFOLIOS, portfolios);
 	}

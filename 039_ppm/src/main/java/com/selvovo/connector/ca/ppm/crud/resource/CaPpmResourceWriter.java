@@ -54,7 +54,7 @@ class CaPpmResourceWriter {
 		final List<CaPpmWriteCustomInfoColumnValue> customFields = converter.toXogCustomFields(artifact);
 		// The formatted ID must be a String attribute; any other type fails the cast.
 		return new CaPpmWriteResourceNikuDataBusResource(stockFields, customFields,
-				(String) artifact.getAttributeChecked(ArtifactFields.FORMATTED_ID));
+				artifact.getAttributeChecked(ArtifactFields.FORMATTED_ID));
 	}
 
 	/**

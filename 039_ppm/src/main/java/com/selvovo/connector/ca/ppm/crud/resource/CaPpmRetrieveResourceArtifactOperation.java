@@ -15,7 +15,7 @@ public class CaPpmRetrieveResourceArtifactOperation extends CaPpmAbstractRetriev
 	 */
 	@Override
 	protected CaPpmGenericObjectRecord fetchFullArtifact(ArtifactHandle handle) {
-		final Long internalId = (Long) handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
+		final Long internalId = handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
 		return new CaPpmResourceFetcher(soapClient, authState).fetchFullResourceChecked(internalId);
 	}
 

@@ -15,7 +15,7 @@ public class CaPpmUpdateResourceArtifactOperation extends CaPpmAbstractUpdateArt
 	 */
 	@Override
 	protected CaPpmGenericObjectRecord fetchPartialArtifact(ArtifactHandle handle) {
-		final Long internalId = (Long) handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
+		final Long internalId = handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
 		return new CaPpmResourceFetcher(soapClient, authState).fetchPartialResourceChecked(internalId);
 	}
 

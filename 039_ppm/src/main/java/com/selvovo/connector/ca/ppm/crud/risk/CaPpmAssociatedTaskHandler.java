@@ -62,6 +62,6 @@ public class CaPpmAssociatedTaskHandler {
      */
     private CaPpmRiskIssueTaskLinksQueryFilter getFilterFor(ArtifactHandle handle) {
         return CaPpmRiskIssueTaskLinksQueryFilter.byInternalId(
-                (Long) handle.getAttributeChecked(CaPpmArtifactFields.ID), NsqlQueryId.forRiskIssueTasks());
+                handle.getAttributeChecked(CaPpmArtifactFields.ID), NsqlQueryId.forRiskIssueTasks());
     }
 }

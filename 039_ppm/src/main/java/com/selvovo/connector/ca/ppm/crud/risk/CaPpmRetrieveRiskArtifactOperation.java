@@ -40,7 +40,7 @@ public class CaPpmRetrieveRiskArtifactOperation extends CaPpmAbstractRetrieveArt
 
 	@Override
 	protected CaPpmGenericObjectRecord fetchFullArtifact(ArtifactHandle handle) {
-		final Long internalId = (Long) handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
+		final Long internalId = handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
 		riskRecord = new CaPpmRiskFetcher(soapClient, authState).fetchFullRiskChecked(internalId);
 		return riskRecord;
 	}

@@ -4,7 +4,6 @@ import com.selvovo.artifacts.Artifact;
 import com.selvovo.artifacts.ArtifactDelta;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.spi.conditional.ConditionalOperation;
-import com.selvovo.artifacts.types.ArtifactLink;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.ca.ppm.crud.CaPpmAbstractCreateArtifactOperation;
 import com.selvovo.connector.ca.ppm.model.nsql.CaPpmGenericObjectRecord;
@@ -23,12 +22,12 @@ public class CaPpmCreateSubObjectArtifactOperation extends CaPpmAbstractCreateAr
 	protected CaPpmGenericObjectRecord fetchObject(Artifact artifact) {
 		// The lookup key is the formatted external ID scoped to the parent's internal ID, so the
 		// same external ID under another parent does not match. Null means no match.
-		String externalId = (String) artifact.getAttributeChecked(ArtifactFields.FORMATTED_ID);
-		Long parentObjectInternalId = (Long) ((ArtifactLink) artifact
-				.getAttributeChecked(CaPpmArtifactFields.PARENT_OBJECT)).getTarget()
+		String externalId = artifact.getAttributeChecked(ArtifactFields.FORMATTED_ID);
+		Long parentObjectInternalId = artifact
+				.getAttributeChecked(CaPpmArtifactFields.PARENT_OBJECT).getTarget()
 				.getAttributeChecked(CaPpmArtifactFields.ID);
 
-		ValueWithLabel type = (ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.TYPE);
+		ValueWithLabel type = artifact.getAttributeChecked(ArtifactFields.TYPE);
 
 		return new CaPpmSubObjectFetcher(soapClient, authState).fetchPartialSubObject(type, externalId,
 				parentObjectInternalId);

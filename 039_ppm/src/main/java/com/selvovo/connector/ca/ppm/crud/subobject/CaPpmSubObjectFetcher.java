@@ -64,8 +64,8 @@ class CaPpmSubObjectFetcher {
 	 * ArtifactNotFoundException when no record matches.
 	 */
 	private CaPpmGetSubObjectResponseRecord getSubObjectChecked(ArtifactHandle handle, NsqlQueryType queryType) {
-		ValueWithLabel type = (ValueWithLabel) handle.getAttributeChecked(ArtifactFields.TYPE);
-		Long internalId = (Long) handle.getAttributeChecked(CaPpmArtifactFields.ID);
+		ValueWithLabel type = handle.getAttributeChecked(ArtifactFields.TYPE);
+		Long internalId = handle.getAttributeChecked(CaPpmArtifactFields.ID);
 		CaPpmSubObjectQueryFilter filter = CaPpmSubObjectQueryFilter.byInternalId(type, internalId, queryType);
 
 		CaPpmGetSubObjectResponseRecord subObject = fetchSubObject(filter);

@@ -47,8 +47,8 @@ class CaPpmSubObjectWriter {
 	}
 
 	private void writeFields(Artifact artifact) {
-		ArtifactLink parentObjectLink = (ArtifactLink) artifact.getAttributeChecked(CaPpmArtifactFields.PARENT_OBJECT);
-		ValueWithLabel parentObjectType = (ValueWithLabel) parentObjectLink.getTarget()
+		ArtifactLink parentObjectLink = artifact.getAttributeChecked(CaPpmArtifactFields.PARENT_OBJECT);
+		ValueWithLabel parentObjectType = parentObjectLink.getTarget()
 				.getAttributeChecked(ArtifactFields.TYPE);
 
 		// The parent is fetched before writing, so a missing parent fails with
@@ -62,7 +62,7 @@ class CaPpmSubObjectWriter {
 	private CaPpmGenericObjectRecord retrieveParentObject(ArtifactLink parentObjectLink) {
 		ArtifactHandle target = Preconditions.checkNotNull(parentObjectLink).getTarget();
 		// Read before the fetch so the error message can name the parent's internal ID.
-		Long parentObjectInternalId = (Long) target.getAttributeChecked(CaPpmArtifactFields.ID);
+		Long parentObjectInternalId = target.getAttributeChecked(CaPpmArtifactFields.ID);
 		try {
 			return fetchParentObject(target);
 		} catch (ArtifactNotFoundException e) {
@@ -74,7 +74,7 @@ class CaPpmSubObjectWriter {
 	}
 
 	private CaPpmGenericObjectRecord fetchParentObject(ArtifactHandle handle) {
-		ValueWithLabel type = (ValueWithLabel) handle.getAttributeChecked(ArtifactFields.TYPE);
+		ValueWithLabel type = handle.getAttributeChecked(ArtifactFields.TYPE);
 
 		// Only incident and project parents are handled. getWriteParentObjectHandler must accept
 		// the same types, or the fetch succeeds and the write then throws.

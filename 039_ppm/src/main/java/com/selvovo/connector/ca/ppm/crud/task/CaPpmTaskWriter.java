@@ -108,7 +108,7 @@ public class CaPpmTaskWriter {
             // The attribute is required and must be a ContainerLink. If it is missing,
             // getAttributeChecked throws.
             Long projectInternalId = CaPpmProject
-                    .getProjectInternalIdChecked((ContainerLink) artifact
+                    .getProjectInternalIdChecked(artifact
                             .getAttributeChecked(CaPpmArtifactFields.PROJECT_TEMPLATE));
             try {
                 return new CaPpmProjectFetcher(soapClient, authState).fetchFullProjectChecked(projectInternalId);
@@ -216,7 +216,7 @@ public class CaPpmTaskWriter {
     private void writeWorklogs(ArtifactDelta artifactDelta, CaPpmProjectInfo projectInfo,
             GanttChartContext ganttContext) {
         if (!artifactDelta.getWorklogsDelta().isEmpty()) {
-            Long taskInternalId = (Long) artifactDelta.toArtifact().getAttributeChecked(
+            Long taskInternalId = artifactDelta.toArtifact().getAttributeChecked(
                     CaPpmArtifactHandleSchemaOperation.ID);
             new CaPpmWriteTimeWorkedOnTaskHandler(soapClient, service, authState, repoState, optionsProvider,
                     taskInternalId, projectInfo, ganttContext.getGanttOutlineLevel()).writeTimeWorked(artifactDelta);

@@ -83,7 +83,7 @@ public class CaPpmTasksFetcher {
      * The handle must carry its ID as a Long; otherwise this throws.
      */
     private Long getInternalId(ArtifactHandle handle) {
-        return (Long) handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
+        return handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
     }
 
     /**

@@ -340,7 +340,7 @@ class GanttChartHandler {
 	private void setTaskHasChildren(Artifact task, boolean hasChildren) {
 		// The outline level attribute is read as a String, the same form GanttChartContext is
 		// built from.
-		GanttChartContext ganttContext = new GanttChartContext((String) task
+		GanttChartContext ganttContext = new GanttChartContext(task
 				.getAttributeChecked(CaPpmTask.GANTT_OUTLINE_LEVEL_TEMPLATE)).setHasChildren(hasChildren);
 		busBuilder.addTaskForWrite(task, converter, ganttContext);
 	}
