@@ -45,7 +45,7 @@ public class GithubArtifactServiceCapabilities extends DefineArtifactServiceCapa
     private Boolean isOnDemand() {
         // The repository state must hold IS_ONDEMAND_KEY as a Boolean. A missing value is null,
         // and unboxing it in the boolean callers throws.
-        return (Boolean) repositoryStateProvider.get().get(GithubRetrieveRepositoryStateOperation.IS_ONDEMAND_KEY);
+        return repositoryStateProvider.get().get(GithubRetrieveRepositoryStateOperation.IS_ONDEMAND_KEY);
     }
 
     private boolean isMilestone(Entity entity) {

@@ -155,7 +155,7 @@ public class GithubResponseProcessor extends ResponseProcessor {
 
     private boolean requestUriMatchesTypePattern(List<ValueWithLabel> types, Predicate<String> matchesTypePattern) {
         return types.stream()
-                .map(vwl -> (String) vwl.getProperty("restApiName"))
+                .map(vwl -> vwl.getProperty("restApiName"))
                 .anyMatch(matchesTypePattern);
     }
 

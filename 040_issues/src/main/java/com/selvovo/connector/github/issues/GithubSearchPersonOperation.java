@@ -74,7 +74,7 @@ public class GithubSearchPersonOperation extends SearchPersonOperation {
 						if (PersonFields.DISPLAY_NAME.equals(searchField.getFieldTemplate())) {
 							Person potentialMatch = artifactService.retrievePerson(newPersonHandleBuilder().id(login)
 									.create());
-							String displayName = (String) potentialMatch.getAttribute(PersonFields.DISPLAY_NAME);
+							String displayName = potentialMatch.getAttribute(PersonFields.DISPLAY_NAME);
 							if (displayName != null && displayName.equalsIgnoreCase(valueToSearchForString)) {
 								return true;
 							}

@@ -4,7 +4,6 @@ import com.selvovo.artifacts.rest.url.EntityContext;
 import com.selvovo.artifacts.rest.url.UrlVariableResolver;
 import com.selvovo.artifacts.rest.url.UrlVariableResolverConfiguration;
 import com.selvovo.artifacts.spi.Configurator;
-import com.selvovo.artifacts.types.ValueWithLabel;
 
 /**
  * Supplies the values for the {#graphql} and {#repository} placeholders used in request paths.
@@ -35,7 +34,7 @@ public class GithubUrlVariableConfiguration extends Configurator<UrlVariableReso
 		public String resolve(EntityContext context) {
 			// The repository id has the form owner/name. It is left unencoded so its slash stays a
 			// path separator.
-			return ((ValueWithLabel) context.getAttributeChecked(GithubFieldTemplates.REPOSITORY)).getId();
+			return context.getAttributeChecked(GithubFieldTemplates.REPOSITORY).getId();
 		}
 
 		@Override

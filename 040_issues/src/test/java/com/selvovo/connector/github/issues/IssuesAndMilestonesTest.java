@@ -14,7 +14,6 @@ import com.selvovo.artifacts.schema.CommentFields;
 import com.selvovo.artifacts.schema.PersonFields;
 import com.selvovo.artifacts.types.ArtifactLink;
 import com.selvovo.artifacts.types.CommentBuilder;
-import com.selvovo.artifacts.types.PersonHandle;
 import com.selvovo.artifacts.types.RichText;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.github.issues.artifact.GithubValueConversionConfigurator;
@@ -49,7 +48,7 @@ public class IssuesAndMilestonesTest {
 			assertEquals("crash on start", created.getAttribute(ArtifactFields.SUMMARY));
 			assertEquals("it *crashes*", created.getAttribute(GithubIssueFields.BODY).getContent());
 			assertEquals(List.of(ValueWithLabel.create("bug")), created.getAttribute(GithubIssueFields.LABELS));
-			assertEquals("hubot", ((PersonHandle) created.getAttribute(ArtifactFields.ASSIGNEE)).getAttribute(PersonFields.ID));
+			assertEquals("hubot", created.getAttribute(ArtifactFields.ASSIGNEE).getAttribute(PersonFields.ID));
 
 			ArtifactWorkingCopy change = created.createWorkingCopy();
 			change.setAttribute(GithubIssueFields.MILESTONE, ArtifactLink.create(milestoneHandle));
@@ -64,10 +63,10 @@ public class IssuesAndMilestonesTest {
 			assertEquals("crash on start-up", updated.getAttribute(ArtifactFields.SUMMARY));
 			assertEquals(Long.valueOf(1), updated.getAttribute(GithubIssueFields.MILESTONE).getTarget()
 					.getAttribute(GithubFields.NUMBER));
-			assertEquals("closed", ((ValueWithLabel) updated.getAttribute(ArtifactFields.STATUS)).getId());
+			assertEquals("closed", updated.getAttribute(ArtifactFields.STATUS).getId());
 			assertEquals("fixed in main",
 					updated.getComments().get(0).getAttributeChecked(CommentFields.CONTENT).getContent());
-			assertEquals("octocat", ((PersonHandle) updated.getComments().get(0).getAttribute(CommentFields.CREATOR))
+			assertEquals("octocat", updated.getComments().get(0).getAttribute(CommentFields.CREATOR)
 					.getAttribute(PersonFields.ID));
 
 			ArtifactWorkingCopy release = service.retrieveArtifact(milestoneHandle).createWorkingCopy();

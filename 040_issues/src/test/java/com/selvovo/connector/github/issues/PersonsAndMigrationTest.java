@@ -89,7 +89,7 @@ public class PersonsAndMigrationTest {
 				service.getPersonSchema().getFieldChecked(template), value, new PersonHandleVisitor() {
 					@Override
 					public boolean accept(PersonHandle handle) {
-						logins.add((String) handle.getAttribute(PersonFields.ID));
+						logins.add(handle.getAttribute(PersonFields.ID));
 						return true;
 					}
 				});

@@ -41,7 +41,7 @@ public class GithubCommentConverter implements ToEntityValueConverter<GithubComm
 	public GithubNewComment toModelValue(Entity entity, Field<Comment> field, Comment comment) {
 		// Id, creator and creation date are never sent. A comment without content is posted with
 		// an empty body.
-		RichText value = (RichText) comment.getAttribute(CommentFields.CONTENT);
+		RichText value = comment.getAttribute(CommentFields.CONTENT);
 		String content = value == null ? "" : value.getContent();
 		return new GithubNewComment(content);
 	}

@@ -33,8 +33,8 @@ public class GithubCreateArtifactOperation extends CreateArtifactOperation {
 		GithubEntityBuilder builder = new GithubEntityBuilder(input, conversions);
 
 		Artifact inputArtifact = input.toArtifact();
-		ValueWithLabel repository = (ValueWithLabel) inputArtifact.getAttributeChecked(GithubFieldTemplates.REPOSITORY);
-		ValueWithLabel type = (ValueWithLabel) inputArtifact.getAttributeChecked(ArtifactFields.TYPE);
+		ValueWithLabel repository = inputArtifact.getAttributeChecked(GithubFieldTemplates.REPOSITORY);
+		ValueWithLabel type = inputArtifact.getAttributeChecked(ArtifactFields.TYPE);
 		String restApiName = type.getProperty("restApiName");
 
 		// {#repository} is resolved from the entity's repository id, and restApiName fills

@@ -6,7 +6,6 @@ import com.selvovo.artifacts.exceptions.ArtifactNotFoundException;
 import com.selvovo.artifacts.rest.RestClient;
 import com.selvovo.artifacts.spi.artifact.DeleteArtifactOperation;
 import com.selvovo.artifacts.spi.conditional.ConditionalOperation;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.github.issues.GithubFieldTemplates;
 import com.selvovo.connector.github.issues.model.GithubIssueId;
 
@@ -46,8 +45,8 @@ public class GithubDeleteIssueOperation extends DeleteArtifactOperation {
 	}
 
 	private Map<String, String> buildFindIssueIdPayload(ArtifactHandle handle) {
-		Long number = (Long) handle.getAttributeChecked(GithubFieldTemplates.NUMBER);
-		String repository = ((ValueWithLabel) handle.getAttributeChecked(GithubFieldTemplates.REPOSITORY)).getId();
+		Long number = handle.getAttributeChecked(GithubFieldTemplates.NUMBER);
+		String repository = handle.getAttributeChecked(GithubFieldTemplates.REPOSITORY).getId();
 		String[] splitRepository = repository.split("/");
 		// The repository id must split into exactly two parts. For example, "octo/widgets" gives
 		// owner "octo" and name "widgets"; anything else throws IllegalStateException.

@@ -20,9 +20,9 @@ public class GithubDeleteMilestoneOperation extends DeleteArtifactOperation {
 
 	@Override
 	protected void deleteArtifact(ArtifactHandle handle) {
-		ValueWithLabel type = (ValueWithLabel) handle.getAttributeChecked(GithubFields.TYPE);
+		ValueWithLabel type = handle.getAttributeChecked(GithubFields.TYPE);
 		String restApiName = type.getProperty("restApiName");
-		Long number = (Long) handle.getAttributeChecked(GithubFields.NUMBER);
+		Long number = handle.getAttributeChecked(GithubFields.NUMBER);
 		// {#repository} is filled from the handle's repository id.
 		client.createDelete("/repos/{#repository}/{restApiName}/{number}", restApiName, number).execute(Void.class);
 	}

@@ -2,7 +2,6 @@ package com.selvovo.connector.github.issues.artifact;
 
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.spi.conditional.OperationCondition;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.github.issues.GithubFields;
 
 public class GithubIsIssuePredicate implements OperationCondition {
@@ -10,7 +9,7 @@ public class GithubIsIssuePredicate implements OperationCondition {
 	@Override
 	public boolean isSatisfied(Entity entity) {
 		// Compares the type label exactly and case-sensitively, so "issue" does not match.
-		return "Issue".equals(((ValueWithLabel) entity.getAttributeChecked(GithubFields.TYPE)).getLabel());
+		return "Issue".equals(entity.getAttributeChecked(GithubFields.TYPE).getLabel());
 	}
 
 }

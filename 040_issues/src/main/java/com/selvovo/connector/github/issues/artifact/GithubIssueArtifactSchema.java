@@ -27,7 +27,7 @@ public class GithubIssueArtifactSchema extends GithubArtifactSchema {
 	List<Field<?>> getTypeSpecificFields() {
 		// ISSUE_FIELDS is immutable, so a mutable copy takes the added field.
 		List<Field<?>> fields = new ArrayList<Field<?>>(ISSUE_FIELDS);
-		fields.add((Boolean) provider.get().get(GithubRetrieveRepositoryStateOperation.IS_ONDEMAND_KEY) ?
+		fields.add(provider.get().get(GithubRetrieveRepositoryStateOperation.IS_ONDEMAND_KEY) ?
 				GithubIssueFields.BODY_HOSTED : GithubIssueFields.BODY);
 		return ImmutableList.<Field<?>> copyOf(fields);
 	}

@@ -119,7 +119,7 @@ public class GithubValueConversionConfigurator extends Configurator<ValueConvers
 		@Override
 		public @Nullable
 		String toModelValue(Entity entity, Field<PersonHandle> field, PersonHandle handle) {
-			return (String) handle.getAttributeChecked(PersonFields.ID);
+			return handle.getAttributeChecked(PersonFields.ID);
 		}
 
 	}
@@ -177,7 +177,7 @@ public class GithubValueConversionConfigurator extends Configurator<ValueConvers
 					((ArtifactWorkingCopy) entity).getRepositoryHandle());
 			// The cast means the entity's REPOSITORY attribute must hold a ValueWithLabel.
 			builder.setAttribute(GithubFields.REPOSITORY,
-					(ValueWithLabel) entity.getAttributeChecked(GithubFields.REPOSITORY));
+					entity.getAttributeChecked(GithubFields.REPOSITORY));
 			builder.setAttribute(GithubFields.NUMBER, value.getNumber());
 			builder.setAttribute(GithubFields.TYPE, GithubListTypesOperation.MILESTONE);
 
@@ -188,7 +188,7 @@ public class GithubValueConversionConfigurator extends Configurator<ValueConvers
 		@Override
 		public @Nullable
 		Long toModelValue(Entity entity, Field<ArtifactLink> field, ArtifactLink value) {
-			return (Long) value.getTarget().getAttributeChecked(GithubFields.NUMBER);
+			return value.getTarget().getAttributeChecked(GithubFields.NUMBER);
 		}
 
 	}
@@ -211,7 +211,7 @@ public class GithubValueConversionConfigurator extends Configurator<ValueConvers
 			ArtifactHandleBuilder builder = ArtifactHandle.builder(service.getConnector(),
 					((ArtifactWorkingCopy) entity).getRepositoryHandle());
 			builder.setAttribute(GithubFields.REPOSITORY,
-					(ValueWithLabel) entity.getAttributeChecked(GithubFields.REPOSITORY));
+					entity.getAttributeChecked(GithubFields.REPOSITORY));
 			builder.setAttribute(GithubFields.NUMBER, value.getNumber());
 			builder.setAttribute(GithubFields.TYPE, GithubListTypesOperation.ISSUE);
 
@@ -222,7 +222,7 @@ public class GithubValueConversionConfigurator extends Configurator<ValueConvers
 		@Override
 		public @Nullable
 		String toModelValue(Entity entity, Field<ArtifactLink> field, ArtifactLink value) {
-			return Long.toString((Long) value.getTarget().getAttributeChecked(GithubFields.NUMBER));
+			return Long.toString(value.getTarget().getAttributeChecked(GithubFields.NUMBER));
 		}
 
 	}

@@ -16,6 +16,6 @@ public class GithubRepositoryMetaFetcher {
      * makes a request.
      */
     public GithubMetaResponse fetch() {
-        return (GithubMetaResponse) restClient.createGet(META_PATH).execute(GithubMetaResponse.class).getPayload();
+        return restClient.createGet(META_PATH).execute(GithubMetaResponse.class).getPayload();
     }
 }
