@@ -8,7 +8,6 @@ import com.selvovo.artifacts.spi.DefineArtifactServiceCapabilitiesOperation;
 import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
 import com.selvovo.artifacts.types.ArtifactLink;
 import com.selvovo.artifacts.types.ContainerLink;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.artifacts.types.testmanagement.TestManagementFields;
 
 import javax.inject.Inject;
@@ -34,7 +33,7 @@ public class HpAlmArtifactServiceCapabilities extends DefineArtifactServiceCapab
 		// Link fields lose change detection for every artifact type. The branches below add
 		// type-specific exclusions.
 		support.cannotDetectChangesForFieldsOfComponentType(ArtifactLink.class);
-		String type = ((ValueWithLabel) artifactSchemaScope.getAttributeChecked(ArtifactFields.TYPE)).getId();
+		String type = artifactSchemaScope.getAttributeChecked(ArtifactFields.TYPE).getId();
 		// Runs also lose detection on test step results, and tests on container link fields. Any
 		// other type ID, including null, gets only the link rule.
 		if ("run".equals(type)) {
@@ -76,7 +75,7 @@ public class HpAlmArtifactServiceCapabilities extends DefineArtifactServiceCapab
 
 	@Override
 	protected boolean supportsCreateTestSteps(ArtifactSchemaScope artifactSchemaScope) {
-		String type = ((ValueWithLabel) artifactSchemaScope.getAttributeChecked(ArtifactFields.TYPE)).getId();
+		String type = artifactSchemaScope.getAttributeChecked(ArtifactFields.TYPE).getId();
 		// && binds tighter than ||, so steps can be created on tests when the ALM version supports
 		// design steps, or on runs when it supports run steps. Every other type gets false.
 		return "test".equals(type) && HpAlmVersion.get(stateProvider).supportsDesignSteps()

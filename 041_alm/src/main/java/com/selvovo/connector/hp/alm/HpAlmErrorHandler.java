@@ -314,7 +314,7 @@ public class HpAlmErrorHandler {
 	private QcException tryGetQcException(Reader reader) {
 		try {
 			XmlDeserializer deserializer = new XmlDeserializer();
-			return (QcException) deserializer.deserialize(QcException.class, reader);
+			return deserializer.deserialize(QcException.class, reader);
 		} catch (Exception e) {
 			LOG.debug("Unable to parse response payload.", e);
 		}

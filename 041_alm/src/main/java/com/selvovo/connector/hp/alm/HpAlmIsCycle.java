@@ -12,7 +12,7 @@ public class HpAlmIsCycle implements OperationCondition {
     @Override
     public boolean isSatisfied(Entity entity) {
         // A type attribute that is not a ValueWithLabel throws ClassCastException here.
-        ValueWithLabel globalId = (ValueWithLabel) entity
+        ValueWithLabel globalId = entity
                 .getAttributeChecked(ArtifactFields.TYPE);
         return globalId.getId().equals("release-cycle");
     }

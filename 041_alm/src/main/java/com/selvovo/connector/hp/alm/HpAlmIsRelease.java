@@ -11,7 +11,7 @@ import com.selvovo.artifacts.types.ValueWithLabel;
 public class HpAlmIsRelease implements OperationCondition {
     @Override
     public boolean isSatisfied(Entity entity) {
-        ValueWithLabel globalId = (ValueWithLabel) entity
+        ValueWithLabel globalId = entity
                 .getAttributeChecked(ArtifactFields.TYPE);
         return globalId.getId().equals("release");
     }

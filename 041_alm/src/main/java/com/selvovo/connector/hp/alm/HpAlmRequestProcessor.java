@@ -33,7 +33,7 @@ public class HpAlmRequestProcessor extends RequestProcessor {
             // A token is added only when authentication state exists and holds the XSRF key.
             if (authenticationStateProvider.get().hasStateFor(HpAlmAuthenticationOperation.XSRF_TOKEN_KEY)) {
                 // The stored value must be a String; any other type throws ClassCastException.
-                String token = (String) authenticationStateProvider.get().get(HpAlmAuthenticationOperation.XSRF_TOKEN_KEY);
+                String token = authenticationStateProvider.get().get(HpAlmAuthenticationOperation.XSRF_TOKEN_KEY);
                 // An empty token is not sent.
                 if (!token.isEmpty()) {
                     restRequest.httpHeader(XSRF_TOKEN_HEADER, token);

@@ -38,7 +38,7 @@ public class HpAlmVersion {
 	private final String siteVersion;
 
 	public static HpAlmVersion get(RepositoryStateProvider stateProvider) {
-		return (HpAlmVersion) stateProvider.get().get(HpAlmConstants.REPOSITORY_VERSION);
+		return stateProvider.get().get(HpAlmConstants.REPOSITORY_VERSION);
 	}
 
 	/**

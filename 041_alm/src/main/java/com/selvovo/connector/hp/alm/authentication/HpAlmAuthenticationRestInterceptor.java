@@ -31,7 +31,7 @@ public class HpAlmAuthenticationRestInterceptor extends RestCallInterceptor {
 	public void interceptRequest(RestRequest request) {
 		// Reads the JSON that HpAlmApiKeyPerformAuthentication stored under
 		// HpAlmConstants.COOKIES.
-		String jsonCookies = (String) stateProvider.get().get(HpAlmConstants.COOKIES);
+		String jsonCookies = stateProvider.get().get(HpAlmConstants.COOKIES);
 		List<HttpCookie> cookies = gson.fromJson(jsonCookies, COOKIE_TYPE_TOKEN.getType());
 		// Every stored cookie is attached to every outgoing request.
 		cookies.forEach(c -> request.addCookie(c));

@@ -14,7 +14,7 @@ public class HpAlmCommentMemoFieldPredicate implements Predicate<Field<?>> {
         // returning false.
         return input != null
                 && input.hasProperty(HpAlmConstants.FIELD_PROPERTY_API_NAME)
-                && HpAlmComments.isCommentAlmFieldName((String) input.getPropertyChecked(HpAlmConstants.FIELD_PROPERTY_API_NAME));
+                && HpAlmComments.isCommentAlmFieldName(input.getPropertyChecked(HpAlmConstants.FIELD_PROPERTY_API_NAME));
     }
 
 }

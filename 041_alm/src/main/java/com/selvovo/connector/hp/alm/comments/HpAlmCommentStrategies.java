@@ -21,7 +21,7 @@ public class HpAlmCommentStrategies {
 	 */
 	public static HpAlmCommentStrategy create(ArtifactRepository repository, ArtifactService service,
 			Conversions conversions) {
-		ValueWithLabel selectedStrategy = (ValueWithLabel) repository
+		ValueWithLabel selectedStrategy = repository
 				.getAttribute(HpAlmRepositorySchema.COMMENT_STRATEGY);
 		/*
 		 * If comment parsing is not enabled, no comment strategy can be created.
@@ -42,7 +42,7 @@ public class HpAlmCommentStrategies {
 	 * Falls back to the default format when the repository has none configured.
 	 */
 	public static ValueWithLabel getRepositoryDateFormat(ArtifactRepository repository) {
-		ValueWithLabel dateFormat = (ValueWithLabel) repository.getAttribute(HpAlmRepositorySchema.COMMENT_DATE_FORMAT);
+		ValueWithLabel dateFormat = repository.getAttribute(HpAlmRepositorySchema.COMMENT_DATE_FORMAT);
 		if (dateFormat == null) {
 			dateFormat = HpALmListCommentDateFormatOperation.DEFAULT_FORMAT;
 		}
@@ -54,7 +54,7 @@ public class HpAlmCommentStrategies {
 	 * unrecognised ID.
 	 */
 	public static TimeZone getRepositoryTimeZone(ArtifactRepository repository) {
-		ValueWithLabel timeZone = (ValueWithLabel) repository.getAttribute(HpAlmRepositorySchema.COMMENT_TIME_ZONE);
+		ValueWithLabel timeZone = repository.getAttribute(HpAlmRepositorySchema.COMMENT_TIME_ZONE);
 		if (timeZone == null) {
 			return TimeZone.getDefault();
 		}
@@ -65,7 +65,7 @@ public class HpAlmCommentStrategies {
 	 * True exactly when create would return a strategy rather than throw.
 	 */
 	public static boolean supportsComments(ArtifactRepository repository) {
-		ValueWithLabel selectedStrategy = (ValueWithLabel) repository
+		ValueWithLabel selectedStrategy = repository
 				.getAttribute(HpAlmRepositorySchema.COMMENT_STRATEGY);
 		return LENIENT.equals(selectedStrategy) || STRICT.equals(selectedStrategy);
 	}

@@ -44,11 +44,11 @@ public class HpAlmConversionSupport {
     }
 
     public static HpAlmField createHpAlmField(Field<?> field, @Nullable String value) {
-        return new HpAlmField((String) field.getPropertyChecked(HpAlmConstants.FIELD_PROPERTY_API_NAME), value);
+        return new HpAlmField(field.getPropertyChecked(HpAlmConstants.FIELD_PROPERTY_API_NAME), value);
     }
 
     public static HpAlmField createHpAlmField(Field<?> field, @Nullable List<String> values) {
-        return new HpAlmField((String) field.getPropertyChecked(HpAlmConstants.FIELD_PROPERTY_API_NAME),
+        return new HpAlmField(field.getPropertyChecked(HpAlmConstants.FIELD_PROPERTY_API_NAME),
                 getValueOrEmptyList(values));
     }
 
@@ -93,7 +93,7 @@ public class HpAlmConversionSupport {
         // NullPointerException instead of reading as false.
         return field.hasProperty(HpAlmConstants.FIELD_PROPERTY_IS_SYNTHETIC)
                 && Preconditions
-                        .checkNotNull((Boolean) field.getProperty(HpAlmConstants.FIELD_PROPERTY_IS_SYNTHETIC));
+                        .checkNotNull(field.getProperty(HpAlmConstants.FIELD_PROPERTY_IS_SYNTHETIC));
     }
 
     private static boolean canSetValue(Field<?> field) {

@@ -39,7 +39,7 @@ public class HpAlmModelToEntityConverter<T extends MutableEntity> {
         if (HpAlmConversionSupport.isSyntheticValue(field)) {
             conversion.convert(model).applyTo(field);
         } else {
-            String almFieldName = (String) field.getPropertyChecked(HpAlmConstants.FIELD_PROPERTY_API_NAME);
+            String almFieldName = field.getPropertyChecked(HpAlmConstants.FIELD_PROPERTY_API_NAME);
             convertFieldValue(field, almFieldName);
         }
     }

@@ -18,7 +18,6 @@ import com.selvovo.artifacts.spi.conversion.Conversions;
 import com.selvovo.artifacts.spi.exceptions.RetryOperationException;
 import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
 import com.selvovo.artifacts.types.ArtifactLink;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.artifacts.types.testmanagement.TestManagementFields;
 import com.selvovo.connector.hp.alm.HpAlmArtifactHandleSchema;
 import com.selvovo.connector.hp.alm.HpAlmConstants;
@@ -133,10 +132,10 @@ public class HpAlmCreateArtifactOperation extends CreateArtifactOperation {
 	private void updateTestRunStatus(Artifact artifact, HpAlmEntity almEntity) {
 		// The PUT body carries only the status field, typed by the artifact's type id, so no other
 		// field is rewritten.
-		HpAlmEntity entity = new HpAlmEntity(((ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.TYPE))
+		HpAlmEntity entity = new HpAlmEntity(artifact.getAttributeChecked(ArtifactFields.TYPE)
 				.getId());
-		entity.addFieldValue(new HpAlmField(TEST_RUN_STATUS_API_NAME, ((ValueWithLabel) artifact
-				.getAttributeChecked(ArtifactFields.STATUS)).getId()));
+		entity.addFieldValue(new HpAlmField(TEST_RUN_STATUS_API_NAME, artifact
+				.getAttributeChecked(ArtifactFields.STATUS).getId()));
 		RestRequest request = client.createPut("/rest/domains/{#domain}/projects/{#project}/{#typePlural}/{entityId}",
 				almEntity.getFieldValue("id"));
 		request.execute(HpAlmEntity.class, entity);
@@ -218,7 +217,7 @@ public class HpAlmCreateArtifactOperation extends CreateArtifactOperation {
 		}
 
 		// The order is always sent as "1".
-		entityForCreation.addFieldValue(new HpAlmField((String) testOrderField
+		entityForCreation.addFieldValue(new HpAlmField(testOrderField
 				.getPropertyChecked(HpAlmConstants.FIELD_PROPERTY_API_NAME),
 				"1"));
 	}
@@ -228,7 +227,7 @@ public class HpAlmCreateArtifactOperation extends CreateArtifactOperation {
 	 * parent test set is given.
 	 */
 	private void setTestInstanceParentTestSetToDefaultIfEmpty(Artifact artifact, HpAlmEntity entityForCreation) {
-		String cycleId = (String) artifact.getSchema()
+		String cycleId = artifact.getSchema()
 				.getFieldChecked(HpAlmFieldTemplates.TEST_INSTANCE_PARENT)
 				.getPropertyChecked(HpAlmConstants.FIELD_PROPERTY_API_NAME);
 
@@ -248,7 +247,7 @@ public class HpAlmCreateArtifactOperation extends CreateArtifactOperation {
 	private <T> T executeWithoutArtifactNotFoundThrown(RestRequest request, Class<T> responsePayload) {
 		try {
 			// Unchecked cast; the payload is assumed to be of the requested class.
-			return (T) request.execute(responsePayload).getPayload();
+			return request.execute(responsePayload).getPayload();
 		} catch (ArtifactNotFoundException e) {
 			throw new RetryOperationException(new ConnectorException("Unable to fetch data", e));
 		}
@@ -265,7 +264,7 @@ public class HpAlmCreateArtifactOperation extends CreateArtifactOperation {
 
 	private boolean isArtifactOfType(Artifact artifact, String type) {
 		// Exact, case-sensitive match on the type id, e.g. "run" or "test-instance".
-		return type.equals(((ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.TYPE)).getId());
+		return type.equals(artifact.getAttributeChecked(ArtifactFields.TYPE).getId());
 	}
 
 	private ArtifactHandle toArtifactHandle(ArtifactDelta input, HpAlmEntity createdEntity) {

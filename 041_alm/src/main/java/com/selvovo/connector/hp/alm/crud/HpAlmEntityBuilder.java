@@ -133,7 +133,7 @@ public class HpAlmEntityBuilder {
         // The username is null when the repository state holds none, and is passed to the comment
         // strategy as is.
         String username = stateProvider.get().hasStateFor(HpAlmConstants.REPOSITORY_USERNAME)
-                ? (String) stateProvider.get().get(HpAlmConstants.REPOSITORY_USERNAME)
+                ? stateProvider.get().get(HpAlmConstants.REPOSITORY_USERNAME)
                 : null;
 
         return HpAlmCommentStrategies.create(repository, service, conversions)

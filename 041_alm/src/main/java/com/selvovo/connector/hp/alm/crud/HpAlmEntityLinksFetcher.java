@@ -99,6 +99,6 @@ public abstract class HpAlmEntityLinksFetcher<T, B> {
      */
     protected Long getEntityId() {
         // The entity id attribute must hold a Long; the cast fails otherwise.
-        return (Long) contextEntity.getAttributeChecked(HpAlmFieldTemplates.ENTITY_ID);
+        return contextEntity.getAttributeChecked(HpAlmFieldTemplates.ENTITY_ID);
     }
 }

@@ -4,12 +4,8 @@ import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.spi.artifact.DefineArtifactSchemaOperation;
 import com.selvovo.artifacts.spi.conditional.ConditionalOperation;
-import com.selvovo.artifacts.spi.schema.DateFieldBuilder;
 import com.selvovo.artifacts.spi.schema.DefaultFieldBuilder;
 import com.selvovo.artifacts.spi.schema.Fields;
-import com.selvovo.artifacts.spi.schema.LongFieldBuilder;
-import com.selvovo.artifacts.spi.schema.StringFieldBuilder;
-import com.selvovo.artifacts.spi.schema.ValueWithLabelFieldBuilder;
 import com.selvovo.artifacts.types.Revision;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.hp.alm.HpAlmArtifactHandleSchema;
@@ -30,21 +26,21 @@ public class HpAlmReleaseArtifactSchemaOperation extends DefineArtifactSchemaOpe
      * type. Static initializers run top to bottom, so reordering these would pass a null field.
      */
     public static final Field<ValueWithLabel> DOMAIN =
-            ((ValueWithLabelFieldBuilder) HpAlmScopeFieldBuilders.createDomain().readOnly()).create();
+            HpAlmScopeFieldBuilders.createDomain().readOnly().create();
     public static final Field<ValueWithLabel> PROJECT =
-            ((ValueWithLabelFieldBuilder) HpAlmScopeFieldBuilders.createProject(DOMAIN).readOnly()).create();
+            HpAlmScopeFieldBuilders.createProject(DOMAIN).readOnly().create();
     public static final Field<ValueWithLabel> TYPE =
-            ((ValueWithLabelFieldBuilder) HpAlmScopeFieldBuilders.createType(PROJECT).readOnly()).create();
+            HpAlmScopeFieldBuilders.createType(PROJECT).readOnly().create();
     public static final Field<ValueWithLabel> SUB_TYPE =
-            ((ValueWithLabelFieldBuilder) HpAlmScopeFieldBuilders.createSubTypeRequired(TYPE).readOnly()).create();
+            HpAlmScopeFieldBuilders.createSubTypeRequired(TYPE).readOnly().create();
     /**
      * Marked synthetic and mapped to the formatted id. The casts keep the string builder type
      * across the chained calls.
      */
     public static final Field<String> FORMATTED_ID =
-            ((StringFieldBuilder) ((StringFieldBuilder) ((StringFieldBuilder) Fields.newStringField()
-                    .mapsTo(ArtifactFields.FORMATTED_ID)).property(
-                            HpAlmConstants.FIELD_PROPERTY_IS_SYNTHETIC, true)).readOnly()).create();
+            Fields.newStringField()
+                    .mapsTo(ArtifactFields.FORMATTED_ID).property(
+                            HpAlmConstants.FIELD_PROPERTY_IS_SYNTHETIC, true).readOnly().create();
     /**
      * Reuses the handle schema's entity id field, so release ids are read from the same field as
      * the handle.
@@ -54,18 +50,18 @@ public class HpAlmReleaseArtifactSchemaOperation extends DefineArtifactSchemaOpe
      * Each field carries two names: an identity such as "REL_NAME" and an API name such as "name".
      * All release fields are read-only.
      */
-    public static final Field<String> NAME = ((StringFieldBuilder) ((StringFieldBuilder) ((StringFieldBuilder) ((StringFieldBuilder) ((StringFieldBuilder) Fields.newStringField()
-            .mapsTo(ArtifactFields.SUMMARY)).label("Name")).identity("REL_NAME"))
-            .property(HpAlmConstants.FIELD_PROPERTY_API_NAME, "name")).readOnly()).create();
-    public static final Field<Long> PARENT_ID = ((LongFieldBuilder) ((LongFieldBuilder) ((LongFieldBuilder) ((LongFieldBuilder) Fields.newLongField()
-            .label("Release Folder ID")).identity("REL_PARENT_ID"))
-            .property(HpAlmConstants.FIELD_PROPERTY_API_NAME, "parent-id")).readOnly()).create();
-    public static final Field<Date> START_DATE = ((DateFieldBuilder) ((DateFieldBuilder) ((DateFieldBuilder) ((DateFieldBuilder) Fields.newDateField()
-            .label("Start Date")).identity("REL_START_DATE"))
-            .property(HpAlmConstants.FIELD_PROPERTY_API_NAME, "start-date")).readOnly()).create();
-    public static final Field<Date> END_DATE = ((DateFieldBuilder) ((DateFieldBuilder) ((DateFieldBuilder) ((DateFieldBuilder) Fields.newDateField()
-            .label("End Date")).identity("REL_END_DATE"))
-            .property(HpAlmConstants.FIELD_PROPERTY_API_NAME, "end-date")).readOnly()).create();
+    public static final Field<String> NAME = Fields.newStringField()
+            .mapsTo(ArtifactFields.SUMMARY).label("Name").identity("REL_NAME")
+            .property(HpAlmConstants.FIELD_PROPERTY_API_NAME, "name").readOnly().create();
+    public static final Field<Long> PARENT_ID = Fields.newLongField()
+            .label("Release Folder ID").identity("REL_PARENT_ID")
+            .property(HpAlmConstants.FIELD_PROPERTY_API_NAME, "parent-id").readOnly().create();
+    public static final Field<Date> START_DATE = Fields.newDateField()
+            .label("Start Date").identity("REL_START_DATE")
+            .property(HpAlmConstants.FIELD_PROPERTY_API_NAME, "start-date").readOnly().create();
+    public static final Field<Date> END_DATE = Fields.newDateField()
+            .label("End Date").identity("REL_END_DATE")
+            .property(HpAlmConstants.FIELD_PROPERTY_API_NAME, "end-date").readOnly().create();
     /**
      * The version is read from "ver-stamp".
      */

@@ -39,14 +39,14 @@ class HpAlmRequirementRelationsFetcher extends HpAlmAbstractRelationsFetcher {
 	}
 
 	List<ArtifactLink> fetchTraceFrom() {
-		ValueWithLabel targetType = (ValueWithLabel) contextEntity.getAttributeChecked(ArtifactFields.TYPE);
+		ValueWithLabel targetType = contextEntity.getAttributeChecked(ArtifactFields.TYPE);
 		// Trace-from and trace-to differ only in which req-id field is matched and which becomes
 		// the link end; both links take the context entity's own type.
 		return buildArtifactLinks(fetchEntities("to-req-id", "req-traces", "from-req-id"), "from-req-id", targetType);
 	}
 
 	List<ArtifactLink> fetchTraceTo() {
-		ValueWithLabel targetType = (ValueWithLabel) contextEntity.getAttributeChecked(ArtifactFields.TYPE);
+		ValueWithLabel targetType = contextEntity.getAttributeChecked(ArtifactFields.TYPE);
 		return buildArtifactLinks(fetchEntities("from-req-id", "req-traces", "to-req-id"), "to-req-id", targetType);
 	}
 

@@ -26,7 +26,6 @@ import com.selvovo.artifacts.spi.artifact.ArtifactFieldProfile;
 import com.selvovo.artifacts.spi.artifact.RetrieveArtifactOperation;
 import com.selvovo.artifacts.spi.conversion.Conversions;
 import com.selvovo.artifacts.spi.conversion.ToEntityValueConversion;
-import com.selvovo.artifacts.spi.schema.DateTimeFieldBuilder;
 import com.selvovo.artifacts.spi.schema.Fields;
 import com.selvovo.artifacts.types.ArtifactLink;
 import com.selvovo.artifacts.types.Attachment;
@@ -172,9 +171,9 @@ public class HpAlmRetrieveArtifactOperation extends RetrieveArtifactOperation {
 	private ArtifactSchemaScope createScope(HpAlmEntity entity, ArtifactHandle handle) {
 		ArtifactSchemaScope scope = newArtifactSchemaScope();
 		scope.setAttribute(HpAlmArtifactSchemaScope.DOMAIN,
-				(ValueWithLabel) handle.getAttributeChecked(HpAlmFieldTemplates.DOMAIN));
+				handle.getAttributeChecked(HpAlmFieldTemplates.DOMAIN));
 		scope.setAttribute(HpAlmArtifactSchemaScope.PROJECT,
-				(ValueWithLabel) handle.getAttributeChecked(ArtifactFields.PROJECT));
+				handle.getAttributeChecked(ArtifactFields.PROJECT));
 		scope.setAttribute(HpAlmArtifactSchemaScope.TYPE, getType(handle));
 		scope.setAttribute(HpAlmArtifactSchemaScope.SUB_TYPE, computeSubtype(entity, scope));
 		return scope;
@@ -204,7 +203,7 @@ public class HpAlmRetrieveArtifactOperation extends RetrieveArtifactOperation {
 		ArtifactHandle locationHandle = handle;
 		// Test configs have no real "home". Let's just point to it's test case.
 		if (getTypeId(workingCopy).equals("test-config")) {
-			locationHandle = ((ArtifactLink) workingCopy.getAttributeChecked(TestManagementFields.TEST_CASE_TEMPLATE))
+			locationHandle = workingCopy.getAttributeChecked(TestManagementFields.TEST_CASE_TEMPLATE)
 					.getTarget();
 		}
 		URI location = new HpAlmTestDirectorUrlBuilder(repository).computeLocation(locationHandle);
@@ -278,7 +277,7 @@ public class HpAlmRetrieveArtifactOperation extends RetrieveArtifactOperation {
 	 */
 	private List<HpAlmEntity> sortRuns(List<HpAlmEntity> runs) {
 		HpAlmSyntheticDateConverter converter = new HpAlmSyntheticDateConverter();
-		Field<Date> executed = ((DateTimeFieldBuilder) Fields.newDateTimeField().mapsTo(TestManagementFields.EXECUTED))
+		Field<Date> executed = Fields.newDateTimeField().mapsTo(TestManagementFields.EXECUTED)
 				.create();
 		Comparator<HpAlmEntity> byExecuted = Comparator.comparing(e -> converter.toEntityValue(null, executed, e),
 				Comparator.nullsFirst(Date::compareTo));
@@ -320,7 +319,7 @@ public class HpAlmRetrieveArtifactOperation extends RetrieveArtifactOperation {
 	}
 
 	private ValueWithLabel getType(Entity entity) {
-		return (ValueWithLabel) entity.getAttributeChecked(ArtifactFields.TYPE);
+		return entity.getAttributeChecked(ArtifactFields.TYPE);
 	}
 
 	private void retrieveDefectRelations(HpAlmEntity model, ArtifactWorkingCopy workingCopy) {
@@ -403,7 +402,7 @@ public class HpAlmRetrieveArtifactOperation extends RetrieveArtifactOperation {
 	 * link from the numeric id. Any other field type is left as the converter set it.
 	 */
 	private <T> void setValue(HpAlmEntity model, ArtifactWorkingCopy workingCopy, Field<T> field) {
-		String almFieldName = (String) field.getPropertyChecked(HpAlmConstants.FIELD_PROPERTY_API_NAME);
+		String almFieldName = field.getPropertyChecked(HpAlmConstants.FIELD_PROPERTY_API_NAME);
 		String fieldValue = model.getFieldValue(almFieldName);
 
 		if (Strings.isNullOrEmpty(fieldValue)) {
@@ -456,9 +455,9 @@ public class HpAlmRetrieveArtifactOperation extends RetrieveArtifactOperation {
 	private ArtifactHandleBuilder buildTargetWithBaseAttributes(MutableEntity mutableEntity, long artifactId) {
 		ArtifactHandleBuilder builder = newHandleBuilder();
 		builder.setAttribute(HpAlmFieldTemplates.DOMAIN,
-				(ValueWithLabel) mutableEntity.getAttribute(HpAlmFieldTemplates.DOMAIN));
+				mutableEntity.getAttribute(HpAlmFieldTemplates.DOMAIN));
 		builder.setAttribute(HpAlmArtifactHandleSchema.PROJECT,
-				(ValueWithLabel) mutableEntity.getAttribute(ArtifactFields.PROJECT));
+				mutableEntity.getAttribute(ArtifactFields.PROJECT));
 		builder.setAttribute(HpAlmArtifactHandleSchema.ENTITY_ID, artifactId);
 		return builder;
 	}
@@ -483,8 +482,8 @@ public class HpAlmRetrieveArtifactOperation extends RetrieveArtifactOperation {
 	 * or the cast fails.
 	 */
 	private Set<String> getAllowedLinkTypes(Field<?> artifactLinkField) {
-		return ((LinkRequiresAttributeValue) artifactLinkField.getConstraints().getConfiguration(
-				ArtifactLinkFieldConstraints.TARGET_ATTRIBUTE_VALUE)).getValues();
+		return artifactLinkField.getConstraints().getConfiguration(
+				ArtifactLinkFieldConstraints.TARGET_ATTRIBUTE_VALUE).getValues();
 	}
 
 	/**
@@ -492,7 +491,7 @@ public class HpAlmRetrieveArtifactOperation extends RetrieveArtifactOperation {
 	 * gets SUBTYPE_NONE.
 	 */
 	private ValueWithLabel computeSubtype(HpAlmEntity model, ArtifactSchemaScope scope) {
-		ValueWithLabel type = (ValueWithLabel) scope.getAttributeChecked(ArtifactFields.TYPE);
+		ValueWithLabel type = scope.getAttributeChecked(ArtifactFields.TYPE);
 		if (type.getId().equals("requirement")) {
 			return lookupSubTypeOption(model.getFieldValue("type-id"), scope);
 		} else if (type.getId().equals("test")) {

@@ -129,10 +129,10 @@ public class HpAlmRetrieveArtifactWorkflowOperation extends RetrieveArtifactWork
 		// source.
 		if (sourceState.getAttribute(ArtifactFields.STATUS) == null) {
 			return MessageFormat.format("<EMPTY> -> {0}",
-					((ValueWithLabel) targetState.getAttributeChecked(ArtifactFields.STATUS)).getId());
+					targetState.getAttributeChecked(ArtifactFields.STATUS).getId());
 		}
 		return MessageFormat.format("{0} -> {1}",
-				((ValueWithLabel) sourceState.getAttributeChecked(ArtifactFields.STATUS)).getId(),
-				((ValueWithLabel) targetState.getAttributeChecked(ArtifactFields.STATUS)).getId());
+				sourceState.getAttributeChecked(ArtifactFields.STATUS).getId(),
+				targetState.getAttributeChecked(ArtifactFields.STATUS).getId());
 	}
 }

@@ -49,9 +49,9 @@ public class HpAlmRetrievePersonOperation extends RetrievePersonOperation {
 		conversion.convert(user.getEmail()).applyTo(HpAlmPersonSchema.EMAIL);
 		// The casts assume the handle carries ValueWithLabel values for domain and project.
 		builder.setAttribute(HpAlmPersonSchema.DOMAIN,
-				(ValueWithLabel) personHandle.getAttribute(HpAlmFieldTemplates.DOMAIN));
+				personHandle.getAttribute(HpAlmFieldTemplates.DOMAIN));
 		builder.setAttribute(HpAlmPersonSchema.PROJECT,
-				(ValueWithLabel) personHandle.getAttribute(ArtifactFields.PROJECT));
+				personHandle.getAttribute(ArtifactFields.PROJECT));
 		return builder.create();
 	}
 

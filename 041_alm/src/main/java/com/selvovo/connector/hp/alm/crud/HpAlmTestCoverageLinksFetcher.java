@@ -50,10 +50,10 @@ public class HpAlmTestCoverageLinksFetcher {
 		Preconditions.checkArgument(entity.getType().equals("test-config"),
 				"Can only fetch covered requirements for test configs.");
 
-		ValueWithLabel domain = (ValueWithLabel) workingCopy
+		ValueWithLabel domain = workingCopy
 				.getAttributeChecked(HpAlmFieldTemplates.DOMAIN);
-		ValueWithLabel project = (ValueWithLabel) workingCopy.getAttributeChecked(ArtifactFields.PROJECT);
-		ValueWithLabel type = (ValueWithLabel) workingCopy.getAttributeChecked(ArtifactFields.TYPE);
+		ValueWithLabel project = workingCopy.getAttributeChecked(ArtifactFields.PROJECT);
+		ValueWithLabel type = workingCopy.getAttributeChecked(ArtifactFields.TYPE);
 
 		// Domain and project for every link come from the working copy, so it must describe an
 		// entity of the same type as the one passed in.

@@ -6,7 +6,6 @@ import com.selvovo.artifacts.ArtifactRepository;
 import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.spi.UriUtil;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.hp.alm.HpAlmFieldTemplates;
 
 import java.net.URI;
@@ -37,13 +36,13 @@ public class HpAlmTestDirectorUrlBuilder {
 
 		// Lower-cased with a fixed locale so the host part does not change with the default
 		// locale, for example a dotless i under Turkish.
-		String domain = ((ValueWithLabel) handle.getAttributeChecked(HpAlmFieldTemplates.DOMAIN)).getId()
+		String domain = handle.getAttributeChecked(HpAlmFieldTemplates.DOMAIN).getId()
 				.toLowerCase(Locale.ENGLISH);
-		String project = ((ValueWithLabel) handle.getAttributeChecked(ArtifactFields.PROJECT)).getId()
+		String project = handle.getAttributeChecked(ArtifactFields.PROJECT).getId()
 						.toLowerCase(Locale.ENGLISH);
 
-		String type = ((ValueWithLabel) handle.getAttributeChecked(ArtifactFields.TYPE)).getId();
-		Long entityId = (Long) handle.getAttributeChecked(HpAlmFieldTemplates.ENTITY_ID);
+		String type = handle.getAttributeChecked(ArtifactFields.TYPE).getId();
+		Long entityId = handle.getAttributeChecked(HpAlmFieldTemplates.ENTITY_ID);
 
 		return computeLocation(domain, project, type, entityId);
 	}

@@ -3,7 +3,6 @@ package com.selvovo.connector.hp.alm.crud;
 import com.google.common.base.Preconditions;
 import com.selvovo.artifacts.ArtifactWorkingCopy;
 import com.selvovo.artifacts.rest.RestClient;
-import com.selvovo.artifacts.types.ArtifactLink;
 import com.selvovo.artifacts.types.MediaType;
 import com.selvovo.artifacts.types.RichText;
 import com.selvovo.artifacts.types.testmanagement.TestManagementFields;
@@ -39,8 +38,8 @@ public class HpAlmTestParametersFetcher {
 	public void retrieveTestParameters() {
 		// The working copy must link to a test case template whose target has ENTITY_ID. A missing
 		// target fails with NullPointerException.
-		Long parentTest = (Long) Preconditions.checkNotNull(
-				((ArtifactLink) workingCopy.getAttributeChecked(TestManagementFields.TEST_CASE_TEMPLATE))
+		Long parentTest = Preconditions.checkNotNull(
+				workingCopy.getAttributeChecked(TestManagementFields.TEST_CASE_TEMPLATE)
 				.getTarget())
 				.getAttributeChecked(HpAlmFieldTemplates.ENTITY_ID);
 		// Both reads are single, unpaged requests.

@@ -29,7 +29,7 @@ public class HpAlmTestStepSchema extends DefineTestStepSchemaOperation {
 
 	@Override
 	protected List<Field<?>> defineSchema(ArtifactSchemaScope context) {
-		String type = ((ValueWithLabel) context.getAttributeChecked(ArtifactFields.TYPE)).getId();
+		String type = context.getAttributeChecked(ArtifactFields.TYPE).getId();
 
 		// Any other type is rejected before the server version is consulted.
 		if (!"test".equals(type) && !"run".equals(type)) {

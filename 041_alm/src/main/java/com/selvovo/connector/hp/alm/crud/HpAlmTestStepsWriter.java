@@ -53,7 +53,7 @@ public abstract class HpAlmTestStepsWriter {
         this.builder = builder;
         this.client = client;
         // The parent's ENTITY_ID must hold a Long, or this cast throws ClassCastException.
-        this.parentId = ((Long) parentHandle.getAttributeChecked(HpAlmFieldTemplates.ENTITY_ID)).toString();
+        this.parentId = parentHandle.getAttributeChecked(HpAlmFieldTemplates.ENTITY_ID).toString();
     }
 
     public void updateTestSteps(TestStepsDelta stepsDelta) {

@@ -92,8 +92,8 @@ public class HpAlmUpdateLinksHandler {
 			return;
 		}
 
-		ValueWithLabel artifactProject = (ValueWithLabel) entity.getAttributeChecked(ArtifactFields.PROJECT);
-		ValueWithLabel linkProject = (ValueWithLabel) linkTarget.getAttributeChecked(ArtifactFields.PROJECT);
+		ValueWithLabel artifactProject = entity.getAttributeChecked(ArtifactFields.PROJECT);
+		ValueWithLabel linkProject = linkTarget.getAttributeChecked(ArtifactFields.PROJECT);
 		if (!artifactProject.getId().equals(linkProject.getId())) {
 			throw new ValidationException(ValidationStatus
 					.builder()
@@ -176,8 +176,8 @@ public class HpAlmUpdateLinksHandler {
 	private boolean shouldRemoveLink(ArtifactLink artifactLink, HpAlmEntity existingLink) {
 		Long existingFirstId = Long.valueOf(existingLink.getFieldValue("first-endpoint-id"));
 		Long existingSecondId = Long.valueOf(existingLink.getFieldValue("second-endpoint-id"));
-		Long sourceId = (Long) artifact.getAttributeChecked(HpAlmArtifactHandleSchema.ENTITY_ID);
-		Long targetId = (Long) artifactLink.getTarget().getAttributeChecked(HpAlmArtifactHandleSchema.ENTITY_ID);
+		Long sourceId = artifact.getAttributeChecked(HpAlmArtifactHandleSchema.ENTITY_ID);
+		Long targetId = artifactLink.getTarget().getAttributeChecked(HpAlmArtifactHandleSchema.ENTITY_ID);
 
 		boolean matchDefectToAny = sourceId.equals(existingFirstId) && targetId.equals(existingSecondId);
 		boolean matchAnyToDefect = sourceId.equals(existingSecondId) && targetId.equals(existingFirstId);

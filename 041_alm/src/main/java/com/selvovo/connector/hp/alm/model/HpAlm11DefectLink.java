@@ -34,10 +34,10 @@ public class HpAlm11DefectLink {
 	 * this way.
 	 */
 	public HpAlm11DefectLink(ArtifactHandle source, ArtifactHandle target) {
-		this.firstEndpointId = (Long) source.getAttributeChecked(HpAlmArtifactHandleSchema.ENTITY_ID);
+		this.firstEndpointId = source.getAttributeChecked(HpAlmArtifactHandleSchema.ENTITY_ID);
 
-		this.secondEndpointId = (Long) target.getAttributeChecked(HpAlmArtifactHandleSchema.ENTITY_ID);
-		this.secondEndpointType = ((ValueWithLabel) target.getAttributeChecked(HpAlmArtifactHandleSchema.TYPE))
+		this.secondEndpointId = target.getAttributeChecked(HpAlmArtifactHandleSchema.ENTITY_ID);
+		this.secondEndpointType = target.getAttributeChecked(HpAlmArtifactHandleSchema.TYPE)
 				.getId();
 	}
 	

@@ -1,7 +1,6 @@
 package com.selvovo.connector.hp.alm.model;
 
 import com.selvovo.artifacts.ArtifactHandle;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.hp.alm.HpAlmArtifactHandleSchema;
 
 import javax.xml.bind.annotation.XmlRootElement;
@@ -26,7 +25,7 @@ public class HpAlmNewDefectLink extends HpAlmEntity {
 
 		String targetId = String.valueOf((Object) target.getAttributeChecked(HpAlmArtifactHandleSchema.ENTITY_ID));
 		addFieldValue(new HpAlmField("second-endpoint-id", targetId));
-		String targetType = ((ValueWithLabel) target.getAttributeChecked(HpAlmArtifactHandleSchema.TYPE)).getId();
+		String targetType = target.getAttributeChecked(HpAlmArtifactHandleSchema.TYPE).getId();
 		addFieldValue(new HpAlmField("second-endpoint-type", targetType));
 
 	}

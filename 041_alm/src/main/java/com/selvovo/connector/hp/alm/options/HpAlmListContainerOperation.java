@@ -56,8 +56,8 @@ abstract class HpAlmListContainerOperation extends ListContainerOperation {
         ArtifactHandleBuilder handleBuilder = ArtifactHandle
                 .builder(artifactService.getConnector(), artifactService.getRepository().toHandle())
                 .setAttribute(HpAlmArtifactHandleSchema.DOMAIN,
-                        (ValueWithLabel) getContext().getAttribute(HpAlmArtifactHandleSchema.DOMAIN))
-                .setAttribute(HpAlmArtifactHandleSchema.PROJECT, (ValueWithLabel) getContext()
+                        getContext().getAttribute(HpAlmArtifactHandleSchema.DOMAIN))
+                .setAttribute(HpAlmArtifactHandleSchema.PROJECT, getContext()
                         .getAttribute(HpAlmArtifactHandleSchema.PROJECT));
 
         // Type options are loaded once and reused for every listed entity.
@@ -81,7 +81,7 @@ abstract class HpAlmListContainerOperation extends ListContainerOperation {
     private String getCollectionName(ContainerLink parent) {
         // The parent's type option must carry the connector.collectionName property, which
         // supplies the collection segment of the request path.
-        return ((ValueWithLabel) Preconditions.checkNotNull(parent.getTarget()).getAttributeChecked(ArtifactFields.TYPE))
+        return Preconditions.checkNotNull(parent.getTarget()).getAttributeChecked(ArtifactFields.TYPE)
                 .getProperty("connector.collectionName");
     }
 
@@ -89,7 +89,7 @@ abstract class HpAlmListContainerOperation extends ListContainerOperation {
      * A null parent stands for the root, whose id comes from the subclass.
      */
     Long getParentId(@Nullable ContainerLink parent) {
-        return parent == null ? getRootId() : (Long) Preconditions.checkNotNull(parent.getTarget()).getAttributeChecked(
+        return parent == null ? getRootId() : Preconditions.checkNotNull(parent.getTarget()).getAttributeChecked(
                 HpAlmArtifactHandleSchema.ENTITY_ID);
     }
 

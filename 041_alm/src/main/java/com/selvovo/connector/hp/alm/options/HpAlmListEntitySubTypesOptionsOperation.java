@@ -38,7 +38,7 @@ public class HpAlmListEntitySubTypesOptionsOperation extends ListFieldOptionsOpe
 
     private boolean hasSubtype() {
         // The context must hold a TYPE attribute whose value is a ValueWithLabel.
-        ValueWithLabel type = (ValueWithLabel) getContext()
+        ValueWithLabel type = getContext()
                 .getAttributeChecked(ArtifactFields.TYPE);
         return type.hasProperty("connector.hassubtypes");
     }

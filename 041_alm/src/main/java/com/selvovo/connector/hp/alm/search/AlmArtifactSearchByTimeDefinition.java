@@ -3,7 +3,6 @@ package com.selvovo.connector.hp.alm.search;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.spi.artifact.DefineSearchDefinitionOperation;
 import com.selvovo.artifacts.spi.schema.Fields;
-import com.selvovo.artifacts.spi.schema.ValueWithLabelFieldBuilder;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.hp.alm.AlmScopeFieldBuilders;
 
@@ -19,12 +18,12 @@ public class AlmArtifactSearchByTimeDefinition extends DefineSearchDefinitionOpe
      * Each scope field is built from the one before it: project from domain, and type from
      * project.
      */
-    public static final Field<ValueWithLabel> TYPE = ((ValueWithLabelFieldBuilder) AlmScopeFieldBuilders
-            .createType(PROJECT).required()).create();
-    public static final Field<ValueWithLabel> CREATED_SINCE = ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) Fields
-            .newValueWithLabelField().identity("created_since")).label("Created Since")).required())
-            .description("Only include artifacts created in the specified time period.")).create();
-    public static final Field<ValueWithLabel> MODIFIED_SINCE = ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) Fields
-            .newValueWithLabelField().identity("modified_since")).label("Modified Since")).required())
-            .description("Only include artifacts modified in the specified time period.")).create();
+    public static final Field<ValueWithLabel> TYPE = AlmScopeFieldBuilders
+            .createType(PROJECT).required().create();
+    public static final Field<ValueWithLabel> CREATED_SINCE = Fields
+            .newValueWithLabelField().identity("created_since").label("Created Since").required()
+            .description("Only include artifacts created in the specified time period.").create();
+    public static final Field<ValueWithLabel> MODIFIED_SINCE = Fields
+            .newValueWithLabelField().identity("modified_since").label("Modified Since").required()
+            .description("Only include artifacts modified in the specified time period.").create();
 }

@@ -3,7 +3,6 @@ package com.selvovo.connector.hp.alm.search;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.spi.artifact.DefineSearchDefinitionOperation;
 import com.selvovo.artifacts.spi.schema.Fields;
-import com.selvovo.artifacts.spi.schema.ValueWithLabelFieldBuilder;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.hp.alm.AlmScopeFieldBuilders;
 
@@ -18,8 +17,8 @@ public class AlmFavoritesSearchDefinition extends DefineSearchDefinitionOperatio
      * The type field gets its own identity, "favoriteType". FAVORITE depends on it, so the
      * favorite choices follow the selected type.
      */
-    public static final Field<ValueWithLabel> TYPE = ((ValueWithLabelFieldBuilder) AlmScopeFieldBuilders
-            .createType(PROJECT).identity("favoriteType")).create();
-    public static final Field<ValueWithLabel> FAVORITE = ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) Fields
-            .newValueWithLabelField().identity("favorite")).label("Favorite")).required()).dependsOn(TYPE)).create();
+    public static final Field<ValueWithLabel> TYPE = AlmScopeFieldBuilders
+            .createType(PROJECT).identity("favoriteType").create();
+    public static final Field<ValueWithLabel> FAVORITE = Fields
+            .newValueWithLabelField().identity("favorite").label("Favorite").required().dependsOn(TYPE).create();
 }

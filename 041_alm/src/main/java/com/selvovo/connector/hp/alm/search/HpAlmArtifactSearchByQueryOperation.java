@@ -16,7 +16,7 @@ public class HpAlmArtifactSearchByQueryOperation extends HpAlmAbstractSearchOper
 		// mapping agree on it.
 		String revisionFieldId = getRevisionFieldApiName(searchDefinition);
 		// QUERY is not required, so suppliedQuery may be null. It is passed on as is.
-		String suppliedQuery = (String) searchDefinition.getAttribute(HpAlmArtifactSearchByQueryDefinition.QUERY);
+		String suppliedQuery = searchDefinition.getAttribute(HpAlmArtifactSearchByQueryDefinition.QUERY);
 		HpAlmPagedUrlBuilder urlBuilder = HpAlmPagedUrlBuilder.createSearchBuilder(searchDefinition,
 				getType(searchDefinition), revisionFieldId, suppliedQuery);
 		try {

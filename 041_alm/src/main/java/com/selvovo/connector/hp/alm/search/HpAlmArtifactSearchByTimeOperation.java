@@ -25,10 +25,10 @@ public class HpAlmArtifactSearchByTimeOperation extends HpAlmAbstractSearchOpera
 	@Blocking
 	protected void performSearch(SearchDefinition searchDefinition, SearchResultVisitor visitor) {
 		// subType may be null
-		ValueWithLabel subType = (ValueWithLabel) searchDefinition.getAttribute(HpAlmFieldTemplates.SUB_TYPE);
-		ValueWithLabel createdSinceOption = (ValueWithLabel) searchDefinition
+		ValueWithLabel subType = searchDefinition.getAttribute(HpAlmFieldTemplates.SUB_TYPE);
+		ValueWithLabel createdSinceOption = searchDefinition
 				.getAttributeChecked(HpAlmArtifactSearchByTimeDefinition.CREATED_SINCE);
-		ValueWithLabel modifiedSinceOption = (ValueWithLabel) searchDefinition
+		ValueWithLabel modifiedSinceOption = searchDefinition
 				.getAttributeChecked(HpAlmArtifactSearchByTimeDefinition.MODIFIED_SINCE);
 
 		// The revision field name feeds both the last-modified filter and the page visitor.

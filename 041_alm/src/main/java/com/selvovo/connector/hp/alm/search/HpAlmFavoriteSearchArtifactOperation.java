@@ -11,7 +11,7 @@ public class HpAlmFavoriteSearchArtifactOperation extends HpAlmAbstractSearchOpe
 	@Override
 	protected void performSearch(final SearchDefinition searchDefinition, final SearchResultVisitor visitor) {
 		// FAVORITE is required, and its id selects the stored favorite to run.
-		ValueWithLabel favorite = (ValueWithLabel) searchDefinition
+		ValueWithLabel favorite = searchDefinition
 				.getAttributeChecked(HpAlmFavoritesSearchDefinition.FAVORITE);
 		final String revisionFieldId = getRevisionFieldApiName(searchDefinition);
 		HpAlmFavoriteSearchHandler searchHandler = new HpAlmFavoriteSearchHandler(client);

@@ -67,7 +67,7 @@ class HpAlmQueryLanguageBuilder {
 
     private String getQueryKey(AttributeCondition condition) {
         Field<?> field = condition.getField();
-        String queryKey = (String) field.getProperty(HpAlmConstants.FIELD_PROPERTY_API_NAME);
+        String queryKey = field.getProperty(HpAlmConstants.FIELD_PROPERTY_API_NAME);
         // Uses the field's API name property when it is set, otherwise the field identity.
         return Strings.isNullOrEmpty(queryKey) ? field.getIdentity() : Preconditions.checkNotNull(queryKey);
     }
@@ -133,7 +133,7 @@ class HpAlmQueryLanguageBuilder {
             return dateFormat.format((Date) value);
         } else if (value instanceof PersonHandle) {
             // Person ids are inserted as they are, without quotes.
-            return (String) ((PersonHandle) value).getAttributeChecked(HpAlmPersonHandleSchema.ID);
+            return ((PersonHandle) value).getAttributeChecked(HpAlmPersonHandleSchema.ID);
         } else if (value instanceof ValueWithLabel) {
             return "'" + escaper.escape(((ValueWithLabel) value).getId()) + "'";
         } else if (value == null) {

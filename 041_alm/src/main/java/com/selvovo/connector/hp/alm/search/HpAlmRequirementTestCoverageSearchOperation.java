@@ -116,7 +116,7 @@ public class HpAlmRequirementTestCoverageSearchOperation extends HpAlmAbstractSe
 		final Set<String> requirementIds = Sets.newHashSet();
 
 		HpAlmFavoriteSearchHandler searchHandler = new HpAlmFavoriteSearchHandler(client);
-		ValueWithLabel favorite = (ValueWithLabel) searchDefinition
+		ValueWithLabel favorite = searchDefinition
 				.getAttributeChecked(HpAlmTestConfigCoverageSearchDefinition.FAVORITE);
 		searchHandler.performFavoriteSearch(searchDefinition, favorite.getId(), typeRequirement, revisionFieldId,
 				new PageVisitor<HpAlmEntity>() {
@@ -124,7 +124,7 @@ public class HpAlmRequirementTestCoverageSearchOperation extends HpAlmAbstractSe
 					public void acceptResponse(HpAlmEntity entity) {
 						// An entity without an id throws NullPointerException, which stops the
 						// whole search.
-						requirementIds.add(Preconditions.checkNotNull((String) entity.getFieldValue("id")));
+						requirementIds.add(Preconditions.checkNotNull(entity.getFieldValue("id")));
 					}
 				});
 		return requirementIds;

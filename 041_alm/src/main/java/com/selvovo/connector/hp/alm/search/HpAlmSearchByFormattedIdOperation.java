@@ -51,6 +51,6 @@ public class HpAlmSearchByFormattedIdOperation extends HpAlmAbstractSearchOperat
 
 	private String getFormattedId(final SearchDefinition searchDefinition) {
 		// searchDefinition must define FORMATTED_ID
-		return (String) searchDefinition.getAttributeChecked(ArtifactFields.FORMATTED_ID);
+		return searchDefinition.getAttributeChecked(ArtifactFields.FORMATTED_ID);
 	}
 }

@@ -28,8 +28,8 @@ public class HpAlmSearchPersonOperation extends SearchPersonOperation {
 	@Override
 	protected void performSearch(PersonSearchScope personSearchScope, Field<?> field, Object valueToSearchFor,
 			PersonHandleVisitor visitor) {
-		ValueWithLabel domain = (ValueWithLabel) personSearchScope.getAttributeChecked(HpAlmPersonSchema.DOMAIN);
-		ValueWithLabel project = (ValueWithLabel) personSearchScope.getAttributeChecked(HpAlmPersonSchema.PROJECT);
+		ValueWithLabel domain = personSearchScope.getAttributeChecked(HpAlmPersonSchema.DOMAIN);
+		ValueWithLabel project = personSearchScope.getAttributeChecked(HpAlmPersonSchema.PROJECT);
 		// Only the ID and USER_NAME fields are handled. A search on any other field returns no
 		// results and raises no error.
 		if (field.equals(HpAlmPersonSchema.ID) || field.equals(HpAlmPersonSchema.USER_NAME)) {

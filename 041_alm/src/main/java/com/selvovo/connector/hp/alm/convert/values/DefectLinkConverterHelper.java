@@ -28,7 +28,7 @@ public class DefectLinkConverterHelper {
 	 * must be present or a NullPointerException is thrown.
 	 */
 	protected static String getDefectLinkTargetType(Entity entity, HpAlmEntity linkEntity) {
-		if (!"defect".equals(((ValueWithLabel) entity.getAttributeChecked(ArtifactFields.TYPE)).getId())) {
+		if (!"defect".equals(entity.getAttributeChecked(ArtifactFields.TYPE).getId())) {
 			return "defect";
 		} else {
 			return Preconditions.checkNotNull(linkEntity.getFieldValue("second-endpoint-type"));

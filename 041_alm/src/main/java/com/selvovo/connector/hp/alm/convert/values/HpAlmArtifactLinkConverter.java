@@ -51,9 +51,9 @@ public class HpAlmArtifactLinkConverter implements ToModelValueConverter<Artifac
 
 	private ArtifactHandle buildTarget(Entity entity, Field<?> field, String artifactId) {
 		handleBuilder.setAttribute(HpAlmFieldTemplates.DOMAIN,
-				(ValueWithLabel) entity.getAttribute(HpAlmFieldTemplates.DOMAIN));
+				entity.getAttribute(HpAlmFieldTemplates.DOMAIN));
 		handleBuilder.setAttribute(HpAlmArtifactHandleSchema.PROJECT,
-				(ValueWithLabel) entity.getAttribute(ArtifactFields.PROJECT));
+				entity.getAttribute(ArtifactFields.PROJECT));
 		handleBuilder.setAttribute(HpAlmArtifactHandleSchema.ENTITY_ID, Long.parseLong(artifactId));
 		// Not null here, because invalidArtifactLink already rejected a null target type.
 		handleBuilder.setAttribute(HpAlmArtifactHandleSchema.TYPE, getArtifactLinkTargetType(entity, field));
@@ -77,8 +77,8 @@ public class HpAlmArtifactLinkConverter implements ToModelValueConverter<Artifac
 	private Set<String> getAllowedLinkTypes(Field<?> artifactLinkField) {
 		// The field's TARGET_ATTRIBUTE_VALUE constraint must be a LinkRequiresAttributeValue, or
 		// the cast fails.
-		return ((LinkRequiresAttributeValue) artifactLinkField.getConstraints().getConfiguration(
-				ArtifactLinkFieldConstraints.TARGET_ATTRIBUTE_VALUE)).getValues();
+		return artifactLinkField.getConstraints().getConfiguration(
+				ArtifactLinkFieldConstraints.TARGET_ATTRIBUTE_VALUE).getValues();
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class HpAlmContainerLinkConverter implements ToModelValueConverter<Contai
         if (handle != null) {
             // The boxed ids are compared with equals, because == on Long only matches reliably for
             // small cached values.
-            return ((Long) handle.getAttributeChecked(HpAlmFieldTemplates.ENTITY_ID)).equals(targetId);
+            return handle.getAttributeChecked(HpAlmFieldTemplates.ENTITY_ID).equals(targetId);
         }
         return false;
     }
@@ -111,8 +111,8 @@ public class HpAlmContainerLinkConverter implements ToModelValueConverter<Contai
     private String getContainerLinkSummary(Entity entity, String artifactId) {
         // Builds the collection path from the entity type, e.g. "test" gives "test-folders" and
         // "defect" gives "defects".
-        String pluralType = getPluralizedParentType(((ValueWithLabel) entity
-                .getAttributeChecked(ArtifactFields.TYPE)).getId());
+        String pluralType = getPluralizedParentType(entity
+                .getAttributeChecked(ArtifactFields.TYPE).getId());
         try {
             // Only the name field is requested. A missing parent yields null, while other
             // exceptions propagate.
@@ -140,9 +140,9 @@ public class HpAlmContainerLinkConverter implements ToModelValueConverter<Contai
      */
     private ArtifactHandle buildTarget(Entity entity, String artifactId) {
         artifactHandleBuilder.setAttribute(HpAlmFieldTemplates.DOMAIN,
-                (ValueWithLabel) entity.getAttribute(HpAlmFieldTemplates.DOMAIN));
+                entity.getAttribute(HpAlmFieldTemplates.DOMAIN));
         artifactHandleBuilder.setAttribute(HpAlmArtifactHandleSchema.PROJECT,
-                (ValueWithLabel) entity.getAttribute(ArtifactFields.PROJECT));
+                entity.getAttribute(ArtifactFields.PROJECT));
         artifactHandleBuilder.setAttribute(HpAlmArtifactHandleSchema.ENTITY_ID, Long.parseLong(artifactId));
         artifactHandleBuilder.setAttribute(HpAlmArtifactHandleSchema.TYPE, getParentType(entity));
         return artifactHandleBuilder.create();

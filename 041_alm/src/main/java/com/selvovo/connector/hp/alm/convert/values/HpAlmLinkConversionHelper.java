@@ -8,7 +8,6 @@ import com.selvovo.artifacts.schema.FieldConstraints;
 import com.selvovo.artifacts.schema.FieldTemplate;
 import com.selvovo.artifacts.schema.constraint.ArtifactLinkFieldConstraints;
 import com.selvovo.artifacts.schema.constraint.ContainerLinkFieldConstraints;
-import com.selvovo.artifacts.schema.constraint.LinkRequiresAttributeValue;
 import com.selvovo.artifacts.types.ArtifactLink;
 import com.selvovo.artifacts.types.ContainerLink;
 import com.selvovo.artifacts.validation.ValidationStatus;
@@ -90,13 +89,13 @@ public class HpAlmLinkConversionHelper {
 		// target types.
 		if (ContainerLink.class.equals(field.getType())
 				&& constraints.hasConstraint(ContainerLinkFieldConstraints.TARGET_ATTRIBUTE_VALUE)) {
-			return ((LinkRequiresAttributeValue) constraints
-					.getConfiguration(ContainerLinkFieldConstraints.TARGET_ATTRIBUTE_VALUE))
+			return constraints
+					.getConfiguration(ContainerLinkFieldConstraints.TARGET_ATTRIBUTE_VALUE)
 					.getValues();
 		} else if (ArtifactLink.class.equals(field.getType())
 				&& constraints.hasConstraint(ArtifactLinkFieldConstraints.TARGET_ATTRIBUTE_VALUE)) {
-			return ((LinkRequiresAttributeValue) constraints
-					.getConfiguration(ArtifactLinkFieldConstraints.TARGET_ATTRIBUTE_VALUE))
+			return constraints
+					.getConfiguration(ArtifactLinkFieldConstraints.TARGET_ATTRIBUTE_VALUE)
 					.getValues();
 		}
 

@@ -40,6 +40,6 @@ public class HpAlmNullValueStrategy implements NullValueStrategy {
 	}
 
 	private static ValueWithLabel getType(Entity entity) {
-		return (ValueWithLabel) entity.getAttributeChecked(ArtifactFields.TYPE);
+		return entity.getAttributeChecked(ArtifactFields.TYPE);
 	}
 }

@@ -30,8 +30,8 @@ public class HpAlmPersonHandleConverter implements ToEntityValueConverter<String
 	public PersonHandle toEntityValue(Entity entity, Field<PersonHandle> field, String value) {
 		// The user name becomes the handle id, and domain and project are taken from the entity
 		// being converted.
-		ValueWithLabel domain = (ValueWithLabel) entity.getAttribute(HpAlmArtifactSchemaScope.DOMAIN);
-		ValueWithLabel project = (ValueWithLabel) entity.getAttribute(HpAlmArtifactSchemaScope.PROJECT);
+		ValueWithLabel domain = entity.getAttribute(HpAlmArtifactSchemaScope.DOMAIN);
+		ValueWithLabel project = entity.getAttribute(HpAlmArtifactSchemaScope.PROJECT);
 		return builder.id(value)
 				.setAttribute(HpAlmPersonSchema.DOMAIN, domain)
 				.setAttribute(HpAlmPersonSchema.PROJECT, project)

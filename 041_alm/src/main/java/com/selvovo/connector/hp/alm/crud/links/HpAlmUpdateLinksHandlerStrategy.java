@@ -5,7 +5,6 @@ import com.selvovo.artifacts.rest.RestClient;
 import com.selvovo.artifacts.rest.RestRequest;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.types.ArtifactLink;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.hp.alm.model.HpAlmEntity;
 import com.selvovo.connector.hp.alm.model.HpAlmNewDefectLink;
 
@@ -33,7 +32,7 @@ public class HpAlmUpdateLinksHandlerStrategy {
 	private HpAlmNewDefectLink newDefectLink(ArtifactLink artifactLink) {
 		// The defect artifact is passed as the first constructor argument. For any other type, the
 		// target goes first and this artifact second.
-		if (((ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.TYPE)).getId().equals("defect")) {
+		if (artifact.getAttributeChecked(ArtifactFields.TYPE).getId().equals("defect")) {
 			return new HpAlmNewDefectLink(artifact.toHandle(), artifactLink.getTarget());
 		} else {
 			return new HpAlmNewDefectLink(artifactLink.getTarget(), artifact.toHandle());

@@ -22,7 +22,7 @@ public class HpAlmMigrateSearchDefinitionOperation extends MigrateEntityOperatio
 	protected void migrate(SearchDefinition oldSearchDefinition, MutableEntity migratedEntity) {
 		// The target schema must define the sub-type field; if it does not, migration fails here
 		// with a NullPointerException carrying this message.
-		Field<ValueWithLabel> subTypeField = (Field<ValueWithLabel>) Preconditions.checkNotNull(migratedEntity.getSchema().getField(
+		Field<ValueWithLabel> subTypeField = Preconditions.checkNotNull(migratedEntity.getSchema().getField(
 				HpAlmFieldTemplates.SUB_TYPE), "Migration expects target schema to contain the sub-type field.");
 
 		// Definitions whose old schema has no sub-type field get no sub-type value set here.
