@@ -10,9 +10,9 @@ import java.text.MessageFormat;
 public final class RrcLogUtil {
 
 	public String getLogIdentifier(Artifact artifact) {
-		String id = (String) artifact.getAttribute(ArtifactFields.FORMATTED_ID);
-		String summary = (String) artifact.getAttributeChecked(ArtifactFields.SUMMARY);
-		ValueWithLabel project = (ValueWithLabel) artifact.getAttributeChecked(RrcFields.PROJECT);
+		String id = artifact.getAttribute(ArtifactFields.FORMATTED_ID);
+		String summary = artifact.getAttributeChecked(ArtifactFields.SUMMARY);
+		ValueWithLabel project = artifact.getAttributeChecked(RrcFields.PROJECT);
 		// The id prefix is added only when an id exists and differs from the summary, so an
 		// artifact whose summary equals its id is not shown twice.
 		id = id != null && !summary.equals(id) ? id + ": " : "";

@@ -75,7 +75,7 @@ public class RrcQueryBuilder extends AbstractOslcQueryBuilder<RrcQueryBuilder> {
 	}
 
 	public RrcQueryBuilder sortByModificationDate() {
-		return (RrcQueryBuilder) queryParameter("oslc.orderBy", "-dcterms:modified");
+		return queryParameter("oslc.orderBy", "-dcterms:modified");
 	}
 
 	public RrcQueryBuilder forFolderUris(Collection<String> folderUris) {

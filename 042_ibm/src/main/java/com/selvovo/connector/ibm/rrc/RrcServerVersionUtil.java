@@ -42,7 +42,7 @@ public final class RrcServerVersionUtil {
     public static boolean isAtLeastVersion(final String version, final RepositoryStateProvider repoState) {
         // An unknown server version returns false before the requested version is validated, so a
         // malformed argument is not reported in that case.
-        String serverVersion = (String) repoState.get().get(JazzRetrieveRepositoryStateOperation.SERVER_VERSION_NUMBER);
+        String serverVersion = repoState.get().get(JazzRetrieveRepositoryStateOperation.SERVER_VERSION_NUMBER);
         if (Strings.isNullOrEmpty(serverVersion)) {
             return false;
         }

@@ -50,7 +50,7 @@ public final class RrcTypes {
 	 * instead. Unknown types fail in getTypeUri(ValueWithLabel) with IllegalStateException.
 	 */
 	public static String getTypeUri(Entity entity) throws IllegalArgumentException {
-		String typeUri = getTypeUri((ValueWithLabel) entity.getAttributeChecked(RrcFields.TYPE));
+		String typeUri = getTypeUri(entity.getAttributeChecked(RrcFields.TYPE));
 		
 		if (isRequirement(entity)) {
 			//check that the entity type is requirement and that the field is attached to the entity schema before
@@ -77,7 +77,7 @@ public final class RrcTypes {
 	}
 
 	public static boolean isRequirement(Entity entity) {
-		return isRequirementType((ValueWithLabel) entity.getAttributeChecked(RrcFields.TYPE));
+		return isRequirementType(entity.getAttributeChecked(RrcFields.TYPE));
 	}
 
 	public static boolean isRequirementType(ValueWithLabel type) {
@@ -93,7 +93,7 @@ public final class RrcTypes {
 	public static boolean isFolder(Entity entity) {
 		// Returns false when the schema has no type field, rather than reading the attribute.
 		if (entity.getSchema().getField(ArtifactFields.TYPE) != null) {
-			return isFolderType((ValueWithLabel) entity.getAttributeChecked(RrcFields.TYPE));
+			return isFolderType(entity.getAttributeChecked(RrcFields.TYPE));
 		}
 		return false;
 	}

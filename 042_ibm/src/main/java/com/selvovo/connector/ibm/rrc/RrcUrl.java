@@ -4,7 +4,6 @@ import com.google.common.base.Preconditions;
 import com.selvovo.artifacts.ArtifactRepository;
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.schema.ArtifactFields;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.ibm.jazz.OslcUrl;
 import com.selvovo.connector.ibm.jazz.oslc.OslcUtil;
 import com.selvovo.connector.ibm.jazz.oslc.model.OslcProjectServices;
@@ -111,7 +110,7 @@ public class RrcUrl {
 	 */
 	public static OslcQueryCapability getQueryCapability(Entity entity, RrcRestClient client) {
 
-		String serviceUri = ((ValueWithLabel) entity.getAttributeChecked(ArtifactFields.PROJECT))
+		String serviceUri = entity.getAttributeChecked(ArtifactFields.PROJECT)
 				.getProperty("com.selvovo.connector.ibm.oslc.serviceUri");
 		OslcProjectServices capabilityResponse = client.doGet(entity, serviceUri, OslcProjectServices.class)
 				.getPayload();

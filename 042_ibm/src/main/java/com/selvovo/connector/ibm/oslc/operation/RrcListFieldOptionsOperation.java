@@ -32,7 +32,7 @@ public class RrcListFieldOptionsOperation extends ListFieldOptionsOperation {
 
         // The field must carry a range URI property, and the cast expects it to be stored as a
         // String.
-        String rangeUri = (String) field.getPropertyChecked(OslcConstants.PROPERTY_KEY_RANGE_URI);
+        String rangeUri = field.getPropertyChecked(OslcConstants.PROPERTY_KEY_RANGE_URI);
 
         OslcPropertyRangeInfo range;
         try {

@@ -92,7 +92,7 @@ public class RrcArtifactUnmarshaller extends OslcArtifactUnmarshaller {
 	 * changes it. SUMMARY must already be set on the entity.
 	 */
 	private void unmarshallFolderRevision(MutableEntity entity, OslcResource rdfResource) {
-		String folderName = (String) entity.getAttributeChecked(ArtifactFields.SUMMARY);
+		String folderName = entity.getAttributeChecked(ArtifactFields.SUMMARY);
 		String parentFolderId = RrcFolderFields.getParentFolderId(rdfResource);
 		Revision revision = Revision.composite().add(folderName).add(parentFolderId).create();
 		entity.setAttribute(RrcFields.REVISION, revision);
@@ -172,7 +172,7 @@ public class RrcArtifactUnmarshaller extends OslcArtifactUnmarshaller {
 	}
 
 	private void setLocation(OslcResource resource, ArtifactWorkingCopy workingCopy) {
-		ValueWithLabel configuration = (ValueWithLabel) workingCopy.getAttributeChecked(RrcFieldTemplates.CONFIGURATION);
+		ValueWithLabel configuration = workingCopy.getAttributeChecked(RrcFieldTemplates.CONFIGURATION);
 		workingCopy.setAttribute(ArtifactFields.LOCATION, new RrcResourceLocation(configuration).convert(resource));
 	}
 }

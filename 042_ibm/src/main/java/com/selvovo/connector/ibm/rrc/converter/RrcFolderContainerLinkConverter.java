@@ -93,7 +93,7 @@ public class RrcFolderContainerLinkConverter extends OslcFieldValueConverter<Con
 		if (targetId != null) {
 			// The link inherits the source artifact's configuration, so the target handle resolves
 			// in the same configuration.
-			ValueWithLabel configuration = (ValueWithLabel) linkedSourceArtifact.getAttributeChecked(
+			ValueWithLabel configuration = linkedSourceArtifact.getAttributeChecked(
 					RrcFieldTemplates.CONFIGURATION);
 
 			ArtifactHandleBuilder builder = Preconditions.checkNotNull(artifactHandleBuilder,

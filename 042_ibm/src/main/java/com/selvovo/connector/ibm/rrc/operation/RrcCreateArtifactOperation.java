@@ -182,7 +182,7 @@ public class RrcCreateArtifactOperation extends CreateArtifactOperation {
     ValueWithLabel configuration = artifact.getAttribute(RrcFieldTemplates.CONFIGURATION);
     return newHandleBuilder().setAttribute(RrcFields.ID, resourceId).setAttribute(ArtifactFields.TYPE, type)
         .setAttribute(RrcFieldTemplates.CONFIGURATION,
-            (ValueWithLabel) MoreObjects.firstNonNull(configuration, RrcListConfigurationOptions.NOT_APPLICABLE))
+            MoreObjects.firstNonNull(configuration, RrcListConfigurationOptions.NOT_APPLICABLE))
         .create();
   }
 

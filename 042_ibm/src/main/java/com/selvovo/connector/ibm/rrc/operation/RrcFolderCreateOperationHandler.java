@@ -28,7 +28,7 @@ class RrcFolderCreateOperationHandler extends RrcAbstractCreateOperationHandler 
 		// than its project, so the component attribute must hold a ValueWithLabel with a resource
 		// URI.
 		if (RrcServerVersionUtil.is603AndLater(repositoryStateProvider)) {
-			ValueWithLabel component = (ValueWithLabel) artifact.getAttributeChecked(RrcFields.COMPONENT);
+			ValueWithLabel component = artifact.getAttributeChecked(RrcFields.COMPONENT);
 			String componentUri = component.getProperty("com.selvovo.connector.ibm.oslc.resourceUri");
 			return RrcUrl.newFolderUrl(componentUri);
 		}

@@ -42,7 +42,7 @@ class RrcFolderRetrieveOperationHandler extends RrcAbstractRetrieveOperationHand
 	@Override
 	protected RestResponse<OslcResource> fetchOslcResource(ArtifactHandle requestedHandle) {
 		// The ID attribute is expected to hold a String; any other type fails the cast.
-		String resourceId = (String) requestedHandle.getAttributeChecked(RrcFields.ID);
+		String resourceId = requestedHandle.getAttributeChecked(RrcFields.ID);
 		return client.createGet(RrcUrl.fetchFolderUrl(resourceId)).execute(OslcResource.class);
 	}
 

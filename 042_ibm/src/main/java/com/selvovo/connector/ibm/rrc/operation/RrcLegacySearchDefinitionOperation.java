@@ -6,9 +6,6 @@ import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.spi.artifact.DefineSearchDefinitionOperation;
 import com.selvovo.artifacts.spi.schema.Fields;
-import com.selvovo.artifacts.spi.schema.StringFieldBuilder;
-import com.selvovo.artifacts.spi.schema.ValueWithLabelCollectionFieldBuilder;
-import com.selvovo.artifacts.spi.schema.ValueWithLabelFieldBuilder;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.ibm.jazz.oslc.OslcConstants;
 import com.selvovo.connector.ibm.rrc.artifact.schema.RrcFieldTemplates;
@@ -28,108 +25,108 @@ public class RrcLegacySearchDefinitionOperation
 	 * SEARCH_ARTIFACT_TYPE. A static field must be initialized before another field's initializer
 	 * refers to it.
 	 */
-	private static final Field<ValueWithLabel> SEARCH_PROJECT = ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) Fields
+	private static final Field<ValueWithLabel> SEARCH_PROJECT = Fields
 			.newValueWithLabelField()
-			.mapsTo(ArtifactFields.PROJECT)).required()).create();
-	private static final Field<ValueWithLabel> SEARCH_COLLECTION = ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) Fields
+			.mapsTo(ArtifactFields.PROJECT).required().create();
+	private static final Field<ValueWithLabel> SEARCH_COLLECTION = Fields
 			.newValueWithLabelField()
-			.label("Collection"))
-			.identity("collection"))
-			.dependsOn(SEARCH_PROJECT))
-			.required())
+			.label("Collection")
+			.identity("collection")
+			.dependsOn(SEARCH_PROJECT)
+			.required()
 			.create();
-	private static final Field<ValueWithLabel> SEARCH_MODULE = ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) Fields
+	private static final Field<ValueWithLabel> SEARCH_MODULE = Fields
 			.newValueWithLabelField()
-			.label("Module"))
-			.identity("module"))
-			.dependsOn(SEARCH_PROJECT))
-			.required())
+			.label("Module")
+			.identity("module")
+			.dependsOn(SEARCH_PROJECT)
+			.required()
 			.create();
 	/**
 	 * Multi-valued, unlike the other search fields. It carries the navigation parent property URI
 	 * under the OslcConstants property-URI key.
 	 */
-	public static final Field<List<ValueWithLabel>> SEARCH_FOLDER = ((ValueWithLabelCollectionFieldBuilder) ((ValueWithLabelCollectionFieldBuilder) ((ValueWithLabelCollectionFieldBuilder) ((ValueWithLabelCollectionFieldBuilder) ((ValueWithLabelCollectionFieldBuilder) Fields
+	public static final Field<List<ValueWithLabel>> SEARCH_FOLDER = Fields
 			.newMultiValueWithLabelField()
-			.identity("searchFolders"))
-			.label("Folders"))
-			.dependsOn(SEARCH_PROJECT))
-			.property(OslcConstants.PROPERTY_KEY_PROPERTY_URI, "http://jazz.net/ns/rm/navigation#parent"))
-			.required())
+			.identity("searchFolders")
+			.label("Folders")
+			.dependsOn(SEARCH_PROJECT)
+			.property(OslcConstants.PROPERTY_KEY_PROPERTY_URI, "http://jazz.net/ns/rm/navigation#parent")
+			.required()
 			.create();
 	/**
 	 * Shares its identity with ArtifactFields.TYPE. The SDK_COLLECTION_BASED fields that follow
 	 * depend on this field rather than on the project.
 	 */
-	public static final Field<ValueWithLabel> SEARCH_ARTIFACT_TYPE = ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) Fields
+	public static final Field<ValueWithLabel> SEARCH_ARTIFACT_TYPE = Fields
 			.newValueWithLabelField()
-			.mapsTo(ArtifactFields.TYPE))
-			.identity(ArtifactFields.TYPE.getIdentity()))
-			.required())
-			.dependsOn(SEARCH_PROJECT))
+			.mapsTo(ArtifactFields.TYPE)
+			.identity(ArtifactFields.TYPE.getIdentity())
+			.required()
+			.dependsOn(SEARCH_PROJECT)
 			.create();
 	/**
 	 * Only SDK_COLLECTION_BASED uses this field. It depends on the artifact type, and its identity
 	 * is set explicitly, unlike the _WITH_ALL_OPTION variant.
 	 */
-	private static final Field<ValueWithLabel> SEARCH_ARTIFACT_FORMAT_CATEGORY = ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) Fields
+	private static final Field<ValueWithLabel> SEARCH_ARTIFACT_FORMAT_CATEGORY = Fields
 			.newValueWithLabelField()
-			.mapsTo(RrcFieldTemplates.ARTIFACT_FORMAT_CATEGORY))
-			.identity(RrcFieldTemplates.ARTIFACT_FORMAT_CATEGORY.getIdentity()))
-			.required())
-			.dependsOn(SEARCH_ARTIFACT_TYPE))
+			.mapsTo(RrcFieldTemplates.ARTIFACT_FORMAT_CATEGORY)
+			.identity(RrcFieldTemplates.ARTIFACT_FORMAT_CATEGORY.getIdentity())
+			.required()
+			.dependsOn(SEARCH_ARTIFACT_TYPE)
 			.create();
 	/**
 	 * Only TYPE_BASED uses this field. It has no explicit identity and depends only on the
 	 * project.
 	 */
-	private static final Field<ValueWithLabel> SEARCH_ARTIFACT_FORMAT_CATEGORY_WITH_ALL_OPTION = ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) Fields
+	private static final Field<ValueWithLabel> SEARCH_ARTIFACT_FORMAT_CATEGORY_WITH_ALL_OPTION = Fields
 			.newValueWithLabelField()
-			.mapsTo(RrcFieldTemplates.ARTIFACT_FORMAT_CATEGORY))
-			.required())
-			.dependsOn(SEARCH_PROJECT))
+			.mapsTo(RrcFieldTemplates.ARTIFACT_FORMAT_CATEGORY)
+			.required()
+			.dependsOn(SEARCH_PROJECT)
 			.create();
-	private static final Field<ValueWithLabel> SEARCH_MODULE_CONTEXT = ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) Fields
+	private static final Field<ValueWithLabel> SEARCH_MODULE_CONTEXT = Fields
 			.newValueWithLabelField()
-			.mapsTo(RrcFieldTemplates.MODULE_MEMBERSHIP))
-			.identity(RrcFieldTemplates.MODULE_MEMBERSHIP.getIdentity()))
-			.required())
-			.dependsOn(SEARCH_ARTIFACT_TYPE))
+			.mapsTo(RrcFieldTemplates.MODULE_MEMBERSHIP)
+			.identity(RrcFieldTemplates.MODULE_MEMBERSHIP.getIdentity())
+			.required()
+			.dependsOn(SEARCH_ARTIFACT_TYPE)
 			.create();
-	private static final Field<ValueWithLabel> SEARCH_REQUIREMENT_TYPE = ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) Fields
+	private static final Field<ValueWithLabel> SEARCH_REQUIREMENT_TYPE = Fields
 			.newValueWithLabelField()
-			.mapsTo(RrcFieldTemplates.REQUIREMENT_TYPE))
-			.identity(RrcFieldTemplates.REQUIREMENT_TYPE.getIdentity()))
-			.required())
-			.dependsOn(SEARCH_ARTIFACT_TYPE))
+			.mapsTo(RrcFieldTemplates.REQUIREMENT_TYPE)
+			.identity(RrcFieldTemplates.REQUIREMENT_TYPE.getIdentity())
+			.required()
+			.dependsOn(SEARCH_ARTIFACT_TYPE)
 			.create();
 	/**
 	 * Only TYPE_BASED uses this field. It has no explicit identity and depends only on the
 	 * project.
 	 */
-	private static final Field<ValueWithLabel> SEARCH_REQUIREMENT_TYPE_WITH_ALL_OPTION = ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) Fields
+	private static final Field<ValueWithLabel> SEARCH_REQUIREMENT_TYPE_WITH_ALL_OPTION = Fields
 			.newValueWithLabelField()
-			.mapsTo(RrcFieldTemplates.REQUIREMENT_TYPE))
-			.required())
-			.dependsOn(SEARCH_PROJECT))
+			.mapsTo(RrcFieldTemplates.REQUIREMENT_TYPE)
+			.required()
+			.dependsOn(SEARCH_PROJECT)
 			.create();
 	/**
 	 * Depends on no other field. Every search type except SDK_COLLECTION_BASED and FORMATTED_ID
 	 * ends with it.
 	 */
-	private static final Field<ValueWithLabel> SEARCH_SINCE = ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) Fields
+	private static final Field<ValueWithLabel> SEARCH_SINCE = Fields
 			.newValueWithLabelField()
-			.identity("since"))
-			.label("Last Changed On"))
-			.required())
-			.description("Only include artifacts modified since the specified time period."))
+			.identity("since")
+			.label("Last Changed On")
+			.required()
+			.description("Only include artifacts modified since the specified time period.")
 			.create();
 
-	private static final Field<String> SEARCH_FORMATTED_ID = ((StringFieldBuilder) ((StringFieldBuilder) ((StringFieldBuilder) Fields
+	private static final Field<String> SEARCH_FORMATTED_ID = Fields
 			.newStringField()
-			.mapsTo(ArtifactFields.FORMATTED_ID))
-			.identity("$searchFormattedId"))
-			.required())
+			.mapsTo(ArtifactFields.FORMATTED_ID)
+			.identity("$searchFormattedId")
+			.required()
 			.create();
 
 	/**

@@ -51,7 +51,7 @@ public class RrcRequirementSearchHandler extends RrcAbstractSearchHandler {
         // From 6.0.3 on, the query context is the selected component's resource URI instead of the
         // project's.
         if (RrcServerVersionUtil.is603AndLater(repositoryStateProvider)) {
-            contextUri = ((ValueWithLabel) searchDefinition.getAttributeChecked(RrcFields.COMPONENT))
+            contextUri = searchDefinition.getAttributeChecked(RrcFields.COMPONENT)
                     .getProperty("com.selvovo.connector.ibm.oslc.resourceUri");
         }
 

@@ -63,12 +63,12 @@ public class RrcRequirementUpdateOperationHandler {
     }
 
     private void checkArtifactUnlocked(Artifact artifact) {
-        String resourceId = (String) artifact.getAttributeChecked(RrcFields.ID);
-        ValueWithLabel context = (ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.PROJECT);
+        String resourceId = artifact.getAttributeChecked(RrcFields.ID);
+        ValueWithLabel context = artifact.getAttributeChecked(ArtifactFields.PROJECT);
         // From 6.0.3 on, the lock is looked up with the component as the owning context instead of
         // the project.
         if (RrcServerVersionUtil.is603AndLater(repositoryStateProvider)) {
-            context = (ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.COMPONENT);
+            context = artifact.getAttributeChecked(ArtifactFields.COMPONENT);
         }
         // A successful lock fetch means the artifact is locked. Only ArtifactNotFoundException
         // counts as unlocked; any other exception propagates.

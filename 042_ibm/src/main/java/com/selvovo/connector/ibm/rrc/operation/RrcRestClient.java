@@ -276,7 +276,7 @@ public class RrcRestClient {
 	}
 
 	private String extractETag(Entity entity) {
-		return (String) entity.getAttributeChecked(OslcStandardFields.ETAG);
+		return entity.getAttributeChecked(OslcStandardFields.ETAG);
 	}
 
 	private void decorateWithETag(String eTag, RestRequest request) {
@@ -311,7 +311,7 @@ public class RrcRestClient {
 	@Nullable
 	private ValueWithLabel getConfigurationField(Entity entity) {
 		if (entity.getSchema().hasField(RrcFieldTemplates.CONFIGURATION)) {
-			return (ValueWithLabel) entity.getAttribute(RrcFieldTemplates.CONFIGURATION);
+			return entity.getAttribute(RrcFieldTemplates.CONFIGURATION);
 		} else {
 			return null;
 		}

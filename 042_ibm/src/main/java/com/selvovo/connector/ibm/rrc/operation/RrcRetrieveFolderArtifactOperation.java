@@ -69,9 +69,9 @@ public class RrcRetrieveFolderArtifactOperation extends RetrieveArtifactOperatio
 		ArtifactSchemaScope scope = newArtifactSchemaScope();
 		// Type is required, but configuration may be absent. Both go into the scope before the
 		// project and component options are looked up in it.
-		scope.setAttribute(RrcFields.TYPE, (ValueWithLabel) handle.getAttributeChecked(RrcFields.TYPE));
+		scope.setAttribute(RrcFields.TYPE, handle.getAttributeChecked(RrcFields.TYPE));
 		scope.setAttribute(RrcFieldTemplates.CONFIGURATION,
-				(ValueWithLabel) handle.getAttribute(RrcFieldTemplates.CONFIGURATION));
+				handle.getAttribute(RrcFieldTemplates.CONFIGURATION));
 		scope.setAttribute(RrcFields.PROJECT, getProject(model, scope));
 		scope.setAttribute(ArtifactFields.COMPONENT, getComponent(model, scope));
 		// Folders have no requirement type, module membership or format category, so these are
@@ -118,7 +118,7 @@ public class RrcRetrieveFolderArtifactOperation extends RetrieveArtifactOperatio
 
 	private boolean summaryNotRetrieved(ArtifactWorkingCopy workingCopy) {
 		// TODO figure out why "null" string is set as summary
-		return ((String) workingCopy.getAttributeChecked(ArtifactFields.SUMMARY)).equals("null");
+		return workingCopy.getAttributeChecked(ArtifactFields.SUMMARY).equals("null");
 	}
 
 	private void addMissingFieldsFromPrivateApi(ArtifactWorkingCopy workingCopy) {
@@ -140,7 +140,7 @@ public class RrcRetrieveFolderArtifactOperation extends RetrieveArtifactOperatio
 	}
 
 	private void addRevision(ArtifactWorkingCopy workingCopy, OslcResource resource) {
-		String folderName = (String) workingCopy.getAttributeChecked(ArtifactFields.SUMMARY);
+		String folderName = workingCopy.getAttributeChecked(ArtifactFields.SUMMARY);
 		// The revision combines the name with the parent folder ID, so renaming or moving the
 		// folder both change it. The parent ID is null for a folder with no parent property.
 		Revision revision = Revision.composite().add(folderName).add(getParentFolderUri(resource)).create();
@@ -165,6 +165,6 @@ public class RrcRetrieveFolderArtifactOperation extends RetrieveArtifactOperatio
 
 	private void setFormattedIdToSummary(ArtifactWorkingCopy workingCopy) {
 		// A folder's formatted ID is simply its name.
-		workingCopy.setAttribute(ArtifactFields.FORMATTED_ID, (String) workingCopy.getAttributeChecked(ArtifactFields.SUMMARY));
+		workingCopy.setAttribute(ArtifactFields.FORMATTED_ID, workingCopy.getAttributeChecked(ArtifactFields.SUMMARY));
 	}
 }

@@ -41,7 +41,7 @@ public class RrcRetrievePersonOperation extends RetrievePersonOperation {
 
     @Override
     protected Person retrievePerson(PersonHandle personHandle) throws PersonNotFoundException {
-        String baseUserPath = (String) stateProvider.get().get(JazzRetrieveRepositoryStateOperation.USERS_BASE_PATH);
+        String baseUserPath = stateProvider.get().get(JazzRetrieveRepositoryStateOperation.USERS_BASE_PATH);
         String userId = personHandle.getAttributeChecked(RrcDefinePersonHandleSchemaOperation.USER_ID);
 
         // The id is encoded before it is appended under the base path taken from the repository

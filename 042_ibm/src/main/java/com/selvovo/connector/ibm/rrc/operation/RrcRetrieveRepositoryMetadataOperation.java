@@ -29,7 +29,7 @@ public class RrcRetrieveRepositoryMetadataOperation extends RetrieveRepositoryMe
         
         // This is whatever the state operation stored under SERVER_VERSION_NUMBER. If that entry
         // is absent, the builder receives null.
-        String serverVersionNumber = (String) stateMapping
+        String serverVersionNumber = stateMapping
                 .get(JazzRetrieveRepositoryStateOperation.SERVER_VERSION_NUMBER);
         builder.setVersion(serverVersionNumber);
 

@@ -102,7 +102,7 @@ public class RrcSearchPersonOperation extends SearchPersonOperation {
 	 * Every "/users" occurrence is removed.
 	 */
 	private String getJtsBaseUrlFromUserBaseUrl() {
-		String userBaseUrl = (String) repositoryStateProvider.get().get(
+		String userBaseUrl = repositoryStateProvider.get().get(
 				JazzRetrieveRepositoryStateOperation.USERS_BASE_PATH);
 		return userBaseUrl.replace("/users", "");
 	}

@@ -22,7 +22,7 @@ public class RrcSingleFolderFetcher {
 	 * XML request processor. The model combines both responses.
 	 */
 	public RrcFolderModel getFolderModel(ArtifactHandle handle) {
-		final String uri = RrcUrl.fetchFolderUrl((String) handle.getAttributeChecked(RrcFields.ID));
+		final String uri = RrcUrl.fetchFolderUrl(handle.getAttributeChecked(RrcFields.ID));
 		RestResponse<OslcResource> oslcResponse = client.doGet(handle, uri, OslcResource.class);
 		RestResponse<OslcResource> privateHeaders = client.with(new RrcXmlRequestProcessor()).forPrivateApi()
 				.doGet(handle, uri, OslcResource.class);

@@ -3,7 +3,6 @@ package com.selvovo.connector.ibm.rrc.operation;
 import com.google.common.base.Preconditions;
 import com.selvovo.artifacts.ArtifactRepository;
 import com.selvovo.artifacts.Entity;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.ibm.rrc.artifact.schema.RrcFieldTemplates;
 
 public class RrcStreamOperationHelper {
@@ -28,7 +27,7 @@ public class RrcStreamOperationHelper {
 	 */
 	public static boolean hasConfigurationContext(Entity entity) {
 		return entity.getAttribute(RrcFieldTemplates.CONFIGURATION) != null
-				&& ((ValueWithLabel) entity.getAttributeChecked(RrcFieldTemplates.CONFIGURATION))
+				&& entity.getAttributeChecked(RrcFieldTemplates.CONFIGURATION)
 						.hasProperty("com.selvovo.connector.ibm.oslc.resourceUri");
 
 	}

@@ -97,7 +97,7 @@ public abstract class RrcAbstractListCollectionsOperation extends ListFieldOptio
     }
 
     private String appendCollectionQueryUrlWithConfigurationContext(String collectionQueryUrl) {
-        ValueWithLabel configuration = (ValueWithLabel) getContext()
+        ValueWithLabel configuration = getContext()
                 .getAttributeChecked(RrcFieldTemplates.CONFIGURATION);
 
         // applicable configurations carry their global configuration stream uri which is piped directly into the query
@@ -112,7 +112,7 @@ public abstract class RrcAbstractListCollectionsOperation extends ListFieldOptio
         if (RrcServerVersionUtil.isBelow70(repositoryStateProvider)) {
             // Below 7.0 with Not Applicable configuration, the component's local default stream
             // location is used instead.
-            ValueWithLabel component = (ValueWithLabel) getContext().getAttributeChecked(ArtifactFields.COMPONENT);
+            ValueWithLabel component = getContext().getAttributeChecked(ArtifactFields.COMPONENT);
             String localDefaultConfigurationStreamUrl = component
                     .getProperty("com.selvovo.connector.ibm.rrc.default-stream-location");
             return appendConfigurationContext(collectionQueryUrl, localDefaultConfigurationStreamUrl);
@@ -138,7 +138,7 @@ public abstract class RrcAbstractListCollectionsOperation extends ListFieldOptio
 
     @VisibleForTesting
     RrcQueryBuilder getCollectionQuery() {
-        return (RrcQueryBuilder) RrcUrl.query(getContext(), client).whereResource(
+        return RrcUrl.query(getContext(), client).whereResource(
                 "http://www.w3.org/1999/02/22-rdf-syntax-ns#", "type", OslcWhereOperator.EQUALS,
                 RrcCollection.getRdfTypeUri());
     }

@@ -61,7 +61,7 @@ public class RrcArtifactFormatOptionsOperation extends RrcListFieldOptionsOperat
 
     private List<RrcRdfListItem> fetchOptions(Field<?> field) {
         // Requires the field to carry the project URI property.
-        String pageUrl = RrcUrl.fetchTypesPageUrl((String) field.getPropertyChecked(RrcUriConstants.PROJECT_URI));
+        String pageUrl = RrcUrl.fetchTypesPageUrl(field.getPropertyChecked(RrcUriConstants.PROJECT_URI));
         RrcAttributeTypeQueryResult result = client.with(new RrcXmlResponseProcessor()).forPrivateApi().acceptsRdfXml()
                 .doGet(getContext(), pageUrl, RrcAttributeTypeQueryResult.class).getPayload();
         // Only items listed under the ArtifactFormats id are used.
@@ -70,7 +70,7 @@ public class RrcArtifactFormatOptionsOperation extends RrcListFieldOptionsOperat
 
     private List<ValueWithLabel> filterSupportedArtifactFormats(@Nullable List<ValueWithLabel> artifactFormats) {
         // Requires the context to hold an Artifact Format Category value.
-        ValueWithLabel formatCategory = (ValueWithLabel) getContext()
+        ValueWithLabel formatCategory = getContext()
                 .getAttributeChecked(RrcFieldTemplates.ARTIFACT_FORMAT_CATEGORY);
         return FluentIterable.from(artifactFormats).filter(new SupportedArtifactFormatPredicate(formatCategory))
                 .toList();

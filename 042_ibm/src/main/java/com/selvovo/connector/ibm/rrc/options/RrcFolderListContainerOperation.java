@@ -9,7 +9,6 @@ import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.spi.containment.ListContainerOperation;
 import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
 import com.selvovo.artifacts.types.ContainerLink;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.ibm.jazz.oslc.model.OslcResource;
 import com.selvovo.connector.ibm.rrc.RrcServerVersionUtil;
 import com.selvovo.connector.ibm.rrc.RrcTypes;
@@ -89,7 +88,7 @@ public class RrcFolderListContainerOperation extends ListContainerOperation {
         ArtifactHandle parentArtifactHandle = parent.getTarget();
         // A link with no target cannot name a folder, so it fails with NullPointerException.
         Preconditions.checkNotNull(parentArtifactHandle, "Parent must be a valid folder.");
-        return (String) parentArtifactHandle.getAttributeChecked(RrcFields.ID);
+        return parentArtifactHandle.getAttributeChecked(RrcFields.ID);
     }
 
     /**
@@ -122,7 +121,7 @@ public class RrcFolderListContainerOperation extends ListContainerOperation {
         builder.setAttribute(RrcFields.ID, folderId);
         builder.setAttribute(RrcFields.TYPE, RrcTypes.getFolderType());
         builder.setAttribute(RrcFieldTemplates.CONFIGURATION,
-                (ValueWithLabel) getContext().getAttributeChecked(RrcFieldTemplates.CONFIGURATION));
+                getContext().getAttributeChecked(RrcFieldTemplates.CONFIGURATION));
 
         return newContainerLinkBuilder().summary(folderName).target(builder.create()).create();
     }

@@ -68,7 +68,7 @@ public class RrcFoldersFetcher {
      */
     public static boolean isRootFolder(String folderId, Entity entityContainingProject, String rootFolderUri) {
         // The project ID itself is also accepted as the root folder ID.
-        ValueWithLabel project = (ValueWithLabel) entityContainingProject.getAttributeChecked(ArtifactFields.PROJECT);
+        ValueWithLabel project = entityContainingProject.getAttributeChecked(ArtifactFields.PROJECT);
         if (project.getId().equals(folderId)) {
             return true;
         }
@@ -140,9 +140,9 @@ public class RrcFoldersFetcher {
         // On 6.0.3 and later, if the schema has a component field, the component is the owning
         // context; otherwise the project is.
         if (RrcServerVersionUtil.is603AndLater(repoState) && entity.getSchema().hasField(ArtifactFields.COMPONENT)) {
-            return (ValueWithLabel) entity.getAttributeChecked(ArtifactFields.COMPONENT);
+            return entity.getAttributeChecked(ArtifactFields.COMPONENT);
         } else {
-            return (ValueWithLabel) entity.getAttributeChecked(ArtifactFields.PROJECT);
+            return entity.getAttributeChecked(ArtifactFields.PROJECT);
         }
     }
 }

@@ -68,7 +68,7 @@ public class RrcListComponentOptions extends ListFieldOptionsOperation {
      */
     private List<ValueWithLabel> getComponents() {
         // The context must have its project attribute set, or getAttributeChecked fails.
-        ValueWithLabel project = (ValueWithLabel) getContext().getAttributeChecked(ArtifactFields.PROJECT);
+        ValueWithLabel project = getContext().getAttributeChecked(ArtifactFields.PROJECT);
         List<RrcProjectArea> components = getActiveProjectAreas(getContext(), project.getId());
         return components //
                 .stream() //
@@ -103,11 +103,11 @@ public class RrcListComponentOptions extends ListFieldOptionsOperation {
     private String fetchDefaultStreamForComponent(RrcProjectArea component) {
         // The component URL is passed as the resourceContext, and the response's default project
         // configuration becomes the component's default stream.
-        return ((RrcVvcConfigurationResponse) //
+        return //
                 createAndConfigureRequest("/vvcdefaultprojectconfiguration?accept=*&private=true&resourceContext="
                         + component.getUrl())//
                         .execute(RrcVvcConfigurationResponse.class)//
-                        .getPayload())//
+                        .getPayload()//
                                 .getDefaultProjectConfiguration();
     }
 

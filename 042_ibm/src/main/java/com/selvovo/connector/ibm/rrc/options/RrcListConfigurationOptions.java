@@ -105,9 +105,9 @@ public class RrcListConfigurationOptions extends ListFieldOptionsOperation {
      * treats any text other than "true" (any case) as false.
      */
     private boolean isVersionedProject(final Entity entity) {
-        if (((ValueWithLabel) entity.getAttributeChecked(ArtifactFields.PROJECT))
+        if (entity.getAttributeChecked(ArtifactFields.PROJECT)
                 .hasProperty("com.selvovo.connector.ibm.rrc.isVersioned")) {
-            final String isVersioned = ((ValueWithLabel) entity.getAttributeChecked(ArtifactFields.PROJECT))
+            final String isVersioned = entity.getAttributeChecked(ArtifactFields.PROJECT)
                     .getProperty("com.selvovo.connector.ibm.rrc.isVersioned");
             return Boolean.parseBoolean(isVersioned);
         }
@@ -123,7 +123,7 @@ public class RrcListConfigurationOptions extends ListFieldOptionsOperation {
         try {
             // Without a stored global configuration location nothing is fetched and the result is
             // an empty list.
-            Optional<URI> gcLocation = Optional.ofNullable((URI) repository
+            Optional<URI> gcLocation = Optional.ofNullable(repository
                     .getAttribute(RrcFieldTemplates.GC_CONFIGURATION));
             if (gcLocation.isPresent()) {
                 // Servers from 6.0.4 on are queried once per active project area. Older servers
@@ -293,7 +293,7 @@ public class RrcListConfigurationOptions extends ListFieldOptionsOperation {
         return getContext()
                 .getSchema()
                 .hasField(ArtifactFields.COMPONENT)
-                && !((ValueWithLabel) getContext().getAttributeChecked(ArtifactFields.COMPONENT))
+                && !getContext().getAttributeChecked(ArtifactFields.COMPONENT)
                         .equals(RrcListComponentOptions.NOT_APPLICABLE);
     }
 
@@ -317,7 +317,7 @@ public class RrcListConfigurationOptions extends ListFieldOptionsOperation {
         }
         LOGGER.debug(MessageFormat.format(
                 "Expected to find a stream for component {0}, title {1}, configuration {2} and global configuration URI {3}",
-                ((ValueWithLabel) getContext().getAttributeChecked(ArtifactFields.COMPONENT)).getId(),
+                getContext().getAttributeChecked(ArtifactFields.COMPONENT).getId(),
                 configuration.getTitle(), configuration.getIdentifier(), configuration.getURI()));
         return Optional.empty();
     }

@@ -18,7 +18,7 @@ public class RrcListModuleMembershipOptionsOperation extends ListFieldOptionsOpe
 	@Override
 	protected List<ValueWithLabel> listOptions(Field<?> field) {
 		// The artifact type must be set, because getAttributeChecked is used.
-		ValueWithLabel artifactType = (ValueWithLabel) getContext().getAttributeChecked(RrcFields.TYPE);
+		ValueWithLabel artifactType = getContext().getAttributeChecked(RrcFields.TYPE);
 
 		if (RrcTypes.isRequirementType(artifactType)) {
 			return getOptionsForRequirementType();

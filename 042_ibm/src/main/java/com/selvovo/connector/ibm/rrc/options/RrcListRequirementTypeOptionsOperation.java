@@ -47,7 +47,7 @@ public class RrcListRequirementTypeOptionsOperation extends ListFieldOptionsOper
 	 * The result is empty when no creation factory is chosen.
 	 */
 	public static List<ValueWithLabel> getRequirementTypes(RrcRestClient client, Entity entity) {
-		ValueWithLabel project = (ValueWithLabel) entity.getAttributeChecked(ArtifactFields.PROJECT);
+		ValueWithLabel project = entity.getAttributeChecked(ArtifactFields.PROJECT);
 		List<ValueWithLabel> options = new ArrayList<>();
 		if (RrcTypes.isFolder(entity)) {
 			return ImmutableList.of(NOT_APPLICABLE_REQUIREMENT_TYPE);
@@ -87,7 +87,7 @@ public class RrcListRequirementTypeOptionsOperation extends ListFieldOptionsOper
 				.getCreationFactoriesForType("http://open-services.net/ns/rm#Requirement");
 		// Schemas without a component field, or an unset component, count as no component.
 		Optional<ValueWithLabel> component = entity.getSchema().hasField(ArtifactFields.COMPONENT)
-				? Optional.ofNullable((ValueWithLabel) entity.getAttribute(ArtifactFields.COMPONENT))
+				? Optional.ofNullable(entity.getAttribute(ArtifactFields.COMPONENT))
 				: Optional.empty();
 		if (creationFactories.size() > 1 && component.isPresent()) {
 			for (OslcCreationFactory creationFactory : creationFactories) {

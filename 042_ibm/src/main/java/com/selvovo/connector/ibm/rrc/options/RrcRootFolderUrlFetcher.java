@@ -58,15 +58,15 @@ public class RrcRootFolderUrlFetcher {
 				&& (entity.getSchema().hasField(ArtifactFields.COMPONENT))) {
 			return getRootFolderUrlFromComponentAndConfiguration(repository);
 		} else {
-			String projectId = ((ValueWithLabel) entity.getAttributeChecked(ArtifactFields.PROJECT)).getId();
+			String projectId = entity.getAttributeChecked(ArtifactFields.PROJECT).getId();
 			return repository.getNormalizedLocation() + "/folders/" + projectId;
 		}
 	}
 
 	private String getRootFolderUrlFromComponentAndConfiguration(final ArtifactRepository repository) {
-		final ValueWithLabel project = (ValueWithLabel) entity.getAttributeChecked(ArtifactFields.PROJECT);
-		final ValueWithLabel component = (ValueWithLabel) entity.getAttributeChecked(ArtifactFields.COMPONENT);
-		final ValueWithLabel configuration = (ValueWithLabel) entity.getAttributeChecked(RrcFieldTemplates.CONFIGURATION);
+		final ValueWithLabel project = entity.getAttributeChecked(ArtifactFields.PROJECT);
+		final ValueWithLabel component = entity.getAttributeChecked(ArtifactFields.COMPONENT);
+		final ValueWithLabel configuration = entity.getAttributeChecked(RrcFieldTemplates.CONFIGURATION);
 		final String componentAndConfigurationKey = component.getId() + "/" + configuration.getId();
 
 		try {
@@ -121,7 +121,7 @@ public class RrcRootFolderUrlFetcher {
 	}
 
 	private boolean hasGlobalConfiguration(final ArtifactRepository repository) {
-		final URI globalConfigurationLocation = (URI) repository
+		final URI globalConfigurationLocation = repository
 				.getAttribute(RrcRepositorySchema.GC_CONFIGURATION_LOCATION);
 		// A null or empty location means no global configuration.
 		return globalConfigurationLocation != null && !Strings.isNullOrEmpty(globalConfigurationLocation.toASCIIString());

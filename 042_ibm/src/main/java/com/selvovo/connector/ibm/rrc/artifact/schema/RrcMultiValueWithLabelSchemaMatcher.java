@@ -9,7 +9,7 @@ public class RrcMultiValueWithLabelSchemaMatcher extends OslcMultiValueWithLabel
 	protected ValueWithLabelCollectionFieldBuilder createValueWithLabelFieldBuilder() {
 		// Every multi-value label field built here depends on CONFIGURATION, so its options are
 		// resolved per configuration.
-		return (ValueWithLabelCollectionFieldBuilder) super.createValueWithLabelFieldBuilder().dependsOn(
+		return super.createValueWithLabelFieldBuilder().dependsOn(
 				RrcFields.CONFIGURATION);
 	}
 

@@ -65,7 +65,7 @@ public class RrcStreamContext {
 		// When the schema lacks the configuration field, this returns null instead of calling
 		// getAttribute.
 		if (entity.getSchema().hasField(RrcFieldTemplates.CONFIGURATION)) {
-			return (ValueWithLabel) entity.getAttribute(RrcFieldTemplates.CONFIGURATION);
+			return entity.getAttribute(RrcFieldTemplates.CONFIGURATION);
 		}
 		return null;
 	}

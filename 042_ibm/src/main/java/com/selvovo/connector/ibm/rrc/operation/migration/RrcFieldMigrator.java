@@ -98,7 +98,7 @@ import org.slf4j.LoggerFactory;
     private static void setProjectIfMatchFound(Entity oldEntity, MutableEntity newEntity,
             ArtifactService artifactService) {
         // first find the matching project in the new entity's schema
-        ValueWithLabel oldProjectValue = (ValueWithLabel) oldEntity.getAttributeChecked(ArtifactFields.PROJECT);
+        ValueWithLabel oldProjectValue = oldEntity.getAttributeChecked(ArtifactFields.PROJECT);
         // Matched by id only. The option stored is the one from the current list, so its label and
         // properties come from the new schema, not the old entity.
         Optional<ValueWithLabel> matchingProjectValue = artifactService
@@ -120,7 +120,7 @@ import org.slf4j.LoggerFactory;
      * value.
      */
     private static boolean projectHasIsVersionedProperty(Entity entity) {
-        ValueWithLabel projectValue = (ValueWithLabel) entity.getAttributeChecked(ArtifactFields.PROJECT);
+        ValueWithLabel projectValue = entity.getAttributeChecked(ArtifactFields.PROJECT);
         return projectValue.hasProperty("com.selvovo.connector.ibm.rrc.isVersioned");
     }
 
@@ -198,7 +198,7 @@ import org.slf4j.LoggerFactory;
     @Nullable
     private static ValueWithLabel getComponentWithSameNameAsProject(Entity oldEntity, Options componentOptions) {
         // getFieldChecked requires the old schema to have a Project field.
-        ValueWithLabel oldProjectOption = (ValueWithLabel) oldEntity
+        ValueWithLabel oldProjectOption = oldEntity
                 .getAttributeChecked(oldEntity.getSchema().getFieldChecked(ArtifactFields.PROJECT));
 
         for (ValueWithLabel componentOption : componentOptions) {

@@ -45,7 +45,7 @@ public class RrcMigrateSearchDefinitionOperation extends MigrateEntityOperation<
         // Unlike the folder, the type is overwritten whenever the field exists. getOrCreateById
         // keeps the old id even if the current options no longer list it.
         if (migratedEntity.getSchema().hasField(RrcSearchFields.SEARCH_ARTIFACT_TYPE)) {
-            ValueWithLabel oldType = (ValueWithLabel) oldSearchDefinition
+            ValueWithLabel oldType = oldSearchDefinition
                     .getAttributeChecked(RrcLegacySearchDefinitionOperation.SEARCH_ARTIFACT_TYPE);
             migratedEntity.setAttribute(RrcSearchFields.SEARCH_ARTIFACT_TYPE, //
                     optionsProvider.getOptions(migratedEntity, RrcSearchFields.SEARCH_ARTIFACT_TYPE)
