@@ -178,7 +178,7 @@ public class ClearQuestXmlResponseProcessor extends ResponseProcessor {
 		// Used when the body yields no ClearQuestError or one with an empty message.
 		String errorMessage = "Unknown Error";
 		ClearQuestError clearQuestError =
-				(ClearQuestError) processResponse(ClearQuestError.class, response, reader);
+				processResponse(ClearQuestError.class, response, reader);
 		if (clearQuestError != null && !Strings.isNullOrEmpty(clearQuestError.getMessage())) {
 			errorMessage = clearQuestError.getMessage();
 		}

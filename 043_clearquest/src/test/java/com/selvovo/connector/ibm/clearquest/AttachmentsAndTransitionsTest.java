@@ -15,7 +15,6 @@ import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.types.Attachment;
 import com.selvovo.artifacts.types.AttachmentBuilder;
 import com.selvovo.artifacts.types.Transition;
-import com.selvovo.artifacts.types.ValueWithLabel;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -75,14 +74,14 @@ public class AttachmentsAndTransitionsTest {
 			Transition open = service.listTransitions(service.retrieveArtifact(handle)).get(0);
 			service.performTransition(handle, open.copy().toDelta());
 			Artifact opened = service.retrieveArtifact(handle);
-			assertEquals("Opened", ((ValueWithLabel) opened.getAttribute(ArtifactFields.STATUS)).getLabel());
+			assertEquals("Opened", opened.getAttribute(ArtifactFields.STATUS).getLabel());
 
 			Transition resolve = service.listTransitions(opened).get(0);
 			assertEquals("Resolve", resolve.getLabel());
 			Field<String> headline = (Field<String>) opened.getSchema().getFieldByIdentity("Headline");
 			service.performTransition(handle, resolve.copy().setAttribute(headline, "resolved it").toDelta());
 			Artifact resolved = service.retrieveArtifact(handle);
-			assertEquals("Resolved", ((ValueWithLabel) resolved.getAttribute(ArtifactFields.STATUS)).getLabel());
+			assertEquals("Resolved", resolved.getAttribute(ArtifactFields.STATUS).getLabel());
 			assertEquals("resolved it", resolved.getAttribute(headline));
 			assertEquals(List.of(), labels(service.listTransitions(resolved)));
 		}

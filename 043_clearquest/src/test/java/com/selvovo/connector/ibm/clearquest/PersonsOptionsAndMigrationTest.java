@@ -47,7 +47,7 @@ public class PersonsOptionsAndMigrationTest {
 					new PersonHandleVisitor() {
 						@Override
 						public boolean accept(PersonHandle handle) {
-							found.add((String) handle.getAttribute(PersonFields.ID));
+							found.add(handle.getAttribute(PersonFields.ID));
 							return true;
 						}
 					});

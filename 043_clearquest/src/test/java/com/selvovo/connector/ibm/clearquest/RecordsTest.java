@@ -55,14 +55,14 @@ public class RecordsTest {
 			assertEquals(5L, created.getAttribute(schema.getFieldByIdentity("Estimate")));
 			assertEquals(due, created.getAttribute(schema.getFieldByIdentity("Due")));
 			assertEquals("1-High", ((ValueWithLabel) created.getAttribute(schema.getFieldByIdentity("Priority"))).getLabel());
-			assertEquals("Submitted", ((ValueWithLabel) created.getAttribute(ArtifactFields.STATUS)).getLabel());
+			assertEquals("Submitted", created.getAttribute(ArtifactFields.STATUS).getLabel());
 			assertEquals("bob", ((PersonHandle) created.getAttribute(schema.getFieldByIdentity("Owner"))).getAttribute(PersonFields.ID));
 			assertEquals(parentHandle.getAttribute(ClearQuestFieldTemplates.ID), ((ArtifactLink) created
 					.getAttribute(schema.getFieldByIdentity("Parent"))).getTarget().getAttribute(ClearQuestFieldTemplates.ID));
 			assertEquals("Apollo", ((ValueWithLabel) created.getAttribute(schema.getFieldByIdentity("Project"))).getLabel());
 			assertEquals(List.of("admin", "bob"), logins(created.getAttribute(schema.getFieldByIdentity("Watchers"))));
 			assertEquals("SAMPL00000002", created.getAttribute(ArtifactFields.FORMATTED_ID));
-			assertEquals("admin", ((PersonHandle) created.getAttribute(ArtifactFields.CREATOR)).getAttribute(PersonFields.ID));
+			assertEquals("admin", created.getAttribute(ArtifactFields.CREATOR).getAttribute(PersonFields.ID));
 
 			ArtifactWorkingCopy change = created.createWorkingCopy();
 			change.setAttribute((Field<String>) schema.getFieldByIdentity("Headline"), "crash on start-up");
@@ -116,7 +116,7 @@ public class RecordsTest {
 
 	@SuppressWarnings("unchecked")
 	private static List<String> logins(Object persons) {
-		return ((List<PersonHandle>) persons).stream().map(p -> (String) p.getAttribute(PersonFields.ID))
+		return ((List<PersonHandle>) persons).stream().map(p -> p.getAttribute(PersonFields.ID))
 				.collect(Collectors.toList());
 	}
 }

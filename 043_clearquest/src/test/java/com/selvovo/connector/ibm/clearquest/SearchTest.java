@@ -61,7 +61,7 @@ public class SearchTest {
 		service.search(definition, new PartialArtifactVisitor() {
 			@Override
 			public boolean accept(PartialArtifact artifact) {
-				ids.add((String) artifact.getAttribute(ArtifactFields.FORMATTED_ID));
+				ids.add(artifact.getAttribute(ArtifactFields.FORMATTED_ID));
 				return true;
 			}
 		});

@@ -91,7 +91,7 @@ public class ClearQuestArtifactConverter {
 			) {
 
 		// The root element is named by the label of the entity's type, not its id.
-		ClearQuestRootElement element = ClearQuestRootElement.create(((ValueWithLabel)entity.getAttributeChecked(ArtifactFields.TYPE)).getLabel());
+		ClearQuestRootElement element = ClearQuestRootElement.create(entity.getAttributeChecked(ArtifactFields.TYPE).getLabel());
 		for (Field<?> field : getUpdateFields()) {
 			populateClearQuestField(entity, element, field, converterParameters);
 		}
@@ -123,7 +123,7 @@ public class ClearQuestArtifactConverter {
 
 	private ClearQuestJsonCreateArtifactRequest createJsonRequest(Entity entity,
 			ClearQuestConverterParameter converterParameters) {
-		ValueWithLabel type = (ValueWithLabel) entity.getAttributeChecked(ArtifactFields.TYPE);
+		ValueWithLabel type = entity.getAttributeChecked(ArtifactFields.TYPE);
 		ValueWithLabel db = ClearQuestLegacySchemaOptionsUtil.getDbField(entity);
 		String typePath = new ClearQuestUrl(converterParameters.getRepository()).typeSchemaPath(
 				db.getId(), type.getId());

@@ -38,7 +38,7 @@ public class ClearQuestArtifactLinkConverter extends ClearQuestFieldValueConvert
 		final ValueWithLabel type = converterParameters.getOptionsProivder().getOptions(entity, ClearQuestFields.TYPE)
 				.getOrCreateById(Preconditions.checkNotNull(typeId));
 		// The linked record is given the same db as the entity that holds the link.
-		final ValueWithLabel db = (ValueWithLabel) entity.getAttributeChecked(ClearQuestFieldTemplates.DB);
+		final ValueWithLabel db = entity.getAttributeChecked(ClearQuestFieldTemplates.DB);
 		// The record id taken from the value's URI must parse as a long, or NumberFormatException
 		// is thrown.
 		final Long id = Long.valueOf(ClearQuestUtil
@@ -57,9 +57,9 @@ public class ClearQuestArtifactLinkConverter extends ClearQuestFieldValueConvert
 			return null;
 		}
 		ArtifactHandle handle = value.getTarget();
-		ValueWithLabel db = (ValueWithLabel) handle.getAttributeChecked(ClearQuestFieldTemplates.DB);
-		ValueWithLabel type = (ValueWithLabel) handle.getAttributeChecked(ArtifactFields.TYPE);
-		Long artifactId = (Long) handle.getAttributeChecked(ClearQuestFieldTemplates.ID);
+		ValueWithLabel db = handle.getAttributeChecked(ClearQuestFieldTemplates.DB);
+		ValueWithLabel type = handle.getAttributeChecked(ArtifactFields.TYPE);
+		Long artifactId = handle.getAttributeChecked(ClearQuestFieldTemplates.ID);
 		// The value sent is the artifact path built from the target's db, type and id, so all
 		// three must be set on the handle.
 		return new ClearQuestUrl(converterParameters.getRepository()).artifactPath(db.getId(),

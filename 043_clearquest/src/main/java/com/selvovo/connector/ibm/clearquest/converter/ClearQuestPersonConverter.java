@@ -28,7 +28,7 @@ public class ClearQuestPersonConverter extends ClearQuestFieldValueConverter<Per
 		final String label = value.getValue();
 		if (label != null) {
 			// The handle carries the entity's db together with the user name.
-			ValueWithLabel db = (ValueWithLabel) entity.getAttributeChecked(ClearQuestFieldTemplates.DB);
+			ValueWithLabel db = entity.getAttributeChecked(ClearQuestFieldTemplates.DB);
 			return newPersonHandle(converterParameters.getService().newPersonHandleBuilder(), db,
 					label);
 		}

@@ -68,10 +68,10 @@ class ClearQuestAttachmentHandler {
 	 * attachment field id comes from the repository, not from the entity.
 	 */
 	String getAttachmentUrl(Entity entity) {
-		ValueWithLabel db = (ValueWithLabel) entity.getAttributeChecked(ClearQuestFieldTemplates.DB);
-		ValueWithLabel type = (ValueWithLabel) entity.getAttributeChecked(ArtifactFields.TYPE);
-		Long artifactId = (Long) entity.getAttributeChecked(ClearQuestFieldTemplates.ID);
-		String attachmentFieldId = (String) repository.getAttributeChecked(ClearQuestFieldTemplates.ATTACHMENT_FIELD_ID);
+		ValueWithLabel db = entity.getAttributeChecked(ClearQuestFieldTemplates.DB);
+		ValueWithLabel type = entity.getAttributeChecked(ArtifactFields.TYPE);
+		Long artifactId = entity.getAttributeChecked(ClearQuestFieldTemplates.ID);
+		String attachmentFieldId = repository.getAttributeChecked(ClearQuestFieldTemplates.ATTACHMENT_FIELD_ID);
 		return new ClearQuestUrl(repository).attachmentCollectionPath(db.getId(), type.getId(), artifactId, attachmentFieldId);
 	}
 }

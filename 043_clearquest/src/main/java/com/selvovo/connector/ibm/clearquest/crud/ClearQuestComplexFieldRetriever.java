@@ -64,9 +64,9 @@ public abstract class ClearQuestComplexFieldRetriever<T> {
 	 * The path combines the db id, type id, artifact id and the field label.
 	 */
 	private String getPath(Field<List<T>> field, ArtifactWorkingCopy workingCopy) {
-		ValueWithLabel db = (ValueWithLabel) workingCopy.getAttributeChecked(ClearQuestFieldTemplates.DB);
-		ValueWithLabel type = (ValueWithLabel) workingCopy.getAttributeChecked(ArtifactFields.TYPE);
-		Long artifactId = (Long) workingCopy.getAttributeChecked(ClearQuestFieldTemplates.ID);
+		ValueWithLabel db = workingCopy.getAttributeChecked(ClearQuestFieldTemplates.DB);
+		ValueWithLabel type = workingCopy.getAttributeChecked(ArtifactFields.TYPE);
+		Long artifactId = workingCopy.getAttributeChecked(ClearQuestFieldTemplates.ID);
 		return new ClearQuestUrl(repository).collectionRetrievalPath(db.getId(), type.getId(), artifactId,
 				field.getLabel());
 	}

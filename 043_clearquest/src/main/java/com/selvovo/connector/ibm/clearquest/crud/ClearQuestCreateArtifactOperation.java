@@ -15,7 +15,6 @@ import com.selvovo.artifacts.rest.json.GsonSerializer;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.spi.artifact.CreateArtifactOperation;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.ibm.clearquest.ClearQuestFieldTemplates;
 import com.selvovo.connector.ibm.clearquest.ClearQuestUrl;
 import com.selvovo.connector.ibm.clearquest.ClearQuestUtil;
@@ -62,8 +61,8 @@ public class ClearQuestCreateArtifactOperation extends CreateArtifactOperation {
 
 	private ClearQuestCreateResourceResponse createResourceAndGetResponse(final Artifact artifact,
 			final ClearQuestJsonCreateArtifactRequest payload) {
-		final String requestPath = new ClearQuestUrl(repository).recordPath(((ValueWithLabel) artifact
-				.getAttributeChecked(ClearQuestFieldTemplates.DB)).getId());
+		final String requestPath = new ClearQuestUrl(repository).recordPath(artifact
+				.getAttributeChecked(ClearQuestFieldTemplates.DB).getId());
 		// The request body is serialized as JSON, but the Accept header asks for XML. The XML
 		// response is read into ClearQuestCreateResourceResponse.
 		return jsonRestClient().createPost(requestPath).httpHeader("Accept", "application/xml")
@@ -85,9 +84,9 @@ public class ClearQuestCreateArtifactOperation extends CreateArtifactOperation {
 	private ArtifactHandle toHandle(Long artifactId, Artifact artifact) {
 		final ArtifactHandleBuilder builder = newHandleBuilder();
 		builder.setAttribute(ClearQuestFieldTemplates.ID, artifactId);
-		builder.setAttribute(ArtifactFields.TYPE, (ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.TYPE));
+		builder.setAttribute(ArtifactFields.TYPE, artifact.getAttributeChecked(ArtifactFields.TYPE));
 		builder.setAttribute(ClearQuestFieldTemplates.DB,
-				(ValueWithLabel) artifact.getAttributeChecked(ClearQuestFieldTemplates.DB));
+				artifact.getAttributeChecked(ClearQuestFieldTemplates.DB));
 		return builder.create();
 	}
 
@@ -97,8 +96,8 @@ public class ClearQuestCreateArtifactOperation extends CreateArtifactOperation {
 	private ArtifactSchemaScope getSchemaScope(Artifact artifact) {
 		final ArtifactSchemaScope scope = service.getArtifactSchemaScope();
 		scope.setAttribute(ClearQuestFieldTemplates.DB,
-				(ValueWithLabel) artifact.getAttributeChecked(ClearQuestFieldTemplates.DB));
-		scope.setAttribute(ArtifactFields.TYPE, (ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.TYPE));
+				artifact.getAttributeChecked(ClearQuestFieldTemplates.DB));
+		scope.setAttribute(ArtifactFields.TYPE, artifact.getAttributeChecked(ArtifactFields.TYPE));
 		return scope;
 	}
 }

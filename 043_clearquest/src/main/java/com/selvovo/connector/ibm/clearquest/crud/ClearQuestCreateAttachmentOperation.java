@@ -36,14 +36,14 @@ public class ClearQuestCreateAttachmentOperation extends CreateArtifactAttachmen
 			throws IOException {
 		StreamingMultipartPayload payload = StreamingMultipartPayload.create();
 
-		String description = (String) attachment.getAttribute(AttachmentFields.DESCRIPTION);
+		String description = attachment.getAttribute(AttachmentFields.DESCRIPTION);
 		// The description is optional, and null is sent as an empty part.
 		payload.addPart("Description", Strings.nullToEmpty(description));
 
 		// The filename and size are required, and the size becomes the declared length of the
 		// streamed part.
-		final String filename = (String) attachment.getAttributeChecked(AttachmentFields.FILENAME);
-		final Long size = (Long) attachment.getAttributeChecked(AttachmentFields.SIZE);
+		final String filename = attachment.getAttributeChecked(AttachmentFields.FILENAME);
+		final Long size = attachment.getAttributeChecked(AttachmentFields.SIZE);
 
 		// The filename is URL-encoded in UTF-8. For example, "my file.txt" is sent as
 		// "my+file.txt".

@@ -28,9 +28,9 @@ public class ClearQuestDeleteArtifactOperation extends DeleteArtifactOperation {
 	@Override
 	protected void deleteArtifact(ArtifactHandle handle) {
 
-		ValueWithLabel db = (ValueWithLabel) handle.getAttributeChecked(ClearQuestFieldTemplates.DB);
-		ValueWithLabel type = (ValueWithLabel) handle.getAttributeChecked(ArtifactFields.TYPE);
-		Long artifactId = (Long) handle.getAttributeChecked(ClearQuestFieldTemplates.ID);
+		ValueWithLabel db = handle.getAttributeChecked(ClearQuestFieldTemplates.DB);
+		ValueWithLabel type = handle.getAttributeChecked(ArtifactFields.TYPE);
+		Long artifactId = handle.getAttributeChecked(ClearQuestFieldTemplates.ID);
 
 		// NoValue is used as the response type, so no response body is read.
 		client.createDelete(new ClearQuestUrl(repository).artifactPath(db.getId(), type.getId(), artifactId)).execute(

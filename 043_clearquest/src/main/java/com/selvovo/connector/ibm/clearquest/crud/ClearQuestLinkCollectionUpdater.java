@@ -65,9 +65,9 @@ public class ClearQuestLinkCollectionUpdater {
 
 	private void populateClearQuestValue(ArtifactLink link, ClearQuestRootElement clearQuestRootElement) {
 		ArtifactHandle handle = link.getTarget();
-		ValueWithLabel db = (ValueWithLabel) handle.getAttributeChecked(ClearQuestFieldTemplates.DB);
-		ValueWithLabel type = (ValueWithLabel) handle.getAttributeChecked(ArtifactFields.TYPE);
-		Long linkedArtifactId = (Long) handle.getAttributeChecked(ClearQuestFieldTemplates.ID);
+		ValueWithLabel db = handle.getAttributeChecked(ClearQuestFieldTemplates.DB);
+		ValueWithLabel type = handle.getAttributeChecked(ArtifactFields.TYPE);
+		Long linkedArtifactId = handle.getAttributeChecked(ClearQuestFieldTemplates.ID);
 		String refUrl = new ClearQuestUrl(repository).artifactPath(db.getId(), type.getId(), linkedArtifactId);
 		// Each element is named after the target's type label, has an empty value, and refers to
 		// the target record's path.
@@ -78,8 +78,8 @@ public class ClearQuestLinkCollectionUpdater {
 	 * The record id comes from the constructor, while DB and TYPE come from the artifact.
 	 */
 	private String putPath(Artifact artifact, Field<List<ArtifactLink>> field) {
-		ValueWithLabel db = (ValueWithLabel) artifact.getAttributeChecked(ClearQuestFieldTemplates.DB);
-		ValueWithLabel type = (ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.TYPE);
+		ValueWithLabel db = artifact.getAttributeChecked(ClearQuestFieldTemplates.DB);
+		ValueWithLabel type = artifact.getAttributeChecked(ArtifactFields.TYPE);
 
 		return new ClearQuestUrl(repository).artifactCollectionUpdatePath(db.getId(), type.getId(), artifactId,
 				field.getLabel());

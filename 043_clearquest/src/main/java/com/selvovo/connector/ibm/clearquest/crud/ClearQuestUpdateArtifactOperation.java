@@ -59,7 +59,7 @@ public class ClearQuestUpdateArtifactOperation extends UpdateArtifactOperation {
 
 		// Update links
 		ClearQuestLinkCollectionUpdater linkUpdater = new ClearQuestLinkCollectionUpdater(client, repository,
-				(Long) artifact.getAttributeChecked(ClearQuestFieldTemplates.ID));
+				artifact.getAttributeChecked(ClearQuestFieldTemplates.ID));
 		linkUpdater.updateLinks(artifactDelta);
 
 		ClearQuestMultiPersonFieldUpdater personUpdater = new ClearQuestMultiPersonFieldUpdater(client, repository);

@@ -73,7 +73,7 @@ public class ClearQuestDbOptions extends ListFieldOptionsOperation {
 	private void addTestDbs(Set<ValueWithLabel> options) {
 		if (!repository.isAttributeEmpty(ClearQuestFieldTemplates.TEST_DATABASES_LIST)) {
 			// All whitespace is stripped before splitting, so " a, b " gives the options a and b.
-			String testDbsList = ((String) repository.getAttributeChecked(ClearQuestFieldTemplates.TEST_DATABASES_LIST)).replaceAll("\\s","");
+			String testDbsList = repository.getAttributeChecked(ClearQuestFieldTemplates.TEST_DATABASES_LIST).replaceAll("\\s","");
 			// A value made only of whitespace becomes empty here and adds nothing.
 			if (!Strings.isNullOrEmpty(testDbsList)) {
 				String[] testDbs = testDbsList.split(",");

@@ -49,7 +49,7 @@ public class ClearQuestOptionsOperation extends ListFieldOptionsOperation {
 	protected List<ValueWithLabel> listOptions(Field<?> field) {
 		// Options are fetched only for fields flagged to list them whose label is not blocklisted.
 		// The flag must be set, since its value is unboxed directly.
-		if ((Boolean) field.getPropertyChecked(ClearQuestFields.SHOULD_LIST_OPTIONS) && !blockListedFields.contains(field.getLabel())) {
+		if (field.getPropertyChecked(ClearQuestFields.SHOULD_LIST_OPTIONS) && !blockListedFields.contains(field.getLabel())) {
 			// The request is scoped by the context's database and record type ids, so both
 			// attributes must already hold values.
 			ValueWithLabel db = getContext().getAttributeChecked(ClearQuestFieldTemplates.DB);

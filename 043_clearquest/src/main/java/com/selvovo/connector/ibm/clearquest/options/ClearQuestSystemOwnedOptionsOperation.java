@@ -41,8 +41,8 @@ public class ClearQuestSystemOwnedOptionsOperation extends ListFieldOptionsOpera
 	List<ValueWithLabel> listOptions(Field<?> field) {
 		// The DB and the record type must both be set in the context, because the schema path is
 		// built from both ids.
-		ValueWithLabel db = (ValueWithLabel) getContext().getAttributeChecked(ClearQuestFieldTemplates.DB);
-		ValueWithLabel type = (ValueWithLabel) getContext().getAttributeChecked(ArtifactFields.TYPE);
+		ValueWithLabel db = getContext().getAttributeChecked(ClearQuestFieldTemplates.DB);
+		ValueWithLabel type = getContext().getAttributeChecked(ArtifactFields.TYPE);
 
 		Schema schema = client.doGet(new ClearQuestUrl(repository).typeSchemaPath(db.getId(), type.getId()),
 				Schema.class);

@@ -35,8 +35,8 @@ public class ClearQuestArtifactCreationSchema extends DefineArtifactCreationSche
 
 	@Override
 	protected List<Field<?>> defineSchema(ArtifactSchemaScope scope) {
-		ValueWithLabel db = (ValueWithLabel) scope.getAttributeChecked(ClearQuestFieldTemplates.DB);
-		ValueWithLabel type = (ValueWithLabel) scope.getAttributeChecked(ArtifactFields.TYPE);
+		ValueWithLabel db = scope.getAttributeChecked(ClearQuestFieldTemplates.DB);
+		ValueWithLabel type = scope.getAttributeChecked(ArtifactFields.TYPE);
 
 		String schemaPath = new ClearQuestUrl(repository).typeSchemaPath(db.getId(), type.getId());
 
@@ -51,7 +51,7 @@ public class ClearQuestArtifactCreationSchema extends DefineArtifactCreationSche
 		// The type options are fetched once and handed to the retriever together with the paths.
 		ArtifactOptions options = optionsProvider.getOptions(scope, ClearQuestFields.TYPE);
 		// This may be null. In that case no element is converted to an attachment collection.
-		String attachmentFieldId = (String) repository.getAttribute(ClearQuestFieldTemplates.ATTACHMENT_FIELD_ID);
+		String attachmentFieldId = repository.getAttribute(ClearQuestFieldTemplates.ATTACHMENT_FIELD_ID);
 
 		ClearQuestSchemaRetriever clearQuestSchemaRetriever = new ClearQuestSchemaRetriever(client, schemaPath,
 				searchRepoUserPath, options, attachmentFieldId);

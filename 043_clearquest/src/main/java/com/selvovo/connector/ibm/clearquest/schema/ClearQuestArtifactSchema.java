@@ -34,8 +34,8 @@ public class ClearQuestArtifactSchema extends DefineArtifactSchemaOperation {
 
 	@Override
 	protected List<Field<?>> defineSchema(ArtifactSchemaScope scope) {
-		ValueWithLabel db = (ValueWithLabel) scope.getAttributeChecked(ClearQuestFieldTemplates.DB);
-		ValueWithLabel type = (ValueWithLabel) scope.getAttributeChecked(ArtifactFields.TYPE);
+		ValueWithLabel db = scope.getAttributeChecked(ClearQuestFieldTemplates.DB);
+		ValueWithLabel type = scope.getAttributeChecked(ArtifactFields.TYPE);
 
 		String schemaPath = new ClearQuestUrl(repository).typeSchemaPath(db.getId(), type.getId());
 		// Fails with "Repository username is missing" when the repository has no username.
@@ -45,7 +45,7 @@ public class ClearQuestArtifactSchema extends DefineArtifactSchemaOperation {
 
 		ArtifactOptions options = optionsProvider.getOptions(scope, ClearQuestFields.TYPE);
 		// This may be null. In that case no element is converted to an attachment collection.
-		String attachmentFieldId = (String) repository.getAttribute(ClearQuestFieldTemplates.ATTACHMENT_FIELD_ID);
+		String attachmentFieldId = repository.getAttribute(ClearQuestFieldTemplates.ATTACHMENT_FIELD_ID);
 
 		List<Field<?>> fields = new ArrayList<Field<?>>();
 		// This uses retrieveSchema, whereas the creation operation uses retrieveCreationSchema

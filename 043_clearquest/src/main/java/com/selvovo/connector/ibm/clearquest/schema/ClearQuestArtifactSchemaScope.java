@@ -4,7 +4,6 @@ import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.spi.artifact.DefineArtifactSchemaScopeOperation;
 import com.selvovo.artifacts.spi.schema.Fields;
-import com.selvovo.artifacts.spi.schema.ValueWithLabelFieldBuilder;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.ibm.clearquest.ClearQuestFieldTemplates;
 
@@ -13,16 +12,16 @@ import com.selvovo.connector.ibm.clearquest.ClearQuestFieldTemplates;
  */
 public class ClearQuestArtifactSchemaScope extends DefineArtifactSchemaScopeOperation {
 
-	public static final Field<ValueWithLabel> DB = ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) Fields
-			.newValueWithLabelField().mapsTo(ClearQuestFieldTemplates.DB)).required()).create();
+	public static final Field<ValueWithLabel> DB = Fields
+			.newValueWithLabelField().mapsTo(ClearQuestFieldTemplates.DB).required().create();
 
 	/**
 	 * Because TYPE depends on DB, its options can only be listed once a DB is set. Its identity is
 	 * the type identity prefixed with "$".
 	 */
-	public static final Field<ValueWithLabel> TYPE = ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) ((ValueWithLabelFieldBuilder) Fields
+	public static final Field<ValueWithLabel> TYPE = Fields
 			.newValueWithLabelField()
-			.mapsTo(ArtifactFields.TYPE))
-			.identity("$" + ArtifactFields.TYPE.getIdentity()))
-			.dependsOn(DB)).required()).create();
+			.mapsTo(ArtifactFields.TYPE)
+			.identity("$" + ArtifactFields.TYPE.getIdentity())
+			.dependsOn(DB).required().create();
 }

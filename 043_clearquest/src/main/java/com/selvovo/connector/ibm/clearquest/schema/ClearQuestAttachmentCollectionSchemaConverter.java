@@ -22,7 +22,7 @@ public class ClearQuestAttachmentCollectionSchemaConverter extends
 	protected AttachmentCollectionFieldBuilder createFieldBuilder(Element schemaElement,
 			ClearQuestSchemaParameters schemaParameters) {
 		// attachments field is always read only
-		return (AttachmentCollectionFieldBuilder) Fields.newAttachmentsField().readOnly();
+		return Fields.newAttachmentsField().readOnly();
 	}
 
 }

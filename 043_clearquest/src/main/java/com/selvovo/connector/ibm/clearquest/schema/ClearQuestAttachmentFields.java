@@ -14,7 +14,7 @@ import com.selvovo.connector.ibm.clearquest.ClearQuestFieldTemplates;
 final class ClearQuestAttachmentFields {
 
 	static LongFieldBuilder id() {
-		return (LongFieldBuilder) ((LongFieldBuilder) ((LongFieldBuilder) Fields.newLongField().readOnly()).required())
+		return Fields.newLongField().readOnly().required()
 				.mapsTo(ClearQuestFieldTemplates.ATTACHMENT_ID);
 	}
 
@@ -26,18 +26,18 @@ final class ClearQuestAttachmentFields {
 	static StringFieldBuilder fileName() {
 		// The limit is 50 bytes of UTF-8, not 50 characters; for example, 25 two-byte characters
 		// already reach it. The listed characters are also rejected.
-		return ((StringFieldBuilder) ((StringFieldBuilder) Fields.newStringField().required())
-				.mapsTo(AttachmentFields.FILENAME)).maxLengthInBytes(50, Charsets.UTF_8)
+		return Fields.newStringField().required()
+				.mapsTo(AttachmentFields.FILENAME).maxLengthInBytes(50, Charsets.UTF_8)
 				.illegalCharacters(":/?*<>|\"\\");
 	}
 
 	static LongFieldBuilder fileSize() {
-		return (LongFieldBuilder) ((LongFieldBuilder) Fields.newLongField().required()).mapsTo(AttachmentFields.SIZE);
+		return Fields.newLongField().required().mapsTo(AttachmentFields.SIZE);
 	}
 
 	static StringFieldBuilder description() {
 		// The description is optional but has the same 50-byte UTF-8 limit as the file name.
-		return ((StringFieldBuilder) Fields.newStringField().mapsTo(AttachmentFields.DESCRIPTION))
+		return Fields.newStringField().mapsTo(AttachmentFields.DESCRIPTION)
 				.maxLengthInBytes(50, Charsets.UTF_8);
 	}
 

@@ -2,8 +2,6 @@ package com.selvovo.connector.ibm.clearquest.schema;
 
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.spi.artifact.DefineArtifactAttachmentSchemaOperation;
-import com.selvovo.artifacts.spi.schema.LongFieldBuilder;
-import com.selvovo.artifacts.spi.schema.StringFieldBuilder;
 
 import java.net.URI;
 
@@ -16,13 +14,13 @@ public final class ClearQuestAttachmentSchema extends DefineArtifactAttachmentSc
 
 	public static final Field<URI> LOCATION = ClearQuestAttachmentFields.location().create();
 
-	public static final Field<String> FILENAME = ((StringFieldBuilder) ClearQuestAttachmentFields.fileName()
-			.readOnly()).create();
+	public static final Field<String> FILENAME = ClearQuestAttachmentFields.fileName()
+			.readOnly().create();
 
-	public static final Field<Long> FILESIZE = ((LongFieldBuilder) ClearQuestAttachmentFields.fileSize()
-			.readOnly()).create();
+	public static final Field<Long> FILESIZE = ClearQuestAttachmentFields.fileSize()
+			.readOnly().create();
 
-	public static final Field<String> DESCRIPTION = ((StringFieldBuilder) ClearQuestAttachmentFields.description()
-			.readOnly()).create();
+	public static final Field<String> DESCRIPTION = ClearQuestAttachmentFields.description()
+			.readOnly().create();
 
 }

@@ -46,9 +46,9 @@ public class ClearQuestListArtifactTransitionsOperation extends ListArtifactTran
     protected List<Transition> listTransitions(Artifact input) {
         // getAttributeChecked results are cast directly: DB and TYPE must hold ValueWithLabel and
         // ID a Long, or this throws ClassCastException.
-        ValueWithLabel db = (ValueWithLabel) input.getAttributeChecked(ClearQuestFieldTemplates.DB);
-        ValueWithLabel type = (ValueWithLabel) input.getAttributeChecked(ArtifactFields.TYPE);
-        Long artifactId = (Long) input.getAttributeChecked(ClearQuestFieldTemplates.ID);
+        ValueWithLabel db = input.getAttributeChecked(ClearQuestFieldTemplates.DB);
+        ValueWithLabel type = input.getAttributeChecked(ArtifactFields.TYPE);
+        Long artifactId = input.getAttributeChecked(ClearQuestFieldTemplates.ID);
         String requestPath = new ClearQuestUrl(repository).listActionsPath(db.getId(), type.getId(), artifactId);
 
         ActionFeed actionsFeed = client.doGet(requestPath, ActionFeed.class);

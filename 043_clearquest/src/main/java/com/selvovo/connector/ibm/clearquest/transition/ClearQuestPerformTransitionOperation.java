@@ -75,9 +75,9 @@ public class ClearQuestPerformTransitionOperation extends PerformArtifactTransit
     }
 
     private String putPath(Artifact artifact, String transitionLabel) {
-        ValueWithLabel db = (ValueWithLabel) artifact.getAttributeChecked(ClearQuestFieldTemplates.DB);
-        ValueWithLabel type = (ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.TYPE);
-        Long artifactId = (Long) artifact.getAttributeChecked(ClearQuestFieldTemplates.ID);
+        ValueWithLabel db = artifact.getAttributeChecked(ClearQuestFieldTemplates.DB);
+        ValueWithLabel type = artifact.getAttributeChecked(ArtifactFields.TYPE);
+        Long artifactId = artifact.getAttributeChecked(ClearQuestFieldTemplates.ID);
         return new ClearQuestUrl(repository).performActionPath(db.getId(), type.getId(), artifactId, transitionLabel);
     }
 
