@@ -90,7 +90,7 @@ public class JazzOAuthAuthenticator {
         // firstNonNull takes both values, so the default path is computed even when
         // authenticationPath is given.
         RestRequest request = restClient
-                .createGet((String) MoreObjects.firstNonNull(authenticationPath, defaultAuthenticationPath(repository)));
+                .createGet(MoreObjects.firstNonNull(authenticationPath, defaultAuthenticationPath(repository)));
         authenticateResponse(repository, request);
     }
 

@@ -94,7 +94,7 @@ public abstract class JazzRetrieveRepositoryStateOperation extends RetrieveRepos
             return repository.getUsername();
         } else if (repository.getAuthenticationSettings().getSchema().hasField(RepositoryFields.USERNAME)) {
             // This attribute may still be null, and then the name is fetched from the server.
-            return (String) repository.getAuthenticationSettings().getAttribute(RepositoryFields.USERNAME);
+            return repository.getAuthenticationSettings().getAttribute(RepositoryFields.USERNAME);
         } else {
             return null;
         }

@@ -6,7 +6,6 @@ import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.constraint.DateTimeFieldConstraints;
-import com.selvovo.artifacts.schema.constraint.DateTimePrecision;
 
 import java.text.MessageFormat;
 import java.text.ParseException;
@@ -78,8 +77,8 @@ public class OslcDateTimeConverter extends OslcFieldValueConverter<Date> {
 		// A field counts as date-only when its precision constraint is DAYS. Its time of day is
 		// dropped when marshalled.
 		return field.getConstraints().hasConstraint(DateTimeFieldConstraints.PRECISION)
-				&& TimeUnit.DAYS.equals(((DateTimePrecision) field.getConstraints().getConfiguration(
-						DateTimeFieldConstraints.PRECISION)).getPrecision());
+				&& TimeUnit.DAYS.equals(field.getConstraints().getConfiguration(
+						DateTimeFieldConstraints.PRECISION).getPrecision());
 	}
 
 	@Nullable

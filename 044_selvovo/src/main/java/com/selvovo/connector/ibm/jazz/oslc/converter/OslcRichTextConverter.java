@@ -30,8 +30,8 @@ public class OslcRichTextConverter extends OslcFieldValueConverter<RichText> {
 	protected MediaType getMediaType(Field<?> field) {
 		// The field must carry a MEDIA_TYPE_RANGE configuration of type RichTextMediaTypeRange.
 		// Content that is read is tagged with its media type.
-		return ((RichTextMediaTypeRange) field.getConstraints().getConfiguration(
-				RichTextFieldConstraints.MEDIA_TYPE_RANGE)).getType();
+		return field.getConstraints().getConfiguration(
+				RichTextFieldConstraints.MEDIA_TYPE_RANGE).getType();
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.selvovo.connector.ibm.jazz.oslc.model;
 import com.google.common.base.Preconditions;
 
 import org.apache.jena.rdf.model.Model;
-import org.apache.jena.rdf.model.RDFNode;
 
 /**
  * A rdfModel representation of an OSLC publisher for discovery of a root jazz service
@@ -25,7 +24,7 @@ public class OslcPublisher extends OslcResource {
 
         // A null value fails in checkNotNull with NullPointerException. A resource value fails in
         // asLiteral.
-        return ((RDFNode) Preconditions.checkNotNull(getSinglePropertyValue(version))).asLiteral()
+        return Preconditions.checkNotNull(getSinglePropertyValue(version)).asLiteral()
                 .getString();
     }
 

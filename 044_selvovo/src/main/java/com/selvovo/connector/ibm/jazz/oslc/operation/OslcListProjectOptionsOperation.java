@@ -41,7 +41,7 @@ public class OslcListProjectOptionsOperation extends ListFieldOptionsOperation {
      * cast requires that entry to be a String.
      */
     protected List<OslcServiceProvider> getOslcServiceProviders() {
-        String serviceProviderPath = (String) stateProvider.get().get(
+        String serviceProviderPath = stateProvider.get().get(
                 JazzRetrieveRepositoryStateOperation.SERVICE_PROVIDER_BASE_PATH);
         OslcServiceProviderCatalog catalog = client.doGet(serviceProviderPath, OslcServiceProviderCatalog.class);
         return catalog.getServiceProviders();
