@@ -30,7 +30,7 @@ public class RtcQueryBuilder extends AbstractOslcQueryBuilder<RtcQueryBuilder> {
 
 	public static RtcQueryBuilder forArtifact(ArtifactHandle artifactHandle) {
 		// A single artifact is fetched without paging.
-		return (RtcQueryBuilder) new RtcQueryBuilder(RtcUrl.getArtifactUrl(artifactHandle)).noPaging();
+		return new RtcQueryBuilder(RtcUrl.getArtifactUrl(artifactHandle)).noPaging();
 	}
 
 	public void sortByModified() {

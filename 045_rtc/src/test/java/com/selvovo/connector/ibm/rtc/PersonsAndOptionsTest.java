@@ -57,7 +57,7 @@ public class PersonsAndOptionsTest {
 		service.searchPerson(service.newPersonSearchScopeBuilder().create(), field, value, new PersonHandleVisitor() {
 			@Override
 			public boolean accept(PersonHandle handle) {
-				ids.add((String) handle.getAttribute(PersonFields.ID));
+				ids.add(handle.getAttribute(PersonFields.ID));
 				return true;
 			}
 		});

@@ -60,7 +60,7 @@ public class SearchTest {
 				return found.add(artifact);
 			}
 		});
-		return found.stream().map(a -> (String) a.getAttribute(ArtifactFields.FORMATTED_ID)).collect(Collectors.toList());
+		return found.stream().map(a -> a.getAttribute(ArtifactFields.FORMATTED_ID)).collect(Collectors.toList());
 	}
 
 	@Test

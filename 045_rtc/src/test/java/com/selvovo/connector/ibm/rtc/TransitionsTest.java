@@ -9,7 +9,6 @@ import com.selvovo.artifacts.ArtifactWorkingCopy;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.types.RichText;
 import com.selvovo.artifacts.types.Transition;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.ibm.rtc.options.RtcListArtifactTransitionsOperation;
 
 import java.util.List;
@@ -31,7 +30,7 @@ public class TransitionsTest {
 			service.performTransition(handle, transitions.get(0).copy().toDelta());
 			assertEquals("In Progress", rtc.server.getWorkItem(1).status);
 			Artifact started = service.retrieveArtifact(handle);
-			assertEquals("In Progress", ((ValueWithLabel) started.getAttribute(ArtifactFields.STATUS)).getLabel());
+			assertEquals("In Progress", started.getAttribute(ArtifactFields.STATUS).getLabel());
 			assertEquals(3, service.listOptions(started, started.getSchema().getFieldChecked(ArtifactFields.STATUS)).size());
 
 			Transition resolve = service.listTransitions(service.retrieveArtifact(handle)).get(0);
@@ -43,7 +42,7 @@ public class TransitionsTest {
 					.toDelta());
 			assertEquals("Resolved", rtc.server.getWorkItem(1).status);
 			assertEquals("fixed", rtc.server.getWorkItem(1).resolution);
-			assertEquals("Fixed", ((ValueWithLabel) service.retrieveArtifact(handle).getAttribute(ArtifactFields.RESOLUTION))
+			assertEquals("Fixed", service.retrieveArtifact(handle).getAttribute(ArtifactFields.RESOLUTION)
 					.getLabel());
 		}
 	}

@@ -9,7 +9,6 @@ import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.schema.WorklogFields;
 import com.selvovo.artifacts.types.Duration;
 import com.selvovo.artifacts.types.RichText;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.artifacts.types.Worklog;
 import com.selvovo.artifacts.types.WorklogBuilder;
 import com.selvovo.connector.ibm.rtc.schema.RtcFieldTemplates;
@@ -44,7 +43,7 @@ public class WorklogsTest {
 			List<Worklog> worklogs = service.retrieveArtifact(handle).getWorklogs();
 			assertEquals(1, worklogs.size());
 			assertEquals(Duration.create(90, TimeUnit.MINUTES), worklogs.get(0).getAttribute(WorklogFields.DURATION));
-			assertEquals("Coding", ((ValueWithLabel) worklogs.get(0).getAttribute(RtcFieldTemplates.TIME_CODE)).getLabel());
+			assertEquals("Coding", worklogs.get(0).getAttribute(RtcFieldTemplates.TIME_CODE).getLabel());
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class RtcArtifactMarshaller extends OslcArtifactMarshaller {
 		final RepositoryStateProvider checkedRepositoryStateProvider = Preconditions.checkNotNull(repositoryStateProvider);
 		final RepositoryState repositoryState = checkedRepositoryStateProvider.get();
 		// If the state holds no users base path, the person converters receive null.
-		return (String) repositoryState.get(JazzRetrieveRepositoryStateOperation.USERS_BASE_PATH);
+		return repositoryState.get(JazzRetrieveRepositoryStateOperation.USERS_BASE_PATH);
 	}
 
 	private void bindFields(Collection<Field<?>> fieldsToConvert) {
@@ -80,7 +80,7 @@ public class RtcArtifactMarshaller extends OslcArtifactMarshaller {
 	 */
 	private boolean isEarlierVersionThan603() {
 		RepositoryState state = repositoryStateProvider.get();		
-		RtcVersion rtcVersion = (RtcVersion) state.get(RtcRetrieveRepositoryStateOperation.SERVER_VERSION);
+		RtcVersion rtcVersion = state.get(RtcRetrieveRepositoryStateOperation.SERVER_VERSION);
 		return rtcVersion.compareTo(new RtcVersion("6.0.3")) < 0;
 	}
 }

@@ -119,7 +119,7 @@ public class RtcArtifactUnmarshaller extends OslcArtifactUnmarshaller {
 	 */
 	private RtcVersion getRtcVersion() {
 		RepositoryState state = repositoryStateProvider.get();
-		return (RtcVersion) state.get(RtcRetrieveRepositoryStateOperation.SERVER_VERSION);
+		return state.get(RtcRetrieveRepositoryStateOperation.SERVER_VERSION);
 	}
 
 	/**

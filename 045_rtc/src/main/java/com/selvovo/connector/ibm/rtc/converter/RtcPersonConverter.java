@@ -77,7 +77,7 @@ class RtcPersonConverter extends OslcPersonConverter {
             this.artifactService.retrievePerson(personHandle);
         } catch (PersonNotFoundException e) {
             ValidationStatus status = new ValidationStatus();
-            String personId = (String) personHandle.getAttributeChecked(PersonFields.ID);
+            String personId = personHandle.getAttributeChecked(PersonFields.ID);
             status.addError(MessageFormat.format("Id ''{0}'' is not a valid person id", personId), e, field);
             throw new ValidationException(status);
         }

@@ -83,7 +83,7 @@ public class RtcCommentUpdater {
 		if (creator != null) {
 			return creator;
 		}
-		String username = Preconditions.checkNotNull((String) stateProvider.get().get(
+		String username = Preconditions.checkNotNull(stateProvider.get().get(
 				JazzRetrieveRepositoryStateOperation.USER_NAME));
 		return service.newPersonHandleBuilder().id(username).create();
 	}

@@ -64,7 +64,7 @@ public class RtcCreateAttachmentOperation extends CreateArtifactAttachmentOperat
 						"/service/com.ibm.team.workitem.service.internal.rest.IAttachmentRestService/?projectId={project}&multiple=true",
 						projectId);
 		final StreamingMultipartPayload payload = StreamingMultipartPayload.create();
-		final String filename = (String) attachment.getAttributeChecked(AttachmentFields.FILENAME);
+		final String filename = attachment.getAttributeChecked(AttachmentFields.FILENAME);
 		payload.addPart("name", filename, source);
 
 		RestRequest request = restClient.with(RtcJsonRestHelper.getJsonRequestProcessor())

@@ -59,7 +59,7 @@ public class RtcDeleteArtifactOperation extends DeleteArtifactOperation {
 	}
 
 	private void deleteAttachments(ArtifactHandle handle) {
-		RtcQueryBuilder builder = (RtcQueryBuilder) RtcQueryBuilder.forArtifact(handle).select(RtcFields.ATTACHMENTS);
+		RtcQueryBuilder builder = RtcQueryBuilder.forArtifact(handle).select(RtcFields.ATTACHMENTS);
 		String attachmentsQueryUrl = builder.toUrl();
 		OslcResource attachmentsModel = client.createGet(attachmentsQueryUrl).execute(OslcResource.class).getPayload();
 		List<RDFNode> attachmentNodes = attachmentsModel.getMultiplePropertyValues(

@@ -40,7 +40,7 @@ public class RtcDeleteAttachmentOperation extends DeleteArtifactAttachmentOperat
 	}
 
 	private void removeAttachmentFromWorkItem(ArtifactHandle artifactHandle, Attachment attachment) {
-		String attachmentUri = ((URI) attachment.getAttributeChecked(AttachmentFields.LOCATION)).toASCIIString();
+		String attachmentUri = attachment.getAttributeChecked(AttachmentFields.LOCATION).toASCIIString();
 		// The UUID is the last path segment of LOCATION. For example, ".../Attachment/abc" gives
 		// "abc". With no '/', lastIndexOf returns -1 and the whole string is used.
 		String attachmentUuid = attachmentUri.substring(attachmentUri.lastIndexOf('/') + 1);
@@ -64,14 +64,14 @@ public class RtcDeleteAttachmentOperation extends DeleteArtifactAttachmentOperat
 		removeParams.put("type", "com.ibm.team.workitem.linktype.attachment");
 		removeParams.put("end", "target");
 		removeParams.put("name", "Attachments");
-		removeParams.put("comment", (String) attachment.getAttributeChecked(AttachmentFields.FILENAME));
+		removeParams.put("comment", attachment.getAttributeChecked(AttachmentFields.FILENAME));
 		removeParams.put("itemId", attachmentUuid);
 		return new Gson().toJson(removeParams);
 	}
 
 	private void deleteAttachment(Attachment attachment) {
 		// Deletes by the CONTENT URI, not the LOCATION URI that the UUID was taken from.
-		String attachmentUri = ((URI) attachment.getAttributeChecked(RtcAttachmentSchema.CONTENT)).toASCIIString();
+		String attachmentUri = attachment.getAttributeChecked(RtcAttachmentSchema.CONTENT).toASCIIString();
 
 		restClient.createDelete(attachmentUri).execute(Void.class);
 	}

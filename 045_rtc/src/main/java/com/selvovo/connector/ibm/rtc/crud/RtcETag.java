@@ -9,7 +9,7 @@ import com.selvovo.connector.ibm.jazz.oslc.OslcStandardFields;
  */
 class RtcETag {
 	static String fromEntityChecked(Entity entity) {
-		String eTag = (String) entity.getAttributeChecked(OslcStandardFields.ETAG);
+		String eTag = entity.getAttributeChecked(OslcStandardFields.ETAG);
 		return removeGzipPostFix(eTag);
 
 	}

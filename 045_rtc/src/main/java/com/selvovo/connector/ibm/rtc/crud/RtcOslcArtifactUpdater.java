@@ -137,7 +137,7 @@ class RtcOslcArtifactUpdater {
 	}
 
 	private OslcArtifactMarshaller getMarshaller(Artifact original, Set<Field<?>> fieldsToUpdate) {
-		ValueWithLabel artifactType = (ValueWithLabel) original.getAttributeChecked(RtcFields.TYPE);
+		ValueWithLabel artifactType = original.getAttributeChecked(RtcFields.TYPE);
 		// The OSLC type URI is carried as a property of the TYPE value.
 		String typeUri = artifactType.getProperty("com.selvovo.connector.ibm.oslc.resourceUri");
 		return new RtcArtifactMarshaller(fieldsToUpdate, typeUri, stateProvider, client, service);

@@ -43,19 +43,19 @@ public class RtcPerformArtifactTransitionOperation extends PerformArtifactTransi
 	private void doUpdate(ArtifactHandle artifactHandle, Transition transition) {
 		RtcWorkItemUrlBuilder rtcUrlBuilder = new RtcWorkItemUrlBuilder();
 
-		String itemId = (String) transition.getAttributeChecked(RtcFields.ITEM_ID);
+		String itemId = transition.getAttributeChecked(RtcFields.ITEM_ID);
 		rtcUrlBuilder.itemId(itemId);
 		// The state id is fetched right before posting, so the action applies to the current
 		// state.
 		rtcUrlBuilder.stateId(RtcWorkItemHandler.getStateIdChecked(restClient, artifactHandle));
 
-		String actionId = (String) transition.getAttributeChecked(TransitionFields.ID);
+		String actionId = transition.getAttributeChecked(TransitionFields.ID);
 		rtcUrlBuilder.action(actionId);
 
 		// Resolution is sent only when the transition has that field. Its id is sent, not its
 		// label.
 		if (transition.getSchema().hasField(ArtifactFields.RESOLUTION)) {
-			ValueWithLabel resolution = (ValueWithLabel) transition.getAttributeChecked(ArtifactFields.RESOLUTION);
+			ValueWithLabel resolution = transition.getAttributeChecked(ArtifactFields.RESOLUTION);
 			rtcUrlBuilder.attributeIdentifier("internalResolution");
 			rtcUrlBuilder.attributeValue(resolution.getId());
 		}

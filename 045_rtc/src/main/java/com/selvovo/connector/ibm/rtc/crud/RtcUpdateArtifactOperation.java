@@ -158,7 +158,7 @@ public class RtcUpdateArtifactOperation extends UpdateArtifactOperation {
             Set<Field<?>> valueWithLabelFields,
             Set<Field<?>> emptyPersonFields) {
         RtcWorkItemUrlBuilder builder = new RtcWorkItemUrlBuilder();
-        builder.itemId((String) artifact.getAttributeChecked(RtcFields.ITEM_ID));
+        builder.itemId(artifact.getAttributeChecked(RtcFields.ITEM_ID));
         builder.stateId(RtcWorkItemHandler.getStateIdChecked(client, artifact));
         addValueWithLabelFieldsToUpdate(builder, artifact, valueWithLabelFields);
         addEmptyPersonListFieldsToUpdate(builder, emptyPersonFields);
@@ -195,7 +195,7 @@ public class RtcUpdateArtifactOperation extends UpdateArtifactOperation {
      */
     private boolean isFieldToUpdateWithPrivateApi(Field<?> field) {
         if (field.hasProperty(RtcFieldProperties.IS_TAG)
-                && (Boolean) field.getPropertyChecked(RtcFieldProperties.IS_TAG)) {
+                && field.getPropertyChecked(RtcFieldProperties.IS_TAG)) {
             return false;
         }
         if (ValueWithLabel.class.equals(field.getType())) {
@@ -249,12 +249,12 @@ public class RtcUpdateArtifactOperation extends UpdateArtifactOperation {
      * id may be null, and callers must handle that.
      */
     private @Nullable String getWorkspaceForProjectArea(String projectAreaId) {
-        return ((RtcProjectAreaStreamResponse) client.with(RtcJsonRestHelper.getJsonRequestProcessor())
+        return client.with(RtcJsonRestHelper.getJsonRequestProcessor())
                 .with(RtcJsonRestHelper.getJsonResponseProcessor())
                 .createPost(RtcUrl.forProjectAreaStream(projectAreaId))
                 .httpHeader("X-Method-Override", "REPORT")
                 .execute(RtcProjectAreaStreamResponse.class)
-                .getPayload()).getStreamId();
+                .getPayload().getStreamId();
     }
 
     /**
@@ -262,7 +262,7 @@ public class RtcUpdateArtifactOperation extends UpdateArtifactOperation {
      * added, a warning is logged, and no exception is raised.
      */
     private void postAddedChangeSets(Artifact artifact, List<WebLink> added) {
-        String projectAreaId = ((ValueWithLabel) artifact.getAttributeChecked(RtcFields.PROJECT)).getId();
+        String projectAreaId = artifact.getAttributeChecked(RtcFields.PROJECT).getId();
 
         String workspaceItemId = getWorkspaceForProjectArea(projectAreaId);
         if (workspaceItemId != null) {
@@ -303,7 +303,7 @@ public class RtcUpdateArtifactOperation extends UpdateArtifactOperation {
      * when the link has no location.
      */
     private @Nullable Map<String, String> getChangeSetParameters(Artifact artifact, WebLink link) {
-        String workitemId = (String) artifact.getAttributeChecked(RtcFields.ITEM_ID);
+        String workitemId = artifact.getAttributeChecked(RtcFields.ITEM_ID);
         URI location = link.getLocation();
         if (location != null) {
             Map<String, String> parameters = new HashMap<String, String>();

@@ -17,7 +17,6 @@ import com.selvovo.connector.ibm.rtc.RtcUrl;
 import com.selvovo.connector.ibm.rtc.model.RtcLink;
 import com.selvovo.connector.ibm.rtc.model.RtcLinkDto;
 import com.selvovo.connector.ibm.rtc.model.RtcSoapResponse;
-import com.selvovo.connector.ibm.rtc.model.RtcSoapValue;
 import com.selvovo.connector.ibm.rtc.model.XmlTimeSheeEntry;
 import com.selvovo.connector.ibm.rtc.rest.RtcXmlRequestProcessor;
 import com.selvovo.connector.ibm.rtc.rest.RtcXmlResponseProcessor;
@@ -56,13 +55,13 @@ class RtcWorklogRetriever {
 
     List<Worklog> retrieveWorklogs(ArtifactWorkingCopy workingCopy) {
         // The timesheet URL is keyed by the work item id and the project's option id.
-        String workItemId = (String) workingCopy.getAttributeChecked(RtcFields.ID);
-        String projectId = ((ValueWithLabel) workingCopy.getAttributeChecked(RtcFields.PROJECT)).getId();
+        String workItemId = workingCopy.getAttributeChecked(RtcFields.ID);
+        String projectId = workingCopy.getAttributeChecked(RtcFields.PROJECT).getId();
 
         RestClient xmlClient = client.with(new RtcXmlRequestProcessor())
                 .with(new RtcXmlResponseProcessor());
 
-        RtcSoapResponse soapResponse = (RtcSoapResponse) xmlClient.doGet(
+        RtcSoapResponse soapResponse = xmlClient.doGet(
                 RtcUrl.forWorkItemTimeSheetRetrieval(workItemId, projectId),
                 RtcSoapResponse.class);
 
@@ -85,7 +84,7 @@ class RtcWorklogRetriever {
         if (soapResponse.getValue() != null) {
             // getValue is read a second time here. If it returned null on this read, checkNotNull
             // would throw NullPointerException.
-            return ((RtcSoapValue) Preconditions.checkNotNull(soapResponse.getValue())).getLinks();
+            return Preconditions.checkNotNull(soapResponse.getValue()).getLinks();
         } else {
             return Collections.<RtcLink> emptyList();
         }

@@ -16,8 +16,6 @@ import com.selvovo.artifacts.rest.data.PlaintextSerializer;
 import com.selvovo.artifacts.spi.UriUtil;
 import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
 import com.selvovo.artifacts.types.Dates;
-import com.selvovo.artifacts.types.Duration;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.artifacts.types.Worklog;
 import com.selvovo.artifacts.validation.ValidationStatus;
 import com.selvovo.connector.ibm.rtc.RtcUrl;
@@ -135,8 +133,8 @@ public class RtcWorklogUpdater {
 		for (Worklog newWorklog : delta.getWorklogsDelta().getNewValues()) {
 
 			payload.append(getWorklogJson(ADD_WORKLOG_JSON, DATE_FORMAT.format(convertDateToDateTime(newWorklog)),
-					((Duration) newWorklog.getAttributeChecked(RtcWorklogSchema.DURATION)).getAsMilliseconds(),
-					workType, ((ValueWithLabel) newWorklog.getAttributeChecked(RtcFieldTemplates.TIME_CODE)).getLabel()));
+					newWorklog.getAttributeChecked(RtcWorklogSchema.DURATION).getAsMilliseconds(),
+					workType, newWorklog.getAttributeChecked(RtcFieldTemplates.TIME_CODE).getLabel()));
 
 		}
 		return payload.toString();
@@ -157,8 +155,8 @@ public class RtcWorklogUpdater {
 					UPDATE_WORKLOG_JSON,
 					DATE_FORMAT.format(convertDateToDateTime(updatedWorklog)),
 					updatedWorklog.getAttributeChecked(RtcWorklogSchema.DURATION).getAsMilliseconds(),
-					((ValueWithLabel) updatedWorklog.getAttributeChecked(RtcFieldTemplates.TIME_CODE)).getId(),
-					((ValueWithLabel) updatedWorklog.getAttributeChecked(RtcFieldTemplates.TIME_CODE)).getLabel(),
+					updatedWorklog.getAttributeChecked(RtcFieldTemplates.TIME_CODE).getId(),
+					updatedWorklog.getAttributeChecked(RtcFieldTemplates.TIME_CODE).getLabel(),
 					workType, updatedWorklog.getAttributeChecked(RtcWorklogSchema.ID)));
 		}
 		return payload.toString();
@@ -206,7 +204,7 @@ public class RtcWorklogUpdater {
 
 		// The state id is read for every post, not once per delta.
 		final String stateId = RtcWorkItemHandler.getStateIdChecked(client, artifact);
-		final String itemId = (String) delta.toArtifact().getAttributeChecked(RtcFields.ITEM_ID);
+		final String itemId = delta.toArtifact().getAttributeChecked(RtcFields.ITEM_ID);
 		post(artifact, UriUtil.replaceFormParameters(payload.toString(), itemId, stateId));
 
 	}

@@ -9,7 +9,6 @@ import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.WorklogFields;
 import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
 import com.selvovo.artifacts.types.PersonHandle;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.artifacts.types.Worklog;
 import com.selvovo.artifacts.validation.ValidationStatus;
 import com.selvovo.connector.ibm.jazz.jts.JazzRetrieveRepositoryStateOperation;
@@ -17,7 +16,6 @@ import com.selvovo.connector.ibm.rtc.schema.RtcFieldTemplates;
 
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
@@ -72,7 +70,7 @@ class RtcWorklogValidator {
 			if (belongsToLoggedInUser(handle, worklog)) {
 				Set<String> worklogTimeCodeSet = worklogDateMap.get(worklogStartTime(worklog));
 				if (worklogTimeCodeSet != null) {
-					worklogTimeCodeSet.add(((ValueWithLabel)worklog.getAttributeChecked(RtcFieldTemplates.TIME_CODE)).getId());
+					worklogTimeCodeSet.add(worklog.getAttributeChecked(RtcFieldTemplates.TIME_CODE).getId());
 				} else {
 					worklogDateMap.put(worklogStartTime(worklog), createTimeCodeSet(worklog));
 				}
@@ -93,11 +91,11 @@ class RtcWorklogValidator {
 		Set<String> worklogTimeCodeSet = worklogDateMap.get(worklogStartTime(worklog));
 
 		if (worklogTimeCodeSet != null) {
-			if (worklogTimeCodeSet.contains(((ValueWithLabel)worklog.getAttributeChecked(RtcFieldTemplates.TIME_CODE)).getId())) {
+			if (worklogTimeCodeSet.contains(worklog.getAttributeChecked(RtcFieldTemplates.TIME_CODE).getId())) {
 				validationStatus.addError(getDuplicateErrorMessage(artifact, worklog),
 						artifact.getSchema().getField(ArtifactFields.WORKLOGS));
 			} else {
-				worklogTimeCodeSet.add(((ValueWithLabel)worklog.getAttributeChecked(RtcFieldTemplates.TIME_CODE)).getId());
+				worklogTimeCodeSet.add(worklog.getAttributeChecked(RtcFieldTemplates.TIME_CODE).getId());
 			}
 		} else {
 			worklogDateMap.put(worklogStartTime(worklog), createTimeCodeSet(worklog));
@@ -107,25 +105,25 @@ class RtcWorklogValidator {
 	private Set<String> createTimeCodeSet(Worklog worklog) {
 		Set<String> worklogTimeCodeSet;
 		worklogTimeCodeSet = new HashSet<String>();
-		worklogTimeCodeSet.add(((ValueWithLabel)worklog.getAttributeChecked(RtcFieldTemplates.TIME_CODE)).getId());
+		worklogTimeCodeSet.add(worklog.getAttributeChecked(RtcFieldTemplates.TIME_CODE).getId());
 		return worklogTimeCodeSet;
 	}
 
 	private long worklogStartTime(Worklog worklog) {
-		return ((Date) worklog.getAttributeChecked(WorklogFields.START)).getTime();
+		return worklog.getAttributeChecked(WorklogFields.START).getTime();
 	}
 
 	private PersonHandle getLoggedInUser() {
 		// Throws NullPointerException when the repository state has no user name.
-		String username = Preconditions.checkNotNull((String) stateProvider.get().get(
+		String username = Preconditions.checkNotNull(stateProvider.get().get(
 				JazzRetrieveRepositoryStateOperation.USER_NAME));
 		return service.newPersonHandleBuilder().id(username).create();
 	}
 
 	private String getDuplicateErrorMessage(Artifact artifact, Worklog worklog) {
 		return MessageFormat.format("Artifact: {0} has a duplicate day and time code for a worklog on: {1} with Time Code: {2}.", artifact
-				.getAttributeChecked(ArtifactFields.FORMATTED_ID), getFormattedStartDate(worklog), ((ValueWithLabel)worklog
-				.getAttributeChecked(RtcFieldTemplates.TIME_CODE)).getLabel());
+				.getAttributeChecked(ArtifactFields.FORMATTED_ID), getFormattedStartDate(worklog), worklog
+				.getAttributeChecked(RtcFieldTemplates.TIME_CODE).getLabel());
 	}
 
 	/**
@@ -136,6 +134,6 @@ class RtcWorklogValidator {
 		// GMT keeps the shown day on the start's UTC day.
 		SimpleDateFormat formatter = new SimpleDateFormat("EEE, MMM d yyyy", Locale.US);
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-		return formatter.format((Date) worklog.getAttributeChecked(WorklogFields.START));
+		return formatter.format(worklog.getAttributeChecked(WorklogFields.START));
 	}
 }

@@ -15,7 +15,6 @@ import java.util.Map;
 import org.apache.jena.rdf.model.Model;
 import org.apache.jena.rdf.model.Property;
 import org.apache.jena.rdf.model.ResIterator;
-import org.apache.jena.rdf.model.Resource;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -43,7 +42,7 @@ public class RtcEnumerationResponse extends RdfModel {
 		// Every subject with a dc terms identifier becomes one option.
 		ResIterator identifierIterator = rdfModel.listSubjectsWithProperty(identifierProperty);
 		while (identifierIterator.hasNext()) {
-			ValueWithLabel option = createValueWithLabelFromResource(new OslcResource((Resource) identifierIterator
+			ValueWithLabel option = createValueWithLabelFromResource(new OslcResource(identifierIterator
 					.next()));
 
 			// Duplicates are detected by the ID derived from the URI, not by the identifier. The

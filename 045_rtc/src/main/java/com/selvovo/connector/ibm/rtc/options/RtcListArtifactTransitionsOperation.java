@@ -56,7 +56,7 @@ public class RtcListArtifactTransitionsOperation extends ListArtifactTransitions
 	@Override
 	protected @Nullable List<Transition> listTransitions(Artifact input) {
 		// Retrieve the transition values
-		String itemId = (String) input.getAttributeChecked(RtcFields.ITEM_ID);
+		String itemId = input.getAttributeChecked(RtcFields.ITEM_ID);
 		List<XmlUiItem> transitionValues = retrieveTransitionValues(itemId);
 
 		// Create the proper transition objects

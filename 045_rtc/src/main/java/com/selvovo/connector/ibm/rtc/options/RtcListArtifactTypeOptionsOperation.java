@@ -41,7 +41,7 @@ public class RtcListArtifactTypeOptionsOperation extends ListFieldOptionsOperati
 
 	@Override
 	protected @Nullable List<ValueWithLabel> listOptions(Field<?> field) {
-		ValueWithLabel project = (ValueWithLabel) getContext().getAttributeChecked(RtcFields.PROJECT);
+		ValueWithLabel project = getContext().getAttributeChecked(RtcFields.PROJECT);
 		String projectServicesUri;
 		// A service URI already stored on the project option takes precedence over the URL built
 		// from the pattern.

@@ -40,7 +40,7 @@ public class RtcListCategoryFieldOptionsOperation extends ListFieldOptionsOperat
 	@Override
 	protected @Nullable List<ValueWithLabel> listOptions(Field<?> field) {
 		// The project chosen in the context decides which categories are listed.
-		String projectId = ((ValueWithLabel) getContext().getAttributeChecked(RtcFields.PROJECT)).getId();
+		String projectId = getContext().getAttributeChecked(RtcFields.PROJECT).getId();
 
 		String categoryUrl = RtcUrl.forCategories(projectId);
 		RtcSoapResponse categoryResponse = client.with(new RtcXmlResponseProcessor()).doGet(categoryUrl,

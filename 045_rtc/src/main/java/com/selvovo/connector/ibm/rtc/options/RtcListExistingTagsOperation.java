@@ -44,7 +44,7 @@ public class RtcListExistingTagsOperation extends ListFieldOptionsOperation {
 		if (getContext().getSchema().hasField(RtcFields.ITEM_ID)) {
 			urlBuilder.itemId(getItemId());
 		} else if (getContext().getSchema().hasField(ArtifactFields.PROJECT)) {
-			urlBuilder.projectId(((ValueWithLabel) getContext().getAttributeChecked(RtcFields.PROJECT)).getId());
+			urlBuilder.projectId(getContext().getAttributeChecked(RtcFields.PROJECT).getId());
 			urlBuilder.parameter("newWorkItem", "true");
 		}
 
@@ -62,7 +62,7 @@ public class RtcListExistingTagsOperation extends ListFieldOptionsOperation {
 	}
 
 	private String getItemId() {
-		return (String) getContext().getAttributeChecked(RtcFields.ITEM_ID);
+		return getContext().getAttributeChecked(RtcFields.ITEM_ID);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class RtcListFieldOptionsOperation extends ListFieldOptionsOperation {
     }
 
     private List<ValueWithLabel> retrieveAllowedValuesOptions(Field<?> field) {
-        String allowedValuesUri = (String) field.getPropertyChecked(RtcFieldProperties.ALLOWED_VALUES);
+        String allowedValuesUri = field.getPropertyChecked(RtcFieldProperties.ALLOWED_VALUES);
         // This client parses XML requests and is used for the allowed-values listing calls.
         RestClient requestClient = client.with(new RtcXmlRequestProcessor());
 
@@ -70,8 +70,8 @@ public class RtcListFieldOptionsOperation extends ListFieldOptionsOperation {
             // Process area values come from two listings, so they need their own lookup.
             allowedValuesUris = retrieveProcessAreaAllowedValuesUris(requestClient, allowedValuesUri);
         } else {
-            allowedValuesUris = ((RtcAllowedValuesResponse) requestClient.doGet(allowedValuesUri,
-                    RtcAllowedValuesResponse.class)).getAllowedValueUris();
+            allowedValuesUris = requestClient.doGet(allowedValuesUri,
+                    RtcAllowedValuesResponse.class).getAllowedValueUris();
         }
 
         return retrieveValueWithLabelOptionsList(field, allowedValuesUris);
@@ -102,7 +102,7 @@ public class RtcListFieldOptionsOperation extends ListFieldOptionsOperation {
         List<ValueWithLabel> allowedValueWithLabelOptions = retrieveValueWithLabelOptions(field, allowedValuesUris);
         // single select fields get an additional "Unassigned" option
         if (field.hasProperty(RtcFieldProperties.IS_SINGLE_SELECT)
-                && (Boolean) field.getPropertyChecked(RtcFieldProperties.IS_SINGLE_SELECT)) {
+                && field.getPropertyChecked(RtcFieldProperties.IS_SINGLE_SELECT)) {
             // Added only when IS_SINGLE_SELECT is present and true. It is appended after sorting
             // and conversion, so it ends up last in the returned list.
             allowedValueWithLabelOptions.add(ValueWithLabel.create("Unassigned"));
@@ -124,7 +124,7 @@ public class RtcListFieldOptionsOperation extends ListFieldOptionsOperation {
      */
     private boolean isEnumeration(Field<?> field) {
         return field.hasProperty(RtcFieldProperties.ENUMERATION)
-                && (Boolean) field.getPropertyChecked(RtcFieldProperties.ENUMERATION);
+                && field.getPropertyChecked(RtcFieldProperties.ENUMERATION);
     }
 
     private List<RtcAllowedValueResponse> fetchOptionInfo(List<String> allowedValueUris) {

@@ -79,10 +79,10 @@ public class RtcListFieldOptionsOperationBinderOperation extends
     private void bindField(Field<?> field, ListFieldOptionsOperationBinder binder) {
 
         if (field.hasProperty(RtcFieldProperties.IS_TAG)
-                && (Boolean) field.getPropertyChecked(RtcFieldProperties.IS_TAG)) {
+                && field.getPropertyChecked(RtcFieldProperties.IS_TAG)) {
             binder.bind(RtcListExistingTagsOperation.class, field);
         } else if (field.hasProperty(RtcFieldProperties.IS_CATEGORY)
-                && (Boolean) field.getPropertyChecked(RtcFieldProperties.IS_CATEGORY)) {
+                && field.getPropertyChecked(RtcFieldProperties.IS_CATEGORY)) {
             binder.bind(RtcListCategoryFieldOptionsOperation.class, field);
         } else if (isAreaListField(field)) {
             binder.bind(RtcListAreaListFieldOptionsOperation.class, field);
@@ -102,7 +102,7 @@ public class RtcListFieldOptionsOperationBinderOperation extends
 
     private boolean isAreaListField(Field<?> field) {
         return field.hasProperty(RtcFieldProperties.TYPE_ID)
-                && RtcFieldTypeIds.isAreaListFieldType((String) field
+                && RtcFieldTypeIds.isAreaListFieldType(field
                         .getPropertyChecked(RtcFieldProperties.TYPE_ID));
     }
 

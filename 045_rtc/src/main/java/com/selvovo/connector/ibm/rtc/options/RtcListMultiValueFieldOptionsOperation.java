@@ -43,15 +43,15 @@ public class RtcListMultiValueFieldOptionsOperation extends ListFieldOptionsOper
      * A missing IS_CUSTOM property counts as not custom.
      */
     private Boolean isCustom(Field<?> field) {
-        return field.hasProperty(RtcFieldProperties.IS_CUSTOM) ? (Boolean) field
+        return field.hasProperty(RtcFieldProperties.IS_CUSTOM) ? field
                 .getPropertyChecked(RtcFieldProperties.IS_CUSTOM) : false;
     }
 
     private List<ValueWithLabel> retrieveEnumerationListOptions(Field<?> field) {
         // The context must carry a project value, because the enumeration URL is scoped by project
         // id.
-        String projectId = ((ValueWithLabel) getContext().getAttributeChecked(RtcFields.PROJECT)).getId();
-        String enumerationId = (String) field.getProperty(RtcFieldProperties.ENUMERATION_LIST);
+        String projectId = getContext().getAttributeChecked(RtcFields.PROJECT).getId();
+        String enumerationId = field.getProperty(RtcFieldProperties.ENUMERATION_LIST);
 
         // Placeholders are filled in order. Project "p1" and enumeration "e2" give
         // "/oslc/enumerations/p1/e2".

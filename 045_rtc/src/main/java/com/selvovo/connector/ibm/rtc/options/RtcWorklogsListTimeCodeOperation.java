@@ -38,7 +38,7 @@ public class RtcWorklogsListTimeCodeOperation extends ListFieldOptionsOperation 
 
         RestClient xmlClient = client.with(new RtcXmlRequestProcessor()).with(new RtcXmlResponseProcessor());
 
-        String projectId = (String) field.getProperty(RtcFieldProperties.PROJECT_ID);
+        String projectId = field.getProperty(RtcFieldProperties.PROJECT_ID);
 
         // TODO test how this goes for items without the project id...
         if (projectId == null) {

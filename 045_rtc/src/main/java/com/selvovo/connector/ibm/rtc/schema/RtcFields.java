@@ -227,7 +227,7 @@ public class RtcFields {
         public boolean apply(@Nullable
         Field<?> field) {
             return field != null && field.hasProperty(RtcFieldProperties.INCLUDE_IN_EVERY_UPDATE)
-                    && (Boolean) field.getPropertyChecked(RtcFieldProperties.INCLUDE_IN_EVERY_UPDATE);
+                    && field.getPropertyChecked(RtcFieldProperties.INCLUDE_IN_EVERY_UPDATE);
         }
     };
 

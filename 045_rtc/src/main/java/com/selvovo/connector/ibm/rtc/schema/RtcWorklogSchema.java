@@ -3,8 +3,6 @@ package com.selvovo.connector.ibm.rtc.schema;
 import com.selvovo.artifacts.ArtifactSchemaScope;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.spi.schema.DefaultFieldBuilder;
-import com.selvovo.artifacts.spi.schema.StringFieldBuilder;
-import com.selvovo.artifacts.spi.schema.ValueWithLabelFieldBuilder;
 import com.selvovo.artifacts.spi.worklog.DefineArtifactWorklogSchemaOperation;
 import com.selvovo.artifacts.types.Duration;
 import com.selvovo.artifacts.types.PersonHandle;
@@ -20,7 +18,7 @@ import java.util.List;
 public class RtcWorklogSchema extends DefineArtifactWorklogSchemaOperation {
     public static final Field<Duration> DURATION = RtcWorklogFields.buildDuration().create();
 
-    public static final Field<String> ID = ((StringFieldBuilder) RtcWorklogFields.buildId().readOnly()).create();
+    public static final Field<String> ID = RtcWorklogFields.buildId().readOnly().create();
 
     public static final Field<Date> START = RtcWorklogFields.buildStart().create();
 
@@ -35,9 +33,9 @@ public class RtcWorklogSchema extends DefineArtifactWorklogSchemaOperation {
 
         // The scope must carry the project attribute, because the time-code field is built from
         // its id and so differs per project.
-        ValueWithLabel project = (ValueWithLabel) context.getAttributeChecked(RtcFields.PROJECT);
-        Field<ValueWithLabel> timeCode = ((ValueWithLabelFieldBuilder) RtcWorklogFields.buildTimeCode(project.getId())
-                .readOnly()).create();
+        ValueWithLabel project = context.getAttributeChecked(RtcFields.PROJECT);
+        Field<ValueWithLabel> timeCode = RtcWorklogFields.buildTimeCode(project.getId())
+                .readOnly().create();
         schema.add(timeCode);
 
         return schema;

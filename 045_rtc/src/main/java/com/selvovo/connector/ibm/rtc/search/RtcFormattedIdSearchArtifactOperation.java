@@ -40,8 +40,8 @@ public class RtcFormattedIdSearchArtifactOperation extends RtcSearchArtifactOper
 
     @Override
     protected void performSearch(SearchDefinition searchDefinition, SearchArtifactOperation.SearchResultVisitor visitor) {
-        ValueWithLabel project = (ValueWithLabel) searchDefinition.getAttributeChecked(RtcFields.SEARCH_PROJECT);
-        String identifier = (String) searchDefinition.getAttributeChecked(RtcFields.SEARCH_FORMATTED_ID);
+        ValueWithLabel project = searchDefinition.getAttributeChecked(RtcFields.SEARCH_PROJECT);
+        String identifier = searchDefinition.getAttributeChecked(RtcFields.SEARCH_FORMATTED_ID);
 
         RtcQueryBuilder query = RtcQueryBuilder.forWorkItemSearch(project.getId());
         // Matches the identifier exactly. Only identifier, title, modified date and type are
@@ -61,7 +61,7 @@ public class RtcFormattedIdSearchArtifactOperation extends RtcSearchArtifactOper
         RtcJsonScopeQueryResponse response;
 
         try {
-            response = (RtcJsonScopeQueryResponse) client.with(RtcJsonRestHelper.getJsonRequestProcessor())
+            response = client.with(RtcJsonRestHelper.getJsonRequestProcessor())
                     .with(RtcJsonRestHelper.getJsonResponseProcessor()).doGet(query.toUrl(),
                             RtcJsonScopeQueryResponse.class);
         } catch (ConnectorException ex) {

@@ -56,7 +56,7 @@ public class RtcListQueriesOperation extends ListFieldOptionsOperation {
     @Override
     protected @Nullable
     List<ValueWithLabel> listOptions(Field<?> field) {
-        String projectId = ((ValueWithLabel) getContext().getAttributeChecked(RtcFields.PROJECT)).getId();
+        String projectId = getContext().getAttributeChecked(RtcFields.PROJECT).getId();
         RtcPredefinedQueryPageVisitor visitor = new RtcPredefinedQueryPageVisitor();
         // Every page is fetched before returning, and the visitor gathers results across all
         // pages.
@@ -88,10 +88,10 @@ public class RtcListQueriesOperation extends ListFieldOptionsOperation {
      * compares against. This takes one person lookup per listing.
      */
     private String getCurrentUserId() {
-        String username = (String) stateProvider.get().get(JazzRetrieveRepositoryStateOperation.USER_NAME);
+        String username = stateProvider.get().get(JazzRetrieveRepositoryStateOperation.USER_NAME);
         Person user = service.retrievePerson(service.newPersonHandleBuilder().setAttribute(RtcPersonSchema.USER_ID,
                 username).create());
-        return (String) user.getAttributeChecked(RtcPersonSchema.USER_ITEM_ID);
+        return user.getAttributeChecked(RtcPersonSchema.USER_ITEM_ID);
     }
 
     private RestClient getXmlConfiguredRestClient() {

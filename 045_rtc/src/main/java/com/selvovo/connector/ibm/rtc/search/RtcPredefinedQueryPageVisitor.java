@@ -29,8 +29,8 @@ public class RtcPredefinedQueryPageVisitor extends PageVisitor<XmlListQueriesRes
                 // The results URL is stored as the "queryResults" property, which the
                 // predefined-query search reads back.
                 Map<String, String> props = Collections.singletonMap(
-                        "queryResults", ((XmlResults) Preconditions.checkNotNull(query
-                                .getResults())).getUrl());
+                        "queryResults", Preconditions.checkNotNull(query
+                                .getResults()).getUrl());
                 queryValues.add(ValueWithLabel.create(getIdFromQueryUrl(Preconditions.checkNotNull(query.getUrl())),
                         Preconditions.checkNotNull(query.getTitle()), props));
             }

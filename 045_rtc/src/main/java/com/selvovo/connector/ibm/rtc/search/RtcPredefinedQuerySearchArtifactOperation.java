@@ -36,8 +36,8 @@ public class RtcPredefinedQuerySearchArtifactOperation extends RtcSearchArtifact
 
     @Override
     protected void performSearch(SearchDefinition searchDefinition, SearchArtifactOperation.SearchResultVisitor visitor) {
-        ValueWithLabel predefinedQueryParam = (ValueWithLabel) searchDefinition.getAttributeChecked(RtcFields.SEARCH_PREDEFINED_QUERY);
-        ValueWithLabel project = (ValueWithLabel) searchDefinition.getAttributeChecked(RtcFields.SEARCH_PROJECT);
+        ValueWithLabel predefinedQueryParam = searchDefinition.getAttributeChecked(RtcFields.SEARCH_PREDEFINED_QUERY);
+        ValueWithLabel project = searchDefinition.getAttributeChecked(RtcFields.SEARCH_PROJECT);
         // This is the "queryResults" property that RtcPredefinedQueryPageVisitor attaches to each
         // listed query.
         String predefinedQueryUrl = predefinedQueryParam.getProperty("queryResults");

@@ -30,8 +30,8 @@ public class RtcScopeSearchArtifactOperation extends RtcSearchArtifactOperation 
     @Override
     protected void performSearch(SearchDefinition searchDefinition,
             final SearchArtifactOperation.SearchResultVisitor visitor) {
-        final ValueWithLabel project = (ValueWithLabel) searchDefinition.getAttributeChecked(RtcFields.SEARCH_PROJECT);
-        final ValueWithLabel type = (ValueWithLabel) searchDefinition.getAttributeChecked(RtcFields.SEARCH_TYPE);
+        final ValueWithLabel project = searchDefinition.getAttributeChecked(RtcFields.SEARCH_PROJECT);
+        final ValueWithLabel type = searchDefinition.getAttributeChecked(RtcFields.SEARCH_TYPE);
 
         RtcQueryBuilder query = constructQuery(project, type);
         PageVisitor<RtcJsonScopeQueryResponse> responseVisitor = createSearchResultVisitor(visitor, project, type);
