@@ -87,7 +87,7 @@ public class TfsArtifactServiceCapabilities extends DefineArtifactServiceCapabil
 	private String getTypeId(ArtifactSchemaScope artifactSchemaScope) {
 		// The TYPE attribute must hold a ValueWithLabel. Any other value throws
 		// ClassCastException.
-		return ((ValueWithLabel) artifactSchemaScope.getAttributeChecked(ArtifactFields.TYPE)).getId();
+		return artifactSchemaScope.getAttributeChecked(ArtifactFields.TYPE).getId();
 	}
 
 }

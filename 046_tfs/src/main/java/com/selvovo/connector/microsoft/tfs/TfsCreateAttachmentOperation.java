@@ -40,7 +40,7 @@ public class TfsCreateAttachmentOperation extends CreateArtifactAttachmentOperat
 		WorkItemClient workItemClient = tfs.get().getWorkItemClient();
 		WorkItem workItem = new TfsReadWorkItemHandler(workItemClient).getWorkItemChecked(artifactHandle);
 
-		String attachmentFilename = (String) attachment.getAttributeChecked(AttachmentFields.FILENAME);
+		String attachmentFilename = attachment.getAttributeChecked(AttachmentFields.FILENAME);
 		// The staged file keeps the attachment's file name, so TFS sees that name rather than a
 		// generated one.
 		File attachmentFile = downloadFile(attachmentFilename, upload);
@@ -62,7 +62,7 @@ public class TfsCreateAttachmentOperation extends CreateArtifactAttachmentOperat
 
 	protected com.microsoft.tfs.core.clients.workitem.files.Attachment createTfsAttachment(
 			com.selvovo.artifacts.types.Attachment attachment, File attachmentFile) {
-		String attachmentComment = (String) attachment.getAttribute(TfsAttachmentCreationSchema.DESCRIPTION);
+		String attachmentComment = attachment.getAttribute(TfsAttachmentCreationSchema.DESCRIPTION);
 		return AttachmentFactory.newAttachment(attachmentFile, attachmentComment);
 	}
 
@@ -98,7 +98,7 @@ public class TfsCreateAttachmentOperation extends CreateArtifactAttachmentOperat
 		// The repository ID only prefixes the folder name; createTempDirectory appends a random
 		// suffix.
 		String uniqueFolderName = new StringBuilder("tfs-attachments-")
-				.append((String) repository.getAttributeChecked(RepositoryFields.ID)).toString();
+				.append(repository.getAttributeChecked(RepositoryFields.ID)).toString();
 		try {
 			return Files.createTempDirectory(uniqueFolderName).toFile();
 		} catch (IOException e) {

@@ -38,7 +38,7 @@ public class TfsDeleteAttachmentOperation extends DeleteArtifactAttachmentOperat
 	private com.microsoft.tfs.core.clients.workitem.files.Attachment getTfsAttachment(WorkItem workItem,
 			Attachment attachment) {
 		// The ID is stored as a Long but TFS file IDs are compared as int.
-		int attachmentId = ((Long) attachment.getAttributeChecked(TfsAttachmentSchema.ID)).intValue();
+		int attachmentId = attachment.getAttributeChecked(TfsAttachmentSchema.ID).intValue();
 
 		for (com.microsoft.tfs.core.clients.workitem.files.Attachment candidate : workItem.getAttachments()) {
 			if (candidate.getFileID() == attachmentId) {

@@ -3,7 +3,6 @@ package com.selvovo.connector.microsoft.tfs;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.RepositoryFields;
 import com.selvovo.artifacts.spi.schema.Fields;
-import com.selvovo.artifacts.spi.schema.StringFieldBuilder;
 import com.selvovo.artifacts.types.ProxySettings;
 
 import java.net.URI;
@@ -27,20 +26,20 @@ public class TfsLegacyRepositorySchemaFields {
 	/**
 	 * The username used to connect to the repository.
 	 */
-	public static final Field<String> USERNAME = ((StringFieldBuilder) ((StringFieldBuilder) Fields.newStringField()
-			.mapsTo(RepositoryFields.USERNAME)).required()).create();
+	public static final Field<String> USERNAME = Fields.newStringField()
+			.mapsTo(RepositoryFields.USERNAME).required().create();
 
 	/**
 	 * The password used to connect to the repository.
 	 */
-	public static final Field<String> PASSWORD = ((StringFieldBuilder) ((StringFieldBuilder) Fields.newStringField()
-			.mapsTo(RepositoryFields.PASSWORD)).required()).create();
+	public static final Field<String> PASSWORD = Fields.newStringField()
+			.mapsTo(RepositoryFields.PASSWORD).required().create();
 
 	/**
 	 * The domain to be used for the authentication.
 	 */
-	public static final Field<String> DOMAIN = ((StringFieldBuilder) ((StringFieldBuilder) ((StringFieldBuilder) Fields
-			.newStringField().identity("domain")).label("Domain")).description("Authentication domain")).create();
+	public static final Field<String> DOMAIN = Fields
+			.newStringField().identity("domain").label("Domain").description("Authentication domain").create();
 
 	/**
 	 * The Proxy settings.
@@ -52,7 +51,7 @@ public class TfsLegacyRepositorySchemaFields {
 	 * PASSWORD, it is not marked required and maps to no RepositoryFields entry. The schema
 	 * therefore accepts a configuration with credentials, with a token, or with both.
 	 */
-	public static final Field<String> AUTH_TOKEN = ((StringFieldBuilder) ((StringFieldBuilder) ((StringFieldBuilder) Fields
-			.newStringField().secret()).identity("token")).label("Personal Access Token")).create();
+	public static final Field<String> AUTH_TOKEN = Fields
+			.newStringField().secret().identity("token").label("Personal Access Token").create();
 
 }

@@ -5,7 +5,6 @@ import com.selvovo.artifacts.schema.RepositoryFields;
 import com.selvovo.artifacts.spi.DefineRepositorySchemaOperation;
 import com.selvovo.artifacts.spi.schema.DefaultFieldBuilder;
 import com.selvovo.artifacts.spi.schema.Fields;
-import com.selvovo.artifacts.spi.schema.StringFieldBuilder;
 import com.selvovo.artifacts.types.ProxySettings;
 import com.selvovo.artifacts.types.ThrottlingSettings;
 
@@ -24,20 +23,20 @@ public class TfsRepositorySchema extends DefineRepositorySchemaOperation {
 	/**
 	 * The username used to connect to the repository.
 	 */
-	public static final Field<String> USERNAME = ((StringFieldBuilder) ((StringFieldBuilder) Fields.newStringField()
-			.mapsTo(RepositoryFields.USERNAME)).required()).create();
+	public static final Field<String> USERNAME = Fields.newStringField()
+			.mapsTo(RepositoryFields.USERNAME).required().create();
 
 	/**
 	 * The password used to connect to the repository.
 	 */
-	public static final Field<String> PASSWORD = ((StringFieldBuilder) ((StringFieldBuilder) Fields.newStringField()
-			.mapsTo(RepositoryFields.PASSWORD)).required()).create();
+	public static final Field<String> PASSWORD = Fields.newStringField()
+			.mapsTo(RepositoryFields.PASSWORD).required().create();
 
 	/**
 	 * The domain to be used for the authentication.
 	 */
-	public static final Field<String> DOMAIN = ((StringFieldBuilder) ((StringFieldBuilder) ((StringFieldBuilder) Fields
-			.newStringField().identity("domain")).label("Domain")).description("Authentication domain")).create();
+	public static final Field<String> DOMAIN = Fields
+			.newStringField().identity("domain").label("Domain").description("Authentication domain").create();
 
 	/**
 	 * The Proxy settings.

@@ -92,7 +92,7 @@ public class TestManagementTest {
 			Field<ValueWithLabel> outcome = change.getSchema().getFieldChecked(TfsFieldTemplates.OUTCOME);
 			change.setAttribute(outcome, Tfs.option(service, change, outcome, "Passed"));
 			service.updateArtifact(change.toDelta());
-			assertEquals("Passed", ((ValueWithLabel) service.retrieveArtifact(resultHandle).getAttribute(outcome)).getLabel());
+			assertEquals("Passed", service.retrieveArtifact(resultHandle).getAttribute(outcome).getLabel());
 
 			attach(service, runHandle, "run.log", "run output");
 			attach(service, resultHandle, "result.log", "result output");

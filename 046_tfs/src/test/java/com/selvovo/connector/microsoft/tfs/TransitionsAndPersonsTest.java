@@ -12,7 +12,6 @@ import com.selvovo.artifacts.types.ArtifactWorkflow;
 import com.selvovo.artifacts.types.Person;
 import com.selvovo.artifacts.types.PersonHandle;
 import com.selvovo.artifacts.types.Transition;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.microsoft.tfs.schema.TfsFieldTemplates;
 import com.selvovo.connector.microsoft.tfs.schema.TfsPersonSchema;
 import com.selvovo.connector.microsoft.tfs.schema.TfsPersonSchemaScope;
@@ -34,7 +33,7 @@ public class TransitionsAndPersonsTest {
 			assertEquals(List.of("Active"), transitions.stream().map(Transition::getLabel).collect(Collectors.toList()));
 			service.performTransition(bug, transitions.get(0).copy().toDelta());
 			assertEquals("Active", tfs.server.field(1, "System.State"));
-			assertEquals("Active", ((ValueWithLabel) service.retrieveArtifact(bug).getAttribute(ArtifactFields.STATUS))
+			assertEquals("Active", service.retrieveArtifact(bug).getAttribute(ArtifactFields.STATUS)
 					.getLabel());
 
 			ArtifactWorkflow workflow = service.retrieveArtifactWorkflow(Tfs.scope(service, "Bug"));
@@ -69,7 +68,7 @@ public class TransitionsAndPersonsTest {
 				value, new PersonHandleVisitor() {
 					@Override
 					public boolean accept(PersonHandle handle) {
-						accounts.add((String) handle.getAttribute(PersonFields.ID));
+						accounts.add(handle.getAttribute(PersonFields.ID));
 						return true;
 					}
 				});

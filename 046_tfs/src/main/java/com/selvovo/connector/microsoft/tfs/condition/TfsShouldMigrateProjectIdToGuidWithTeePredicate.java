@@ -23,7 +23,7 @@ public class TfsShouldMigrateProjectIdToGuidWithTeePredicate extends TfsConnecto
 		// isAttributeEmpty.
 		if (entity.getSchema().hasField(ArtifactFields.PROJECT) && !entity.isAttributeEmpty(ArtifactFields.PROJECT)) {
 			// The project attribute is read as a ValueWithLabel, and only its id is tested.
-			return Optional.of(((ValueWithLabel) entity.getAttributeChecked(ArtifactFields.PROJECT)).getId());
+			return Optional.of(entity.getAttributeChecked(ArtifactFields.PROJECT).getId());
 		}
 		return Optional.empty();
 	}

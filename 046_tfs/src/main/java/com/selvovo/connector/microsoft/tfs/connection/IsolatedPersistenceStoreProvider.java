@@ -52,7 +52,7 @@ class IsolatedPersistenceStoreProvider implements PersistenceStoreProvider {
 		final Path tmpDir;
 		try {
 			tmpDir = Files.createTempDirectory("tfs-state-"
-					+ (String) repository.getAttributeChecked(RepositoryFields.ID));
+					+ repository.getAttributeChecked(RepositoryFields.ID));
 		} catch (IOException e) {
 			throw Throwables.propagate(e);
 		}

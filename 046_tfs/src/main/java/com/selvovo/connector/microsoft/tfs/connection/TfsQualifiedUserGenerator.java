@@ -11,11 +11,11 @@ import java.text.MessageFormat;
 public class TfsQualifiedUserGenerator {
 
     public static String getQualifiedUsername(ArtifactRepository repository) {
-        String username = (String) repository.getAttributeChecked(TfsRepositorySchema.USERNAME);
+        String username = repository.getAttributeChecked(TfsRepositorySchema.USERNAME);
         if (isDomainPartOfUsername(username)) {
             return username;
         }
-        String domain = (String) repository.getAttribute(TfsRepositorySchema.DOMAIN);
+        String domain = repository.getAttribute(TfsRepositorySchema.DOMAIN);
         if (domain == null) {
             return username;
         }

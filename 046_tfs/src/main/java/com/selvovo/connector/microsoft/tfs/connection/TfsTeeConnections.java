@@ -74,7 +74,7 @@ public class TfsTeeConnections {
 
 	static TFSTeamProjectCollection createTFSTeamProjectCollection(ArtifactRepository repository,
 			Entity collectionQuery, boolean precacheWorkItemClientData) {
-		ValueWithLabel collectionOption = (ValueWithLabel) collectionQuery
+		ValueWithLabel collectionOption = collectionQuery
 				.getAttributeChecked(TfsFieldTemplates.COLLECTION);
 		String collectionId = collectionOption.getId();
 		String collectionName = collectionOption.getLabel();
@@ -204,12 +204,12 @@ public class TfsTeeConnections {
 	private static Credentials createPersonalAccessTokenCredentials(ArtifactRepository repository) {
 		AuthenticationSettings authSettings = repository.getAuthenticationSettings();
 		return new UsernamePasswordCredentials.PatCredentials(
-				(String) authSettings.getAttributeChecked(TfsPersonalAccessTokenAuthenticationSchema.AUTH_TOKEN));
+				authSettings.getAttributeChecked(TfsPersonalAccessTokenAuthenticationSchema.AUTH_TOKEN));
 	}
 
 	private static Credentials createUsernamePasswordCredentials(ArtifactRepository repository) {
 		return new UsernamePasswordCredentials(TfsQualifiedUserGenerator.getQualifiedUsername(repository),
-				(String) repository.getAttributeChecked(TfsRepositorySchema.PASSWORD));
+				repository.getAttributeChecked(TfsRepositorySchema.PASSWORD));
 	}
 
 	private static ConnectionAdvisor createConnectionAdvisor(ArtifactRepository repository) {

@@ -149,11 +149,11 @@ public class TfsArtifactConverter {
 
 		// TFS integers are widened to Long, e.g. 42 becomes 42L.
 		if (Integer.class.equals(tfsField.getFieldDefinition().getSystemType())) {
-			return (T) (Long) Long.valueOf((Integer) tfsFieldValue);
+			return (T) Long.valueOf((Integer) tfsFieldValue);
 		} else if (PersonHandle.class.equals(field.getType())) {
 			return (T) new TfsPersonConverter(service)
 					.displayNameToPerson((String) tfsFieldValue,
-							(ValueWithLabel) context.getAttributeChecked(TfsFieldTemplates.COLLECTION));
+							context.getAttributeChecked(TfsFieldTemplates.COLLECTION));
 		} else if (RichText.class.equals(field.getType())) {
 			return (T) RichText.create(tfsFieldValue.toString(), TfsHtmlMarkupLanguageProvider.MEDIA_TYPE_TFS_HTML);
 		} else if (Boolean.class.equals(tfsField.getFieldDefinition().getSystemType())) {

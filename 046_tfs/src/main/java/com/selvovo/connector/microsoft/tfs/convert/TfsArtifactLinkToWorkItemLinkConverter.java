@@ -42,7 +42,7 @@ public class TfsArtifactLinkToWorkItemLinkConverter extends TfsArtifactLinkConve
 	private void updateSingleLink(WorkItem workItem, ArtifactDelta artifactDelta, Field<ArtifactLink> linkField) {
 		if (fieldChanged(artifactDelta, linkField)) {
 			// Null when the field was empty before, so there is nothing to remove.
-			ArtifactLink orignialArtifactLink = (ArtifactLink) artifactDelta.getChangedFieldOriginalValue(linkField);
+			ArtifactLink orignialArtifactLink = artifactDelta.getChangedFieldOriginalValue(linkField);
 			if (orignialArtifactLink != null) {
 				// The old link is removed before the new one is added, so re-pointing a field to
 				// the same target does not leave a duplicate.

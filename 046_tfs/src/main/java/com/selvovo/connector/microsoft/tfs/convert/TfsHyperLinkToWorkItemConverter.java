@@ -41,7 +41,7 @@ public class TfsHyperLinkToWorkItemConverter {
             for (WebLink weblink : removedLinks) {
                 // The ID attribute must be a String holding a decimal integer, or the cast or the
                 // parse fails.
-                linkIdsToRemove.add(Integer.valueOf((String) weblink.getAttributeChecked(WebLinkFields.ID)));
+                linkIdsToRemove.add(Integer.valueOf(weblink.getAttributeChecked(WebLinkFields.ID)));
             }
             // The links are copied first so that removing them does not change the collection
             // being iterated.
@@ -61,8 +61,8 @@ public class TfsHyperLinkToWorkItemConverter {
         for (WebLink link : newLinks) {
             // LOCATION must be a URI, and non-ASCII characters are percent-encoded. LABEL is read
             // unchecked, so it may be null.
-            Link hyperlink = LinkFactory.newHyperlink(((URI) link.getAttributeChecked(WebLinkFields.LOCATION)).toASCIIString(),
-                    (String) link.getAttribute(WebLinkFields.LABEL), false);
+            Link hyperlink = LinkFactory.newHyperlink(link.getAttributeChecked(WebLinkFields.LOCATION).toASCIIString(),
+                    link.getAttribute(WebLinkFields.LABEL), false);
             workItem.getLinks().add(hyperlink);
         }
     }

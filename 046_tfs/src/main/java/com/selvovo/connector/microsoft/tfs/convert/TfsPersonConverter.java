@@ -89,7 +89,7 @@ public class TfsPersonConverter {
      */
     public static String toTfsValue(PersonHandle person) {
         // TASK handles map directly to the display name in TFS.
-        return (String) person.getAttributeChecked(TfsFieldTemplates.TFS_DISPLAY_NAME);
+        return person.getAttributeChecked(TfsFieldTemplates.TFS_DISPLAY_NAME);
     }
 
     /**

@@ -67,14 +67,14 @@ public class TfsRestAttachmentConverter implements ToEntityValueConverter<List<T
         conversion.convert(attachmentRelation.getUrl()).applyTo(AttachmentFields.LOCATION);
         // Relation attributes are read by key and cast to String. A value of another type fails
         // here with ClassCastException.
-        conversion.convert(((String) attachmentRelation.getAttributes().get("id"))).applyTo(TfsAttachmentSchema.ID);
-        conversion.convert(((String) attachmentRelation.getAttributes().get("resourceSize")))
+        conversion.convert(attachmentRelation.getAttributes().get("id")).applyTo(TfsAttachmentSchema.ID);
+        conversion.convert(attachmentRelation.getAttributes().get("resourceSize"))
                 .applyTo(AttachmentFields.SIZE);
-        conversion.convert(((String) attachmentRelation.getAttributes().get("name")))
+        conversion.convert(attachmentRelation.getAttributes().get("name"))
                 .applyTo(AttachmentFields.FILENAME);
-        conversion.convert(((String) attachmentRelation.getAttributes().get("resourceCreatedDate")))
+        conversion.convert(attachmentRelation.getAttributes().get("resourceCreatedDate"))
                 .applyTo(AttachmentFields.CREATED);
-        conversion.convert(((String) attachmentRelation.getAttributes().get("comment")))
+        conversion.convert(attachmentRelation.getAttributes().get("comment"))
                 .applyTo(AttachmentFields.DESCRIPTION);
     }
 

@@ -7,7 +7,6 @@ import com.selvovo.artifacts.spi.conversion.ToEntityValueConversion;
 import com.selvovo.artifacts.spi.conversion.ToEntityValueConverter;
 import com.selvovo.artifacts.types.Comment;
 import com.selvovo.artifacts.types.CommentBuilder;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.microsoft.tfs.rest.model.TfsComment;
 import com.selvovo.connector.microsoft.tfs.schema.TfsCommentSchema;
 import com.selvovo.connector.microsoft.tfs.schema.TfsFieldTemplates;
@@ -32,7 +31,7 @@ public class TfsRestCommentConverter implements ToEntityValueConverter<TfsCommen
         // The comment takes its collection from the owning entity, so the entity must already
         // carry COLLECTION.
         emptyCommentBuilder.setAttribute(TfsFieldTemplates.COLLECTION,
-                (ValueWithLabel) entity.getAttributeChecked(TfsFieldTemplates.COLLECTION));
+                entity.getAttributeChecked(TfsFieldTemplates.COLLECTION));
         // The comment ID is the revision number as text; revision 7 gives "7".
         emptyCommentBuilder.setAttribute(TfsCommentSchema.ID, String.valueOf(value.getRevision()));
         to.convert(value.getContent()).applyTo(TfsCommentSchema.CONTENT);

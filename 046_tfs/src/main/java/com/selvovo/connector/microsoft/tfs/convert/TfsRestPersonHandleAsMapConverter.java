@@ -6,7 +6,6 @@ import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.spi.conversion.ToEntityValueConverter;
 import com.selvovo.artifacts.spi.conversion.ToModelValueConverter;
 import com.selvovo.artifacts.types.PersonHandle;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.microsoft.tfs.schema.TfsFieldTemplates;
 import com.selvovo.connector.microsoft.tfs.schema.TfsPersonHandleSchema;
 
@@ -55,7 +54,7 @@ public class TfsRestPersonHandleAsMapConverter implements
         // The test item path resolves the account name within the entity's collection, so the
         // entity must carry COLLECTION.
         return new TfsPersonConverter(service).accountNameToPerson(uniqueNameAttribute,
-                (ValueWithLabel) entity.getAttributeChecked(TfsFieldTemplates.COLLECTION));
+                entity.getAttributeChecked(TfsFieldTemplates.COLLECTION));
 
     }
 

@@ -4,7 +4,6 @@ import com.selvovo.artifacts.ArtifactService;
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.types.PersonHandle;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.microsoft.tfs.TfsRepositoryLocationParser;
 import com.selvovo.connector.microsoft.tfs.schema.TfsFieldTemplates;
 
@@ -65,7 +64,7 @@ public class TfsRestWorkItemPersonConverter {
 
 	private PersonHandle attemptToGetPersonHandleFromDisplayNameIfNoAccountNamePresent(final String value) {
 		return new TfsPersonConverter(service).displayNameToPerson(value,
-				(ValueWithLabel) entity.getAttributeChecked(TfsFieldTemplates.COLLECTION));
+				entity.getAttributeChecked(TfsFieldTemplates.COLLECTION));
 	}
 
 	@Nullable
@@ -79,6 +78,6 @@ public class TfsRestWorkItemPersonConverter {
 
 	private PersonHandle accountNameToPerson(final String accountName) {
 		return new TfsPersonConverter(service).accountNameToPerson(accountName,
-				(ValueWithLabel) entity.getAttributeChecked(TfsFieldTemplates.COLLECTION));
+				entity.getAttributeChecked(TfsFieldTemplates.COLLECTION));
 	}
 }

@@ -102,7 +102,7 @@ public class TfsWebLinkConverter {
 		for (WebLink weblink : removedWeblinks) {
 			// Web link IDs hold the TFS link ID as a decimal string. A non-numeric ID throws
 			// NumberFormatException.
-			linkIdsToRemove.add(Integer.valueOf((String) weblink.getAttributeChecked(WebLinkFields.ID)));
+			linkIdsToRemove.add(Integer.valueOf(weblink.getAttributeChecked(WebLinkFields.ID)));
 		}
 
 		// Iterates over a copy so that removing from the live link collection cannot disturb the
@@ -116,7 +116,7 @@ public class TfsWebLinkConverter {
 
 	private void addHyperlinks(WorkItem update, List<WebLink> newWeblinks) {
 		for (WebLink weblink : newWeblinks) {
-			Link link = LinkFactory.newHyperlink(((URI) weblink.getAttributeChecked(WebLinkFields.LOCATION)).toASCIIString(), (String) weblink.getAttribute(WebLinkFields.LABEL), false);
+			Link link = LinkFactory.newHyperlink(weblink.getAttributeChecked(WebLinkFields.LOCATION).toASCIIString(), weblink.getAttribute(WebLinkFields.LABEL), false);
 			update.getLinks().add(link);
 		}
 	}

@@ -4,7 +4,6 @@ import com.selvovo.artifacts.ArtifactHandle;
 import com.selvovo.artifacts.ArtifactHandleBuilder;
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.types.ArtifactLink;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.microsoft.tfs.convert.parser.TfsWorkItemArmRelationUriParser;
 import com.selvovo.connector.microsoft.tfs.rest.model.TfsWorkItemRelation;
 import com.selvovo.connector.microsoft.tfs.schema.TfsFieldTemplates;
@@ -40,7 +39,7 @@ public class TfsWorkItemArtifactLinkFromRelationConverter {
 
 	private ArtifactHandle createHandle() {
 		return new TfsArtifactHandleBuilder(handleBuilder.newEmptyBuilder())
-				.withCollection((ValueWithLabel) entity.getAttributeChecked(TfsFieldTemplates.COLLECTION))
+				.withCollection(entity.getAttributeChecked(TfsFieldTemplates.COLLECTION))
 				.withId(getRelationWorkItemIdChecked())
 				.build();
 	}

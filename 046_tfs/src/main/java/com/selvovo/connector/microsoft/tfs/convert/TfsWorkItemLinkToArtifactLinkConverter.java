@@ -41,7 +41,7 @@ public class TfsWorkItemLinkToArtifactLinkConverter extends TfsArtifactLinkConve
     }
 
     private ValueWithLabel getCollection(Entity entity) {
-        return (ValueWithLabel) entity.getAttributeChecked(TfsFieldTemplates.COLLECTION);
+        return entity.getAttributeChecked(TfsFieldTemplates.COLLECTION);
     }
 
     /**

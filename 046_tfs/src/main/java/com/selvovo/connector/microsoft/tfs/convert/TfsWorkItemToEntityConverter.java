@@ -128,8 +128,8 @@ public class TfsWorkItemToEntityConverter<T extends MutableEntity> {
 
     private void convertWebLinksField(Field<?> field) {
         // The category must be present, while the sub-category is read without a check.
-        String category = (String) field.getPropertyChecked(TfsFieldPropertyKeys.RELATIONSHIP_CATEGORY);
-        String subCategory = (String) field.getProperty(TfsFieldPropertyKeys.RELATIONSHIP_SUB_CATEGORY);
+        String category = field.getPropertyChecked(TfsFieldPropertyKeys.RELATIONSHIP_CATEGORY);
+        String subCategory = field.getProperty(TfsFieldPropertyKeys.RELATIONSHIP_SUB_CATEGORY);
         List<TfsWorkItemRelation> relations = relationsByField.getRelationsForCategoryAndSubCategory(category,
                 subCategory);
         if (!relations.isEmpty()) {
@@ -147,7 +147,7 @@ public class TfsWorkItemToEntityConverter<T extends MutableEntity> {
     }
 
     private void convertAttachmentsField(Field<?> field) {
-        String category = (String) field.getPropertyChecked(TfsFieldPropertyKeys.RELATIONSHIP_CATEGORY);
+        String category = field.getPropertyChecked(TfsFieldPropertyKeys.RELATIONSHIP_CATEGORY);
         List<TfsWorkItemRelation> relations = relationsByField.getRelationsForCategory(category);
         if (!relations.isEmpty()) {
             this.conversion.convert(relations).applyTo(field);
@@ -174,7 +174,7 @@ public class TfsWorkItemToEntityConverter<T extends MutableEntity> {
         // When a supplementary attribute ID is set, it replaces the field identity as the key into
         // the work item's fields.
         if (field.hasProperty(TfsFieldPropertyKeys.SUPPLEMENTARY_ATTRIBUTE_ID)) {
-            return (String) field.getPropertyChecked(TfsFieldPropertyKeys.SUPPLEMENTARY_ATTRIBUTE_ID);
+            return field.getPropertyChecked(TfsFieldPropertyKeys.SUPPLEMENTARY_ATTRIBUTE_ID);
         } else {
             return field.getIdentity();
         }

@@ -229,7 +229,7 @@ public class TfsWorkItemToModelConverter {
     private TfsWorkItemFieldOperation convertValueWithLabelWithSupplementaryAttributeFieldValue(Field<?> field) {
         // The label, not the value, is written under the supplementary attribute ID. A null
         // converted value fails the checkNotNull.
-        String supplementaryId = (String) field.getPropertyChecked(TfsFieldPropertyKeys.SUPPLEMENTARY_ATTRIBUTE_ID);
+        String supplementaryId = field.getPropertyChecked(TfsFieldPropertyKeys.SUPPLEMENTARY_ATTRIBUTE_ID);
         //@formatter:off
         String label = TfsPreconditions.checkNotNull(conversion.convertValueOf(field)
                 .to(ValueWithLabel.class))

@@ -99,7 +99,7 @@ public class TfsCreateAttachmentWithoutRestOperation extends CreateArtifactAttac
 
         // Description is cast to String and may be null.
         return AttachmentFactory.newAttachment((tfsAttachmentFile),
-                (String) attachment.getAttribute(TfsAttachmentCreationSchema.DESCRIPTION));
+                attachment.getAttribute(TfsAttachmentCreationSchema.DESCRIPTION));
     }
 
     /**

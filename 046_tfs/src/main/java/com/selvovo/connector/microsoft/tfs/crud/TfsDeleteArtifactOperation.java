@@ -16,7 +16,7 @@ public class TfsDeleteArtifactOperation extends DeleteArtifactOperation {
 	protected void deleteArtifact(ArtifactHandle handle) {
 		// The stored id came from an int work item id, so narrowing back with intValue() loses
 		// nothing.
-		Long workItemId = (Long) handle.getAttributeChecked(TfsFieldTemplates.ID);
+		Long workItemId = handle.getAttributeChecked(TfsFieldTemplates.ID);
 		tfs.get().getWorkItemClient().deleteWorkItemByID(workItemId.intValue());
 	}
 

@@ -1,6 +1,5 @@
 package com.selvovo.connector.microsoft.tfs.crud;
 
-import com.microsoft.tfs.core.TFSTeamProjectCollection;
 import com.microsoft.tfs.core.clients.workitem.WorkItem;
 import com.microsoft.tfs.core.clients.workitem.WorkItemClient;
 import com.microsoft.tfs.core.clients.workitem.fields.Field;
@@ -39,7 +38,7 @@ public class TfsPerformArtifactTransitionWithoutRestOperation extends PerformArt
     @Override
     protected void performTransition(ArtifactHandle artifactHandle, TransitionDelta transitionDelta) {
         Transition transition = transitionDelta.toTransition();
-        WorkItemClient client = ((TFSTeamProjectCollection) tfs.get()).getWorkItemClient();
+        WorkItemClient client = tfs.get().getWorkItemClient();
         TfsReadWorkItemHandler readWorkItemHandler = new TfsReadWorkItemHandler(client);
         // Throws ArtifactNotFoundException when no work item has the handle's ID.
         WorkItem workItem = readWorkItemHandler.getWorkItemChecked(artifactHandle);
@@ -71,7 +70,7 @@ public class TfsPerformArtifactTransitionWithoutRestOperation extends PerformArt
         // Update the workitem's Reason
         if (workItem.getFields().contains("System.Reason")) {
             // A missing reason leaves the existing System.Reason value unchanged.
-            ValueWithLabel reason = (ValueWithLabel) transition.getAttribute(TfsFieldTemplates.REASON);
+            ValueWithLabel reason = transition.getAttribute(TfsFieldTemplates.REASON);
             Field tfsReasonField = workItem.getFields().getField("System.Reason");
             if (reason != null) {
                 tfsReasonField.setValue(reason.getId());
@@ -84,7 +83,7 @@ public class TfsPerformArtifactTransitionWithoutRestOperation extends PerformArt
         if (workItem.getFields().contains("Microsoft.VSTS.Common.ClosedDate")) {
             // The closed date comes from the COMPLETED attribute. A null value leaves the existing
             // date unchanged.
-            Date closedDate = (Date) transition.getAttribute(ArtifactFields.COMPLETED);
+            Date closedDate = transition.getAttribute(ArtifactFields.COMPLETED);
             Field closedDateField = workItem.getFields().getField("Microsoft.VSTS.Common.ClosedDate");
             if (closedDate != null) {
                 closedDateField.setValue(closedDate);
@@ -97,7 +96,7 @@ public class TfsPerformArtifactTransitionWithoutRestOperation extends PerformArt
         if (hasAssigneeValue(transition, workItem)) {
             // Only reached when hasAssigneeValue holds, so the assignee attribute is present and
             // not empty here.
-            PersonHandle assignee = (PersonHandle) transition.getAttributeChecked(ArtifactFields.ASSIGNEE);
+            PersonHandle assignee = transition.getAttributeChecked(ArtifactFields.ASSIGNEE);
             Field assigneeField = workItem.getFields().getField("System.AssignedTo");
             assigneeField.setValue(TfsPersonConverter.toTfsValue(assignee));
         }

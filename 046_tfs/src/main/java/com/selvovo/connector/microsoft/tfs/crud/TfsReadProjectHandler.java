@@ -50,9 +50,9 @@ public class TfsReadProjectHandler {
      */
     public static String getProjectIdChecked(Entity context) {
         if (context.getSchema().hasField(ArtifactFields.PROJECT)) {
-            return ((ValueWithLabel) context.getAttributeChecked(ArtifactFields.PROJECT)).getId();
+            return context.getAttributeChecked(ArtifactFields.PROJECT).getId();
         } else {
-            return ((ValueWithLabel) context.getAttributeChecked(TfsFieldTemplates.ARTIFACT_HANDLE_PROJECT)).getId();
+            return context.getAttributeChecked(TfsFieldTemplates.ARTIFACT_HANDLE_PROJECT).getId();
         }
     }
 }

@@ -18,7 +18,7 @@ public class TfsReadWorkItemHandler {
     public WorkItem getWorkItemChecked(Entity entity) {
         // The ID is stored as a Long. intValue keeps only the low 32 bits of values outside the
         // int range.
-        int workItemId = ((Long) entity.getAttributeChecked(TfsFieldTemplates.ID)).intValue();
+        int workItemId = entity.getAttributeChecked(TfsFieldTemplates.ID).intValue();
         return getWorkItemChecked(workItemId);
     }
 

@@ -40,7 +40,7 @@ public class TfsRetrieveArtifactWorkflowOperation extends RetrieveArtifactWorkfl
                 TfsWorkItemTypesResponse.class);
 
         // The type is matched by label, not ID, using an exact, case-sensitive name comparison.
-        String type = ((ValueWithLabel) scope.getAttributeChecked(TfsArtifactSchemaScope.TYPE)).getLabel();
+        String type = scope.getAttributeChecked(TfsArtifactSchemaScope.TYPE).getLabel();
         Optional<TfsWorkItemType> workItemType = findMatchForType(typeInfo, type);
 
         ArtifactWorkflowBuilder workflowBuilder = newArtifactWorkflowBuilder();
@@ -63,8 +63,8 @@ public class TfsRetrieveArtifactWorkflowOperation extends RetrieveArtifactWorkfl
     }
 
     private String buildRetrieveWorkItemTypesUri(ArtifactSchemaScope scope) {
-        ValueWithLabel collection = (ValueWithLabel) scope.getAttributeChecked(TfsArtifactSchemaScope.COLLECTION);
-        ValueWithLabel project = (ValueWithLabel) scope.getAttributeChecked(TfsArtifactSchemaScope.PROJECT);
+        ValueWithLabel collection = scope.getAttributeChecked(TfsArtifactSchemaScope.COLLECTION);
+        ValueWithLabel project = scope.getAttributeChecked(TfsArtifactSchemaScope.PROJECT);
         // The API version is fixed at 1.0 for this request.
         return TfsRestUrlUtils.getApiBaseUrl(repository, collection, project) + "/wit/workItemTypes?api-version=1.0";
     }

@@ -75,7 +75,7 @@ public class TfsRetrieveAttachmentOperation extends RetrieveArtifactAttachmentOp
     }
 
     private static String getAttachmentLocation(Attachment attachment) {
-        return ((URI) attachment.getAttributeChecked(TfsAttachmentSchema.LOCATION)).toString();
+        return attachment.getAttributeChecked(TfsAttachmentSchema.LOCATION).toString();
     }
 
 }

@@ -63,10 +63,10 @@ public class TfsRetrievePersonOperation extends RetrievePersonOperation {
         if (TfsServerCapabilities.supportsRest(repositoryStateProvider)) {
 
             List<TfsIdentity> identities = retrieveIdentities(
-                    (String) personHandle.getAttributeChecked(PersonFields.ID));
+                    personHandle.getAttributeChecked(PersonFields.ID));
 
             if (!identities.isEmpty()) {
-                return getMailAddressForTfsIdentity((String) personHandle.getAttributeChecked(TfsFieldTemplates.DOMAIN),
+                return getMailAddressForTfsIdentity(personHandle.getAttributeChecked(TfsFieldTemplates.DOMAIN),
                         identities);
             }
         }

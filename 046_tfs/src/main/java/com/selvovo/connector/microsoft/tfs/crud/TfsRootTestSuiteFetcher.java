@@ -35,7 +35,7 @@ public class TfsRootTestSuiteFetcher {
 					e);
 		}
 		// ROOT_SUITE must hold an ArtifactLink, or the cast fails.
-		return ((ArtifactLink) parentTestPlan.getAttributeChecked(TfsFieldTemplates.ROOT_SUITE)).getTarget()
+		return parentTestPlan.getAttributeChecked(TfsFieldTemplates.ROOT_SUITE).getTarget()
 				.getAttributeChecked(TfsFieldTemplates.ID);
 	}
 

@@ -42,8 +42,8 @@ public abstract class TfsTestItemRestHandler {
 	public static String getBaseUrl(Entity entity, ArtifactRepository repository) {
 		return TfsRestUrlUtils.getTestManagementBaseUrl(//
 				repository,//
-				(ValueWithLabel) entity.getAttributeChecked(TfsFieldTemplates.COLLECTION), //
-				(ValueWithLabel) entity.getAttributeChecked(ArtifactFields.PROJECT));
+				entity.getAttributeChecked(TfsFieldTemplates.COLLECTION), //
+				entity.getAttributeChecked(ArtifactFields.PROJECT));
 	}
 
 	/**

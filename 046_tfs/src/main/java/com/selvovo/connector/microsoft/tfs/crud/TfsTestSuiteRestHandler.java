@@ -27,13 +27,13 @@ public class TfsTestSuiteRestHandler extends TfsTestItemRestHandler {
 
     @Override
     public <T extends MutableEntity> T retrieve(ArtifactHandle handle, ValueWithLabel project, T mutableEntity) {
-        Long testSuiteId = (Long) handle.getAttributeChecked(TfsFieldTemplates.ID);
+        Long testSuiteId = handle.getAttributeChecked(TfsFieldTemplates.ID);
         // The suite URL needs the parent plan id, so it must be resolved before the URL can be
         // built.
         Long parentTestPlanId = getTestPlanForTestSuite(testSuiteId,
-                (ValueWithLabel) handle.getAttributeChecked(TfsFieldTemplates.COLLECTION), project);
+                handle.getAttributeChecked(TfsFieldTemplates.COLLECTION), project);
         String url = buildRetrieveAndDeleteUrl(handle, project, parentTestPlanId, testSuiteId);
-        TfsTestItem testSuite = (TfsTestItem) restClient.doGet(url, TfsTestItem.class);
+        TfsTestItem testSuite = restClient.doGet(url, TfsTestItem.class);
         convertTestItemToEntity(testSuite, mutableEntity);
         // Reuses the suite URL; the test cases are read from its "/testcases" sub-resource in a
         // second request.
@@ -43,7 +43,7 @@ public class TfsTestSuiteRestHandler extends TfsTestItemRestHandler {
     }
 
     private <T extends MutableEntity> void retrieveAndConvertTestCaseArtifactLinks(String url, T testSuiteEntity) {
-        TfsTestItemCollection testCases = (TfsTestItemCollection) restClient.doGet(UriUtil.replaceUriVariables(
+        TfsTestItemCollection testCases = restClient.doGet(UriUtil.replaceUriVariables(
                 "{0:unencoded}/testcases", url), TfsTestItemCollection.class);
 
         // Each item's "testCase" attribute map is passed on unchanged, in response order, and
@@ -55,9 +55,9 @@ public class TfsTestSuiteRestHandler extends TfsTestItemRestHandler {
 
     @Override
     public void delete(ArtifactHandle handle, ValueWithLabel project) {
-        Long testSuiteId = (Long) handle.getAttributeChecked(TfsFieldTemplates.ID);
+        Long testSuiteId = handle.getAttributeChecked(TfsFieldTemplates.ID);
         Long parentTestPlanId = getTestPlanForTestSuite(testSuiteId,
-                (ValueWithLabel) handle.getAttributeChecked(TfsFieldTemplates.COLLECTION), project);
+                handle.getAttributeChecked(TfsFieldTemplates.COLLECTION), project);
         String url = buildRetrieveAndDeleteUrl(handle, project, parentTestPlanId, testSuiteId);
         restClient.createDelete(url).execute(Void.class);
 
@@ -73,7 +73,7 @@ public class TfsTestSuiteRestHandler extends TfsTestItemRestHandler {
         // The base URL is inserted unencoded; the ids are path values. For example, plan 5 and
         // suite 12 give "<base>/plans/5/suites/12".
         return UriUtil.replaceUriVariables("{0:unencoded}/plans/{1}/suites/{2}",
-                getBaseUrl((ValueWithLabel) handle.getAttributeChecked(TfsFieldTemplates.COLLECTION), project),
+                getBaseUrl(handle.getAttributeChecked(TfsFieldTemplates.COLLECTION), project),
                 parentTestPlanId, testSuiteId);
     }
 }

@@ -93,7 +93,7 @@ public class TfsWorkItemRestUpdater {
         String workItemPath = MessageFormat.format("{0}/{1}?$expand=Relations",
                 TfsRestUrlUtils.getWitWorkitemsBaseUrl(repository
                         , artifact.getAttributeChecked(TfsFieldTemplates.COLLECTION)), Long
-                        .toString(((Long) artifact.getAttributeChecked(TfsFieldTemplates.ID))));
+                        .toString(artifact.getAttributeChecked(TfsFieldTemplates.ID)));
         TfsWorkItem workItemForRelations = restClient.doGet(workItemPath, TfsWorkItem.class);
         return workItemForRelations.getRelations();
 

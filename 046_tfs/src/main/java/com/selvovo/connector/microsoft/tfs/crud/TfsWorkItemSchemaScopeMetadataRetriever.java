@@ -9,7 +9,6 @@ import com.selvovo.artifacts.spi.UriUtil;
 import com.selvovo.artifacts.spi.conversion.Conversions;
 import com.selvovo.artifacts.spi.conversion.ToEntityValueConversion;
 import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.microsoft.tfs.TfsRestUrlUtils;
 import com.selvovo.connector.microsoft.tfs.TfsServerCapabilities;
 import com.selvovo.connector.microsoft.tfs.convert.TfsArtifactHandleBuilder;
@@ -60,11 +59,11 @@ public class TfsWorkItemSchemaScopeMetadataRetriever {
     private ArtifactSchemaScope getArtifactSchemaScopeFromHandle() {
         ArtifactSchemaScope result = service.getArtifactSchemaScope();
         result.setAttribute(TfsFieldTemplates.COLLECTION,
-                (ValueWithLabel) handle.getAttributeChecked(TfsFieldTemplates.COLLECTION));
+                handle.getAttributeChecked(TfsFieldTemplates.COLLECTION));
         result.setAttribute(ArtifactFields.PROJECT,
-                (ValueWithLabel) handle.getAttributeChecked(TfsFieldTemplates.ARTIFACT_HANDLE_PROJECT));
+                handle.getAttributeChecked(TfsFieldTemplates.ARTIFACT_HANDLE_PROJECT));
         result.setAttribute(ArtifactFields.TYPE,
-                (ValueWithLabel) handle.getAttributeChecked(TfsFieldTemplates.ARTIFACT_HANDLE_TYPE));
+                handle.getAttributeChecked(TfsFieldTemplates.ARTIFACT_HANDLE_TYPE));
         return result;
     }
 
@@ -87,7 +86,7 @@ public class TfsWorkItemSchemaScopeMetadataRetriever {
     }
 
     private String buildUrl() {
-        Long id = (Long) handle.getAttributeChecked(TfsFieldTemplates.ID);
+        Long id = handle.getAttributeChecked(TfsFieldTemplates.ID);
         String baseUrl = TfsRestUrlUtils.getWitWorkitemsBaseUrl(service.getRepository(), handle
                 .getAttributeChecked(TfsFieldTemplates.COLLECTION));
         // The base URL is inserted unencoded and the id is a path value; for example, id 42 gives
@@ -99,7 +98,7 @@ public class TfsWorkItemSchemaScopeMetadataRetriever {
         // Collection always comes from the handle. Only project and type are taken from the
         // fetched work item.
         result.setAttribute(TfsFieldTemplates.COLLECTION,
-                (ValueWithLabel) handle.getAttributeChecked(TfsFieldTemplates.COLLECTION));
+                handle.getAttributeChecked(TfsFieldTemplates.COLLECTION));
         ToEntityValueConversion conversion = conversions.forEntity(result);
         // Project comes from "System.TeamProject" and type from "System.WorkItemType", both
         // converted from the raw field values.

@@ -13,7 +13,6 @@ import com.selvovo.artifacts.exceptions.ConnectorException;
 import com.selvovo.artifacts.exceptions.ValidationException;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.spi.exceptions.RetryOperationException;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.artifacts.validation.ValidationStatus;
 
 import java.text.MessageFormat;
@@ -99,7 +98,7 @@ public class TfsWriteWorkItemHandler {
 
         // The TYPE id is compared case-sensitively with the project's type names, and the first
         // match wins.
-        String type = ((ValueWithLabel) entity.getAttributeChecked(ArtifactFields.TYPE)).getId();
+        String type = entity.getAttributeChecked(ArtifactFields.TYPE).getId();
 
         for (WorkItemType workItemType : project.getWorkItemTypes()) {
             if (type.equals(workItemType.getName())) {

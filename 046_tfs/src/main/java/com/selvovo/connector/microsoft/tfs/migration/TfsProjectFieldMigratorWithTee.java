@@ -1,6 +1,5 @@
 package com.selvovo.connector.microsoft.tfs.migration;
 
-import com.microsoft.tfs.core.TFSTeamProjectCollection;
 import com.microsoft.tfs.core.clients.workitem.WorkItemClient;
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.MutableEntity;
@@ -34,7 +33,7 @@ public class TfsProjectFieldMigratorWithTee {
 	}
 
 	private WorkItemClient getWorkItemClient() {
-		WorkItemClient client = ((TFSTeamProjectCollection) tfs.get()).getWorkItemClient();
+		WorkItemClient client = tfs.get().getWorkItemClient();
 		// The cache is refreshed on every lookup so getByID sees projects currently on the server.
 		// Each migrated entity therefore costs a refresh.
 		client.refreshCache();

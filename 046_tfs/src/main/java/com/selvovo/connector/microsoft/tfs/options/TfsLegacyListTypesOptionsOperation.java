@@ -1,6 +1,5 @@
 package com.selvovo.connector.microsoft.tfs.options;
 
-import com.microsoft.tfs.core.TFSTeamProjectCollection;
 import com.microsoft.tfs.core.clients.workitem.WorkItemClient;
 import com.microsoft.tfs.core.clients.workitem.project.Project;
 import com.microsoft.tfs.core.clients.workitem.wittype.WorkItemType;
@@ -49,7 +48,7 @@ public class TfsLegacyListTypesOptionsOperation extends ListFieldOptionsOperatio
 		if (projectIsNotApplicable()) {
 			return options;
 		}
-		WorkItemClient workItemClient = ((TFSTeamProjectCollection) tfs.get()).getWorkItemClient();
+		WorkItemClient workItemClient = tfs.get().getWorkItemClient();
 		Project project = new TfsReadProjectHandler(workItemClient).getProjectChecked(getContext());
 		WorkItemTypeCollection workItemTypes = project.getWorkItemTypes();
 		options.addAll(Arrays.asList(workItemTypes.getTypes()).stream() //

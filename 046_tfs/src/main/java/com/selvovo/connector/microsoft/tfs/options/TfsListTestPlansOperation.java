@@ -42,8 +42,8 @@ public class TfsListTestPlansOperation extends ListContainerOperation {
         if (parent == null) {
             // Both attributes must already be set in the context. The casts assume they hold
             // ValueWithLabel values.
-            ValueWithLabel project = (ValueWithLabel) getContext().getAttributeChecked(ArtifactFields.PROJECT);
-            ValueWithLabel collection = (ValueWithLabel) getContext()
+            ValueWithLabel project = getContext().getAttributeChecked(ArtifactFields.PROJECT);
+            ValueWithLabel collection = getContext()
                     .getAttributeChecked(TfsFieldTemplates.COLLECTION);
             // {0:unencoded} inserts the base URL without escaping, so its slashes are kept. The
             // result is the base URL followed by "/plans".

@@ -53,7 +53,7 @@ public class TfsListTestSuitesOperation extends ListContainerOperation {
 			// With a plan target, only that plan's suites are listed. Otherwise every plan in the
 			// project is fetched and its suites are collected.
 			if (planLink != null && planLink.getTarget() != null) {
-				TfsTestItemCollection testItems = listSuitesForPlan(collection, project, (Long) Preconditions.checkNotNull(
+				TfsTestItemCollection testItems = listSuitesForPlan(collection, project, Preconditions.checkNotNull(
 						planLink.getTarget()).getAttributeChecked(TfsFieldTemplates.ID));
 				suites.addAll(testItems.getTestItems());
 			} else {

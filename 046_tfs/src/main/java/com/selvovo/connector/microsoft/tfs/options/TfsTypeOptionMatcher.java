@@ -34,8 +34,8 @@ public class TfsTypeOptionMatcher {
 
 		// Matching is by id only: the handle type's id is looked up among the artifact type
 		// options. The handle type attribute must be a ValueWithLabel.
-		return artifactTypeOptions.getOrCreateById(((ValueWithLabel) handle
-				.getAttributeChecked(TfsFieldTemplates.ARTIFACT_HANDLE_TYPE)).getId());
+		return artifactTypeOptions.getOrCreateById(handle
+				.getAttributeChecked(TfsFieldTemplates.ARTIFACT_HANDLE_TYPE).getId());
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class TfsTypeOptionMatcher {
 		ArtifactOptions handleTypeOptions = optionsProvider.getOptions(handleOptionSource, handleOptionSource
 				.getSchema().getFieldChecked(TfsFieldTemplates.ARTIFACT_HANDLE_TYPE));
 
-		return handleTypeOptions.getOrCreateById(((ValueWithLabel) target
-				.getAttributeChecked(ArtifactFields.TYPE)).getId());
+		return handleTypeOptions.getOrCreateById(target
+				.getAttributeChecked(ArtifactFields.TYPE).getId());
 	}
 }

@@ -59,7 +59,7 @@ public class TfsRetrieveArtifactSchemaScopeStateOperation extends RetrieveArtifa
 	private void setWorkItemLinkMetadata(ArtifactSchemaScope scope) {
 		// Link metadata is retrieved per collection, so it uses the scope's COLLECTION attribute
 		// rather than the whole scope.
-		ValueWithLabel collection = (ValueWithLabel) scope.getAttributeChecked(TfsFieldTemplates.COLLECTION);
+		ValueWithLabel collection = scope.getAttributeChecked(TfsFieldTemplates.COLLECTION);
 		List<TfsWorkItemLinkMetadata> workItemLinkMetadata = new TfsWorkItemLinkMetadataRetriever(
 				client, repository, collection).retrieveWorkItemLinkFields();
 

@@ -1,6 +1,5 @@
 package com.selvovo.connector.microsoft.tfs.search;
 
-import com.microsoft.tfs.core.TFSTeamProjectCollection;
 import com.microsoft.tfs.core.clients.workitem.query.InvalidQueryTextException;
 import com.microsoft.tfs.core.clients.workitem.query.WorkItemCollection;
 import com.selvovo.artifacts.SearchDefinition;
@@ -22,7 +21,7 @@ abstract class TfsQueryStringSearchArtifactOperation extends TfsSearchArtifactWi
 	protected void performSearch(SearchDefinition searchDefinition, SearchResultVisitor visitor) {
 		try {
 			String query = getQuery(searchDefinition);
-			WorkItemCollection results = ((TFSTeamProjectCollection) tfs.get()).getWorkItemClient()
+			WorkItemCollection results = tfs.get().getWorkItemClient()
 					.query(query, getQueryContext(searchDefinition));
 
 			acceptWorkItemCollection(results, searchDefinition, visitor);

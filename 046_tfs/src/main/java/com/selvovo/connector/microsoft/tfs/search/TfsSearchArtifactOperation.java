@@ -6,7 +6,6 @@ import com.selvovo.artifacts.SearchDefinition;
 import com.selvovo.artifacts.exceptions.ValidationException;
 import com.selvovo.artifacts.spi.artifact.PartialArtifactBuilder;
 import com.selvovo.artifacts.spi.artifact.SearchArtifactOperation;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.artifacts.validation.ValidationStatus;
 import com.selvovo.connector.microsoft.tfs.TfsConstants;
 import com.selvovo.connector.microsoft.tfs.schema.TfsFieldTemplates;
@@ -22,7 +21,7 @@ abstract class TfsSearchArtifactOperation extends SearchArtifactOperation {
 		PartialArtifactBuilder builder = partialArtifactBuilder();
 
 		builder.setAttribute(TfsFieldTemplates.COLLECTION,
-				(ValueWithLabel) searchDefinition.getAttributeChecked(TfsSearchFields.COLLECTION));
+				searchDefinition.getAttributeChecked(TfsSearchFields.COLLECTION));
 		builder.setAttribute(TfsFieldTemplates.ARTIFACT_HANDLE_PROJECT, TfsConstants.NOT_APPLICABLE);
 		builder.setAttribute(TfsFieldTemplates.ARTIFACT_HANDLE_TYPE, TfsConstants.NOT_APPLICABLE);
 		builder.setAttribute(TfsFieldTemplates.ARTIFACT_HANDLE_TEST_PLAN, HANDLE_ID_NOT_APPLICABLE);
@@ -46,7 +45,7 @@ abstract class TfsSearchArtifactOperation extends SearchArtifactOperation {
 	 * range is reported as a validation error on SEARCH_ID.
 	 */
 	protected Long getFormattedIdChecked(SearchDefinition searchDefinition) {
-		String formattedIdString = (String) searchDefinition.getAttributeChecked(TfsSearchFields.SEARCH_ID);
+		String formattedIdString = searchDefinition.getAttributeChecked(TfsSearchFields.SEARCH_ID);
 
 		try {
 			return Long.valueOf(formattedIdString);

@@ -12,7 +12,6 @@ import com.selvovo.artifacts.spi.ArtifactOptionsProvider;
 import com.selvovo.artifacts.spi.artifact.PartialArtifactBuilder;
 import com.selvovo.artifacts.spi.conversion.Conversions;
 import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.microsoft.tfs.connection.TfsTeamProjectCollectionProvider;
 import com.selvovo.connector.microsoft.tfs.convert.TfsArtifactConverter;
 import com.selvovo.connector.microsoft.tfs.schema.workitem.TfsPartialWorkItemSchema;
@@ -59,7 +58,7 @@ abstract class TfsSearchArtifactWithoutRestOperation extends TfsSearchArtifactOp
 		// Otherwise null is passed and the query runs without one.
 		if (searchDefinition.getSchema().hasField(ArtifactFields.PROJECT)) {
 			return makeContext(
-					((ValueWithLabel) searchDefinition.getAttributeChecked(ArtifactFields.PROJECT)).getLabel(), "");
+					searchDefinition.getAttributeChecked(ArtifactFields.PROJECT).getLabel(), "");
 		}
 
 		return null;

@@ -8,7 +8,6 @@ import com.selvovo.artifacts.rest.data.PageVisitor;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.spi.ArtifactOptionsProvider;
 import com.selvovo.artifacts.spi.conversion.Conversions;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.microsoft.tfs.TfsRestUrlUtils;
 import com.selvovo.connector.microsoft.tfs.rest.model.TfsTestItemSearchResult;
 import com.selvovo.connector.microsoft.tfs.rest.model.TfsTestItemSearchResultCollection;
@@ -66,6 +65,6 @@ abstract class TfsTestItemSearchArtifactOperation extends TfsSearchArtifactOpera
 
 	protected String getBaseUrl(SearchDefinition searchDefinition) {
 		// Both the collection and project attributes are read with getAttributeChecked.
-		return TfsRestUrlUtils.getTestManagementBaseUrl(repository, (ValueWithLabel) searchDefinition.getAttributeChecked(TfsFieldTemplates.COLLECTION), (ValueWithLabel) searchDefinition.getAttributeChecked(ArtifactFields.PROJECT));
+		return TfsRestUrlUtils.getTestManagementBaseUrl(repository, searchDefinition.getAttributeChecked(TfsFieldTemplates.COLLECTION), searchDefinition.getAttributeChecked(ArtifactFields.PROJECT));
 	}
 }

@@ -33,7 +33,7 @@ public class TfsTestResultFormattedIdSearchArtifactOperation extends TfsTestResu
 		try {
 			// A formatted id such as "12/345" gives run 12 and result 345; any segment after the
 			// second is ignored. Trailing empty strings are dropped, so "12/" yields one element.
-			String[] id = ((String) searchDefinition.getAttributeChecked(ArtifactFields.FORMATTED_ID)).split("/");
+			String[] id = searchDefinition.getAttributeChecked(ArtifactFields.FORMATTED_ID).split("/");
 
 			// With fewer than two parts, a warning is logged and the search returns no result
 			// instead of failing.

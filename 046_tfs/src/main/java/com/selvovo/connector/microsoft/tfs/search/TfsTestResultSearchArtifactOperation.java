@@ -4,7 +4,6 @@ import com.selvovo.artifacts.SearchDefinition;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.spi.artifact.PartialArtifactBuilder;
 import com.selvovo.artifacts.spi.conversion.ToEntityValueConversion;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.microsoft.tfs.options.TfsTypeOptionMatcher;
 import com.selvovo.connector.microsoft.tfs.rest.model.TfsTestItemSearchResult;
 import com.selvovo.connector.microsoft.tfs.schema.TfsArtifactHandleSchema;
@@ -22,9 +21,9 @@ public abstract class TfsTestResultSearchArtifactOperation extends TfsTestItemSe
 		// The plan and suite handle fields get the not-applicable marker. The test run handle is
 		// filled below with the real run id.
 		builder.setAttribute(TfsFieldTemplates.COLLECTION,
-				(ValueWithLabel) searchDefinition.getAttributeChecked(TfsFieldTemplates.COLLECTION))
+				searchDefinition.getAttributeChecked(TfsFieldTemplates.COLLECTION))
 				.setAttribute(TfsFieldTemplates.ARTIFACT_HANDLE_PROJECT,
-						(ValueWithLabel) searchDefinition.getAttributeChecked(ArtifactFields.PROJECT))
+						searchDefinition.getAttributeChecked(ArtifactFields.PROJECT))
 				.setAttribute(TfsFieldTemplates.ARTIFACT_HANDLE_TYPE,
 						new TfsTypeOptionMatcher(optionsProvider)
 								.lookupHandleTypeOptionMatchingArtifactType(builder, searchDefinition))

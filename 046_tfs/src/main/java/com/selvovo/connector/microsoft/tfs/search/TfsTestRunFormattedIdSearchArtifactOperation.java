@@ -28,7 +28,7 @@ public class TfsTestRunFormattedIdSearchArtifactOperation extends TfsTestRunSear
 	 */
 	private @Nullable TfsTestItem getTestRun(SearchDefinition searchDefinition) {
 		try {
-			String id = (String) searchDefinition.getAttributeChecked(ArtifactFields.FORMATTED_ID);
+			String id = searchDefinition.getAttributeChecked(ArtifactFields.FORMATTED_ID);
 			return restClient.doGet(getTestRunUrl(id, searchDefinition), TfsTestItem.class);
 		} catch (ArtifactNotFoundException e) {
 			return null;

@@ -5,7 +5,6 @@ import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.spi.UriUtil;
 import com.selvovo.artifacts.spi.artifact.PartialArtifactBuilder;
 import com.selvovo.artifacts.spi.conversion.ToEntityValueConversion;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.microsoft.tfs.options.TfsTypeOptionMatcher;
 import com.selvovo.connector.microsoft.tfs.rest.model.TfsTestItem;
 import com.selvovo.connector.microsoft.tfs.schema.TfsArtifactHandleSchema;
@@ -33,9 +32,9 @@ public abstract class TfsTestRunSearchArtifactOperation extends TfsTestItemSearc
 
 	private void populateCommonHandleFields(SearchDefinition searchDefinition, PartialArtifactBuilder builder) {
 		builder.setAttribute(TfsFieldTemplates.COLLECTION,
-				(ValueWithLabel) searchDefinition.getAttributeChecked(TfsFieldTemplates.COLLECTION));
+				searchDefinition.getAttributeChecked(TfsFieldTemplates.COLLECTION));
 		builder.setAttribute(TfsFieldTemplates.ARTIFACT_HANDLE_PROJECT,
-				(ValueWithLabel) searchDefinition.getAttributeChecked(ArtifactFields.PROJECT));
+				searchDefinition.getAttributeChecked(ArtifactFields.PROJECT));
 		// Collection and project are already set on the builder when it is handed to the type
 		// lookup.
 		builder.setAttribute(TfsFieldTemplates.ARTIFACT_HANDLE_TYPE,

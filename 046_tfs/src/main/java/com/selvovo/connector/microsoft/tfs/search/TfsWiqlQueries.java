@@ -26,7 +26,7 @@ public class TfsWiqlQueries {
 	}
 
 	public String getFormattedIdSearchWiqlStatement() {
-		String formattedId = (String) searchDefinition.getAttributeChecked(TfsSearchFields.SEARCH_ID);
+		String formattedId = searchDefinition.getAttributeChecked(TfsSearchFields.SEARCH_ID);
 		// Parsing through Long normalises the id, so " 007 " becomes "7". Non-numeric input throws
 		// NumberFormatException, so only digits reach the WIQL text.
 		String workItemId = String.valueOf(Long.parseLong(formattedId.trim()));
@@ -34,8 +34,8 @@ public class TfsWiqlQueries {
 	}
 
 	public String getCollectionSearchWiqlStatement() {
-		ValueWithLabel project = (ValueWithLabel) searchDefinition.getAttributeChecked(TfsSearchFields.PROJECT);
-		ValueWithLabel type = (ValueWithLabel) searchDefinition.getAttributeChecked(TfsSearchFields.TYPE);
+		ValueWithLabel project = searchDefinition.getAttributeChecked(TfsSearchFields.PROJECT);
+		ValueWithLabel type = searchDefinition.getAttributeChecked(TfsSearchFields.TYPE);
 		// Matches on the project and type labels, not their values. The newest-changed items come
 		// first.
 		return MessageFormat.format("{0} WHERE [{1}] = \"{2}\" AND [{3}] = \"{4}\" ORDER BY [{5}] DESC",

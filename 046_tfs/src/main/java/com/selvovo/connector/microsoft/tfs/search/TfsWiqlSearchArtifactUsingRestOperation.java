@@ -4,7 +4,6 @@ import com.selvovo.artifacts.ArtifactRepository;
 import com.selvovo.artifacts.SearchDefinition;
 import com.selvovo.artifacts.rest.RestClient;
 import com.selvovo.artifacts.schema.ArtifactFields;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.microsoft.tfs.TfsRestUrlUtils;
 import com.selvovo.connector.microsoft.tfs.rest.model.TfsWorkItem;
 import com.selvovo.connector.microsoft.tfs.schema.TfsFieldTemplates;
@@ -65,8 +64,8 @@ abstract class TfsWiqlSearchArtifactUsingRestOperation extends TfsSearchArtifact
 
 	protected String getBaseProjectApiUrl(SearchDefinition searchDefinition) {
 		return TfsRestUrlUtils.getApiBaseUrl(repository,
-				(ValueWithLabel) searchDefinition.getAttributeChecked(TfsFieldTemplates.COLLECTION),
-				(ValueWithLabel) searchDefinition.getAttributeChecked(ArtifactFields.PROJECT));
+				searchDefinition.getAttributeChecked(TfsFieldTemplates.COLLECTION),
+				searchDefinition.getAttributeChecked(ArtifactFields.PROJECT));
 	}
 
 	/**
@@ -74,7 +73,7 @@ abstract class TfsWiqlSearchArtifactUsingRestOperation extends TfsSearchArtifact
 	 */
 	private String getListWorkItemsUrl(SearchDefinition searchDefinition) {
 		return TfsRestUrlUtils.getWitWorkitemsBaseUrl(repository,
-				(ValueWithLabel) searchDefinition.getAttributeChecked(TfsFieldTemplates.COLLECTION));
+				searchDefinition.getAttributeChecked(TfsFieldTemplates.COLLECTION));
 	}
 
 	private void acceptWorkItemReferences(SearchDefinition searchDefinition, SearchResultVisitor visitor,

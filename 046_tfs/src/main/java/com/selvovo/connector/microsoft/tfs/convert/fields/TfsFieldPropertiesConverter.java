@@ -66,7 +66,7 @@ public class TfsFieldPropertiesConverter {
 	 * descriptor instead of this field's own.
 	 */
 	private TfsWorkItemFieldDescriptor getFieldForTitleAndDescription() {
-		String supplementalFieldId = (String) prototypeField
+		String supplementalFieldId = prototypeField
 				.getProperty(TfsFieldPropertyKeys.SUPPLEMENTARY_ATTRIBUTE_ID);
 		if (supplementalFieldId != null) {
 			return fieldDescriptorsById.get(supplementalFieldId);

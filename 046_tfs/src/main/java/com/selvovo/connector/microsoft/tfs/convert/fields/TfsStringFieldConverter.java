@@ -31,7 +31,7 @@ public class TfsStringFieldConverter extends TfsFieldConverter {
 		switch (referenceName) {
 		// The title becomes the required summary, capped at 255 characters.
 		case "System.Title":
-			builder = (StringFieldBuilder) managedFields.newStringField()
+			builder = managedFields.newStringField()
 					.mapsTo(ArtifactFields.SUMMARY)//
 					.maxLength(255)//
 					.required();
@@ -39,7 +39,7 @@ public class TfsStringFieldConverter extends TfsFieldConverter {
 		case "Microsoft.VSTS.TCM.Steps":
 			// Steps keep line breaks and are read-only, and unlike other strings they get no 255
 			// character limit.
-			builder = (StringFieldBuilder) managedFields.newStringField().withLineBreaks().readOnly();
+			builder = managedFields.newStringField().withLineBreaks().readOnly();
 			break;
 		default:
 			builder = managedFields.newStringField().maxLength(255);

@@ -92,7 +92,7 @@ public class TfsListCollectionOptionsWithoutRestOperation extends TfsListCollect
 	protected String getCollectionGuid(final CatalogResource resource) {
 		// The GUID comes from the "InstanceId" property. If the property is absent, this returns
 		// null, so the base class skips the resource.
-		String serviceIdentifier = (String) resource.getProperties().get("InstanceId");
+		String serviceIdentifier = resource.getProperties().get("InstanceId");
 		return serviceIdentifier != null ? TfsGuidSanitizer.sanitize(serviceIdentifier) : null;
 	}
 

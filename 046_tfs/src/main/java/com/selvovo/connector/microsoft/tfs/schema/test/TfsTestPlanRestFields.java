@@ -16,7 +16,6 @@ import com.selvovo.artifacts.spi.schema.RichTextFieldBuilder;
 import com.selvovo.artifacts.spi.schema.StringFieldBuilder;
 import com.selvovo.artifacts.spi.schema.ValueWithLabelFieldBuilder;
 import com.selvovo.artifacts.types.ArtifactLink;
-import com.selvovo.artifacts.types.ContainerLink;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.microsoft.tfs.TfsRestUrlUtils;
 import com.selvovo.connector.microsoft.tfs.TfsTestItemType;
@@ -65,9 +64,9 @@ public final class TfsTestPlanRestFields extends TfsTestItemSchemaHandler {
 	@Override
 	public List<Field<?>> getArtifactCreationSchemaFields() {
 		@SuppressWarnings("unchecked")
-		ValueWithLabel collection = ((ValueWithLabel) scope.getAttributeChecked(TfsTestCommonRestFields.COLLECTION));
+		ValueWithLabel collection = scope.getAttributeChecked(TfsTestCommonRestFields.COLLECTION);
 		@SuppressWarnings("unchecked")
-		ValueWithLabel project = ((ValueWithLabel) scope.getAttributeChecked(TfsTestCommonRestFields.PROJECT));
+		ValueWithLabel project = scope.getAttributeChecked(TfsTestCommonRestFields.PROJECT);
 		String fieldsPath = TfsRestUrlUtils.getWorkItemFieldsUrl(repository, collection, project);
 		TfsWorkItemFields fields = client.doGet(fieldsPath, TfsWorkItemFields.class);
 
@@ -174,17 +173,17 @@ public final class TfsTestPlanRestFields extends TfsTestItemSchemaHandler {
 	 */
 	public static ArtifactHandle getParentPlan(Artifact artifact) {
 		if (artifact.getSchema().hasField(TfsFieldTemplates.PARENT_PLAN_CONTAINER)) {
-			return (ArtifactHandle) Preconditions.checkNotNull(((ContainerLink) artifact
-					.getAttributeChecked(TfsFieldTemplates.PARENT_PLAN_CONTAINER)).getTarget());
+			return Preconditions.checkNotNull(artifact
+					.getAttributeChecked(TfsFieldTemplates.PARENT_PLAN_CONTAINER).getTarget());
 		}
-		return ((ArtifactLink) artifact.getAttributeChecked(TfsFieldTemplates.PARENT_PLAN)).getTarget();
+		return artifact.getAttributeChecked(TfsFieldTemplates.PARENT_PLAN).getTarget();
 	}
 
 	/**
 	 * Throws ClassCastException if the handle's ID attribute is not a Long.
 	 */
 	public static Long getParentPlanId(Artifact artifact) {
-		return (Long) getParentPlan(artifact).getAttributeChecked(TfsArtifactHandleSchema.ID);
+		return getParentPlan(artifact).getAttributeChecked(TfsArtifactHandleSchema.ID);
 	}
 
 }

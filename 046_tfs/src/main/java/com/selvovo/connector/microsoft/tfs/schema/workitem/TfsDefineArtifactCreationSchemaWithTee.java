@@ -35,7 +35,7 @@ public class TfsDefineArtifactCreationSchemaWithTee extends DefineArtifactCreati
     protected List<Field<?>> defineSchema(ArtifactSchemaScope scope) {
         // The provider's result is cast to TFSTeamProjectCollection, so any other type fails here
         // with a ClassCastException.
-        TFSTeamProjectCollection collection = (TFSTeamProjectCollection) tfs.get();
+        TFSTeamProjectCollection collection = tfs.get();
         WorkItemClient workItemClient = collection.getWorkItemClient();
         // Uses the same CREATION_SCHEMA type as the REST variant, so both paths define the
         // creation schema for the scope.

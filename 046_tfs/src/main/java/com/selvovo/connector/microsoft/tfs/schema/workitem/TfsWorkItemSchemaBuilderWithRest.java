@@ -89,7 +89,7 @@ public class TfsWorkItemSchemaBuilderWithRest extends TfsWorkItemSchemaBuilder {
 	private Map<String, TfsWorkItemFieldMetadata> buildReferenceNameToFieldMetadataMap() {
 		// Unchecked cast: the scope state must hold a list of field metadata under this key.
 		// Collectors.toMap throws IllegalStateException if two entries share a reference name.
-		List<TfsWorkItemFieldMetadata> workItemFields = (List<TfsWorkItemFieldMetadata>) scopeStateProvider
+		List<TfsWorkItemFieldMetadata> workItemFields = scopeStateProvider
 				.get().get(TfsArtifactSchemaScopeStateKeys.WORK_ITEM_FIELD_METADATA);
 		return workItemFields.stream().collect(
 				Collectors.toMap(TfsWorkItemFieldMetadata::getReferenceName,
@@ -98,7 +98,7 @@ public class TfsWorkItemSchemaBuilderWithRest extends TfsWorkItemSchemaBuilder {
 
 	private Map<String, TfsWorkItemFieldDescriptor> buildReferenceNameToDescriptorMap(
 			Map<String, TfsWorkItemFieldMetadata> workItemFieldNamesToFields) {
-		List<TfsWorkItemTypeFieldMetadata> workItemTypeFields = (List<TfsWorkItemTypeFieldMetadata>) scopeStateProvider
+		List<TfsWorkItemTypeFieldMetadata> workItemTypeFields = scopeStateProvider
 				.get().get(TfsArtifactSchemaScopeStateKeys.WORK_ITEM_TYPE_FIELD_METADATA);
 		// Only type fields that also appear in the field metadata become descriptors. The result
 		// is keyed by reference name, so a duplicate in the type list also throws.
@@ -171,7 +171,7 @@ public class TfsWorkItemSchemaBuilderWithRest extends TfsWorkItemSchemaBuilder {
 	}
 
 	private List<TfsWorkItemLinkDescriptor> createLinkDescriptors() {
-		List<TfsWorkItemLinkMetadata> relationTypes = (List<TfsWorkItemLinkMetadata>) scopeStateProvider
+		List<TfsWorkItemLinkMetadata> relationTypes = scopeStateProvider
 				.get().get(TfsArtifactSchemaScopeStateKeys.WORK_ITEM_LINK_METADATA);
 
 		// Disabled link types get no descriptor and hence no field.

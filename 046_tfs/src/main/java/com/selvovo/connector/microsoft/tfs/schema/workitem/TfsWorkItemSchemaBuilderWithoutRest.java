@@ -208,7 +208,7 @@ public class TfsWorkItemSchemaBuilderWithoutRest extends TfsWorkItemSchemaBuilde
         final int fieldId = tfsField.getID();
         RuleCache.RuleCacheResults ruleCacheResults = witContext.getRuleCache().getRules(projectId, fieldId);
         List<Rule> rules = new ArrayList<>(ruleCacheResults.nonDefaultRules);
-        for (int affectedFieldId : (Set<Integer>) ruleCacheResults.affectedFieldIds) {
+        for (int affectedFieldId : ruleCacheResults.affectedFieldIds) {
             // This skips the field itself, so its own rules are not removed.
             if (fieldId != affectedFieldId) {
                 rules.removeAll(witContext.getRuleCache().getRules(projectId, affectedFieldId).nonDefaultRules);

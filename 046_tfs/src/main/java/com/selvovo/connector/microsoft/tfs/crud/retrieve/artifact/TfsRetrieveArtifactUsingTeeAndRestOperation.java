@@ -1,6 +1,5 @@
 package com.selvovo.connector.microsoft.tfs.crud.retrieve.artifact;
 
-import com.microsoft.tfs.core.TFSTeamProjectCollection;
 import com.microsoft.tfs.core.clients.workitem.WorkItem;
 import com.microsoft.tfs.core.clients.workitem.WorkItemClient;
 import com.selvovo.artifacts.Artifact;
@@ -238,9 +237,9 @@ public class TfsRetrieveArtifactUsingTeeAndRestOperation extends RetrieveArtifac
 		// ArtifactFields.PROJECT. The type is matched last because the matcher reads the scope
 		// already holding collection and project.
 		scope.setAttribute(TfsFieldTemplates.COLLECTION,
-				(ValueWithLabel) handle.getAttributeChecked(TfsFieldTemplates.COLLECTION));
+				handle.getAttributeChecked(TfsFieldTemplates.COLLECTION));
 		scope.setAttribute(ArtifactFields.PROJECT,
-				(ValueWithLabel) handle.getAttributeChecked(TfsFieldTemplates.ARTIFACT_HANDLE_PROJECT));
+				handle.getAttributeChecked(TfsFieldTemplates.ARTIFACT_HANDLE_PROJECT));
 		scope.setAttribute(ArtifactFields.TYPE, new TfsTypeOptionMatcher(optionsProvider)
 				.lookupArtifactTypeOptionMatchingHandleType(scope, handle));
 		return scope;
@@ -329,7 +328,7 @@ public class TfsRetrieveArtifactUsingTeeAndRestOperation extends RetrieveArtifac
 		attachmentBuilder.setAttribute(TfsAttachmentSchema.ID, (long) attachment.getFileID());
 		attachmentBuilder.setAttribute(TfsAttachmentSchema.CREATED, attachment.getAttachmentAddedDate());
 		attachmentBuilder.setAttribute(TfsAttachmentSchema.FILENAME, attachment.getFileName());
-		attachmentBuilder.setAttribute(TfsAttachmentSchema.FILESIZE, (long) attachment.getFileSize());
+		attachmentBuilder.setAttribute(TfsAttachmentSchema.FILESIZE, attachment.getFileSize());
 		attachmentBuilder.setAttribute(TfsAttachmentSchema.LOCATION, getUriChecked(attachment));
 		// Description is set only when the attachment has a comment.
 		if (attachment.getComment() != null) {
@@ -371,7 +370,7 @@ public class TfsRetrieveArtifactUsingTeeAndRestOperation extends RetrieveArtifac
 	 */
 	private WorkItemClient getWorkItemClientChecked() {
 		if (workItemClient == null) {
-			workItemClient = ((TFSTeamProjectCollection) tfs.get()).getWorkItemClient();
+			workItemClient = tfs.get().getWorkItemClient();
 		}
 		return TfsPreconditions.checkNotNull(workItemClient);
 	}

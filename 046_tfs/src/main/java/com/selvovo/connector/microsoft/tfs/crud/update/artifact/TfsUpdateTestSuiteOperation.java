@@ -102,7 +102,7 @@ public class TfsUpdateTestSuiteOperation extends UpdateArtifactOperation {
 	 */
 	private String buildUpdateUrl(Artifact artifact) {
 		Long parentTestPlanId = TfsTestPlanRestFields.getParentPlanId(artifact);
-		Long testSuiteId = (Long) artifact.getAttributeChecked(TfsFieldTemplates.ID);
+		Long testSuiteId = artifact.getAttributeChecked(TfsFieldTemplates.ID);
 		return UriUtil.replaceUriVariables("{0:unencoded}/plans/{1}/suites/{2}",
 				TfsTestItemRestHandler.getBaseUrl(artifact, service.getRepository()), parentTestPlanId, testSuiteId);
 	}
