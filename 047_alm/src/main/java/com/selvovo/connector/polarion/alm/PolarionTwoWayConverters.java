@@ -61,8 +61,8 @@ public class PolarionTwoWayConverters {
             // The media type comes from the field's MEDIA_TYPE_RANGE constraint, not from the
             // Polarion value. That configuration must be a RichTextMediaTypeRange or the cast
             // fails.
-            return RichText.create(value.getContent(), ((RichTextMediaTypeRange) field
-                    .getConstraints().getConfiguration(RichTextFieldConstraints.MEDIA_TYPE_RANGE)).getType());
+            return RichText.create(value.getContent(), field
+                    .getConstraints().getConfiguration(RichTextFieldConstraints.MEDIA_TYPE_RANGE).getType());
         }
 
         @Override

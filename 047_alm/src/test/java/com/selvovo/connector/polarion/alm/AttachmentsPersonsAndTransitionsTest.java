@@ -14,7 +14,6 @@ import com.selvovo.artifacts.types.Attachment;
 import com.selvovo.artifacts.types.AttachmentBuilder;
 import com.selvovo.artifacts.types.Person;
 import com.selvovo.artifacts.types.Transition;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.artifacts.PersonHandleVisitor;
 import com.selvovo.artifacts.types.PersonHandle;
 import com.selvovo.connector.polarion.alm.schema.PolarionAttachmentCreationSchema;
@@ -80,7 +79,7 @@ public class AttachmentsPersonsAndTransitionsTest {
 					new PersonHandleVisitor() {
 						@Override
 						public boolean accept(PersonHandle handle) {
-							found.add((String) handle.getAttribute(PersonFields.ID));
+							found.add(handle.getAttribute(PersonFields.ID));
 							return true;
 						}
 					});
@@ -105,7 +104,7 @@ public class AttachmentsPersonsAndTransitionsTest {
 					service.listOptions(started, PolarionFields.RESOLUTION).getValueByIdChecked("fixed")).toDelta());
 			Artifact done = service.retrieveArtifact(handle);
 			assertEquals("done", done.getAttribute(PolarionFields.STATUS).getId());
-			assertEquals("fixed", ((ValueWithLabel) done.getAttribute(PolarionFields.RESOLUTION)).getId());
+			assertEquals("fixed", done.getAttribute(PolarionFields.RESOLUTION).getId());
 			assertEquals(List.of(), labels(service.listTransitions(done)));
 		}
 	}

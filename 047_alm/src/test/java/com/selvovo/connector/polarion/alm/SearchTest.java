@@ -57,7 +57,7 @@ public class SearchTest {
 		service.search(definition, new PartialArtifactVisitor() {
 			@Override
 			public boolean accept(PartialArtifact artifact) {
-				titles.add((String) artifact.getAttribute(PolarionFields.TITLE));
+				titles.add(artifact.getAttribute(PolarionFields.TITLE));
 				return true;
 			}
 		});

@@ -53,7 +53,7 @@ public class WorkItemsTest {
 			assertEquals("open", created.getAttribute(PolarionFields.STATUS).getId());
 			assertEquals("see wiki", created.getAttribute(created.getSchema().getFieldByIdentity("notes")));
 			assertEquals("core", ((ValueWithLabel) created.getAttribute(created.getSchema().getFieldByIdentity("component"))).getId());
-			assertEquals("admin", ((PersonHandle) created.getAttribute(ArtifactFields.CREATOR)).getAttribute(PersonFields.ID));
+			assertEquals("admin", created.getAttribute(ArtifactFields.CREATOR).getAttribute(PersonFields.ID));
 
 			ArtifactWorkingCopy change = created.createWorkingCopy();
 			change.setAttribute(PolarionFields.TITLE, "write all docs");
@@ -71,7 +71,7 @@ public class WorkItemsTest {
 			Artifact updated = service.retrieveArtifact(handle);
 			assertEquals("write all docs", updated.getAttribute(PolarionFields.TITLE));
 			assertEquals(List.of("bob"), updated.getAttribute(PolarionFields.ASSIGNEES).stream()
-					.map(p -> (String) p.getAttribute(PersonFields.ID)).collect(Collectors.toList()));
+					.map(p -> p.getAttribute(PersonFields.ID)).collect(Collectors.toList()));
 			assertEquals(URI.create("https://example.org/spec"), updated.getAttribute(webLinks).get(0).getLocation());
 			assertEquals("ALPHA-1", updated.getAttribute(relates).get(0).getTarget().getAttribute(PolarionFields.HANDLE_ID));
 			List<Comment> comments = updated.getComments();

@@ -61,7 +61,7 @@ public class PolarionCommentsUpdater {
 					.convertValueOf(CommentFields.CONTENT)
 					.to(String.class);
 
-			String replyUri = (String) comment.getAttribute(PolarionCommentFields.IN_REPLY_TO);
+			String replyUri = comment.getAttribute(PolarionCommentFields.IN_REPLY_TO);
 			// A null converted content is sent as an empty string, so every request carries a
 			// content value.
 			sendCreateCommentRequest(content == null ? "" : content, replyUri);

@@ -62,8 +62,8 @@ public class PolarionCreateArtifactOperation extends CreateArtifactOperation {
 		// Project and type must be ValueWithLabel values. Any other type fails with
 		// ClassCastException.
 		builder.setAttribute(PolarionFields.PROJECT,
-				(ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.PROJECT));
-		builder.setAttribute(PolarionFields.TYPE, (ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.TYPE));
+				artifact.getAttributeChecked(ArtifactFields.PROJECT));
+		builder.setAttribute(PolarionFields.TYPE, artifact.getAttributeChecked(ArtifactFields.TYPE));
 
 		// This gives a ConnectorException with a message instead of a NullPointerException, so the
 		// checkNotNull below can never fail.

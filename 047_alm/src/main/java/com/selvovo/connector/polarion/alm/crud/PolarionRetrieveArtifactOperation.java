@@ -125,8 +125,8 @@ public class PolarionRetrieveArtifactOperation extends RetrieveArtifactOperation
 	 * server becomes ArtifactNotFoundException.
 	 */
 	private PolarionWorkItem retrieveWorkItem(ArtifactHandle handle) {
-		ValueWithLabel project = (ValueWithLabel) handle.getAttributeChecked(ArtifactFields.PROJECT);
-		String workItemId = (String) handle.getAttributeChecked(PolarionFieldTemplates.HANDLE_ID);
+		ValueWithLabel project = handle.getAttributeChecked(ArtifactFields.PROJECT);
+		String workItemId = handle.getAttributeChecked(PolarionFieldTemplates.HANDLE_ID);
 
 		PolarionGetWorkItemByIdRequest request = new PolarionGetWorkItemByIdRequest(project.getId(), workItemId);
 		PolarionGetWorkItemByIdResponse response = PolarionSoapOperation.createTrackerOperation(client, stateProvider)
@@ -142,8 +142,8 @@ public class PolarionRetrieveArtifactOperation extends RetrieveArtifactOperation
 	private ArtifactSchemaScope newArtifactSchemaScope(ArtifactHandle handle) {
 		ArtifactSchemaScope schemaScope = newArtifactSchemaScope();
 		schemaScope.setAttribute(ArtifactFields.PROJECT,
-				(ValueWithLabel) handle.getAttributeChecked(ArtifactFields.PROJECT));
-		schemaScope.setAttribute(ArtifactFields.TYPE, (ValueWithLabel) handle.getAttributeChecked(ArtifactFields.TYPE));
+				handle.getAttributeChecked(ArtifactFields.PROJECT));
+		schemaScope.setAttribute(ArtifactFields.TYPE, handle.getAttributeChecked(ArtifactFields.TYPE));
 
 		return schemaScope;
 	}
@@ -153,7 +153,7 @@ public class PolarionRetrieveArtifactOperation extends RetrieveArtifactOperation
 		// The author always goes to CREATOR, without the profile check that setAttribute applies.
 		conversion.convert(workItem.getAuthor()).as(PolarionUser.class).applyTo(ArtifactFields.CREATOR);
 
-		String workItemId = (String) handle.getAttributeChecked(PolarionFieldTemplates.HANDLE_ID);
+		String workItemId = handle.getAttributeChecked(PolarionFieldTemplates.HANDLE_ID);
 		setAttribute(conversion, PolarionFields.WORK_ITEM_ID, workItemId);
 		// The same handle id is written to both WORK_ITEM_ID and HANDLE_ID, taken from the handle
 		// rather than from the server item.

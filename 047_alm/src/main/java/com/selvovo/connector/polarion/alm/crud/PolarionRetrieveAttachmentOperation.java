@@ -46,7 +46,7 @@ public class PolarionRetrieveAttachmentOperation extends RetrieveArtifactAttachm
 		// The URL attribute is required; getAttributeChecked is used because a missing URL leaves
 		// nothing to download.
 		String urlWithFilenameEncoded = encodeURI(
-				(URI) attachment.getAttributeChecked(PolarionAttachmentSchema.URL));
+				attachment.getAttributeChecked(PolarionAttachmentSchema.URL));
 		// configured hosts might not be the same as returned from Polarion in attachment URLs
 		urlWithFilenameEncoded = ensureRepoConnectionHostUsed(urlWithFilenameEncoded);
 		// Content streams straight into the sink, so nothing is buffered here.

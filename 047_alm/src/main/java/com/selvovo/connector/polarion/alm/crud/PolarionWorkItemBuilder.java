@@ -12,7 +12,6 @@ import com.selvovo.artifacts.spi.authentication.AuthenticationStateProvider;
 import com.selvovo.artifacts.spi.conversion.Conversions;
 import com.selvovo.artifacts.spi.conversion.ToModelValueConversion;
 import com.selvovo.artifacts.types.PersonHandle;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.polarion.alm.PolarionConstants;
 import com.selvovo.connector.polarion.alm.model.project.PolarionProject;
 import com.selvovo.connector.polarion.alm.model.project.PolarionUser;
@@ -62,13 +61,13 @@ public class PolarionWorkItemBuilder {
 	public PolarionWorkItem build() {
 
 		PolarionProject project = new PolarionProject(
-				(ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.PROJECT));
+				artifact.getAttributeChecked(ArtifactFields.PROJECT));
 		PolarionTrackerObject type = new PolarionTrackerObject(
-				((ValueWithLabel) artifact.getAttributeChecked(ArtifactFields.TYPE)).getId());
+				artifact.getAttributeChecked(ArtifactFields.TYPE).getId());
 		PolarionWorkItem workItem = new PolarionWorkItem(project, type);
 		// The URI is set only for created artifacts, and updateAssignees relies on it being set.
 		if (artifact.isCreated()) {
-			workItem.setUri((String) artifact.getAttributeChecked(PolarionFields.WORK_ITEM_URI));
+			workItem.setUri(artifact.getAttributeChecked(PolarionFields.WORK_ITEM_URI));
 		}
 
 		setStandardFields(workItem);
@@ -136,7 +135,7 @@ public class PolarionWorkItemBuilder {
 	private void setDueDate(PolarionWorkItem workItem) {
 		if (isChanged(PolarionFields.DUE_DATE)) {
 
-			String dueDate = (String) artifactDeltaConversion.convertValueOf(PolarionFields.DUE_DATE)
+			String dueDate = artifactDeltaConversion.convertValueOf(PolarionFields.DUE_DATE)
 					.to(String.class);
 			if (dueDate != null) {
 				workItem.setDueDate(dueDate);
@@ -157,7 +156,7 @@ public class PolarionWorkItemBuilder {
 	private void setAuthor(PolarionWorkItem workItem) {
 		if (isChanged(ArtifactFields.CREATOR)) {
 
-			PolarionUser author = (PolarionUser) artifactDeltaConversion.convertValueOf(ArtifactFields.CREATOR)
+			PolarionUser author = artifactDeltaConversion.convertValueOf(ArtifactFields.CREATOR)
 					.to(PolarionUser.class);
 			if (author != null) {
 				workItem.setAuthor(author);
@@ -182,7 +181,7 @@ public class PolarionWorkItemBuilder {
 	private void setTitle(PolarionWorkItem workItem) {
 		if (isChanged(PolarionFields.TITLE)) {
 
-			String title = (String) artifactDeltaConversion.convertValueOf(PolarionFields.TITLE).to(String.class);
+			String title = artifactDeltaConversion.convertValueOf(PolarionFields.TITLE).to(String.class);
 			if (title != null) {
 				workItem.setTitle(title);
 			}

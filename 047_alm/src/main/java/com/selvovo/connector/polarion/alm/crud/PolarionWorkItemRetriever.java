@@ -5,7 +5,6 @@ import com.selvovo.artifacts.ArtifactHandle;
 import com.selvovo.artifacts.exceptions.ArtifactNotFoundException;
 import com.selvovo.artifacts.soap.SoapClient;
 import com.selvovo.artifacts.spi.authentication.AuthenticationStateProvider;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.polarion.alm.model.tracker.PolarionWorkItem;
 import com.selvovo.connector.polarion.alm.model.tracker.soap.PolarionGetWorkItemByIdRequest;
 import com.selvovo.connector.polarion.alm.model.tracker.soap.PolarionGetWorkItemByIdResponse;
@@ -26,9 +25,9 @@ public class PolarionWorkItemRetriever {
 	}
 
 	public String lookupInternalUriFromArtifactHandle(ArtifactHandle handle) {
-		String projectId = ((ValueWithLabel) handle.getAttributeChecked(PolarionFields.PROJECT)).getId();
+		String projectId = handle.getAttributeChecked(PolarionFields.PROJECT).getId();
 		// The handle ID is the work item's own ID, not its URI.
-		String workItemId = (String) handle.getAttributeChecked(PolarionFields.HANDLE_ID);
+		String workItemId = handle.getAttributeChecked(PolarionFields.HANDLE_ID);
 		PolarionGetWorkItemByIdRequest request = new PolarionGetWorkItemByIdRequest(projectId, workItemId);
 		PolarionGetWorkItemByIdResponse response = PolarionSoapOperation.createTrackerOperation(client, stateProvider)
 				.execute(request, PolarionGetWorkItemByIdResponse.class);

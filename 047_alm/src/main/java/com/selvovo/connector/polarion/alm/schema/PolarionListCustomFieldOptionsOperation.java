@@ -70,7 +70,7 @@ public class PolarionListCustomFieldOptionsOperation extends ListFieldOptionsOpe
 
 		// ENUM_ID wins when both properties are present. A field with neither gets an empty list.
 		if (field.hasProperty(PolarionConstants.ENUM_ID)) {
-			String enumId = (String) field.getPropertyChecked(PolarionConstants.ENUM_ID);
+			String enumId = field.getPropertyChecked(PolarionConstants.ENUM_ID);
 			// Keep only the part of the enum ID before the first '['.
 			if (enumId.indexOf('[') > 0) {
 				// For example, "abc[x]" becomes "abc". A '[' at index 0 leaves the ID unchanged,
@@ -87,7 +87,7 @@ public class PolarionListCustomFieldOptionsOperation extends ListFieldOptionsOpe
 			return response.getAllEnumOptions();
 		} else if (field.hasProperty(PolarionConstants.ENUM_KEY)) {
 			PolarionGetEnumOptionsForKeyWithControlRequest payload = new PolarionGetEnumOptionsForKeyWithControlRequest(
-					projectId, (String) field.getPropertyChecked(PolarionConstants.ENUM_KEY), typeName);
+					projectId, field.getPropertyChecked(PolarionConstants.ENUM_KEY), typeName);
 
 			PolarionGetEnumOptionsForKeyWithControlResponse response = PolarionSoapOperation
 					.createTrackerOperation(client, stateProvider)

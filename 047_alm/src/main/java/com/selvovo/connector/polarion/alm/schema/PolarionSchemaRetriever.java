@@ -241,7 +241,7 @@ public class PolarionSchemaRetriever {
     private Field<?> getAuthorField(boolean onCreation) {
         // The cast restores the DefaultFieldBuilder type so readOnly can be applied below. The
         // field is required only once it has a value and is volatile while empty.
-        DefaultFieldBuilder<PersonHandle> author = (DefaultFieldBuilder<PersonHandle>) Fields.newPersonHandleField()
+        DefaultFieldBuilder<PersonHandle> author = Fields.newPersonHandleField()
                 .mapsTo(ArtifactFields.CREATOR)
                 .identity("$author")
                 .label("Author")

@@ -3,7 +3,6 @@ package com.selvovo.connector.polarion.alm.convert.field;
 import com.google.common.base.Preconditions;
 import com.selvovo.artifacts.spi.schema.FieldBuilder;
 import com.selvovo.artifacts.spi.schema.Fields;
-import com.selvovo.artifacts.spi.schema.ValueWithLabelCollectionFieldBuilder;
 import com.selvovo.connector.polarion.alm.PolarionConstants;
 import com.selvovo.connector.polarion.alm.model.tracker.PolarionCustomField;
 import com.selvovo.connector.polarion.alm.schema.PolarionFields;
@@ -27,8 +26,8 @@ public class PolarionMultiValueWithLabelFieldConverter extends PolarionFieldConv
 	protected FieldBuilder<?, ?> createFieldBuilder(PolarionCustomField field) {
 		// The enum key is the field id, which convert has already checked to be non-null and
 		// non-empty. The enum id property is added only when Polarion supplies one.
-		FieldBuilder<?, ?> builder = ((ValueWithLabelCollectionFieldBuilder) Fields.newMultiValueWithLabelField()
-				.dependsOn(PolarionFields.TYPE))
+		FieldBuilder<?, ?> builder = Fields.newMultiValueWithLabelField()
+				.dependsOn(PolarionFields.TYPE)
 				.property(PolarionConstants.ENUM_KEY, Preconditions.checkNotNull(field.getId()));
 		final String enumId = field.getEnumId();
 		if (enumId != null) {

@@ -3,7 +3,6 @@ package com.selvovo.connector.polarion.alm.convert.field;
 import com.google.common.base.Preconditions;
 import com.selvovo.artifacts.spi.schema.FieldBuilder;
 import com.selvovo.artifacts.spi.schema.Fields;
-import com.selvovo.artifacts.spi.schema.ValueWithLabelFieldBuilder;
 import com.selvovo.connector.polarion.alm.PolarionConstants;
 import com.selvovo.connector.polarion.alm.model.tracker.PolarionCustomField;
 import com.selvovo.connector.polarion.alm.schema.PolarionFields;
@@ -28,8 +27,8 @@ public class PolarionValueWithLabelFieldConverter extends PolarionFieldConverter
 	protected FieldBuilder<?, ?> createFieldBuilder(PolarionCustomField field) {
 		// The enum key is the field id, already checked non-empty by convert. The enum id is set
 		// only when present.
-		FieldBuilder<?, ?> builder = ((ValueWithLabelFieldBuilder) Fields.newValueWithLabelField()
-				.dependsOn(PolarionFields.TYPE))
+		FieldBuilder<?, ?> builder = Fields.newValueWithLabelField()
+				.dependsOn(PolarionFields.TYPE)
 				.property(PolarionConstants.ENUM_KEY, Preconditions.checkNotNull(field.getId()));
 		final String enumId = field.getEnumId();
 		if (enumId != null) {

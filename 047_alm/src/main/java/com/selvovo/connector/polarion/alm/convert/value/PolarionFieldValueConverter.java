@@ -36,7 +36,7 @@ public abstract class PolarionFieldValueConverter<T> {
 	public PolarionCustomFieldValue retrieveServerValue(Entity entity) {
 		// The unchecked cast relies on the entity storing a value of this field's type under the
 		// field.
-		return convertToServerValue((T) entity.getAttribute(field));
+		return convertToServerValue(entity.getAttribute(field));
 	}
 
 	public void setAttributeValue(MutableEntity entity, @Nullable Object value, ArtifactService service) {

@@ -17,7 +17,7 @@ public class PolarionSessionId implements SoapHeader {
      * entry to be a String.
      */
     static public PolarionSessionId create(AuthenticationStateProvider stateProvider) {
-        return new PolarionSessionId((String) stateProvider.get().get(
+        return new PolarionSessionId(stateProvider.get().get(
                 PolarionAuthenticationOperation.SESSION_ID_STATE_KEY));
     }
 
