@@ -83,8 +83,8 @@ public class RallyUrlBuilder extends RallyAbstractPagableUrlBuilder {
 	}
 
 	private static String typedHandleUri(ArtifactHandle handle) {
-		final Long objectId = (Long) handle.getAttributeChecked(RallyArtifactHandleSchema.OBJECT_ID);
-		ValueWithLabel type = (ValueWithLabel)handle.getAttributeChecked(RallyArtifactHandleSchema.TYPE);
+		final Long objectId = handle.getAttributeChecked(RallyArtifactHandleSchema.OBJECT_ID);
+		ValueWithLabel type = handle.getAttributeChecked(RallyArtifactHandleSchema.TYPE);
 		
 		String typePath = basePathForWriteOperation(type);
 		// For example, a type resolving to "/defect" with object id 123 gives "/defect/123".
@@ -108,7 +108,7 @@ public class RallyUrlBuilder extends RallyAbstractPagableUrlBuilder {
 
 	public static RallyUrlBuilder forCommentsRetrieval(ArtifactHandle handle) {
 		// Unboxing to long throws NullPointerException if the attribute value is null.
-		long objectId = (Long) handle.getAttributeChecked(RallyArtifactHandleSchema.OBJECT_ID);
+		long objectId = handle.getAttributeChecked(RallyArtifactHandleSchema.OBJECT_ID);
 		return basepath("/artifact/" + objectId + "/discussion");
 	}
 
@@ -119,7 +119,7 @@ public class RallyUrlBuilder extends RallyAbstractPagableUrlBuilder {
 	}
 
 	public static RallyUrlBuilder forCommentsUpdate(ArtifactHandle handle) {
-		long objectId = (Long) handle.getAttributeChecked(RallyArtifactHandleSchema.OBJECT_ID);
+		long objectId = handle.getAttributeChecked(RallyArtifactHandleSchema.OBJECT_ID);
 		RallyUrlBuilder builder = basepath("/artifact/" + objectId + "/discussion/add");
 		builder.includeQueryParameters = false;
 		return builder;
@@ -130,7 +130,7 @@ public class RallyUrlBuilder extends RallyAbstractPagableUrlBuilder {
 	}
 
 	private static RallyUrlBuilder forArtifact(ArtifactHandle handle) {
-		long objectId = (Long) handle.getAttributeChecked(RallyArtifactHandleSchema.OBJECT_ID);
+		long objectId = handle.getAttributeChecked(RallyArtifactHandleSchema.OBJECT_ID);
 		return forTypeAndObjectId("artifact", objectId);
 	}
 
@@ -179,7 +179,7 @@ public class RallyUrlBuilder extends RallyAbstractPagableUrlBuilder {
 	}
 
 	public static RallyUrlBuilder forUser(PersonHandle personHandle) {
-		String personId = ((Long) personHandle.getAttributeChecked(RallyFieldTemplates.PERSON_ID)).toString();
+		String personId = personHandle.getAttributeChecked(RallyFieldTemplates.PERSON_ID).toString();
 		RallyUrlBuilder builder = basepath("/user/" + personId);
 		builder.includeQueryParameters = false;
 		builder.fetchSpecificFields("NetworkID");
@@ -198,14 +198,14 @@ public class RallyUrlBuilder extends RallyAbstractPagableUrlBuilder {
 	}
 	
 	public static RallyUrlBuilder forAttachmentsRetrieval(ArtifactHandle handle) {
-		ValueWithLabel artifactType = (ValueWithLabel) handle.getAttributeChecked(RallyArtifactHandleSchema.TYPE);
-		long objectId = (Long) handle.getAttributeChecked(RallyArtifactHandleSchema.OBJECT_ID);
+		ValueWithLabel artifactType = handle.getAttributeChecked(RallyArtifactHandleSchema.TYPE);
+		long objectId = handle.getAttributeChecked(RallyArtifactHandleSchema.OBJECT_ID);
 		return basepath(basePathForWriteOperation(artifactType) + "/" + objectId +  "/Attachments");
 	}
 	
 	public static RallyUrlBuilder forAttachmentContent(Attachment attachment) {
 		// NB: That it in this case we are not just using the basepath, but actually use the content URI from the attachment. 
-		RallyUrlBuilder builder = new RallyUrlBuilder(((URI) attachment.getAttributeChecked(RallyAttachmentSchema.CONTENT_URL)).toASCIIString());
+		RallyUrlBuilder builder = new RallyUrlBuilder(attachment.getAttributeChecked(RallyAttachmentSchema.CONTENT_URL).toASCIIString());
 		builder.includeQueryParameters = false;
 		return builder;
 	}
@@ -349,7 +349,7 @@ public class RallyUrlBuilder extends RallyAbstractPagableUrlBuilder {
 		// With API-key authentication no token is attached. Otherwise the session security token
 		// from the authentication state is sent as the "key" parameter.
 		if (!isUsingApiKeyAuthentication(repository)) {
-			this.securityToken = (String)authenticationStateProvider.get().get(RallyAuthenticationOperation.SECURITY_TOKEN_STATE_KEY);
+			this.securityToken = authenticationStateProvider.get().get(RallyAuthenticationOperation.SECURITY_TOKEN_STATE_KEY);
 		}
 		return this;
 	}

@@ -54,8 +54,8 @@ public class ArtifactsTest {
 			Artifact story = service.retrieveArtifact(handle);
 			assertEquals("US1", story.getAttribute(ArtifactFields.FORMATTED_ID));
 			assertEquals("Sign in", story.getAttribute(story.getSchema().getFieldChecked(ArtifactFields.SUMMARY)));
-			assertEquals("Defined", ((ValueWithLabel) story.getAttribute(state)).getLabel());
-			assertEquals(String.valueOf(rally.alpha), ((ValueWithLabel) story.getAttribute(ArtifactFields.PROJECT)).getId());
+			assertEquals("Defined", story.getAttribute(state).getLabel());
+			assertEquals(String.valueOf(rally.alpha), story.getAttribute(ArtifactFields.PROJECT).getId());
 
 			ArtifactHandle bug = rally.create(service, "Defect", "Crash", rally.alpha);
 			ArtifactWorkingCopy change = story.createWorkingCopy();
@@ -74,8 +74,8 @@ public class ArtifactsTest {
 
 			Artifact updated = service.retrieveArtifact(handle);
 			assertEquals("Sign in with a token", updated.getAttribute(updated.getSchema().getFieldChecked(ArtifactFields.SUMMARY)));
-			assertEquals("In-Progress", ((ValueWithLabel) updated.getAttribute(state)).getLabel());
-			assertEquals(List.of("urgent"), ((List<ValueWithLabel>) updated.getAttribute(RallyFieldTemplates.TAGS))
+			assertEquals("In-Progress", updated.getAttribute(state).getLabel());
+			assertEquals(List.of("urgent"), updated.getAttribute(RallyFieldTemplates.TAGS)
 					.stream().map(ValueWithLabel::getLabel).collect(Collectors.toList()));
 			assertEquals(List.of(Rally.oid(bug)), updated.getAttribute(defects).stream()
 					.map(link -> Rally.oid(link.getTarget())).collect(Collectors.toList()));
@@ -187,8 +187,8 @@ public class ArtifactsTest {
 
 			Artifact read = service.retrieveArtifact(handle);
 			assertEquals("abc123", read.getAttribute(read.getSchema().getFieldByIdentity("Revision")));
-			assertEquals("main-repo", ((ValueWithLabel) read.getAttribute(repository)).getLabel());
-			assertEquals(List.of(Rally.oid(story)), ((List<ArtifactLink>) read.getAttribute(artifacts)).stream()
+			assertEquals("main-repo", read.getAttribute(repository).getLabel());
+			assertEquals(List.of(Rally.oid(story)), read.getAttribute(artifacts).stream()
 					.map(link -> Rally.oid(link.getTarget())).collect(Collectors.toList()));
 		}
 	}

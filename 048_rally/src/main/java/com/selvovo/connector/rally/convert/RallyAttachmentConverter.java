@@ -30,7 +30,7 @@ public class RallyAttachmentConverter implements ToEntityValueConverter<List<Att
 	static final Comparator<Attachment> createdDateComparator = Comparator.comparing(attachment -> {
 		// The cast assumes CREATED holds a Date; nullsFirst keeps attachments without one from
 		// breaking the comparison.
-		return (Date) attachment.getAttribute(AttachmentFields.CREATED);
+		return attachment.getAttribute(AttachmentFields.CREATED);
 	}, Comparator.nullsFirst(Comparator.naturalOrder()));
 
 	@Inject

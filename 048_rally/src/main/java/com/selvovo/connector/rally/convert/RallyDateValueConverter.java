@@ -3,7 +3,6 @@ package com.selvovo.connector.rally.convert;
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.constraint.DateTimeFieldConstraints;
-import com.selvovo.artifacts.schema.constraint.DateTimePrecision;
 import com.selvovo.artifacts.spi.conversion.ToEntityValueConverter;
 import com.selvovo.artifacts.spi.conversion.ToModelValueConverter;
 import com.selvovo.artifacts.spi.state.ArtifactSchemaScopeStateProvider;
@@ -41,7 +40,7 @@ ToModelValueConverter<Date, String> {
 		// Only a PRECISION constraint of DAYS selects the date-only parser; any other or missing
 		// precision is parsed as a full date-time.
 		if (field.getConstraints().hasConstraint(DateTimeFieldConstraints.PRECISION)
-				&& ((DateTimePrecision) field.getConstraints().getConfiguration(DateTimeFieldConstraints.PRECISION))
+				&& field.getConstraints().getConfiguration(DateTimeFieldConstraints.PRECISION)
 						.getPrecision() == TimeUnit.DAYS) {
 			return DATES.parse(value);
 		} else {

@@ -48,7 +48,7 @@ public class RallyIterationConverter implements ToEntityValueConverter<Map<Strin
 		return handleBuilder
 				.setAttribute(RallyFieldTemplates.OBJECT_ID, reference.getObjectId())
 				.setAttribute(RallyFieldTemplates.WORKSPACE,
-						(ValueWithLabel) entity.getAttributeChecked(RallyFieldTemplates.WORKSPACE)).setAttribute(
+						entity.getAttributeChecked(RallyFieldTemplates.WORKSPACE)).setAttribute(
 								ArtifactFields.TYPE,
 								getIterationType(entity)).create();
 	}

@@ -71,7 +71,7 @@ public class RallyMultiSelectConverter implements ToEntityValueConverter<Map<Str
 			final Field<ValueWithLabel> field,
 			final ValueWithLabel option) {
 		RallyUriConverter converter =
-				(RallyUriConverter) Preconditions.checkNotNull(RallyUriConverter.forValueWithLabelConversion(
+				Preconditions.checkNotNull(RallyUriConverter.forValueWithLabelConversion(
 						repository, field));
 
 		// An option already known by id is referenced directly. Otherwise a tag is created first,
@@ -93,19 +93,19 @@ public class RallyMultiSelectConverter implements ToEntityValueConverter<Map<Str
 		// The new tag uses the option's label and the entity's workspace, given as "/workspace/"
 		// followed by the workspace id.
 		Tag tag = new Tag(option.getLabel(),
-				"/workspace/" + ((ValueWithLabel) entity.getAttributeChecked(RallyFieldTemplates.WORKSPACE)).getId());
+				"/workspace/" + entity.getAttributeChecked(RallyFieldTemplates.WORKSPACE).getId());
 		tagMap.put("Tag", tag);
 
 		RallyUrlBuilder urlBuilder = RallyUrlBuilder.forTagCreation();
 		String url = urlBuilder.securityToken(authStateProvider, repository).toUrl();
-		Reference createdObject = ((CreateResponse) restClient.doPost(url, CreateResponse.class, tagMap))
+		Reference createdObject = restClient.doPost(url, CreateResponse.class, tagMap)
 				.getCreatedObject();
 		Long objectId = createdObject != null ? createdObject.getObjectId() : null;
 		// A value is returned only when the response carries both a created object and its object
 		// id. Its name must be non-null.
 		if (createdObject != null && objectId != null) {
 			return ValueWithLabel.create(objectId.toString(),
-					(String) Preconditions.checkNotNull(createdObject.getReferenceObjectName()));
+					Preconditions.checkNotNull(createdObject.getReferenceObjectName()));
 		}
 		return null;
 	}

@@ -5,9 +5,7 @@ import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.FieldConstraints;
 import com.selvovo.artifacts.schema.constraint.DoubleFieldConstraints;
-import com.selvovo.artifacts.schema.constraint.DoubleMinValue;
 import com.selvovo.artifacts.schema.constraint.LongFieldConstraints;
-import com.selvovo.artifacts.schema.constraint.LongMinValue;
 import com.selvovo.artifacts.spi.conversion.NullValueStrategy;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.rally.convert.fields.RallyAbstractFieldConverter;
@@ -92,9 +90,9 @@ public class RallyNullValueStrategy implements NullValueStrategy {
 	private Number getNumberMinValue(final FieldConstraints fieldConstraints) {
 		// A double minimum constraint takes precedence over a long one.
 		if (fieldConstraints.hasConstraint(DoubleFieldConstraints.MIN_VALUE)) {
-			return ((DoubleMinValue) fieldConstraints.getConfiguration(DoubleFieldConstraints.MIN_VALUE)).getValue();
+			return fieldConstraints.getConfiguration(DoubleFieldConstraints.MIN_VALUE).getValue();
 		} else {
-			return ((LongMinValue) fieldConstraints.getConfiguration(LongFieldConstraints.MIN_VALUE)).getValue();
+			return fieldConstraints.getConfiguration(LongFieldConstraints.MIN_VALUE).getValue();
 		}
 	}
 }

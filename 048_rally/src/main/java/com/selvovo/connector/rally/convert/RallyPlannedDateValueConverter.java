@@ -30,7 +30,7 @@ public class RallyPlannedDateValueConverter {
 	public String toDateString(final Field<?> field, final Date plannedDate) {
 		final ArtifactSchemaScopeState artifactSchemaScopeState = schemaScopeStateProvider.get();
 		// ZoneId.of throws if no time zone is stored under TIME_ZONE.
-		final String zoneId = (String) artifactSchemaScopeState.get(RallyStateKeys.TIME_ZONE);
+		final String zoneId = artifactSchemaScopeState.get(RallyStateKeys.TIME_ZONE);
 		final ZonedDateTime plannedZoneDateTime = ZonedDateTime.ofInstant(plannedDate.toInstant(), ZoneId.of(zoneId));
 		final ZonedDateTime adjustedZoneDateTime;
 		// With a +02:00 offset the instant moves 7200 seconds earlier. For example, 22:00:00Z

@@ -59,7 +59,7 @@ public class RallyChangesUpdater {
                 // The original value is held as text in the delta and is converted the same way as
                 // the new value.
                 Changes originalChanges = conversion.convert(changesField,
-                        (String) delta.getChangedFieldOriginalValue(changesField)).to(Changes.class);
+                        delta.getChangedFieldOriginalValue(changesField)).to(Changes.class);
                 Changes newChanges = conversion.convertValueOf(changesField).to(Changes.class);
                 updateChanges(originalChanges, newChanges, artifact);
             }

@@ -8,7 +8,6 @@ import com.selvovo.artifacts.rest.RestClient;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.spi.authentication.AuthenticationStateProvider;
 import com.selvovo.artifacts.types.ArtifactLink;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.rally.RallyUrlBuilder;
 import com.selvovo.connector.rally.model.ArtifactCollection;
 import com.selvovo.connector.rally.model.UpdateArtifactCollectionResponse;
@@ -94,7 +93,7 @@ class RallyCollectionWriter extends RallyAbstractWriter {
 			client.doPost(
 					urlBuilder.fetchSpecificFields("ObjectID")
 							.onWorkspace(repository,
-									(ValueWithLabel) handle.getAttributeChecked(RallyArtifactHandleSchema.WORKSPACE))
+									handle.getAttributeChecked(RallyArtifactHandleSchema.WORKSPACE))
 							.toReferenceWithParameters(repository),
 					UpdateArtifactCollectionResponse.class, collection);
 		}

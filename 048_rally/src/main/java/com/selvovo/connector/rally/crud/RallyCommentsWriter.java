@@ -9,7 +9,6 @@ import com.selvovo.artifacts.rest.RestClient;
 import com.selvovo.artifacts.spi.authentication.AuthenticationStateProvider;
 import com.selvovo.artifacts.spi.conversion.Conversions;
 import com.selvovo.artifacts.types.Comment;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.rally.RallyUrlBuilder;
 import com.selvovo.connector.rally.convert.RallyEntityToMapConverter;
 import com.selvovo.connector.rally.model.ConversationPostRequest;
@@ -57,7 +56,7 @@ public class RallyCommentsWriter extends RallyAbstractWriter {
 				// One POST per partition, scoped to the workspace stored on the handle.
 				doPost(RallyUrlBuilder.forCommentsUpdate(handle)
 						.onWorkspace(repository,
-								(ValueWithLabel) handle.getAttributeChecked(RallyArtifactHandleSchema.WORKSPACE)),
+								handle.getAttributeChecked(RallyArtifactHandleSchema.WORKSPACE)),
 						conversationPostRequest);
 			}
 		}
@@ -75,7 +74,7 @@ public class RallyCommentsWriter extends RallyAbstractWriter {
 			// Requires the writer to have been built with conversions; without them checkNotNull
 			// throws NullPointerException on the first comment.
 			rallyComments.add(new RallyEntityToMapConverter(
-					(Conversions) Preconditions.checkNotNull(conversions)).convert(comment));
+					Preconditions.checkNotNull(conversions)).convert(comment));
 		}
 		return new ConversationPostRequest(rallyComments);
 	}

@@ -57,7 +57,7 @@ class RallyCommonObjectPopulator {
 			ArtifactWorkingCopy workingCopy, ArtifactHandleBuilder handleBuilder,
 			ArtifactFieldProfile profile, ToEntityValueConversion conversion) {
 		populateWorkingCopyCoreAttributes(result, name, conversion);
-		populateAttributes(result, (ValueWithLabel) workingCopy.getAttributeChecked(RallyFieldTemplates.WORKSPACE),
+		populateAttributes(result, workingCopy.getAttributeChecked(RallyFieldTemplates.WORKSPACE),
 				workingCopy, conversion, handleBuilder, profile);
 		fetchArtifactCollections(workingCopy, result, conversion, profile);
 	}
@@ -220,7 +220,7 @@ class RallyCommonObjectPopulator {
 		RallyUrlBuilder urlBuilder = RallyUrlBuilder.forArtifactCollectionRetrieval(collectionUrl)
 				.fetchSpecificFields("ObjectID", "Workspace", "FormattedID")
 				.onWorkspace(repository,
-						(ValueWithLabel) workingCopy.getAttributeChecked(RallyArtifactHandleSchema.WORKSPACE));
+						workingCopy.getAttributeChecked(RallyArtifactHandleSchema.WORKSPACE));
 		RallyPaginationStrategy<ArtifactCollectionResponse> paginationStrategy = new RallyPaginationStrategy<ArtifactCollectionResponse>(
 				urlBuilder);
 		// Follows every page through the pagination strategy. Each item fetches only ObjectID,

@@ -8,7 +8,6 @@ import com.selvovo.artifacts.rest.RestClient;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.FieldTemplate;
 import com.selvovo.artifacts.spi.conversion.ToEntityValueConversion;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.rally.RallyUrlBuilder;
 import com.selvovo.connector.rally.model.ArtifactCollectionResponse;
 import com.selvovo.connector.rally.model.ArtifactReference;
@@ -55,7 +54,7 @@ class RallyCommonObjectRetriever {
 	private String getResolvedUrl(ArtifactHandle handle) {
 		return RallyUrlBuilder.forArtifactRetrieval(handle)
 				.onWorkspace(repository,
-						(ValueWithLabel) handle.getAttributeChecked(RallyArtifactHandleSchema.WORKSPACE))
+						handle.getAttributeChecked(RallyArtifactHandleSchema.WORKSPACE))
 				.toUrl();
 	}
 
@@ -127,7 +126,7 @@ class RallyCommonObjectRetriever {
 		RallyUrlBuilder urlBuilder = RallyUrlBuilder.forArtifactCollectionRetrieval(collectionUrl)
 				.fetchSpecificFields("ObjectID", "Workspace", "FormattedID")
 				.onWorkspace(repository,
-						(ValueWithLabel) workingCopy.getAttributeChecked(RallyArtifactHandleSchema.WORKSPACE));
+						workingCopy.getAttributeChecked(RallyArtifactHandleSchema.WORKSPACE));
 		RallyPaginationStrategy<ArtifactCollectionResponse> paginationStrategy = new RallyPaginationStrategy<ArtifactCollectionResponse>(
 				urlBuilder);
 		// Follows every page. Each item fetches only ObjectID, Workspace and FormattedID.

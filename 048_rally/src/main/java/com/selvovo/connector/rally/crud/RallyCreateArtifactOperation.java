@@ -241,7 +241,7 @@ public class RallyCreateArtifactOperation extends CreateArtifactOperation {
         scmRepositoryObject.put("Name", scmRepository.getLabel());
         // set workspace reference
         scmRepositoryObject.put("Workspace",
-                ((ValueWithLabel) entity.getAttributeChecked(RallyArtifactHandleSchema.WORKSPACE)).getId());
+                entity.getAttributeChecked(RallyArtifactHandleSchema.WORKSPACE).getId());
         // set scmType attribute
         scmRepositoryObject.put("SCMType", getScmRepositoryType(entity));
 
@@ -263,7 +263,7 @@ public class RallyCreateArtifactOperation extends CreateArtifactOperation {
     private String getScmRepositoryType(Entity entity) {
         // The entity's own SCM type takes precedence; the repository-wide setting is used only
         // when the entity has none.
-        String type = (String) entity.getAttribute(RallyFieldTemplates.SCM_TYPE);
+        String type = entity.getAttribute(RallyFieldTemplates.SCM_TYPE);
         if (type == null) {
             type = repository.getAttributeChecked(RallyRepositorySchema.SCM_REPOSITORY_TYPE);
         }

@@ -28,7 +28,7 @@ public class RallyRetrieveAttachmentOperation extends RetrieveArtifactAttachment
 		// content base64-encoded, and it is decoded completely in memory before anything is
 		// written.
 		RetrieveAttachmentResponse attachmentContent = restClient.doGet(
-				((URI) attachment.getAttributeChecked(RallyAttachmentSchema.CONTENT_URL)).toASCIIString(),
+				attachment.getAttributeChecked(RallyAttachmentSchema.CONTENT_URL).toASCIIString(),
 				RetrieveAttachmentResponse.class);
 
 		byte[] unencoded = BaseEncoding.base64().decode(attachmentContent.getContent());

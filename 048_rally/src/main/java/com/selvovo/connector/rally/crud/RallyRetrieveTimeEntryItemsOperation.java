@@ -114,6 +114,6 @@ public class RallyRetrieveTimeEntryItemsOperation {
 	 * Compares the type label exactly against "Task", so case matters.
 	 */
 	private boolean isTypeTask() {
-		return "Task".equals(((ValueWithLabel) artifact.getAttributeChecked(RallyFields.TYPE)).getLabel());
+		return "Task".equals(artifact.getAttributeChecked(RallyFields.TYPE).getLabel());
 	}
 }

@@ -50,7 +50,7 @@ public class RallyMigrateArtifactRepositoryOperation extends MigrateEntityOperat
 		// Migrate only when the legacy fields are present and the username holds an API key
 		if(hasMigrationFields(legacySchema) 
 				&& apiKeyValidator.isUsingApiKeyUsername(oldEntity, clientFactory)) {
-			String username = (String) oldEntity.getAttribute(RallyLegacyRepositorySchema.USERNAME);
+			String username = oldEntity.getAttribute(RallyLegacyRepositorySchema.USERNAME);
 
 			AuthenticationSettings authSettings = createApiKeyAuthSettings(oldEntity, 
 					Preconditions.checkNotNull(username));

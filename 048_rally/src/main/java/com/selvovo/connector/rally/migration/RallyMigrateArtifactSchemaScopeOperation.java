@@ -13,8 +13,8 @@ import com.selvovo.connector.rally.schema.RallyFieldTemplates;
 public class RallyMigrateArtifactSchemaScopeOperation extends MigrateEntityOperation<ArtifactSchemaScope> {
 	@Override
 	protected void migrate(ArtifactSchemaScope oldEntity, MutableEntity migratedEntity) {
-		ValueWithLabel workspace = oldEntity.getSchema().hasField(RallyLegacyFields.WORKSPACE_TEMPLATE_V0) ? (ValueWithLabel) oldEntity
-				.getAttribute(RallyLegacyFields.WORKSPACE_TEMPLATE_V0) : (ValueWithLabel) oldEntity
+		ValueWithLabel workspace = oldEntity.getSchema().hasField(RallyLegacyFields.WORKSPACE_TEMPLATE_V0) ? oldEntity
+				.getAttribute(RallyLegacyFields.WORKSPACE_TEMPLATE_V0) : oldEntity
 				.getAttribute(RallyLegacyFields.WORKSPACE_TEMPLATE_V1);
 		// Rename this field
 		migratedEntity.setAttribute(RallyFieldTemplates.WORKSPACE, workspace);

@@ -12,8 +12,8 @@ import com.selvovo.connector.rally.schema.RallyFieldTemplates;
 public class RallyMigrateHandleOperation extends MigrateEntityOperation<ArtifactHandle> {
 	@Override
 	protected void migrate(ArtifactHandle oldEntity, MutableEntity migratedEntity) {
-		ValueWithLabel workspace = oldEntity.getSchema().hasField(RallyLegacyFields.WORKSPACE_TEMPLATE_V0) ? (ValueWithLabel) oldEntity
-				.getAttribute(RallyLegacyFields.WORKSPACE_TEMPLATE_V0) : (ValueWithLabel) oldEntity
+		ValueWithLabel workspace = oldEntity.getSchema().hasField(RallyLegacyFields.WORKSPACE_TEMPLATE_V0) ? oldEntity
+				.getAttribute(RallyLegacyFields.WORKSPACE_TEMPLATE_V0) : oldEntity
 				.getAttribute(RallyLegacyFields.WORKSPACE_TEMPLATE_V1);
 		// Rename this field
 		migratedEntity.setAttribute(RallyFieldTemplates.WORKSPACE, workspace);

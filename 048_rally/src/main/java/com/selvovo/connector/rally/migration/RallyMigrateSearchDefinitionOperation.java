@@ -28,7 +28,7 @@ public class RallyMigrateSearchDefinitionOperation extends MigrateEntityOperatio
 		if (oldEntity.getSchema().hasField(RallyLegacyFields.WORKSPACE_TEMPLATE_V1)) {
 			// Copy the workspace from the V1 template, which maps to StandardFields.PROJECT
 			migratedEntity.setAttribute(RallyFieldTemplates.WORKSPACE,
-					(ValueWithLabel) oldEntity.getAttribute(RallyLegacyFields.WORKSPACE_TEMPLATE_V1));
+					oldEntity.getAttribute(RallyLegacyFields.WORKSPACE_TEMPLATE_V1));
 		}
 	}
 
@@ -44,7 +44,7 @@ public class RallyMigrateSearchDefinitionOperation extends MigrateEntityOperatio
 
 				migratedEntity.setAttribute(
 						RallyFields.PROJECT,
-						(ValueWithLabel) oldEntity.getAttribute(legacyProjectField));
+						oldEntity.getAttribute(legacyProjectField));
 			}
 		}
 	}

@@ -71,7 +71,7 @@ public class RallyListOptionsOperation extends ListFieldOptionsOperation {
     private boolean isCustom(Field<?> field) {
         // A field without the property counts as not custom.
         return field.hasProperty(RallyFieldProperties.FIELD_PROPERTY_IS_CUSTOM) && //
-                (Boolean) field.getPropertyChecked(RallyFieldProperties.FIELD_PROPERTY_IS_CUSTOM);
+                field.getPropertyChecked(RallyFieldProperties.FIELD_PROPERTY_IS_CUSTOM);
     }
 
     protected RallyUrlBuilder getUrlBuilder(Field<?> field) {
@@ -100,7 +100,7 @@ public class RallyListOptionsOperation extends ListFieldOptionsOperation {
 
     protected ValueWithLabel getWorkspace() {
         // The workspace is read directly from the context attribute, which must be present.
-        return (ValueWithLabel) getContext().getAttributeChecked(RallyFieldTemplates.WORKSPACE);
+        return getContext().getAttributeChecked(RallyFieldTemplates.WORKSPACE);
     }
 
     protected ValueWithLabel getProject() {
@@ -123,6 +123,6 @@ public class RallyListOptionsOperation extends ListFieldOptionsOperation {
     }
 
     public static String getObjectId(Field<?> field) {
-        return (String) field.getPropertyChecked(FIELD_PROPERTY_OBJECTID);
+        return field.getPropertyChecked(FIELD_PROPERTY_OBJECTID);
     }
 }

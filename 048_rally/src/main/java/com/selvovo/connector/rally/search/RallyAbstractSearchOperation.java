@@ -46,7 +46,7 @@ public abstract class RallyAbstractSearchOperation extends SearchArtifactOperati
     @Blocking
     protected void performSearch(SearchDefinition searchDefinition,
             final SearchResultVisitor searchResultVisitor) {
-        ValueWithLabel type = (ValueWithLabel) searchDefinition.getAttributeChecked(ArtifactFields.TYPE);
+        ValueWithLabel type = searchDefinition.getAttributeChecked(ArtifactFields.TYPE);
 
         RallyUrlBuilder url = getQueryUrl(searchDefinition, type);
 
@@ -75,7 +75,7 @@ public abstract class RallyAbstractSearchOperation extends SearchArtifactOperati
     @Nullable
     protected ValueWithLabel getProject(SearchDefinition searchDefinition) {
         if (searchDefinition.getSchema().hasField(ArtifactFields.PROJECT)) {
-            ValueWithLabel project = (ValueWithLabel) searchDefinition.getAttributeChecked(ArtifactFields.PROJECT);
+            ValueWithLabel project = searchDefinition.getAttributeChecked(ArtifactFields.PROJECT);
             if (!project.equals(RallyListProjectsWithAllProjectsOptionsOperation.ALL_PROJECTS)) {
                 return project;
             }
@@ -119,7 +119,7 @@ public abstract class RallyAbstractSearchOperation extends SearchArtifactOperati
      * when one is set, and fetches only the fields that partial artifacts need.
      */
     protected RallyUrlBuilder createRallyUrlBuilder(SearchDefinition searchDefinition, ValueWithLabel type) {
-        ValueWithLabel workspace = (ValueWithLabel) searchDefinition
+        ValueWithLabel workspace = searchDefinition
                 .getAttributeChecked(RallyFieldTemplates.WORKSPACE);
 
         RallyUrlBuilder urlBuilder = RallyUrlBuilder.forArtifactType(type)

@@ -6,7 +6,6 @@ import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.spi.artifact.DefineSearchDefinitionOperation;
 import com.selvovo.artifacts.spi.schema.Fields;
-import com.selvovo.artifacts.spi.schema.StringFieldBuilder;
 import com.selvovo.connector.rally.schema.RallyFields;
 
 import java.util.List;
@@ -20,8 +19,8 @@ public class RallyFormattedIdSearchDefinitionOperation extends DefineSearchDefin
     /**
      * The formatted id entered by the user. It is required, so a search without it is not valid.
      */
-    public static final Field<String> FORMATTED_ID = ((StringFieldBuilder) ((StringFieldBuilder) Fields.newStringField()
-            .mapsTo(ArtifactFields.FORMATTED_ID)).required()).create();
+    public static final Field<String> FORMATTED_ID = Fields.newStringField()
+            .mapsTo(ArtifactFields.FORMATTED_ID).required().create();
 
     @Override
     protected List<Field<?>> defineSearchDefinition(SearchType searchType) {

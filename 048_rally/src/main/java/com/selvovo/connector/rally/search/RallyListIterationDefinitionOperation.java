@@ -42,7 +42,7 @@ public class RallyListIterationDefinitionOperation extends ListFieldOptionsOpera
     protected List<ValueWithLabel> listOptions(Field<?> field) {
         // build options based on other selections
         ValueWithLabel project = migratableFieldValueResolver.getProject(getContext());
-        ValueWithLabel type = (ValueWithLabel) getContext().getAttributeChecked(ArtifactFields.TYPE);
+        ValueWithLabel type = getContext().getAttributeChecked(ArtifactFields.TYPE);
         List<ValueWithLabel> iterations = new ArrayList<ValueWithLabel>();
         iterations.add(ValueWithLabel.create("Any"));
 

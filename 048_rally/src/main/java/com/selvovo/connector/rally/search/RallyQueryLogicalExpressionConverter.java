@@ -335,7 +335,7 @@ public class RallyQueryLogicalExpressionConverter {
 		// A field without the REQUIRES_REFERENCE_PATH property is treated as not needing the
 		// reference path.
 		boolean requiresReferenceField = field.hasProperty(RallyConstants.REQUIRES_REFERENCE_PATH) ? Boolean
-				.valueOf((Boolean) field.getPropertyChecked(RallyConstants.REQUIRES_REFERENCE_PATH)) : false;
+				.valueOf(field.getPropertyChecked(RallyConstants.REQUIRES_REFERENCE_PATH)) : false;
 
 		if (requiresReferenceField) {
 			// Example: reference path "p", field "Priority" and value "5" give "p/Priority/5".

@@ -10,7 +10,7 @@ public class RallyRecentSearchOperation extends RallyAbstractSearchOperation {
 	protected RallyUrlBuilder getQueryUrl(SearchDefinition searchDefinition, ValueWithLabel type) {
 		RallyUrlBuilder urlBuilder = createRallyUrlBuilder(searchDefinition, type);
 
-		ValueWithLabel sinceValue = (ValueWithLabel) searchDefinition
+		ValueWithLabel sinceValue = searchDefinition
 				.getAttributeChecked(RallyRecentSearchDefinitionOperation.SINCE);
 		String recentSinceValue = RallyListSearchSinceOptionsOperation.getQueryDateVariable(sinceValue);
 		// Keeps only artifacts whose recent-date field is at or after the date variable for the

@@ -76,7 +76,7 @@ public class RallySearchByQueryDefinitionOperation extends DefineQueryLanguageSe
 				RallySchemaRetriever.RallySchemaRetrievalType.QUERY_SEARCH_SCHEMA);
 
 		// Filter fields depending on artifact type
-		ValueWithLabel type = (ValueWithLabel) scope.getAttributeChecked(RallyFields.TYPE);
+		ValueWithLabel type = scope.getAttributeChecked(RallyFields.TYPE);
 		// Each field is checked against the artifact type, with the full retrieved list passed as
 		// context.
 		return rallyFields.stream().filter(f -> RallySupportedFieldFilter.filter(f, type, rallyFields))
