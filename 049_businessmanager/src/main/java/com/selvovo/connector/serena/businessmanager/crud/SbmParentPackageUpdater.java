@@ -76,9 +76,9 @@ class SbmParentPackageUpdater {
 	 * removed and then the new one linked.
 	 */
 	void updateParentPackage() {
-		final ArtifactLink newParentPackage = (ArtifactLink) artifactDelta.toArtifact()
+		final ArtifactLink newParentPackage = artifactDelta.toArtifact()
 				.getAttribute(parentPackageField);
-		final ArtifactLink originalParentPackage = (ArtifactLink) artifactDelta
+		final ArtifactLink originalParentPackage = artifactDelta
 				.getChangedFieldOriginalValue(parentPackageField);
 
 		if (newParentPackage == null) {

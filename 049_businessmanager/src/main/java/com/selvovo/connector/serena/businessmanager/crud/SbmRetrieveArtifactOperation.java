@@ -91,7 +91,7 @@ public class SbmRetrieveArtifactOperation extends RetrieveArtifactOperation {
 		Preconditions.checkNotNull(itemId);
 
 		GetItemRequest request = new GetItemRequest(itemId);
-		GetItemResponse response = (GetItemResponse) client.doCall("sbmappservices72", GetItemResponse.class, request);
+		GetItemResponse response = client.doCall("sbmappservices72", GetItemResponse.class, request);
 		TTItem item = response.getItemHolder().getItem();
 		// A returned item with no id is rejected, and the exception names the handle.
 		if (item.getItemId() == null) {

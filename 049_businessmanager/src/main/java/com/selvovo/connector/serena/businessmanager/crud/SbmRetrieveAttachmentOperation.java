@@ -51,8 +51,8 @@ public class SbmRetrieveAttachmentOperation extends RetrieveArtifactAttachmentOp
 	private void fetchAttachment(final ItemIdentifier itemId, final String attachmentId, ContentSink contentSink)
 			throws IOException {
 		GetFileAttachmentRequest request = new GetFileAttachmentRequest(itemId, attachmentId);
-		GetFileAttachmentResponse response = ((GetFileAttachmentResponse) client
-				.doCall("sbmappservices72", GetFileAttachmentResponse.class, request));
+		GetFileAttachmentResponse response = client
+				.doCall("sbmappservices72", GetFileAttachmentResponse.class, request);
 
 		String contentData = response.getContentData();
 		// The whole attachment is decoded into memory before any byte reaches the sink.

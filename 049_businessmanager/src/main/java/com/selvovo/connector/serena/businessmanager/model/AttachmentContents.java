@@ -51,7 +51,7 @@ public class AttachmentContents {
 	 * Throws NullPointerException if contents was never set, as after the no-arg constructor.
 	 */
 	public String getContentData() {
-		return ((ContentsBase64) Preconditions.checkNotNull(contents)).getData();
+		return Preconditions.checkNotNull(contents).getData();
 	}
 
 	/**

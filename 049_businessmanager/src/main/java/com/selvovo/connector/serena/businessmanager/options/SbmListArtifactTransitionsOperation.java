@@ -85,7 +85,7 @@ public class SbmListArtifactTransitionsOperation extends ListArtifactTransitions
 		String itemId = input.getAttributeChecked(SbmFields.FULL_ITEM_ID);
 		GetAvailableTransitionsRequest request = new GetAvailableTransitionsRequest(itemId);
 		// The cast relies on doCall returning an instance of the response class passed in.
-		GetAvailableTransitionsResponse response = (GetAvailableTransitionsResponse) soapClient
+		GetAvailableTransitionsResponse response = soapClient
 				.doCall("sbmappservices72", GetAvailableTransitionsResponse.class, request); //$NON-NLS-1$
 		return response.getTransitions();
 	}

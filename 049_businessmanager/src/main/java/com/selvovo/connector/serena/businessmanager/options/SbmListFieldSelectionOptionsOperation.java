@@ -126,7 +126,7 @@ public class SbmListFieldSelectionOptionsOperation extends ListFieldOptionsOpera
      */
     private boolean isRelationalField(Field<?> field) {
         return field.hasProperty(SbmConstants.PROPERTY_SELECTION_TYPE)
-                && isRelationalSelectionType((String) field.getPropertyChecked(SbmConstants.PROPERTY_SELECTION_TYPE));
+                && isRelationalSelectionType(field.getPropertyChecked(SbmConstants.PROPERTY_SELECTION_TYPE));
     }
 
     private boolean isRelationalSelectionType(String selectionType) {
@@ -146,7 +146,7 @@ public class SbmListFieldSelectionOptionsOperation extends ListFieldOptionsOpera
      * two choices; any other attribute value also gets "2" as Unknown.
      */
     private List<ValueWithLabel> getDefaultOptions(Field<?> field) {
-        long propertyAttribute = (Long) field.getPropertyChecked(SbmConstants.PROPERTY_ATTRIBUTE);
+        long propertyAttribute = field.getPropertyChecked(SbmConstants.PROPERTY_ATTRIBUTE);
 
         if (propertyAttribute == BINARY_ATTRIBUTE_LISTBOX || propertyAttribute == BINARY_ATTRIBUTE_RADIOBUTTON) {
             return new ArrayList<ValueWithLabel>(Arrays.asList(ValueWithLabel.create("0", "Yes"),
@@ -190,7 +190,7 @@ public class SbmListFieldSelectionOptionsOperation extends ListFieldOptionsOpera
 
     private List<ValueWithLabel> retrieveRelationalFieldOptions(Field<?> field) {
         // An empty table id means there is no table to query, so no call is made.
-        if (((String) field.getPropertyChecked(SbmConstants.PROPERTY_TABLE_ID)).isEmpty()) {
+        if (field.getPropertyChecked(SbmConstants.PROPERTY_TABLE_ID).isEmpty()) {
             return Collections.emptyList();
         }
 
@@ -208,7 +208,7 @@ public class SbmListFieldSelectionOptionsOperation extends ListFieldOptionsOpera
 
     private SbmGetItemsByQueryRequest generateRelationalFieldOptionsRequest(Field<?> field) {
         SbmTableIdentifier tableId = SbmTableIdentifier
-                .createWithTableNumber((String) field.getPropertyChecked(SbmConstants.PROPERTY_TABLE_ID));
+                .createWithTableNumber(field.getPropertyChecked(SbmConstants.PROPERTY_TABLE_ID));
         // The TITLE field is what ITEM_TO_VALUE_WITH_LABEL reads as the label.
         SbmOptions options = new SbmOptions(new SbmLimitedField("TITLE"));
         return new SbmGetItemsByQueryRequest(tableId, "", "", 0, 100, options);

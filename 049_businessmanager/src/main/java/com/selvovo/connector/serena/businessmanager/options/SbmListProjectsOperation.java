@@ -55,7 +55,7 @@ public class SbmListProjectsOperation extends ListFieldOptionsOperation {
     @Nullable
     protected List<ValueWithLabel> listOptions(Field<?> field) {
         // The context must carry a type attribute holding a ValueWithLabel.
-        ValueWithLabel typeId = (ValueWithLabel) getContext().getAttributeChecked(ArtifactFields.TYPE);
+        ValueWithLabel typeId = getContext().getAttributeChecked(ArtifactFields.TYPE);
 
         // SCM association types have no projects, so they get only the single no-projects
         // placeholder and no call is made.

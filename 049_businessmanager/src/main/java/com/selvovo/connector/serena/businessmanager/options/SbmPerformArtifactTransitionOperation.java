@@ -34,7 +34,7 @@ public class SbmPerformArtifactTransitionOperation extends PerformArtifactTransi
         TransitionItemRequest request = new TransitionItemRequest(item);
         // The transition's ID field must convert to a non-null string, or this throws before any
         // call.
-        String transitionId = Preconditions.checkNotNull((String) conversions.forEntity(transitionDelta.toTransition())
+        String transitionId = Preconditions.checkNotNull(conversions.forEntity(transitionDelta.toTransition())
                 .convertValueOf(TransitionFields.ID).to(String.class));
 
         request.setTransition(new TransitionIdentifier(transitionId));

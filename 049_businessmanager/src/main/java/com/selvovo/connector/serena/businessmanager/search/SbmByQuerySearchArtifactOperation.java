@@ -37,7 +37,7 @@ public abstract class SbmByQuerySearchArtifactOperation extends SearchArtifactOp
 
 	@Override
 	protected void performSearch(SearchDefinition searchDefinition, SearchResultVisitor visitor) {
-		ValueWithLabel typeField = (ValueWithLabel) searchDefinition.getAttributeChecked(SbmFields.SEARCH_TYPE);
+		ValueWithLabel typeField = searchDefinition.getAttributeChecked(SbmFields.SEARCH_TYPE);
 		// Runs before any request is built, so an auxiliary type fails without a server call.
 		verifyTypeIsSupported(typeField);
 

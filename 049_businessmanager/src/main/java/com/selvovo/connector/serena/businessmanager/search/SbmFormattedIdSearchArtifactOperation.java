@@ -25,7 +25,7 @@ public class SbmFormattedIdSearchArtifactOperation extends SbmByQuerySearchArtif
 	protected String getQueryString(SearchDefinition searchDefinition) {
 		// Stored here so shouldAcceptTask can compare each result with it. performSearch builds
 		// the query before any page is accepted.
-		formattedID = (String) searchDefinition.getAttributeChecked(SbmFields.SEARCH_FORMATTED_ID);
+		formattedID = searchDefinition.getAttributeChecked(SbmFields.SEARCH_FORMATTED_ID);
 		// The server is queried by the digits only. For example, "BUG00042" gives
 		// TS_ISSUEID='00042'.
 		return "TS_ISSUEID='" + getIdWithoutPrefix(formattedID) + "'";

@@ -38,11 +38,11 @@ public class SbmListReportsOperation extends ListFieldOptionsOperation {
 	List<ValueWithLabel> listOptions(Field<?> field) {
 		// A solution must be selected first. Without one, checkNotNull throws NullPointerException
 		// before any server call.
-		SolutionIdentifier solutionId = Preconditions.checkNotNull((SolutionIdentifier) conversions.forEntity(getContext())
+		SolutionIdentifier solutionId = Preconditions.checkNotNull(conversions.forEntity(getContext())
 				.convertValueOf(SbmFields.SOLUTION).to(SolutionIdentifier.class));
 
 		GetReportsRequest requestPayload = new GetReportsRequest(new ReportsFilter(solutionId));
-		GetReportsResponse responsePayload = (GetReportsResponse) client.doCall("sbmappservices72",
+		GetReportsResponse responsePayload = client.doCall("sbmappservices72",
 				GetReportsResponse.class, requestPayload);
 
 		List<Report> reportList = responsePayload.getReportsReturn().getReports();

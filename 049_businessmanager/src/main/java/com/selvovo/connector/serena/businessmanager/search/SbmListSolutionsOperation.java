@@ -30,7 +30,7 @@ public class SbmListSolutionsOperation extends ListFieldOptionsOperation {
 	List<ValueWithLabel> listOptions(Field<?> field) {
 
 		GetSolutionsRequest requestPayload = new GetSolutionsRequest();
-		GetSolutionsResponse responsePayload = (GetSolutionsResponse) client.doCall("sbmappservices72",
+		GetSolutionsResponse responsePayload = client.doCall("sbmappservices72",
 				GetSolutionsResponse.class, requestPayload);
 
 		List<SolutionData> solutionList = responsePayload.getSolutions();

@@ -46,8 +46,8 @@ public class SbmReportSearchArtifactOperation extends SearchArtifactOperation {
 	protected void performSearch(SearchDefinition searchDefinition, SearchResultVisitor visitor) {
 		// Both attributes are required. Their ids identify the report and the solution on the
 		// server.
-		ValueWithLabel reportField = (ValueWithLabel) searchDefinition.getAttributeChecked(SbmFields.REPORT);
-		ValueWithLabel solutionField = (ValueWithLabel) searchDefinition.getAttributeChecked(SbmFields.SOLUTION);
+		ValueWithLabel reportField = searchDefinition.getAttributeChecked(SbmFields.REPORT);
+		ValueWithLabel solutionField = searchDefinition.getAttributeChecked(SbmFields.SOLUTION);
 		ReportIdentifier reportIdentifier = getReportFromValueWithLabel(reportField);
 
 		SolutionIdentifier solutionIdentifier = new SolutionIdentifier(solutionField.getId());

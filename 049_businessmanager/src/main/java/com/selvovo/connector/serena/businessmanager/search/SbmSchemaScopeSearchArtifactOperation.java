@@ -11,7 +11,7 @@ public class SbmSchemaScopeSearchArtifactOperation extends SbmByQuerySearchArtif
 
 	@Override
 	protected String getQueryString(SearchDefinition searchDefinition) {
-		ValueWithLabel projectField = (ValueWithLabel) searchDefinition.getAttributeChecked(SbmFields.PROJECT);
+		ValueWithLabel projectField = searchDefinition.getAttributeChecked(SbmFields.PROJECT);
 		// The project id is inserted without quotes, unlike the formatted id query.
 		return "TS_PROJECTID=" + projectField.getId();
 	}

@@ -42,7 +42,7 @@ public class SbmArtifactLinkConverter implements ToEntityValueConverter<SbmField
     protected static SbmFieldValue convertToSbmFieldValue(ArtifactLink link) {
         ArtifactHandle targetHandle = link.getTarget();
         // getAttributeChecked requires the target handle to carry that ID attribute.
-        return new SbmFieldValue((String) targetHandle.getAttributeChecked(SbmFieldTemplates.ID));
+        return new SbmFieldValue(targetHandle.getAttributeChecked(SbmFieldTemplates.ID));
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.selvovo.connector.serena.businessmanager.convert.value;
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.constraint.DateTimeFieldConstraints;
-import com.selvovo.artifacts.schema.constraint.DateTimePrecision;
 import com.selvovo.artifacts.spi.conversion.ToEntityValueConverter;
 import com.selvovo.artifacts.spi.conversion.ToModelValueConverter;
 import com.selvovo.artifacts.types.Dates;
@@ -46,7 +45,7 @@ public class SbmDateConverter implements ToEntityValueConverter<SbmFieldValue, D
         // A field counts as date-only only when it has a precision constraint whose unit is DAYS.
         return field.getConstraints().hasConstraint(DateTimeFieldConstraints.PRECISION)
 
-                && ((DateTimePrecision) field.getConstraints().getConfiguration(DateTimeFieldConstraints.PRECISION))
+                && field.getConstraints().getConfiguration(DateTimeFieldConstraints.PRECISION)
                         .getPrecision().equals(TimeUnit.DAYS);
     }
 
