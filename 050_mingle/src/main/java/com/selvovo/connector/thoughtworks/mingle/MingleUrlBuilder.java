@@ -63,7 +63,7 @@ public class MingleUrlBuilder {
 
 	public MingleUrlBuilder forProject(Entity project) {
 		// The project id is the id of the PROJECT value, not its label.
-		ValueWithLabel v = (ValueWithLabel) project.getAttributeChecked(ArtifactFields.PROJECT);
+		ValueWithLabel v = project.getAttributeChecked(ArtifactFields.PROJECT);
 		return forProject(v.getId());
 	}
 
@@ -78,7 +78,7 @@ public class MingleUrlBuilder {
 	}
 
 	public MingleUrlBuilder cardNumber(Entity entity) {
-		Long num = (Long) entity.getAttributeChecked(MingleFieldTemplates.NUMBER);
+		Long num = entity.getAttributeChecked(MingleFieldTemplates.NUMBER);
 		return cardNumber(num.longValue());
 	}
 

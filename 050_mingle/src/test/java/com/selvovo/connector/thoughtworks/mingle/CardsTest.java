@@ -18,7 +18,6 @@ import com.selvovo.artifacts.types.Attachment;
 import com.selvovo.artifacts.types.AttachmentBuilder;
 import com.selvovo.artifacts.types.Comment;
 import com.selvovo.artifacts.types.CommentBuilder;
-import com.selvovo.artifacts.types.PersonHandle;
 import com.selvovo.artifacts.types.RichText;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.thoughtworks.mingle.schema.MingleAttachmentCreationSchema;
@@ -53,9 +52,9 @@ public class CardsTest {
 			assertEquals("Sign in", created.getAttribute(ArtifactFields.SUMMARY));
 			assertEquals("<p>As a user I <b>sign in</b></p>",
 					created.getAttribute(ArtifactFields.RICH_TEXT_DESCRIPTION).getContent());
-			assertEquals("hubot", ((PersonHandle) created.getAttribute(ArtifactFields.ASSIGNEE)).getAttribute(PersonFields.ID));
+			assertEquals("hubot", created.getAttribute(ArtifactFields.ASSIGNEE).getAttribute(PersonFields.ID));
 			assertEquals(Double.valueOf(3), created.getAttribute(Mingle.<Double> field(created, "Estimate")));
-			assertEquals("mona", ((PersonHandle) created.getAttribute(ArtifactFields.CREATOR)).getAttribute(PersonFields.ID));
+			assertEquals("mona", created.getAttribute(ArtifactFields.CREATOR).getAttribute(PersonFields.ID));
 
 			ArtifactWorkingCopy change = created.createWorkingCopy();
 			change.setAttribute(ArtifactFields.SUMMARY, "Sign in with a token");
@@ -69,10 +68,10 @@ public class CardsTest {
 
 			Artifact updated = service.retrieveArtifact(handle);
 			assertEquals("Sign in with a token", updated.getAttribute(ArtifactFields.SUMMARY));
-			assertEquals("Open", ((ValueWithLabel) updated.getAttribute(ArtifactFields.STATUS)).getId());
+			assertEquals("Open", updated.getAttribute(ArtifactFields.STATUS).getId());
 			assertEquals(List.of("needs design", "design for #1 is ready"), updated.getComments().stream()
 					.map(c -> c.getAttributeChecked(CommentFields.CONTENT).getContent()).collect(Collectors.toList()));
-			assertEquals("hubot", ((PersonHandle) updated.getComments().get(1).getAttribute(CommentFields.CREATOR))
+			assertEquals("hubot", updated.getComments().get(1).getAttribute(CommentFields.CREATOR)
 					.getAttribute(PersonFields.ID));
 		}
 	}

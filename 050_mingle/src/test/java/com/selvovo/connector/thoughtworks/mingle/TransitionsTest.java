@@ -9,7 +9,6 @@ import com.selvovo.artifacts.ArtifactService;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.types.Transition;
 import com.selvovo.artifacts.types.TransitionBuilder;
-import com.selvovo.artifacts.types.ValueWithLabel;
 
 import java.util.List;
 
@@ -36,7 +35,7 @@ public class TransitionsTest {
 			service.performTransition(handle, input.toDelta());
 
 			Artifact closed = service.retrieveArtifact(handle);
-			assertEquals("Closed", ((ValueWithLabel) closed.getAttribute(ArtifactFields.STATUS)).getId());
+			assertEquals("Closed", closed.getAttribute(ArtifactFields.STATUS).getId());
 			assertEquals("done and deployed", closed.getAttribute(Mingle.<String> field(closed, "Closing note")));
 			assertTrue(service.listTransitions(closed).isEmpty());
 		}

@@ -32,7 +32,6 @@ import com.selvovo.connector.thoughtworks.mingle.schema.MingleFieldTemplates;
 
 import java.net.URI;
 import java.util.Collection;
-import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
@@ -91,7 +90,7 @@ public class MingleRetrieveArtifactOperation extends RetrieveArtifactOperation {
 
             // A null version passes all three checks below, so murmurs are fetched when no version
             // is stored.
-            String version = (String) stateProvider.get().get(MingleRetrieveRepositoryStateOperation.VERSION_KEY);
+            String version = stateProvider.get().get(MingleRetrieveRepositoryStateOperation.VERSION_KEY);
             // Murmurs are only retrieved when the repository version is not
             // "current", "latest" or empty
             if (!Objects.equals(version, "current") && !Objects.equals(version, "latest")
@@ -112,8 +111,8 @@ public class MingleRetrieveArtifactOperation extends RetrieveArtifactOperation {
     private List<Comment> sortByDate(List<Comment> comments) {
         return comments
                 .stream()
-                .sorted((c1, c2) -> ((Date) c1.getAttributeChecked(CommentFields.CREATED)).compareTo(
-                        (Date) c2.getAttributeChecked(CommentFields.CREATED))).collect(Collectors.toList());
+                .sorted((c1, c2) -> (c1.getAttributeChecked(CommentFields.CREATED)).compareTo(
+                        c2.getAttributeChecked(CommentFields.CREATED))).collect(Collectors.toList());
     }
 
     private List<MingleComment> retrieveComments() {

@@ -73,7 +73,7 @@ public class MingleTransitionBuilder {
 
 	private void convertToProperty(MinglePostTransition mingleTransition, Field<?> field) {
 		// Each value is converted to a String; its field's label becomes the property name.
-		String value = (String) conversion.convertValueOf(field).to(String.class);
+		String value = conversion.convertValueOf(field).to(String.class);
 		mingleTransition.addProperty(field.getLabel(), value);
 	}
 

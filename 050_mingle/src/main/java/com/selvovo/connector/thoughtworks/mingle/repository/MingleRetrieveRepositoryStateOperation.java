@@ -28,7 +28,7 @@ public class MingleRetrieveRepositoryStateOperation extends RetrieveRepositorySt
 	@Override
 	protected void retrieveRepositoryState() {
 		// The path is relative and is resolved against the base path set up for the rest client.
-		MingleVersionInfo versionInfo = (MingleVersionInfo) restClient.doGet("info.xml", MingleVersionInfo.class);
+		MingleVersionInfo versionInfo = restClient.doGet("info.xml", MingleVersionInfo.class);
 		String version = versionInfo.getVersion();
 
 		// A response with no version still stores UNKNOWN_VERSION, so the key is always written

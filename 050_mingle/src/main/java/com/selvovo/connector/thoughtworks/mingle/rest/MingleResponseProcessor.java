@@ -51,7 +51,7 @@ public class MingleResponseProcessor extends ResponseProcessor {
 		// A body that parses as an error list yields its entries. Otherwise the parse exception
 		// and the raw body are reported.
 		try {
-			localized = ((MingleErrors) new XmlDeserializer().deserialize(MingleErrors.class, newReader)).getErrors();
+			localized = new XmlDeserializer().deserialize(MingleErrors.class, newReader).getErrors();
 		} catch (ConnectorException e) {
 			localized.add(e.toString());
 			localized.add(stringFromReader);

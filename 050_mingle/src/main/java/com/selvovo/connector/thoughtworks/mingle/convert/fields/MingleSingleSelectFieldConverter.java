@@ -22,7 +22,7 @@ class MingleSingleSelectFieldConverter extends MinglePropertyToFieldConverter {
 	protected FieldBuilder<?, ?> createFieldBuilder(MingleProperty property) {
 		@SuppressWarnings("null")
 		@NonNull
-		ValueWithLabelFieldBuilder builder = (ValueWithLabelFieldBuilder) Fields.newValueWithLabelField() //
+		ValueWithLabelFieldBuilder builder = Fields.newValueWithLabelField() //
 				.dependsOn(MingleFieldBuilders.readOnlyProject().create());
 		// Only a property named exactly "Status" maps to the standard status field.
 		if ("Status".equals(property.getName())) {
