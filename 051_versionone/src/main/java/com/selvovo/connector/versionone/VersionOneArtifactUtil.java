@@ -3,7 +3,6 @@ package com.selvovo.connector.versionone;
 import com.google.common.base.Preconditions;
 import com.selvovo.artifacts.ArtifactHandle;
 import com.selvovo.artifacts.schema.ArtifactFields;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.versionone.schema.VersionOneFieldTemplates;
 
 /**
@@ -32,8 +31,8 @@ public class VersionOneArtifactUtil {
 	}
 
 	public static String getCombinedIdFromHandle(ArtifactHandle artifactHandle) {
-		String typeId = ((ValueWithLabel) artifactHandle.getAttributeChecked(ArtifactFields.TYPE)).getId();
-		Long id = (Long) artifactHandle.getAttributeChecked(VersionOneFieldTemplates.ID);
+		String typeId = artifactHandle.getAttributeChecked(ArtifactFields.TYPE).getId();
+		Long id = artifactHandle.getAttributeChecked(VersionOneFieldTemplates.ID);
 		return getCombinedId(typeId, id);
 	}
 

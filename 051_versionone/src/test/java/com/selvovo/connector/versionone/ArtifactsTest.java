@@ -17,8 +17,6 @@ import com.selvovo.artifacts.schema.CommentFields;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.PersonFields;
 import com.selvovo.artifacts.schema.WebLinkFields;
-import com.selvovo.artifacts.types.ContainerLink;
-import com.selvovo.artifacts.types.PersonHandle;
 import com.selvovo.artifacts.types.RichText;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.artifacts.types.WebLink;
@@ -46,7 +44,7 @@ public class ArtifactsTest {
 			Artifact story = service.retrieveArtifact(handle);
 			assertEquals("Sign in", story.getAttribute(ArtifactFields.SUMMARY));
 			assertEquals(v1.server.value(ref, "Number"), story.getAttribute(ArtifactFields.FORMATTED_ID));
-			assertEquals("Alpha", ((ContainerLink) story.getAttribute(VersionOneFieldTemplates.PROJECT)).getSummary());
+			assertEquals("Alpha", story.getAttribute(VersionOneFieldTemplates.PROJECT).getSummary());
 
 			ArtifactWorkingCopy change = story.createWorkingCopy();
 			change.setAttribute(ArtifactFields.SUMMARY, "Sign in with a token");
@@ -69,13 +67,13 @@ public class ArtifactsTest {
 			assertEquals("Sign in with a token", updated.getAttribute(ArtifactFields.SUMMARY));
 			assertEquals(v1.inProgress, ((ValueWithLabel) updated.getAttribute(
 					updated.getSchema().getFieldByIdentity("Status"))).getId());
-			assertEquals(List.of("auth"), ((List<ValueWithLabel>) updated.getAttribute(VersionOneFieldTemplates.TAGS))
+			assertEquals(List.of("auth"), updated.getAttribute(VersionOneFieldTemplates.TAGS)
 					.stream().map(ValueWithLabel::getId).collect(Collectors.toList()));
 			assertTrue(updated.getAttribute(ArtifactFields.CLOSED));
 			assertEquals(List.of("needs design"), updated.getComments().stream()
 					.map(c -> c.getAttributeChecked(CommentFields.CONTENT).getContent()).collect(Collectors.toList()));
-			assertEquals(v1.mona.split(":")[1], ((PersonHandle) updated.getComments().get(0)
-					.getAttribute(CommentFields.CREATOR)).getAttribute(PersonFields.ID));
+			assertEquals(v1.mona.split(":")[1], updated.getComments().get(0)
+					.getAttribute(CommentFields.CREATOR).getAttribute(PersonFields.ID));
 			List<WebLink> readLinks = updated.getAttribute(links);
 			assertEquals("https://example.com/design", readLinks.get(0).getAttribute(WebLinkFields.LOCATION).toString());
 

@@ -70,7 +70,7 @@ public class PersonsAndMigrationTest {
 				service.getPersonSchema().getFieldChecked(template), value, new PersonHandleVisitor() {
 					@Override
 					public boolean accept(PersonHandle handle) {
-						ids.add((String) handle.getAttribute(PersonFields.ID));
+						ids.add(handle.getAttribute(PersonFields.ID));
 						return true;
 					}
 				});

@@ -127,7 +127,7 @@ public class VersionOneArtifactConverter {
         // The property is stored as text. parseBoolean gives false for null or for anything other
         // than "true" in any case, so a field without the property counts as not derived.
         boolean isDerivedField = Boolean
-                .parseBoolean((String) field.getProperty(VersionOneFieldProperties.PROPERTY_DERIVED_FIELD));
+                .parseBoolean(field.getProperty(VersionOneFieldProperties.PROPERTY_DERIVED_FIELD));
         if (isDerivedField && field.hasProperty(VersionOneFieldProperties.PROPERTY_DERIVED_FROM_ATTRIBUTES)) {
             return (T) convertMultiDerivedList(field, populateEntity, asset, converter, builderProvider);
         } else if (isDerivedField) {
@@ -151,7 +151,7 @@ public class VersionOneArtifactConverter {
      */
     private <T> List<T> convertMultiDerivedList(Field<T> field, MutableEntity populateEntity, VersionOneAsset asset,
             VersionOneFieldValueConverter<?> converter, BuilderProvider builderProvider) {
-        String derivedFrom = (String) field
+        String derivedFrom = field
                 .getProperty(VersionOneFieldProperties.PROPERTY_DERIVED_FROM_ATTRIBUTES);
         Iterable<String> derivedFields = Splitter.on(";").split(derivedFrom);
         List<T> fieldValues = new ArrayList<>();

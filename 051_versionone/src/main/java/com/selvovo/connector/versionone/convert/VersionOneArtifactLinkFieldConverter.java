@@ -75,9 +75,9 @@ public class VersionOneArtifactLinkFieldConverter extends VersionOneFieldValueCo
             ArtifactHandle handle = value.getTarget();
             // The target handle must carry ID as a Long and TYPE as a ValueWithLabel. Other types
             // fail the casts with ClassCastException.
-            Long artifactID = (Long) handle.getAttributeChecked(VersionOneFields.ID);
-            String artifactType = ((com.selvovo.artifacts.types.ValueWithLabel) handle
-                    .getAttributeChecked(VersionOneFields.TYPE)).getId();
+            Long artifactID = handle.getAttributeChecked(VersionOneFields.ID);
+            String artifactType = handle
+                    .getAttributeChecked(VersionOneFields.TYPE).getId();
             // This is the inverse of the split done by getTypeIdFromCombinedId and
             // getIdFromCombinedId when reading.
             return VersionOneArtifactUtil.getCombinedId(artifactType, artifactID);

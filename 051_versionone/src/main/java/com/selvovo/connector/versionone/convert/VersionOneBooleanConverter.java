@@ -45,7 +45,7 @@ class VersionOneBooleanConverter extends VersionOneFieldValueConverter<Boolean> 
     private String getDefaultValue() {
         String defaultValue = null;
         if (field.hasProperty(VersionOneFieldProperties.PROPERTY_REQUIRED_DEFAULT_VALUE)) {
-            defaultValue = (String) field.getProperty(VersionOneFieldProperties.PROPERTY_REQUIRED_DEFAULT_VALUE);
+            defaultValue = field.getProperty(VersionOneFieldProperties.PROPERTY_REQUIRED_DEFAULT_VALUE);
         }
         return defaultValue;
     }

@@ -53,7 +53,7 @@ class VersionOnePersonConverter extends VersionOneFieldValueConverter<PersonHand
 		if (value == null) {
 			return null;
 		} else {
-			String personId = (String) value.getAttributeChecked(PersonFields.ID);
+			String personId = value.getAttributeChecked(PersonFields.ID);
 			validatePersonId(personId);
 			// For example, person id "20" becomes "Member:20".
 			return VersionOneAttributeTypes.Member.name() + ":" + personId;

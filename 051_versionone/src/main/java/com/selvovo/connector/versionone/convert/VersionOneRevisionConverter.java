@@ -24,7 +24,7 @@ public class VersionOneRevisionConverter extends VersionOneFieldValueConverter<R
 			ArtifactOptionsProvider optionsProvider, BuilderProvider builderProvider) {
 		// A derived field: the passed value is ignored. The attribute list comes from the field's
 		// derived-from property, and a field without that property fails here.
-		String revisionAttributes = (String) field
+		String revisionAttributes = field
 				.getPropertyChecked(VersionOneFieldProperties.PROPERTY_DERIVED_FROM_ATTRIBUTES);
 
 		return VersionOneRevision.from(asset).forFields(revisionAttributes).generate();

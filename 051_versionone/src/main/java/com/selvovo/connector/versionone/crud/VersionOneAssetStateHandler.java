@@ -5,7 +5,6 @@ import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.rest.RestClient;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.schema.Field;
-import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.versionone.VersionOneSupportedAssetType;
 import com.selvovo.connector.versionone.model.VersionOneAsset;
 
@@ -43,7 +42,7 @@ class VersionOneAssetStateHandler {
      */
     private String getCloseOperation(ArtifactDelta delta) {
         final VersionOneSupportedAssetType assetType = VersionOneSupportedAssetType
-                .from((ValueWithLabel) delta.toArtifact().getAttributeChecked(ArtifactFields.TYPE));
+                .from(delta.toArtifact().getAttributeChecked(ArtifactFields.TYPE));
         if (VersionOneSupportedAssetType.Epic.equals(assetType)
                 || VersionOneSupportedAssetType.Request.equals(assetType)
                 || VersionOneSupportedAssetType.Issue.equals(assetType)) {

@@ -109,7 +109,7 @@ public class VersionOneUpdateArtifactOperation extends UpdateArtifactOperation {
 
     private String getLoggedInUser() {
         // The repository state must hold a String under LOGGED_IN_USER, otherwise the cast fails.
-        return (String) repositoryStateProvider.get().get(VersionOneRetrieveRepositoryStateOperation.LOGGED_IN_USER);
+        return repositoryStateProvider.get().get(VersionOneRetrieveRepositoryStateOperation.LOGGED_IN_USER);
     }
 
     private void updateWebLinks(ArtifactDelta delta) {

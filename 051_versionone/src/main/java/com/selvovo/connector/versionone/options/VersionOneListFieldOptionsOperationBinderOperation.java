@@ -96,7 +96,7 @@ public class VersionOneListFieldOptionsOperationBinderOperation extends
 
         // The cast assumes the TYPE attribute holds a ValueWithLabel. A missing type makes this
         // return false.
-        ValueWithLabel artifactType = (ValueWithLabel) artifact.getAttribute(VersionOneFields.TYPE);
+        ValueWithLabel artifactType = artifact.getAttribute(VersionOneFields.TYPE);
         return artifactType != null
                 && (VersionOneSupportedAssetType.isDefect(artifactType.getId()) || VersionOneSupportedAssetType
                         .isStory(artifactType.getId()))

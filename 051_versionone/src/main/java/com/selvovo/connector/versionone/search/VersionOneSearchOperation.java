@@ -121,8 +121,8 @@ public class VersionOneSearchOperation extends SearchArtifactOperation {
         }
 
         VersionOneUrlBuilder urlBuilder = new VersionOneUrlBuilder()
-                .forAssetType((ValueWithLabel) searchDefinition.getAttributeChecked(VersionOneSearchFields.SEARCH_TYPE));
-        String assetType = ((ValueWithLabel) searchDefinition.getAttributeChecked(VersionOneSearchFields.SEARCH_TYPE))
+                .forAssetType(searchDefinition.getAttributeChecked(VersionOneSearchFields.SEARCH_TYPE));
+        String assetType = searchDefinition.getAttributeChecked(VersionOneSearchFields.SEARCH_TYPE)
                 .getId();
 
         selectFieldsAndFilters(searchDefinition, urlBuilder, assetType);
@@ -134,7 +134,7 @@ public class VersionOneSearchOperation extends SearchArtifactOperation {
 
     private VersionOneUrlBuilder createFormattedIdUrlBuilder(SearchDefinition searchDefinition) {
         String assetType = VersionOneSupportedAssetType.fromFormattedId(
-                (String) searchDefinition.getAttributeChecked(ArtifactFields.FORMATTED_ID)).name();
+                searchDefinition.getAttributeChecked(ArtifactFields.FORMATTED_ID)).name();
         VersionOneUrlBuilder builder = new VersionOneUrlBuilder().forAssetType(assetType);
         selectFieldsAndFilters(searchDefinition, builder, assetType);
         return builder;
@@ -183,7 +183,7 @@ public class VersionOneSearchOperation extends SearchArtifactOperation {
 
     private void addFormattedIdFilter(SearchDefinition searchDefinition, VersionOneUrlBuilder urlBuilder) {
         urlBuilder.where(VersionOneSearchFields.FORMATTED_ID, WhereOperator.EQUALS,
-                (String) searchDefinition.getAttributeChecked(VersionOneSearchFields.FORMATTED_ID));
+                searchDefinition.getAttributeChecked(VersionOneSearchFields.FORMATTED_ID));
     }
 
     private void addAssignedToMeFilter(SearchDefinition searchDefinition, VersionOneUrlBuilder urlBuilder) {
@@ -192,13 +192,13 @@ public class VersionOneSearchOperation extends SearchArtifactOperation {
         String authenticatedUser = Preconditions.checkNotNull(repository.getUsername(),
                 "Must be authenticated to perform search");
 
-        ValueWithLabel type = ((ValueWithLabel) searchDefinition.getAttributeChecked(VersionOneSearchFields.SEARCH_TYPE));
+        ValueWithLabel type = searchDefinition.getAttributeChecked(VersionOneSearchFields.SEARCH_TYPE);
         urlBuilder.where(VersionOneSupportedAssetType.from(type).getAssignedToMeFilter(), WhereOperator.EQUALS,
                 authenticatedUser);
     }
 
     private void addProjectFilter(SearchDefinition searchDefinition, VersionOneUrlBuilder urlBuilder) {
-        ValueWithLabel project = (ValueWithLabel) searchDefinition.getAttributeChecked(VersionOneSearchFields.SEARCH_PROJECT);
+        ValueWithLabel project = searchDefinition.getAttributeChecked(VersionOneSearchFields.SEARCH_PROJECT);
         // ANY_PROJECT adds no project condition, so every project matches.
         if (!VersionOneSearchProjectOptionsOperation.ANY_PROJECT.equals(project)) {
             urlBuilder.where(VersionOneFields.PROJECT, WhereOperator.EQUALS, project.getId());
@@ -206,7 +206,7 @@ public class VersionOneSearchOperation extends SearchArtifactOperation {
     }
 
     private void addSinceFilter(SearchDefinition searchDefinition, VersionOneUrlBuilder urlBuilder) {
-        ValueWithLabel sinceValue = (ValueWithLabel) searchDefinition.getAttributeChecked(VersionOneSearchFields.SEARCH_SINCE);
+        ValueWithLabel sinceValue = searchDefinition.getAttributeChecked(VersionOneSearchFields.SEARCH_SINCE);
         // ANY_TIME adds no date condition. Otherwise NOT_LESS_THAN keeps assets changed at or
         // after the computed past date.
         if (!VersionOneListSearchSinceOptionsOperation.ANY_TIME.equals(sinceValue)) {
@@ -216,7 +216,7 @@ public class VersionOneSearchOperation extends SearchArtifactOperation {
     }
 
     private void addIterationFilter(SearchDefinition searchDefinition, VersionOneUrlBuilder urlBuilder) {
-        ValueWithLabel iteration = (ValueWithLabel) searchDefinition.getAttributeChecked(VersionOneSearchFields.SEARCH_ITERATION);
+        ValueWithLabel iteration = searchDefinition.getAttributeChecked(VersionOneSearchFields.SEARCH_ITERATION);
         // Some iteration options stand for a state, not a single iteration. Those filter on
         // "<iteration identity>.State.Code" and the rest filter on the iteration id.
         if (VersionOneFieldProperties.shouldSearchByStateCode(iteration)) {
@@ -229,7 +229,7 @@ public class VersionOneSearchOperation extends SearchArtifactOperation {
     }
 
     private void addQueryStringFilter(SearchDefinition searchDefinition, VersionOneUrlBuilder urlBuilder) {
-        String userDefinedQuery = (String) searchDefinition.getAttributeChecked(VersionOneSearchFields.QUERY_STRING);
+        String userDefinedQuery = searchDefinition.getAttributeChecked(VersionOneSearchFields.QUERY_STRING);
         // The user's query is sent as a raw WHERE clause once relative-date literals are swapped
         // for quoted UTC dates.
         String datesReplacedQuery = replaceRelativeDates(userDefinedQuery);

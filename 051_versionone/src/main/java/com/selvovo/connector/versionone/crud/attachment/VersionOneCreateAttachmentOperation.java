@@ -61,7 +61,7 @@ public class VersionOneCreateAttachmentOperation extends CreateArtifactAttachmen
 		String contentUrl = newAttachmentAsset.getAttributeChecked(VersionOneAttachmentSchema.CONTENT_LOCATION.getIdentity()).getSingleValue();
 
 		RestRequest attachmentRequest = client.createPost(Preconditions.checkNotNull(contentUrl));
-		Long attachmentSize = (Long) attachment.getAttribute(AttachmentFields.SIZE);
+		Long attachmentSize = attachment.getAttribute(AttachmentFields.SIZE);
 		// A known size is passed to the stream so its length can be declared; otherwise the
 		// content streams without a length.
 		if (attachmentSize != null) {

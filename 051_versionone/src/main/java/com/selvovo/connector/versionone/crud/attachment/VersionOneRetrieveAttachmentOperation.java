@@ -23,7 +23,7 @@ public class VersionOneRetrieveAttachmentOperation extends RetrieveArtifactAttac
 			throws IOException, ArtifactNotFoundException, AttachmentNotFoundException {
 
 		// Content is downloaded from the stored content location, not from the attachment id.
-		URI contentLocation = (URI) attachment.getAttributeChecked(VersionOneAttachmentSchema.CONTENT_LOCATION);
+		URI contentLocation = attachment.getAttributeChecked(VersionOneAttachmentSchema.CONTENT_LOCATION);
 
 		// The response body is written straight into the sink.
 		client.createGet(contentLocation.toString()).executeStreamInto(contentSink);
