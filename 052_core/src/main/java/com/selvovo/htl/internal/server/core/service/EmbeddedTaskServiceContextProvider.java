@@ -3,7 +3,6 @@ package com.selvovo.htl.internal.server.core.service;
 import org.eclipse.mylyn.internal.tasks.core.AbstractTaskContainer;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryModel;
 import org.eclipse.mylyn.internal.tasks.core.TaskActivityManager;
-import org.eclipse.mylyn.internal.tasks.core.TaskList;
 import org.eclipse.mylyn.internal.tasks.core.TaskRepositoryManager;
 import org.eclipse.mylyn.internal.tasks.core.data.TaskDataManager;
 import org.eclipse.mylyn.internal.tasks.ui.util.TasksUiInternal;
@@ -54,7 +53,7 @@ public class EmbeddedTaskServiceContextProvider implements TaskServiceContextPro
 			taskServiceContext.setRepositoryModel((RepositoryModel) TasksUi.getRepositoryModel());
 			taskServiceContext.setTaskActivityManager((TaskActivityManager) TasksUi.getTaskActivityManager());
 			taskServiceContext.setTaskDataManager((TaskDataManager) TasksUi.getTaskDataManager());
-			taskServiceContext.setTaskList((TaskList) TasksUiInternal.getTaskList());
+			taskServiceContext.setTaskList(TasksUiInternal.getTaskList());
 			taskServiceContext.setJobFactory(TasksUiInternal.getJobFactory());
 		}
 

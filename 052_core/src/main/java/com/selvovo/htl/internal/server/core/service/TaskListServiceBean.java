@@ -684,7 +684,7 @@ public class TaskListServiceBean implements TaskListService {
 				task = (AbstractTask) iTask;
 				if (task == null) {
 					// try by key
-					task = (AbstractTask) taskServiceContext.getTaskList().getTaskByKey(repository.getRepositoryUrl(),
+					task = taskServiceContext.getTaskList().getTaskByKey(repository.getRepositoryUrl(),
 							taskId);
 					if (task == null) {
 						TaskData taskData = connector.getTaskData(repository, taskId, createProgressMonitor());

@@ -490,7 +490,7 @@ public abstract class AbstractTaskBuilder implements TaskBuilder {
 			if (id != null) {
 				AbstractTaskEditorExtension extension = TaskEditorExtensions.getTaskEditorExtension(repository);
 				if (extension != null && extension instanceof IAdaptable) {
-					language = (MarkupLanguage) ((IAdaptable) extension).getAdapter(MarkupLanguage.class);
+					language = ((IAdaptable) extension).getAdapter(MarkupLanguage.class);
 					if (language != null) {
 						taskEditorSpecified = true;
 					} else {

@@ -143,7 +143,7 @@ public class DefaultTaskBuilder extends AbstractTaskBuilder {
 		// supportsWorklogs is then false.
 		if (connector instanceof IAdaptable) {
 			IAdaptable adaptable = (IAdaptable) connector;
-			return (RepositoryConnectorAdapter) adaptable.getAdapter(RepositoryConnectorAdapter.class);
+			return adaptable.getAdapter(RepositoryConnectorAdapter.class);
 		}
 		return null;
 	}
