@@ -106,9 +106,9 @@ public abstract class AbstractOperation<T> {
 	 */
 	private boolean missingRequiredCredentials(ArtifactRepository repository) {
 		@SuppressWarnings("nullness")
-		Field<String> passwordField = (Field<String>) repository.getSchema().getField(RepositoryFields.PASSWORD);
+		Field<String> passwordField = repository.getSchema().getField(RepositoryFields.PASSWORD);
 		@SuppressWarnings("nullness")
-		Field<String> usernameField = (Field<String>) repository.getSchema().getField(RepositoryFields.USERNAME);
+		Field<String> usernameField = repository.getSchema().getField(RepositoryFields.USERNAME);
 
 		if ((usernameField != null && usernameField.isRequired() && Strings.isNullOrEmpty(repository.getUsername()))
 				|| (passwordField != null && passwordField.isRequired() && Strings.isNullOrEmpty(repository

@@ -102,7 +102,7 @@ public class AttachmentBuilderSource extends AbstractTaskAttachmentSource {
 	 */
 	public boolean updateSize() {
 		@SuppressWarnings("unchecked")
-		Field<Long> sizeField = (Field<Long>) builder.getSchema().getField(AttachmentFields.SIZE);
+		Field<Long> sizeField = builder.getSchema().getField(AttachmentFields.SIZE);
 		if (sizeField != null) {
 			Long size = builder.getAttribute(sizeField);
 			// The Long is unboxed against the long length, so values are compared, not references.

@@ -55,7 +55,7 @@ public class BridgeExternalLinkMapper extends ExternalLinkMapper {
 	@Override
 	protected ExternalLink deserialize(String value) {
 		WebLink webLink = WebLinkSerializer.instance().deserialize(value);
-		URI location = (URI) webLink.getAttributeChecked(StandardFields.LOCATION, URI.class);
+		URI location = webLink.getAttributeChecked(StandardFields.LOCATION, URI.class);
 		String label = getOptionalAttribute(webLink, WebLinkFields.LABEL);
 		String id = getOptionalAttribute(webLink, WebLinkFields.ID);
 

@@ -328,7 +328,7 @@ public class BridgeRepositoryConnector extends AbstractRepositoryConnector imple
         ArtifactSerializer artifactSerializer = ArtifactSerializer.instance(getArtifactConnector());
         // The cast assumes the stored value was serialized from a full Artifact, as applyArtifact
         // does.
-        return (Artifact) artifactSerializer.deserialize(artifactAttribute.getValue());
+        return artifactSerializer.deserialize(artifactAttribute.getValue());
 
     }
 

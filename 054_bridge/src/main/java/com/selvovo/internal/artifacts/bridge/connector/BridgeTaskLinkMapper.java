@@ -64,7 +64,7 @@ public class BridgeTaskLinkMapper extends TaskLinkMapper {
 			return TaskLink.createIntraRepositoryLink(handleSerializer.serialize(handle));
 		}
 
-		final ArtifactLink artifactLink = (ArtifactLink) ArtifactLinkSerializer.instance().deserialize(value);
+		final ArtifactLink artifactLink = ArtifactLinkSerializer.instance().deserialize(value);
 		final ArtifactHandle handle = artifactLink.getTarget();
 		return TaskLink.createIntraRepositoryLink(handleSerializer.serialize(handle));
 	}
@@ -93,7 +93,7 @@ public class BridgeTaskLinkMapper extends TaskLinkMapper {
 		final List<ArtifactLink> existing = Lists.newArrayList();
 		for (final String value : getAttribute().getValues()) {
 			if (!BridgeArtifactLinkSerializer.isLegacyFormat(value)) {
-				existing.add((ArtifactLink) ArtifactLinkSerializer.instance().deserialize(value));
+				existing.add(ArtifactLinkSerializer.instance().deserialize(value));
 			}
 		}
 		return existing;

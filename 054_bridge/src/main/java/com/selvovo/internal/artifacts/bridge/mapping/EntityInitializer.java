@@ -73,7 +73,7 @@ public class EntityInitializer {
 			for (@SuppressWarnings("rawtypes")
 			ValueWithLabel option : options) {
 				if (option.getLabel().equals(value)) {
-					return (String) option.getId();
+					return option.getId();
 				}
 			}
 		}

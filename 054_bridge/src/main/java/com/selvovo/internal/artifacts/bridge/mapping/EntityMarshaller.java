@@ -88,7 +88,7 @@ public class EntityMarshaller {
 
 		Field<List<Worklog>> worklogsField = (Field<List<Worklog>>) field;
 		FieldTemplate<List<Worklog>> template = Preconditions
-				.checkNotNull((FieldTemplate<List<Worklog>>) worklogsField.getFieldTemplate());
+				.checkNotNull(worklogsField.getFieldTemplate());
 		// A worklog list without a template fails in checkNotNull. One whose template is not the
 		// standard Worklogs field fails with IllegalArgumentException.
 		Preconditions.checkArgument(StandardFields.WORKLOGS.equals(template.getStandardField()),

@@ -118,7 +118,7 @@ public class EntityUnmarshaller {
 
 		Field<List<Worklog>> worklogsField = (Field<List<Worklog>>) field;
 		FieldTemplate<List<Worklog>> template = Preconditions
-				.checkNotNull((FieldTemplate<List<Worklog>>) worklogsField.getFieldTemplate());
+				.checkNotNull(worklogsField.getFieldTemplate());
 		Preconditions.checkArgument(StandardFields.WORKLOGS.equals(template.getStandardField()),
 				"Only the standard Worklogs field is supported by the bridge.");
 

@@ -90,7 +90,7 @@ public class WorklogsMarshaller {
 	@SuppressWarnings("unchecked")
 	private <T> String serializeFieldValue(Worklog worklog, Field<T> attributeField) {
 		T value = worklog.getAttributeChecked(attributeField);
-		ValueSerializer<T> serializer = (ValueSerializer<T>) serializerRegistry.getSerializer(attributeField.getType());
+		ValueSerializer<T> serializer = serializerRegistry.getSerializer(attributeField.getType());
 		return serializer.serialize(value, attributeField);
 	}
 	

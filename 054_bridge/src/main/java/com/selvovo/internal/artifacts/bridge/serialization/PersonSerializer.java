@@ -231,7 +231,7 @@ public class PersonSerializer extends TaskAttributeValueSerializer<PersonHandle>
 
 	private <V> V deserializeId(Field<V> idField, String id) {
 		// The serializer is chosen by the ID field's type, and a null result is rejected below.
-		V idValue = (V) new ValueSerializerRegistry().getSerializer(idField.getType()).deserialize(id, idField);
+		V idValue = new ValueSerializerRegistry().getSerializer(idField.getType()).deserialize(id, idField);
 		return Preconditions.checkNotNull(idValue);
 	}
 

@@ -105,7 +105,7 @@ public class TaskAttributeAttributeDeserializer {
 			} else {
 				// Only the first value is used for a single-valued field; any others are ignored.
 				String value = values.get(0);
-				return (T) getValue(field.getType(), value, serializationContext);
+				return getValue(field.getType(), value, serializationContext);
 			}
 		}
 	}
