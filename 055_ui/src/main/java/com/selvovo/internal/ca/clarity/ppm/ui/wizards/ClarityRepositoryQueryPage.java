@@ -86,7 +86,7 @@ public abstract class ClarityRepositoryQueryPage extends AbstractRepositoryQuery
 		// The client manager returns a ClarityClient for this repository kind; the cast relies on
 		// that.
 		ClarityRepositoryConnector connector = getConnector();
-		ClarityClient client = (ClarityClient) connector.getClientManager().getClient(getTaskRepository());
+		ClarityClient client = connector.getClientManager().getClient(getTaskRepository());
 		return client.getRepositoryConfiguration().hasConfiguration();
 	}
 
@@ -236,7 +236,7 @@ public abstract class ClarityRepositoryQueryPage extends AbstractRepositoryQuery
 						monitor.beginTask(Messages.ClarityRepositoryQueryPage_Refreshing, IProgressMonitor.UNKNOWN);
 						ClarityClientManager clientManager = getConnector().getClientManager();
 
-						ClarityClient clarityClient = (ClarityClient) clientManager.getClient(repository);
+						ClarityClient clarityClient = clientManager.getClient(repository);
 						final List<ClarityProject> projects = clarityClient.fetchProjectList(monitor);
 						// setInput touches SWT widgets, so it must run on the UI thread and not
 						// the forked one. syncExec waits until it is done.

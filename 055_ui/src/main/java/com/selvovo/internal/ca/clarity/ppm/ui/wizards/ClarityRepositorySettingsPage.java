@@ -162,7 +162,7 @@ public class ClarityRepositorySettingsPage extends AbstractRepositorySettingsPag
 			try {
 				monitor.beginTask(Messages.ClarityRepositorySettingsPageValidating, IProgressMonitor.UNKNOWN);
 				ClarityClientManager clientManager = ClarityCorePlugin.getRepositoryConnector().getClientManager();
-				ClarityClient clarityClient = (ClarityClient) clientManager.getClient(repository);
+				ClarityClient clarityClient = clientManager.getClient(repository);
 
 				clarityClient.validateRepositorySettings(monitor);
 
