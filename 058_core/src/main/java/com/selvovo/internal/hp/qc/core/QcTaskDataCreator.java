@@ -572,7 +572,7 @@ public class QcTaskDataCreator {
 			String requirementFatherId = taskInitData.getAttribute("RQ_FATHER_ID");
 			// A missing father id is stored as "" rather than null.
 			item.setFieldValue(repoConfig.getField(kind, "RQ_FATHER_ID"),
-					(String) MoreObjects.firstNonNull(requirementFatherId, ""));
+					MoreObjects.firstNonNull(requirementFatherId, ""));
 
 			// Set the requirement father name
 			String requirementFatherName = taskInitData.getAttribute("RQ_FATHER_NAME");

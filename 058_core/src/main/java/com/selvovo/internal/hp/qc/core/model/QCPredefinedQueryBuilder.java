@@ -132,7 +132,7 @@ public class QCPredefinedQueryBuilder {
 	private void setStatus(){
 		QCField statusField = configuration.getField(QCTaskKind.BACKLOG_ITEM, "RBI_STATUS");
 		QCFieldList statusFieldList = configuration.getFieldList(QCTaskKind.BACKLOG_ITEM, statusField);
-		String statusDone = (String) statusFieldList.getValues().get(statusFieldList.getValues().size() - 1);
+		String statusDone = statusFieldList.getValues().get(statusFieldList.getValues().size() - 1);
 		String status = null;
 		if (kind == QCPreDefinedQueryKind.COMPLETED) {
 			status = statusDone;

@@ -1954,7 +1954,7 @@ public class RestfulALM11Client implements IQCClient {
 		}
 		// A downloaded customization wins. When it is null, because it is missing, not answered
 		// with 200 or failed, the default for the server type is used.
-		newRepoConfig.setIdeCustomization((IDECustomization) MoreObjects.firstNonNull(customization, cust));
+		newRepoConfig.setIdeCustomization(MoreObjects.firstNonNull(customization, cust));
 	}
 
 	private void downloadWorkflowScript(QCRepositoryConfiguration newRepoConfig, IOperationMonitor monitor) {
