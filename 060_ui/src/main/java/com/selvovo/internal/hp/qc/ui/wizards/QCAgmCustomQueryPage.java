@@ -271,15 +271,15 @@ public class QCAgmCustomQueryPage extends QCCustomQueryPage {
 
 		// Viewers are looked up after the base class rebuilds them, so references from a previous
 		// build are dropped. Only the release and workspace viewers get the listener.
-		releaseViewer = (ListViewer) getListViewers().get("RBI_RELEASE_ID");
+		releaseViewer = getListViewers().get("RBI_RELEASE_ID");
 		if (releaseViewer != null) {
 			releaseViewer.addSelectionChangedListener(listSelectionListener);
 		}
 
-		sprintViewer = (ListViewer) getListViewers().get("RBI_SPRINT_ID");
-		teamViewer = (ListViewer) getListViewers().get("RBI_TEAM_ID");
-		themeViewer = (ListViewer) getListViewers().get("RBI_THEME_ID");
-		featureViewer = (ListViewer) getListViewers().get("RBI_FEATURE_ID");
+		sprintViewer = getListViewers().get("RBI_SPRINT_ID");
+		teamViewer = getListViewers().get("RBI_TEAM_ID");
+		themeViewer = getListViewers().get("RBI_THEME_ID");
+		featureViewer = getListViewers().get("RBI_FEATURE_ID");
 
 		if (workspaceCombo != null) {
 			// Passes whether an existing query is being edited.
