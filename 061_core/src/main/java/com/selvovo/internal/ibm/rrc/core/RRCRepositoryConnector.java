@@ -94,7 +94,7 @@ public class RRCRepositoryConnector extends AbstractRepositoryConnector implemen
 	}
 
 	protected RRCClient getClient(TaskRepository repository) {
-		return (RRCClient) getClientManager().getClient(repository);
+		return getClientManager().getClient(repository);
 	}
 
 	@Override

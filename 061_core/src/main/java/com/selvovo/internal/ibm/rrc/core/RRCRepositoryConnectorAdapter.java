@@ -33,7 +33,7 @@ public class RRCRepositoryConnectorAdapter extends RepositoryConnectorAdapter {
 
 		try {
 			monitor.beginTask(NLS.bind(Messages.RRCRepositoryConnector_LocatingRequirement, taskKey), 2);
-			RRCClient theClient = (RRCClient) getConnector().getClientManager().getClient(repository);
+			RRCClient theClient = getConnector().getClientManager().getClient(repository);
 			IRepositoryQuery query = new RepositoryQuery(repository.getConnectorKind(), "temp-id");
 			// The key entered by the user is matched against dcterms:identifier after trimming.
 			// The query is built on the fly and used only for this lookup.

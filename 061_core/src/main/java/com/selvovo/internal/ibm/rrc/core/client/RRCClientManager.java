@@ -27,7 +27,7 @@ public class RRCClientManager extends RepositoryClientManager<RRCClient, RRCRepo
      * holds for the repository.
      */
     public RRCClient createTemporaryClient(TaskRepository repository) {
-        RRCRepositoryConfiguration data = (RRCRepositoryConfiguration) createRepositoryConfiguration(repository);
+        RRCRepositoryConfiguration data = createRepositoryConfiguration(repository);
         return new RRCClient(repository, data);
     }
 }
