@@ -187,7 +187,7 @@ public abstract class RRCRepositoryQueryPage extends AbstractRepositoryQueryPage
 
 	protected RRCClient getClient() {
 		RRCRepositoryConnector connector = (RRCRepositoryConnector) getConnector();
-		RRCClient client = (RRCClient) connector.getClientManager().getClient(getTaskRepository());
+		RRCClient client = connector.getClientManager().getClient(getTaskRepository());
 		return client;
 	}
 

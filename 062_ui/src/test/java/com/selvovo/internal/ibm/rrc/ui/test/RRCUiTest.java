@@ -118,7 +118,7 @@ public class RRCUiTest {
 	/** Job: add or edit an RRC repository: validate the credentials (the URL gets the application path). */
 	@Test
 	public void addOrEditRepository() {
-		RRCRepositorySettingsPage page = (RRCRepositorySettingsPage) new RRCRepositoryConnectorUi().getSettingsPage(null);
+		RRCRepositorySettingsPage page = new RRCRepositoryConnectorUi().getSettingsPage(null);
 		page.createControl(new Composite(shell, SWT.NONE));
 		List<Text> texts = find(page.getControl(), Text.class);
 		texts.get(0).setText(server.getUrl().replace("/rm", ""));
