@@ -90,7 +90,7 @@ public class SbmRepositoryConnectorUi extends AbstractRepositoryConnectorUi {
 		// repository configuration.
 		TaskRepository repository = TasksUi.getRepositoryManager().getRepository(task.getConnectorKind(),
 				task.getRepositoryUrl());
-		SbmClient client = (SbmClient) SbmCorePlugin.getRepositoryConnector().getClientManager().getClient(repository);
+		SbmClient client = SbmCorePlugin.getRepositoryConnector().getClientManager().getClient(repository);
 		SbmRepositoryConfiguration config = client.getRepositoryConfiguration();
 		SbmArtifactType type = config.getTypeByTaskKind(task.getTaskKind());
 		// When the task kind maps to no known artifact type, the default label from the base class

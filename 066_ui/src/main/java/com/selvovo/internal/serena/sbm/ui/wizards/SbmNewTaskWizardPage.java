@@ -107,8 +107,8 @@ public class SbmNewTaskWizardPage extends WizardPage {
 	}
 
 	private void initialize() {
-		config = ((SbmClient) ((SbmRepositoryConnector) SbmCorePlugin.getRepositoryConnector()).getClientManager()
-				.getClient(taskRepository)).getRepositoryConfiguration();
+		config = SbmCorePlugin.getRepositoryConnector().getClientManager()
+				.getClient(taskRepository).getRepositoryConfiguration();
 
 		// When nothing has been loaded yet, the configuration is fetched from the server, which
 		// also fills the viewer. Otherwise the cached projects are shown without a server call.
@@ -136,7 +136,7 @@ public class SbmNewTaskWizardPage extends WizardPage {
 				@Override
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 					SbmRepositoryConnector connector = SbmCorePlugin.getRepositoryConnector();
-					SbmClient client = (SbmClient) connector.getClientManager().getClient(taskRepository);
+					SbmClient client = connector.getClientManager().getClient(taskRepository);
 					// The config reference is taken before the update runs and is not re-read
 					// afterwards.
 					config = client.getRepositoryConfiguration();

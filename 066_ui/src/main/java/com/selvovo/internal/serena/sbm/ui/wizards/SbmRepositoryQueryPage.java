@@ -238,7 +238,7 @@ public class SbmRepositoryQueryPage extends AbstractRepositoryQueryPage2 {
 	}
 
 	private SbmClient getClient() {
-		return (SbmClient) ((SbmRepositoryConnector) getConnector()).getClientManager().getClient(getTaskRepository());
+		return ((SbmRepositoryConnector) getConnector()).getClientManager().getClient(getTaskRepository());
 	}
 
 	private SbmSolution getSelectedSolution() {
