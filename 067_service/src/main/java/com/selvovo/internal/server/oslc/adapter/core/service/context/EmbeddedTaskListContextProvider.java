@@ -5,7 +5,6 @@ import com.selvovo.internal.server.oslc.adapter.core.service.TaskListIndexServic
 
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.mylyn.internal.tasks.core.TaskList;
 import org.eclipse.mylyn.internal.tasks.core.TaskRepositoryManager;
 import org.eclipse.mylyn.internal.tasks.core.data.TaskDataManager;
 import org.eclipse.mylyn.internal.tasks.ui.util.TasksUiInternal;
@@ -48,7 +47,7 @@ public class EmbeddedTaskListContextProvider implements TaskListContextProvider,
 		if (taskListContext == null) {
 			taskListContext = new TaskListContext();
 			taskListContext.setTaskDataManager((TaskDataManager) TasksUi.getTaskDataManager());
-			taskListContext.setTaskList((TaskList) TasksUiInternal.getTaskList());
+			taskListContext.setTaskList(TasksUiInternal.getTaskList());
 			taskListContext.setRepositoryManager(((TaskRepositoryManager) TasktopCoreUtil.getRepositoryManager()));
 
 			IPath stateLocation = Platform.getStateLocation(Platform
