@@ -25,7 +25,7 @@ public class OpenOSLCElementAction extends BaseSelectionListenerAction {
         if (structuredSelection instanceof IStructuredSelection) {
             // Only the first selected item is acted on; the rest of a multiple selection is
             // ignored.
-            Object item = ((IStructuredSelection) structuredSelection).getFirstElement();
+            Object item = structuredSelection.getFirstElement();
             // Items of any other type do nothing.
             if (item instanceof OslcRepositoryWrapper) {
                 TaskRepository repository = ((OslcRepositoryWrapper) item).getTaskRepository();
