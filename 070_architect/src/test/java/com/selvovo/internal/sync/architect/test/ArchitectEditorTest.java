@@ -75,7 +75,7 @@ public class ArchitectEditorTest {
 			new OpenArchitectAction().run();
 			IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 			assertTrue(String.valueOf(editor), editor instanceof ArchitectEditor);
-			GraphicalViewer viewer = (GraphicalViewer) editor.getAdapter(GraphicalViewer.class);
+			GraphicalViewer viewer = editor.getAdapter(GraphicalViewer.class);
 			List<EditPart> parts = new ArrayList<EditPart>();
 			collect(viewer.getRootEditPart(), parts);
 			assertEquals(parts.toString(), 2, count(parts, RepositoryEditPart.class));
