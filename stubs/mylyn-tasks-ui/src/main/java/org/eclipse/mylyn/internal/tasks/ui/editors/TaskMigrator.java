@@ -36,7 +36,7 @@ public class TaskMigrator {
 	public void execute(ITask newTask) {
 		AbstractTask from = (AbstractTask) oldTask;
 		AbstractTask to = (AbstractTask) newTask;
-		TaskActivityManager activityManager = (TaskActivityManager) TasksUiPlugin.getTaskActivityManager();
+		TaskActivityManager activityManager = TasksUiPlugin.getTaskActivityManager();
 		if (from.getScheduledForDate() != null) {
 			activityManager.setScheduledFor(to, from.getScheduledForDate());
 		}
