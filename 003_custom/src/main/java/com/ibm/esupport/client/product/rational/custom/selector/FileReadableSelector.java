@@ -78,8 +78,8 @@ public class FileReadableSelector extends BaseExtendSelector {
             else {
                 // The new entry is appended to the existing value, so the property collects one
                 // line per excluded file.
-                projectReference.setProperty(excludedFileOutput, ((StringBuffer) new StringBuffer().append(excludedFileList)
-                        .append(localLineSeparator).append(filename)).toString());
+                projectReference.setProperty(excludedFileOutput, new StringBuffer().append(excludedFileList)
+                        .append(localLineSeparator).append(filename).toString());
             }
         }
     }
