@@ -27,7 +27,7 @@ public class RepositoryWebLocation extends AbstractWebLocation {
 	public AuthenticationCredentials getCredentials(AuthenticationType type) {
 		// The requested type is ignored; this always reads REPOSITORY credentials and expects them
 		// to be UserCredentials. Any other stored kind fails the cast.
-		UserCredentials credentials = (UserCredentials) location
+		UserCredentials credentials = location
 				.getCredentials(org.eclipse.mylyn.commons.repositories.core.auth.AuthenticationType.REPOSITORY);
 		if (credentials != null)
 			return new AuthenticationCredentials(credentials.getUserName(), credentials.getPassword());
