@@ -305,9 +305,8 @@ public class JIRAUtility {
 			LOGGER.debug("getResourceAsStream(" + resourceName + ")");
 		}
 
-		InputStream in = JIRAUtility.class.getClassLoader()
+		return JIRAUtility.class.getClassLoader()
 				.getResourceAsStream(resourceName);
-		return in;
 	}
 
 	/**

@@ -72,9 +72,7 @@ public class OSLCLinksCustomFieldType extends TextCFType {
 			CustomFieldParams customFieldParams)
 			throws FieldValidationException {
 		
-		Object ret = super.getValueFromCustomFieldParams(customFieldParams);
-
-		return ret;
+		return super.getValueFromCustomFieldParams(customFieldParams);
 	}
 
 	public void createValue(CustomField customField, Issue issue,

@@ -116,8 +116,7 @@ public class ProjectAssociationManager {
 		try {
 			// Converts every ProjectAssociation resource in the model. Arrays.asList gives a
 			// fixed-size list, so add or remove on it throws UnsupportedOperationException.
-			List<ProjectAssociation> associationsList = Arrays.asList((ProjectAssociation[]) JenaModelHelper.fromJenaModel(model, ProjectAssociation.class));
-			return associationsList;
+			return Arrays.asList((ProjectAssociation[]) JenaModelHelper.fromJenaModel(model, ProjectAssociation.class));
 		} catch (Exception e) {
 			LOGGER.error(e.getMessage());
 			LOGGER.error(e.getStackTrace());

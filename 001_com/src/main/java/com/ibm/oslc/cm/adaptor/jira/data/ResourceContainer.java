@@ -125,8 +125,7 @@ public final class ResourceContainer extends AbstractResource
 	@OslcTitle("Uses")
 	public URI[] getUses()
 	{
-		URI[] ret = this.uses.toArray(new URI[this.uses.size()]);
-		return ret;
+		return this.uses.toArray(new URI[this.uses.size()]);
 	}
 
 	public void setTitle(String title) 

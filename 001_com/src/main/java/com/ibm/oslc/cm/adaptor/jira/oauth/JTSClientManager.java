@@ -102,13 +102,11 @@ public class JTSClientManager extends RTCHttpClient {
 	 * setRequest must be called first, because the OAuth header is built from that stored request.
 	 */
 	public Map<String, Object> getOAuthResource(String oauthResource) throws Exception {
-		Map<String, Object> response = httpGetOAuthResource(oauthResource, m_request);
-		return response;
+		return httpGetOAuthResource(oauthResource, m_request);
 	}	
 	public Map<String, Object> putOAuthResource(String oauthResource, HttpEntity entity, List<Header> addlHeaders)
 			throws Exception {
-		Map<String, Object> response = httpPutOAuthResource(oauthResource, m_request, entity, addlHeaders);
-		return response;
+		return httpPutOAuthResource(oauthResource, m_request, entity, addlHeaders);
 	}
 
 	/**
@@ -349,8 +347,7 @@ public class JTSClientManager extends RTCHttpClient {
 			Object[] results = JenaModelHelper.fromJenaModel( model, ServiceProvider.class);
 			if(results.length <= 0)
 				return null;
-			ServiceProvider serviceProvider = (ServiceProvider)results[0];
-			return serviceProvider;
+			return (ServiceProvider)results[0];
 		} catch(Exception e) {
 			throw new Exception(e.getMessage());			
 		}

@@ -353,9 +353,7 @@ public abstract class JTSHttpClient extends RationalHttpClient{
 			LOGGER.debug( "JTSHttpClient.executeRestMethod: " + status.getReasonPhrase() + " " + status.getStatusCode());
 
 		//convert the response into a map
-		Map<String, Object> returnHeaders = processResponse(response);
-
-		return returnHeaders;
+		return processResponse(response);
 	}
 	/**
 	 * username must not be null. getBytes uses the platform default charset. Example: "u" and "p"

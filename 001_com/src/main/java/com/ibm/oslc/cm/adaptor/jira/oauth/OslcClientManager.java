@@ -395,9 +395,7 @@ public class OslcClientManager {
 
 		OAuthMessage message = accessor.newRequestMessage( method, URL, null);
 		String realm = "Jazz"; 
-		String authHeader = message.getAuthorizationHeader( realm);
-
-		return authHeader;
+		return message.getAuthorizationHeader( realm);
 	}
 
 	/**
@@ -563,9 +561,7 @@ public class OslcClientManager {
 			return null;
 		
 		List<ServiceProvider> providers = getServiceProviderDocs(new URI(catalogUri), projectAreaUri);
-		Service service = getDomainService(providers, spGetter.getDomain());
-		
-		return service;
+		return getDomainService(providers, spGetter.getDomain());
 	}
 	
 	/**

@@ -229,9 +229,7 @@ public abstract class RationalHttpClient {
         // call to getHttpClient builds a new client and pool, so connections are never shared
         // between calls.
         ClientConnectionManager clientConnectionManager = new ThreadSafeClientConnManager(clientParams, schemeRegistry);
-        DefaultHttpClient hc = new DefaultHttpClient(clientConnectionManager, clientParams);
-
-        return hc;
+        return new DefaultHttpClient(clientConnectionManager, clientParams);
     }
 
 
@@ -242,8 +240,7 @@ public abstract class RationalHttpClient {
     public static HostnameVerifier getHostnameVerifier() {
         // This is the JVM-wide default, which reflects any earlier
         // HttpsURLConnection.setDefaultHostnameVerifier call.
-        HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-        return hv;
+        return HttpsURLConnection.getDefaultHostnameVerifier();
     }
 
     public void setServerURL(URL newURL) {

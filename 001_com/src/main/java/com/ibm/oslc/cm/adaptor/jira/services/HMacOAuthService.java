@@ -214,8 +214,7 @@ public class HMacOAuthService extends ServiceBase {
 		Map<String, Object> params = getViewModelParams(model);
 		if (status != null && !status.equals("")) params.put("status", status);
 		JIRAManager manager = JIRAManager.getInstance(httpRequest);
-		String html = manager.renderVelocityTemplate("oauth/", "oAuthAdmin.vm", params, httpRequest);
-		return html;
+		return manager.renderVelocityTemplate("oauth/", "oAuthAdmin.vm", params, httpRequest);
 	}
 
 	private String getLogoutHTML() throws Exception {
@@ -223,8 +222,7 @@ public class HMacOAuthService extends ServiceBase {
 		VMLogout model = new VMLogout(getBaseUrl());
 		Map<String, Object> params = getViewModelParams(model);
 		JIRAManager manager = JIRAManager.getInstance(httpRequest);
-		String html = manager.renderVelocityTemplate("oauth/", "logout.vm", params, httpRequest);
-		return html;
+		return manager.renderVelocityTemplate("oauth/", "logout.vm", params, httpRequest);
 	}
 
 	private String getOAuthManagerGrantHTML(String key, String status) throws Exception {
@@ -240,8 +238,7 @@ public class HMacOAuthService extends ServiceBase {
 		Map<String, Object> params = getViewModelParams(model);
 		if (status != null && !status.equals("")) params.put("status", status);
 		JIRAManager manager = JIRAManager.getInstance(httpRequest);
-		String html = manager.renderVelocityTemplate("oauth/", "grantOAuth.vm", params, httpRequest);
-		return html;
+		return manager.renderVelocityTemplate("oauth/", "grantOAuth.vm", params, httpRequest);
 	}
 
 	@GET

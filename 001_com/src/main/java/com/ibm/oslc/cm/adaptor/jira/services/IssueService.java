@@ -194,8 +194,7 @@ public class IssueService extends ServiceBase {
         if(trs != null && !trs.isEmpty()) {
         	// Unlike the RDF method, exceptions from the Lyo path propagate from here uncaught,
         	// because this call sits outside any try block.
-        	Response resp = handleWithLyo(properties, prefix);
-        	return resp;
+        	return handleWithLyo(properties, prefix);
         }
         return getChangeRequestRDF(properties, prefix, trs);
     }
@@ -213,8 +212,7 @@ public class IssueService extends ServiceBase {
         	// This sits inside the try, so Forbidden, Unauthorized, IssueView and RioService
         	// failures from the Lyo path are turned into error responses below.
         	if(trs != null && !trs.isEmpty()) {
-            	Response resp = handleWithLyo(properties, prefix);
-            	return resp;
+            	return handleWithLyo(properties, prefix);
             }
             PropertyRequest props = new PropertyRequest(properties, prefix);
         	JIRAIssue changeRequest = getChangeRequestById(props);

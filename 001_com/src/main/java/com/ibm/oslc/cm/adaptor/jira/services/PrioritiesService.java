@@ -177,8 +177,7 @@ public class PrioritiesService extends ServiceBase {
 			LOGGER.debug("id: " + id);
 			LOGGER.debug("baseURL: " + baseURL);
 		}
-		JIRAPriority priority = JIRAManager.getInstance(httpRequest).getPriority(id, baseURL, props);
-		return priority;
+		return JIRAManager.getInstance(httpRequest).getPriority(id, baseURL, props);
 	}
 
 	/**
@@ -202,9 +201,7 @@ public class PrioritiesService extends ServiceBase {
 			description.getMembers().add(member);
 		}
 
-		Resource<Description> resource = new Resource<Description>(description);
-
-		return resource;
+		return new Resource<Description>(description);
 	}
 
 }

@@ -1008,8 +1008,7 @@ public class ProjectService extends ServiceBase {
 		VMProjectChangeRequests model = new VMProjectChangeRequests(project, response.getIssues(), getBaseUrl());
 		Map<String, Object> params = getViewModelParams(model);
 		JIRAManager manager = JIRAManager.getInstance(httpRequest);
-		String html = manager.renderVelocityTemplate("changerequests/", "index.vm", params, httpRequest);
-		return html;
+		return manager.renderVelocityTemplate("changerequests/", "index.vm", params, httpRequest);
 	}
 
 	public ServiceProvider getServiceProvider(JIRAProject project, String baseURL) throws RioServiceException, URISyntaxException, RioServerException {

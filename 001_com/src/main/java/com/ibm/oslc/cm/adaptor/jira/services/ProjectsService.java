@@ -210,9 +210,7 @@ public class ProjectsService extends ServiceBase
             description.getMembers().add(member);
         }
         
-        Resource<Description> resource = new Resource<Description>(description);
-       
-        return resource;
+        return new Resource<Description>(description);
     }
  
     // ---------------------------------------------------------------------------
