@@ -122,9 +122,8 @@ public class ClarityTaskDataBuilder {
 
 	private TaskData createTaskData() {
 		TaskAttributeMapper attributeMapper = new ClarityTaskAttributeMapper(repository);
-		TaskData taskData = new TaskData(attributeMapper, "com.selvovo.ca.clarity.ppm", repository.getRepositoryUrl(),
+		return new TaskData(attributeMapper, "com.selvovo.ca.clarity.ppm", repository.getRepositoryUrl(),
 				getTaskId());
-		return taskData;
 	}
 
 	private String getTaskId() {

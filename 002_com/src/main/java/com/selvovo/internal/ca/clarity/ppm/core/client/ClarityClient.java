@@ -167,8 +167,7 @@ public class ClarityClient {
 	}
 
 	public List<ClarityProject> fetchProjectList(IProgressMonitor monitor) throws CoreException {
-		List<ClarityProject> projects = soapClient.getProjectsNSQL(monitor);
-		return projects;
+		return soapClient.getProjectsNSQL(monitor);
 	}
 
 	public List<TaskData> fetchTasks(IRepositoryQuery query, IProgressMonitor monitor) throws CoreException {
@@ -244,9 +243,7 @@ public class ClarityClient {
 		String taskInternalId = ClarityUtil.getTaskId(taskId);
 
 		ClarityTask clarityTask = soapClient.getTask(projectInternalId, taskInternalId, monitor);
-		TaskData taskData = convertClarityTaskToTaskData(clarityTask);
-
-		return taskData;
+		return convertClarityTaskToTaskData(clarityTask);
 	}
 
 	/**

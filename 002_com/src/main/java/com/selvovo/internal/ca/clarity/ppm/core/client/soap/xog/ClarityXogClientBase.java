@@ -78,8 +78,7 @@ public abstract class ClarityXogClientBase<TRequest, TResponse extends AnyConten
             JAXBException {
         SAXSource source = getSaxSourceForUnmarshalling(node);
         Unmarshaller unmarshaller = getJaxbResponseContext().createUnmarshaller();
-        Object unmarshalledObject = unmarshaller.unmarshal(source);
-        return unmarshalledObject;
+        return unmarshaller.unmarshal(source);
     }
 
     /**
@@ -107,8 +106,7 @@ public abstract class ClarityXogClientBase<TRequest, TResponse extends AnyConten
         // decoding agree.
         InputStream xmlStream = new ByteArrayInputStream(node.toString().getBytes("UTF-8"));
         InputSource is = new InputSource(xmlStream);
-        SAXSource source = new SAXSource(inFilter, is);
-        return source;
+        return new SAXSource(inFilter, is);
     }
 
     private void testForInvalidSession(TResponse responseBus) throws CoreException {
