@@ -445,13 +445,11 @@ public class WarInstallLocationPage extends CustomPanel {
     }
 
     protected IStatus validateWarInstallLocation() {
-        IStatus status = Status.OK_STATUS;
-        return status;
+        return Status.OK_STATUS;
     }
 
     protected IStatus validateShouldInstallTomcat() {
-        IStatus status = Status.OK_STATUS;
-        return status;
+        return Status.OK_STATUS;
     }
     
 	private void setAppserverOptions(IProfile profile,boolean isNoappserverDisabled, boolean isTomcatDisabled) {
