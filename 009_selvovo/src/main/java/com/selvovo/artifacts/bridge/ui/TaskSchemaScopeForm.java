@@ -92,8 +92,7 @@ public class TaskSchemaScopeForm {
     public Control createControl(Composite parent) {
         Preconditions.checkNotNull(parent, "Must provide a parent");
 
-        Control control = fieldForm.createControl(parent);
-        return control;
+        return fieldForm.createControl(parent);
     }
 
     /**
