@@ -211,8 +211,7 @@ public class RepositorySharingPart extends AbstractTaskEditorPart implements IEx
 	}
 
 	protected TaskAttribute getOwnerAttribute() {
-		TaskAttribute assignedTo = getTaskData().getRoot().getMappedAttribute(getOwnerAttributeId());
-		return assignedTo;
+		return getTaskData().getRoot().getMappedAttribute(getOwnerAttributeId());
 	}
 
 	protected GridData createOwnerAttributeEditorLayout() {
@@ -297,8 +296,7 @@ public class RepositorySharingPart extends AbstractTaskEditorPart implements IEx
 		// Reads USER_ASSIGNED directly, not getOwnerAttributeId(), so an overridden owner id does
 		// not change this name.
 		TaskAttribute owner = getModel().getTaskData().getRoot().getMappedAttribute(TaskAttribute.USER_ASSIGNED);
-		String ownerName = owner.getValue();
-		return ownerName;
+		return owner.getValue();
 	}
 
 	private Image getCurrentOwnerImage() {

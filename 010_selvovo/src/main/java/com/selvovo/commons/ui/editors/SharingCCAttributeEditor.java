@@ -482,9 +482,8 @@ public class SharingCCAttributeEditor extends AbstractAttributeEditor implements
 					taskRepository.getConnectorKind(), options);
 		}
 
-		UserPulldownContentAssistCommandAdapter contentProposal = createContentProposal(addCollaboratorText,
+		return createContentProposal(addCollaboratorText,
 				contentProposalProvider);
-		return contentProposal;
 	}
 
 	protected FilteredPersonProposalProvider getFilteredPersonProposalProvider(TaskRepository taskRepository,

@@ -354,7 +354,7 @@ public class SharingCCEditor {
 
 		// A pass-through decorator. A null from decorateImage makes DecoratingLabelProvider keep
 		// the undecorated image.
-		final DecoratingLabelProvider decorator = new DecoratingLabelProvider(labelProvider, new ILabelDecorator() {
+		return new DecoratingLabelProvider(labelProvider, new ILabelDecorator() {
 
 			public void removeListener(ILabelProviderListener listener) {
 			}
@@ -377,7 +377,6 @@ public class SharingCCEditor {
 				return null;
 			}
 		});
-		return decorator;
 	}
 
 	/**
