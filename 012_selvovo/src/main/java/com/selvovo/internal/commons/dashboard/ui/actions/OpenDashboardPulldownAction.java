@@ -127,7 +127,6 @@ public class OpenDashboardPulldownAction extends ActionDelegate implements IWork
 	private IContributionItem[] getSubMenus() {
 		MenuManager menuManager = ((WorkbenchWindow)PlatformUI.getWorkbench().getActiveWorkbenchWindow())
 		.getMenuManager();
-		IContributionItem[] menus = menuManager.getItems();
-		return menus;
+		return menuManager.getItems();
 	}
 }
