@@ -29,7 +29,7 @@ public class GuiceWebServiceConfig extends GuiceServletContextListener {
 	@Override
 	protected Injector getInjector() {
 
-		Injector injector = SyncModuleContainer.getSynchronizerInjector().createChildInjector(new JerseyServletModule() {
+		return SyncModuleContainer.getSynchronizerInjector().createChildInjector(new JerseyServletModule() {
 
 			@Override
 			protected void configureServlets() {
@@ -73,7 +73,6 @@ public class GuiceWebServiceConfig extends GuiceServletContextListener {
 			}
 
 		});
-		return injector;
 	}
 
 	private Properties readSecurityProperties() {

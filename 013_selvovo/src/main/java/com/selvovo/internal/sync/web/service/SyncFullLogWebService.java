@@ -101,8 +101,7 @@ public class SyncFullLogWebService {
 	@Produces({ MediaType.APPLICATION_OCTET_STREAM })
 	public File getLogFile(@PathParam("name") String filename) throws IOException {
 		// only the bare file name is used so the request cannot leave the log directory
-		File file = new File(SyncCore.getLogDirFile(), new File(URLDecoder.decode(filename, "UTF-8")).getName());
-		return file;
+		return new File(SyncCore.getLogDirFile(), new File(URLDecoder.decode(filename, "UTF-8")).getName());
 	}
 
 	@GET
