@@ -24,8 +24,7 @@ public class ElementFactory implements IElementFactory {
             return null;
         }
         try {
-            SyncMappingEditorInput editorInput = new SyncMappingEditorInput(index);
-            return editorInput;
+            return new SyncMappingEditorInput(index);
         } catch (Exception e) {
             StatusManager.getManager().handle(
                     new Status(IStatus.WARNING, "com.selvovo.sync.server.ui", e.getMessage(), e),

@@ -61,8 +61,7 @@ public final class SyncModelUtil {
 	public static TaskSchemaScopeDefinition getTaskSchemaScopeDefinition(Repository repository) throws SyncException {
 		TaskRepository taskRepository = getTaskRepository(repository);
 		SyncAdapter adapter = SyncCore.getSyncAdapter(taskRepository.getConnectorKind());
-		TaskSchemaScopeDefinition taskSchemaScopeDefinition = adapter.getTaskSchemaScopeDefinition(taskRepository);
-		return taskSchemaScopeDefinition;
+		return adapter.getTaskSchemaScopeDefinition(taskRepository);
 	}
 
 	public static String getShortRepositoryLabel(Repository repository) {

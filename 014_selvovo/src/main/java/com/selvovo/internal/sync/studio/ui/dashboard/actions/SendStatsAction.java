@@ -48,10 +48,9 @@ public class SendStatsAction extends BaseEmailSendingAction {
 
 		// The forced-send message marks this as a manually triggered email rather than a scheduled
 		// one.
-		EmailMessage statsEmail = EmailMessageBuilder.createStatsEmail(Messages.SendStatsAction_Forced, addresses,
+		return EmailMessageBuilder.createStatsEmail(Messages.SendStatsAction_Forced, addresses,
 				synchronizer.getStats(), synchronizer.getSyncMonitor(), synchronizer.getSyncModelInUse(),
 				synchronizer.getPersonMonitorService(), SyncModuleContainer.getSyncLicenseService().getLicense());
-		return statsEmail;
 	}
 
 }

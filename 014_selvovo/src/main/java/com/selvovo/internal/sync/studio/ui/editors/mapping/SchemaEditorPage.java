@@ -417,9 +417,8 @@ public class SchemaEditorPage extends AbstractMappingEditorPage {
 	private Collection<IStatus> checkForSchemaJobErrors() {
 		if (getEditorComposite() != null && !getEditorComposite().isDisposed()) {
 			TaskSchemaScope scope = strategyMetaData.getScope();
-			Collection<IStatus> errors = SyncCore.getSynchronizer().getSchemaJobManager()
+			return SyncCore.getSynchronizer().getSchemaJobManager()
 					.getErrorsForLastCompletedJob(repository.getUrl(), scope);
-			return errors;
 		}
 		return null;
 	}

@@ -436,7 +436,7 @@ public class SyncLogEditorPart {
     private Job createRefreshJob(final int index) {
         // The store query runs off the UI thread. Widgets are touched only in the UI job it
         // schedules afterwards, which therefore sees the new logInfo.
-        Job refreshJob = new Job(Messages.SyncLogEditorPart_Refresh_job) {
+        return new Job(Messages.SyncLogEditorPart_Refresh_job) {
             @Override
             protected IStatus run(IProgressMonitor monitor) {
                 queryDatabase();
@@ -444,11 +444,10 @@ public class SyncLogEditorPart {
                 return Status.OK_STATUS;
             }
         };
-        return refreshJob;
     }
 
     private UIJob createUpdateUIJob(final int index) {
-        UIJob updateJob = new UIJob(Messages.SyncLogEditorPart_Update_UI_job) {
+        return new UIJob(Messages.SyncLogEditorPart_Update_UI_job) {
             @Override
             public IStatus runInUIThread(IProgressMonitor monitor) {
                 checkError();
@@ -457,7 +456,6 @@ public class SyncLogEditorPart {
                 return Status.OK_STATUS;
             }
         };
-        return updateJob;
     }
 
     public void showLatestEntry() {

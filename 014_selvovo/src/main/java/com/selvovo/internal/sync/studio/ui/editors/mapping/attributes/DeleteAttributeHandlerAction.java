@@ -47,9 +47,8 @@ public class DeleteAttributeHandlerAction extends BaseSelectionListenerAction {
 	}
 
 	protected boolean confirmAction() {
-		boolean confirmed = MessageDialog.openConfirm(WorkbenchUtil.getShell(),
+		return MessageDialog.openConfirm(WorkbenchUtil.getShell(),
 				Messages.DeleteAttributeHandlerAction_Title, Messages.DeleteAttributeHandlerAction_AreYouSure);
-		return confirmed;
 	}
 
 	@Override

@@ -44,10 +44,9 @@ public class DeleteAttributeMappingAction extends BaseSelectionListenerAction {
 	}
 
 	protected boolean confirmAction() {
-		boolean confirmed = MessageDialog.openConfirm(WorkbenchUtil.getShell(),
+		return MessageDialog.openConfirm(WorkbenchUtil.getShell(),
 				Messages.DeleteAttributeMappingAction_RemoveMapping,
 				Messages.DeleteAttributeMappingAction_RemoveMappingConfirmation);
-		return confirmed;
 	}
 
 	@Override

@@ -170,8 +170,7 @@ public class XMLValueMappingCasterPart extends ValueMappingCasterPart {
 				}
 				i++;
 			}
-			ComboBoxCellEditor comboBoxCellEditor = new ComboBoxCellEditor((Composite) getViewer().getControl(), options);
-			return comboBoxCellEditor;
+			return new ComboBoxCellEditor((Composite) getViewer().getControl(), options);
 		}
 
 		@Override

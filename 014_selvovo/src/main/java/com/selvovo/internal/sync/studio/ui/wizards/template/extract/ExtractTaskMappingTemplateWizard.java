@@ -51,8 +51,7 @@ public class ExtractTaskMappingTemplateWizard extends Wizard {
 	private String getDefaultTemplateName() {
 		StringBuilder distinctDefaultNameBuilder = new StringBuilder(
 				String.valueOf(taskMappingToExtract.getDisplayName())).append(" Template");//$NON-NLS-1$
-		String distinctDefaultName = distinctDefaultNameBuilder.toString();
-		return distinctDefaultName;
+		return distinctDefaultNameBuilder.toString();
 	}
 
 	@Override

@@ -113,9 +113,7 @@ public class NewTaskMappingFromTemplateWizard extends Wizard {
 	}
 
 	private String getDefaultMappingName() {
-		String mappingNameFromTemplate = NLS.bind(Messages.Wizard_From, templateMapping.getDisplayName());
-
-		return mappingNameFromTemplate;
+		return NLS.bind(Messages.Wizard_From, templateMapping.getDisplayName());
 	}
 
 	@Override
