@@ -93,8 +93,7 @@ public class ArtifactTypeAdapter extends AbstractTypeAdapter<Artifact> {
 		
 		reader.endObject();
 
-		Artifact artifact = artifactWorkingCopy.toArtifact();
-		return artifact;
+		return artifactWorkingCopy.toArtifact();
 	}
 
 	private void initializeAttachments(ArtifactWorkingCopy artifactWorkingCopy) {
