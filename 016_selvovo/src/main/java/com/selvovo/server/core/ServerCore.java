@@ -141,8 +141,7 @@ public class ServerCore implements BundleActivator {
 	}
 
 	public static IProject getHomeProject() {
-		IProject tasktopProject = ResourcesPlugin.getWorkspace().getRoot().getProject(TASKTOP_DIR);
-		return tasktopProject;
+		return ResourcesPlugin.getWorkspace().getRoot().getProject(TASKTOP_DIR);
 	}
 
 	public static String getHomeProjectName() {
@@ -233,7 +232,6 @@ public class ServerCore implements BundleActivator {
 
 	public static ISecurePreferences getSecurePreferences() {
 		// Secure preferences live in a node named after PLUGIN_ID in the default secure storage.
-		ISecurePreferences securePreferences = SecurePreferencesFactory.getDefault().node(PLUGIN_ID);
-		return securePreferences;
+		return SecurePreferencesFactory.getDefault().node(PLUGIN_ID);
 	}
 }
