@@ -55,8 +55,7 @@ public abstract class SoapResponse<T> {
 		// Special case: if the actual response payload was of the type
 		// SoapBody, we return an EmptySoapBody
 		if (getExpectedPayloadType() == SoapRequest.EmptySoapBody.class && envelope.isEmpty()) {
-			T response = (T) new SoapRequest.EmptySoapBody();
-			return response;
+			return (T) new SoapRequest.EmptySoapBody();
 		} else {
 			return (T) envelope.getBody();
 		}
