@@ -985,9 +985,8 @@ public class SyncAdapter {
                                     .getItemUrl()));
                         }
                         AbstractTaskAttachmentHandler handler = getRepositoryConnector().getTaskAttachmentHandler();
-                        InputStream stream = handler.getContent(taskRepository, task, attribute,
+                        return handler.getContent(taskRepository, task, attribute,
                                 SyncUtils.getBackgroundMonitor());
-                        return stream;
                     }
                 };
                 SyncAttachment attachment = new SyncAttachment(author, contentType, date, null, description, fileName,

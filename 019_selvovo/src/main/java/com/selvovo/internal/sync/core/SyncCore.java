@@ -81,8 +81,7 @@ public class SyncCore extends Plugin {
 
 	public static Version getVersion() {
 		String version = getDefault().getBundle().getHeaders().get("Bundle-Version");
-		Version v = new Version(version);
-		return v;
+		return new Version(version);
 	}
 
 	/**

@@ -47,8 +47,7 @@ public final class SyncUtils {
 		// The stream is closed whether getModel returns or throws. Its exceptions propagate to the
 		// caller.
 		try {
-			TaskSyncModel result = new TaskSyncModelGenerator().getModel(syncModelIn, file.getParentFile());
-			return result;
+			return new TaskSyncModelGenerator().getModel(syncModelIn, file.getParentFile());
 		} finally {
 			IOUtils.closeQuietly(syncModelIn);
 		}

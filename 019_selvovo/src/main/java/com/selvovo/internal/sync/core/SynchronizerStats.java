@@ -408,9 +408,8 @@ public class SynchronizerStats {
 
     public Collection<SyncRepositoryInfo> getRepositoryInfos() {
         // A snapshot copy. Later createInfo calls or clears do not change what the caller holds.
-        HashSet<SyncRepositoryInfo> repositoryInfos = new HashSet<SyncRepositoryInfo>(
+        return new HashSet<SyncRepositoryInfo>(
                 repositoryInfosByRepositoryId.values());
-        return repositoryInfos;
     }
 
 }

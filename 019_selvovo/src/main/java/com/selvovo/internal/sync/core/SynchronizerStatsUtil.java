@@ -27,10 +27,9 @@ public final class SynchronizerStatsUtil {
         uptime -= minutes * MINUTE;
         long seconds = uptime / SECOND;
 
-        String result = NLS.bind("{0}d {1}:{2}:{3}",
+        return NLS.bind("{0}d {1}:{2}:{3}",
                 new Object[] { days, String.format("%1$02d", hours), String.format("%1$02d", minutes),
                         String.format("%1$02d", seconds) });
-        return result;
     }
 
     private SynchronizerStatsUtil() {

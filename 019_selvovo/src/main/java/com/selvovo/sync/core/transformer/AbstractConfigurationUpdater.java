@@ -78,8 +78,7 @@ public abstract class AbstractConfigurationUpdater {
 				logger.logStatus(new SyncStatus(SyncStatusCode.INFO_INTERNAL,
 						Messages.AbstractConfigurationUpdater_Success));
 				String xml = doc.toString();
-				ByteArrayInputStream nis = new ByteArrayInputStream(xml.getBytes(SyncConstants.FILE_ENCODING));
-				return nis;
+				return new ByteArrayInputStream(xml.getBytes(SyncConstants.FILE_ENCODING));
 			} else {
 				// Null means no transformer applies, and updateAndWriteConfiguration then writes
 				// nothing.

@@ -131,8 +131,7 @@ public class DBSyncMetricsPersistenceStore extends AbstractJpaService implements
         if (sourceId != null) {
             query.setParameter("sourceId", sourceId); //$NON-NLS-1$
         }
-        List<SyncMetric> matchingMetrics = query.getResultList();
-        return matchingMetrics;
+        return query.getResultList();
     }
 
     /**
@@ -143,8 +142,7 @@ public class DBSyncMetricsPersistenceStore extends AbstractJpaService implements
                 .append(" m WHERE m.syncMetricPK.kind = :kind").toString(); //$NON-NLS-1$
         Query query = getEntityManager().createQuery(queryString).setParameter("kind", metricKind) //$NON-NLS-1$
                 .setFirstResult(offset).setMaxResults(pageSize);
-        List<SyncMetric> matchingMetrics = query.getResultList();
-        return matchingMetrics;
+        return query.getResultList();
     }
 
     /**

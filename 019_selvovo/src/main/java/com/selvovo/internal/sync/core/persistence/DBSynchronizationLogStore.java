@@ -306,8 +306,7 @@ public class DBSynchronizationLogStore extends AbstractJpaService implements ISy
 				// fewer logs than the number to keep: all of them are kept.
 				return 0;
 			}
-			int numDeleted = deletionQuery.executeUpdate();
-			return numDeleted;
+			return deletionQuery.executeUpdate();
 		} catch (Exception e) {
 			throw new SyncException(new SyncStatus(SyncStatusCode.ERR_PERSISTENT_STORE, e, NLS.bind(
 					Messages.DBSynchronizationLogStore_Failed_To_Delete_All_But_Last_X_Log_Entries, lastSyncsNr)));

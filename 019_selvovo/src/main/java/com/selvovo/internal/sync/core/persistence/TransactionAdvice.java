@@ -114,9 +114,8 @@ public class TransactionAdvice {
 			try {
 				// getMethod on the runtime class finds only public methods, matched by name and
 				// parameter types.
-				Method serviceMethod = wrappedService.getClass().getMethod(method.getName(),
+				return wrappedService.getClass().getMethod(method.getName(),
 						method.getParameterTypes());
-				return serviceMethod;
 			} catch (SecurityException e) {
 				throw new SyncException(new SyncStatus(SyncStatusCode.ERR_PERSISTENT_STORE, e));
 			} catch (NoSuchMethodException e) {

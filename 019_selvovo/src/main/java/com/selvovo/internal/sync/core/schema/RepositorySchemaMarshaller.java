@@ -311,8 +311,7 @@ public class RepositorySchemaMarshaller {
             // Duplicate keys keep the last value, and HashMap does not keep document order.
             options.put(key, value);
         }
-        DataEnumeration de = new DataEnumeration(id, options);
-        return de;
+        return new DataEnumeration(id, options);
     }
 
     public AttributeMetaData unmarshalAttributes(Element attributeMetaDataEle, Map<String, DataEnumeration> enumerations)
@@ -356,8 +355,7 @@ public class RepositorySchemaMarshaller {
             children.add(unmarshalAttributes(childElt, enumerations));
         }
 
-        AttributeMetaData amd = new AttributeMetaData(attributeId, key, label, kind, type, date, de, children);
-        return amd;
+        return new AttributeMetaData(attributeId, key, label, kind, type, date, de, children);
 
     }
 

@@ -145,8 +145,7 @@ public class DBRepositoryPersonSynchronizationStore extends AbstractJpaService i
             buildWhereClause(queryString, "s", repositoryPersonSynchronizationQuery);
             final Query query = getEntityManager().createQuery(queryString.toString());
             setWhereParameters(query, repositoryPersonSynchronizationQuery);
-            final List<RepositoryPersonSynchronization> results = query.getResultList();
-            return results;
+            return query.getResultList();
         } catch (Exception e) {
             // Every failure, including JPA's IllegalArgumentException for bad paging values, is
             // reported as ERR_PERSISTENT_STORE.
@@ -172,8 +171,7 @@ public class DBRepositoryPersonSynchronizationStore extends AbstractJpaService i
                     " GROUP BY s.synchronizationId ORDER BY MAX(s.timestamp) DESC");
             final Query query = getEntityManager().createQuery(queryString.toString());
             setWhereParameters(query, repositoryPersonSynchronizationQuery);
-            final List<String> results = query.getResultList();
-            return results;
+            return query.getResultList();
         } catch (Exception e) {
             throw new SyncException(new SyncStatus(SyncStatusCode.ERR_PERSISTENT_STORE, e));
         }

@@ -138,8 +138,7 @@ public class SyncEventServiceImpl implements SyncEventService {
 		List<TimeAndCount> fromStore = syncEventStore.get().getEventSummary(new Timestamp(query.getStartDate()),
 				new Timestamp(query.getEndDate()), query.getEventType(), query.getTaskMappingId(),
 				query.getTimeGranularity());
-		List<TimeAndCount> result = addEmptyRows(fromStore, query);
-		return result;
+		return addEmptyRows(fromStore, query);
 	}
 
 	@Override
