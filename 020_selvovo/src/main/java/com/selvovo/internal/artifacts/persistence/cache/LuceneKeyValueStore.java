@@ -272,8 +272,7 @@ import org.slf4j.LoggerFactory;
 		IndexSearcher indexSearcher = null;
 		try {
 			indexSearcher = new IndexSearcher(indexReader);
-			T result = search.performSearch(indexSearcher);
-			return result;
+			return search.performSearch(indexSearcher);
 		} finally {
 			if (null != indexSearcher) {
 				indexSearcher.close();
