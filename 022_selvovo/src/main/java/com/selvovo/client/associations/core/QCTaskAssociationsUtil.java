@@ -20,8 +20,7 @@ public class QCTaskAssociationsUtil {
 			// Everything before the last "-" is the repository url, e.g. ".../qcbin/x-42" gives
 			// ".../qcbin/x". A url containing "qcbin" but no "-" throws
 			// StringIndexOutOfBoundsException.
-			String repositoryUrl = taskUrl.substring(0, lastIndex);
-			return repositoryUrl;
+			return taskUrl.substring(0, lastIndex);
 		}
 		return null;
 	}

@@ -146,8 +146,7 @@ public class TaskAssociationsUtil {
 		// Only "&amp;" is decoded. getAssociations then cuts off everything up to and including
 		// the separator line.
 		decodedAssociations = decodedAssociations.replaceAll("&amp;", "&");
-		String associations = getAssociations(decodedAssociations);
-		return associations;
+		return getAssociations(decodedAssociations);
 	}
 
 	/**
@@ -366,8 +365,7 @@ public class TaskAssociationsUtil {
 	public static TaskAttribute createRelationAttribute(TaskAttribute taskAttribute) {
 		String relationAttributeId = getRelationAttributeId(taskAttribute.getTaskData().getConnectorKind());
 		if (relationAttributeId != null) {
-			TaskAttribute task_relations = taskAttribute.createMappedAttribute(relationAttributeId);
-			return task_relations;
+			return taskAttribute.createMappedAttribute(relationAttributeId);
 		}
 		return null;
 	}
