@@ -318,7 +318,7 @@ public class FieldPredicates {
 			fields.put(field.getLabel(), field);
 		}
 
-		FieldPredicate result = new FieldPredicate() {
+		return new FieldPredicate() {
 			@Override
 			public String toString() {
 				return "has duplicated label in schema";
@@ -329,7 +329,6 @@ public class FieldPredicates {
 				return duplicates.contains(f);
 			}
 		};
-		return result;
 	}
 
 	/**

@@ -60,8 +60,7 @@ public class QueryLanguageSearchDefinition extends SearchDefinition {
 		List<Field<?>> schemaFields = new ArrayList<Field<?>>();
 		schemaFields.addAll(capabilities.getSupportedFields());
 		schemaFields.addAll(scope.getSchema().getFields());
-		Schema schema = new DefaultSchema(schemaFields, false);
-		return schema;
+		return new DefaultSchema(schemaFields, false);
 	}
 
 	/**

@@ -31,8 +31,7 @@ public class Exceptions {
      */
     public static ConnectorException unwrap(ConnectorException exception) {
         if (exception instanceof RetryOperationException) {
-            ConnectorException cause = ((RetryOperationException) exception).getCause();
-            return cause;
+            return ((RetryOperationException) exception).getCause();
         }
 
         return exception;

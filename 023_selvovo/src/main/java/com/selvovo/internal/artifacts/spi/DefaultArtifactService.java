@@ -740,10 +740,9 @@ public class DefaultArtifactService extends ArtifactService {
 	@Nullable
 	private Class<? extends DefineSearchDefinitionOperation> resolveSearchDefinition(OperationExecutionContext context) {
 		Set<OperationBinding> bindings = collectSearchBindings();
-		Class<? extends DefineSearchDefinitionOperation> searchDefinitionOperation = resolveBindingOptionally(bindings,
+		return resolveBindingOptionally(bindings,
 			DefineSearchDefinitionOperation.class,
 			context);
-		return searchDefinitionOperation;
 	}
 
 	/**
@@ -809,9 +808,8 @@ public class DefaultArtifactService extends ArtifactService {
 	private Class<? extends DefineQueryLanguageSearchDefinitionOperation> resolveQueryLanguageSearchDefinition(
 			OperationExecutionContext context) {
 		Set<OperationBinding> bindings = collectSearchBindings();
-		Class<? extends DefineQueryLanguageSearchDefinitionOperation> searchDefinitionOperation = resolveBindingOptionally(
+		return resolveBindingOptionally(
 			bindings, DefineQueryLanguageSearchDefinitionOperation.class, context);
-		return searchDefinitionOperation;
 	}
 
 	@Nullable
@@ -1008,8 +1006,7 @@ public class DefaultArtifactService extends ArtifactService {
 	@Override
 	public Schema getTestStepSchema(ArtifactSchemaScope scope) throws ValidationException {
 		OperationExecutionContext context = newScopeOperationContext(scope);
-		Schema schema = perform(DefineTestStepSchemaOperation.class, context);
-		return schema;
+		return perform(DefineTestStepSchemaOperation.class, context);
 	}
 
 	@Override
@@ -1024,15 +1021,13 @@ public class DefaultArtifactService extends ArtifactService {
 	private Schema getTestParameterCreationSchema(ArtifactSchemaScope schemaScope) {
 		checkSchemaScope(schemaScope);
 		OperationExecutionContext context = operationContext().anchorEntity(schemaScope);
-		Schema schema = perform(DefineTestParameterCreationSchemaOperation.class, context);
-		return schema;
+		return perform(DefineTestParameterCreationSchemaOperation.class, context);
 	}
 
 	@Override
 	public Schema getTestParameterSchema(ArtifactSchemaScope scope) throws ValidationException {
 		OperationExecutionContext context = newScopeOperationContext(scope);
-		Schema schema = perform(DefineTestParameterSchemaOperation.class, context);
-		return schema;
+		return perform(DefineTestParameterSchemaOperation.class, context);
 	}
 
 	@Override
@@ -1100,8 +1095,7 @@ public class DefaultArtifactService extends ArtifactService {
 			ArtifactServiceCapabilities::supportsCreateTestSteps,
 			DefineTestStepCreationSchemaOperation.class);
 		OperationExecutionContext context = operationContext().anchorEntity(schemaScope);
-		Schema schema = perform(DefineTestStepCreationSchemaOperation.class, context);
-		return schema;
+		return perform(DefineTestStepCreationSchemaOperation.class, context);
 	}
 
 	@Override
