@@ -125,7 +125,7 @@ public class OperationRepositoryClientProvider<T> {
      * NoSuchElementException. A type variable argument ends up in the key unresolved.
      */
     private Type determineClientType(RepositoryClientLifecycle<T> clientLifecycle) {
-        Type type = Arrays
+        return Arrays
                 .stream(clientLifecycle.getClass().getGenericInterfaces())
                 .filter(t -> t instanceof ParameterizedType)
                 .map(t -> (ParameterizedType) t)
@@ -133,6 +133,5 @@ public class OperationRepositoryClientProvider<T> {
                 .findFirst()
                 .get()
                 .getActualTypeArguments()[0];
-        return type;
     }
 }
