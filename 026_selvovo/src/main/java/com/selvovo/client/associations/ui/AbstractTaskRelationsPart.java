@@ -387,14 +387,13 @@ public abstract class AbstractTaskRelationsPart implements IRelationModel, IRela
     }
 
     public ExpansionAdapter getExpansionAdapter() {
-        ExpansionAdapter expansionAdapter = new ExpansionAdapter() {
+        return new ExpansionAdapter() {
             public void expansionStateChanged(ExpansionEvent e) {
                 if (e.getState()) {
                     expandOnFirstOpen();
                 }
             }
         };
-        return expansionAdapter;
     }
 
     /**

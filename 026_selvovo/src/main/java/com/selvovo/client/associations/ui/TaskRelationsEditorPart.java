@@ -199,7 +199,7 @@ public class TaskRelationsEditorPart extends AbstractTaskEditorPart {
 	 * fill the cache; the returned images are discarded.
 	 */
 	public Job downloadFavIcons() {
-		Job downloadIcons = new Job("Downloading Web Icons..") {
+		return new Job("Downloading Web Icons..") {
 			@Override
 			protected IStatus run(IProgressMonitor monitor) {
 				IElementCollector collector = new IElementCollector() {
@@ -229,7 +229,6 @@ public class TaskRelationsEditorPart extends AbstractTaskEditorPart {
 				return Status.OK_STATUS;
 			}
 		};
-		return downloadIcons;
 	}
 
 	public AbstractTaskRelationsPart getRelationsPart() {
