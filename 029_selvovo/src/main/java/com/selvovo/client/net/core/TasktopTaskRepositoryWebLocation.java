@@ -60,9 +60,7 @@ public class TasktopTaskRepositoryWebLocation extends AbstractWebLocation {
 
         // Reached when the default proxy is enabled, when no host or port is set, or when the port
         // is invalid.
-        Proxy proxy = WebUtil.getProxy(host, proxyType);
-
-        return proxy;
+        return WebUtil.getProxy(host, proxyType);
     }
 
     /**
