@@ -71,8 +71,7 @@ public class SSLCertificateHandler {
 	private static final Object socketFactoryLock = new Object();
 
 	SSLSocketFactory newSSLSocketFactory() throws GeneralSecurityException {
-		SSLSocketFactory socketFactory = new TrustAllSSLSocketFactory();
-		return socketFactory;
+		return new TrustAllSSLSocketFactory();
 	}
 
 	@SuppressWarnings("nls")
