@@ -291,9 +291,8 @@ public class TasktopUpdateInstallUtil {
 			protected IStatus run(IProgressMonitor monitor) {
 				// Note the argument mapping: isPartnerEA becomes isEarlyAccess and
 				// needsLicenseUpdate becomes needsLicenseCheckFirst.
-				IStatus status = TasktopUpdateInstallUtil.tasktopUpdateHelper(isPartnerEA, silent, needsLicenseUpdate,
+				return TasktopUpdateInstallUtil.tasktopUpdateHelper(isPartnerEA, silent, needsLicenseUpdate,
 						tasktopUpdateSiteUrl, monitor);
-				return status;
 
 			}
 		};
