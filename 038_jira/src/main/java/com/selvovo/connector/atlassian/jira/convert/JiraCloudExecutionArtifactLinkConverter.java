@@ -46,7 +46,6 @@ class JiraCloudExecutionArtifactLinkConverter
 		// that artifact's id rather than as a plain Jira issue id.
 		new JiraHandleStrategy().setHandleFields(handleBuilder, id, ZephyrHelper.TEST_EXECUTION);
 		// The injected linkBuilder is used directly, without newEmptyBuilder.
-		ArtifactLink link = linkBuilder.target(handleBuilder.create()).create();
-		return link;
+		return linkBuilder.target(handleBuilder.create()).create();
 	}
 }

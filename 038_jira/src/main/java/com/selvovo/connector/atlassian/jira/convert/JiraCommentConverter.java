@@ -54,7 +54,6 @@ class JiraCommentConverter
 	@Nullable
 	public JiraComment toModelValue(Entity entity, Field<Comment> field, Comment value) {
 		String content = conversions.forEntity(value).convertValueOf(CommentFields.CONTENT).to(String.class);
-		JiraComment jiraComment = new JiraComment(content);
-		return jiraComment;
+		return new JiraComment(content);
 	}
 }

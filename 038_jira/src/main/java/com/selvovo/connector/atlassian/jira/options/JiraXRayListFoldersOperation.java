@@ -78,8 +78,7 @@ public class JiraXRayListFoldersOperation extends ListContainerOperation {
 	}
 
 	private boolean isXRayEnabled() {
-		Boolean enabled = repositoryStateProvider.get().get(JiraRepositoryStateKeys.X_RAY_ON_PREM_ENABLED);
-		return enabled;
+		return repositoryStateProvider.get().get(JiraRepositoryStateKeys.X_RAY_ON_PREM_ENABLED);
 	}
 
 	private List<ContainerLink> listContainersInternal(@Nullable ContainerLink parent) {

@@ -70,7 +70,7 @@ public class JiraSprintsRetriever {
     private static PageVisitor<JiraSprintResponse> pageVisitor(Consumer<JiraSprint> acceptSprintFunction) {
         // Create a visitor that will be called when the rest call returns. The
         // visitor will then apply the function to each sprint in the response.
-        PageVisitor<JiraSprintResponse> pageVisitor = new PageVisitor<JiraSprintResponse>() {
+        return new PageVisitor<JiraSprintResponse>() {
             @Override
             public void acceptResponse(JiraSprintResponse response) {
                 // Sprints go to the consumer page by page as each response arrives, not after all
@@ -78,7 +78,6 @@ public class JiraSprintsRetriever {
                 response.getValues().stream().forEach(acceptSprintFunction);
             }
         };
-        return pageVisitor;
     }
 
     /**

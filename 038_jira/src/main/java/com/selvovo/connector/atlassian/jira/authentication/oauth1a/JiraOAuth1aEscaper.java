@@ -18,7 +18,6 @@ class JiraOAuth1aEscaper {
 		// Letters, digits and "-_.~" pass through unchanged, and a space becomes %20 rather than
 		// '+'. For example "a b+c" gives "a%20b%2Bc".
 		final PercentEscaper escaper = new PercentEscaper("-_.~", false);
-		final String escapedKey = escaper.escape(aValue);
-		return escapedKey;
+		return escaper.escape(aValue);
 	}
 }

@@ -86,12 +86,11 @@ public class JiraCloudTestExecutionCreateAttachmentOperation extends CreateArtif
 
 		// Values are listed in the order their placeholders appear: cycle, id, issue, project,
 		// version. The comment parameter is always sent empty.
-		String url = UriUtil
+		return UriUtil
 				.replaceUriVariables(
 						"attachment?comment=&cycleId={cycle}&entityId={id}&entityName=execution&issueId={issue}&projectId={project}&versionId={version}",
 						coreExecution.getCycleId(), coreExecution.getId(), coreExecution.getIssueId(),
 						coreExecution.getProjectId(), coreExecution.getVersionId());
-		return url;
 
 	}
 

@@ -47,10 +47,8 @@ public class JiraSprintCreateArtifactOperation extends CreateArtifactOperation {
 	private Set<Field<?>> getFieldsForPayload(ArtifactDelta delta) {
 		Artifact artifact = delta.toArtifact();
 		// Only writable schema fields go into the payload. Read-only fields are left out.
-		Set<Field<?>> fieldsForPayload = artifact.getSchema().getFields().stream().filter(field -> !field.isReadOnly())
+		return artifact.getSchema().getFields().stream().filter(field -> !field.isReadOnly())
 				.collect(Collectors.toSet());
-
-		return fieldsForPayload;
 	}
 
 	private ArtifactHandle createHandleFromResponse(ArtifactDelta delta, JiraIdResponse response) {

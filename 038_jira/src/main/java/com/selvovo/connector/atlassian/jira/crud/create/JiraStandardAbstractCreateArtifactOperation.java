@@ -62,9 +62,8 @@ abstract class JiraStandardAbstractCreateArtifactOperation extends CreateArtifac
 
 	private List<JiraFieldValue> convertValues(ArtifactDelta artifactDelta) {
 		ToModelValueConversion conversion = conversions.forEntity(artifactDelta);
-		List<JiraFieldValue> jiraFieldValues = new JiraDeltaToIssueConverter(conversion, (EntityDelta) artifactDelta)
+		return new JiraDeltaToIssueConverter(conversion, (EntityDelta) artifactDelta)
 				.getChangedJiraFieldValues();
-		return jiraFieldValues;
 	}
 
 }

@@ -370,9 +370,8 @@ public class JiraStandardArtifactRetrieveArtifactOperation extends RetrieveArtif
     private JiraRetrieveIssueResponse fetchIssue() {
 
         // The expanded names are what createSchemaBuilder passes on via issue.getNames().
-        JiraRetrieveIssueResponse issue = client.doGet(
+        return client.doGet(
                 "{#basepath}/issue/{#id}?expand=editmeta,schema,names", JiraRetrieveIssueResponse.class);
-        return issue;
     }
 
     @VisibleForTesting

@@ -71,13 +71,12 @@ public class JiraXRayTestStepUpdater {
 	 * message if the response has no key.
 	 */
 	private String fetchIssueKeyForId(String key) {
-		final String issueKey = Preconditions.checkNotNull(client
+		return Preconditions.checkNotNull(client
 				.createGet("{#basepath}/issue/{id}?fields=id,key", key)
 				.execute(JiraRetrieveIssueResponse.class)
 				.getPayload()
 				.getKey(), MessageFormat
 				.format("Was unable to retrieve the Jira Issue key: {0} while attempting to update TestSteps", key));
-		return issueKey;
 	}
 
 	private void checkTestStepsAvailable(String artifactKey) {

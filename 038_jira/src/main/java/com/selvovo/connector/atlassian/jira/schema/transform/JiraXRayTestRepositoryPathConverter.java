@@ -26,10 +26,9 @@ public class JiraXRayTestRepositoryPathConverter extends JiraFieldConverter {
 	public FieldBuilder<?, ?> getFieldBuilder(JiraFieldSchema fieldSchema) {
 		// The cast is needed to call requiresTargetAttributeValue after mapsTo. The link target's
 		// TYPE must be the Xray folder type id.
-		ContainerLinkFieldBuilder fieldBuilder = Fields.newContainerLinkField()
+		return Fields.newContainerLinkField()
 				.mapsTo(JiraFieldTemplates.X_RAY_PARENT_FOLDER)
 				.requiresTargetAttributeValue(ArtifactFields.TYPE, JiraXRayFolderSchema.X_RAY_FOLDER_TYPE.getId());
-		return fieldBuilder;
 	}
 
 	@Override
