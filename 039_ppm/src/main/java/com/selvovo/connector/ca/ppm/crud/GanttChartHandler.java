@@ -85,8 +85,7 @@ class GanttChartHandler {
 
 	static GanttChartContext getCurrentGanttContext(Artifact task) {
 		String ganttOutlineLevel = (String) task.getAttributeChecked(PpmTask.GANTT_OUTLINE_LEVEL_TEMPLATE);
-		GanttChartContext ganttContext = new GanttChartContext(ganttOutlineLevel);
-		return ganttContext;
+		return new GanttChartContext(ganttOutlineLevel);
 	}
 
 	private GanttChartContext updateGanttHierarchyForTaskWithParentLink(Artifact task) {
@@ -316,8 +315,7 @@ class GanttChartHandler {
 	}
 
 	private GanttChartContext getRootGanttChartContext() {
-		GanttChartContext newGanttContext = new GanttChartContext(ROOT_GANTT_OUTLINE_LEVEL);
-		return newGanttContext;
+		return new GanttChartContext(ROOT_GANTT_OUTLINE_LEVEL);
 	}
 
 	/**

@@ -109,8 +109,7 @@ class PpmGetParentTaskHandler {
 				PpmPagingParameters.forSingleResult());
 
 		PpmGetTaskResponse response = doCall(getParentTaskRequest);
-		PpmGetTaskResponseRecord parentTaskRecord = getFirstTaskRecord(response);
-		return parentTaskRecord;
+		return getFirstTaskRecord(response);
 	}
 
 	/**

@@ -17,10 +17,9 @@ public class PpmIncidentCategoryOptionsOperation extends
 
     @Override
     protected PpmNsqlRequest<PpmQueryFilter> getQueryFilter() {
-        PpmNsqlRequest<PpmQueryFilter> result = PpmNsqlRequest.<PpmQueryFilter> withFilterAndSort(new PpmQueryFilter(
+        return PpmNsqlRequest.<PpmQueryFilter> withFilterAndSort(new PpmQueryFilter(
                 NsqlQueryId.forIncidentCategories()),
                 new PpmSortParameters("name", PpmSortParameters.SortDirection.ASCENDING));
-        return result;
     }
 
     @Override

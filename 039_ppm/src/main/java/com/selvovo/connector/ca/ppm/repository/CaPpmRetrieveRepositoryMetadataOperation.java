@@ -98,8 +98,7 @@ public class CaPpmRetrieveRepositoryMetadataOperation extends RetrieveRepository
 				.setRequestProcessor(new RequestProcessor(new XmlSerializer()))
 				.setResponseProcessor(new ResponseProcessor(new XmlDeserializer()));
 
-		RestClient client = restClientFactory.newRestClient(configuration);
-		return client;
+		return restClientFactory.newRestClient(configuration);
 	}
 
 	/**

@@ -122,12 +122,11 @@ abstract class CaPpmWriteTimeWorkedHandler {
 
 		// The builder is reconfigured on every call. Only existing periods from the earliest
 		// changed worklog onward are fetched to merge with.
-		List<TimePeriodForWrite> timePeriodForWriting = timePeriodsBuilder.worklogsForRemoval(removedWorklogs)
+		return timePeriodsBuilder.worklogsForRemoval(removedWorklogs)
 				.worklogsForAddition(newWorklogs).resourceIdsByPerson(resources)
 				.existingTimePeriods(getExistingTimePeriods(artifact, resources,
 						getEarliestWorklogDate(newWorklogs, removedWorklogs)))
 				.buildTimePeriodsForWriting();
-		return timePeriodForWriting;
 	}
 
 	/**

@@ -313,8 +313,7 @@ public class PpmTimePeriodsBuilder {
 	 * hours.
 	 */
 	private Double worklogDurationToActualAmount(Duration amount) {
-		double hours = amount.getAsMilliseconds() / PpmWorklogUtil.MILLIS_PER_HOUR;
-		return hours;
+		return amount.getAsMilliseconds() / PpmWorklogUtil.MILLIS_PER_HOUR;
 	}
 
 }

@@ -48,8 +48,7 @@ public class CaPpmProjectQueryFilter extends CaPpmQueryFilter {
 	 * Sets no filter fields, giving a plain search over all projects.
 	 */
 	public static CaPpmProjectQueryFilter forListProjects() {
-		CaPpmProjectQueryFilter result = new CaPpmProjectQueryFilter(NsqlQueryType.SEARCH);
-		return result;
+		return new CaPpmProjectQueryFilter(NsqlQueryType.SEARCH);
 	}
 
 

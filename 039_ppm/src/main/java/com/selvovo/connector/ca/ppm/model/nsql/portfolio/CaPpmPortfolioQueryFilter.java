@@ -64,8 +64,7 @@ public class CaPpmPortfolioQueryFilter extends CaPpmQueryFilter {
 	 * A SEARCH query that sets no criteria of its own.
 	 */
 	public static CaPpmPortfolioQueryFilter forListPortfolios() {
-		final CaPpmPortfolioQueryFilter queryFilter = new CaPpmPortfolioQueryFilter(NsqlQueryType.SEARCH);
-		return queryFilter;
+		return new CaPpmPortfolioQueryFilter(NsqlQueryType.SEARCH);
 	}
 
 	private CaPpmPortfolioQueryFilter(NsqlQueryType queryType) {
