@@ -91,8 +91,7 @@ public class AlmErrorHandler {
     }
 
     private QcException getQcException(Reader reader) {
-        QcException exception = new XmlDeserializer().deserialize(QcException.class, reader);
-        return exception;
+        return new XmlDeserializer().deserialize(QcException.class, reader);
     }
 
     /**

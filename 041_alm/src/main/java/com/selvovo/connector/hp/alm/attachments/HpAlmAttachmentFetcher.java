@@ -114,8 +114,7 @@ public class HpAlmAttachmentFetcher {
 			return null;
 		}
 		// Null for a missing field, non-numeric text or a value outside long range.
-		Long fileSize = Longs.tryParse(fieldValue);
-		return fileSize;
+		return Longs.tryParse(fieldValue);
 	}
 
 	static boolean isAttachmentValid(Attachment attachment) {

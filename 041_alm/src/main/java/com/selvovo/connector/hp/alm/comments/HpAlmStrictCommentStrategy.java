@@ -39,10 +39,9 @@ public class HpAlmStrictCommentStrategy extends HpAlmCommentStrategy {
 			HpAlmComment almComment) {
 		String taskId = workingCopy.getAttributeChecked(ArtifactFields.FORMATTED_ID);
 		int zeroBasedIndex = almComments.indexOf(almComment);
-		String message = MessageFormat
+		return MessageFormat
 				.format("Invalid comment #{0} on task {1} in repository {2} at or near content \"{3}...\".  See FAQ https://faq.example/hp-qc-comments for details.",
 						zeroBasedIndex + 1, taskId, repository().logIdentity(), commentSnippet(almComment));
-		return message;
 	}
 
 	/**

@@ -30,10 +30,9 @@ public class StrictCommentStrategy extends ParsingCommentStrategy {
 		// Found by equality and shown as 1-based.
 		int zeroBasedIndex = comments.indexOf(currentComment);
 
-		String message = MessageFormat
+		return MessageFormat
 				.format("Invalid comment #{0} on task {1} in repository {2} at or near content \"{3}...\".  See FAQ https://links.vendor.example/faq-hp-qc-comments for details.",
 						zeroBasedIndex + 1, taskId, repository().logIdentity(), commentSnippet(currentComment));
-		return message;
 	}
 
 	private String commentSnippet(AlmComment almComment) {

@@ -123,9 +123,8 @@ public class AlmRequirementRelationsFetcher {
 		// Filters the link records whose relationsType field equals this entity's ID.
 		String query = new AlmQueryString().addFilter(relationsType, fromEntityId).toString();
 		AlmPagedUrlBuilder urlBuilder = AlmPagedUrlBuilder.linkType(contextEntity, linkType, query);
-		List<Entities> entities = client.doGetPaged(urlBuilder.toUrl(), Entities.class,
+		return client.doGetPaged(urlBuilder.toUrl(), Entities.class,
 				new AlmPaginationStrategy(urlBuilder));
-		return entities;
 	}
 
 	private List<ArtifactLink> buildArtifactLinks(List<Entities> pagedResults, final String targetIdField,

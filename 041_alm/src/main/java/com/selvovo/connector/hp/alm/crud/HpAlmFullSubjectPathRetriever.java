@@ -92,10 +92,9 @@ public class HpAlmFullSubjectPathRetriever {
         }
         // The query at this point looks something like this:
         // {hierarchical-path[002 or 002003]}
-        String query = hierarchicalPaths.isEmpty() ? ""
+        return hierarchicalPaths.isEmpty() ? ""
                 : MessageFormat.format("'{'hierarchical-path[{0}]'}'",
                         Joiner.on(" or ").join(hierarchicalPaths.iterator()));
-        return query;
     }
 
     private static List<HpAlmEntity> getFolderEntitiesInPath(Entity artifactHandle, RestClient client, String query) {

@@ -85,7 +85,7 @@ public class HpAlmPerformTransitionOperation extends PerformArtifactTransitionOp
                 .toList();
 
         // Error, the list of value with label must contain the one we know about.
-        ValueWithLabel targetStatusOption = statusOptions.stream()
+        return statusOptions.stream()
                 .filter(o -> o.getId().equals(getTargetStateValue(transitionDelta)))
                 .findFirst()
                 .orElseThrow(() -> new ConnectorException(
@@ -93,8 +93,6 @@ public class HpAlmPerformTransitionOperation extends PerformArtifactTransitionOp
                                 "No status option found that matches the transition specified. Target transition option {0}, All Options found {1}.",
                                 getTargetStateValue(transitionDelta),
                                 statusOptions)));
-
-        return targetStatusOption;
     }
 
     private Field<ValueWithLabel> getBugStatusField(ArtifactWorkingCopy workingCpy) {

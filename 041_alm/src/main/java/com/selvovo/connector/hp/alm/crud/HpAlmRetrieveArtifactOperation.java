@@ -185,8 +185,7 @@ public class HpAlmRetrieveArtifactOperation extends RetrieveArtifactOperation {
 		ToEntityValueConversion conversion = conversions.forEntity(workingCopy);
 		HpAlmModelToEntityConverter<ArtifactWorkingCopy> converter = new HpAlmModelToEntityConverter<ArtifactWorkingCopy>(
 				conversion, model, workingCopy);
-		ArtifactWorkingCopy res = converter.toEntity();
-		return res;
+		return converter.toEntity();
 	}
 
 	private void setNonConvertibleFields(HpAlmEntity model, ArtifactWorkingCopy workingCopy) {

@@ -63,9 +63,8 @@ abstract class HpAlmListContainerOperation extends ListContainerOperation {
         // Type options are loaded once and reused for every listed entity.
         ArtifactOptions typeOptions = optionsProvider.getOptions(handleBuilder, HpAlmArtifactSchemaScope.TYPE);
         // Entities without a name or an id are dropped.
-        List<ContainerLink> containers = folders.stream().filter(this::isValidContainerEntity)
+        return folders.stream().filter(this::isValidContainerEntity)
                 .map(f -> buildContainerLink(f, handleBuilder, typeOptions)).collect(Collectors.toList());
-        return containers;
     }
 
     private void confirmParentIsValid(@Nullable ContainerLink parent) {

@@ -178,10 +178,8 @@ public class HpAlmListTestFolderOptionsOperation extends ListFieldOptionsOperati
             hierarchicalPaths.add(folderPath);
         }
 
-        String query = hierarchicalPaths.isEmpty() ? ""
+        return hierarchicalPaths.isEmpty() ? ""
                 : MessageFormat.format("'{'hierarchical-path[{0}]'}'", Joiner.on(" or ").join(hierarchicalPaths));
-
-        return query;
     }
 
     private List<HpAlmEntity> getFolderEntitiesInPath(Entity artifactHandle, String query) {

@@ -71,7 +71,7 @@ public class AlmRequirementTestCoverageSearchOperation extends AlmAbstractSearch
 
     private PageVisitor<Entities> createPartialArtifactPageVisitor(final SearchArtifactOperation.SearchResultVisitor visitor,
             final String revisionFieldId) {
-        PageVisitor<Entities> pageVisitor = new PageVisitor<Entities>() {
+        return new PageVisitor<Entities>() {
             @Override
             public void acceptResponse(Entities response) {
                 List<AlmEntity> entities = response.getEntities();
@@ -80,7 +80,6 @@ public class AlmRequirementTestCoverageSearchOperation extends AlmAbstractSearch
                 }
             }
         };
-        return pageVisitor;
     }
 
     /**
@@ -130,7 +129,7 @@ public class AlmRequirementTestCoverageSearchOperation extends AlmAbstractSearch
     }
 
     private PageVisitor<Entities> createTestConfigIdPageVisitor(final Set<String> testConfigIds) {
-        PageVisitor<Entities> pageVisitor = new PageVisitor<Entities>() {
+        return new PageVisitor<Entities>() {
             @Override
             public void acceptResponse(Entities response) {
                 List<AlmEntity> entities = response.getEntities();
@@ -139,7 +138,6 @@ public class AlmRequirementTestCoverageSearchOperation extends AlmAbstractSearch
                 }
             }
         };
-        return pageVisitor;
     }
 
     /**

@@ -94,7 +94,7 @@ public class HpAlmRequirementTestCoverageSearchOperation extends HpAlmAbstractSe
 	}
 
 	private PageVisitor<Entities> createTestConfigIdPageVisitor(final Set<String> testConfigIds) {
-		PageVisitor<Entities> pageVisitor = new PageVisitor<Entities>() {
+		return new PageVisitor<Entities>() {
 			@Override
 			public void acceptResponse(Entities response) {
 				List<HpAlmEntity> entities = response.getEntities();
@@ -105,7 +105,6 @@ public class HpAlmRequirementTestCoverageSearchOperation extends HpAlmAbstractSe
 				}
 			}
 		};
-		return pageVisitor;
 	}
 
 	private Set<String> getRequirementIds(SearchDefinition searchDefinition) {

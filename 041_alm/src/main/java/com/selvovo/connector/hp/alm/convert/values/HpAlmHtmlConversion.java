@@ -36,8 +36,7 @@ class HpAlmHtmlConversion {
 		// it.
 		String lineBreaksRemoved = removeLineBreaks(htmlValue, 0);
 		String endOfDivLineBreaksRemoved = removeBreaksAtEndOfLine(lineBreaksRemoved, DIV_LINE_ENDING_PATTERN);
-		String endOfBodyLineBreaksRemoved = removeBreaksAtEndOfLine(endOfDivLineBreaksRemoved, BODY_LINE_ENDING_PATTERN);
-		return endOfBodyLineBreaksRemoved;
+		return removeBreaksAtEndOfLine(endOfDivLineBreaksRemoved, BODY_LINE_ENDING_PATTERN);
 	}
 
 	/**
