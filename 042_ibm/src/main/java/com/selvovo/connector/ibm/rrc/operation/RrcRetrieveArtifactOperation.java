@@ -172,8 +172,7 @@ public class RrcRetrieveArtifactOperation extends RetrieveArtifactOperation {
 			newArtifactSchemaScope.setAttribute(RrcFields.ARTIFACT_FORMAT_CATEGORY_TEMPLATE,
 					Preconditions.checkNotNull(ArtifactFormatCategoryValue.forFormat(artifactFormat)).toOption());
 		}
-		ArtifactWorkingCopy initialWorkingCopy = newArtifactWorkingCopy(newArtifactSchemaScope);
-		return initialWorkingCopy;
+		return newArtifactWorkingCopy(newArtifactSchemaScope);
 	}
 
 	/**
@@ -181,7 +180,7 @@ public class RrcRetrieveArtifactOperation extends RetrieveArtifactOperation {
 	 * by the handler use this operation's builders.
 	 */
 	private RrcArtifactLinkFactory getArtifactLinkFactory() {
-		RrcArtifactLinkFactory factory = new RrcArtifactLinkFactory() {
+		return new RrcArtifactLinkFactory() {
 			@Override
 			public ArtifactLinkBuilder createArtifactLinkBuilder(ArtifactWorkingCopy targetArtifact, Field<?> field) {
 				return RrcRetrieveArtifactOperation.this.newArtifactLinkBuilder(targetArtifact, field);
@@ -198,7 +197,6 @@ public class RrcRetrieveArtifactOperation extends RetrieveArtifactOperation {
 			}
 
 		};
-		return factory;
 	}
 
 	private List<Field<?>> getFieldsToConvert(Schema schema) {
