@@ -94,10 +94,9 @@ public class ClearQuestUpdateArtifactOperation extends UpdateArtifactOperation {
 	 * actually changed.
 	 */
 	List<Field<?>> getFieldsForUpdate(Artifact artifact) {
-		List<Field<?>> list = FieldIterable.from(artifact.getSchema().getFields()) //
+		return FieldIterable.from(artifact.getSchema().getFields()) //
 				.filter(FieldPredicates.writeable()) //
 				// Only updatable fields
 				.toList();
-		return list;
 	}
 }

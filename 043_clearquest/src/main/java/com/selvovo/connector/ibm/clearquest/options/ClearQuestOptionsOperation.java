@@ -73,9 +73,7 @@ public class ClearQuestOptionsOperation extends ListFieldOptionsOperation {
 		if (Strings.isNullOrEmpty(fieldString)) {
 			return ImmutableList.of();
 		}
-		List<String> blocklistedFields = Arrays.asList(fieldString.split(",\\s*"));
-
-		return blocklistedFields;
+		return Arrays.asList(fieldString.split(",\\s*"));
 
 	}
 
