@@ -62,8 +62,7 @@ public class OslcPropertyRangeInfo extends RdfModel {
         // With neither kind of resource, this throws IllegalStateException.
         Preconditions.checkState(hasPropertyStatements() || hasDescriptionResources());
         Resource resourceProperty = getSingleResourceProperty();
-        ValueWithLabel descriptor = createDescriptor(resourceProperty);
-        return descriptor;
+        return createDescriptor(resourceProperty);
     }
 
     private Resource getSingleResourceProperty() {
@@ -192,11 +191,10 @@ public class OslcPropertyRangeInfo extends RdfModel {
 
     private StmtIterator getPropertyStatements() {
         // A null subject matches statements with any subject.
-        StmtIterator propertyStatements = rdfModel.listStatements(//
+        return rdfModel.listStatements(//
                 null,
                 rdfModel.getProperty("http://www.w3.org/1999/02/22-rdf-syntax-ns#type"), //
                 rdfModel.getResource(PROPERTY_URI));
-        return propertyStatements;
     }
 
     private ResIterator getDescriptionResources() {
