@@ -138,8 +138,7 @@ public class RtcArtifactUnmarshaller extends OslcArtifactUnmarshaller {
 		// a NullPointerException or Jena's literal-required exception is thrown.
 		final Literal rdfLiteral = Preconditions.checkNotNull(rdfResource.getSinglePropertyValue(modifiedFieldUri))
 				.asLiteral();
-		final Date modified = Preconditions.checkNotNull(OslcDateTimeConverter.convertRdfLiteralToDateTime(rdfLiteral));
-		return modified;
+		return Preconditions.checkNotNull(OslcDateTimeConverter.convertRdfLiteralToDateTime(rdfLiteral));
 	}
 
 	/**
@@ -159,8 +158,7 @@ public class RtcArtifactUnmarshaller extends OslcArtifactUnmarshaller {
 	private <T extends MutableEntity> List<Comment> getComments(T targetArtifact) {
 		RtcCommentConverter converter = new RtcCommentConverter(client, getArtifactService(), commentBuilder,
 				((ArtifactWorkingCopy) targetArtifact).toArtifact());
-		List<Comment> comments = converter.fetchComments();
-		return comments;
+		return converter.fetchComments();
 	}
 
 	/**

@@ -30,10 +30,8 @@ class RtcEnumerationConverter extends OslcValueWithLabelConverter {
         if (canGetIdFromUri(field)) {
             return getValueWithLabelFromUri(field, options, resourceUri);
         } else {
-            ValueWithLabel valueWithLabel = options.getOrCreateByProperty(
+            return options.getOrCreateByProperty(
                     "com.selvovo.connector.ibm.oslc.resourceUri", resourceUri);
-
-            return valueWithLabel;
         }
     }
 

@@ -77,9 +77,7 @@ public class RtcResourcePropertyLoader {
 		}
 
 		OslcResourceShape resourceShape = restClient.doGet(resourceShapeUri, OslcResourceShape.class);
-		List<OslcResourceProperty> resourceProperties = resourceShape.getResourceProperties();
-
-		return resourceProperties;
+		return resourceShape.getResourceProperties();
 	}
 
 	private String createResourceShapeUri(ArtifactSchemaScope scope, ValueWithLabel artifactType,

@@ -15,9 +15,8 @@ class RtcDoubleFieldConverter extends RtcAttributeToFieldConverter {
 	protected DoubleFieldBuilder createFieldBuilder(RtcResourceProperty property, boolean creationSchema) {
 		// Allows at most 24 integral and 4 fractional digits. The bounds sit just below plus or
 		// minus 10^24, so any 24-digit integral part fits.
-		DoubleFieldBuilder builder = Fields.newDoubleField().maxFractionalDigits(4).maxIntegralDigits(24)
+		return Fields.newDoubleField().maxFractionalDigits(4).maxIntegralDigits(24)
 				.maxValue(9.999999999999998E23).minValue(-9.999999999999998E23);
-		return builder;
 	}
 
 }

@@ -19,7 +19,6 @@ class RtcStringListFieldConverter extends RtcAttributeToFieldConverter {
 	@Override
 	protected FieldBuilder<?, ?> createFieldBuilder(RtcResourceProperty attributeProperty,
 			boolean forCreateForm) {
-		ValueWithLabelCollectionFieldBuilder fieldBuilder = Fields.newMultiValueWithLabelField().acceptsNewValues();
-		return fieldBuilder;
+		return Fields.newMultiValueWithLabelField().acceptsNewValues();
 	}
 }

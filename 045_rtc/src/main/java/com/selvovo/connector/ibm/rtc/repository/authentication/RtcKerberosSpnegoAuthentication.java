@@ -183,11 +183,10 @@ public class RtcKerberosSpnegoAuthentication extends PerformAuthentication {
 		// this location.
 		RestRequest request = client.createGet(repository.getNormalizedLocation().toASCIIString());
 		// Cookies with a null value are dropped.
-		List<Cookie> cookies = request.getCookieNames().stream() //
+		return request.getCookieNames().stream() //
 				.filter(name -> request.getCookieValue(name) != null) //
 				.map(name -> new Cookie(name, Preconditions.checkNotNull(request.getCookieValue(name)))) //
 				.collect(Collectors.toList());
-		return cookies;
 	}
 
 	private void validateCookies(List<Cookie> cookies) {
