@@ -81,8 +81,7 @@ public class TfsCreateAttachmentWithoutRestOperation extends CreateArtifactAttac
 
         WorkItemClient workItemClient = tfs.get().getWorkItemClient();
         TfsReadWorkItemHandler readWorkItemHandler = new TfsReadWorkItemHandler(workItemClient);
-        WorkItem workItem = readWorkItemHandler.getWorkItemChecked(artifactHandle);
-        return workItem;
+        return readWorkItemHandler.getWorkItemChecked(artifactHandle);
     }
 
     private void saveWorkItemWithAttachment(WorkItem workItem, Attachment attachment, File file) {

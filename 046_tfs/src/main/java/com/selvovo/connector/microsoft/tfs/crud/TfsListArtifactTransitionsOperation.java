@@ -38,9 +38,7 @@ public class TfsListArtifactTransitionsOperation extends ListArtifactTransitions
 			return Collections.emptyList();
 		}
 
-		final List<Transition> transitions = createTransitions(input);
-
-		return transitions;
+		return createTransitions(input);
 	}
 
 	private static boolean supportsStateTransitions(final Artifact input) {

@@ -55,8 +55,7 @@ public class TfsTestCaseRestHandler extends TfsTestItemRestHandler {
 		// Uses the named placeholder {id} with a preview api-version; the project is passed in by
 		// the caller, not read from the handle.
 		String deleteUrl = "{0:unencoded}/testcases/{id}?api-version=3.0-preview.1";
-		String replacedBaseUrl = UriUtil.replaceUriVariables(deleteUrl, baseUrl, handle.getAttributeChecked(TfsFieldTemplates.ID));
-		return replacedBaseUrl;
+		return UriUtil.replaceUriVariables(deleteUrl, baseUrl, handle.getAttributeChecked(TfsFieldTemplates.ID));
 	}
 
 	private String getSuitesPath(ArtifactHandle handle) {
@@ -65,8 +64,7 @@ public class TfsTestCaseRestHandler extends TfsTestItemRestHandler {
 				handle.getAttributeChecked(TfsFieldTemplates.COLLECTION));
 
 		String retrieveUrl = "{0:unencoded}/test/suites?testCaseId={id}&api-version=5.0";
-		String replacedBaseUrl = UriUtil.replaceUriVariables(retrieveUrl, baseUrl, handle.getAttributeChecked(TfsFieldTemplates.ID));
-		return replacedBaseUrl;
+		return UriUtil.replaceUriVariables(retrieveUrl, baseUrl, handle.getAttributeChecked(TfsFieldTemplates.ID));
 	}
 
 	/**

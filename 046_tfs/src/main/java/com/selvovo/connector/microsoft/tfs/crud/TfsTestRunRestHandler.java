@@ -34,7 +34,6 @@ public class TfsTestRunRestHandler extends TfsTestItemRestHandler {
         // Positional placeholders, with the same runs path and api-version 6.0 that the run
         // retrieval uses.
         String deleteUrl = "{0:unencoded}/runs/{1}?api-version=6.0";
-        String replacedBaseUrl = UriUtil.replaceUriVariables(deleteUrl, getBaseUrl(handle.getAttributeChecked(TfsFieldTemplates.COLLECTION), project), id);
-        return replacedBaseUrl;
+        return UriUtil.replaceUriVariables(deleteUrl, getBaseUrl(handle.getAttributeChecked(TfsFieldTemplates.COLLECTION), project), id);
     }
 }

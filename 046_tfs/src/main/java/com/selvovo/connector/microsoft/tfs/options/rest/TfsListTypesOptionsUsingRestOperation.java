@@ -117,8 +117,7 @@ public class TfsListTypesOptionsUsingRestOperation extends TfsListTypesOptionsOp
         ValueWithLabel collection = getContext().getAttributeChecked(TfsFieldTemplates.COLLECTION);
         String path = TfsRestUrlUtils.getWorkItemTypesBaseUrl(repository, collection, project);
         TfsWorkItemTypesResponse response = restClient.doGet(path, TfsWorkItemTypesResponse.class);
-        List<TfsWorkItemType> types = response.getWorkItemTypes();
-        return types;
+        return response.getWorkItemTypes();
     }
 
     /**
