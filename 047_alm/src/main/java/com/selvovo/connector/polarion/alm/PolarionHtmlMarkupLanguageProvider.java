@@ -23,7 +23,7 @@ public class PolarionHtmlMarkupLanguageProvider extends MarkupLanguageProvider {
         // The empty document prefix and suffix make output a fragment with no html or body
         // wrapper. Only the span and block types added below, plus font spans, belong to this
         // language.
-        MarkupLanguage markupLanguage = HtmlLanguage
+        return HtmlLanguage
                 .builder()
                 .name(PolarionConstants.POLARION_HTML)
                 .document("", "")
@@ -41,6 +41,5 @@ public class PolarionHtmlMarkupLanguageProvider extends MarkupLanguageProvider {
                 .add(DocumentBuilder.BlockType.PARAGRAPH)
                 .add(DocumentBuilder.BlockType.DIV)
                 .addSpanFont().create();
-        return markupLanguage;
     }
 }

@@ -75,8 +75,7 @@ public class PolarionCreateArtifactOperation extends CreateArtifactOperation {
 		builder.setAttribute(PolarionFields.HANDLE_ID, formatWorkItemId(Preconditions.checkNotNull(response
 				.getInternalUri())));
 
-		ArtifactHandle handle = builder.create();
-		return handle;
+		return builder.create();
 	}
 
 	/**

@@ -35,8 +35,7 @@ public class PolarionRetrievePersonOperation extends RetrievePersonOperation {
 		if (user == null || user.getId() == null) {
 			throw new PersonNotFoundException("Person with ID " + id + " could not be found.");
 		}
-		Person person = buildPerson(user);
-		return person;
+		return buildPerson(user);
 	}
 
 	/**
