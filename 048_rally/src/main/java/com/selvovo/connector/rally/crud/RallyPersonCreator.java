@@ -31,8 +31,7 @@ class RallyPersonCreator {
 		apply(conversion, RallyPersonSchema.USERNAME, userResult.getUsername());
 		apply(conversion, RallyPersonSchema.NETWORK_ID, userResult.getNetworkId());
 
-		Person person = personBuilder.create();
-		return person;
+		return personBuilder.create();
 
 	}
 

@@ -112,8 +112,7 @@ public class RallyUpdateArtifactOperation extends UpdateArtifactOperation {
             rallyObjectMap.remove("_objectVersion");
         }
 
-        final ArtifactCreationRequest rallyArtifact = new ArtifactCreationRequest(rallyObjectMap, type);
-        return rallyArtifact;
+        return new ArtifactCreationRequest(rallyObjectMap, type);
     }
 
     private RallyObjectRetriever getRetriever(final ArtifactDelta delta) {

@@ -16,11 +16,9 @@ public class RallyListReleaseIterationFieldOptionsOperation extends RallyListOpt
 
         // Scoped to the current project with child projects excluded, so releases and iterations
         // from sub-projects are not offered.
-        RallyUrlBuilder urlBuilder =
+        return 
                 RallyUrlBuilder.forAllowedValues(getObjectId(field)).onWorkspace(repository, getWorkspace())
                         .onProject(repository, getProject()).withChildProjectScope(false);
-
-        return urlBuilder;
     }
 
 }

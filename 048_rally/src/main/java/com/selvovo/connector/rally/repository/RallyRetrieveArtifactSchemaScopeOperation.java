@@ -59,8 +59,7 @@ public class RallyRetrieveArtifactSchemaScopeOperation extends RetrieveArtifactS
                 "Cannot get referenceUri: missing QueryResult from response");
         UriReference result = Preconditions.checkNotNull(queryResult.getResult(),
                 "Cannot get referenceUri: missing result from QueryResult");
-        String ref = Preconditions.checkNotNull(result.getReferenceUri(),
+        return Preconditions.checkNotNull(result.getReferenceUri(),
                 "Cannot get referenceUri: missing referenceUri from Result");
-        return ref;
     }
 }

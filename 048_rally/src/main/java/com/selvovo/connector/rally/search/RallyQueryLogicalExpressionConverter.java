@@ -123,10 +123,8 @@ public class RallyQueryLogicalExpressionConverter {
 
 	private boolean requiresAdditionalNullFilter(AttributeCondition condition) {
 		// A "not equals" on a date must also match unset dates.
-		boolean conditionIsNOT_EQUALSAndOfTypeDate = condition.getOperator().equals(ConditionOperator.NOT_EQUALS)
+		return condition.getOperator().equals(ConditionOperator.NOT_EQUALS)
 				&& condition.getField().getType().equals(Date.class);
-
-		return conditionIsNOT_EQUALSAndOfTypeDate;
 	}
 
 	private String filterWithAdditionalNullFilter(String mainFilter, String field) {

@@ -28,10 +28,8 @@ public class RallyChangesFieldConverter extends RallyAbstractFieldConverter {
             boolean forQuerySearch) {
         // applyGeneralFieldConstraints is not called, so this field is never marked read-only,
         // required, defaulted or query-supported here. Identity and label are not set here either.
-        StringFieldBuilder builder = managedFields.newStringField().mapsTo(RallyFieldTemplates.CHANGES)
+        return managedFields.newStringField().mapsTo(RallyFieldTemplates.CHANGES)
                 .volatility(Volatility.VOLATILE);
-
-        return builder;
     }
 
 }
