@@ -37,8 +37,7 @@ public class SbmPersonConverter implements ToEntityValueConverter<SbmFieldValue,
         // SBM.
         validatePersonId(personId, path);
 
-        SbmFieldValue value = new SbmFieldValue(personId);
-        return value;
+        return new SbmFieldValue(personId);
     }
 
     @Nullable
