@@ -84,7 +84,7 @@ public class MingleTransitionOptionsOperation extends ListFieldOptionsOperation 
 	 * name that itself holds a tab would split into two entries when read back.
 	 */
 	private static String collectPropertyIds(MingleTransitionPropertyDefinitions transitionProperties) {
-		String propertyDefinitions = Joiner.on("\t").join(
+		return Joiner.on("\t").join(
 				Iterables.transform(transitionProperties.getProperties(),
 						new Function<MingleTransitionPropertyDefinition, String>() {
 
@@ -95,7 +95,6 @@ public class MingleTransitionOptionsOperation extends ListFieldOptionsOperation 
 								return Preconditions.checkNotNull(input).getName();
 							}
 						}));
-		return propertyDefinitions;
 	}
 
 }
