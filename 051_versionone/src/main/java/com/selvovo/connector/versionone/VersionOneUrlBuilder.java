@@ -192,8 +192,7 @@ public class VersionOneUrlBuilder {
                 .append(VersionOneUrlElementAccumulator.ELEMENTS)
                 .toString();
 
-        List<String> retrieveUrls = buildUrlsFromPotentiallyTooManySelectFields(baseUri, selectFields);
-        return retrieveUrls;
+        return buildUrlsFromPotentiallyTooManySelectFields(baseUri, selectFields);
     }
 
     public String buildQueryUrl() {

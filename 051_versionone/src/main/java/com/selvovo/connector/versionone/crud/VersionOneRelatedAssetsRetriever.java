@@ -33,9 +33,8 @@ abstract class VersionOneRelatedAssetsRetriever<T extends Entity> {
 
     private List<VersionOneAssetsResponse> retrieveAssets() {
         // All pages are fetched before any conversion starts.
-        List<VersionOneAssetsResponse> assets = client.doGetPaged(getRetrieveAssetsUrl(),
+        return client.doGetPaged(getRetrieveAssetsUrl(),
                 VersionOneAssetsResponse.class, new VersionOnePaginationStrategy());
-        return assets;
     }
 
     abstract String getRetrieveAssetsUrl();

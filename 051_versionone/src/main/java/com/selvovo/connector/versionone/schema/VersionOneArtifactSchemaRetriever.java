@@ -75,9 +75,8 @@ class VersionOneArtifactSchemaRetriever {
 
         // Unsupported attribute types are filtered out here, so they are neither converted nor
         // looked up for display names.
-        List<VersionOneAttributeDefinition> fieldDefinitions = assetTypeFieldDefinitions.getAttributeDefinitions()
+        return assetTypeFieldDefinitions.getAttributeDefinitions()
                 .stream().filter(this::isSupportedFieldType).collect(Collectors.toList());
-        return fieldDefinitions;
     }
 
     private boolean isSupportedFieldType(VersionOneAttributeDefinition attributeDef) {

@@ -24,10 +24,9 @@ public class ArtifactLinkSchemaFieldConverter extends
 	@Override
 	protected boolean canConvert(VersionOneAttributeDefinition attributeDef) {
 		// The ID field is excluded even when it is a single relation to a supported type.
-		boolean result = isSingleRelation(attributeDef)
+		return isSingleRelation(attributeDef)
 				&& isTargetTypeSupported(attributeDef)
 				&& !isIdField(attributeDef);
-		return result;
 	}
 
 	/**

@@ -41,10 +41,9 @@ public class DoubleSchemaFieldConverter extends
 
 	@Override
 	protected boolean canConvert(VersionOneAttributeDefinition attributeDef) {
-		boolean result = ATTRIBUTE_TYPE_DOUBLE
+		return ATTRIBUTE_TYPE_DOUBLE
 				.equals(attributeDef.getAttributeType())
 				&& !(IGNORED_DOUBLE_ATTRIBUTES.contains(attributeDef.getName()));
-		return result;
 	}
 
 	@Override

@@ -30,11 +30,9 @@ class PersonSchemaFieldConverter extends VersionOneSchemaFieldConverter<DefaultF
     protected DefaultFieldBuilder<PersonHandle> createField(VersionOneAttributeDefinition attributeDef,
             ManagedFields managedFields) {
         // Stores the related asset name and marks the field as a relation field.
-        DefaultFieldBuilder<PersonHandle> builder = managedFields.newPersonHandleField().property(
+        return managedFields.newPersonHandleField().property(
                 VersionOneFieldProperties.PROPERTY_RELATION_FIELD_TYPE, attributeDef.getRelatedAsset().getRefName())
                 .property(VersionOneFieldProperties.PROPERTY_RELATION_FIELD, "true");
-
-        return builder;
     }
 
     @Override

@@ -19,9 +19,8 @@ public class TypeSchemaFieldConverter extends VersionOneSchemaFieldConverter<Val
     protected ValueWithLabelFieldBuilder createField(VersionOneAttributeDefinition attributeDef,
             ManagedFields managedFields) {
         // Always read-only and required, with the label taken from VersionOneFields.TYPE.
-        ValueWithLabelFieldBuilder builder = managedFields.newValueWithLabelField().readOnly().required().label(
+        return managedFields.newValueWithLabelField().readOnly().required().label(
                 VersionOneFields.TYPE.getLabel());
-        return builder;
     }
 
     @Override

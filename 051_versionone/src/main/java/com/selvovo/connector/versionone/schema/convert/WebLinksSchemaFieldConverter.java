@@ -21,9 +21,8 @@ public class WebLinksSchemaFieldConverter extends VersionOneSchemaFieldConverter
     @Override
     protected WebLinksFieldBuilder createField(VersionOneAttributeDefinition attributeDef, ManagedFields managedFields) {
         // Mapped to the links template and marked as a derived field.
-        WebLinksFieldBuilder builder = managedFields.newWebLinksField().mapsTo(VersionOneFieldTemplates.LINKS)
+        return managedFields.newWebLinksField().mapsTo(VersionOneFieldTemplates.LINKS)
                 .property(VersionOneFieldProperties.PROPERTY_DERIVED_FIELD, Boolean.TRUE.toString());
-        return builder;
     }
 
     @Override
