@@ -43,8 +43,7 @@ public class EmbeddedTaskServiceContextProvider implements TaskServiceContextPro
 				public boolean isFiltered(AbstractTaskContainer container) {
 					// A container counts as filtered when the global presentation filter does not
 					// select it.
-					boolean filtered = !PresentationFilter.getInstance().select(container);
-					return filtered;
+					return !PresentationFilter.getInstance().select(container);
 				};
 			};
 			// These casts require the global Mylyn services to be these internal types. Any other

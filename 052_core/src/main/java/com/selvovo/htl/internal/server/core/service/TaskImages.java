@@ -112,14 +112,12 @@ public class TaskImages {
 
 	public String getTaskImageId(ITask task) {
 		CompositeImageDescriptor descriptor = getCompositeImageDescriptor(task);
-		String imageId = addToDescriptorMap(descriptor);
-		return imageId;
+		return addToDescriptorMap(descriptor);
 	}
 
 	public String getTaskPriorityImageId(ITask task) {
 		CompositeImageDescriptor descriptor = getCompositePriorityImageDescriptor(task);
-		String imageId = addToDescriptorMap(descriptor);
-		return imageId;
+		return addToDescriptorMap(descriptor);
 	}
 
 	private String addToDescriptorMap(CompositeImageDescriptor descriptor) {

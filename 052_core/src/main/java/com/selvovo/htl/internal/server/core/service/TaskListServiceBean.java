@@ -515,13 +515,11 @@ public class TaskListServiceBean implements TaskListService {
 			String kind = task.getAttribute("outgoingNewConnectorKind");
 			String url = task.getAttribute("outgoingNewRepositoryUrl");
 
-			TaskRepository taskRepository = taskServiceContextProvider.getTaskServiceContext().getRepositoryManager()
+			return taskServiceContextProvider.getTaskServiceContext().getRepositoryManager()
 					.getRepository(kind, url);
-			return taskRepository;
 		} else {
-			TaskRepository taskRepository = taskServiceContextProvider.getTaskServiceContext().getRepositoryManager()
+			return taskServiceContextProvider.getTaskServiceContext().getRepositoryManager()
 					.getRepository(task.getConnectorKind(), task.getRepositoryUrl());
-			return taskRepository;
 		}
 
 	}

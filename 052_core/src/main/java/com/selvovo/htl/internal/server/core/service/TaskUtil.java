@@ -35,8 +35,7 @@ public class TaskUtil {
 		
 		TaskRepository repository = taskServiceContext.getRepositoryManager().getRepository(
 				workingCopy.getConnectorKind(), workingCopy.getRepositoryUrl());
-		TaskDataModel model = new TaskDataModel(repository, task, workingCopy);
-		return model;
+		return new TaskDataModel(repository, task, workingCopy);
 	}
 	
 	/**

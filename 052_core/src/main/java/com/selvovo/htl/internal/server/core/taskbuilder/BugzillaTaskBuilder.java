@@ -154,8 +154,7 @@ public class BugzillaTaskBuilder extends DefaultTaskBuilder {
 
 	@Override
 	protected List<Option> computeOptions(TaskAttribute attribute) {
-		List<Option> result = super.computeOptions(attribute);
-		return result;
+		return super.computeOptions(attribute);
 	}
 
 }
