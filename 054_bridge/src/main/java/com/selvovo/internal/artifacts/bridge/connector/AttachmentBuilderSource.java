@@ -48,8 +48,7 @@ public class AttachmentBuilderSource extends AbstractTaskAttachmentSource {
 				|| builder.getAttribute(AttachmentFields.SIZE) == null) {
 			return source.getLength();
 		}
-		Long size = getField(AttachmentFields.SIZE, 0l);
-		return size;
+		return getField(AttachmentFields.SIZE, 0l);
 	}
 
 	@Override
