@@ -179,7 +179,6 @@ public class QCCorePlugin extends Plugin {
 
 	public IPath getImageCachePath() {
 		IPath stateLocation = Platform.getStateLocation(getBundle());
-		IPath cacheFile = stateLocation.append(RICH_IMAGES);
-		return cacheFile;
+		return stateLocation.append(RICH_IMAGES);
 	}
 }

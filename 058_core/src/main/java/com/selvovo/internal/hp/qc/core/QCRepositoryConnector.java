@@ -341,8 +341,7 @@ public class QCRepositoryConnector extends AbstractRepositoryConnector implement
 				}
 			} else {
 				// return true if they are different
-				boolean hasChanged = !newVersion.equals(oldVersion);
-				return hasChanged;
+				return !newVersion.equals(oldVersion);
 			}
 		}
 		return false;

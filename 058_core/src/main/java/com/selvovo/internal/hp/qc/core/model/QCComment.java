@@ -191,8 +191,7 @@ public class QCComment {
 				(currentCommentsContents.trim().length() > 0));
 		// The full original string, body tags included, is handed on here. The stripped copy above
 		// is used only to decide about the separator. currentComments must not be null.
-		String result = QCUtil.appendToHtml(currentComments, newComment);
-		return result;
+		return QCUtil.appendToHtml(currentComments, newComment);
 	}
 	
 	/**
@@ -259,10 +258,8 @@ public class QCComment {
 		String commentHeader = createCommentHeaderAGM(displayName, userId,
 				creationDate, currentComments);
 		String formattedNewComment = formatNewCommentAGM(comment);
-		String result = currentComments + commentHeader + "\n\n"
+		return currentComments + commentHeader + "\n\n"
 				+ formattedNewComment;
-
-		return result;
 	}
 
 	/**
@@ -275,8 +272,7 @@ public class QCComment {
 		// A new formatter is built on each call because SimpleDateFormat is not thread-safe. It
 		// uses the default locale.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(getAGMDateFormat());
-		String formattedDate = dateFormat.format(creationDate);
-		return formattedDate;
+		return dateFormat.format(creationDate);
 	}
 
 	private static boolean isSeparatorNeededAGM(String currentComments) {

@@ -253,8 +253,7 @@ public class ALM11RestUtil {
 			firstValue = values.get(0);
 		}
 		if (firstValue != null) {
-			String value = firstValue.getValue();
-			return value;
+			return firstValue.getValue();
 		}
 		return null;
 	}

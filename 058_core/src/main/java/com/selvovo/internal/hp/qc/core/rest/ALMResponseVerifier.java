@@ -212,8 +212,7 @@ public class ALMResponseVerifier {
 		builder.append(qcRestException.getTitle());
 		appendExceptionProperties(builder, qcRestException.getExceptionProperties());
 		appendStackTrace(qcRestException.getStackTrace(), builder);
-		final String message = builder.toString();
-		return message;
+		return builder.toString();
 	}
 
 	private void appendExceptionProperties(StringBuilder builder, QCRestException.ExceptionProperties properties) {

@@ -295,8 +295,7 @@ public class RestfulALM11Client implements IQCClient {
 					}
 
 					InputStream in = getCustomizationMethod.getResponseBodyAsStream(monitor.newChild(1));
-					IDECustomization customization = IDECustomizationUtil.getIDECustomizationFromStream(in);
-					return customization;
+					return IDECustomizationUtil.getIDECustomizationFromStream(in);
 				} finally {
 					monitor.done();
 					getCustomizationMethod.releaseConnection(monitor);
@@ -378,8 +377,7 @@ public class RestfulALM11Client implements IQCClient {
 					execute(method, monitor.newChild(1));
 					checkResponse(method, 200, monitor);
 					InputStream in = method.getResponseBodyAsStream(monitor.newChild(1));
-					Entity entity = unmarshal(parse(in, url), Entity.class);
-					return entity;
+					return unmarshal(parse(in, url), Entity.class);
 				} finally {
 					method.releaseConnection(monitor);
 				}
@@ -1281,9 +1279,8 @@ public class RestfulALM11Client implements IQCClient {
 		ensureRepositoryConfiguration(operationMonitor.newChild(1));
 		Entity entity = getEntityItem(kind, entityId, operationMonitor.newChild(1));
 		if (entity != null) {
-			QCItem item = createItemFromEntity(entity, isPartial, Messages.RestfulALM11Client_Updating_task,
+			return createItemFromEntity(entity, isPartial, Messages.RestfulALM11Client_Updating_task,
 					operationMonitor.newChild(1));
-			return item;
 		}
 		throw new CoreException(
 				new RepositoryStatus(

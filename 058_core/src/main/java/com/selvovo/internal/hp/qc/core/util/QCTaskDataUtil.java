@@ -18,8 +18,7 @@ public class QCTaskDataUtil {
 	public static TaskData getTaskDataFromItem(final TaskRepository repository, final QCItem item,
 			QCRepositoryConfiguration repoConfig, boolean nullForHiddenRequirement) throws CoreException {
 		QcTaskDataCreator taskDataCreator = new QcTaskDataCreator(repository, repoConfig);
-		TaskData taskData = taskDataCreator.fromQcItem(item, nullForHiddenRequirement);
-		return taskData;
+		return taskDataCreator.fromQcItem(item, nullForHiddenRequirement);
 	}
 
 	public static QCItem getQcItemFromTaskDataForSubmission(TaskRepository repository, Set<TaskAttribute> oldAttributes,
@@ -30,10 +29,8 @@ public class QCTaskDataUtil {
 	public static boolean populateNewTaskData(final TaskRepository repository, final TaskData taskData,
 			final ITaskMapping initializationData, final QCConstants.QCTaskKind kind, QCRepositoryConfiguration repoConfig,
 			final String username) {
-		boolean success = new QcTaskDataCreator(repository, repoConfig).fromTaskMapping(taskData, initializationData,
+		return new QcTaskDataCreator(repository, repoConfig).fromTaskMapping(taskData, initializationData,
 				kind, username);
-
-		return success;
 
 	}
 

@@ -447,8 +447,7 @@ public class QCUtil {
 		int tzOffset = TimeZone.getDefault().getOffset(date);
 		// Inverse of comDateToLong. Example: 122400000 + 7200000 = 129600000 ms, which is 1.5
 		// days, plus 25569 gives 25570.5.
-		double comDate = ((date + tzOffset) / (double) MILIS_IN_A_DAY) + OLE_DATE_OFFSET;
-		return comDate;
+		return ((date + tzOffset) / (double) MILIS_IN_A_DAY) + OLE_DATE_OFFSET;
 	}
 
 	public static String getServerNameFromRepositoryVersion(TaskRepository taskRepository) {
