@@ -383,7 +383,7 @@ public class QCTaskEditorPage extends WorkflowEnabledTaskEditorPage {
 
 	@Override
 	public AttributeEditorFactory getAttributeEditorFactory() {
-		AttributeEditorFactory factory = new AttributeEditorFactory(getModel(), getTaskRepository(), getEditorSite()) {
+		return new AttributeEditorFactory(getModel(), getTaskRepository(), getEditorSite()) {
 			@Override
 			public AbstractAttributeEditor createEditor(String type, final TaskAttribute taskAttribute) {
 				if (TaskAttribute.TYPE_INTEGER.equals(type)) {
@@ -434,7 +434,6 @@ public class QCTaskEditorPage extends WorkflowEnabledTaskEditorPage {
 				return super.createEditor(type, taskAttribute);
 			}
 		};
-		return factory;
 	}
 
 	@Override
