@@ -881,8 +881,7 @@ public class RRCTaskDataUtil {
 			}
 
 			// The body is encoded as UTF-8, matching the declared output encoding.
-			StringEntity entity = new StringEntity(preXHtml, "UTF-8");
-			return entity;
+			return new StringEntity(preXHtml, "UTF-8");
 		} catch (UnsupportedCharsetException e) {
 			throwCoreException(e.getMessage(), e);
 		}

@@ -76,8 +76,7 @@ public class RRCRepositoryConfigurationHandler {
 			throws CoreException {
 		GetCollectionsOperation operation = new GetCollectionsOperation(getHttpClient(), project, repository);
 		operation.run(operationMonitor);
-		Set<RRCCollection> collections = operation.getResult();
-		return collections;
+		return operation.getResult();
 	}
 
 	public RRCFolder retrieveFolders(RRCProject project, IOperationMonitor operationMonitor) throws CoreException {

@@ -45,9 +45,7 @@ abstract class AbstractQueryOperationBatch {
 						"nav:parent") + //$NON-NLS-1$
 				addQueryPageSize();
 
-		String oslcQuery = queryUrlSelect + addWhereClause();
-
-		return oslcQuery;
+		return queryUrlSelect + addWhereClause();
 	}
 
 	private String addQueryPageSize() {

@@ -165,12 +165,11 @@ public class GetCollectionsOperation extends AbstractRRCOperation<Set<RRCCollect
      * limits results to RequirementCollection resources.
      */
     private String createQueryUrl(String queryBaseURI) throws UnsupportedEncodingException {
-        String queryUrlSelect = new StringBuilder(String.valueOf(queryBaseURI))
+        return new StringBuilder(String.valueOf(queryBaseURI))
                 .append(generateQueryParam("oslc.prefix", "rdf=<http://www.w3.org/1999/02/22-rdf-syntax-ns#>",
                         "dcterms=<http://purl.org/dc/terms/>"))
                 .append(generateQueryParam("oslc.select", "*"))
                 .append(generateQueryParam("oslc.where", "rdf:type=<http://open-services.net/ns/rm#RequirementCollection>")).toString();
-        return queryUrlSelect;
     }
 
 }

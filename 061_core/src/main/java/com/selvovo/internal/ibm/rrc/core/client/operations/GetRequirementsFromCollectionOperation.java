@@ -107,8 +107,7 @@ public class GetRequirementsFromCollectionOperation extends AbstractRRCOperation
 		String collectionId = getQueryCollectionIdentifier();
 		String whereClause = "&oslc.where="
 				+ URLEncoder.encode("dcterms:identifier=" + collectionId, "UTF-8");
-		String oslcQuery = queryUrlSelect + whereClause;
-		return oslcQuery;
+		return queryUrlSelect + whereClause;
 	}
 
 	private static String createSelectUsesClause(String property) throws UnsupportedEncodingException {

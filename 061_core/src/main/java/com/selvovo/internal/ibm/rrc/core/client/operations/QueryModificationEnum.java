@@ -39,8 +39,7 @@ public enum QueryModificationEnum {
 	 * @return the date-time string as referenced to Greenwich Mean Time (GMT).
 	 */
 	public String getGMT() {
-		String gmtModification = getDateOffset();
-		return gmtModification;
+		return getDateOffset();
 	}
 
 	/**
@@ -57,7 +56,6 @@ public enum QueryModificationEnum {
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"); //$NON-NLS-1$
 		// Without this the default zone would be printed under a literal Z suffix.
 		format.setTimeZone(dateOffset.getTimeZone());
-		String dateOffsetString = format.format(dateOffset.getTime());
-		return dateOffsetString;
+		return format.format(dateOffset.getTime());
 	}
 }
