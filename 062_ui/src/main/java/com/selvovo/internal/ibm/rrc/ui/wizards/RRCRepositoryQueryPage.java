@@ -187,8 +187,7 @@ public abstract class RRCRepositoryQueryPage extends AbstractRepositoryQueryPage
 
 	protected RRCClient getClient() {
 		RRCRepositoryConnector connector = (RRCRepositoryConnector) getConnector();
-		RRCClient client = connector.getClientManager().getClient(getTaskRepository());
-		return client;
+		return connector.getClientManager().getClient(getTaskRepository());
 	}
 
 	@Override
@@ -259,8 +258,7 @@ public abstract class RRCRepositoryQueryPage extends AbstractRepositoryQueryPage
 		setErrorMessage(null);
 		IStructuredSelection projectViewerSelection = getProjectViewerSelection();
 		if (!projectViewerSelection.isEmpty()) {
-			RRCProject project = (RRCProject) projectViewerSelection.getFirstElement();
-			return project;
+			return (RRCProject) projectViewerSelection.getFirstElement();
 		} else {
 			setErrorMessage(Messages.RRCRepositoryQueryPage_NoProject);
 			return null;
