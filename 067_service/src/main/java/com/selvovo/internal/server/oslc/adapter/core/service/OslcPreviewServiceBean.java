@@ -47,8 +47,7 @@ public class OslcPreviewServiceBean implements OslcPreviewService {
 
 	@Override
 	public ServiceProvider getServiceProvider(String serviceProviderId) {
-		ServiceProvider serviceProvider = findServiceProviderFromKey(serviceProviderId);
-		return serviceProvider;
+		return findServiceProviderFromKey(serviceProviderId);
 
 	}
 
@@ -67,8 +66,7 @@ public class OslcPreviewServiceBean implements OslcPreviewService {
 		if (serviceProvider == null) {
 			return null;
 		}
-		final Task task = OslcDomain.convert(taskListIndexService.getTask(serviceProvider.getRepositoryUrl(), taskId));
-		return task;
+		return OslcDomain.convert(taskListIndexService.getTask(serviceProvider.getRepositoryUrl(), taskId));
 	}
 
 	/**
