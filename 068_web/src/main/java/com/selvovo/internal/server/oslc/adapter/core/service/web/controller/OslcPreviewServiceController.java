@@ -658,8 +658,7 @@ public class OslcPreviewServiceController extends AbstractRestService implements
 
 	@Override
 	public TaskImage getTaskImage(String serviceProviderId, String taskId) {
-		TaskImage taskImage = oslcService.getTaskImage(serviceProviderId, taskId);
-		return taskImage;
+		return oslcService.getTaskImage(serviceProviderId, taskId);
 	}
 
 	@Override
