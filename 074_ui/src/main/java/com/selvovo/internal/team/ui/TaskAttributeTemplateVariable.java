@@ -56,8 +56,7 @@ public class TaskAttributeTemplateVariable extends AbstractCommitTemplateVariabl
 	}
 
 	protected ITaskMapping getTaskMapping(ITask task) {
-		ITaskMapping taskMapping = CommitTemplateVariables.getTaskMapping(task);
-		return taskMapping;
+		return CommitTemplateVariables.getTaskMapping(task);
 	}
 
 }
