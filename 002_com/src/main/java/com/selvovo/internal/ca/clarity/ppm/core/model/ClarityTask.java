@@ -84,9 +84,9 @@ public class ClarityTask implements Serializable {
         if (calendar == null) {
             return null;
         }
-        int offset1 = calendar.get(Calendar.ZONE_OFFSET);
-        int offset2 = calendar.get(Calendar.DST_OFFSET);
-        calendar.add(Calendar.MILLISECOND, (offset1 + offset2) * -1);
+        int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
+        int dstOffset = calendar.get(Calendar.DST_OFFSET);
+        calendar.add(Calendar.MILLISECOND, (zoneOffset + dstOffset) * -1);
         return calendar;
     }
 
