@@ -187,13 +187,13 @@ public class RepositorySharingPart extends AbstractTaskEditorPart implements IEx
 			// Without a CC editor the part shows a warning whose link reloads the page content.
 			getTaskEditorPage().getEditor().setMessage(Messages.RepositorySharingPart_Refresh_to_get_the_latest_task_data,
 					IMessageProvider.WARNING, new IHyperlinkListener() {
-						public void linkExited(HyperlinkEvent arg0) {
+						public void linkExited(HyperlinkEvent e) {
 						}
 
-						public void linkEntered(HyperlinkEvent arg0) {
+						public void linkEntered(HyperlinkEvent e) {
 						}
 
-						public void linkActivated(HyperlinkEvent arg0) {
+						public void linkActivated(HyperlinkEvent e) {
 							getTaskEditorPage().refreshFormContent();
 						}
 
@@ -360,7 +360,7 @@ public class RepositorySharingPart extends AbstractTaskEditorPart implements IEx
 		}
 	}
 
-	public void expansionStateChanging(ExpansionEvent arg0) {
+	public void expansionStateChanging(ExpansionEvent e) {
 		// We don't capture the focus in this method
 	}
 
