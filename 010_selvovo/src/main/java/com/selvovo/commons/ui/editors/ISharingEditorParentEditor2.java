@@ -12,6 +12,6 @@ public interface ISharingEditorParentEditor2 extends ISharingEditorParentEditor 
 	 */
 	IInputValidator getMutipleUsernameValidator(boolean selectFirstProposal, boolean required);
 
-	boolean canAddPeople(String string);
+	boolean canAddPeople(String emailString);
 
 }

@@ -462,7 +462,7 @@ public class SharingCCAttributeEditor extends AbstractAttributeEditor implements
 	}
 
 	public void createAdditionalPeopleControls(Person collaborator, Control personName,
-			Composite singlePersonComposite2, FormToolkit toolkit) {
+			Composite singlePersonComposite, FormToolkit toolkit) {
 
 	}
 
