@@ -259,7 +259,6 @@ public abstract class AbstractTasklistSetupWizardPage extends WizardPage {
 	 */
 	protected void handleFileNameChanged() {
 		// Does nothing by default; unlike handleFileSelected, overriding is optional.
-		;
 	}
 
 	/**
@@ -391,7 +390,6 @@ public abstract class AbstractTasklistSetupWizardPage extends WizardPage {
 
 		@Override
 		public void dispose() {
-			;
 		}
 
 		@Override
