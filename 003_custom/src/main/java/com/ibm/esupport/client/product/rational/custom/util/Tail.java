@@ -262,7 +262,7 @@ public class Tail extends Task {
     }
     int lineCount=0;
     // The number of bytes to read in the current chunk.
-    int EOLOffset=0;
+    int chunkLength=0;
     // The bytes of the current chunk.
     byte b[];
     // search for the line end from the end to a beginning
@@ -270,23 +270,23 @@ public class Tail extends Task {
 
      // The scan moves one window back per pass until enough '\n' bytes are counted or the start of
      // the file is reached. For example, with length 1000 and window 800, the first pass reads
-     // bytes 200-999. The second pass gets fileLength -600, so EOLOffset is 200 and it reads bytes
+     // bytes 200-999. The second pass gets fileLength -600, so chunkLength is 200 and it reads bytes
      // 0-199.
      fileLength-=WINDOW_SIZE;
      if(fileLength<=0){
-      EOLOffset=WINDOW_SIZE+(int)fileLength;
+      chunkLength=WINDOW_SIZE+(int)fileLength;
       fileLength=0;
      }
      else{
-      EOLOffset=WINDOW_SIZE;
+      chunkLength=WINDOW_SIZE;
      }
-      // Read the next chunk of EOLOffset bytes from the file.    
+      // Read the next chunk of chunkLength bytes from the file.    
       try{
         int bytesRead = 0;
         raf.seek(fileLength);
-        b=new byte[EOLOffset];
+        b=new byte[chunkLength];
         raf.readFully(b);
-        bytesRead=EOLOffset;
+        bytesRead=chunkLength;
       	// find line ends in the most recently read chunk      
 		for (int i=0; i< bytesRead; i++){
           // Every newline in the window is counted, including a trailing one, so one more than
@@ -334,12 +334,12 @@ public class Tail extends Task {
    // The bytes are decoded with the platform default charset. StringTokenizer skips empty tokens,
    // so blank lines disappear and are not counted, while '\r' stays attached to the line.
    StringTokenizer st = new StringTokenizer(new String(b), "\n");
-   int nC=st.countTokens();
+   int tokenCount=st.countTokens();
    
    // Leading tokens are dropped to keep only the last numlines. For example, 5 tokens with
    // numlines=2 skips 3.
-   if (nC > numlines){
-	 int n=nC-numlines;	
+   if (tokenCount > numlines){
+	 int n=tokenCount-numlines;	
 	 for (int i=0; i<n; i++){
 		 st.nextToken();
 	 }
