@@ -23,8 +23,7 @@ public class Util {
 		file.createNewFile();
 		FileWriter fw = new FileWriter(file , append);
 		BufferedWriter bw = new BufferedWriter(fw);
-		String textToWrite = data;
-		bw.write(textToWrite, 0, textToWrite.length());
+		bw.write(data, 0, data.length());
 		bw.flush();
 		bw.close();
 	}
