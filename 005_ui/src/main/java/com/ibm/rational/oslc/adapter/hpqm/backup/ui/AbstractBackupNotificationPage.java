@@ -94,14 +94,14 @@ public abstract class AbstractBackupNotificationPage extends AbstractServerInsta
 		String backupActionText = getBackupActionText();
 		// Null means the user has nothing to do, as on uninstall, and no label is created.
 		if (backupActionText != null) {
-			Label notice2 = fToolkit.createLabel(fFormBody, backupActionText, SWT.WRAP);
+			Label notice = fToolkit.createLabel(fFormBody, backupActionText, SWT.WRAP);
 			desc.setLayoutData(gridData);
 			gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL|GridData.GRAB_HORIZONTAL);
 			gridData.widthHint=200;
 			gridData.verticalIndent = 10;
-			notice2.setLayoutData(gridData);
-			notice2.setFont(JFaceResources.getFontRegistry().getBold("org.eclipse.jface.defaultfont")); //$NON-NLS-1$
-			notice2.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
+			notice.setLayoutData(gridData);
+			notice.setFont(JFaceResources.getFontRegistry().getBold("org.eclipse.jface.defaultfont")); //$NON-NLS-1$
+			notice.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
 		}
 		
 		form.pack();
