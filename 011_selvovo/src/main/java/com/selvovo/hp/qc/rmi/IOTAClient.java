@@ -12,11 +12,11 @@ public interface IOTAClient {
 	 * Returns a long client value rather than an object; the connect, query and release methods
 	 * below take it back as their client argument.
 	 */
-	public abstract long login(String username, String password, String server)
+	public abstract long login(String server, String userName, String password)
 			throws QCException;
 
-	public abstract long loginWithLogging(String username, String password,
-			String server) throws QCException;
+	public abstract long loginWithLogging(String server, String userName,
+			String password) throws QCException;
 
 	/**
 	 * Takes the long returned by login; the domain and project strings are passed through
@@ -35,20 +35,20 @@ public interface IOTAClient {
 
 	public abstract void stop() throws QCException;
 
-	public abstract String getFavoriteQueryString(long client, String item,
+	public abstract String getFavoriteQueryString(long client, String qcTaskKind,
 			String favorite) throws QCException;
 
-	public abstract String[] getFavoriteQueries(long client, String itemString)
+	public abstract String[] getFavoriteQueries(long client, String qcTaskKind)
 			throws QCException;
 
 	public abstract String[] getFavoriteQueriesWithLogging(long client,
-			String itemString) throws QCException;
+			String qcTaskKind) throws QCException;
 
 	/**
 	 * Returns a long list value. getItemCount and getItemFromList take it back as their items
 	 * argument.
 	 */
-	public abstract long getItems(long client) throws QCException;
+	public abstract long getItems(long filterReference) throws QCException;
 
 	/**
 	 * The count is a long but getItemFromList takes an int index, so a caller looping over items
@@ -56,13 +56,13 @@ public interface IOTAClient {
 	 */
 	public abstract long getItemCount(long items) throws QCException;
 
-	public abstract long getItemFromList(long items, int index, String item)
+	public abstract long getItemFromList(long items, int index, String qcTaskKind)
 			throws QCException;
 
-	public abstract long getItemId(long handle, String field)
+	public abstract long getItemId(long handle, String qcTaskKind)
 			throws QCException;
 
-	public abstract long getFilter(long client, String itemName)
+	public abstract long getFilter(long client, String qcTaskKind)
 			throws QCException;
 
 	public abstract boolean setCrossFilter(long filter, String field,
@@ -72,51 +72,51 @@ public interface IOTAClient {
 			String filterCriteria) throws QCException;
 
 	/**
-	 * Dates cross this interface as double. setDateFieldValue takes the matching double millis
-	 * argument alongside the string form.
+	 * Dates cross this interface as double. setDateFieldValue takes the matching double date
+	 * argument.
 	 */
 	public abstract double getFieldValueAsDate(long item, String fieldName,
-			String format) throws QCException;
+			String qcTaskKind) throws QCException;
 
-	public abstract String getSubjectFieldValue(long item, String dataType,
-			String destination) throws QCException;
+	public abstract String getSubjectFieldValue(long item, String fieldName,
+			String qcTaskKind) throws QCException;
 
-	public abstract long getDefectReleaseFieldId(long client, String dataType)
+	public abstract long getDefectReleaseFieldId(long item, String fieldName)
 			throws QCException;
 
-	public abstract long getRequirementReleaseFieldCount(long client,
-			String dataType) throws QCException;
+	public abstract long getRequirementReleaseFieldCount(long item,
+			String fieldName) throws QCException;
 
-	public abstract long getRequirementReleaseFieldId(long client,
-			String dataType, int index) throws QCException;
+	public abstract long getRequirementReleaseFieldId(long item,
+			String fieldName, int index) throws QCException;
 
-	public abstract long getDefectCycleFieldId(long client, String dataType)
+	public abstract long getDefectCycleFieldId(long item, String fieldName)
 			throws QCException;
 
-	public abstract long getRequirementCycleFieldCount(long client,
-			String dataType) throws QCException;
+	public abstract long getRequirementCycleFieldCount(long item,
+			String fieldName) throws QCException;
 
-	public abstract long getRequirementCycleFieldId(long client,
-			String dataType, int index) throws QCException;
+	public abstract long getRequirementCycleFieldId(long item,
+			String fieldName, int index) throws QCException;
 
 	/**
-	 * fieldStr, format, refresh and encode are passed straight through. No default is applied at
+	 * fieldName, qcTaskKind, stripHtml and validateSuccess are passed straight through. No default is applied at
 	 * this level.
 	 */
-	public abstract String getFieldValueAsString(long item, long field,
-			String fieldStr, String format, boolean refresh, boolean encode)
+	public abstract String getFieldValueAsString(long client, long item,
+			String fieldName, String qcTaskKind, boolean stripHtml, boolean validateSuccess)
 			throws QCException;
 
-	public abstract boolean refreshItem(long itemHandle, String dataType)
+	public abstract boolean refreshItem(long itemHandle, String qcTaskKind)
 			throws QCException;
 
-	public abstract long getItem(long client, long items, String itemID)
+	public abstract long getItem(long client, long id, String qcTaskKind)
 			throws QCException;
 
-	public abstract String[] getFieldsForTaskKind(long task, String fieldName)
+	public abstract String[] getFieldsForTaskKind(long client, String qcTaskKind)
 			throws QCException;
 
-	public abstract long getField(long handle, int type, String fieldName)
+	public abstract long getField(long client, int index, String qcTaskKind)
 			throws QCException;
 
 	public abstract boolean isFieldVerify(long fieldHandle) throws QCException;
@@ -136,13 +136,13 @@ public interface IOTAClient {
 	public abstract String getFieldListName(long fieldHandle)
 			throws QCException;
 
-	public abstract boolean isFieldReadOnly(long field, long item,
-			String currentValue, String fieldName) throws QCException;
+	public abstract boolean isFieldReadOnly(long client, long field,
+			String qcTaskKind, String userName) throws QCException;
 
 	public abstract boolean isFieldMultiValue(long fieldHandle)
 			throws QCException;
 
-	public abstract long getFieldList(long item, String fieldName)
+	public abstract long getFieldList(long client, String qcTaskKind)
 			throws QCException;
 
 	public abstract long getFieldFromList(long list, int index)
@@ -162,34 +162,33 @@ public interface IOTAClient {
 
 	public abstract String getFilterText(long filterHandle) throws QCException;
 
-	public abstract long getCustomizationListNodes(long client, String fieldName)
+	public abstract long getCustomizationListNodes(long client, String nodeName)
 			throws QCException;
 
 	/**
-	 * Carries both a string value and a double millis value; the implementing side decides which
-	 * one to use.
+	 * Carries the field by its name and the date as a double.
 	 */
-	public abstract boolean setDateFieldValue(long field, long item,
-			String value, double millis, String format, boolean encode)
+	public abstract boolean setDateFieldValue(long client, long item,
+			String fieldName, double date, String qcTaskKind, boolean postChanges)
 			throws QCException;
 
-	public abstract boolean setFieldValue(long field, long item, String value,
-			String format, String newValue, boolean encode, boolean updateField)
+	public abstract boolean setFieldValue(long client, long item, String fieldName,
+			String value, String qcTaskKind, boolean stripHtml, boolean postChanges)
 			throws QCException;
 
-	public abstract boolean isFieldVisibleForRequirementType(long field,
-			long parent, String fieldName) throws QCException;
+	public abstract boolean isFieldVisibleForRequirementType(long client,
+			long requirementTypeId, String fieldName) throws QCException;
 
-	public abstract boolean isFieldRequiredForRequirementType(long field,
-			long parent, String fieldName) throws QCException;
+	public abstract boolean isFieldRequiredForRequirementType(long client,
+			long requirementTypeId, String fieldName) throws QCException;
 
 	public abstract String[] getRequirementTypeNames(long client)
 			throws QCException;
 
-	public abstract long getRequirementTypeIdFromName(long client, String typeId)
+	public abstract long getRequirementTypeIdFromName(long client, String name)
 			throws QCException;
 
-	public abstract long getAttachmentFactory(long item, String attributeName)
+	public abstract long getAttachmentFactory(long item, String qcTaskKind)
 			throws QCException;
 
 	public abstract long getAttachmentsList(long attachmentsFactory)
@@ -198,14 +197,14 @@ public interface IOTAClient {
 	public abstract long getAttachmentFromList(long list, int index)
 			throws QCException;
 
-	public abstract String getAttachmentProperty(long property, long att,
-			String system) throws QCException;
+	public abstract String getAttachmentProperty(long client, long attachment,
+			String propertyName) throws QCException;
 
 	public abstract String cacheAttachmentLocally(long attachment)
 			throws QCException;
 
-	public abstract long createAttachment(long item, String fileName,
-			int module, String name) throws QCException;
+	public abstract long createAttachment(long attachmentFactory, String description,
+			int type, String filePath) throws QCException;
 
 	public abstract boolean postAttachment(long att) throws QCException;
 
@@ -220,13 +219,13 @@ public interface IOTAClient {
 
 	public abstract long getFolderForRelease(long release) throws QCException;
 
-	public abstract String getReleaseFolderName(long release)
+	public abstract String getReleaseFolderName(long releaseFolder)
 			throws QCException;
 
-	public abstract long getReleaseFolderParent(long release)
+	public abstract long getReleaseFolderParent(long releaseFolder)
 			throws QCException;
 
-	public abstract long getCycles(long release) throws QCException;
+	public abstract long getCycles(long client) throws QCException;
 
 	public abstract long getCycleFromList(long cycles, int index)
 			throws QCException;
@@ -238,28 +237,28 @@ public interface IOTAClient {
 	public abstract long getCycleReleaseId(long cycle) throws QCException;
 
 	/**
-	 * handles is a raw long array. flag1 and flag2 are positional, so argument order must match
+	 * ids is a raw long array. isRelease and postChanges are positional, so argument order must match
 	 * the remote declaration exactly.
 	 */
-	public abstract boolean setReleaseOrCycle(long field, long item,
-			String value, long[] handles, String format, boolean flag1,
-			boolean flag2) throws QCException;
+	public abstract boolean setReleaseOrCycle(long client, long item,
+			String fieldName, long[] ids, String qcTaskKind, boolean isRelease,
+			boolean postChanges) throws QCException;
 
-	public abstract long createItem(long items, String type) throws QCException;
+	public abstract long createItem(long client, String qcTaskKind) throws QCException;
 
-	public abstract boolean postItem(long item, String destination)
+	public abstract boolean postItem(long item, String qcTaskKind)
 			throws QCException;
 
 	public abstract String getIdeCustomization(long client) throws QCException;
 
 	public abstract String getWorkflowInBase64(long client) throws QCException;
 
-	public abstract boolean requirementHasRichContent(long reqId)
+	public abstract boolean requirementHasRichContent(long item)
 			throws QCException;
 
 	public abstract String[] getUserNames(long client) throws QCException;
 
-	public abstract String getUserDisplayName(long client, String str)
+	public abstract String getUserDisplayName(long client, String username)
 			throws QCException;
 
 	/**
@@ -269,24 +268,24 @@ public interface IOTAClient {
 	public abstract long[] getChildRequirements(long client, long parentId)
 			throws QCException;
 
-	public abstract boolean moveRequirement(long client, long req,
-			long newParent) throws QCException;
+	public abstract boolean moveRequirement(long item, long fatherId,
+			long orderId) throws QCException;
 
-	public abstract boolean checkInTest(long item, String version)
+	public abstract boolean checkInTest(long item, String comment)
 			throws QCException;
 
 	public abstract boolean undoCheckOutTest(long item) throws QCException;
 
-	public abstract boolean checkOutTest(long item, String version)
+	public abstract boolean checkOutTest(long item, String comment)
 			throws QCException;
 
-	public abstract boolean checkInRequirement(long item, String version)
+	public abstract boolean checkInRequirement(long item, String comment)
 			throws QCException;
 
 	public abstract boolean undoCheckOutRequirement(long item)
 			throws QCException;
 
-	public abstract boolean checkOutRequirement(long item, String version)
+	public abstract boolean checkOutRequirement(long item, String comment)
 			throws QCException;
 
 	public abstract boolean doesProjectSupportVersioning(long client)
@@ -299,7 +298,7 @@ public interface IOTAClient {
 	public abstract String[] getProjects(long client, String domain)
 			throws QCException;
 
-	public abstract String[] getUsersGroups(long clientHandle, String domain)
+	public abstract String[] getUsersGroups(long clientHandle, String userName)
 			throws QCException;
 
 	/**
@@ -313,7 +312,7 @@ public interface IOTAClient {
 	/**
 	 * Unlike the other release methods, releaseItem also takes a string argument.
 	 */
-	public abstract void releaseItem(long object, String val)
+	public abstract void releaseItem(long object, String qcTaskKind)
 			throws QCException;
 
 	public abstract void releaseTreeNode(long object) throws QCException;
@@ -331,7 +330,7 @@ public interface IOTAClient {
 
 	public abstract void releaseField(long object) throws QCException;
 
-	public abstract long getFavoriteList(long client, long favorites)
+	public abstract long getFavoriteList(long client, long filter)
 			throws QCException;
 
 	public abstract long getFavoriteFromList(long list, int index)
@@ -347,7 +346,7 @@ public interface IOTAClient {
 	public abstract String getFavoriteFilterText(long favorite)
 			throws QCException;
 
-	public abstract long getFavoriteFolderList(long client, long favorites)
+	public abstract long getFavoriteFolderList(long client, long filter)
 			throws QCException;
 
 	/**
@@ -365,10 +364,10 @@ public interface IOTAClient {
 	public abstract String getImageBasePath(long client, long item)
 			throws QCException;
 
-	public abstract boolean deleteItem(long client, long items, String itemID)
+	public abstract boolean deleteItem(long client, long id, String qcTaskKind)
 			throws QCException;
 
-	public abstract boolean isItemLocked(long itemHandle, String dataType)
+	public abstract boolean isItemLocked(long itemHandle, String qcTaskKind)
 			throws QCException;
 
 	/**

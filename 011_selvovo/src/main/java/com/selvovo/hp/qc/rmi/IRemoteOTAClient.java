@@ -26,9 +26,9 @@ public interface IRemoteOTAClient extends Remote {
 	 * The returned client value is a plain long, so it is copied across RMI by value. It only has
 	 * meaning to the server process that issued it.
 	 */
-	long login(String username, String password, String server) throws RemoteException;
+	long login(String server, String userName, String password) throws RemoteException;
 
-	long loginWithLogging(String username, String password, String server) throws RemoteException;
+	long loginWithLogging(String server, String userName, String password) throws RemoteException;
 
 	/**
 	 * Takes the long from login. A boolean false is a normal result here, not an exception.
@@ -43,13 +43,13 @@ public interface IRemoteOTAClient extends Remote {
 
 	void stop() throws RemoteException;
 
-	String getFavoriteQueryString(long client, String item, String favorite) throws RemoteException;
+	String getFavoriteQueryString(long client, String qcTaskKind, String favorite) throws RemoteException;
 
-	String[] getFavoriteQueries(long client, String itemString) throws RemoteException;
+	String[] getFavoriteQueries(long client, String qcTaskKind) throws RemoteException;
 
-	String[] getFavoriteQueriesWithLogging(long client, String itemString) throws RemoteException;
+	String[] getFavoriteQueriesWithLogging(long client, String qcTaskKind) throws RemoteException;
 
-	long getItems(long client) throws RemoteException;
+	long getItems(long filterReference) throws RemoteException;
 
 	/**
 	 * The count is a long, but index parameters throughout this interface are int.
@@ -57,53 +57,53 @@ public interface IRemoteOTAClient extends Remote {
 	long getItemCount(long items) throws RemoteException;
 
 	/**
-	 * index is an int position into the list identified by items. The item string is passed
+	 * index is an int position into the list identified by items. The qcTaskKind string is passed
 	 * through as given.
 	 */
-	long getItemFromList(long items, int index, String item) throws RemoteException;
+	long getItemFromList(long items, int index, String qcTaskKind) throws RemoteException;
 
-	long getItemId(long handle, String field) throws RemoteException;
+	long getItemId(long handle, String qcTaskKind) throws RemoteException;
 
-	long getFilter(long client, String itemName) throws RemoteException;
+	long getFilter(long client, String qcTaskKind) throws RemoteException;
 
 	boolean setCrossFilter(long filter, String field, String fieldValue) throws RemoteException;
 
 	boolean setFilter(long filter, String field, String filterCriteria) throws RemoteException;
 
 	/**
-	 * Dates travel as double in both directions; see also the millis argument of
+	 * Dates travel as double in both directions; see also the date argument of
 	 * setDateFieldValue.
 	 */
-	double getFieldValueAsDate(long item, String fieldName, String format) throws RemoteException;
+	double getFieldValueAsDate(long item, String fieldName, String qcTaskKind) throws RemoteException;
 
-	String getSubjectFieldValue(long item, String dataType, String destination) throws RemoteException;
+	String getSubjectFieldValue(long item, String fieldName, String qcTaskKind) throws RemoteException;
 
-	long getDefectReleaseFieldId(long client, String dataType) throws RemoteException;
+	long getDefectReleaseFieldId(long item, String fieldName) throws RemoteException;
 
-	long getRequirementReleaseFieldCount(long client, String dataType) throws RemoteException;
+	long getRequirementReleaseFieldCount(long item, String fieldName) throws RemoteException;
 
-	long getRequirementReleaseFieldId(long client, String dataType, int index) throws RemoteException;
+	long getRequirementReleaseFieldId(long item, String fieldName, int index) throws RemoteException;
 
-	long getDefectCycleFieldId(long client, String dataType) throws RemoteException;
+	long getDefectCycleFieldId(long item, String fieldName) throws RemoteException;
 
-	long getRequirementCycleFieldCount(long client, String dataType) throws RemoteException;
+	long getRequirementCycleFieldCount(long item, String fieldName) throws RemoteException;
 
-	long getRequirementCycleFieldId(long client, String dataType, int index) throws RemoteException;
+	long getRequirementCycleFieldId(long item, String fieldName, int index) throws RemoteException;
 
 	/**
-	 * Six positional arguments, two of them adjacent booleans, so swapping refresh and encode
+	 * Six positional arguments, two of them adjacent booleans, so swapping stripHtml and validateSuccess
 	 * still compiles.
 	 */
-	String getFieldValueAsString(long item, long field, String fieldStr, String format, boolean refresh, boolean encode)
+	String getFieldValueAsString(long client, long item, String fieldName, String qcTaskKind, boolean stripHtml, boolean validateSuccess)
 			throws RemoteException;
 
-	boolean refreshItem(long itemHandle, String dataType) throws RemoteException;
+	boolean refreshItem(long itemHandle, String qcTaskKind) throws RemoteException;
 
-	long getItem(long client, long items, String itemID) throws RemoteException;
+	long getItem(long client, long id, String qcTaskKind) throws RemoteException;
 
-	String[] getFieldsForTaskKind(long task, String fieldName) throws RemoteException;
+	String[] getFieldsForTaskKind(long client, String qcTaskKind) throws RemoteException;
 
-	long getField(long handle, int type, String fieldName) throws RemoteException;
+	long getField(long client, int index, String qcTaskKind) throws RemoteException;
 
 	boolean isFieldVerify(long fieldHandle) throws RemoteException;
 
@@ -119,11 +119,11 @@ public interface IRemoteOTAClient extends Remote {
 
 	String getFieldListName(long fieldHandle) throws RemoteException;
 
-	boolean isFieldReadOnly(long field, long item, String currentValue, String fieldName) throws RemoteException;
+	boolean isFieldReadOnly(long client, long field, String qcTaskKind, String userName) throws RemoteException;
 
 	boolean isFieldMultiValue(long fieldHandle) throws RemoteException;
 
-	long getFieldList(long item, String fieldName) throws RemoteException;
+	long getFieldList(long client, String qcTaskKind) throws RemoteException;
 
 	long getFieldFromList(long list, int index) throws RemoteException;
 
@@ -139,37 +139,36 @@ public interface IRemoteOTAClient extends Remote {
 
 	String getFilterText(long filterHandle) throws RemoteException;
 
-	long getCustomizationListNodes(long client, String fieldName) throws RemoteException;
+	long getCustomizationListNodes(long client, String nodeName) throws RemoteException;
 
 	/**
-	 * Passes both the string and double forms of the date. Callers must keep them consistent
-	 * themselves.
+	 * Passes the field by its name and the date as a double.
 	 */
-	boolean setDateFieldValue(long field, long item, String value, double millis, String format, boolean encode)
+	boolean setDateFieldValue(long client, long item, String fieldName, double date, String qcTaskKind, boolean postChanges)
 			throws RemoteException;
 
-	boolean setFieldValue(long field, long item, String value, String format, String newValue, boolean encode,
-			boolean updateField) throws RemoteException;
+	boolean setFieldValue(long client, long item, String fieldName, String value, String qcTaskKind, boolean stripHtml,
+			boolean postChanges) throws RemoteException;
 
-	boolean isFieldVisibleForRequirementType(long field, long parent, String fieldName) throws RemoteException;
+	boolean isFieldVisibleForRequirementType(long client, long requirementTypeId, String fieldName) throws RemoteException;
 
-	boolean isFieldRequiredForRequirementType(long field, long parent, String fieldName) throws RemoteException;
+	boolean isFieldRequiredForRequirementType(long client, long requirementTypeId, String fieldName) throws RemoteException;
 
 	String[] getRequirementTypeNames(long client) throws RemoteException;
 
-	long getRequirementTypeIdFromName(long client, String typeId) throws RemoteException;
+	long getRequirementTypeIdFromName(long client, String name) throws RemoteException;
 
-	long getAttachmentFactory(long item, String attributeName) throws RemoteException;
+	long getAttachmentFactory(long item, String qcTaskKind) throws RemoteException;
 
 	long getAttachmentsList(long attachmentsFactory) throws RemoteException;
 
 	long getAttachmentFromList(long list, int index) throws RemoteException;
 
-	String getAttachmentProperty(long property, long att, String system) throws RemoteException;
+	String getAttachmentProperty(long client, long attachment, String propertyName) throws RemoteException;
 
 	String cacheAttachmentLocally(long attachment) throws RemoteException;
 
-	long createAttachment(long item, String fileName, int module, String name) throws RemoteException;
+	long createAttachment(long attachmentFactory, String description, int type, String filePath) throws RemoteException;
 
 	boolean postAttachment(long att) throws RemoteException;
 
@@ -183,11 +182,11 @@ public interface IRemoteOTAClient extends Remote {
 
 	long getFolderForRelease(long release) throws RemoteException;
 
-	String getReleaseFolderName(long release) throws RemoteException;
+	String getReleaseFolderName(long releaseFolder) throws RemoteException;
 
-	long getReleaseFolderParent(long release) throws RemoteException;
+	long getReleaseFolderParent(long releaseFolder) throws RemoteException;
 
-	long getCycles(long release) throws RemoteException;
+	long getCycles(long client) throws RemoteException;
 
 	long getCycleFromList(long cycles, int index) throws RemoteException;
 
@@ -198,15 +197,15 @@ public interface IRemoteOTAClient extends Remote {
 	long getCycleReleaseId(long cycle) throws RemoteException;
 
 	/**
-	 * The long array and the two unnamed boolean flags are serialized as given. Reordering
+	 * The long array and the two boolean flags are serialized as given. Reordering
 	 * parameters breaks existing callers silently.
 	 */
-	boolean setReleaseOrCycle(long field, long item, String value, long[] handles, String format, boolean flag1,
-			boolean flag2) throws RemoteException;
+	boolean setReleaseOrCycle(long client, long item, String fieldName, long[] ids, String qcTaskKind, boolean isRelease,
+			boolean postChanges) throws RemoteException;
 
-	long createItem(long items, String type) throws RemoteException;
+	long createItem(long client, String qcTaskKind) throws RemoteException;
 
-	boolean postItem(long item, String destination) throws RemoteException;
+	boolean postItem(long item, String qcTaskKind) throws RemoteException;
 
 	String getIdeCustomization(long client) throws RemoteException;
 
@@ -215,30 +214,30 @@ public interface IRemoteOTAClient extends Remote {
 	 */
 	String getWorkflowInBase64(long client) throws RemoteException;
 
-	boolean requirementHasRichContent(long reqId) throws RemoteException;
+	boolean requirementHasRichContent(long item) throws RemoteException;
 
 	String[] getUserNames(long client) throws RemoteException;
 
-	String getUserDisplayName(long client, String str) throws RemoteException;
+	String getUserDisplayName(long client, String username) throws RemoteException;
 
 	/**
 	 * Returns primitive longs. Each value is a server-side reference, not a stable identifier.
 	 */
 	long[] getChildRequirements(long client, long parentId) throws RemoteException;
 
-	boolean moveRequirement(long client, long req, long newParent) throws RemoteException;
+	boolean moveRequirement(long item, long fatherId, long orderId) throws RemoteException;
 
-	boolean checkInTest(long item, String version) throws RemoteException;
+	boolean checkInTest(long item, String comment) throws RemoteException;
 
 	boolean undoCheckOutTest(long item) throws RemoteException;
 
-	boolean checkOutTest(long item, String version) throws RemoteException;
+	boolean checkOutTest(long item, String comment) throws RemoteException;
 
-	boolean checkInRequirement(long item, String version) throws RemoteException;
+	boolean checkInRequirement(long item, String comment) throws RemoteException;
 
 	boolean undoCheckOutRequirement(long item) throws RemoteException;
 
-	boolean checkOutRequirement(long item, String version) throws RemoteException;
+	boolean checkOutRequirement(long item, String comment) throws RemoteException;
 
 	boolean doesProjectSupportVersioning(long client) throws RemoteException;
 
@@ -248,7 +247,7 @@ public interface IRemoteOTAClient extends Remote {
 
 	String[] getProjects(long client, String domain) throws RemoteException;
 
-	String[] getUsersGroups(long clientHandle, String domain) throws RemoteException;
+	String[] getUsersGroups(long clientHandle, String userName) throws RemoteException;
 
 	/**
 	 * The release methods take a single long and return nothing. A failure surfaces only as
@@ -261,7 +260,7 @@ public interface IRemoteOTAClient extends Remote {
 	/**
 	 * The only release method with an extra string argument.
 	 */
-	void releaseItem(long object, String val) throws RemoteException;
+	void releaseItem(long object, String qcTaskKind) throws RemoteException;
 
 	void releaseTreeNode(long object) throws RemoteException;
 
@@ -277,7 +276,7 @@ public interface IRemoteOTAClient extends Remote {
 
 	void releaseField(long object) throws RemoteException;
 
-	long getFavoriteList(long client, long favorites) throws RemoteException;
+	long getFavoriteList(long client, long filter) throws RemoteException;
 
 	long getFavoriteFromList(long list, int index) throws RemoteException;
 
@@ -289,7 +288,7 @@ public interface IRemoteOTAClient extends Remote {
 
 	String getFavoriteFilterText(long favorite) throws RemoteException;
 
-	long getFavoriteFolderList(long client, long favorites) throws RemoteException;
+	long getFavoriteFolderList(long client, long filter) throws RemoteException;
 
 	/**
 	 * Returns a single long; there is no index, unlike the other list accessors.
@@ -302,7 +301,7 @@ public interface IRemoteOTAClient extends Remote {
 
 	String getImageBasePath(long client, long item) throws RemoteException;
 
-	boolean deleteItem(long client, long items, String itemID) throws RemoteException;
+	boolean deleteItem(long client, long id, String qcTaskKind) throws RemoteException;
 
-	boolean isItemLocked(long itemHandle, String dataType) throws RemoteException;
+	boolean isItemLocked(long itemHandle, String qcTaskKind) throws RemoteException;
 }
