@@ -717,9 +717,9 @@ public class ProjectService extends ServiceBase {
 
 			return createIssue(draftIssue);
 		} catch (JsonParseException e) {
-			return Response.status(400).build();
+			return Response.status(HttpServletResponse.SC_BAD_REQUEST).build();
 		} catch (final IssueCreateException e) {
-			return handleRioServiceExceptionJSON(new RioServiceException(400, e.getMessage()));
+			return handleRioServiceExceptionJSON(new RioServiceException(HttpServletResponse.SC_BAD_REQUEST, e.getMessage()));
 		} catch (final RioServiceException e) {
 			return handleRioServiceExceptionJSON(e);
 		} catch (Exception e) {
@@ -765,11 +765,11 @@ public class ProjectService extends ServiceBase {
 			JIRAIssue draft = modelToIssue.read();
 			return createIssue(draft);
 		} catch (final IssueCreateException e) {
-			return handleRioServiceExceptionRDF(new RioServiceException(400, e.getMessage()));
+			return handleRioServiceExceptionRDF(new RioServiceException(HttpServletResponse.SC_BAD_REQUEST, e.getMessage()));
 		} catch (final RioServiceException e) {
 			return handleRioServiceExceptionRDF(e);
 		} catch (JenaException e) {
-			return Response.status(400).header("OSLC_ERROR", e.getClass().getName() +" - " + e.getMessage()).build();
+			return Response.status(HttpServletResponse.SC_BAD_REQUEST).header("OSLC_ERROR", e.getClass().getName() +" - " + e.getMessage()).build();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return super.handleException(e.getClass(), e.getLocalizedMessage());
@@ -944,7 +944,7 @@ public class ProjectService extends ServiceBase {
 		if (LOGGER.isDebugEnabled()) LOGGER.debug("createCRFromHTMLForm()");
 		try {
 			if (!JIRAManager.isVerifiedXSRFToken(this.httpRequest, this.httpRequest.getParameter("atl_token"))) {
-				Response.ResponseBuilder response = Response.status(403);
+				Response.ResponseBuilder response = Response.status(HttpServletResponse.SC_FORBIDDEN);
 				String message = Messages.getCatalogString("ProjectService_XSRFDetectedUseToken");
 				response.header("OSLC_ERROR", message);
 				Map<String, String> map = new HashMap<String,String>();
@@ -968,7 +968,7 @@ public class ProjectService extends ServiceBase {
 			Gson gson = JsonUtil.getGson(new NsPrefixMapper());
 			return Response.ok(gson.toJson(result)).build();
 		} catch (final IssueCreateException e) {
-			return handleRioServiceExceptionJSON(new RioServiceException(400, e.getMessage()));
+			return handleRioServiceExceptionJSON(new RioServiceException(HttpServletResponse.SC_BAD_REQUEST, e.getMessage()));
 		} catch (final RioServiceException e) {
 			return handleRioServiceExceptionJSON(e);
 		} catch (UnauthorizedException e) {
