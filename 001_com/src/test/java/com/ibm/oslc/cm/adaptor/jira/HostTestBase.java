@@ -67,7 +67,7 @@ public abstract class HostTestBase {
 		Reply r = new Reply();
 		r.status = c.getResponseCode();
 		r.headers = c.getHeaderFields();
-		InputStream in = r.status < 400 ? c.getInputStream() : c.getErrorStream();
+		InputStream in = r.status < HttpURLConnection.HTTP_BAD_REQUEST ? c.getInputStream() : c.getErrorStream();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		if (in != null) {
 			byte[] buf = new byte[4096];

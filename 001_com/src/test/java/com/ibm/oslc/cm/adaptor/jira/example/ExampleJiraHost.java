@@ -225,7 +225,7 @@ public class ExampleJiraHost {
 						public ContainerRequest filter(ContainerRequest request) {
 							if (ComponentManager.getInstance().getJiraAuthenticationContext().getLoggedInUser() == null
 									&& ExecutingHttpRequest.get() != null && ExecutingHttpRequest.get().getAttribute("oslc_oauth_userid") == null) {
-								throw new javax.ws.rs.WebApplicationException(401);
+								throw new javax.ws.rs.WebApplicationException(HttpServletResponse.SC_UNAUTHORIZED);
 							}
 							return request;
 						}
