@@ -70,7 +70,7 @@ import org.eclipse.lyo.server.oauth.core.token.LRUCache;
 
 public class OslcClientManager {
 
-	private static Logger LOGGER = Logger.getLogger(OslcClientManager.class);;
+	private static Logger LOGGER = Logger.getLogger(OslcClientManager.class);
 
 	/**
 	 * Shared by all instances and requests and keyed by a friend's rootservices URI, so each
