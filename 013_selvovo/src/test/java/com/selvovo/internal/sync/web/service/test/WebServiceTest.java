@@ -135,12 +135,12 @@ public class WebServiceTest {
 	 */
 	@Test
 	public void logIn() throws Exception {
-		assertEquals(403, send(null, "GET", "/control/status", null).getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_FORBIDDEN, send(null, "GET", "/control/status", null).getResponseCode());
 		HttpURLConnection ok = send(null, "POST", "/user/login", "{\"username\":\"admin\",\"password\":\"secret\",\"rememberMe\":true}");
-		assertEquals(200, ok.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, ok.getResponseCode());
 		assertEquals("true", body(ok));
-		assertEquals(200, send(cookie(ok, "JSESSIONID"), "GET", "/control/status", null).getResponseCode());
-		assertEquals(200, send(cookie(ok, "remember-me"), "GET", "/control/status", null).getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, send(cookie(ok, "JSESSIONID"), "GET", "/control/status", null).getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, send(cookie(ok, "remember-me"), "GET", "/control/status", null).getResponseCode());
 
 		HttpURLConnection bad = send(null, "POST", "/user/login", "{\"username\":\"admin\",\"password\":\"wrong\",\"rememberMe\":true}");
 		assertEquals("false", body(bad));
@@ -148,22 +148,22 @@ public class WebServiceTest {
 		// a page of another host is refused (the referer is restricted)
 		HttpURLConnection foreign = (HttpURLConnection) new URL(base + "/user/login").openConnection();
 		foreign.setRequestProperty("Referer", "http://other.example/page");
-		assertEquals(400, foreign.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_BAD_REQUEST, foreign.getResponseCode());
 	}
 
 	/** Job: read the server status, and start, stop, pause and resume it. */
 	@Test
 	public void controlServer() throws Exception {
-		assertEquals(204, send("POST", "/control/start", null).getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_NO_CONTENT, send("POST", "/control/start", null).getResponseCode());
 		injector.getInstance(Synchronizer.class).stopAndWait();
 		// no licence: the start ends at the licence check
 		String status = body(send("GET", "/control/status", null));
 		assertTrue(status, status.contains("\"state\":\"STOPPED\""));
-		assertEquals(204, send("POST", "/control/pause", null).getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_NO_CONTENT, send("POST", "/control/pause", null).getResponseCode());
 		assertTrue(injector.getInstance(Synchronizer.class).getSyncJob().isPauseRequested());
-		assertEquals(204, send("POST", "/control/resume", null).getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_NO_CONTENT, send("POST", "/control/resume", null).getResponseCode());
 		assertFalse(injector.getInstance(Synchronizer.class).getSyncJob().isPauseRequested());
-		assertEquals(204, send("POST", "/control/stop", null).getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_NO_CONTENT, send("POST", "/control/stop", null).getResponseCode());
 	}
 
 	/** Job: read the configuration model; create, read and update an integration. */
@@ -172,12 +172,12 @@ public class WebServiceTest {
 		String model = body(send("GET", "/config/model", null));
 		assertTrue(model, model.startsWith("{"));
 		String id = "web-" + System.nanoTime();
-		assertEquals(204, send("POST", "/config/integration/", "{\"id\":\"" + id + "\",\"displayName\":\"First " + id + "\"}").getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_NO_CONTENT, send("POST", "/config/integration/", "{\"id\":\"" + id + "\",\"displayName\":\"First " + id + "\"}").getResponseCode());
 		assertTrue(body(send("GET", "/config/integration/" + id, null)).contains("First"));
-		assertEquals(204, send("POST", "/config/integration/" + id, "{\"id\":\"" + id + "\",\"displayName\":\"Second " + id + "\"}").getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_NO_CONTENT, send("POST", "/config/integration/" + id, "{\"id\":\"" + id + "\",\"displayName\":\"Second " + id + "\"}").getResponseCode());
 		assertTrue(body(send("GET", "/config/integration/" + id, null)).contains("Second"));
 		// the id of the body must be the one of the path
-		assertEquals(500, send("POST", "/config/integration/" + id, "{\"id\":\"other\",\"displayName\":\"x\"}").getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_INTERNAL_ERROR, send("POST", "/config/integration/" + id, "{\"id\":\"other\",\"displayName\":\"x\"}").getResponseCode());
 	}
 
 	/**
@@ -190,8 +190,8 @@ public class WebServiceTest {
 		String id = "invalid-" + System.nanoTime();
 		String mappingJson = "{\"id\":\"" + id + "\",\"repository\":[{\"id\":\"a\",\"url\":\"http://unknown/a\"},"
 				+ "{\"id\":\"b\",\"url\":\"http://unknown/b\"}]}";
-		assertEquals(204, send("POST", "/config/integration/", mappingJson).getResponseCode());
-		assertEquals(204, send("POST", "/config/integration/" + id, mappingJson).getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_NO_CONTENT, send("POST", "/config/integration/", mappingJson).getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_NO_CONTENT, send("POST", "/config/integration/" + id, mappingJson).getResponseCode());
 		MultiStatus read = new MultiStatus("test", 0, null, null);
 		new TaskSyncModelReader().read(new File(SyncCore.getConfigDirFile(), "synchronizer.xml"), read);
 		assertFalse(String.valueOf(read), String.valueOf(read).contains("'scope'"));
@@ -272,7 +272,7 @@ public class WebServiceTest {
 		assertTrue(all.getHeaderField("Content-Disposition").contains(".zip"));
 		assertTrue(zipEntries(all).contains("web-test.log"));
 		HttpURLConnection report = send("GET", "/logs/error-report", null);
-		assertEquals(200, report.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, report.getResponseCode());
 		assertTrue(report.getHeaderField("Content-Disposition").contains("error-report-"));
 	}
 
@@ -304,7 +304,7 @@ public class WebServiceTest {
 
 		// no sync adapter of that kind: the Tasks UI's branding image, as PNG
 		HttpURLConnection image = send("GET", "/repository/kinds/local/brand.png", null);
-		assertEquals(200, image.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, image.getResponseCode());
 		byte[] signature = image.getInputStream().readNBytes(4);
 		assertEquals("PNG", new String(signature, 1, 3, StandardCharsets.US_ASCII));
 	}
@@ -351,7 +351,7 @@ public class WebServiceTest {
 	}
 
 	static String body(HttpURLConnection connection) throws Exception {
-		InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+		InputStream in = connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		in.transferTo(out);
 		return new String(out.toByteArray(), StandardCharsets.UTF_8);
