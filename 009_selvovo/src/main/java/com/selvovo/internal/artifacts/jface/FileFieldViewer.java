@@ -40,7 +40,7 @@ public class FileFieldViewer extends FieldViewer<File> {
 		GridLayoutFactory.fillDefaults().numColumns(2).spacing(0, 0).applyTo(valueComposite);
 
 		text = new org.eclipse.swt.widgets.Text(valueComposite, SWT.LEAD | SWT.SINGLE | SWT.BORDER);
-		GridDataFactory.swtDefaults().grab(true, false).hint(400, -1).applyTo(text);
+		GridDataFactory.swtDefaults().grab(true, false).hint(400, SWT.DEFAULT).applyTo(text);
 		text.addModifyListener(new ModifyListener() {
 
 			@Override

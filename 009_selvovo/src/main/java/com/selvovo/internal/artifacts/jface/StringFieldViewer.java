@@ -25,7 +25,7 @@ public class StringFieldViewer extends FieldViewer<String> {
 		text = new org.eclipse.swt.widgets.Text(parent, SWT.LEAD | SWT.SINGLE | SWT.BORDER);
 		GridDataFactory.swtDefaults()
 			.grab(true, false)
-			.hint(400, -1)
+			.hint(400, SWT.DEFAULT)
 			.indent(8, 0)
 			.applyTo(text);
 
