@@ -93,7 +93,7 @@ public abstract class AbstractUserPulldownEditor {
 		createFilterControls(composite, parentComposite);
 
 		// Height -1 leaves the height to the layout's computed size.
-		GridDataFactory.fillDefaults().hint(width, -1).applyTo(composite);
+		GridDataFactory.fillDefaults().hint(width, SWT.DEFAULT).applyTo(composite);
 		return parentComposite;
 	}
 

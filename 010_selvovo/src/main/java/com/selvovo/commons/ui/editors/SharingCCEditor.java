@@ -190,7 +190,7 @@ public class SharingCCEditor {
 		// state.
 		addButton.setEnabled(false);
 		// The button height is the pulldown's preferred height, plus one pixel on Linux.
-		int height = createControl.computeSize(-1, -1).y;
+		int height = createControl.computeSize(SWT.DEFAULT, SWT.DEFAULT).y;
 		if (isLinux()) {
 			height++;
 		}
@@ -233,17 +233,17 @@ public class SharingCCEditor {
 	 * Uses a 155 pixel width hint and takes spare horizontal space.
 	 */
 	protected GridData createCollaboratorsCompositeLayout() {
-		return GridDataFactory.fillDefaults().hint(CC_FIELD_WIDTH, -1).align(SWT.FILL, SWT.BEGINNING).grab(true, false)
+		return GridDataFactory.fillDefaults().hint(CC_FIELD_WIDTH, SWT.DEFAULT).align(SWT.FILL, SWT.BEGINNING).grab(true, false)
 				.minSize(-1, MINIMUM_COLLABORATORS_LIST_SIZE).create();
 	}
 
 	protected GridData createAddButtonLayout(int height) {
-		return GridDataFactory.fillDefaults().hint(-1, height).align(SWT.FILL, SWT.BEGINNING).create();
+		return GridDataFactory.fillDefaults().hint(SWT.DEFAULT, height).align(SWT.FILL, SWT.BEGINNING).create();
 
 	}
 
 	protected GridData createUserPulldownPartLayout() {
-		return GridDataFactory.fillDefaults().align(SWT.FILL, SWT.BEGINNING).grab(false, false).hint(CC_FIELD_WIDTH, -1)
+		return GridDataFactory.fillDefaults().align(SWT.FILL, SWT.BEGINNING).grab(false, false).hint(CC_FIELD_WIDTH, SWT.DEFAULT)
 				.create();
 	}
 

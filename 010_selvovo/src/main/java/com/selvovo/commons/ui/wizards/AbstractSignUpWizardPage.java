@@ -170,13 +170,13 @@ public abstract class AbstractSignUpWizardPage extends WizardPage {
 		signUpComposite = new Composite(composite, SWT.NONE);
 		signUpComposite.setLayout(GridLayoutFactory.swtDefaults().spacing(10, 10).numColumns(2).create());
 		// A 280-pixel width hint per column keeps long labels from widening the page.
-		GridDataFactory.fillDefaults().grab(true, false).hint(280, -1).applyTo(signUpComposite);
+		GridDataFactory.fillDefaults().grab(true, false).hint(280, SWT.DEFAULT).applyTo(signUpComposite);
 
 		createSignUpControl();
 
 		signInComposite = new Composite(composite, SWT.NONE);
 		signInComposite.setLayout(GridLayoutFactory.swtDefaults().spacing(10, 10).numColumns(2).create());
-		GridDataFactory.fillDefaults().grab(true, false).hint(280, -1).applyTo(signInComposite);
+		GridDataFactory.fillDefaults().grab(true, false).hint(280, SWT.DEFAULT).applyTo(signInComposite);
 		createSignInControl();
 
 		footerComp = createFooterComposite(composite);

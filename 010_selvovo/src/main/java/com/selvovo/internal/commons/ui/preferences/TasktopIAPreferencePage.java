@@ -179,7 +179,7 @@ public class TasktopIAPreferencePage extends PreferencePage implements IWorkbenc
                 + "New comments containing any of these names will be indicated in the task list with the yellow person icon. Matching is whole word and case insensitive.");
         // Spanning both columns puts the text above the icon and field. A width hint of 380 sets
         // the wrap width, and -1 leaves the height computed.
-        GridDataFactory.fillDefaults().span(2, 1).hint(380, -1).applyTo(label);
+        GridDataFactory.fillDefaults().span(2, 1).hint(380, SWT.DEFAULT).applyTo(label);
 
         Label icon = toolkit.createLabel(container, "");
         icon.setImage(CommonImages.getImage(CommonImages.PERSON_ME));
@@ -187,7 +187,7 @@ public class TasktopIAPreferencePage extends PreferencePage implements IWorkbenc
 
         userNamesText = new Text(container, SWT.BORDER);
         userNamesText.setText(getPreferenceStore().getString(PREF_USER_NAMES));
-        GridDataFactory.fillDefaults().hint(380, -1).applyTo(userNamesText);
+        GridDataFactory.fillDefaults().hint(380, SWT.DEFAULT).applyTo(userNamesText);
     }
 
     private void createIgnoreIncomingsSection(Composite parent) {
@@ -201,11 +201,11 @@ public class TasktopIAPreferencePage extends PreferencePage implements IWorkbenc
         label.setText("Enter the IDs of attributes you do not want to see incomings for. Separate multiple IDs with commas. "
                 + "Tasks with changes only to these attributes will not be marked as incoming.\n\n"
                 + "You must enable \"Suppress unnecessary incomings\" below.");
-        GridDataFactory.fillDefaults().hint(380, -1).applyTo(label);
+        GridDataFactory.fillDefaults().hint(380, SWT.DEFAULT).applyTo(label);
 
         ignoreIncomingsText = new Text(container, SWT.BORDER);
         ignoreIncomingsText.setText(getPreferenceStore().getString(PREF_IGNORED_INCOMINGS));
-        GridDataFactory.fillDefaults().hint(380, -1).applyTo(ignoreIncomingsText);
+        GridDataFactory.fillDefaults().hint(380, SWT.DEFAULT).applyTo(ignoreIncomingsText);
     }
 
     @Override

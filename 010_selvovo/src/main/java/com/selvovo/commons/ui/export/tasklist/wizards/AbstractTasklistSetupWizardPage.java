@@ -234,7 +234,7 @@ public abstract class AbstractTasklistSetupWizardPage extends WizardPage {
 		treeViewer.setInput(allRepositories);
 
 		// A 250 pixel height hint keeps the tree a usable size; -1 leaves the width to the layout.
-		GridDataFactory.fillDefaults().span(3, 1).align(SWT.FILL, SWT.FILL).grab(true, true).hint(-1, 250)
+		GridDataFactory.fillDefaults().span(3, 1).align(SWT.FILL, SWT.FILL).grab(true, true).hint(SWT.DEFAULT, 250)
 				.applyTo(treeViewer.getTree());
 
 		// add the part for importing/exporting from a file
