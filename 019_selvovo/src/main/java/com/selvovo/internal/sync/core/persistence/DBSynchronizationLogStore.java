@@ -121,10 +121,10 @@ public class DBSynchronizationLogStore extends AbstractJpaService implements ISy
 			// Orders by timestamp, and by id where timestamps tie, so the order is deterministic.
 			Collections.sort(timeStamps, new Comparator<Pair<Timestamp, Integer>>() {
 				@Override
-				public int compare(Pair<Timestamp, Integer> arg0, Pair<Timestamp, Integer> arg1) {
-					int result = arg0.getFirst().compareTo(arg1.getFirst());
+				public int compare(Pair<Timestamp, Integer> o1, Pair<Timestamp, Integer> o2) {
+					int result = o1.getFirst().compareTo(o2.getFirst());
 					if (result == 0) {
-						result = arg0.getSecond().compareTo(arg1.getSecond());
+						result = o1.getSecond().compareTo(o2.getSecond());
 					}
 					return result;
 				}
