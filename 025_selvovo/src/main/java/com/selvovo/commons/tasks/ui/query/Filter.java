@@ -62,15 +62,15 @@ public class Filter {
 	 */
 	private static Comparator<Map.Entry<String, String>> valueComparator = new Comparator<Map.Entry<String, String>>() {
 
-		public int compare(Entry<String, String> arg1, Entry<String, String> arg2) {
-			if (arg1.getValue() != null && arg2.getValue() != null) {
-				return arg1.getValue().compareToIgnoreCase(arg2.getValue());
-			} else if (arg1.getValue() == null && arg2.getValue() != null) {
+		public int compare(Entry<String, String> o1, Entry<String, String> o2) {
+			if (o1.getValue() != null && o2.getValue() != null) {
+				return o1.getValue().compareToIgnoreCase(o2.getValue());
+			} else if (o1.getValue() == null && o2.getValue() != null) {
 				return 1;
-			} else if (arg1.getValue() != null && arg2.getValue() == null) {
+			} else if (o1.getValue() != null && o2.getValue() == null) {
 				return -1;
 			} else {
-				return arg1.getKey().compareToIgnoreCase(arg2.getKey());
+				return o1.getKey().compareToIgnoreCase(o2.getKey());
 			}
 		}
 
@@ -154,7 +154,7 @@ public class Filter {
 		valueViewer = new ComboViewer(valueCombo);
 		valueViewer.setContentProvider(new IStructuredContentProvider() {
 
-			public void inputChanged(Viewer arg0, Object oldInput, Object newInput) {
+			public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
 			}
 
 			// Map input becomes one NameValuePair per entry, in the map's iteration order. If any
