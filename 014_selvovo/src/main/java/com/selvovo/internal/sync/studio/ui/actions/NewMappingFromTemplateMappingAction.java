@@ -43,10 +43,10 @@ public class NewMappingFromTemplateMappingAction extends Action {
 			// an information box instead of a wizard.
 			final Optional<String> reason = wizard.getReasonWhyWeCanNotProceed();
 			if (reason.isPresent()) {
-				final MessageDialog nyi = new MessageDialog(shell,
+				final MessageDialog messageDialog = new MessageDialog(shell,
 						com.selvovo.internal.sync.studio.ui.wizards.template.from.Messages.Wizard_Can_not_proceed, null,
 						reason.get(), MessageDialog.INFORMATION, new String[] { "Ok" }, 0);
-				nyi.open();
+				messageDialog.open();
 			} else {
 				final WizardDialog dialog = new NewMappingFromTemplateWizardDialog(shell, wizard);
 				dialog.setHelpAvailable(false);

@@ -61,10 +61,10 @@ public class OpenTaskMappingAction extends Action {
 				// When the input reports a reason, that message is shown instead, and the previous
 				// editor stays closed.
 				if (canNotOpenMessage.isPresent()) {
-					MessageDialog nyi = new MessageDialog(wbWindow.getShell(),
+					MessageDialog messageDialog = new MessageDialog(wbWindow.getShell(),
 							Messages.OpenSyncMappingAction_Cannot_open_mappings_editor, null, canNotOpenMessage.get(),
 							MessageDialog.ERROR, new String[] { "Ok" }, 0); //$NON-NLS-1$
-					nyi.open();
+					messageDialog.open();
 
 				} else {
 					wbWindow.getActivePage().openEditor(input, "com.selvovo.sync.server.ui.sync.mapping.editor", true, //$NON-NLS-1$
