@@ -173,8 +173,8 @@ public class SchedulableJobParameterPart {
 
 	private void updateSingleSelectOptions(Combo combo, SyncSchedulerParam param) {
 		combo.removeAll();
-		SyncSchedulerParamSingleSelect duplicate = (SyncSchedulerParamSingleSelect) param;
-		List<String> options = duplicate.getOptions();
+		SyncSchedulerParamSingleSelect singleSelect = (SyncSchedulerParamSingleSelect) param;
+		List<String> options = singleSelect.getOptions();
 		for (String string : options) {
 			combo.add(string);
 		}
@@ -189,8 +189,8 @@ public class SchedulableJobParameterPart {
 			SyncSchedulableJobDefinition definition) {
 		try {
 			combo.removeAll();
-			SyncSchedulerParamDependentSingleSelect duplicate = (SyncSchedulerParamDependentSingleSelect) param;
-			List<String> options = duplicate.getOptions(definition.getParameters());
+			SyncSchedulerParamDependentSingleSelect dependentSingleSelect = (SyncSchedulerParamDependentSingleSelect) param;
+			List<String> options = dependentSingleSelect.getOptions(definition.getParameters());
 			for (String string : options) {
 				combo.add(string);
 			}
