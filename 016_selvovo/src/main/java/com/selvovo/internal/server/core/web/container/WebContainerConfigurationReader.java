@@ -25,7 +25,7 @@ import org.eclipse.osgi.util.NLS;
 public class WebContainerConfigurationReader {
 	private static final Logger logger = Logger.getLogger(WebContainerConfigurationReader.class);
 
-	private final WebPreferencesManager webPreferencesManager;;
+	private final WebPreferencesManager webPreferencesManager;
 
 	/**
 	 * @param webPreferencesManager
