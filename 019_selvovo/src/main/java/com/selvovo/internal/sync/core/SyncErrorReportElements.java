@@ -312,7 +312,7 @@ public class SyncErrorReportElements {
 
 			RepositoryPersonSynchronizationPairSorter repositoryPairSorter = new RepositoryPersonSynchronizationPairSorter();
 			IPersonMonitorService personMonitorService = SyncModuleContainer.getSynchronizerInjector().getInstance(
-					IPersonMonitorService.class);;
+					IPersonMonitorService.class);
 
 			// create files
 			File usageFile = null;
