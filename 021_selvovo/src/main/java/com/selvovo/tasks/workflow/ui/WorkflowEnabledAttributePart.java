@@ -146,7 +146,7 @@ public class WorkflowEnabledAttributePart extends TaskEditorAttributePart {
 				if (blank == null //
 						|| (!blank.labels.isEmpty() && !blank.editors.isEmpty())) {
 					// create a new blank
-					blank = new Blank(count % 2);
+					blank = new Blank(count % NUM_COLUMNS);
 					components.add(blank);
 					count++;
 				}
@@ -173,7 +173,7 @@ public class WorkflowEnabledAttributePart extends TaskEditorAttributePart {
 						// the requirements seem to match a 2-blank situation
 						// if there wasn't a pair of blanks here
 						if (blank == null || !blank.editors.isEmpty()) {
-							blank = new Blank(count % 2);
+							blank = new Blank(count % NUM_COLUMNS);
 							// This synthesised pair starts hidden. updateVisibility decides later
 							// whether to show it.
 							blank.isShowing = false;
@@ -240,12 +240,12 @@ public class WorkflowEnabledAttributePart extends TaskEditorAttributePart {
 						// i.e. on a table with two columns, we want to swap
 						// for any odd number of blanks and not swap for any
 						// even number of blanks
-						int leftShift = Math.abs(columnShift) % 2;
+						int leftShift = Math.abs(columnShift) % NUM_COLUMNS;
 						// For example, columnShift -3 gives leftShift 1 and rightShift 1, so the
 						// column flips. -2 gives rightShift 2, so the column stays. +1 flips it.
-						rightShift = 2 - leftShift;
+						rightShift = NUM_COLUMNS - leftShift;
 					}
-					blank.column = (blank.column + rightShift) % 2;
+					blank.column = (blank.column + rightShift) % NUM_COLUMNS;
 					columnShift = 0;
 				}
 			}
