@@ -161,7 +161,7 @@ public class SyncConfigurationWizardsTest {
 		connection.setRequestProperty("Authorization",
 				"Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
 		connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-		assertEquals(201, connection.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_CREATED, connection.getResponseCode());
 	}
 
 	/**
