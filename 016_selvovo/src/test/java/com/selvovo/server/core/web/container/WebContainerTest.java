@@ -150,7 +150,7 @@ public class WebContainerTest {
 	}
 
 	private static String read(HttpURLConnection connection) throws IOException {
-		assertEquals(200, connection.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, connection.getResponseCode());
 		try (InputStream in = connection.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
