@@ -70,8 +70,8 @@ public class DeleteTaskMappingHandler extends AbstractHandler {
         // Runs in a forked thread (true) and cannot be cancelled (false).
         PlatformUI.getWorkbench().getProgressService().run(true, false, new IRunnableWithProgress() {
             public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-                // -1 is IProgressMonitor.UNKNOWN, which gives an indeterminate progress bar.
-                monitor.beginTask("Deleting task mapping", -1);
+                // IProgressMonitor.UNKNOWN gives an indeterminate progress bar.
+                monitor.beginTask("Deleting task mapping", IProgressMonitor.UNKNOWN);
                 try {
                     // A SyncException is logged here and not rethrown, so execute sees no failure
                     // and shows no dialog for it.
