@@ -40,14 +40,14 @@ public class UpdateFromTemplateMappingAction extends Action {
             if (toUpdate.isEmpty()) {
                 // Type 2 is MessageDialog.INFORMATION. The single "Ok" button at index 0 is the
                 // default.
-                MessageDialog nyi = new MessageDialog(shell,
+                MessageDialog messageDialog = new MessageDialog(shell,
                             com.selvovo.internal.sync.studio.ui.wizards.template.update.Messages.Wizard_Can_not_proceed,
                             null,
                             com.selvovo.internal.sync.studio.ui.wizards.template.update.Messages.Wizard_No_Users_of_this_Template,
                             2,
                         new String[] { "Ok" }, 0);
 
-                nyi.open();
+                messageDialog.open();
                 return;
             }
 
@@ -56,12 +56,12 @@ public class UpdateFromTemplateMappingAction extends Action {
             List<TaskMapping> templatesToSwitchTo = Lists.newArrayList(templateService
                     .getTemplatesToUseInPlaceOf(toUpdate.get(0).getFromTemplateId()));
             if (templatesToSwitchTo.isEmpty()) {
-                MessageDialog nyi = new MessageDialog(shell,
+                MessageDialog messageDialog = new MessageDialog(shell,
                         com.selvovo.internal.sync.studio.ui.wizards.template.update.Messages.Wizard_Can_not_proceed,
                         null,
                         com.selvovo.internal.sync.studio.ui.wizards.template.update.Messages.Wizard_No_Templates_to_switch_to,
                         2, new String[] { "Ok" }, 0);
-                nyi.open();
+                messageDialog.open();
                 return;
             }
 
