@@ -38,13 +38,13 @@ public class UpdateFromTemplateMappingAction extends Action {
             // An empty list shows a notice and returns early. This also keeps toUpdate.get(0)
             // below from failing.
             if (toUpdate.isEmpty()) {
-                // Type 2 is MessageDialog.INFORMATION. The single "Ok" button at index 0 is the
+                // An information box; the single "Ok" button at index 0 is the
                 // default.
                 MessageDialog messageDialog = new MessageDialog(shell,
                             com.selvovo.internal.sync.studio.ui.wizards.template.update.Messages.Wizard_Can_not_proceed,
                             null,
                             com.selvovo.internal.sync.studio.ui.wizards.template.update.Messages.Wizard_No_Users_of_this_Template,
-                            2,
+                            MessageDialog.INFORMATION,
                         new String[] { "Ok" }, 0);
 
                 messageDialog.open();
@@ -60,7 +60,7 @@ public class UpdateFromTemplateMappingAction extends Action {
                         com.selvovo.internal.sync.studio.ui.wizards.template.update.Messages.Wizard_Can_not_proceed,
                         null,
                         com.selvovo.internal.sync.studio.ui.wizards.template.update.Messages.Wizard_No_Templates_to_switch_to,
-                        2, new String[] { "Ok" }, 0);
+                        MessageDialog.INFORMATION, new String[] { "Ok" }, 0);
                 messageDialog.open();
                 return;
             }
