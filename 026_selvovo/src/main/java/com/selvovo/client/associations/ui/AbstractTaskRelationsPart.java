@@ -463,7 +463,7 @@ public abstract class AbstractTaskRelationsPart implements IRelationModel, IRela
                     return;
                 }
                 // A tree taller than 525 pixels is clamped to 500 and the saved scroll position is
-                // restored. At 525 or below, the height hint goes back to SWT.DEFAULT (-1), so the
+                // restored. At 525 or below, the height hint goes back to SWT.DEFAULT, so the
                 // tree sizes to its content again.
                 if (tree.getSize().y > 525) {
                     try {
@@ -481,7 +481,7 @@ public abstract class AbstractTaskRelationsPart implements IRelationModel, IRela
                     }
                     getTaskEditorPage().reflow();
                 } else {
-                    ((GridData) tree.getLayoutData()).heightHint = -1;
+                    ((GridData) tree.getLayoutData()).heightHint = SWT.DEFAULT;
                 }
             }
 
