@@ -172,7 +172,7 @@ public class SyncServerWebPreferences extends PreferencePage implements IWorkben
 		l.setText(message);
 		// The 500-pixel width hint makes the wrapping label break at that width instead of
 		// stretching the dialog to one long line.
-		GridDataFactory.fillDefaults().hint(INSTRUCTION_WIDTH, -1).align(SWT.FILL, SWT.CENTER).span(2, 1)
+		GridDataFactory.fillDefaults().hint(INSTRUCTION_WIDTH, SWT.DEFAULT).align(SWT.FILL, SWT.CENTER).span(2, 1)
 				.applyTo(l);
 		return l;
 	}
@@ -180,7 +180,7 @@ public class SyncServerWebPreferences extends PreferencePage implements IWorkben
 	private Text createTextField(Composite composite, String title, int style) {
 		Label l = new Label(composite, SWT.NONE);
 		l.setText(title);
-		GridDataFactory.fillDefaults().hint(LABEL_WIDTH, -1).align(SWT.FILL, SWT.CENTER).applyTo(l);
+		GridDataFactory.fillDefaults().hint(LABEL_WIDTH, SWT.DEFAULT).align(SWT.FILL, SWT.CENTER).applyTo(l);
 		Text t = new Text(composite, style);
 		GridDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).applyTo(t);
 		return t;
@@ -189,7 +189,7 @@ public class SyncServerWebPreferences extends PreferencePage implements IWorkben
 	private Text createMultilineTextField(Composite composite, String title, int style) {
 		Label l = new Label(composite, SWT.NONE);
 		l.setText(title);
-		GridDataFactory.fillDefaults().hint(LABEL_WIDTH, -1).align(SWT.FILL, SWT.TOP).applyTo(l);
+		GridDataFactory.fillDefaults().hint(LABEL_WIDTH, SWT.DEFAULT).align(SWT.FILL, SWT.TOP).applyTo(l);
 		// MULTI, V_SCROLL and WRAP are always added to the caller's style.
 		Text t = new Text(composite, style | SWT.MULTI | SWT.V_SCROLL | SWT.WRAP);
 		GridDataFactory.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false)
@@ -201,7 +201,7 @@ public class SyncServerWebPreferences extends PreferencePage implements IWorkben
 	private Button createButtonField(Composite composite, String title) {
 		Label l = new Label(composite, SWT.NONE);
 		l.setText(title);
-		GridDataFactory.fillDefaults().hint(LABEL_WIDTH, -1).align(SWT.FILL, SWT.CENTER).applyTo(l);
+		GridDataFactory.fillDefaults().hint(LABEL_WIDTH, SWT.DEFAULT).align(SWT.FILL, SWT.CENTER).applyTo(l);
 		Button button = new Button(composite, SWT.CHECK);
 		// The check box has no text of its own; its caption is the label in the left column.
 		button.setText("");
@@ -212,7 +212,7 @@ public class SyncServerWebPreferences extends PreferencePage implements IWorkben
 	private ComboViewer createComboField(Composite composite, String title, String[] selections) {
 		Label l = new Label(composite, SWT.NONE);
 		l.setText(title);
-		GridDataFactory.fillDefaults().hint(LABEL_WIDTH, -1).align(SWT.FILL, SWT.CENTER).applyTo(l);
+		GridDataFactory.fillDefaults().hint(LABEL_WIDTH, SWT.DEFAULT).align(SWT.FILL, SWT.CENTER).applyTo(l);
 		CCombo ccombo = new CCombo(composite, SWT.READ_ONLY | SWT.FLAT | SWT.BORDER);
 		ccombo.setBackground(composite.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 		// Shows every option at once, so the three protocols never need scrolling.

@@ -174,7 +174,7 @@ public class SyncServerMailPreferences extends PreferencePage implements IWorkbe
 		portSpinner.setMinimum(1);
 		portSpinner.setMaximum(65535);
 		portSpinner.setSelection(25);
-		GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.FILL).hint(75, -1).applyTo(portSpinner);
+		GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.FILL).hint(75, SWT.DEFAULT).applyTo(portSpinner);
 
 		Button testConnectionButton = new Button(composite, SWT.PUSH);
 		testConnectionButton.setText(Messages.SyncServerMailPreferences_Test_connection);

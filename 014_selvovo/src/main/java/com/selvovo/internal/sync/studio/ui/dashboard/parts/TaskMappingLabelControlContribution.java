@@ -26,7 +26,7 @@ public class TaskMappingLabelControlContribution extends ControlContribution {
 	protected Control createControl(Composite parent) {
 		label = new CLabel(parent, SWT.RIGHT);
 		label.setText(Messages.MappingLabelControlContribution_All_errors);
-		GridData data = GridDataFactory.swtDefaults().grab(true, false).minSize(1000, -1).create();
+		GridData data = GridDataFactory.swtDefaults().grab(true, false).minSize(1000, SWT.DEFAULT).create();
 		label.setLayoutData(data);
 
 		return label;

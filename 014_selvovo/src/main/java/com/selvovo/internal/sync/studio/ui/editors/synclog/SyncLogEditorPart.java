@@ -208,7 +208,7 @@ public class SyncLogEditorPart {
         });
 
         // A 125 pixel width hint keeps the combo wide enough for a formatted timestamp.
-        GridDataFactory.fillDefaults().align(SWT.END, SWT.FILL).grab(true, false).hint(125, -1)
+        GridDataFactory.fillDefaults().align(SWT.END, SWT.FILL).grab(true, false).hint(125, SWT.DEFAULT)
                 .applyTo(timeStampCombo);
 
         form.setHeadClient(headComposite);

@@ -52,7 +52,7 @@ public class MigrationFinalOverviewPage extends WizardPage {
 					: Messages.MigrationFinalOverviewPage_UpgradeFailed);
 			// Spans both grid columns. The 300 pixel width hint lets SWT.WRAP wrap the text
 			// instead of widening the page, and -1 keeps the default height.
-			GridDataFactory.fillDefaults().span(2, 1).grab(true, false).hint(300, -1).applyTo(label);
+			GridDataFactory.fillDefaults().span(2, 1).grab(true, false).hint(300, SWT.DEFAULT).applyTo(label);
 
 			// One checklist row per operation in operational order. Operations that were not
 			// executed are shown as failures.
@@ -84,15 +84,15 @@ public class MigrationFinalOverviewPage extends WizardPage {
 						});
 				builder.append(Messages.MigrationFinalOverviewPage_ForAdvice);
 				builder.applyTo(label1);
-				GridDataFactory.fillDefaults().span(2, 1).grab(true, true).hint(500, -1).applyTo(label1);
+				GridDataFactory.fillDefaults().span(2, 1).grab(true, true).hint(500, SWT.DEFAULT).applyTo(label1);
 			} else {
 				Label label1 = new Label(composite, SWT.WRAP);
 				label1.setText(Messages.MigrationFinalOverviewPage_ViewLogForChanges);
-				GridDataFactory.fillDefaults().span(2, 1).grab(true, false).hint(300, -1).applyTo(label1);
+				GridDataFactory.fillDefaults().span(2, 1).grab(true, false).hint(300, SWT.DEFAULT).applyTo(label1);
 
 				Label label2 = new Label(composite, SWT.WRAP);
 				label2.setText(Messages.MigrationFinalOverviewPage_ManualSteps);
-				GridDataFactory.fillDefaults().span(2, 1).hint(500, -1).applyTo(label2);
+				GridDataFactory.fillDefaults().span(2, 1).hint(500, SWT.DEFAULT).applyTo(label2);
 
 				StyledText todoText = new StyledText(composite, SWT.NONE);
 				todoText.setText(Messages.MigrationFinalOverviewPage_TodoList);
@@ -107,7 +107,7 @@ public class MigrationFinalOverviewPage extends WizardPage {
 
 				Label label3 = new Label(composite, SWT.WRAP);
 				label3.setText(Messages.MigrationFinalOverviewPage_PressFinishToCompleteUpgrade);
-				GridDataFactory.fillDefaults().span(2, 1).grab(true, true).hint(500, -1).applyTo(label3);
+				GridDataFactory.fillDefaults().span(2, 1).grab(true, true).hint(500, SWT.DEFAULT).applyTo(label3);
 			}
 
 		}

@@ -65,10 +65,10 @@ public class MappingDetailsPage extends WizardPage {
 				updatePageComplete();
 			}
 		});
-		GridDataFactory.fillDefaults().hint(400, -1).grab(true, false).applyTo(mappingNameInput);
+		GridDataFactory.fillDefaults().hint(400, SWT.DEFAULT).grab(true, false).applyTo(mappingNameInput);
 
 		fullScope = new ButtonAndText(composite, Messages.MappingDetailsPage_FullScope);
-		GridDataFactory.fillDefaults().span(2, 1).hint(400, -1).grab(true, false).applyTo(fullScope);
+		GridDataFactory.fillDefaults().span(2, 1).hint(400, SWT.DEFAULT).grab(true, false).applyTo(fullScope);
 		fullScope.addSelectionListener(new SelectionAdapter() {
 
 			@Override
@@ -81,7 +81,7 @@ public class MappingDetailsPage extends WizardPage {
 		});
 
 		limitedScope = new ButtonAndText(composite, Messages.MappingDetailsPage_LimitedScope);
-		GridDataFactory.fillDefaults().span(2, 1).hint(400, -1).grab(true, false).applyTo(limitedScope);
+		GridDataFactory.fillDefaults().span(2, 1).hint(400, SWT.DEFAULT).grab(true, false).applyTo(limitedScope);
 		limitedScope.addSelectionListener(new SelectionAdapter() {
 
 			@Override
@@ -153,7 +153,7 @@ public class MappingDetailsPage extends WizardPage {
 
 			GridLayoutFactory.fillDefaults().numColumns(2).applyTo(this);
 			button = new Button(this, SWT.RADIO);
-			GridDataFactory.fillDefaults().indent(0, 10).hint(17, -1).align(SWT.LEFT, SWT.TOP)
+			GridDataFactory.fillDefaults().indent(0, 10).hint(17, SWT.DEFAULT).align(SWT.LEFT, SWT.TOP)
 					.applyTo(button);
 
 			// A read-only, wrapping Text serves as a multi-line label. Its background is set to

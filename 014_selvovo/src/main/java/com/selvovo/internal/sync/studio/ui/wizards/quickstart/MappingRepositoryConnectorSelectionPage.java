@@ -151,7 +151,7 @@ public class MappingRepositoryConnectorSelectionPage extends WizardPage {
 		// Matching the parent background makes the read-only text look like a label.
 		text.setBackground(composite.getBackground());
 		// A width hint of 500 gives SWT.WRAP a width to wrap at; -1 keeps the default height.
-		GridDataFactory.fillDefaults().hint(500, -1).grab(true, false).applyTo(text);
+		GridDataFactory.fillDefaults().hint(500, SWT.DEFAULT).grab(true, false).applyTo(text);
 		setControl(composite);
 	}
 
@@ -195,7 +195,7 @@ public class MappingRepositoryConnectorSelectionPage extends WizardPage {
 		TreeViewer viewer = new TreeViewer(composite,
 				SWT.SINGLE | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION);
 		// A height hint of 200 keeps each list visible before it has content.
-		GridDataFactory.fillDefaults().grab(true, true).hint(-1, 200).applyTo(viewer.getControl());
+		GridDataFactory.fillDefaults().grab(true, true).hint(SWT.DEFAULT, 200).applyTo(viewer.getControl());
 		viewer.setContentProvider(new CollectionContentProvider());
 		viewer.setLabelProvider(new BrandingAwareSyncAdapterLabelProvider(upgradableConnectors));
 		viewer.setSorter(new ViewerSorter());

@@ -151,7 +151,7 @@ public final class QueryPart implements ISelectionChangedListener {
 
 	private void createQueryDropdown(Composite clientComposite) {
 		queryDropDown = new ComboViewer(RepositoryScopePart.createCCombo(clientComposite));
-		GridDataFactory.fillDefaults().grab(true, false).align(SWT.FILL, SWT.CENTER).hint(-1, 20)
+		GridDataFactory.fillDefaults().grab(true, false).align(SWT.FILL, SWT.CENTER).hint(SWT.DEFAULT, 20)
 				.applyTo(queryDropDown.getControl());
 
 		queryDropDown.setContentProvider(new ArrayContentProvider());

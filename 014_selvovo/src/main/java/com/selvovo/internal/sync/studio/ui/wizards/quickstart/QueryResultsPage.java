@@ -216,7 +216,7 @@ public class QueryResultsPage extends WizardPage {
                     viewer.refresh();
                 }
             });
-            GridDataFactory.fillDefaults().hint(200, -1).grab(true, false).applyTo(filterText);
+            GridDataFactory.fillDefaults().hint(200, SWT.DEFAULT).grab(true, false).applyTo(filterText);
 
             viewer = new TreeViewer(composite, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER
                     | SWT.FULL_SELECTION);

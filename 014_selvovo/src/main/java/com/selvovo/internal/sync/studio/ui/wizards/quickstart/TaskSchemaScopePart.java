@@ -264,7 +264,7 @@ public abstract class TaskSchemaScopePart {
 				});
 				// Each row fills four grid columns: label, project combo spanning two, refresh
 				// link. The item type row is a label plus a combo spanning three.
-				GridDataFactory.fillDefaults().span(2, 1).hint(200, -1).applyTo(projectViewer.getControl());
+				GridDataFactory.fillDefaults().span(2, 1).hint(200, SWT.DEFAULT).applyTo(projectViewer.getControl());
 				// Starts with an empty label map. refreshMetaData installs a map built from the
 				// fetched projects.
 				projectViewer.setLabelProvider(new MapLabelProvider(new HashMap<String, String>(0)));
@@ -294,7 +294,7 @@ public abstract class TaskSchemaScopePart {
 			cCombo.setBackground(new Color(null, 255, 255, 255));
 			cCombo.setVisibleItemCount(10);
 			itemTypeViewer = new ComboViewer(cCombo);
-			GridDataFactory.fillDefaults().grab(true, false).hint(-1, 20).applyTo(itemTypeViewer.getControl());
+			GridDataFactory.fillDefaults().grab(true, false).hint(SWT.DEFAULT, 20).applyTo(itemTypeViewer.getControl());
 			itemTypeViewer.setContentProvider(new ArrayContentProvider());
 			itemTypeViewer.addSelectionChangedListener(new ISelectionChangedListener() {
 				@Override
@@ -309,7 +309,7 @@ public abstract class TaskSchemaScopePart {
 				}
 			});
 
-			GridDataFactory.fillDefaults().span(3, 1).hint(-1, 20).applyTo(itemTypeViewer.getControl());
+			GridDataFactory.fillDefaults().span(3, 1).hint(SWT.DEFAULT, 20).applyTo(itemTypeViewer.getControl());
 		}
 
 		@Override

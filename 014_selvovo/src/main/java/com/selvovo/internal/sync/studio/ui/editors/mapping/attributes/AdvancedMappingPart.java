@@ -102,7 +102,7 @@ public class AdvancedMappingPart {
 
 		final int finalIndex = attributeIndex;
 		ComboViewer viewer = new ComboViewer(AbstractMappingEditorPage.createCCombo(formToolkit, panel));
-		GridDataFactory.fillDefaults().grab(true, false).hint(WIDTH_HINT, -1).applyTo(viewer.getCCombo());
+		GridDataFactory.fillDefaults().grab(true, false).hint(WIDTH_HINT, SWT.DEFAULT).applyTo(viewer.getCCombo());
 		viewer.setContentProvider(ArrayContentProvider.getInstance());
 		viewer.setInput(AttributeStrategyType.values());
 
@@ -172,7 +172,7 @@ public class AdvancedMappingPart {
 		Label label = formToolkit.createLabel(panel, Messages.MappingSettingsPart_ConflictResolutionPolicy);
 		GridDataFactory.fillDefaults().applyTo(label);
 		conflictResolutionViewer = new ComboViewer(AbstractMappingEditorPage.createCCombo(formToolkit, panel));
-		GridDataFactory.fillDefaults().grab(true, false).hint(WIDTH_HINT, -1).applyTo(conflictResolutionViewer.getCCombo());
+		GridDataFactory.fillDefaults().grab(true, false).hint(WIDTH_HINT, SWT.DEFAULT).applyTo(conflictResolutionViewer.getCCombo());
 		conflictResolutionViewer.setContentProvider(ArrayContentProvider.getInstance());
 		conflictResolutionViewer.setInput(getPossibleResolutions());
 

@@ -230,7 +230,7 @@ public class AttributeHandlerDetailsPage extends AbstractDetailsPage {
 
 		Section section = toolkit.createSection(parent, Section.TITLE_BAR | Section.EXPANDED);
 		section.setText(Messages.AttributeHandlerDetailsPage_Handler);
-		GridDataFactory.fillDefaults().grab(true, true).minSize(500, -1).applyTo(section);
+		GridDataFactory.fillDefaults().grab(true, true).minSize(500, SWT.DEFAULT).applyTo(section);
 		Composite composite = toolkit.createComposite(section, SWT.NONE);
 		GridLayoutFactory.fillDefaults().applyTo(composite);
 		toolkit.paintBordersFor(composite);
@@ -253,7 +253,7 @@ public class AttributeHandlerDetailsPage extends AbstractDetailsPage {
 		attributeLabel.setText(Messages.AttributeHandlerDetailsPage_Attribute);
 
 		ComboViewer viewer = new ComboViewer(createCCombo(composite));
-		GridDataFactory.fillDefaults().grab(true, false).hint(WIDTH_HINT, -1).applyTo(viewer.getCCombo());
+		GridDataFactory.fillDefaults().grab(true, false).hint(WIDTH_HINT, SWT.DEFAULT).applyTo(viewer.getCCombo());
 		viewer.setContentProvider(new ArrayContentProvider());
 
 		TaskMapping taskMapping = getEditorInput().getTaskMapping();
@@ -363,11 +363,11 @@ public class AttributeHandlerDetailsPage extends AbstractDetailsPage {
 				}
 			}
 		});
-		GridDataFactory.fillDefaults().hint(50, -1).applyTo(openScriptButton);
+		GridDataFactory.fillDefaults().hint(50, SWT.DEFAULT).applyTo(openScriptButton);
 
 		browseButton = toolkit.createButton(composite, "", SWT.FLAT | SWT.PUSH); //$NON-NLS-1$
 		browseButton.setText(Messages.AttributeHandlerDetailsPage_Browse);
-		GridDataFactory.fillDefaults().hint(80, -1).applyTo(browseButton);
+		GridDataFactory.fillDefaults().hint(80, SWT.DEFAULT).applyTo(browseButton);
 		browseButton.addSelectionListener(new SelectionAdapter() {
 
 			@Override

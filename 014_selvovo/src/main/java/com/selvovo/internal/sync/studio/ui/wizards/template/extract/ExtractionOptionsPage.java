@@ -49,7 +49,7 @@ public class ExtractionOptionsPage extends WizardPage {
 				updatePageComplete();
 			};
 		});
-		GridDataFactory.fillDefaults().hint(400, -1).grab(true, false).applyTo(templateName);
+		GridDataFactory.fillDefaults().hint(400, SWT.DEFAULT).grab(true, false).applyTo(templateName);
 
 		setControl(composite);
 	}

@@ -49,7 +49,7 @@ public class NewMappingFromTemplateOptionsPage extends WizardPage {
 				updatePageComplete();
 			};
 		});
-		GridDataFactory.fillDefaults().hint(400, -1).grab(true, false).applyTo(mappingName);
+		GridDataFactory.fillDefaults().hint(400, SWT.DEFAULT).grab(true, false).applyTo(mappingName);
 
 		setControl(composite);
 	}

@@ -264,7 +264,7 @@ public class RepositoryScopePart implements TaskSchemaScopePart.TaskSchemaParent
 	 */
 	private ComboViewer createQueryViewer(Composite clientComposite, final TaskRepository taskRepository) {
 		ComboViewer viewer = new ComboViewer(createCCombo(clientComposite));
-		GridDataFactory.fillDefaults().grab(true, false).align(SWT.FILL, SWT.CENTER).hint(-1, 20)
+		GridDataFactory.fillDefaults().grab(true, false).align(SWT.FILL, SWT.CENTER).hint(SWT.DEFAULT, 20)
 				.applyTo(viewer.getControl());
 		viewer.setContentProvider(new ArrayContentProvider());
 		viewer.setUseHashlookup(true);

@@ -67,7 +67,7 @@ public class SyncChangeRepositoryUrlResultsPage extends WizardPage {
 
 		// The 500-pixel width hint gives the wrapping text a width to wrap at; the text spans both
 		// columns.
-		GridDataFactory.fillDefaults().hint(500, -1).grab(true, false).span(2, 1).applyTo(messageText);
+		GridDataFactory.fillDefaults().hint(500, SWT.DEFAULT).grab(true, false).span(2, 1).applyTo(messageText);
 		StyledTextBuilder builder = new StyledTextBuilder();
 		boolean errorOccured = results.hasError();
 		if (errorOccured) {
