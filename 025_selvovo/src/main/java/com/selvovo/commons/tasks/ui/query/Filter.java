@@ -121,7 +121,7 @@ public class Filter {
 		});
 		attributesViewer.setInput(fields);
 
-		GridDataFactory.fillDefaults().grab(true, false).hint(COMBO_WIDTH, -1).applyTo(attributesCombo);
+		GridDataFactory.fillDefaults().grab(true, false).hint(COMBO_WIDTH, SWT.DEFAULT).applyTo(attributesCombo);
 
 		final Combo constraintCombo = new Combo(filterControl, org.eclipse.swt.SWT.READ_ONLY | org.eclipse.swt.SWT.BORDER
 				| org.eclipse.swt.SWT.DROP_DOWN);
@@ -236,7 +236,7 @@ public class Filter {
 			}
 		});
 
-		GridDataFactory.fillDefaults().grab(true, false).hint(100, -1).applyTo(valueCombo);
+		GridDataFactory.fillDefaults().grab(true, false).hint(100, SWT.DEFAULT).applyTo(valueCombo);
 		valueCombo.addFocusListener(new FocusListener() {
 
 			public void focusLost(FocusEvent e) {
