@@ -107,7 +107,7 @@ public class RelationKindCombo {
 		combo = new CCombo(comboArea, sWTFlags);
 		// One visible row per relation kind, so the built-in list can be shown without scrolling.
 		combo.setVisibleItemCount(TaskRelationKind.values().length);
-		GridDataFactory.fillDefaults().grab(false, false).hint(170, -1).applyTo(combo);
+		GridDataFactory.fillDefaults().grab(false, false).hint(170, SWT.DEFAULT).applyTo(combo);
 		combo.setData(FormToolkit.KEY_DRAW_BORDER, FormToolkit.TEXT_BORDER);
 
 		if (providers == null) {
