@@ -418,7 +418,7 @@ public class SyncLogEditorPart {
                     }
                 };
                 // The refresh is delayed by one second after the event.
-                job.schedule(1000);
+                job.schedule(SyncUiUtils.REFRESH_DELAY);
             }
         }
 
