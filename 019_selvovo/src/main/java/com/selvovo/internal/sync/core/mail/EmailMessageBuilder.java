@@ -293,9 +293,9 @@ public final class EmailMessageBuilder {
      * 500ms.
      */
     private static String toDurationString(long durationMs) {
-        long minutes = durationMs / 60000;
-        long seconds = (durationMs % 60000) / 1000;
-        long ms = (durationMs % 60000) % 1000;
+        long minutes = durationMs / SynchronizerStatsUtil.MINUTE;
+        long seconds = (durationMs % SynchronizerStatsUtil.MINUTE) / SynchronizerStatsUtil.SECOND;
+        long ms = (durationMs % SynchronizerStatsUtil.MINUTE) % SynchronizerStatsUtil.SECOND;
 
         return NLS.bind("{0}min, {1}s, {2}ms", new Object[] { minutes, seconds, ms }); //$NON-NLS-1$
     }
