@@ -276,15 +276,15 @@ public class SyncLogEditorPart {
     }
 
     private void setTimeStampCombo() {
-        String[] cur = new String[timeStamps.size()];
+        String[] items = new String[timeStamps.size()];
         for (int i = 0; i < timeStamps.size(); i++) {
             // Reversal example: with 3 entries, combo index 0 shows list element 2 and index 2
             // shows element 0.
             String timeStampString = SyncUiUtils.formatTimestampString(timeStamps.get(timeStamps.size() - (1 + i))
                     .getFirst());
-            cur[i] = timeStampString;
+            items[i] = timeStampString;
         }
-        timeStampCombo.setItems(cur);
+        timeStampCombo.setItems(items);
         // With one entry, or no focus, index 0 is selected. On an empty combo that index is out of
         // range, and SWT ignores it.
         if (timeStampFocus != -1 && timeStamps.size() != 1) {
