@@ -86,13 +86,13 @@ public class ScheduledJobGenerator {
 		// Every job sharing a name is reported, including ones that failed validation, and no copy
 		// of that name is returned.
 		for (String potentialDuplicateJobName : jobsByName.keySet()) {
-			Collection<Job> jobs2 = jobsByName.get(potentialDuplicateJobName);
-			if (jobs2.size() > 1) {
+			Collection<Job> jobsWithName = jobsByName.get(potentialDuplicateJobName);
+			if (jobsWithName.size() > 1) {
 				// remove from map, since it is no longer valid
 				resultsByName.remove(potentialDuplicateJobName);
 
 				// report the error.
-				for (Job job : jobs2) {
+				for (Job job : jobsWithName) {
 					final ValidationStatus status = new ValidationStatus(null, IStatus.ERROR, NLS.bind(
 							Messages.TaskSyncModelGenerator_JobDuplicateName, job.getName()), job.getLocation());
 					multiStatus.add(status);
