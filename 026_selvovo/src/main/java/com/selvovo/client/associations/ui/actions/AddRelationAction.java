@@ -84,15 +84,15 @@ public class AddRelationAction extends Action {
 	}
 
 	public static IStatus addRelation(IRelationModel relationModel, IRelationControl relationUi, ITask src, ITask task,
-			String kindString, List<AbstractCustomRelationsProvider> customRelationsContentProvider2, boolean openDialogs) {
+			String kindString, List<AbstractCustomRelationsProvider> customRelationsProviders, boolean openDialogs) {
 		// A task without a repository URL is addressed by its private URL, which then takes the
 		// private-link branch below.
 		String url = StringUtils.isEmpty(task.getUrl()) ? PrivateLinksUtil.getPrivateUrl(task) : task.getUrl();
-		return addRelation(relationModel, relationUi, src, url, kindString, customRelationsContentProvider2 , openDialogs);
+		return addRelation(relationModel, relationUi, src, url, kindString, customRelationsProviders , openDialogs);
 	}
 
 	private static IStatus addRelation(IRelationModel relationModel, IRelationControl relationUi, ITask src,
-			String target, String kindString, List<AbstractCustomRelationsProvider> customRelationsContentProvider2,
+			String target, String kindString, List<AbstractCustomRelationsProvider> customRelationsProviders,
 			boolean openDialogs) {
 		if (PrivateLinksUtil.isPrivate(target)) {
 			// A private target can only be stored as a PRIVATE relation, so any other kind is
@@ -114,7 +114,7 @@ public class AddRelationAction extends Action {
 			relationUi.update(taskRelation);
 			return Status.OK_STATUS;
 		} else {
-			return addRelation(relationModel, relationUi, target, kindString, customRelationsContentProvider2, openDialogs);
+			return addRelation(relationModel, relationUi, target, kindString, customRelationsProviders, openDialogs);
 		}
 	}
 
@@ -123,7 +123,7 @@ public class AddRelationAction extends Action {
 	 * return an ERROR status. Dialogs appear only when openDialogs is true.
 	 */
 	public static IStatus addRelation(IRelationModel relationModel, IRelationControl relationUi, String target,
-			String kindString, List<AbstractCustomRelationsProvider> customRelationsContentProvider2,
+			String kindString, List<AbstractCustomRelationsProvider> customRelationsProviders,
 			boolean openDialogs) {
 
 		// A target without a scheme gets a default protocol prepended before it is checked and stored.
@@ -132,11 +132,11 @@ public class AddRelationAction extends Action {
 			TaskRelation newRelation;
 			// When custom providers are given, the first that accepts a non-private kind handles it,
 			// and this method returns before the standard handling below.
-			if (customRelationsContentProvider2 != null
+			if (customRelationsProviders != null
 					&& TaskRelationKind.fromString(kindString) != TaskRelationKind.PRIVATE) {
 				try {
 					CustomTaskRelation customTaskRelation = addCustomRelation(target, kindString,
-							customRelationsContentProvider2);
+							customRelationsProviders);
 
 					if (customTaskRelation != null) {
 						// relationModel.addRelation is not called on this path, so only an
@@ -198,8 +198,8 @@ public class AddRelationAction extends Action {
 	 * The first provider that accepts the kind handles it. Returns null when no provider does.
 	 */
 	public static CustomTaskRelation addCustomRelation(String target, String kindString,
-			List<AbstractCustomRelationsProvider> customRelationsContentProvider2) throws CoreException {
-		for (AbstractCustomRelationsProvider provider : customRelationsContentProvider2) {
+			List<AbstractCustomRelationsProvider> customRelationsProviders) throws CoreException {
+		for (AbstractCustomRelationsProvider provider : customRelationsProviders) {
 			if (provider.canHandleRelationKind(kindString)) {
 				if (provider.needsConnector()) {
 					AbstractRepositoryConnector connector = null;
