@@ -73,9 +73,9 @@ public class WorkflowEnabledTaskEditorPage extends AbstractTaskEditorPage {
 			getWorkflowTask().markDirty(false);
 
 			int i = 0;
-			IValue[] newValues1 = new IValue[newValues.size()];
+			IValue[] newWorkflowValues = new IValue[newValues.size()];
 			for (String value : newValues) {
-				newValues1[i++] = new Value(value);
+				newWorkflowValues[i++] = new Value(value);
 			}
 
 			// A single-value notice goes out only when both the old and new value lists have at
@@ -97,7 +97,7 @@ public class WorkflowEnabledTaskEditorPage extends AbstractTaskEditorPage {
 			}
 
 			// notify fieldChanged (even if it was a single value field)
-			workflowListener.fieldChanged(dom, fieldID, oldValues, newValues1);
+			workflowListener.fieldChanged(dom, fieldID, oldValues, newWorkflowValues);
 
 			// Update fields
 			handleWorkflowChanges();
