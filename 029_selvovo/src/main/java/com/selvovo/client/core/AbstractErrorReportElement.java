@@ -13,11 +13,11 @@ public abstract class AbstractErrorReportElement {
      */
     public List<File> getFiles() {
         return null;
-    };
+    }
 
     public Map<String, String> getStrings() {
         return null;
-    };
+    }
 
     /**
      * Returns null if element should be included at the root of the report.
@@ -29,5 +29,5 @@ public abstract class AbstractErrorReportElement {
      */
     public void reportCreated() {
 
-    };
+    }
 }

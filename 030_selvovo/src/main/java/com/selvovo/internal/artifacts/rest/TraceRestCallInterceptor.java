@@ -37,4 +37,4 @@ public class TraceRestCallInterceptor extends RestCallInterceptor {
     void trace(String message, Object... arguments) {
         logger.trace(message, arguments);
     }
-};
+}

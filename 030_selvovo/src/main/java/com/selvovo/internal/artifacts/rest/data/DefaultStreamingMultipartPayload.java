@@ -113,7 +113,7 @@ public class DefaultStreamingMultipartPayload extends StreamingMultipartPayload 
 				@Override
 				public long getContentLength() {
 					return part.getSize();
-				};
+				}
 			};
 		}else if(!MediaType.TEXT_PLAIN.toString().equals(mimeType)){
 			InputStream openStream = new ByteArrayInputStream(part.getValue().getBytes(StandardCharsets.UTF_8));

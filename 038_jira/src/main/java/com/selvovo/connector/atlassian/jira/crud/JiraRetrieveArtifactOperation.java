@@ -346,7 +346,7 @@ public class JiraRetrieveArtifactOperation extends RetrieveArtifactOperation {
             }
             return !editFieldIds.contains(in.getId());
         }
-    };
+    }
 
     private void addComplexFields(JiraRetrieveIssueResponse issue, JiraSchemaBuilder schemaBuilder) {
         schemaBuilder.addClosedField();

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
  */
 public class SbmTaskAttribute {
     private SbmTaskAttribute() {
-    };
+    }
 
     public static final String TITLE = "TITLE";
 

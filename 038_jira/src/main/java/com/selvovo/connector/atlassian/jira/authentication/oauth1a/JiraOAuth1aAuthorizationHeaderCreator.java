@@ -40,7 +40,7 @@ class JiraOAuth1aAuthorizationHeaderCreator {
 	/**
 	 * Shared by all instances; each nonce takes 64 random bits from it.
 	 */
-	private static final SecureRandom RANDOM = new SecureRandom();;
+	private static final SecureRandom RANDOM = new SecureRandom();
 
 	private final JiraOAuth1aEscaper escaper;
 	private final JiraOAuth1aDigitalSigner digitalSigner;

@@ -24,7 +24,7 @@ public class CaPpmWriteChangeRequest extends SoapBody {
      */
     @SuppressWarnings("unused")
     private CaPpmWriteChangeRequest() {
-    };
+    }
 
     @XmlElement(name = "NikuDataBus")
     @Nullable

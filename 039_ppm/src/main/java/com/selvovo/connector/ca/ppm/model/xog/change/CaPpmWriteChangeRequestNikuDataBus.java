@@ -24,7 +24,7 @@ public class CaPpmWriteChangeRequestNikuDataBus extends CaPpmNikuDataBus {
      */
     @SuppressWarnings("unused")
     private CaPpmWriteChangeRequestNikuDataBus() {
-    };
+    }
 
     @XmlElement(name = "changeRequests")
     @Nullable

@@ -30,7 +30,7 @@ public class CaPpmWriteChangeRequestNikuDataBusChangeRequest {
 
     @SuppressWarnings("unused")
     private CaPpmWriteChangeRequestNikuDataBusChangeRequest() {
-    };
+    }
 
     /**
      * Each entry is written as an XML attribute on changeRequest, named by its QName, next to

@@ -16,7 +16,7 @@ class CaPpmWriteChangeRequestNikuDataBusChangeRequests {
 
     @SuppressWarnings("unused")
     private CaPpmWriteChangeRequestNikuDataBusChangeRequests() {
-    };
+    }
 
     @XmlElement(name = "changeRequest")
     @Nullable

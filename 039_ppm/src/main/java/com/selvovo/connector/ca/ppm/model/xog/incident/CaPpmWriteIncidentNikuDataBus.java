@@ -24,7 +24,7 @@ public class CaPpmWriteIncidentNikuDataBus extends CaPpmNikuDataBus {
      */
     @SuppressWarnings("unused")
     private CaPpmWriteIncidentNikuDataBus() {
-    };
+    }
 
     @XmlElement(name = "incidents")
     @Nullable

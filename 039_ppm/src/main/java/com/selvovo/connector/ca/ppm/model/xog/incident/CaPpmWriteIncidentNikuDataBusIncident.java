@@ -37,7 +37,7 @@ public class CaPpmWriteIncidentNikuDataBusIncident {
      */
     @SuppressWarnings("unused")
     private CaPpmWriteIncidentNikuDataBusIncident() {
-    };
+    }
 
     @XmlAnyAttribute
     @Nullable

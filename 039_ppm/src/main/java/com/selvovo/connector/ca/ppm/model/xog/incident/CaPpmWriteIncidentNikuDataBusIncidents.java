@@ -16,7 +16,7 @@ class CaPpmWriteIncidentNikuDataBusIncidents {
 
     @SuppressWarnings("unused")
     private CaPpmWriteIncidentNikuDataBusIncidents() {
-    };
+    }
 
     @XmlElement(name = "incident")
     @Nullable

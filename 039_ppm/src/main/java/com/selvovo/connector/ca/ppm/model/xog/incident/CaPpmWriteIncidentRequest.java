@@ -24,7 +24,7 @@ public class CaPpmWriteIncidentRequest extends SoapBody {
      */
     @SuppressWarnings("unused")
     private CaPpmWriteIncidentRequest() {
-    };
+    }
 
     @XmlElement(name = "NikuDataBus")
     @Nullable

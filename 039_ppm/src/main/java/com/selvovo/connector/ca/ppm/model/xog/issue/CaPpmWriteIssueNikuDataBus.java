@@ -24,7 +24,7 @@ public class CaPpmWriteIssueNikuDataBus extends CaPpmNikuDataBus {
      */
     @SuppressWarnings("unused")
     private CaPpmWriteIssueNikuDataBus() {
-    };
+    }
 
     @XmlElement(name = "issues")
     @Nullable

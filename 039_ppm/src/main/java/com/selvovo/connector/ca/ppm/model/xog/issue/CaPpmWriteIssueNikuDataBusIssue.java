@@ -30,7 +30,7 @@ public class CaPpmWriteIssueNikuDataBusIssue {
 
     @SuppressWarnings("unused")
     private CaPpmWriteIssueNikuDataBusIssue() {
-    };
+    }
 
     /**
      * Each entry is written as an XML attribute on issue, named by its QName, beside projectCode.

@@ -16,7 +16,7 @@ public class CaPpmWriteIssueNikuDataBusIssues {
 
     @SuppressWarnings("unused")
     private CaPpmWriteIssueNikuDataBusIssues() {
-    };
+    }
 
     @XmlElement(name = "issue")
     @Nullable

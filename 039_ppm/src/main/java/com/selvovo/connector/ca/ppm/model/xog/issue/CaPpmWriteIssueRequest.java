@@ -24,7 +24,7 @@ public class CaPpmWriteIssueRequest extends SoapBody {
      */
     @SuppressWarnings("unused")
     private CaPpmWriteIssueRequest() {
-    };
+    }
 
     @XmlElement(name = "NikuDataBus")
     @Nullable
