@@ -19,10 +19,10 @@ public class TaskRelationsProposalProvider extends AbstractTaskProposalProvider 
      */
     @Override
     public void addTaskProposal(ITask task, ArrayList<IContentProposal> proposals) {
-        AbstractRepositoryConnector ark = TasksUi.getRepositoryConnector(task.getConnectorKind());
-        if (ark != null) {
-            if (!ark.getConnectorKind().equals(LocalRepositoryConnector.CONNECTOR_KIND)) {
-                String url = ark.getTaskUrl(task.getRepositoryUrl(), task.getTaskId());
+        AbstractRepositoryConnector connector = TasksUi.getRepositoryConnector(task.getConnectorKind());
+        if (connector != null) {
+            if (!connector.getConnectorKind().equals(LocalRepositoryConnector.CONNECTOR_KIND)) {
+                String url = connector.getTaskUrl(task.getRepositoryUrl(), task.getTaskId());
                 if (url != null && url.length() > 0) {
                     TaskRelationProposal proposal = new TaskRelationProposal(url, task);
                     proposals.add(proposal);
