@@ -118,13 +118,13 @@ public class CaPpmResource {
 	}
 
 	public static ValueWithLabelFieldBuilder employmentType() {
-		ValueWithLabelFieldBuilder vsb = Fields.newValueWithLabelField().identity("employmentType").label("Employment Type")
+		ValueWithLabelFieldBuilder builder = Fields.newValueWithLabelField().identity("employmentType").label("Employment Type")
 				.required()
 				.property(CaPpmArtifactFields.PROP_XOG_ID,"employmentType");
 		// A static lookup on "SRM_RESOURCE_TYPE" with string values. inputTypeCode uses a dynamic
 		// NSQL lookup with numeric values instead.
-		CaPpmLookupProperties.setStaticLookup(vsb, CaPpmLookupProperties.LookupValueType.STRING, "SRM_RESOURCE_TYPE");
-		return vsb;
+		CaPpmLookupProperties.setStaticLookup(builder, CaPpmLookupProperties.LookupValueType.STRING, "SRM_RESOURCE_TYPE");
+		return builder;
 	}
 
 	public static DefaultFieldBuilder<Boolean> external() {
@@ -144,11 +144,11 @@ public class CaPpmResource {
 	}
 
 	public static ValueWithLabelFieldBuilder inputTypeCode() {
-		ValueWithLabelFieldBuilder vsb = Fields.newValueWithLabelField().identity("inputTypeCode").label("Input Type Code")
+		ValueWithLabelFieldBuilder builder = Fields.newValueWithLabelField().identity("inputTypeCode").label("Input Type Code")
 				.required()
 				.property(CaPpmArtifactFields.PROP_XOG_ID,"inputTypeCode");
-		CaPpmLookupProperties.setDynamicNsqlLookup(vsb, CaPpmLookupProperties.LookupValueType.NUMBER);
-		return vsb;
+		CaPpmLookupProperties.setDynamicNsqlLookup(builder, CaPpmLookupProperties.LookupValueType.NUMBER);
+		return builder;
 	}
 
 	public static LongFieldBuilder internalId() {
