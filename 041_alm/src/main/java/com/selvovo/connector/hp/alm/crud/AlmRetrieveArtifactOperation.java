@@ -377,7 +377,7 @@ public class AlmRetrieveArtifactOperation extends RetrieveArtifactOperation {
     @Nullable
     ArtifactLink newArtifactLink(ArtifactWorkingCopy workingCopy, Field<ArtifactLink> field, long artifactId) {
         // 0 and -1 both mean there is no target; -1 is ID_ROOT_REQUIREMENT_PARENT.
-        if (artifactId == 0 || artifactId == -1) {
+        if (artifactId == 0 || artifactId == ID_ROOT_REQUIREMENT_PARENT) {
             // root requirement has parent -1
             return null;
         }
