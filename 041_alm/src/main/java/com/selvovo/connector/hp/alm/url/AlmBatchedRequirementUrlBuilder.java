@@ -5,6 +5,7 @@ import com.google.common.collect.Queues;
 import com.google.common.collect.Sets;
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.types.ValueWithLabel;
+import com.selvovo.connector.hp.alm.AlmConstants;
 import com.selvovo.connector.hp.alm.AlmQueryString;
 
 import java.util.Collection;
@@ -75,12 +76,10 @@ public class AlmBatchedRequirementUrlBuilder extends AlmPagedUrlBuilder {
 	 * Return the next URL. This method will remove the ids from the queue
 	 */
 	public String getNextUrl() {
-		// maximum number of ids per query
-		int MAX_PER_QUERY = 142;
 		// A set, so a duplicate id within one batch is sent once. Ids are taken in queue order, at
 		// most 142 per URL; for example, 300 ids give batches of 142, 142 and 16.
 		Set<String> coverageIds = Sets.newHashSet();
-		for (int i = 0; i < MAX_PER_QUERY && !requirementCoverageIds.isEmpty(); i++) {
+		for (int i = 0; i < AlmConstants.MAX_NUMBER_REQUIREMENT_COVERAGE_ID_PER_REQUEST && !requirementCoverageIds.isEmpty(); i++) {
 			coverageIds.add(requirementCoverageIds.poll());
 		}
 

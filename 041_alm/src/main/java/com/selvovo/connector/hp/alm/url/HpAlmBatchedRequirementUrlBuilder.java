@@ -5,6 +5,7 @@ import com.google.common.collect.Queues;
 import com.google.common.collect.Sets;
 import com.selvovo.artifacts.Entity;
 import com.selvovo.artifacts.types.ValueWithLabel;
+import com.selvovo.connector.hp.alm.HpAlmConstants;
 import com.selvovo.connector.hp.alm.HpAlmQueryString;
 
 import java.util.Collection;
@@ -64,8 +65,7 @@ public class HpAlmBatchedRequirementUrlBuilder extends HpAlmPagedUrlBuilder {
 		Set<String> coverageIds = Sets.newHashSet();
 		// Each batch URL carries at most 142 ids; for example, 300 ids give batches of 142, 142
 		// and 16.
-		final int requestLimit = 142;
-		for (int i = 0; i < requestLimit && !requirementCoverageIds.isEmpty(); i++) {
+		for (int i = 0; i < HpAlmConstants.MAX_NUMBER_REQUIREMENT_COVERAGE_ID_PER_REQUEST && !requirementCoverageIds.isEmpty(); i++) {
 			// Duplicate ids collapse in the set, so a batch can hold fewer distinct ids than the
 			// entries it removed from the queue.
 			coverageIds.add(requirementCoverageIds.poll());
