@@ -68,11 +68,11 @@ public abstract class HpAlmAbstractSearchOperation extends SearchArtifactOperati
 	 * Type options are looked up within the search's domain and project, so both attributes are
 	 * set on the schema scope before getOptions is called.
 	 */
-	protected ValueWithLabel getType(final String pt, SearchDefinition searchDefinition) {
+	protected ValueWithLabel getType(final String entityTypeId, SearchDefinition searchDefinition) {
 		ArtifactSchemaScope schemaScope = service.getArtifactSchemaScope();
 		schemaScope.setAttribute(HpAlmArtifactSchemaScope.DOMAIN, getDomain(searchDefinition));
 		schemaScope.setAttribute(HpAlmArtifactSchemaScope.PROJECT, getProject(searchDefinition));
-		return optionsProvider.getOptions(schemaScope, HpAlmArtifactSchemaScope.TYPE).getOrCreateById(pt);
+		return optionsProvider.getOptions(schemaScope, HpAlmArtifactSchemaScope.TYPE).getOrCreateById(entityTypeId);
 	}
 
 	/**
