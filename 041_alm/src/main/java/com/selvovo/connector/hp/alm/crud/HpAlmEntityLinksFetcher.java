@@ -60,9 +60,7 @@ public abstract class HpAlmEntityLinksFetcher<T, B> {
 
     protected List<HpAlmEntity> fetchRawArtifactLinks() {
         String linkQuery = createLinkQuery();
-        List<HpAlmEntity> res;
-        res = doGetPagedDefectLinks(linkQuery);
-        return res;
+        return doGetPagedDefectLinks(linkQuery);
     }
 
     private List<HpAlmEntity> doGetPagedDefectLinks(String linkQuery) {
