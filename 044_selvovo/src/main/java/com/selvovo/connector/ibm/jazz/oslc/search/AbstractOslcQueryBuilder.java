@@ -64,7 +64,7 @@ public abstract class AbstractOslcQueryBuilder<T extends AbstractOslcQueryBuilde
 	 * Paging is on by default with pages of 50, the same as
 	 * OslcPaginationStrategy.DEFAULT_PAGE_SIZE.
 	 */
-	private int pageSize = 50;
+	private int pageSize = OslcPaginationStrategy.DEFAULT_PAGE_SIZE;
 
 	/**
 	 * Values of the single whereIn condition not yet written into a URL. Each nextUrl call removes
