@@ -4,6 +4,7 @@ import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.spi.schema.Fields;
 import com.selvovo.artifacts.spi.schema.RichTextFieldBuilder;
 import com.selvovo.connector.ibm.jazz.oslc.OslcNamespace;
+import com.selvovo.connector.ibm.rtc.RtcConstants;
 import com.selvovo.connector.ibm.rtc.schema.RtcResourceProperty;
 
 import java.nio.charset.StandardCharsets;
@@ -29,9 +30,9 @@ class RtcRichTextFieldConverter extends RtcAttributeToFieldConverter {
 
 		// "html" and "wiki" allow 32768 UTF-8 bytes (32 * 1024), while "mediumHtml" allows 1000.
 		if (typeId.equals(HTML) || typeId.equals(WIKI)) {
-			builder.maxLengthInBytes(1024 * 32, StandardCharsets.UTF_8);
+			builder.maxLengthInBytes(RtcConstants.LARGE_HTML_MAX_BYTES, StandardCharsets.UTF_8);
 		} else if (typeId.equals(MEDIUM_HTML)) {
-			builder.maxLengthInBytes(1000, StandardCharsets.UTF_8);
+			builder.maxLengthInBytes(RtcConstants.MEDIUM_HTML_MAX_BYTES, StandardCharsets.UTF_8);
 		}
 		// Description and summary map to the artifact rich-text fields and carry the Dublin Core
 		// terms namespace. The early return below gives the same result as falling through.

@@ -3,6 +3,7 @@ package com.selvovo.connector.ibm.rtc.convert.fields;
 import com.google.common.collect.ImmutableSet;
 import com.selvovo.artifacts.spi.schema.Fields;
 import com.selvovo.artifacts.spi.schema.StringFieldBuilder;
+import com.selvovo.connector.ibm.rtc.RtcConstants;
 import com.selvovo.connector.ibm.rtc.schema.RtcResourceProperty;
 
 import java.nio.charset.StandardCharsets;
@@ -41,12 +42,12 @@ class RtcStringFieldConverter extends RtcAttributeToFieldConverter {
 		// Length limits in UTF-8 bytes are 250 for smallString, 1000 for mediumString and 32768
 		// for string.
 		if ("smallString".equals(property.getTypeId())) {
-			fieldBuilder.maxLengthInBytes(250, StandardCharsets.UTF_8);
+			fieldBuilder.maxLengthInBytes(RtcConstants.SMALL_TEXT_MAX_BYTES, StandardCharsets.UTF_8);
 		} else if ("mediumString".equals(property.getTypeId())) {
-			fieldBuilder.maxLengthInBytes(1000, StandardCharsets.UTF_8);
+			fieldBuilder.maxLengthInBytes(RtcConstants.MEDIUM_TEXT_MAX_BYTES, StandardCharsets.UTF_8);
 
 		} else if ("string".equals(property.getTypeId())) {
-			fieldBuilder.maxLengthInBytes(1024 * 32, StandardCharsets.UTF_8);
+			fieldBuilder.maxLengthInBytes(RtcConstants.LARGE_TEXT_MAX_BYTES, StandardCharsets.UTF_8);
 
 		}
 
