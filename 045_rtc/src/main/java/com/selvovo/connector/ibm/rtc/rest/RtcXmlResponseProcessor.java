@@ -45,9 +45,9 @@ public class RtcXmlResponseProcessor extends RtcResponseProcessor {
 		String requestUrl = response.getRequestURI().toASCIIString();
 		// Person lookup is tested first, so a URL matching both checks gives
 		// PersonNotFoundException.
-		if (response.getResponseCode() == 404 && RtcUrl.isSpecificPersonLookupRequest(requestUrl)) {
+		if (response.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND && RtcUrl.isSpecificPersonLookupRequest(requestUrl)) {
 			throw new PersonNotFoundException();
-		} else if (response.getResponseCode() == 404 && RtcUrl.isWorkItemRequest(requestUrl)) {
+		} else if (response.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND && RtcUrl.isWorkItemRequest(requestUrl)) {
 			throw new ArtifactNotFoundException();
 		}
 		// 404s on other URLs fall through to the shared handling.
