@@ -124,7 +124,7 @@ public class TfsResponseProcessor extends ResponseProcessor {
 		if (isServerErrorFromPreviewApiRequest(response)) {
 			throw new TfsApiVersionInvalidException("Server error returned from request " + response.getRequestURI());
 		}
-		if (response.getResponseCode() == 404) {
+		if (response.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 			throw new TfsNotFoundWithNoParseableResponseException(
 					"Unable to parse a response from request " + response.getRequestURI());
 		}
