@@ -39,11 +39,8 @@ public class TfsFieldBuilders {
     }
 
     public static StringFieldBuilder name() {
-        // The 255 cap is written here separately from
-        // TfsFieldValueConstraints.MAX_STRING_FIELD_LENGTH, which has the same value. If one
-        // changes, change the other too.
         return Fields.newStringField().mapsTo(ArtifactFields.SUMMARY).identity(
-                "System.Title").maxLength(255).required();
+                "System.Title").maxLength(TfsFieldValueConstraints.MAX_STRING_FIELD_LENGTH).required();
 
     }
 

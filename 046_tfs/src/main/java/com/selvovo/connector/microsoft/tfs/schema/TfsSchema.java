@@ -159,7 +159,7 @@ public final class TfsSchema {
 		registerFieldBuilder(Fields.newMultiValueWithLabelField().identity("System.Tags").readOnly().illegalCharacters(";")
 				.acceptsNewValues());
 
-		registerFieldBuilder(Fields.newStringField().mapsTo(ArtifactFields.SUMMARY).identity("System.Title").maxLength(255)
+		registerFieldBuilder(Fields.newStringField().mapsTo(ArtifactFields.SUMMARY).identity("System.Title").maxLength(TfsFieldValueConstraints.MAX_STRING_FIELD_LENGTH)
 				.required());
 
 		registerFieldBuilder(Fields.newValueWithLabelField().mapsTo(ArtifactFields.TYPE).identity("System.WorkItemType")

@@ -6,6 +6,7 @@ import com.selvovo.artifacts.spi.schema.FieldBuilder;
 import com.selvovo.artifacts.spi.schema.ManagedFields;
 import com.selvovo.artifacts.spi.schema.StringFieldBuilder;
 import com.selvovo.connector.microsoft.tfs.schema.TfsFieldType;
+import com.selvovo.connector.microsoft.tfs.schema.TfsFieldValueConstraints;
 import com.selvovo.connector.microsoft.tfs.schema.workitem.TfsWorkItemFieldDescriptor;
 
 import org.eclipse.jdt.annotation.Nullable;
@@ -33,7 +34,7 @@ public class TfsStringFieldConverter extends TfsFieldConverter {
 		case "System.Title":
 			builder = managedFields.newStringField()
 					.mapsTo(ArtifactFields.SUMMARY)//
-					.maxLength(255)//
+					.maxLength(TfsFieldValueConstraints.MAX_STRING_FIELD_LENGTH)//
 					.required();
 			break;
 		case "Microsoft.VSTS.TCM.Steps":
@@ -42,7 +43,7 @@ public class TfsStringFieldConverter extends TfsFieldConverter {
 			builder = managedFields.newStringField().withLineBreaks().readOnly();
 			break;
 		default:
-			builder = managedFields.newStringField().maxLength(255);
+			builder = managedFields.newStringField().maxLength(TfsFieldValueConstraints.MAX_STRING_FIELD_LENGTH);
 			break;
 		}
 
