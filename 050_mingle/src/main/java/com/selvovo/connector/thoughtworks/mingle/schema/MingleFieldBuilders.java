@@ -7,6 +7,7 @@ import com.selvovo.artifacts.spi.schema.LongFieldBuilder;
 import com.selvovo.artifacts.spi.schema.StringFieldBuilder;
 import com.selvovo.artifacts.spi.schema.ValueWithLabelFieldBuilder;
 import com.selvovo.artifacts.types.Revision;
+import com.selvovo.connector.thoughtworks.mingle.MingleConstants;
 
 import java.nio.charset.StandardCharsets;
 
@@ -88,7 +89,7 @@ public class MingleFieldBuilders {
                 .newStringField()
                 .mapsTo(ArtifactFields.SUMMARY)
                 .identity("name")
-                .maxLengthInBytes(255, StandardCharsets.UTF_8)
+                .maxLengthInBytes(MingleConstants.MAX_STRING_LENGTH, StandardCharsets.UTF_8)
                 .withLineBreaks()
                 .required();
     }

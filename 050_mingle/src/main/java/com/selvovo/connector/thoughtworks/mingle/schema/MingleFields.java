@@ -57,7 +57,7 @@ public class MingleFields {
 	 * characters.
 	 */
 	public static final Field<String> SUMMARY = Fields.newStringField()
-			.mapsTo(ArtifactFields.SUMMARY).identity("name").maxLengthInBytes(255,
+			.mapsTo(ArtifactFields.SUMMARY).identity("name").maxLengthInBytes(MingleConstants.MAX_STRING_LENGTH,
 					StandardCharsets.UTF_8).withLineBreaks().required().create();
 
 	public static final Field<RichText> DESCRIPTION = Fields.newRichTextField()

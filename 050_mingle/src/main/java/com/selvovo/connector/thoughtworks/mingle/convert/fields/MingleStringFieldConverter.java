@@ -3,6 +3,7 @@ package com.selvovo.connector.thoughtworks.mingle.convert.fields;
 import com.selvovo.artifacts.spi.schema.FieldBuilder;
 import com.selvovo.artifacts.spi.schema.Fields;
 import com.selvovo.artifacts.spi.schema.StringFieldBuilder;
+import com.selvovo.connector.thoughtworks.mingle.MingleConstants;
 import com.selvovo.connector.thoughtworks.mingle.model.MingleProperty;
 import com.selvovo.connector.thoughtworks.mingle.schema.MingleFieldTemplates;
 
@@ -24,7 +25,7 @@ class MingleStringFieldConverter extends MinglePropertyToFieldConverter {
 		// characters take 300 bytes and exceed the cap.
 		StringFieldBuilder builder = Fields.newStringField() //
 				.withLineBreaks() //
-				.maxLengthInBytes(255, StandardCharsets.UTF_8);
+				.maxLengthInBytes(MingleConstants.MAX_STRING_LENGTH, StandardCharsets.UTF_8);
 
 		// A property whose name equals the testing-transition template's label is mapped onto that
 		// template.
