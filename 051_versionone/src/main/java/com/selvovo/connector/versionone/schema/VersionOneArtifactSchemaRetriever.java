@@ -10,6 +10,7 @@ import com.selvovo.artifacts.spi.schema.ManagedFields;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.versionone.VersionOneGsonResponseProcessor;
 import com.selvovo.connector.versionone.VersionOneSupportedAssetType;
+import com.selvovo.connector.versionone.VersionOneUrlBuilder;
 import com.selvovo.connector.versionone.VersionOneUrlElementAccumulator;
 import com.selvovo.connector.versionone.model.VersionOneAssetType;
 import com.selvovo.connector.versionone.model.VersionOneAttributeDefinition;
@@ -100,7 +101,7 @@ class VersionOneArtifactSchemaRetriever {
                 "/loc-2.v1?[{elements}]", // urlPattern
                 getDisplayNameLocalizationField(assetDefinitions), // elements
                 ",", // delimiter
-                2048);
+                VersionOneUrlBuilder.MAX_URL_LENGTH);
         while (accumulator.hasMoreUrls()) {
             // All responses are merged into one map; putAll lets a later response overwrite an
             // equal key from an earlier one.
