@@ -33,11 +33,11 @@ import aQute.bnd.version.VersionRange;
  */
 public class Bundles {
 
-	/** Plain jars the workbench requires under these names (DESIGN "found here"): artifactId -> name[;version]. */
+	/** Plain jars the workbench requires under these names: artifactId -> name[;version]. */
 	private static final Map<String, String> WRAP_NAMES = Map.of("xml-apis-ext", "org.w3c.css.sac;1.3.0",
 			"xmlgraphics-commons", "org.apache.xmlgraphics", "commons-jxpath", "org.apache.commons.jxpath");
 
-	/** Start levels of the bundles that must be started (the platform's: DESIGN "found here"). */
+	/** Start levels of the bundles that must be started (the platform's). */
 	private static final Map<String, String> START = Map.of("org.apache.felix.scr", "@1:start",
 			"org.eclipse.equinox.common", "@2:start", "org.eclipse.equinox.event", "@2:start",
 			"org.eclipse.core.runtime", "@start",
