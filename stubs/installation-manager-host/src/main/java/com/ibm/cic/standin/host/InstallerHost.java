@@ -139,7 +139,7 @@ public class InstallerHost {
 
 	private static String describe(IStatus status) {
 		String[] severities = { "OK", "INFO", "WARNING", "", "ERROR" };
-		String text = severities[Math.min(status.getSeverity(), 4)];
+		String text = severities[Math.min(status.getSeverity(), IStatus.ERROR)];
 		return status.isOK() ? text : text + " - " + status.getMessage().replace('\n', ' ');
 	}
 }
