@@ -1023,14 +1023,14 @@ public class JiraRestStandIn implements AutoCloseable {
 			boolean outward = link.get("inward").getAsString().equals(id);
 			if (outward || link.get("outward").getAsString().equals(id)) {
 				JsonObject other = findIssue(link.get(outward ? "outward" : "inward").getAsString());
-				JsonObject view2 = new JsonObject();
-				view2.addProperty("id", link.get("id").getAsString());
-				view2.add("type", link.get("type"));
+				JsonObject linkView = new JsonObject();
+				linkView.addProperty("id", link.get("id").getAsString());
+				linkView.add("type", link.get("type"));
 				JsonObject target = new JsonObject();
 				target.addProperty("id", other.get("id").getAsString());
 				target.addProperty("key", other.get("key").getAsString());
-				view2.add(outward ? "outwardIssue" : "inwardIssue", target);
-				links.add(view2);
+				linkView.add(outward ? "outwardIssue" : "inwardIssue", target);
+				links.add(linkView);
 			}
 		}
 		fields.add("issuelinks", links);
