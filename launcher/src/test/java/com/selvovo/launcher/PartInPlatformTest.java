@@ -86,16 +86,16 @@ public class PartInPlatformTest {
 		container.start(configuration);
 		try {
 			URL url = new URL("http://127.0.0.1:" + configuration.getPort() + "/oslc/rootservices");
-			assertEquals(200, ((HttpURLConnection) url.openConnection()).getResponseCode());
+			assertEquals(HttpURLConnection.HTTP_OK, ((HttpURLConnection) url.openConnection()).getResponseCode());
 			URL catalog = new URL("http://127.0.0.1:" + configuration.getPort() + "/oslc/cm/service_provider_catalog");
 			HttpURLConnection refused = (HttpURLConnection) catalog.openConnection();
-			assertEquals(403, refused.getResponseCode());
+			assertEquals(HttpURLConnection.HTTP_FORBIDDEN, refused.getResponseCode());
 			String session = refused.getHeaderField("Set-Cookie").split(";")[0];
 			container.stop();
 			container.start(configuration);
 			HttpURLConnection again = (HttpURLConnection) catalog.openConnection();
 			again.setRequestProperty("Cookie", session);
-			assertEquals(403, again.getResponseCode());
+			assertEquals(HttpURLConnection.HTTP_FORBIDDEN, again.getResponseCode());
 			// the session was read back, so no new one is made
 			assertNull(again.getHeaderField("Set-Cookie"));
 		} finally {
