@@ -81,9 +81,9 @@ public class TimeSpanAttributeEditor extends TextAttributeEditor {
 		// Example: 93784 seconds gives 1 day, 26 % 24 = 2 hours, 1563 % 60 = 3 minutes and 4
 		// seconds, shown as "1d 2:03:04".
 		int numDays = rawSeconds / SECONDS_IN_DAY;
-		int numHours = rawSeconds / SECONDS_IN_HOUR % 24;
-		int numMinutes = rawSeconds / SECONDS_IN_MINUTE % 60;
-		int numSeconds = rawSeconds % 60;
+		int numHours = rawSeconds / SECONDS_IN_HOUR % HOURS_IN_DAY;
+		int numMinutes = rawSeconds / SECONDS_IN_MINUTE % MINUTES_IN_HOUR;
+		int numSeconds = rawSeconds % SECONDS_IN_MINUTE;
 
 		if (numDays > 0) {
 			return String.format("%dd %d:%02d:%02d", numDays, numHours, numMinutes, numSeconds);
