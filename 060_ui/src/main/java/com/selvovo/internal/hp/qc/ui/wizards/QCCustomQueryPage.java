@@ -579,10 +579,10 @@ public class QCCustomQueryPage extends AbstractRepositoryQueryPage2 {
 	}
 
 	private void addSpacer(int numCellsFilled) {
-		// Pads the current row of the 4-column contentComposite with blank labels, so the next
-		// group of fields starts on a fresh row. The 4 has to match the column count set in
-		// initializeQueryContentDisplay.
-		for (int i = 0; i < getNumEmptyCells(numCellsFilled, 4); ++i) {
+		// Pads the current row of the NUM_COLUMNS-column contentComposite with blank labels, so the
+		// next group of fields starts on a fresh row. initializeQueryContentDisplay lays it out with
+		// the same column count.
+		for (int i = 0; i < getNumEmptyCells(numCellsFilled, NUM_COLUMNS); ++i) {
 			Label spacer = new Label(contentComposite, SWT.NONE);
 			spacer.setText(" ");
 			GridDataFactory.fillDefaults().applyTo(spacer);
@@ -605,7 +605,7 @@ public class QCCustomQueryPage extends AbstractRepositoryQueryPage2 {
 
 		contentComposite = new Composite(group, SWT.NONE);
 		GridDataFactory.fillDefaults().grab(true, true).applyTo(contentComposite);
-		GridLayoutFactory.fillDefaults().numColumns(4).margins(5, 5).equalWidth(true).applyTo(contentComposite);
+		GridLayoutFactory.fillDefaults().numColumns(NUM_COLUMNS).margins(5, 5).equalWidth(true).applyTo(contentComposite);
 	}
 
 	protected Collection<QCField> getFields() {
