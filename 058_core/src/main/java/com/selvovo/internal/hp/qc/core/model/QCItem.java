@@ -125,14 +125,14 @@ public class QCItem implements Serializable, HasId {
 		// ascending.
 		Collections.sort(sortedFields, new Comparator<QCField>() {
 			@Override
-			public int compare(QCField arg0, QCField arg1) {
-				if (arg0.isRequired(item) && !arg1.isRequired(item)) {
+			public int compare(QCField field1, QCField field2) {
+				if (field1.isRequired(item) && !field2.isRequired(item)) {
 					return -1;
 				}
-				if (arg1.isRequired(item) && !arg0.isRequired(item)) {
+				if (field2.isRequired(item) && !field1.isRequired(item)) {
 					return 1;
 				}
-				return arg0.getLabel().compareTo(arg1.getLabel());
+				return field1.getLabel().compareTo(field2.getLabel());
 			}
 		});
 		return sortedFields;
