@@ -114,7 +114,7 @@ public class TasktopSignUpWizardPage extends AbstractSignUpWizardPage {
 			countryCombo.setItems(Countries.getComboBoxItems());
 			countryCombo.addSelectionListener(new SelectionAdapter() {
 				@Override
-				public void widgetSelected(SelectionEvent arg0) {
+				public void widgetSelected(SelectionEvent e) {
 					if (isControlCreated()) {
 						setValidationAndEnablement(false, ValidationControlType.COUNTRY);
 					}

@@ -65,7 +65,7 @@ public class QCCommentAttributeEditor extends TasktopRichHtmlAttributeEditor {
 
         	addCommentButton.addSelectionListener(new SelectionListener() {
 
-        	    public void widgetSelected(SelectionEvent arg0) {
+        	    public void widgetSelected(SelectionEvent e) {
 
         		// The new comment value is built from the editor's current text and then written
         		// back as the attribute value.
@@ -74,7 +74,7 @@ public class QCCommentAttributeEditor extends TasktopRichHtmlAttributeEditor {
         		setAttributeValue(comments);
         	    }
 
-        	    public void widgetDefaultSelected(SelectionEvent arg0) {
+        	    public void widgetDefaultSelected(SelectionEvent e) {
         		// not used
         	    }
         	});
