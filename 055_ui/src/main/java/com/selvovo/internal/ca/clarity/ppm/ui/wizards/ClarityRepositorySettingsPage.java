@@ -87,9 +87,9 @@ public class ClarityRepositorySettingsPage extends AbstractRepositorySettingsPag
 	private ClarityRounding getRoundingFromRepository(TaskRepository repository) {
 		// A null repository, a missing property or a non-numeric value all give 0. No constant has
 		// 0 ms, so ClarityRounding.get returns its default.
-		long tmp = repository == null ? 0 : NumberUtils.toLong(repository
+		long roundingInMs = repository == null ? 0 : NumberUtils.toLong(repository
 				.getProperty("com.selvovo.ca.clarity.ppm.timeworked-rounding-to"), 0L);
-		return ClarityRounding.get(tmp);
+		return ClarityRounding.get(roundingInMs);
 	}
 
 	private void createTimeWorkedCutoffControl(Composite composite) {
