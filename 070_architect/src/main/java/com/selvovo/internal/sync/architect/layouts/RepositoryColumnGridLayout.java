@@ -59,16 +59,16 @@ public class RepositoryColumnGridLayout extends SmartGridLayout {
 			Cell cell = new Cell();
 			cell.figure = of;
 			Integer col = getColumn(cell);
-			int var = 0;
+			int level = 0;
 			if (of instanceof RepositoryFigure) {
-				var = 0;
+				level = 0;
 			} else {
 				// Takes the next free level in the column and then bumps it, so columnMaxs ends as
 				// 1 plus the number of stacked figures.
-				var = columnMaxs[col];
+				level = columnMaxs[col];
 				columnMaxs[col]++;
 			}
-			cell.set(col, var);
+			cell.set(col, level);
 			cellQueue.add(cell);
 		}
 		int maxLevels = 1;
