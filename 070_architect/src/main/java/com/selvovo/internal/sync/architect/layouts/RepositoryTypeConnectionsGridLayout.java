@@ -61,7 +61,6 @@ public class RepositoryTypeConnectionsGridLayout extends SmartGridLayout {
 						break outer;
 					}
 				}
-				;
 			}
 
 		}
