@@ -27,9 +27,9 @@ public class QCCommentAttributeEditor extends TasktopRichHtmlAttributeEditor {
 
     private Button addCommentButton;
 
-    public QCCommentAttributeEditor(TaskDataModel manager, TaskAttribute taskAttribute, IEditorSite a_editorPart,
-            AbstractTaskEditorPage a_editorPage, boolean supportsExtendedOperations, IHTMLAttributeCleaner htmlCleaner) {
-        super(manager, taskAttribute, a_editorPart, a_editorPage, supportsExtendedOperations, htmlCleaner);
+    public QCCommentAttributeEditor(TaskDataModel manager, TaskAttribute taskAttribute, IEditorSite iEditorSite,
+            AbstractTaskEditorPage taskFormPage, boolean supportsExtendedOperations, IHTMLAttributeCleaner htmlCleaner) {
+        super(manager, taskAttribute, iEditorSite, taskFormPage, supportsExtendedOperations, htmlCleaner);
     }
 
     @Override
