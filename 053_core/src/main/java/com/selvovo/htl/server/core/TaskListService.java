@@ -81,7 +81,7 @@ public interface TaskListService {
 
 	TaskMetadata retrieveTaskMetadata(String id);
 
-	TaskMetadata retrieveTaskMetadata(String repositoryUrl, Task task);
+	TaskMetadata retrieveTaskMetadata(String taskId, Task task);
 
 	Configuration retrieveConfiguration();
 
@@ -92,15 +92,15 @@ public interface TaskListService {
 
 	void taskUnread(String id);
 
-	TaskImage retrieveTaskImage(String taskId);
+	TaskImage retrieveTaskImage(String imageId);
 
-	TaskImage retrieveTaskPriorityImage(String taskId);
+	TaskImage retrieveTaskPriorityImage(String imageId);
 
-	public abstract Task createSubtask(String repositoryUrl);
+	public abstract Task createSubtask(String parentTaskId);
 
-	List<Person> suggestPeople(String query, String repositoryUrl);
+	List<Person> suggestPeople(String repositoryUrl, String query);
 
-	List<Person> suggestPeopleByTask(String query, String taskId, String repositoryUrl);
+	List<Person> suggestPeopleByTask(String taskId, String attributeId, String query);
 
 	List<Task> suggestTasks(String query);
 
@@ -108,10 +108,10 @@ public interface TaskListService {
 	 * Schedule the synchronization of the repository's configuration. This returns a Job, which can be polled for
 	 * completion.
 	 * 
-	 * @param repositoryId
-	 *            the internal identifier for the repository
+	 * @param containerId
+	 *            the identifier of a query, whose repository's configuration is synchronized
 	 */
-	Job updateRepositoryConfiguration(String repositoryId);
+	Job updateRepositoryConfiguration(String containerId);
 
 	/**
 	 * Mark a task container (query or category) as "read".
@@ -126,27 +126,27 @@ public interface TaskListService {
 
 	void deactivateAllTasks();
 
-	Task retrieveAssociatedTask(String id);
+	Task retrieveAssociatedTask(String url);
 
-	void removeTaskAssociation(String parentId, String childId);
+	void removeTaskAssociation(String taskId, String associatedUrl);
 
 	/**
-	 * Parent comes before child, the same order as removeTaskAssociation; dependencyType is an
-	 * unchecked string.
+	 * The task's id comes before the associated task's URL, the same order as removeTaskAssociation;
+	 * associationType is an unchecked string.
 	 */
-	void addTaskAssociation(String parentId, String childId, String dependencyType);
+	void addTaskAssociation(String taskId, String associatedUrl, String associationType);
 
 	void deleteTask(String id);
 
 	/**
-	 * The attachment id comes first here, which is the reverse of the two-argument overload.
+	 * The task id comes first, as in the two-argument overload; fileName is the path the attachment is saved to.
 	 */
-	void downloadTaskAttachment(String attachmentId, String taskId, String fileName);
+	void downloadTaskAttachment(String taskId, String attachmentId, String fileName);
 
 	/**
-	 * Here the task id comes first; both ids are Strings, so swapped arguments still compile.
+	 * The task id comes first; both ids are Strings, so swapped arguments still compile.
 	 */
 	StringValue downloadTaskAttachment(String taskId, String attachmentId);
 
-	StringValue getLinkDisplayText(String repositoryUrl, String attachmentId);
+	StringValue getLinkDisplayText(String taskId, String attributeId);
 }
