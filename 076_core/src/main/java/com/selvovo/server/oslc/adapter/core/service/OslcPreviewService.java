@@ -15,15 +15,15 @@ public interface OslcPreviewService {
 
 	public ServiceProvider getServiceProvider(String serviceProviderId);
 
-	public List<Task> findTasks(String serviceProviderId, String taskTitle);
+	public List<Task> findTasks(String serviceProviderId, String query);
 
 	public Task getTask(String serviceProviderId, String taskId);
 
-	public TaskImage getTaskImage(String serviceProviderId, String imageName);
+	public TaskImage getTaskImage(String serviceProviderId, String taskId);
 
 	/**
-	 * Looks up an image by priority name rather than by image name.
+	 * Looks up the task's priority image rather than its task image.
 	 */
-	public TaskImage getTaskPriorityImage(String serviceProviderId, String priorityName);
+	public TaskImage getTaskPriorityImage(String serviceProviderId, String taskId);
 
 }

@@ -6,15 +6,15 @@ import org.eclipse.mylyn.tasks.core.ITask;
 
 public interface TaskListIndexService {
 	/**
-	 * Finds the tasks of a project by title.
+	 * Finds the tasks of a repository by title or key.
 	 * 
 	 * @return List of Tasks classes
 	 */
-	public List<ITask> findTasks(String projectId, String taskTitle);
+	public List<ITask> findTasks(String repositoryUrl, String query);
 
 	/**
-	 * Looks up one task in a project by its task ID.
+	 * Looks up one task in a repository by its task ID.
 	 */
-	public ITask getTask(String projectId, String taskId);
+	public ITask getTask(String repositoryUrl, String taskId);
 
 }
