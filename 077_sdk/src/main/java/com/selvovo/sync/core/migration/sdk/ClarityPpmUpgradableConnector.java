@@ -93,12 +93,12 @@ public class ClarityPpmUpgradableConnector extends UpgradableConnector {
     }
 
     @Override
-    public void rewriteScope(String oldRepositoryUrl, Scope task, TaskRepository newRepo) {
+    public void rewriteScope(String oldRepositoryUrl, Scope scope, TaskRepository newRepo) {
 
         // The new repository is not used by this rewrite, but callers must still pass one.
         Preconditions.checkArgument(newRepo != null, "must provide a TaskRepository");
 
-        rewriteScope(task);
+        rewriteScope(scope);
     }
 
     @VisibleForTesting

@@ -127,15 +127,15 @@ public abstract class UpgradableConnector {
     }
 
     /**
-     * Given a repository and old task ID, return a new repository URL and new task ID.
+     * Given an old task URL and old task ID, return a new repository URL and new task ID.
      * 
-     * @param oldRepositoryUrl
-     *            old repository
+     * @param oldTaskUrl
+     *            old task URL
      * @param oldTaskId
      *            old task id
      * @return optional value with a new repo URL and an optional new taskId
      */
-    public abstract Optional<TaskDataChange> rewriteTaskUrlAndId(String oldRepositoryUrl, String oldTaskId,
+    public abstract Optional<TaskDataChange> rewriteTaskUrlAndId(String oldTaskUrl, String oldTaskId,
             Optional<Scope> oldScope, TaskRepository oldRepository,
             Optional<TaskRepository> newRepository);
 
