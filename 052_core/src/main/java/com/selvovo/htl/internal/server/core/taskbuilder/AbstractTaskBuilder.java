@@ -72,10 +72,10 @@ public abstract class AbstractTaskBuilder implements TaskBuilder {
 	}
 
 	@Override
-	abstract public ArrayList<String> getAvailableSections(TaskDataModel model, TaskData taskFromExisting);
+	abstract public ArrayList<String> getAvailableSections(TaskDataModel model, TaskData taskData);
 
 	@Override
-	abstract public Section buildSection(String sectionName, TaskDataModel model, TaskData afterEdit,
+	abstract public Section buildSection(String sectionName, TaskDataModel model, TaskData taskData,
 			TaskMetadata metadata, TaskAttribute root);
 
 	@Override
