@@ -316,11 +316,11 @@ public class DelegatingQCClient implements IQCClient {
     }
 
     @Override
-    public void setLocation(AbstractWebLocation createWebLocation) {
+    public void setLocation(AbstractWebLocation location) {
         // Stored even when a client exists, so a client created later starts from this location.
-        this.location = createWebLocation;
+        this.location = location;
         if (client != null) {
-            client.setLocation(createWebLocation);
+            client.setLocation(location);
         }
     }
 
