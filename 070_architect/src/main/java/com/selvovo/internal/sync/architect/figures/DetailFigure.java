@@ -139,9 +139,9 @@ public abstract class DetailFigure extends AbstractObjectFigure {
 			flowFigure.setLayoutManager(manager);
 			TextFlow text = new TextFlow(getStatusText()) {
 				@Override
-				public Dimension getPreferredSize(int width, int h) {
+				public Dimension getPreferredSize(int wHint, int hHint) {
 					// Wraps at 250 pixels, whatever width hint is given.
-					return super.getPreferredSize(250, h);
+					return super.getPreferredSize(250, hHint);
 				}
 
 			};
