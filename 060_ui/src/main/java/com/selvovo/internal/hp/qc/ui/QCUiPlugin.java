@@ -122,9 +122,9 @@ public class QCUiPlugin extends AbstractUIPlugin {
 					IRunnableWithProgress runnable = new IRunnableWithProgress() {
 						public void run(IProgressMonitor monitor) throws InvocationTargetException {
 
-							// -1 is IProgressMonitor.UNKNOWN; the join has no known amount of
-							// work.
-							monitor.beginTask(Messages.TasktopQCUiPlugin_Shutting_down_QC, -1);
+							// The join has no known amount of work, so the progress bar is
+							// indeterminate.
+							monitor.beginTask(Messages.TasktopQCUiPlugin_Shutting_down_QC, IProgressMonitor.UNKNOWN);
 							try {
 								jobManager.join("com.selvovo.hp.qc.core", monitor);
 							} catch (Throwable t) {

@@ -42,8 +42,8 @@ public class SbmRepositoryQueryWizard extends RepositoryQueryWizard {
 				// null.
 				monitor = SubMonitor.convert(monitor);
 
-				// -1 is IProgressMonitor.UNKNOWN, giving an indeterminate progress bar.
-				monitor.beginTask(Messages.SbmRepositoryQueryWizard_ValidatingQuery, -1);
+				// IProgressMonitor.UNKNOWN gives an indeterminate progress bar.
+				monitor.beginTask(Messages.SbmRepositoryQueryWizard_ValidatingQuery, IProgressMonitor.UNKNOWN);
 				try {
 					SbmCorePlugin.getRepositoryConnector().validateQuery(getTaskRepository(), query, monitor);
 				} catch (OperationCanceledException e) {
