@@ -739,7 +739,7 @@ public class QCCustomQueryPage extends AbstractRepositoryQueryPage2 {
 		text.setData(KEY_FIELD_NAME, field.getName());
 		new TextListener().addTo(text);
 		texts.put(field.getName(), text);
-		GridDataFactory.fillDefaults().grab(true, false).hint(COLUMN_WIDTH, -1).applyTo(text);
+		GridDataFactory.fillDefaults().grab(true, false).hint(COLUMN_WIDTH, SWT.DEFAULT).applyTo(text);
 		return text;
 	}
 
