@@ -111,7 +111,7 @@ public class MingleRetrieveArtifactOperation extends RetrieveArtifactOperation {
     private List<Comment> sortByDate(List<Comment> comments) {
         return comments
                 .stream()
-                .sorted((c1, c2) -> (c1.getAttributeChecked(CommentFields.CREATED)).compareTo(
+                .sorted((c1, c2) -> c1.getAttributeChecked(CommentFields.CREATED).compareTo(
                         c2.getAttributeChecked(CommentFields.CREATED))).collect(Collectors.toList());
     }
 
