@@ -5,7 +5,6 @@ import com.selvovo.artifacts.schema.Volatility;
 import com.selvovo.artifacts.spi.ArtifactOptionsProvider;
 import com.selvovo.artifacts.spi.schema.FieldBuilder;
 import com.selvovo.artifacts.spi.schema.ManagedFields;
-import com.selvovo.artifacts.spi.schema.StringFieldBuilder;
 import com.selvovo.connector.rally.model.AttributeResult;
 import com.selvovo.connector.rally.schema.RallyFieldTemplates;
 

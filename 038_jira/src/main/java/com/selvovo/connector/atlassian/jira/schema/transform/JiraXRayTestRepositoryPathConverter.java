@@ -3,7 +3,6 @@ package com.selvovo.connector.atlassian.jira.schema.transform;
 import static com.selvovo.connector.atlassian.jira.schema.transform.JiraFieldSchemaMatchers.isTestRepositoryPath;
 
 import com.selvovo.artifacts.schema.ArtifactFields;
-import com.selvovo.artifacts.spi.schema.ContainerLinkFieldBuilder;
 import com.selvovo.artifacts.spi.schema.FieldBuilder;
 import com.selvovo.artifacts.spi.schema.Fields;
 import com.selvovo.connector.atlassian.jira.model.JiraFieldSchema;

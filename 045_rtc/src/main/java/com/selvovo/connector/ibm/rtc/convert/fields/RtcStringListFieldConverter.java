@@ -2,7 +2,6 @@ package com.selvovo.connector.ibm.rtc.convert.fields;
 
 import com.selvovo.artifacts.spi.schema.FieldBuilder;
 import com.selvovo.artifacts.spi.schema.Fields;
-import com.selvovo.artifacts.spi.schema.ValueWithLabelCollectionFieldBuilder;
 import com.selvovo.connector.ibm.rtc.schema.RtcResourceProperty;
 
 /**
