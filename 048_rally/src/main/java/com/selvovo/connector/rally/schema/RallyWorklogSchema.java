@@ -13,8 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Worklog schema for Rally time entries. Each field maps a Rally attribute, named by identity(),
- * to a generic worklog field. The casts keep the concrete builder type across the chained builder
- * calls.
+ * to a generic worklog field.
  */
 public class RallyWorklogSchema extends DefineArtifactWorklogSchemaOperation {
 

@@ -220,7 +220,7 @@ public class RtcFields {
 
     /**
      * True only when INCLUDE_IN_EVERY_UPDATE is present and true. A null field gives false. A
-     * property value that is not a Boolean fails the cast with ClassCastException.
+     * property value that is not a Boolean fails with ClassCastException.
      */
     public static final Predicate<Field<?>> INCLUDE_WHEN_UNCHANGED = new Predicate<Field<?>>() {
         @Override
