@@ -78,8 +78,7 @@ public class HpAlmTestCoverageLinksFetcher {
 			linkHandleBuilder.setAttribute(HpAlmFieldTemplates.DOMAIN, domain);
 			linkHandleBuilder.setAttribute(ArtifactFields.PROJECT, project);
 			linkHandleBuilder.setAttribute(ArtifactFields.TYPE, linkType);
-			// Stored as a Long because HpAlmTestDirectorUrlBuilder reads ENTITY_ID back with a
-			// Long cast.
+			// Stored as a Long because HpAlmTestDirectorUrlBuilder reads ENTITY_ID back as a Long.
 			linkHandleBuilder.setAttribute(HpAlmFieldTemplates.ENTITY_ID, Long.valueOf(Long.parseLong(requirementId)));
 
 			ArtifactHandle linkHandle = linkHandleBuilder.create();
