@@ -30,7 +30,7 @@ public class JiraServiceDeskTypeHandling {
 	 */
 	public static final boolean isServiceDesk(Entity ticket,
 			RepositoryStateProvider repositoryStateProvider) {
-		// The type attribute must be a ValueWithLabel, otherwise the cast throws
+		// The type attribute must be a ValueWithLabel, otherwise reading it throws
 		// ClassCastException.
 		ValueWithLabel ticketType = ticket.getAttributeChecked(ArtifactFields.TYPE);
 		return isServiceDeskType(ticketType, repositoryStateProvider);

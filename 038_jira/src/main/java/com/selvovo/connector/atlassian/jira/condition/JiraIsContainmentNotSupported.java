@@ -28,7 +28,7 @@ public class JiraIsContainmentNotSupported implements OperationCondition {
     }
 
     private boolean isSupportedR4JContainmentType(Entity entity) {
-        // The flag is cast to Boolean and unboxed, so a null state value throws
+        // The flag is unboxed, so a null state value throws
         // NullPointerException. An R4J folder qualifies even though the standard-type check
         // rejects nothing on that account.
         return repositoryStateProvider.get().get(JiraRepositoryStateKeys.IS_R4J_PLUGIN_SUPPORTED)

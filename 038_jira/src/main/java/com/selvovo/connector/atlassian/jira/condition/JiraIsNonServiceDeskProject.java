@@ -17,7 +17,7 @@ public class JiraIsNonServiceDeskProject implements OperationCondition {
 	@Override
 	public boolean isSatisfied(Entity entity) {
 		// Exact negation of JiraIsServiceDeskProject. The project attribute must be a
-		// ValueWithLabel or the cast throws.
+		// ValueWithLabel or reading it throws.
 		return !JiraServiceDeskTypeHandling.isServiceDeskProject(
 				entity.getAttributeChecked(ArtifactFields.PROJECT), repositoryStateProvider);
 	}

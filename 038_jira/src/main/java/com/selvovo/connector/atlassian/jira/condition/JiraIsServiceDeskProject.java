@@ -17,7 +17,7 @@ public class JiraIsServiceDeskProject implements OperationCondition {
 	@Override
 	public boolean isSatisfied(Entity entity) {
 		// Only the project attribute decides, not the entity type. The project must be a
-		// ValueWithLabel or the cast throws ClassCastException.
+		// ValueWithLabel or reading it throws ClassCastException.
 		return JiraServiceDeskTypeHandling.isServiceDeskProject(
 				entity.getAttributeChecked(ArtifactFields.PROJECT), repositoryStateProvider);
 	}

@@ -91,7 +91,7 @@ class JiraStringDateValueConverter
     }
 
     private boolean isDatePrecisionField(FieldConstraints constraints) {
-        // The precision configuration is cast to DateTimePrecision, so it must hold that type.
+        // The precision configuration is read as DateTimePrecision, so it must hold that type.
         return constraints.hasConstraint(DateTimeFieldConstraints.PRECISION)
                 && constraints.getConfiguration(DateTimeFieldConstraints.PRECISION)
                         .getPrecision().equals(TimeUnit.DAYS);

@@ -52,7 +52,7 @@ public class JiraXRayFolderContainerLinkConverter implements ToEntityValueConver
 	}
 
 	private boolean isXRayFolder(ContainerLink entityFieldValue) {
-		// A null target short-circuits before the handle is cast and its API id attribute is read.
+		// A null target short-circuits before the handle's API id attribute is read.
 		return entityFieldValue.getTarget() != null && Preconditions.checkNotNull(entityFieldValue.getTarget())
 				.getAttributeChecked(JiraArtifactHandleSchema.API_ID)
 				.equals(JiraHandleStrategy.ApiDescriptor.XRAY_FOLDER.handleValue());

@@ -46,7 +46,7 @@ public class JiraListArtifactTransitionsOperation extends ListArtifactTransition
         if (ZephyrHelper.isZephyrType(input)) {
             return ImmutableList.of(); // Issue transitions not applicable to Zephyr
         }
-        // These three attributes must hold ValueWithLabel values. The casts fail if they hold
+        // These three attributes must hold ValueWithLabel values. Reading them fails if they hold
         // anything else.
         ValueWithLabel artifactProject = input.getAttributeChecked(ArtifactFields.PROJECT);
         ValueWithLabel artifactType = input.getAttributeChecked(ArtifactFields.TYPE);

@@ -35,7 +35,7 @@ public class JiraIssueLinkRequest {
 
 	public JiraIssueLinkRequest(@NonNull Field<?> field, @NonNull String sourceIssueId,
 			@NonNull ArtifactHandle targetIssueHandle) {
-		// The link type id is read from the field's link id property and cast to String.
+		// The link type id is read from the field's link id property.
 		type = new JiraServerIssueLinkType(field.getPropertyChecked(JiraConstants.PROPERTY_ARTIFACT_LINK_ID));
 		this.targetIssueHandle = targetIssueHandle;
 

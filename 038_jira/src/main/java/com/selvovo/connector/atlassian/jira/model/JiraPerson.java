@@ -14,7 +14,7 @@ public class JiraPerson {
 	private final String displayName;
 
 	public JiraPerson(PersonHandle personHandle) {
-		// The handle's id becomes the name; the display name attribute is cast to String, so a
+		// The handle's id becomes the name; the display name attribute is read as String, so a
 		// non-String value throws ClassCastException.
 		this.name = personHandle.getAttribute(PersonFields.ID);
 		this.displayName = personHandle.getAttribute(PersonFields.DISPLAY_NAME);

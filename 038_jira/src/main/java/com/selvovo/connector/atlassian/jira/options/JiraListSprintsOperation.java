@@ -49,8 +49,8 @@ public class JiraListSprintsOperation extends ListFieldOptionsOperation {
 
     @Override
     protected @Nullable List<ValueWithLabel> listOptions(final Field<?> field) {
-        // The repository state must hold AGILE_API_SUPPORT, because the cast and unboxing fail on
-        // a missing entry.
+        // The repository state must hold AGILE_API_SUPPORT, because reading a missing entry
+        // fails.
         if (this.repositoryStateProvider.get().get(JiraRepositoryStateKeys.AGILE_API_SUPPORT)) {
             String projectId = getContext().getAttributeChecked(ArtifactFields.PROJECT).getId();
 

@@ -35,8 +35,8 @@ public class JiraListTransitionFieldOptionsOperation extends ListFieldOptionsOpe
     @Blocking
     @Nullable
     protected List<ValueWithLabel> listOptions(Field<?> field) {
-        // The context entity is the transition itself. Its ID attribute must hold a String, or the
-        // cast fails.
+        // The context entity is the transition itself. Its ID attribute must hold a String, or
+        // reading it fails.
         Entity transition = getContext();
         String transitionId = transition.getAttributeChecked(TransitionFields.ID);
         JiraAllowedValuesConverter allowedValuesConverter = new JiraAllowedValuesConverter(transition);

@@ -69,7 +69,7 @@ public class JiraR4JListFoldersOperation extends ListContainerOperation {
     }
 
     private boolean isProjectNotEnabledForR4J(String projectKey) {
-        // The state entry is cast without checks and is expected to hold project keys as strings.
+        // The state entry is expected to hold project keys as strings.
         List<String> r4jEnabledProjects = repositoryStateProvider.get().get(
                 JiraRepositoryStateKeys.R4J_ENABLED_PROJECTS);
         return !r4jEnabledProjects.contains(projectKey);

@@ -21,7 +21,7 @@ public class JiraSprintSupport {
 
     private static boolean hasAgileApiSupport(RepositoryState repositoryState) {
         // hasStateFor is checked first so a missing key counts as false. A stored value must be a
-        // Boolean for the cast.
+        // Boolean.
         return repositoryState.hasStateFor(JiraRepositoryStateKeys.AGILE_API_SUPPORT)
                 && repositoryState.get(JiraRepositoryStateKeys.AGILE_API_SUPPORT);
     }

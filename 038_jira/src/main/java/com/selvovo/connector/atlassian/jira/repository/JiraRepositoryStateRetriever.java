@@ -6,7 +6,7 @@ import com.selvovo.artifacts.spi.repository.RepositoryStateProvider;
 import java.util.List;
 
 /**
- * Typed reads of values stored by JiraRetrieveRepositoryStateOperation. Each cast must match the
+ * Typed reads of values stored by JiraRetrieveRepositoryStateOperation. Each read must match the
  * stored type, or it throws ClassCastException.
  */
 public class JiraRepositoryStateRetriever {

@@ -46,8 +46,8 @@ import javax.inject.Inject;
 
     @Override
     protected List<Field<?>> defineSchema(ArtifactSchemaScope context, Field<List<Comment>> field) {
-        // The size limit is read from repository state on every call. The cast expects the stored
-        // value to be a Long.
+        // The size limit is read from repository state on every call. The stored value is expected
+        // to be a Long.
         Long maximumSize = repositoryStateProvider.get().get(JiraRepositoryStateKeys.TEXT_SIZE_LIMIT);
         RichTextFieldBuilder contentFieldBuilder = contentFieldBuilder();
         // Long.MAX_VALUE means no limit, so no maxLength is set.

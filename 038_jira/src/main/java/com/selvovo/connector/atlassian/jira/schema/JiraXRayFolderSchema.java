@@ -88,7 +88,7 @@ public class JiraXRayFolderSchema {
 	public static final Field<Revision> REVISION = newRevisionField().readOnly().create();
 
 	public static boolean isXRayFolder(Entity entity) {
-		// getAttributeChecked requires the entity to carry a type. The cast assumes that type is a
+		// getAttributeChecked requires the entity to carry a type. That type is assumed to be a
 		// ValueWithLabel.
 		return isXRayFolderType(entity.getAttributeChecked(ArtifactFields.TYPE));
 	}

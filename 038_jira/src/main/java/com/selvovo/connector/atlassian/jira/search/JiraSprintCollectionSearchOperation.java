@@ -47,7 +47,7 @@ public class JiraSprintCollectionSearchOperation extends SearchArtifactOperation
     }
 
     private String getProjectId(SearchDefinition searchDefinition) {
-        // getAttributeChecked requires PROJECT to be set. The cast assumes it holds a
+        // getAttributeChecked requires PROJECT to be set. It is assumed to hold a
         // ValueWithLabel.
         return searchDefinition.getAttributeChecked(ArtifactFields.PROJECT).getId();
     }

@@ -69,7 +69,7 @@ public class ZephyrHelper {
      * @return true when the given scope is a type used by Zephyr, false otherwise.
      */
     public static boolean isZephyrType(Entity scope) {
-        // The TYPE attribute must be a ValueWithLabel, or this cast fails.
+        // The TYPE attribute must be a ValueWithLabel, or reading it fails.
         ValueWithLabel type = scope.getAttributeChecked(ArtifactFields.TYPE);
         return isZephyrType(type);
     }

@@ -109,7 +109,7 @@ class JiraOAuth1aRestClientFactory {
 
 	private void setBasicAuthenticationSettings(ArtifactRepository repository, RestClientConfiguration configuration) {
 		AuthenticationSettings authSettings = repository.getAuthenticationSettings();
-		// Both attributes are cast to String, so a value of any other type fails here with a
+		// Both attributes are read as String, so a value of any other type fails here with a
 		// ClassCastException.
 		String basicAuthUserName = authSettings
 				.getAttributeChecked(JiraOAuth1aAuthenticationSchema.AUTHORIZATION_USER_ID);

@@ -176,8 +176,7 @@ public class ZephyrCloudExecutionRetriever implements ZephyrArtifactRetriever<Ze
                 ZephyrHelper.getUriPathforType(ZephyrHelper.TEST_EXECUTION), compositeId.getArtifactId(),
                 compositeId.getProjectId(), compositeId.getIssueId());
         String accountId = repositoryStateRetriever.getAuthenticatedAccountId(repositoryStateProvider);
-        // The payload is cast because execute is given the response class, but getPayload is not
-        // typed to it.
+        // execute is given the response class, so getPayload is typed to it.
         return zephyrCloudRestClient.createGet(url, accountId).execute(ZephyrCloudExecutionResponse.class).getPayload();
     }
 

@@ -111,8 +111,8 @@ public class JiraAgileSprintUpdater {
      */
     @Nullable
     private String getSprintIdFromLinkField(ArtifactDelta delta) {
-        // The cast requires the SPRINT_LINK attribute to be an ArtifactLink; any other type throws
-        // ClassCastException.
+        // The assignment requires the SPRINT_LINK attribute to be an ArtifactLink; any other type
+        // throws ClassCastException.
         ArtifactLink sprint = delta.toArtifact().getAttribute(JiraFieldTemplates.SPRINT_LINK);
 
         if (sprint != null) {

@@ -23,8 +23,8 @@ public class JiraXRayTestRepositoryPathConverter extends JiraFieldConverter {
 	@Override
 	@Nullable
 	public FieldBuilder<?, ?> getFieldBuilder(JiraFieldSchema fieldSchema) {
-		// The cast is needed to call requiresTargetAttributeValue after mapsTo. The link target's
-		// TYPE must be the Xray folder type id.
+		// mapsTo returns the same builder, so requiresTargetAttributeValue can follow it. The link
+		// target's TYPE must be the Xray folder type id.
 		return Fields.newContainerLinkField()
 				.mapsTo(JiraFieldTemplates.X_RAY_PARENT_FOLDER)
 				.requiresTargetAttributeValue(ArtifactFields.TYPE, JiraXRayFolderSchema.X_RAY_FOLDER_TYPE.getId());

@@ -39,7 +39,7 @@ class ZephyrExecutionSearcher {
 
 	private void searchByProject(SearchDefinition searchDefinition, SearchResultVisitor visitor) {
 		// The project's label, not its key, goes into the query. A PROJECT attribute that is not a
-		// ValueWithLabel fails the cast.
+		// ValueWithLabel fails with ClassCastException.
 		String projectName = searchDefinition.getAttributeChecked(ArtifactFields.PROJECT).getLabel();
 		String zql = MessageFormat.format("project=\"{0}\"", projectName);
 		zephyrZqlSearch.searchByZql(visitor, zql);
