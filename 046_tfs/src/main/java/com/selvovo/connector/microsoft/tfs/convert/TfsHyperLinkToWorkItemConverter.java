@@ -39,7 +39,7 @@ public class TfsHyperLinkToWorkItemConverter {
         if (!removedLinks.isEmpty()) {
             List<Integer> linkIdsToRemove = new ArrayList<Integer>();
             for (WebLink weblink : removedLinks) {
-                // The ID attribute must be a String holding a decimal integer, or the cast or the
+                // The ID attribute must be a String holding a decimal integer, or reading it or the
                 // parse fails.
                 linkIdsToRemove.add(Integer.valueOf(weblink.getAttributeChecked(WebLinkFields.ID)));
             }

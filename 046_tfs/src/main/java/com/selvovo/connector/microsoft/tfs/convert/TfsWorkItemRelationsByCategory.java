@@ -62,7 +62,7 @@ class TfsWorkItemRelationsByCategory {
 
 	private boolean relationMatchesSubCategory(TfsWorkItemRelation relation, @Nullable String subCategory) {
 		// A relation without a name counts as "", so it never matches a non-empty subCategory. A
-		// non-string name fails the cast.
+		// non-string name fails with ClassCastException.
 		String relationName = relation.getAttributes().getOrDefault("name", "");
 		return relationName.equals(subCategory);
 	}

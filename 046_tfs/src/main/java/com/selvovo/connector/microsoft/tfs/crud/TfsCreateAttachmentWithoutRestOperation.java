@@ -96,7 +96,7 @@ public class TfsCreateAttachmentWithoutRestOperation extends CreateArtifactAttac
 
         File tfsAttachmentFile = new TfsAttachmentFile(file, attachment);
 
-        // Description is cast to String and may be null.
+        // Description is read as a String and may be null.
         return AttachmentFactory.newAttachment((tfsAttachmentFile),
                 attachment.getAttribute(TfsAttachmentCreationSchema.DESCRIPTION));
     }

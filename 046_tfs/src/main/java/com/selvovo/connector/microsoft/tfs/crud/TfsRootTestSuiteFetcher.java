@@ -34,7 +34,7 @@ public class TfsRootTestSuiteFetcher {
 							testPlanHandle.getAttributeChecked(TfsFieldTemplates.ID)), //
 					e);
 		}
-		// ROOT_SUITE must hold an ArtifactLink, or the cast fails.
+		// ROOT_SUITE must hold an ArtifactLink, or reading it fails.
 		return parentTestPlan.getAttributeChecked(TfsFieldTemplates.ROOT_SUITE).getTarget()
 				.getAttributeChecked(TfsFieldTemplates.ID);
 	}

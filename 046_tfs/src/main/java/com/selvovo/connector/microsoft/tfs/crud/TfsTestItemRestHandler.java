@@ -36,8 +36,8 @@ public abstract class TfsTestItemRestHandler {
 	public abstract void delete(ArtifactHandle handle, ValueWithLabel project);
 
 	/**
-	 * Reads collection and project from the entity itself, under ArtifactFields.PROJECT, and casts
-	 * both to ValueWithLabel; an attribute of another type fails the cast.
+	 * Reads collection and project from the entity itself, under ArtifactFields.PROJECT, and expects
+	 * both to be ValueWithLabel; an attribute of another type throws ClassCastException.
 	 */
 	public static String getBaseUrl(Entity entity, ArtifactRepository repository) {
 		return TfsRestUrlUtils.getTestManagementBaseUrl(//

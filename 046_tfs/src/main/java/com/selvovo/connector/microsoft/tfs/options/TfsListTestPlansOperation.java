@@ -40,7 +40,7 @@ public class TfsListTestPlansOperation extends ListContainerOperation {
     protected List<ContainerLink> listContainers(Field<?> field, @Nullable ContainerLink parent) {
         // Only top-level containers are listed; a given parent yields no containers.
         if (parent == null) {
-            // Both attributes must already be set in the context. The casts assume they hold
+            // Both attributes must already be set in the context. Reading them assumes they hold
             // ValueWithLabel values.
             ValueWithLabel project = getContext().getAttributeChecked(ArtifactFields.PROJECT);
             ValueWithLabel collection = getContext()

@@ -33,7 +33,7 @@ public class TfsDefineArtifactCreationSchemaWithTee extends DefineArtifactCreati
 
     @Override
     protected List<Field<?>> defineSchema(ArtifactSchemaScope scope) {
-        // The provider's result is cast to TFSTeamProjectCollection, so any other type fails here
+        // The provider's result is read as a TFSTeamProjectCollection, so any other type fails here
         // with a ClassCastException.
         TFSTeamProjectCollection collection = tfs.get();
         WorkItemClient workItemClient = collection.getWorkItemClient();

@@ -87,7 +87,7 @@ public class TfsWorkItemSchemaBuilderWithRest extends TfsWorkItemSchemaBuilder {
 	}
 
 	private Map<String, TfsWorkItemFieldMetadata> buildReferenceNameToFieldMetadataMap() {
-		// Unchecked cast: the scope state must hold a list of field metadata under this key.
+		// The scope state must hold a list of field metadata under this key.
 		// Collectors.toMap throws IllegalStateException if two entries share a reference name.
 		List<TfsWorkItemFieldMetadata> workItemFields = scopeStateProvider
 				.get().get(TfsArtifactSchemaScopeStateKeys.WORK_ITEM_FIELD_METADATA);
