@@ -59,7 +59,7 @@ public class PolarionTwoWayConverters {
         public @Nullable
         RichText toEntityValue(Entity entity, Field<RichText> field, PolarionRichText value) {
             // The media type comes from the field's MEDIA_TYPE_RANGE constraint, not from the
-            // Polarion value. That configuration must be a RichTextMediaTypeRange or the cast
+            // Polarion value. That configuration must be a RichTextMediaTypeRange or reading it
             // fails.
             return RichText.create(value.getContent(), field
                     .getConstraints().getConfiguration(RichTextFieldConstraints.MEDIA_TYPE_RANGE).getType());

@@ -239,8 +239,7 @@ public class PolarionSchemaRetriever {
      * Creates the Author field. It is read-only for existing artifacts and editable for new ones.
      */
     private Field<?> getAuthorField(boolean onCreation) {
-        // The cast restores the DefaultFieldBuilder type so readOnly can be applied below. The
-        // field is required only once it has a value and is volatile while empty.
+        // The field is required only once it has a value and is volatile while empty.
         DefaultFieldBuilder<PersonHandle> author = Fields.newPersonHandleField()
                 .mapsTo(ArtifactFields.CREATOR)
                 .identity("$author")

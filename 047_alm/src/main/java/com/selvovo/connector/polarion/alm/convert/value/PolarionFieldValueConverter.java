@@ -34,7 +34,7 @@ public abstract class PolarionFieldValueConverter<T> {
 
 	@Nullable
 	public PolarionCustomFieldValue retrieveServerValue(Entity entity) {
-		// The unchecked cast relies on the entity storing a value of this field's type under the
+		// This relies on the entity storing a value of this field's type under the
 		// field.
 		return convertToServerValue(entity.getAttribute(field));
 	}

@@ -13,7 +13,7 @@ public class PolarionSessionId implements SoapHeader {
     private final String value;
 
     /**
-     * Reads the session id stored under the log-in operation's state key; the cast expects that
+     * Reads the session id stored under the log-in operation's state key; it expects that
      * entry to be a String.
      */
     static public PolarionSessionId create(AuthenticationStateProvider stateProvider) {
