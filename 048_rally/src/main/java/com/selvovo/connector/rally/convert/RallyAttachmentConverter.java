@@ -28,7 +28,7 @@ public class RallyAttachmentConverter implements ToEntityValueConverter<List<Att
 
 	// sort by created date, attachments without a created date at the front
 	static final Comparator<Attachment> createdDateComparator = Comparator.comparing(attachment -> {
-		// The cast assumes CREATED holds a Date; nullsFirst keeps attachments without one from
+		// This assumes CREATED holds a Date; nullsFirst keeps attachments without one from
 		// breaking the comparison.
 		return attachment.getAttribute(AttachmentFields.CREATED);
 	}, Comparator.nullsFirst(Comparator.naturalOrder()));

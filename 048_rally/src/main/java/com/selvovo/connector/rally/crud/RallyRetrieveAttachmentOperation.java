@@ -24,7 +24,7 @@ public class RallyRetrieveAttachmentOperation extends RetrieveArtifactAttachment
 	@Override
 	protected void retrieveAttachment(ArtifactHandle artifactHandle, Attachment attachment, ContentSink contentSink)
 			throws IOException, ArtifactNotFoundException, AttachmentNotFoundException {
-		// The CONTENT_URL attribute must hold a URI, or the cast fails. The response carries the
+		// The CONTENT_URL attribute must hold a URI, or reading it fails. The response carries the
 		// content base64-encoded, and it is decoded completely in memory before anything is
 		// written.
 		RetrieveAttachmentResponse attachmentContent = restClient.doGet(
