@@ -84,7 +84,7 @@ public class SbmListArtifactTransitionsOperation extends ListArtifactTransitions
 		// because a missing id leaves nothing to query.
 		String itemId = input.getAttributeChecked(SbmFields.FULL_ITEM_ID);
 		GetAvailableTransitionsRequest request = new GetAvailableTransitionsRequest(itemId);
-		// The cast relies on doCall returning an instance of the response class passed in.
+		// This relies on doCall returning an instance of the response class passed in.
 		GetAvailableTransitionsResponse response = soapClient
 				.doCall("sbmappservices72", GetAvailableTransitionsResponse.class, request); //$NON-NLS-1$
 		return response.getTransitions();

@@ -142,7 +142,7 @@ public class SbmListFieldSelectionOptionsOperation extends ListFieldOptionsOpera
     }
 
     /**
-     * The attribute property must hold a Long, or the cast throws. List box and radio button get
+     * The attribute property must hold a Long, or reading it throws. List box and radio button get
      * two choices; any other attribute value also gets "2" as Unknown.
      */
     private List<ValueWithLabel> getDefaultOptions(Field<?> field) {
