@@ -74,7 +74,7 @@ public class VersionOneArtifactLinkFieldConverter extends VersionOneFieldValueCo
         if (value != null) {
             ArtifactHandle handle = value.getTarget();
             // The target handle must carry ID as a Long and TYPE as a ValueWithLabel. Other types
-            // fail the casts with ClassCastException.
+            // fail with ClassCastException.
             Long artifactID = handle.getAttributeChecked(VersionOneFields.ID);
             String artifactType = handle
                     .getAttributeChecked(VersionOneFields.TYPE).getId();

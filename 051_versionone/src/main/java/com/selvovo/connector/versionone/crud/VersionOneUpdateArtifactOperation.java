@@ -108,7 +108,7 @@ public class VersionOneUpdateArtifactOperation extends UpdateArtifactOperation {
     }
 
     private String getLoggedInUser() {
-        // The repository state must hold a String under LOGGED_IN_USER, otherwise the cast fails.
+        // The repository state must hold a String under LOGGED_IN_USER, otherwise reading it fails.
         return repositoryStateProvider.get().get(VersionOneRetrieveRepositoryStateOperation.LOGGED_IN_USER);
     }
 

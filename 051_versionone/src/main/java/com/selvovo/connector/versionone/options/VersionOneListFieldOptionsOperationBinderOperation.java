@@ -94,7 +94,7 @@ public class VersionOneListFieldOptionsOperationBinderOperation extends
 
     private boolean isStoryDefectTheme(PartialArtifact artifact, Field<?> field) {
 
-        // The cast assumes the TYPE attribute holds a ValueWithLabel. A missing type makes this
+        // This assumes the TYPE attribute holds a ValueWithLabel. A missing type makes this
         // return false.
         ValueWithLabel artifactType = artifact.getAttribute(VersionOneFields.TYPE);
         return artifactType != null
