@@ -326,7 +326,7 @@ public class BridgeRepositoryConnector extends AbstractRepositoryConnector imple
                     "The data for task \"{0}\" does not contain the expected artifact attribute", taskData.getTaskId()));
         }
         ArtifactSerializer artifactSerializer = ArtifactSerializer.instance(getArtifactConnector());
-        // The cast assumes the stored value was serialized from a full Artifact, as applyArtifact
+        // This assumes the stored value was serialized from a full Artifact, as applyArtifact
         // does.
         return artifactSerializer.deserialize(artifactAttribute.getValue());
 
