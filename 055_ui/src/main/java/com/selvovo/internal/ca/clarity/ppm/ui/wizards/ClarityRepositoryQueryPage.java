@@ -83,8 +83,7 @@ public abstract class ClarityRepositoryQueryPage extends AbstractRepositoryQuery
 
 	@Override
 	protected boolean hasRepositoryConfiguration() {
-		// The client manager returns a ClarityClient for this repository kind; the cast relies on
-		// that.
+		// The client manager returns a ClarityClient for this repository kind.
 		ClarityRepositoryConnector connector = getConnector();
 		ClarityClient client = connector.getClientManager().getClient(getTaskRepository());
 		return client.getRepositoryConfiguration().hasConfiguration();
