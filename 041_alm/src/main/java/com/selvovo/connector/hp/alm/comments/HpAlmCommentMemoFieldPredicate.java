@@ -10,8 +10,8 @@ public class HpAlmCommentMemoFieldPredicate implements Predicate<Field<?>> {
 
     @Override
     public boolean apply(@Nullable Field<?> input) {
-        // The property value is cast to String, so a non-String API name fails here rather than
-        // returning false.
+        // The property value is passed on as a String, so a non-String API name fails here rather
+        // than returning false.
         return input != null
                 && input.hasProperty(HpAlmConstants.FIELD_PROPERTY_API_NAME)
                 && HpAlmComments.isCommentAlmFieldName(input.getPropertyChecked(HpAlmConstants.FIELD_PROPERTY_API_NAME));

@@ -246,7 +246,7 @@ public class HpAlmCreateArtifactOperation extends CreateArtifactOperation {
 
 	private <T> T executeWithoutArtifactNotFoundThrown(RestRequest request, Class<T> responsePayload) {
 		try {
-			// Unchecked cast; the payload is assumed to be of the requested class.
+			// The payload is assumed to be of the requested class.
 			return request.execute(responsePayload).getPayload();
 		} catch (ArtifactNotFoundException e) {
 			throw new RetryOperationException(new ConnectorException("Unable to fetch data", e));

@@ -96,7 +96,7 @@ public abstract class HpAlmEntityLinksFetcher<T, B> {
      * @return id of the artifact for which links should be fetched.
      */
     protected Long getEntityId() {
-        // The entity id attribute must hold a Long; the cast fails otherwise.
+        // The entity id attribute must hold a Long; reading it fails otherwise.
         return contextEntity.getAttributeChecked(HpAlmFieldTemplates.ENTITY_ID);
     }
 }

@@ -34,8 +34,7 @@ public class HpAlmReleaseArtifactSchemaOperation extends DefineArtifactSchemaOpe
     public static final Field<ValueWithLabel> SUB_TYPE =
             HpAlmScopeFieldBuilders.createSubTypeRequired(TYPE).readOnly().create();
     /**
-     * Marked synthetic and mapped to the formatted id. The casts keep the string builder type
-     * across the chained calls.
+     * Marked synthetic and mapped to the formatted id.
      */
     public static final Field<String> FORMATTED_ID =
             Fields.newStringField()

@@ -196,7 +196,7 @@ public class HpAlmRetrieveArtifactOperation extends RetrieveArtifactOperation {
 
 	/**
 	 * A test config's location is the location of its test case template target. That attribute
-	 * must be an ArtifactLink or the cast fails.
+	 * must be an ArtifactLink or reading it throws ClassCastException.
 	 */
 	private void setLocationUrl(ArtifactHandle handle, ArtifactWorkingCopy workingCopy) {
 		ArtifactHandle locationHandle = handle;
@@ -478,7 +478,7 @@ public class HpAlmRetrieveArtifactOperation extends RetrieveArtifactOperation {
 
 	/**
 	 * The field must carry a TARGET_ATTRIBUTE_VALUE constraint of type LinkRequiresAttributeValue,
-	 * or the cast fails.
+	 * or calling getValues on it throws ClassCastException.
 	 */
 	private Set<String> getAllowedLinkTypes(Field<?> artifactLinkField) {
 		return artifactLinkField.getConstraints().getConfiguration(

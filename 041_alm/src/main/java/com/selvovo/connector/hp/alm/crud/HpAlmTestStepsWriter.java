@@ -52,7 +52,7 @@ public abstract class HpAlmTestStepsWriter {
     HpAlmTestStepsWriter(HpAlmEntityBuilder builder, RestClient client, ArtifactHandle parentHandle) {
         this.builder = builder;
         this.client = client;
-        // The parent's ENTITY_ID must hold a Long, or this cast throws ClassCastException.
+        // The parent's ENTITY_ID must hold a Long, or reading it throws ClassCastException.
         this.parentId = parentHandle.getAttributeChecked(HpAlmFieldTemplates.ENTITY_ID).toString();
     }
 

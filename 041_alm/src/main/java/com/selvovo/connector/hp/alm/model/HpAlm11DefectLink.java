@@ -29,7 +29,7 @@ public class HpAlm11DefectLink {
 	private @Nullable Integer id;
 
 	/**
-	 * Both casts assume the handle attributes hold a Long id and a ValueWithLabel type; any other
+	 * The handle attributes must hold a Long id and a ValueWithLabel type; any other
 	 * class throws ClassCastException here. The id stays null, so getId() throws for links built
 	 * this way.
 	 */

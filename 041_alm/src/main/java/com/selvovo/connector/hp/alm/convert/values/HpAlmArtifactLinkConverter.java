@@ -76,7 +76,7 @@ public class HpAlmArtifactLinkConverter implements ToModelValueConverter<Artifac
 
 	private Set<String> getAllowedLinkTypes(Field<?> artifactLinkField) {
 		// The field's TARGET_ATTRIBUTE_VALUE constraint must be a LinkRequiresAttributeValue, or
-		// the cast fails.
+		// calling getValues on it throws ClassCastException.
 		return artifactLinkField.getConstraints().getConfiguration(
 				ArtifactLinkFieldConstraints.TARGET_ATTRIBUTE_VALUE).getValues();
 	}
