@@ -30,8 +30,7 @@ public class RrcListFieldOptionsOperation extends ListFieldOptionsOperation {
     @Override
     protected List<ValueWithLabel> listOptions(Field<?> field) {
 
-        // The field must carry a range URI property, and the cast expects it to be stored as a
-        // String.
+        // The field must carry a range URI property, and it must be stored as a String.
         String rangeUri = field.getPropertyChecked(OslcConstants.PROPERTY_KEY_RANGE_URI);
 
         OslcPropertyRangeInfo range;

@@ -41,7 +41,7 @@ class RrcFolderRetrieveOperationHandler extends RrcAbstractRetrieveOperationHand
 
 	@Override
 	protected RestResponse<OslcResource> fetchOslcResource(ArtifactHandle requestedHandle) {
-		// The ID attribute is expected to hold a String; any other type fails the cast.
+		// The ID attribute is expected to hold a String; any other type throws ClassCastException.
 		String resourceId = requestedHandle.getAttributeChecked(RrcFields.ID);
 		return client.createGet(RrcUrl.fetchFolderUrl(resourceId)).execute(OslcResource.class);
 	}

@@ -116,8 +116,7 @@ import org.slf4j.LoggerFactory;
     }
 
     /**
-     * Callers check the schema first; getAttributeChecked and the cast expect a ValueWithLabel
-     * value.
+     * Callers check the schema first; getAttributeChecked expects a ValueWithLabel value.
      */
     private static boolean projectHasIsVersionedProperty(Entity entity) {
         ValueWithLabel projectValue = entity.getAttributeChecked(ArtifactFields.PROJECT);
