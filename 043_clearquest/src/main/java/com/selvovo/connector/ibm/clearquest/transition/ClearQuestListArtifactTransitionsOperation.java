@@ -44,8 +44,8 @@ public class ClearQuestListArtifactTransitionsOperation extends ListArtifactTran
     @Override
     @Nullable
     protected List<Transition> listTransitions(Artifact input) {
-        // getAttributeChecked results are cast directly: DB and TYPE must hold ValueWithLabel and
-        // ID a Long, or this throws ClassCastException.
+        // getAttributeChecked results are assigned directly: DB and TYPE must hold ValueWithLabel
+        // and ID a Long, or this throws ClassCastException.
         ValueWithLabel db = input.getAttributeChecked(ClearQuestFieldTemplates.DB);
         ValueWithLabel type = input.getAttributeChecked(ArtifactFields.TYPE);
         Long artifactId = input.getAttributeChecked(ClearQuestFieldTemplates.ID);
