@@ -37,8 +37,8 @@ public class OslcListProjectOptionsOperation extends ListFieldOptionsOperation {
     }
 
     /**
-     * The catalog path comes from repository state stored under SERVICE_PROVIDER_BASE_PATH. The
-     * cast requires that entry to be a String.
+     * The catalog path comes from repository state stored under SERVICE_PROVIDER_BASE_PATH. That
+     * entry must be a String.
      */
     protected List<OslcServiceProvider> getOslcServiceProviders() {
         String serviceProviderPath = stateProvider.get().get(
