@@ -41,8 +41,8 @@ class RtcSinglePersonFieldConverter extends RtcAttributeToFieldConverter {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
 	protected FieldBuilder<?, ?> createFieldBuilder(RtcResourceProperty property, boolean creationSchema) {
-		// The cast lets mapsTo be called on a PersonHandle builder. Creator, owner and modifiedBy
-		// map to CREATOR, ASSIGNEE and MODIFIED_BY, and any other id stays a plain person field.
+		// Creator, owner and modifiedBy map to CREATOR, ASSIGNEE and MODIFIED_BY, and any other id
+		// stays a plain person field.
 		DefaultFieldBuilder<PersonHandle> builder = Fields
 				.<PersonHandle> newPersonHandleField().property(OslcConstants.PROPERTY_KEY_IS_RDF_RESOURCE, true);
 		// TODO: create a single person field related to the "creationDate" field
