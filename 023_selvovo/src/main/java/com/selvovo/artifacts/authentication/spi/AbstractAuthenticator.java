@@ -274,7 +274,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 	@SuppressWarnings("unchecked")
 	private <T> T perform(Injector injector, Class<? extends AuthenticatorOperation<T>> binding) {
 		try {
-			// Unchecked cast. The binding's type parameter fixes T.
+			// The binding's type parameter fixes T.
 			return injector.getInstance(binding).call();
 		} catch (Exception e) {
 			// ConnectorException passes through as-is. Any other failure is wrapped in

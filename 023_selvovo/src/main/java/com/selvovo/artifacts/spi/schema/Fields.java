@@ -109,8 +109,7 @@ public class Fields {
 	 * @return the comments field builder
 	 */
 	public static final DefaultFieldBuilder<List<Comment>> newCommentsField() {
-		// mapsTo returns this same builder as its self type; the cast only restores the declared
-		// return type, so it always holds at runtime.
+		// mapsTo returns this same builder as its self type.
 		return newUnmappedCommentsField().mapsTo(ArtifactFields.COMMENTS);
 	}
 
