@@ -21,7 +21,7 @@ public class SbmProject implements Serializable {
 	}
 
 	/**
-	 * The numeric id is turned into a string with toString; the names are cast from the element
+	 * The numeric id is turned into a string with toString; the names are taken from the element
 	 * value.
 	 */
 	public String getProjectId() {
