@@ -26,7 +26,7 @@ public class RepositoryWebLocation extends AbstractWebLocation {
 	@Override
 	public AuthenticationCredentials getCredentials(AuthenticationType type) {
 		// The requested type is ignored; this always reads REPOSITORY credentials and expects them
-		// to be UserCredentials. Any other stored kind fails the cast.
+		// to be UserCredentials. Any other stored kind fails with ClassCastException.
 		UserCredentials credentials = location
 				.getCredentials(org.eclipse.mylyn.commons.repositories.core.auth.AuthenticationType.REPOSITORY);
 		if (credentials != null)
