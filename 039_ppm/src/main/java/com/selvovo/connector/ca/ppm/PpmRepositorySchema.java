@@ -23,8 +23,7 @@ public class PpmRepositorySchema extends DefineRepositorySchemaOperation {
 			.mapsTo(RepositoryFields.PASSWORD).required().create();
 
 	/**
-	 * Tenant ID is optional; authentication sends an empty string when it is unset. The casts keep
-	 * the StringFieldBuilder type across the chained calls.
+	 * Tenant ID is optional; authentication sends an empty string when it is unset.
 	 */
 	public final static Field<String> TENANT_ID = Fields
 			.newStringField().identity("tenant-id").label("Tenant ID").description("The Tenant ID").create();

@@ -13,7 +13,7 @@ import org.eclipse.jdt.annotation.Nullable;
 public class CaPpmAuthenticationHeader implements SoapHeader {
 
 	/**
-	 * Reads the session id stored under SESSION_ID in the current authentication state. The cast
+	 * Reads the session id stored under SESSION_ID in the current authentication state. Reading it
 	 * throws if that entry is not a String.
 	 */
 	public static CaPpmAuthenticationHeader auth(AuthenticationStateProvider authState) {

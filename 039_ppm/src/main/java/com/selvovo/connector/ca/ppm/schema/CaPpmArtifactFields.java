@@ -293,7 +293,7 @@ public final class CaPpmArtifactFields {
     }
 
     public static String getDerivedFromId(Field<?> field) {
-        // Check isDerivedField first; the property value is cast to String.
+        // Check isDerivedField first; the property value is read as a String.
         return field.getPropertyChecked(PROP_DERIVED_FROM);
     }
 

@@ -363,7 +363,7 @@ public final class CaPpmProject {
 
 	/**
 	 * Throws NullPointerException when the link has no target, or when project itself is null. The
-	 * ID attribute value is cast to Long, so a value of any other type fails with
+	 * ID attribute value is read as a Long, so a value of any other type fails with
 	 * ClassCastException.
 	 */
 	public static Long getProjectInternalIdChecked(ContainerLink project) {

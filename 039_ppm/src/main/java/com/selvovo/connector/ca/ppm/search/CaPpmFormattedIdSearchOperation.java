@@ -45,7 +45,7 @@ public class CaPpmFormattedIdSearchOperation extends CaPpmAbstractSearchOperatio
 
 	@Override
 	protected void performSearch(SearchDefinition searchDefinition, SearchResultVisitor visitor) {
-		// getAttributeChecked expects SEARCH_ID to be set; the cast assumes the value is a String.
+		// getAttributeChecked expects SEARCH_ID to be set; the value must be a String.
 		String formattedId = searchDefinition.getAttributeChecked(CaPpmSearchFields.SEARCH_ID);
 		// Main types are searched first and sub-object types second. All results go to the same
 		// visitor, so one search can return artifacts of several types.

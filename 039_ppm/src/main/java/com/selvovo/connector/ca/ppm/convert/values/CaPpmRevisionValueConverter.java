@@ -60,7 +60,7 @@ public class CaPpmRevisionValueConverter extends CaPpmFieldValueConverter<Revisi
 
 	private boolean isCompositeRevision(Field<Revision> field) {
 		// A missing property counts as non-composite. If the property is present, it must hold a
-		// Boolean or the cast fails.
+		// Boolean or reading it throws ClassCastException.
 		return field.hasProperty(CaPpmArtifactFields.PROP_REVISION_IS_COMPOSITE)
 				&& field.getPropertyChecked(CaPpmArtifactFields.PROP_REVISION_IS_COMPOSITE);
 	}

@@ -69,7 +69,7 @@ public class CaPpmChangeRequestFetcher {
 	 */
 	private CaPpmGetChangeRequestsResponseRecord fetchChangeRequestChecked(ArtifactHandle handle,
 			NsqlQueryType queryType) {
-		// The ID attribute must hold a Long, or this cast fails with ClassCastException.
+		// The ID attribute must hold a Long, or reading it fails with ClassCastException.
 		Long internalId = handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
 
 		CaPpmGetChangeRequestsResponseRecord changeRequest = fetchChangeRequest(CaPpmChangeRequestQueryFilter.byInternalId(internalId,

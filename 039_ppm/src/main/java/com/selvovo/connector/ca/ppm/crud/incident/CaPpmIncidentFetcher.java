@@ -76,7 +76,7 @@ public class CaPpmIncidentFetcher {
 	}
 
 	private Long getInternalId(ArtifactHandle handle) {
-		// The handle's ID attribute must hold a Long, or the cast throws ClassCastException.
+		// The handle's ID attribute must hold a Long, or reading it throws ClassCastException.
 		return handle.getAttributeChecked(CaPpmArtifactHandleSchemaOperation.ID);
 	}
 

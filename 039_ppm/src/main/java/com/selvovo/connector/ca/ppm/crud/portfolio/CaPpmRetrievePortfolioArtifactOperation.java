@@ -62,7 +62,7 @@ public class CaPpmRetrievePortfolioArtifactOperation extends CaPpmAbstractRetrie
 		CaPpmGetPortfolioInvestmentsHandler getInvestmentsHandler = new CaPpmGetPortfolioInvestmentsHandler(soapClient,
 				authState, service);
 
-		// The ID attribute must hold a Long or the cast throws ClassCastException.
+		// The ID attribute must hold a Long or reading it throws ClassCastException.
 		List<ArtifactLink> investments = getInvestmentsHandler.getInvestmentsByPortfolio(workingCopy
 				.getAttributeChecked(CaPpmArtifactFields.ID));
 

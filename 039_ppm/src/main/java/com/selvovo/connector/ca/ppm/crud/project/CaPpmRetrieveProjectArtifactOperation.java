@@ -98,7 +98,7 @@ public class CaPpmRetrieveProjectArtifactOperation extends CaPpmAbstractRetrieve
 		CaPpmGetPortfolioInvestmentsHandler getPortfolioInvestmentsHandler = new CaPpmGetPortfolioInvestmentsHandler(
 				soapClient, authState, service);
 
-		// The ID attribute must hold a Long or the cast throws ClassCastException. The project
+		// The ID attribute must hold a Long or reading it throws ClassCastException. The project
 		// type is passed along with the ID to select the investment kind.
 		List<ContainerLink> portfolios = getPortfolioInvestmentsHandler.getPortfoliosByInvestment(
 				workingCopy.getAttributeChecked(CaPpmArtifactFields.ID), CaPpmProject.PROJECT_TYPE);

@@ -52,7 +52,8 @@ class CaPpmResourceWriter {
 		// info column values.
 		final Map<QName, String> stockFields = converter.toXogStockSingleValueFields(artifact);
 		final List<CaPpmWriteCustomInfoColumnValue> customFields = converter.toXogCustomFields(artifact);
-		// The formatted ID must be a String attribute; any other type fails the cast.
+		// The formatted ID must be a String attribute; any other type fails with
+		// ClassCastException.
 		return new CaPpmWriteResourceNikuDataBusResource(stockFields, customFields,
 				artifact.getAttributeChecked(ArtifactFields.FORMATTED_ID));
 	}

@@ -58,7 +58,7 @@ public class CaPpmAssociatedTaskHandler {
     }
 
     /**
-     * The handle's ID attribute must be a Long; any other type fails the cast.
+     * The handle's ID attribute must be a Long; any other type fails with ClassCastException.
      */
     private CaPpmRiskIssueTaskLinksQueryFilter getFilterFor(ArtifactHandle handle) {
         return CaPpmRiskIssueTaskLinksQueryFilter.byInternalId(
