@@ -12,7 +12,7 @@ public class GithubRepositoryMetaFetcher {
     }
 
     /**
-     * Sends a GET to "/meta" and casts the decoded payload. There is no caching, so each call
+     * Sends a GET to "/meta" and returns the decoded payload. There is no caching, so each call
      * makes a request.
      */
     public GithubMetaResponse fetch() {
