@@ -234,7 +234,7 @@ public class SharingCCEditor {
 	 */
 	protected GridData createCollaboratorsCompositeLayout() {
 		return GridDataFactory.fillDefaults().hint(CC_FIELD_WIDTH, SWT.DEFAULT).align(SWT.FILL, SWT.BEGINNING).grab(true, false)
-				.minSize(-1, MINIMUM_COLLABORATORS_LIST_SIZE).create();
+				.minSize(SWT.DEFAULT, MINIMUM_COLLABORATORS_LIST_SIZE).create();
 	}
 
 	protected GridData createAddButtonLayout(int height) {
