@@ -92,7 +92,7 @@ public abstract class AbstractUserPulldownEditor {
 
 		createFilterControls(composite, parentComposite);
 
-		// Height -1 leaves the height to the layout's computed size.
+		// Height SWT.DEFAULT leaves the height to the layout's computed size.
 		GridDataFactory.fillDefaults().hint(width, SWT.DEFAULT).applyTo(composite);
 		return parentComposite;
 	}

@@ -178,7 +178,7 @@ public class TasktopIAPreferencePage extends PreferencePage implements IWorkbenc
         label.setText("Enter the name(s) that others use to address you in comments. Separate multiple names with commas.\n\n"
                 + "New comments containing any of these names will be indicated in the task list with the yellow person icon. Matching is whole word and case insensitive.");
         // Spanning both columns puts the text above the icon and field. A width hint of 380 sets
-        // the wrap width, and -1 leaves the height computed.
+        // the wrap width, and SWT.DEFAULT leaves the height computed.
         GridDataFactory.fillDefaults().span(2, 1).hint(380, SWT.DEFAULT).applyTo(label);
 
         Label icon = toolkit.createLabel(container, "");

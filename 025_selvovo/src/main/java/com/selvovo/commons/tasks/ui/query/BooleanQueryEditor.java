@@ -71,7 +71,7 @@ public abstract class BooleanQueryEditor<T, O> {
         Group group = new Group(composite, SWT.NONE);
         group.setText(Messages.BooleanQueryEditor_Filters);
         group.setLayout(GridLayoutFactory.swtDefaults().create());
-        // Height hint of 150 pixels; -1 leaves the width to the layout.
+        // Height hint of 150 pixels; SWT.DEFAULT leaves the width to the layout.
         GridDataFactory.fillDefaults().grab(true, true).hint(SWT.DEFAULT, 150).span(2, 1).applyTo(group);
 
         scrolledComposite = new SharedScrolledComposite(group, SWT.V_SCROLL | SWT.H_SCROLL) {
@@ -241,7 +241,7 @@ public abstract class BooleanQueryEditor<T, O> {
             }
 
         });
-        // Width hint of 123 pixels; -1 keeps the default height.
+        // Width hint of 123 pixels; SWT.DEFAULT keeps the default height.
         GridDataFactory.fillDefaults().grab(false, false).hint(123, SWT.DEFAULT).align(SWT.BEGINNING, SWT.FILL)
                 .applyTo(typeComboViewer.getControl());
     }

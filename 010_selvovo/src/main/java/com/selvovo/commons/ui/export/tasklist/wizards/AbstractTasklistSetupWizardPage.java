@@ -233,7 +233,7 @@ public abstract class AbstractTasklistSetupWizardPage extends WizardPage {
 		// set input
 		treeViewer.setInput(allRepositories);
 
-		// A 250 pixel height hint keeps the tree a usable size; -1 leaves the width to the layout.
+		// A 250 pixel height hint keeps the tree a usable size; SWT.DEFAULT leaves the width to the layout.
 		GridDataFactory.fillDefaults().span(3, 1).align(SWT.FILL, SWT.FILL).grab(true, true).hint(SWT.DEFAULT, 250)
 				.applyTo(treeViewer.getTree());
 

@@ -51,7 +51,7 @@ public class MigrationFinalOverviewPage extends WizardPage {
 			label.setText(wizard.isUpgradeComplete() ? Messages.MigrationFinalOverviewPage_UpgradeComplete
 					: Messages.MigrationFinalOverviewPage_UpgradeFailed);
 			// Spans both grid columns. The 300 pixel width hint lets SWT.WRAP wrap the text
-			// instead of widening the page, and -1 keeps the default height.
+			// instead of widening the page, and SWT.DEFAULT keeps the default height.
 			GridDataFactory.fillDefaults().span(2, 1).grab(true, false).hint(300, SWT.DEFAULT).applyTo(label);
 
 			// One checklist row per operation in operational order. Operations that were not

@@ -150,7 +150,7 @@ public class MappingRepositoryConnectorSelectionPage extends WizardPage {
 		stb.applyTo(text);
 		// Matching the parent background makes the read-only text look like a label.
 		text.setBackground(composite.getBackground());
-		// A width hint of 500 gives SWT.WRAP a width to wrap at; -1 keeps the default height.
+		// A width hint of 500 gives SWT.WRAP a width to wrap at; SWT.DEFAULT keeps the default height.
 		GridDataFactory.fillDefaults().hint(500, SWT.DEFAULT).grab(true, false).applyTo(text);
 		setControl(composite);
 	}

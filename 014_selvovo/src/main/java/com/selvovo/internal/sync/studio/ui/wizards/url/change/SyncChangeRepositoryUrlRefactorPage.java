@@ -87,7 +87,7 @@ public class SyncChangeRepositoryUrlRefactorPage extends WizardPage {
 
 		Text fromText = new Text(composite, SWT.BORDER | SWT.SINGLE | SWT.READ_ONLY);
 		fromText.setText(url);
-		// Width hint of 400 pixels with -1 for the default height keeps long URLs readable.
+		// Width hint of 400 pixels with SWT.DEFAULT for the default height keeps long URLs readable.
 		GridDataFactory.fillDefaults().hint(400, SWT.DEFAULT).grab(true, false).applyTo(fromText);
 	}
 
