@@ -175,7 +175,7 @@ public class GithubValueConversionConfigurator extends Configurator<ValueConvers
 			// the entity being converted is the working copy that owns the link
 			ArtifactHandleBuilder builder = ArtifactHandle.builder(service.getConnector(),
 					((ArtifactWorkingCopy) entity).getRepositoryHandle());
-			// The entity's REPOSITORY attribute holds a ValueWithLabel.
+			// The entity's REPOSITORY attribute must hold a ValueWithLabel.
 			builder.setAttribute(GithubFields.REPOSITORY,
 					entity.getAttributeChecked(GithubFields.REPOSITORY));
 			builder.setAttribute(GithubFields.NUMBER, value.getNumber());

@@ -47,7 +47,7 @@ public class HpAlmRetrievePersonOperation extends RetrievePersonOperation {
 		conversion.convert(user.getName()).applyTo(HpAlmPersonSchema.USER_NAME);
 		conversion.convert(user.getFullName()).applyTo(HpAlmPersonSchema.NAME);
 		conversion.convert(user.getEmail()).applyTo(HpAlmPersonSchema.EMAIL);
-		// The handle carries ValueWithLabel values for domain and project.
+		// The handle must carry ValueWithLabel values for domain and project.
 		builder.setAttribute(HpAlmPersonSchema.DOMAIN,
 				personHandle.getAttribute(HpAlmFieldTemplates.DOMAIN));
 		builder.setAttribute(HpAlmPersonSchema.PROJECT,

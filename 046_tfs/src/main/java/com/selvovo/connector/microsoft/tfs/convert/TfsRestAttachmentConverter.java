@@ -65,7 +65,8 @@ public class TfsRestAttachmentConverter implements ToEntityValueConverter<List<T
     private void convertAttachmentAttributes(ToEntityValueConversion conversion,
             TfsWorkItemRelation attachmentRelation) {
         conversion.convert(attachmentRelation.getUrl()).applyTo(AttachmentFields.LOCATION);
-        // Relation attributes are read by key as Strings.
+        // Relation attributes are read by key as Strings. A value of another type fails
+        // here with ClassCastException.
         conversion.convert(attachmentRelation.getAttributes().get("id")).applyTo(TfsAttachmentSchema.ID);
         conversion.convert(attachmentRelation.getAttributes().get("resourceSize"))
                 .applyTo(AttachmentFields.SIZE);

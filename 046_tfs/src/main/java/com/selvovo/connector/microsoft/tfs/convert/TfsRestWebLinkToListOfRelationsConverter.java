@@ -154,7 +154,8 @@ public class TfsRestWebLinkToListOfRelationsConverter
 	}
 
 	private void convertWebLinkNonUriAttributes(final ToEntityValueConversion conversion, final TfsWorkItemRelation relation) {
-		// These attributes are read as Strings. A missing key passes null to the conversion.
+		// These attributes are read as Strings, so a non-String value throws ClassCastException. A
+		// missing key passes null to the conversion.
 		conversion.convert(relation.getAttributes().get("id")).applyTo(WebLinkFields.ID);
 		conversion.convert(relation.getAttributes().get("comment")).applyTo(WebLinkFields.LABEL);
 	}
