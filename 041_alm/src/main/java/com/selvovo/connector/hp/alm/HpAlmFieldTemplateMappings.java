@@ -78,7 +78,7 @@ public final class HpAlmFieldTemplateMappings {
 		mappings.put(HpAlmFieldConstants.TEST_SET_FOLDER_ID, HpAlmFieldTemplates.TEST_SET_PARENT);
 
 		mappings.put(HpAlmFieldConstants.TEST_SET_FOLDER_DESCRIPTION, ArtifactFields.RICH_TEXT_DESCRIPTION);
-		mappings.put(HpAlmFieldConstants.TEST_SET_FOLDER_FATHER_ID, HpAlmFieldTemplates.TEST_SET_PARENT);
+		mappings.put(HpAlmFieldConstants.TEST_SET_FOLDER_FATHER_ID, HpAlmFieldTemplates.TEST_SET_FOLDER_PARENT);
 		mappings.put(HpAlmFieldConstants.TEST_SET_FOLDER_MODIFICATION_DATE, ArtifactFields.MODIFIED);
 		mappings.put(HpAlmFieldConstants.TEST_SET_FOLDER_NAME, ArtifactFields.SUMMARY);
 		mappings.put(HpAlmFieldConstants.TEST_SET_FOLDER_VERSION, ArtifactFields.REVISION);

@@ -13,6 +13,7 @@ import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.Schema;
 import com.selvovo.artifacts.types.ValueWithLabel;
 import com.selvovo.connector.hp.alm.crud.HpAlmArtifactSchemaScope;
+import com.selvovo.stubs.alm.AlmServer.FieldDef;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -43,6 +44,16 @@ public class SchemaTest {
 			assertFalse(service.getArtifactServiceCapabilities(release).supportsUpdateArtifact());
 			assertTrue(service.getArtifactServiceCapabilities(scope).supportsUpdateArtifact());
 			assertEquals("REL_NAME", service.getArtifactSchema(release).getFieldByIdentity("REL_NAME").getIdentity());
+		}
+	}
+
+	@Test
+	public void testSetFolderParentHasItsOwnTemplate() {
+		try (Alm alm = new Alm()) {
+			alm.server.addField("test-set-folder", new FieldDef("CF_FATHER_ID", "parent-id", "Father ID", "Number", null, false, true));
+			ArtifactService service = alm.service();
+			Schema folder = service.getArtifactSchema(Alm.scope(service, "test-set-folder"));
+			assertEquals(HpAlmFieldTemplates.TEST_SET_FOLDER_PARENT, folder.getFieldByIdentity("CF_FATHER_ID").getFieldTemplate());
 		}
 	}
 
