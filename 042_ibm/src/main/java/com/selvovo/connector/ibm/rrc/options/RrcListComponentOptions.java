@@ -128,8 +128,9 @@ public class RrcListComponentOptions extends ListFieldOptionsOperation {
         // component name.
         String componentId = OslcUtil.getResourceIdFromUri(url);
         String componentLabel = component.getName();
-        // Resource URI and service URI are both the component URL; ImmutableMap.of rejects null
-        // values, so a component without a default stream fails with NullPointerException.
+        // Resource URI and service URI are both the component URL. ImmutableMap.of rejects null
+        // values; the default stream is never null, as a component without one has already failed
+        // with a ConnectorException when its configuration was read.
         Map<String, String> properties = ImmutableMap.of(//
                 "com.selvovo.connector.ibm.oslc.resourceUri", url,//
                 "com.selvovo.connector.ibm.oslc.serviceUri", url,//
