@@ -475,9 +475,11 @@ public class SbmTaskDataUtil {
 			internalValue = internalStringFromXMLDateString(internalValue);
 		} else if ("timeSpan".equals(type)
 				|| "sbm.type.time".equals(type)) {
-			// negative time values are treated as unset
-			long longValue = Long.parseLong(internalValue);
-			internalValue = longValue < 0 ? null : internalValue;
+			// empty and negative time values are treated as unset
+			if (!StringUtils.isEmpty(internalValue)) {
+				long longValue = Long.parseLong(internalValue);
+				internalValue = longValue < 0 ? null : internalValue;
+			}
 		} else if ("integer".equals(type) || "sbm.type.summation".equals(type)) {
 			// Exact string match on Integer.MAX_VALUE; forms such as "2147483647.0" are kept as
 			// they are.

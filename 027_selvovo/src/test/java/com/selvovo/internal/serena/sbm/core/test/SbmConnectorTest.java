@@ -65,6 +65,7 @@ public class SbmConnectorTest {
 		long solution = server.addSolution("Issue Tracking");
 		table = server.addTable(solution, "UBG_ISSUES", "Issues");
 		server.addField(table, "ESTIMATE", "Estimate", SbmServer.NUMERIC, 0, 0);
+		server.addField(table, "ELAPSED", "Elapsed", SbmServer.DATETIME, 3, 0);
 		project = server.addProject(table, "Project One");
 		report = server.addReport("All Issues", project, null, null);
 		// no platform runs: the plug-in's state folder is a temporary one
@@ -171,6 +172,19 @@ public class SbmConnectorTest {
 		int before = server.getItemCount();
 		connector.deleteTask(repository, task, new NullProgressMonitor());
 		assertEquals(before - 1, server.getItemCount());
+	}
+
+	/** An elapsed time field the server holds empty reads as unset, and the rest of the item still reads. */
+	@Test
+	public void emptyElapsedTimeReadsAsUnset() throws Exception {
+		TaskData data = newTask("No time");
+		data.getRoot().getAttribute("ELAPSED").setValue("");
+		String taskId = connector.getTaskDataHandler()
+				.postTaskData(repository, data, null, new NullProgressMonitor())
+				.getTaskId();
+		TaskData read = connector.getTaskData(repository, taskId, new NullProgressMonitor());
+		assertEquals("No time", read.getRoot().getMappedAttribute(TaskAttribute.SUMMARY).getValue());
+		assertEquals(Collections.emptyList(), read.getRoot().getAttribute("ELAPSED").getValues());
 	}
 
 	/** A value that doesn't fit its field's type is refused before anything is sent. */
