@@ -9,7 +9,8 @@ public class CaPpmIsIncident implements OperationCondition {
 
 	@Override
 	public boolean isSatisfied(Entity entity) {
-		// Calling equals on the constant makes a null type evaluate to false instead of throwing.
+		// The entities these operations are chosen for, the artifact written or the handle read,
+		// always have a type value; getAttributeChecked would throw on one without.
 		return CaPpmIncident.INCIDENT_TYPE.equals(entity.getAttributeChecked(ArtifactFields.TYPE));
 	}
 

@@ -62,8 +62,8 @@ class CaPpmRiskWriter {
 	}
 
 	/**
-	 * A risk being created uses its project code attribute as is. Otherwise the project's internal
-	 * ID is derived from PROJECT_TEMPLATE, and the project is fetched to get its external ID.
+	 * A risk that already exists uses its project code attribute as is. For a new one the project's
+	 * internal ID is derived from PROJECT_TEMPLATE, and the project is fetched to get its external ID.
 	 */
 	private String getProjectInfo(Artifact artifact) {
 		if (artifact.isCreated()) {
