@@ -80,6 +80,19 @@ public class FriendsAndLinksTest extends HostTestBase {
 	}
 
 	@Test
+	public void onlyAnAdministratorHasRootServicesFetched() throws Exception {
+		String root = URLEncoder.encode(jazz.getRootServicesUrl(), "UTF-8");
+		assertEquals(403, send("POST", "discovery/validateRootServicesURI", "alice", null, "application/x-www-form-urlencoded",
+				"rootservices=" + root).status);
+		assertEquals(403, get("discovery/discoverWebUI?rootservices=" + root, "alice", "application/json").status);
+		CookieHandler.setDefault(new CookieManager()); // alice's session ends; the administrator signs in
+		Reply valid = send("POST", "discovery/validateRootServicesURI", "root", null, "application/x-www-form-urlencoded",
+				"rootservices=" + root);
+		assertEquals(valid.body, 200, valid.status);
+		assertEquals(200, get("discovery/discoverWebUI?rootservices=" + root, "root", "application/json").status);
+	}
+
+	@Test
 	public void jazzConsumerActsForItsUser() throws Exception {
 		Reply consumer = send("POST", "discovery/createConsumer", "root", null, "application/x-www-form-urlencoded",
 				"name=CLM&publicKey=clmkey&sharedSecret=clmsecret&userId=alice");

@@ -96,6 +96,8 @@ public class DiscoveryServices extends ServiceBase {
     @Consumes(MediaType.APPLICATION_FORM_URLENCODED)
     @Produces(MediaType.APPLICATION_JSON)
     public Response validateRootServicesURI(@FormParam("rootservices") String rootServicesURI) throws Exception {
+        Response refused = refuseNonAdmin();
+        if (refused != null) return refused;
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("validateRootServicesURI");
         }
@@ -358,6 +360,8 @@ public class DiscoveryServices extends ServiceBase {
     @Path("/discoverWebUI")
     @Produces(MediaType.APPLICATION_JSON)
     public Response getWebUI(@QueryParam("rootservices") String rootServicesURI) throws Exception {
+        Response refused = refuseNonAdmin();
+        if (refused != null) return refused;
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("getWebUI()");
             LOGGER.debug("rootServicesURI:" + rootServicesURI);
