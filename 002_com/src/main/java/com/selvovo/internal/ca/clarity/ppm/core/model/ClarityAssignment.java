@@ -3,6 +3,7 @@ package com.selvovo.internal.ca.clarity.ppm.core.model;
 import com.selvovo.ca.clarity.ppm.core.client.soap.nsql.query.assignments.TTSyncQuery_GetAssignmentsRecord;
 import com.selvovo.internal.ca.clarity.ppm.core.ClarityAssignmentMapper;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
@@ -10,7 +11,9 @@ import java.math.BigInteger;
  * The estimate is held in seconds. Built from a mapper, actual, task ID and assignment ID stay
  * unset.
  */
-public class ClarityAssignment {
+public class ClarityAssignment implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private BigDecimal estimatedTimeToCompleteInSeconds;
 

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +42,8 @@ import com.selvovo.internal.ca.clarity.ppm.core.ClarityRepositoryConnectorAdapte
 import com.selvovo.internal.ca.clarity.ppm.core.ClarityTaskSchema;
 import com.selvovo.internal.ca.clarity.ppm.core.client.ClarityClient;
 import com.selvovo.internal.ca.clarity.ppm.core.config.ClarityRepositoryConfiguration;
+import com.selvovo.internal.ca.clarity.ppm.core.model.ClarityAssignment;
+import com.selvovo.internal.ca.clarity.ppm.core.model.ClarityTask;
 import com.selvovo.stubs.clarity.ClarityServer;
 
 /**
@@ -182,6 +189,18 @@ public class ClarityConnectorTest {
 		TaskData data = connector.getTaskData(repository, taskId, MONITOR);
 		assertEquals("to read", value(data, TaskAttribute.SUMMARY));
 		assertEquals("R-1", value(data, TaskAttribute.TASK_KEY));
+	}
+
+	/** Job: read a task; the task bean, with its assignments, serializes. */
+	@Test
+	public void taskWithAnAssignmentSerializes() throws Exception {
+		ClarityTask task = new ClarityTask();
+		task.setAssignments(new ArrayList<ClarityAssignment>(Collections.singletonList(
+				new ClarityAssignment(new BigDecimal(3600), null, "alice", 1L, null))));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(task);
+		ClarityTask read = (ClarityTask) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("alice", read.getAssignments().get(0).getAssignee());
 	}
 
 	/** Job: create a task, then update it. */
