@@ -25,7 +25,7 @@ public class PersonHandle extends Entity {
      * Null only for handles created by the constructor without a repository handle.
      */
     @Nullable
-    private final ArtifactRepositoryHandle repositoryHandle;
+    final ArtifactRepositoryHandle repositoryHandle;
 
     /**
      * Creates a PersonHandle.

@@ -40,7 +40,7 @@ public class PersonHandleBuilder extends MutableEntity {
 
     protected PersonHandleBuilder(PersonHandle personHandle) {
         super(personHandle);
-        this.repositoryHandle = personHandle.getRepositoryHandle();
+        this.repositoryHandle = personHandle.repositoryHandle;
     }
 
     /**

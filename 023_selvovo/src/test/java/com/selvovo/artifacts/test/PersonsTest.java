@@ -7,6 +7,7 @@ import com.selvovo.artifacts.PersonHandleVisitor;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.PersonFields;
 import com.selvovo.artifacts.types.PersonHandle;
+import com.selvovo.internal.artifacts.types.DefaultPersonHandleBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,5 +31,12 @@ public class PersonsTest {
 				});
 		assertEquals(1, found.size());
 		assertEquals("Ann Lee", service.retrievePerson(found.get(0)).getDisplayName());
+	}
+
+	@Test
+	public void copiesHandleWithoutRepository() {
+		PersonHandle handle = DefaultPersonHandleBuilder.builderWithDefaultSchema().id("7").displayName("Ann Lee")
+				.create();
+		assertEquals(handle, handle.copy().create());
 	}
 }
