@@ -37,8 +37,8 @@ public abstract class TestParameterBuilder extends MutableEntity {
 	 * @return a newly created test parameter based on the attributes in this builder.
 	 */
 	public TestParameter create() {
-		// Uses the builder's current attribute holder. Setting attributes after this call may
-		// affect the parameter already built.
+		// Uses the builder's current attribute holder, which the entity copies, so setting
+		// attributes after this call leaves the parameter already built unchanged.
 		return new TestParameter(this.getSchema(), this.getAttributeHolder(), this.created);
 	}
 

@@ -56,7 +56,7 @@ public class ContainerLinkMigrationStrategy extends EntityMigrationStrategy {
         ContainerLinkBuilder builder = new DefaultContainerLinkBuilder(getCurrentSchema());
         ArtifactHandle target = migrateTargetHandle(containerLink);
         // A link without a target is built without one. The target is set before the attribute
-        // copy, so any target value the copy writes takes its place.
+        // copy; the copy writes only the link's attributes, so the migrated target stays.
         if (target != null) {
             builder.target(target);
         }
