@@ -2,6 +2,7 @@ package com.selvovo.internal.sync.core.proxystore.reconcile;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
+import com.google.common.collect.Ordering;
 import com.google.common.collect.Sets;
 import com.selvovo.internal.sync.core.delta.TaskAttributeModel;
 
@@ -96,6 +97,6 @@ class HierarchytGraphEntry implements Comparable<HierarchytGraphEntry> {
 
 	@Override
 	public int compareTo(HierarchytGraphEntry o) {
-		return getTitleAttributeValue().compareTo(o.getTitleAttributeValue());
+		return Ordering.<String> natural().nullsFirst().compare(getTitleAttributeValue(), o.getTitleAttributeValue());
 	}
 }
