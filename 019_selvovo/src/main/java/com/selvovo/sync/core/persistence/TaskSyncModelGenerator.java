@@ -827,6 +827,14 @@ public class TaskSyncModelGenerator extends AbstractModelGenerator<TaskSyncModel
 				setSource(multiStatus, metadata, repository);
 				setProxyStore(multiStatus, metadata, repository);
 
+				// A null schema, from missing url or connector kind or a read failure, leaves the
+				// metadata's schema unchanged. It is read here because the default comment content
+				// type below comes from it.
+				RepositorySchema schema = getSchema(multiStatus, metadata, repository);
+				if (schema != null) {
+					metadata.setSchema(schema);
+				}
+
 				if (repository.getCommentContentType() != null && !repository.getCommentContentType().isEmpty()) {
 					MediaType contentType = null;
 					try {
@@ -864,12 +872,6 @@ public class TaskSyncModelGenerator extends AbstractModelGenerator<TaskSyncModel
 					}
 				}
 
-				// A null schema, from missing url or connector kind or a read failure, leaves the
-				// metadata's schema unchanged.
-				RepositorySchema schema = getSchema(multiStatus, metadata, repository);
-				if (schema != null) {
-					metadata.setSchema(schema);
-				}
 				multiStatus.add(metadata.validate());
 				// Adapter-specific validation is skipped when no adapter exists for the connector
 				// kind. The missing connector was already reported above.
