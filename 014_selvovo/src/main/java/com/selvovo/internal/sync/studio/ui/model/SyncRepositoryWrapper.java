@@ -93,8 +93,8 @@ public class SyncRepositoryWrapper extends SyncUiObject implements SyncUiFiltera
 		if (configuredQueries == null) {
 			configuredQueries = new HashSet<SyncRepositoryQueryWrapper>();
 		}
-		configuredQueries.add(query);
 		query.setParent(this);
+		configuredQueries.add(query);
 	}
 
 	/**

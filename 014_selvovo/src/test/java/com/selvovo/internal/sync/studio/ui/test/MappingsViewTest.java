@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import com.selvovo.harness.PlatformRunner;
 import com.selvovo.internal.sync.core.SyncCore;
 import com.selvovo.internal.sync.studio.ui.model.SyncModelWrapper;
+import com.selvovo.internal.sync.studio.ui.model.SyncRepositoryQueryWrapper;
+import com.selvovo.internal.sync.studio.ui.model.SyncRepositoryWrapper;
 
 @RunWith(PlatformRunner.class)
 public class MappingsViewTest {
@@ -33,7 +36,7 @@ public class MappingsViewTest {
 	 * mapping (its mapping editor opens); rename a mapping from the view's menu, written to the file; extract a mapping
 	 * as a template from its menu (an empty or taken name refused; the template written and shown under Templates);
 	 * update from a template, offered on a template's menu but not on a mapping made from none;
-	 * delete a mapping (confirmed, it leaves synchronizer.xml, the engine's model and the view).
+	 * delete a mapping (confirmed, it leaves synchronizer.xml, the engine's model and the view); a repository's queries.
 	 */
 	@Test
 	public void viewOpenPropertiesRenameExtractAndDeleteMappings() throws Exception {
@@ -98,6 +101,15 @@ public class MappingsViewTest {
 			StudioViewsFixture.waitFor(() -> !view.labels().contains("Stories"));
 			List<String> templates = view.labels().subList(view.labels().indexOf("Templates"), view.labels().indexOf("Defects"));
 			assertTrue(templates.toString(), templates.contains("Defects Template"));
+
+			// a query added under a repository is found there, and added again it is held once (its wrapper was hashed
+			// before its parent was set, so the repository's set lost track of it)
+			SyncRepositoryWrapper repository = new SyncRepositoryWrapper(null, null, null);
+			SyncRepositoryQueryWrapper query = new SyncRepositoryQueryWrapper(new RepositoryQuery("local", "q-open"), null);
+			repository.addQuery(query);
+			repository.addQuery(query);
+			assertTrue(repository.getQueries().contains(query));
+			assertEquals(1, repository.getChildren().size());
 		});
 	}
 }
