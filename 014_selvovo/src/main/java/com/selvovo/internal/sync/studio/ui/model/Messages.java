@@ -20,6 +20,7 @@ public class Messages extends NLS {
 
 	public static String NotificationNodeWrapper_Configure_notifications;
 
+	public static String SyncModelUtil_No_task_repository;
 	public static String SyncModelUtil_undefined;
 	public static String SyncModelWrapper_Could_not_find_task_for;
 	public static String SyncModelWrapper_Error_notifying_listener;

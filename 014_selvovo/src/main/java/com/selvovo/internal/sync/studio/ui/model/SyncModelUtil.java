@@ -5,6 +5,8 @@ import com.selvovo.commons.tasks.core.TaskSchemaScopeDefinition;
 import com.selvovo.internal.sync.core.SyncAdapter;
 import com.selvovo.internal.sync.core.SyncCore;
 import com.selvovo.internal.sync.core.SyncException;
+import com.selvovo.internal.sync.core.SyncStatus;
+import com.selvovo.internal.sync.core.SyncStatusCode;
 import com.selvovo.internal.sync.core.schema.RepositorySchema;
 import com.selvovo.internal.sync.core.schema.RepositorySchemaId;
 import com.selvovo.internal.sync.core.schema.SchemaPersistenceManager;
@@ -23,6 +25,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.eclipse.mylyn.tasks.ui.TasksUi;
+import org.eclipse.osgi.util.NLS;
 
 /**
  * Static helpers that resolve mapping repositories into registered task repositories, labels and
@@ -60,6 +63,10 @@ public final class SyncModelUtil {
 	 */
 	public static TaskSchemaScopeDefinition getTaskSchemaScopeDefinition(Repository repository) throws SyncException {
 		TaskRepository taskRepository = getTaskRepository(repository);
+		if (taskRepository == null) {
+			throw new SyncException(new SyncStatus(SyncStatusCode.ERR_CONFIGURATION, NLS.bind(
+					Messages.SyncModelUtil_No_task_repository, repository.getUrl())));
+		}
 		SyncAdapter adapter = SyncCore.getSyncAdapter(taskRepository.getConnectorKind());
 		return adapter.getTaskSchemaScopeDefinition(taskRepository);
 	}

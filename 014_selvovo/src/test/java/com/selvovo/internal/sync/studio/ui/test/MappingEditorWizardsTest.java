@@ -186,6 +186,22 @@ public class MappingEditorWizardsTest {
 	}
 
 	/**
+	 * Job: the scope definition of a mapping's repository that is no task repository of the studio is refused with an
+	 * error that names its URL (a NullPointerException before).
+	 */
+	@Test
+	public void scopeDefinitionOfAnUnknownRepository() throws Exception {
+		com.selvovo.sync.core.persistence.Repository repository = new com.selvovo.sync.core.persistence.Repository();
+		repository.setUrl("http://gone.example");
+		try {
+			com.selvovo.internal.sync.studio.ui.model.SyncModelUtil.getTaskSchemaScopeDefinition(repository);
+			org.junit.Assert.fail();
+		} catch (com.selvovo.internal.sync.core.SyncException e) {
+			assertEquals("No task repository is defined for http://gone.example.", e.getMessage());
+		}
+	}
+
+	/**
 	 * Job: open a mapping whose repositories name no comment content type and set the source's auto comment user on
 	 * the overview: the edit reaches the mapping (the comment content type combo was given a selection of null, which
 	 * failed an assertion, so the overview's refresh stopped with its parts still refreshing and ignored edits).
