@@ -132,6 +132,26 @@ public class MappingEditorWizardsTest {
 	}
 
 	/**
+	 * Job: a date caster's part given its mapping before its fields are built keeps the mapping (it threw a
+	 * NullPointerException enabling the fields it had not built, and stayed in its refreshing state).
+	 */
+	@Test
+	public void dateCasterTakesMappingBeforeItsFields() {
+		com.selvovo.sync.core.persistence.CasterConfiguration formats = new com.selvovo.sync.core.persistence.CasterConfiguration();
+		formats.setSourceFormat("yyyy-MM-dd");
+		formats.setTargetFormat("epoch");
+		com.selvovo.sync.core.persistence.AttributeMapping mapping = new com.selvovo.sync.core.persistence.AttributeMapping();
+		for (int i = 0; i < 2; i++) {
+			com.selvovo.sync.core.persistence.AttributeMapping.Attribute attribute = new com.selvovo.sync.core.persistence.AttributeMapping.Attribute();
+			attribute.setCasterConfiguration(formats);
+			mapping.getAttribute().add(attribute);
+		}
+		com.selvovo.internal.sync.studio.ui.editors.mapping.casters.DateCasterPart part = new com.selvovo.internal.sync.studio.ui.editors.mapping.casters.DateCasterPart();
+		part.setAttributeMapping(mapping);
+		assertTrue(part.hasCasterConfiguration());
+	}
+
+	/**
 	 * Job: create a person mapping (Browse beside Person mapping on the overview, then New Mapping): the new file lists
 	 * the mapping's two repositories, and the mapping uses it.
 	 */

@@ -91,9 +91,9 @@ public class DateCasterPart extends AbstractCasterConfigurationUi {
 					updateDateExample(targetExample, targetValue);
 				}
 			}
+			sourceFormat.setEnabled(!isReadOnly());
+			targetFormat.setEnabled(!isReadOnly());
 		}
-		sourceFormat.setEnabled(!isReadOnly());
-		targetFormat.setEnabled(!isReadOnly());
 		isRefreshing = false;
 	}
 
