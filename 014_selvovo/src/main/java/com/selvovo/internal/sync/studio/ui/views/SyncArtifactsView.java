@@ -219,8 +219,8 @@ public class SyncArtifactsView extends AbstractTaskListView {
         menuManager.setRemoveAllWhenShown(true);
         Menu menu = menuManager.createContextMenu(getViewer().getControl());
         getViewer().getControl().setMenu(menu);
-        // Registering lets other plug-ins add contributions to this menu for the viewer's
-        // selection.
+        // The menu is registered with the site, but the listener below runs after the site has
+        // added its contributions and replaces them with the view's own entries.
         getSite().registerContextMenu(menuManager, getViewer());
         menuManager.addMenuListener(new IMenuListener() {
             @Override
