@@ -195,8 +195,7 @@ public class ClarityConnectorTest {
 	@Test
 	public void taskWithAnAssignmentSerializes() throws Exception {
 		ClarityTask task = new ClarityTask();
-		task.setAssignments(new ArrayList<ClarityAssignment>(Collections.singletonList(
-				new ClarityAssignment(new BigDecimal(3600), null, "alice", 1L, null))));
+		task.setAssignments(Collections.singletonList(new ClarityAssignment(new BigDecimal(3600), null, "alice", 1L, null)));
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		new ObjectOutputStream(bytes).writeObject(task);
 		ClarityTask read = (ClarityTask) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
