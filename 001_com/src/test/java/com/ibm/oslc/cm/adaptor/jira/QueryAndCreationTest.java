@@ -65,6 +65,18 @@ public class QueryAndCreationTest extends HostTestBase {
 	}
 
 	@Test
+	public void creationDialogOpensForADraftWithoutDescriptionOrBody() throws Exception {
+		Reply draft = send("POST", "projects/DEMO/issueTypes/1/creator", "alice", null, "application/json",
+				"{\"dcterms:title\":\"Crash on login\"}");
+		assertEquals(draft.body, 201, draft.status);
+		Reply dialog = get(draft.header("Location"), "alice", "text/html");
+		assertEquals(dialog.body, 200, dialog.status);
+		assertTrue(dialog.body, dialog.body.contains("name=\"summary\" value=\"Crash on login\""));
+		Reply empty = send("POST", "projects/DEMO/issueTypes/1/creator", "alice", null, "application/json", "");
+		assertEquals(empty.body, 201, empty.status);
+	}
+
+	@Test
 	public void creationRefusedWithoutCreatePermission() throws Exception {
 		host.addUser("bob", "wrong", false);
 		Reply refused = send("POST", "projects/DEMO/factory", "bob", null, "application/rdf+xml", changeRequest("Nope"));

@@ -784,10 +784,12 @@ public class ProjectService extends ServiceBase {
 		if (LOGGER.isDebugEnabled()) LOGGER.debug("createChangerequestCreator()");
 		if (LOGGER.isDebugEnabled()) LOGGER.debug("IssueTypeId: " + issueTypeId);
 		JIRAIssue cr = issueFromJsonRequest();
-		String description = cr.getDescription().replace("<br/>", "\n").trim();
+		if (cr == null)
+			cr = new JIRAIssue();
+		String description = cr.getDescription() == null ? "" : cr.getDescription().replace("<br/>", "\n").trim();
 		StringBuffer buff = new StringBuffer(uriInfo.getRequestUri().toString()).append("?")
 									.append("dcterms:title")
-									.append("=").append(java.net.URLEncoder.encode(cr.getTitle(), "UTF-8"))
+									.append("=").append(java.net.URLEncoder.encode(cr.getTitle() == null ? "" : cr.getTitle(), "UTF-8"))
 									.append("&").append("dcterms:description")
 									.append("=").append(java.net.URLEncoder.encode(description, "UTF-8"));
 		httpResponse.addHeader("Location", buff.toString());
