@@ -10,10 +10,14 @@ import com.selvovo.artifacts.ArtifactService;
 import com.selvovo.artifacts.schema.ArtifactFields;
 import com.selvovo.artifacts.schema.Field;
 import com.selvovo.artifacts.schema.Schema;
+import com.selvovo.connector.ca.ppm.model.xog.PpmReadContentPackRequest;
 import com.selvovo.connector.ca.ppm.schema.CaPpmProject;
 
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.bind.JAXBContext;
 
 import org.junit.Test;
 
@@ -36,5 +40,13 @@ public class SchemaTest {
 			assertTrue(types.toString(), types.containsAll(List.of("project", "task", "incident", "asset", "issue", "risk", "change")));
 			assertFalse(types.toString(), types.contains("pfm_portfolio"));
 		}
+	}
+
+	@Test
+	public void customFieldSchemaRequestOfTheOlderConnectorNamesItsContentType() throws Exception {
+		StringWriter xml = new StringWriter();
+		JAXBContext.newInstance(PpmReadContentPackRequest.class).createMarshaller()
+				.marshal(PpmReadContentPackRequest.createCustomFieldSchemaRequest("project"), xml);
+		assertTrue(xml.toString(), xml.toString().contains("<args name=\"singleContentType\" value=\"object\"/>"));
 	}
 }

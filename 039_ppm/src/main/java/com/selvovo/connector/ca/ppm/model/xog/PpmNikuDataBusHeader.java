@@ -18,7 +18,7 @@ public class PpmNikuDataBusHeader {
 	 * Sets the args for the given query object id and returns this header so it can be chained.
 	 */
 	public PpmNikuDataBusHeader getReadContentPackHeader(String queryObjectId) {
-		args = new PpmReadContentPackNikuDataBusHeaderArg(queryObjectId);
+		args = new PpmReadContentPackNikuDataBusHeaderArg("singleContentType", queryObjectId);
 
 		return this;
 	}
