@@ -9,7 +9,12 @@ import com.selvovo.artifacts.schema.Schema;
 import com.selvovo.artifacts.ArtifactService;
 import com.selvovo.artifacts.ArtifactWorkingCopy;
 import com.selvovo.artifacts.schema.ArtifactFields;
+import com.selvovo.connector.microsoft.tfs.richtext.TfsMarkupLanguage;
 
+import java.io.StringWriter;
+
+import org.eclipse.mylyn.wikitext.html.HtmlLanguage;
+import org.eclipse.mylyn.wikitext.parser.MarkupParser;
 import org.junit.Test;
 
 public class WorkItemsTest {
@@ -45,5 +50,19 @@ public class WorkItemsTest {
 			assertEquals(0, tfs.server.workItemCount());
 			assertTrue(tfs.server.unanswered.toString(), tfs.server.unanswered.isEmpty());
 		}
+	}
+
+	@Test
+	public void tfsHtmlReadsOnlyItsTypesAndWritesNoDocumentMarkup() {
+		StringWriter read = new StringWriter();
+		new MarkupParser(new TfsMarkupLanguage(), new HtmlLanguage().createDocumentBuilder(read, false))
+				.parse("<h1>Steps</h1><p>Open it</p>", false);
+		assertEquals("<p>Steps</p><p>Open it</p>", read.toString());
+
+		StringWriter written = new StringWriter();
+		new MarkupParser(new HtmlLanguage(), new TfsMarkupLanguage().createDocumentBuilder(written, false))
+				.parse("<table><tr><td>x</td></tr></table>");
+		assertEquals("<table style=\"border-collapse:collapse\"><tr><td style=\"border:1px;border-style:solid\">x</td>"
+				+ "</tr></table>", written.toString());
 	}
 }

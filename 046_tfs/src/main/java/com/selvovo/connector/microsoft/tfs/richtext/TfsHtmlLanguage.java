@@ -9,6 +9,7 @@ import org.eclipse.mylyn.wikitext.html.HtmlLanguage;
 import org.eclipse.mylyn.wikitext.parser.DocumentBuilder;
 import org.eclipse.mylyn.wikitext.parser.DocumentBuilder.BlockType;
 import org.eclipse.mylyn.wikitext.parser.DocumentBuilder.SpanType;
+import org.eclipse.mylyn.wikitext.parser.MarkupParser;
 import org.eclipse.mylyn.wikitext.parser.markup.MarkupLanguage;
 
 /**
@@ -16,13 +17,16 @@ import org.eclipse.mylyn.wikitext.parser.markup.MarkupLanguage;
  */
 public class TfsHtmlLanguage extends HtmlLanguage {
 
+    private @Nullable MarkupLanguage restrictedLanguage;
+
     /**
      * Only the listed block and span types belong to this language. Empty document prefix and
-     * suffix mean no text is put around the content.
+     * suffix mean no text is put around the content. The language built is kept: content is
+     * parsed through it.
      */
     public MarkupLanguage buildMarkupLanguage(String languageName) {
         //@formatter:off
-        return HtmlLanguage
+        return restrictedLanguage = HtmlLanguage
                 .builder()
                 .name(languageName)
                 .document("", "")
@@ -44,12 +48,21 @@ public class TfsHtmlLanguage extends HtmlLanguage {
         //@formatter:on
     }
 
+    @Override
+    public void processContent(@Nullable MarkupParser parser, @Nullable String markupContent, boolean asDocument) {
+        Preconditions.checkNotNull(restrictedLanguage).processContent(parser, markupContent, asDocument);
+    }
+
     /**
-     * Every builder is a TfsHtmlDocumentBuilder. A null writer throws NullPointerException.
+     * Every builder is a TfsHtmlDocumentBuilder, which writes every block and span type; as the
+     * empty document prefix and suffix say, it puts no document markup around the content. A null
+     * writer throws NullPointerException.
      */
     @Override
     public DocumentBuilder createDocumentBuilder(@Nullable Writer out, boolean useInlineStyle) {
-        return new TfsHtmlDocumentBuilder(Preconditions.checkNotNull(out), useInlineStyle);
+        TfsHtmlDocumentBuilder builder = new TfsHtmlDocumentBuilder(Preconditions.checkNotNull(out), useInlineStyle);
+        builder.setEmitAsDocument(false);
+        return builder;
     }
 
 }
