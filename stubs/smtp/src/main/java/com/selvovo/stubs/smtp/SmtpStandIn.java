@@ -1,6 +1,7 @@
 /*
  * Stand-in for an SMTP mail server (RFC 5321, without extensions): it listens on 127.0.0.1, answers HELO/EHLO, MAIL,
- * RCPT, DATA, RSET, NOOP and QUIT, and keeps every message it accepted, with its envelope.
+ * RCPT, DATA, RSET, NOOP and QUIT, and keeps every message it accepted, with its envelope. It can be told to reject
+ * messages, and counts the sessions that clients hold open.
  */
 package com.selvovo.stubs.smtp;
 
@@ -52,6 +53,10 @@ public class SmtpStandIn {
 
 	private final List<Message> messages = new ArrayList<Message>();
 
+	private volatile String dataReply = "250 OK";
+
+	private int openSessions;
+
 	/** Starts on a free port of 127.0.0.1. */
 	public SmtpStandIn() throws IOException {
 		server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -67,6 +72,16 @@ public class SmtpStandIn {
 	/** The messages accepted so far, in order. */
 	public synchronized List<Message> getMessages() {
 		return new ArrayList<Message>(messages);
+	}
+
+	/** The reply to the end of a message's data; one other than 250 rejects the message, which is then not kept. */
+	public void setDataReply(String reply) {
+		dataReply = reply;
+	}
+
+	/** The sessions whose client has not yet quit or closed the connection. */
+	public synchronized int getOpenSessions() {
+		return openSessions;
 	}
 
 	public void stop() throws IOException {
@@ -87,6 +102,9 @@ public class SmtpStandIn {
 	}
 
 	private void serve(Socket socket) {
+		synchronized (this) {
+			openSessions++;
+		}
 		try (Socket s = socket;
 				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
 				Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8)) {
@@ -120,12 +138,15 @@ public class SmtpStandIn {
 						// a leading dot of a data line is doubled by the client
 						data.append(line.startsWith("..") ? line.substring(1) : line).append("\r\n");
 					}
-					synchronized (this) {
-						messages.add(new Message(from, new ArrayList<String>(recipients), data.toString()));
+					String reply = dataReply;
+					if (reply.startsWith("250")) {
+						synchronized (this) {
+							messages.add(new Message(from, new ArrayList<String>(recipients), data.toString()));
+						}
 					}
 					from = null;
 					recipients.clear();
-					reply(out, "250 OK");
+					reply(out, reply);
 				} else if (command.equals("RSET")) {
 					from = null;
 					recipients.clear();
@@ -141,6 +162,10 @@ public class SmtpStandIn {
 			}
 		} catch (IOException e) {
 			// the client went away
+		} finally {
+			synchronized (this) {
+				openSessions--;
+			}
 		}
 	}
 

@@ -205,8 +205,8 @@ public class SmtpEmailService implements EmailService {
 					transport.sendMessage(email, email.getAllRecipients());
 				} finally {
 					Thread.currentThread().setContextClassLoader(originalContextClassLoader);
+					transport.close();
 				}
-				transport.close();
 			}
 		} catch (AuthenticationFailedException e) {
 			throw new SyncException(new SyncStatus(SyncStatusCode.ERR_CONFIGURATION, Messages.EmailSender_Unable_To_Send_Mail_AuthFail, e.getMessage()));

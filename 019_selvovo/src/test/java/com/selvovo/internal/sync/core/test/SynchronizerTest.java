@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.StringWriter;
@@ -36,8 +37,10 @@ import com.selvovo.stubs.smtp.SmtpStandIn;
 import com.selvovo.internal.sync.core.SyncAdapterAuthenticationErrorEvent;
 import com.selvovo.internal.sync.core.SyncException;
 import com.selvovo.internal.sync.core.SyncStatus;
+import com.selvovo.internal.sync.core.mail.EmailMessage;
 import com.selvovo.internal.sync.core.mail.EmailService;
 import com.selvovo.internal.sync.core.mail.EmailServiceConfiguration;
+import com.selvovo.internal.sync.core.mail.SmtpEmailService;
 import com.selvovo.internal.sync.core.notification.NotificationManager;
 import com.google.common.base.Optional;
 import com.selvovo.sync.core.caster.link.TaskLinkToStringCaster;
@@ -372,6 +375,30 @@ public class SynchronizerTest {
 			assertTrue(mails.get(1).data, mails.get(1).header("Subject").contains("Usage Metrics"));
 			assertEquals("errors@example.com", mails.get(2).recipients.get(0));
 			assertEquals("sync@example.com", mails.get(0).from);
+		} finally {
+			smtp.stop();
+		}
+	}
+
+	/** A message that the mail server rejects fails the send, and the connection to the server is closed all the same. */
+	@Test
+	public void rejectedEmailClosesConnection() throws Exception {
+		SmtpStandIn smtp = new SmtpStandIn();
+		try {
+			smtp.setDataReply("554 Transaction failed");
+			EmailService email = new SmtpEmailService(new EmailServiceConfiguration("127.0.0.1", smtp.getPort(),
+					"sync@example.com", null, null, false));
+			try {
+				email.sendMail(EmailMessage.createTestMessage("errors@example.com"));
+				fail();
+			} catch (SyncException e) {
+				assertEquals(SyncStatusCode.ERR_CONFIGURATION, e.getSyncStatus().getError());
+			}
+			long deadline = System.currentTimeMillis() + 5000;
+			while (smtp.getOpenSessions() > 0 && System.currentTimeMillis() < deadline) {
+				Thread.sleep(50);
+			}
+			assertEquals(0, smtp.getOpenSessions());
 		} finally {
 			smtp.stop();
 		}
