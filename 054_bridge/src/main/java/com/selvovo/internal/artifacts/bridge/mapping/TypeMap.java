@@ -49,6 +49,7 @@ class TypeMap {
 		map.put(WebLink.class, "externalLink");
 		map.put(Duration.class, "duration");
 		map.put(ContainerLink.class, "shortText");
+		map.put(Worklog.class, "tasktop.type.timeworked");
 	}
 
 	String getTaskAttributeType(Field<?> field) {
