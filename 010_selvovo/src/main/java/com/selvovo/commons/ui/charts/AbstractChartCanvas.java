@@ -20,6 +20,8 @@ import org.eclipse.birt.chart.util.PluginSettings;
 import org.eclipse.jface.action.Action;
 import org.eclipse.mylyn.internal.tasks.ui.actions.NewTaskAction;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.GC;
@@ -172,6 +174,20 @@ public abstract class AbstractChartCanvas extends Canvas {
 
 		});
 
+		// Releases the drawer, the renderer and the cached image when the widget is disposed,
+		// also when its parent is: SWT then disposes the children without calling their dispose().
+		addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if (chartsCustomDrawer != null) {
+					chartsCustomDrawer.dispose();
+				}
+				if (render != null) {
+					render.dispose();
+				}
+				disposeCachedImage();
+			}
+		});
+
 	}
 
 	/**
@@ -304,19 +320,6 @@ public abstract class AbstractChartCanvas extends Canvas {
 		this.chart.setType(""); //$NON-NLS-1$
 		// Dropping the cache forces a rebuild on the next paint.
 		this.setCachedImage(null);
-	}
-
-	@Override
-	public void dispose() {
-		// Releases the drawer, the renderer and the cached image before the widget itself.
-		if (this.chartsCustomDrawer != null) {
-			this.chartsCustomDrawer.dispose();
-		}
-		if (render != null) {
-			render.dispose();
-		}
-		disposeCachedImage();
-		super.dispose();
 	}
 
 	private void setCachedImage(Image image) {
