@@ -377,8 +377,11 @@ public abstract class SmartGridLayout extends AbstractLayout {
     }
 
     public void initialize(IFigure container) {
-        // aCount counts connections and bCount counts nodes. Example: 5 nodes, 2 connections and 3
-        // rows that fit give maxCells 10 and 10 / 3 = 3 columns, a 3 × 3 lattice.
+        // aCount counts connections and bCount counts nodes. A node takes one slot of each 2 × 2
+        // block and a connection one of two (see isValid), so a node needs 4 cells and a
+        // connection 2, and the columns round up, at least to 2 as row 0 has no connection slot
+        // in column 0. Example: 5 nodes, 2 connections and 3 rows that fit give maxCells 20 and 7
+        // columns, a 7 × 3 lattice with 8 node slots.
         cellForObject = new HashMap<Object, Cell>();
         int aCount = 0;
         int bCount = 0;
@@ -389,9 +392,9 @@ public abstract class SmartGridLayout extends AbstractLayout {
                 bCount++;
             }
         }
-        int maxCells = Math.max(aCount * 2, bCount * 2);
+        int maxCells = Math.max(aCount * 2, bCount * 4);
         int maxRows = Math.max(3, getRowsFit());
-        int maxColumns = maxCells / maxRows;
+        int maxColumns = Math.max(2, (maxCells + maxRows - 1) / maxRows);
         lattice = new Cell[maxColumns][maxRows];
     }
 

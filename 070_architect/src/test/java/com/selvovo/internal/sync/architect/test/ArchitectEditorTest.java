@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.gef.EditPart;
@@ -28,8 +29,10 @@ import com.selvovo.internal.sync.architect.editparts.RepositoryPanelEditPart;
 import com.selvovo.internal.sync.architect.editparts.connections.RepositoryDirectConnectionEditPart;
 import com.selvovo.internal.sync.architect.editparts.TaskMappingEditPart;
 import com.selvovo.internal.sync.architect.editparts.TaskMappingMonitorEditPart;
+import com.selvovo.internal.sync.architect.figures.AbstractObjectFigure;
 import com.selvovo.internal.sync.architect.figures.ColorBarFigure;
 import com.selvovo.internal.sync.architect.figures.TaskMappingMonitorFigure;
+import com.selvovo.internal.sync.architect.layouts.SelfOrganzingGridLayout;
 import com.selvovo.internal.sync.architect.ui.ArchitectConfiguration;
 import com.selvovo.internal.sync.architect.ui.ArchitectEditor;
 import com.selvovo.internal.sync.architect.ui.ArchitectLabelProvider;
@@ -150,6 +153,50 @@ public class ArchitectEditorTest {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Job: let the diagram's figures organize themselves on the grid: five nodes and two connections on three rows,
+	 * and a lone node, each get a slot of their kind.
+	 */
+	@Test
+	public void selfOrganizingGridPlacesEveryFigure() {
+		for (int[] counts : new int[][] { { 5, 2 }, { 1, 0 } }) {
+			SelfOrganzingGridLayout layout = new SelfOrganzingGridLayout(null) {
+				@Override
+				protected int getRowsFit() {
+					return 3;
+				}
+			};
+			Figure container = new Figure();
+			for (int i = 0; i < counts[0] + counts[1]; i++) {
+				final boolean connection = i >= counts[0];
+				container.add(new AbstractObjectFigure("figure " + i) {
+					@Override
+					protected void build() {
+					}
+
+					@Override
+					public void update() {
+					}
+
+					@Override
+					public boolean isConnection() {
+						return connection;
+					}
+				});
+			}
+			layout.initialize(container);
+			int placed = 0;
+			for (int x = 0; layout.inBounds(x, 0); x++) {
+				for (int y = 0; layout.inBounds(y, 1); y++) {
+					if (layout.at(new int[] { x, y }) != null) {
+						placed++;
+					}
+				}
+			}
+			assertEquals(java.util.Arrays.toString(counts), counts[0] + counts[1], placed);
+		}
 	}
 
 	private static EditPart first(List<EditPart> parts, Class<?> type) {
