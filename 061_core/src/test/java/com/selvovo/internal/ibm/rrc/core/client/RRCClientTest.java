@@ -10,6 +10,7 @@ import com.selvovo.internal.ibm.rrc.core.client.configuration.RRCRepositoryConfi
 import com.selvovo.internal.ibm.rrc.core.client.model.RRCCollection;
 import com.selvovo.internal.ibm.rrc.core.client.model.RRCFolder;
 import com.selvovo.internal.ibm.rrc.core.client.model.RRCProject;
+import com.selvovo.internal.ibm.rrc.core.client.operations.QueryOperation;
 import com.selvovo.stubs.jazz.rm.JazzRmStandIn;
 import com.selvovo.stubs.jazz.rm.JazzRmStandIn.Artifact;
 import com.selvovo.stubs.jazz.rm.JazzRmStandIn.Folder;
@@ -25,6 +26,7 @@ import java.util.TreeSet;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.mylyn.commons.core.operations.OperationUtil;
 import org.eclipse.mylyn.commons.net.AuthenticationCredentials;
 import org.eclipse.mylyn.commons.net.AuthenticationType;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
@@ -130,6 +132,27 @@ public class RRCClientTest {
 			taskIds.add(data.getTaskId());
 		}
 		assertEquals(new TreeSet<String>(Arrays.asList(taskId(card), taskId(cash))), taskIds);
+	}
+
+	@Test
+	public void queryOfProjectMissingFromConfigurationFailsWithNoService() throws Exception {
+		RRCClient client = client();
+		client.updateRepositoryConfiguration(new NullProgressMonitor());
+		RepositoryQuery folderQuery = new RepositoryQuery("com.selvovo.ibm.rrc", "q3");
+		folderQuery.setAttribute("com.selvovo.ibm.rrc.query.project", "Billing");
+		folderQuery.setAttribute("com.selvovo.ibm.rrc.query.folders", specs.uuid);
+		RepositoryQuery collectionQuery = new RepositoryQuery("com.selvovo.ibm.rrc", "q4");
+		collectionQuery.setAttribute("com.selvovo.ibm.rrc.query.project", "Billing");
+		collectionQuery.setAttribute("com.selvovo.ibm.rrc.query.collection", "1");
+
+		for (RepositoryQuery query : Arrays.asList(folderQuery, collectionQuery)) {
+			try {
+				new QueryOperation(client, repository, query).run(OperationUtil.convert(new NullProgressMonitor()));
+				throw new AssertionError("a project missing from the configuration must be refused");
+			} catch (CoreException expected) {
+				assertEquals("No service found: Billing", expected.getStatus().getMessage());
+			}
+		}
 	}
 
 	@Test

@@ -73,10 +73,12 @@ public class QueryOperation extends AbstractRRCOperation<List<TaskData>> {
 		monitor.beginTask(Messages.QueryOperation_GettingRequirementsFromServer, 5);
 
 		try {
+			// Resolved first, so a project missing from the configuration fails with the no-service
+			// error before the validations look the project up.
+			String serviceUrl = getServiceProviderUrl();
 			validateQueryFolderUuids(monitor.newChild(1));
 			validateQueryCollection(monitor.newChild(1));
 
-			String serviceUrl = getServiceProviderUrl();
 			String queryBaseURI = getQueryBaseUrl(serviceUrl, monitor.newChild(1));
 
 			List<AbstractQueryOperationBatch> queryBatches = getQueryBatches(queryBaseURI, monitor.newChild(1));
