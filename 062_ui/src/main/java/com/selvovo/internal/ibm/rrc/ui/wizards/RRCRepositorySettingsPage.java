@@ -59,7 +59,7 @@ public class RRCRepositorySettingsPage extends AbstractRepositorySettingsPage {
 		String applicationPath = RRCRepositoryConnector.getApplicationPath();
 		if (StringUtils.isNotBlank(repositoryUrl) && !repositoryUrl.endsWith(applicationPath)) {
 			repositoryUrl = StringUtils.stripEnd(repositoryUrl, "/");
-			repositoryUrl += applicationPath;
+			repositoryUrl = StringUtils.removeEnd(repositoryUrl, applicationPath) + applicationPath;
 			repository.setRepositoryUrl(repositoryUrl);
 			// Keeps the page's URL field in step with the repository.
 			setUrl(repositoryUrl);

@@ -136,6 +136,9 @@ public class RRCUiTest {
 		validate.notifyListeners(SWT.Selection, null);
 		assertNull(page.getErrorMessage());
 		assertEquals(server.getUrl(), texts.get(0).getText());
+		// a URL that ends in the application path and a slash gets the path once
+		texts.get(0).setText(server.getUrl() + "/");
+		assertEquals(server.getUrl(), page.createTaskRepository().getRepositoryUrl());
 
 		TaskRepository repository = page.createTaskRepository();
 		assertEquals("org.eclipse.mylyn.category.requirements", repository.getProperty("category"));
