@@ -73,9 +73,10 @@ public class RRCRepositorySettingsPage extends AbstractRepositorySettingsPage {
 		// Stored as a decimal string and read back by getSavedOrDefaultMaxUriLength.
 		repository.setProperty("maxurilength", String.valueOf(maxUriLengthSpinner.getSelection()));
 
-		super.applyTo(repository);
-		// Runs after super.applyTo so the normalized URL is the one left on the repository.
+		// Runs before super.applyTo, as the repository keeps the password under its URL: stored
+		// first, it would be lost when the URL is normalized.
 		tryToFixRepositoryUrl(repository);
+		super.applyTo(repository);
 	}
 
 	@Override

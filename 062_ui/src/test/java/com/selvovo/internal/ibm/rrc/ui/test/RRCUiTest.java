@@ -117,7 +117,7 @@ public class RRCUiTest {
 
 	/** Job: add or edit an RRC repository: validate the credentials (the URL gets the application path). */
 	@Test
-	public void addOrEditRepository() {
+	public void addOrEditRepository() throws Exception {
 		RRCRepositorySettingsPage page = new RRCRepositoryConnectorUi().getSettingsPage(null);
 		page.createControl(new Composite(shell, SWT.NONE));
 		List<Text> texts = find(page.getControl(), Text.class);
@@ -136,6 +136,14 @@ public class RRCUiTest {
 		validate.notifyListeners(SWT.Selection, null);
 		assertNull(page.getErrorMessage());
 		assertEquals(server.getUrl(), texts.get(0).getText());
+		// one press with a URL that lacks the application path validates a server not added before: the password
+		// is kept under the completed URL
+		try (JazzRmStandIn other = new JazzRmStandIn()) {
+			other.addUser("alice", "secret");
+			texts.get(0).setText(other.getUrl().replace("/rm", ""));
+			validate.notifyListeners(SWT.Selection, null);
+			assertNull(page.getErrorMessage());
+		}
 		// a URL that ends in the application path and a slash gets the path once
 		texts.get(0).setText(server.getUrl() + "/");
 		assertEquals(server.getUrl(), page.createTaskRepository().getRepositoryUrl());
