@@ -241,15 +241,15 @@ public class QcOtaClient extends AbstractSingleThreadedNativeClient implements I
 	}
 
 	/**
-	 * The user name check runs before the new location is stored, so getUserName() still reads the
-	 * previous location's credentials. cachedUserName is null until the first login, so any call
-	 * before then raises the flag.
+	 * The new location is stored before the user name check, so getUserName() reads the new
+	 * location's credentials. cachedUserName is null until the first login, so any call before
+	 * then raises the flag.
 	 */
 	public void setLocation(AbstractWebLocation location) {
+		this.location = location;
 		if (cachedUserName == null || !cachedUserName.equals(getUserName())) {
 			userNameChanged.set(true);
 		}
-		this.location = location;
 		client.setLocation(location);
 	}
 

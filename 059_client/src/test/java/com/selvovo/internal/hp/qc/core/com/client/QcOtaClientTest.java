@@ -119,6 +119,24 @@ public class QcOtaClientTest {
 		}
 	}
 
+	/**
+	 * Job: after a login, a settings change to a location of another user logs in afresh as that user; bob's password
+	 * here is wrong, so the fresh login is refused instead of alice's session being kept.
+	 */
+	@Test
+	public void logInAgainAfterUserChange() throws Exception {
+		QcOtaClient client = client("secret");
+		assertTrue(client.login(true, new NullProgressMonitor()));
+		TaskRepository bob = new TaskRepository("com.selvovo.hp.qc", "http://127.0.0.1/qcbin;DEFAULT;Demo");
+		bob.setCredentials(AuthenticationType.REPOSITORY, new AuthenticationCredentials("bob", "wrong"), false);
+		client.setLocation(new TaskRepositoryLocation(bob));
+		try {
+			assertFalse(client.login(true, new NullProgressMonitor()));
+		} catch (CoreException expected) {
+			// refused
+		}
+	}
+
 	/** Job: read the favourites and users of the project through the RMI proxy. */
 	@Test
 	public void favouritesAndUsers() throws Exception {
