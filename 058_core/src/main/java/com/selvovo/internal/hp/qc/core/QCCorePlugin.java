@@ -80,6 +80,9 @@ public class QCCorePlugin extends Plugin {
 	public void scheduleShutdown() {
 		// No job is created when there is no connector, no client manager or no repositories.
 		if (!hasScheduled.getAndSet(true) && shutdownJob == null && hasHpRepositories()) {
+			// The job keeps the connector it was created for, as stop() clears the field before the
+			// job runs.
+			final QCRepositoryConnector connector = QCCorePlugin.connector;
 			shutdownJob = new Job(Messages.TasktopQCCorePlugin_Shutting_down_hp_connector) {
 				@Override
 				public boolean belongsTo(Object family) {

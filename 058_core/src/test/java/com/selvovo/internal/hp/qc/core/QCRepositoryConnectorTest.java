@@ -15,8 +15,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.internal.tasks.core.TaskTask;
 import org.eclipse.mylyn.internal.tasks.core.data.TextTaskAttachmentSource;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.selvovo.harness.PlatformRunner;
+import com.selvovo.internal.hp.qc.core.client.QCClientManager;
 import com.selvovo.internal.hp.qc.core.config.QCRepositoryConfiguration;
 import com.selvovo.internal.hp.qc.core.model.QCCommentParser.HtmlCleanUpRevision;
 import com.selvovo.internal.hp.qc.core.model.QCFilter;
@@ -163,6 +166,36 @@ public class QCRepositoryConnectorTest {
 		// no change set given: the new comment must not narrow the update to the comment field
 		connector.getTaskDataHandler().postTaskData(repository, stored, null, new NullProgressMonitor());
 		assertEquals(Arrays.asList("Closed"), server.getEntity("defects", id).get("status"));
+	}
+
+	/** Job: stopping the plug-in clears the connector before the shutdown job runs; the job still stops the clients. */
+	@Test
+	public void shutdownJobStopsClientsAfterConnectorIsCleared() throws Exception {
+		final List<IProgressMonitor> shutdowns = new ArrayList<IProgressMonitor>();
+		final QCClientManager clientManager = new QCClientManager(QCCorePlugin.getDefault()
+				.getRepositoryConfigurationCacheFile()) {
+			@Override
+			public void shutdown(IProgressMonitor monitor) {
+				shutdowns.add(monitor);
+			}
+		};
+		new QCRepositoryConnector() {
+			@Override
+			public synchronized QCClientManager getClientManager() {
+				return clientManager;
+			}
+		};
+		clientManager.getClient(repository);
+		// the job starts only after stop has cleared the connector
+		Job.getJobManager().suspend();
+		try {
+			new QCCorePlugin().scheduleShutdown();
+			QCCorePlugin.setRepositoryConnector(null);
+		} finally {
+			Job.getJobManager().resume();
+		}
+		Job.getJobManager().join(QCCorePlugin.PLUGIN_ID, null);
+		assertEquals(1, shutdowns.size());
 	}
 
 	@Test
