@@ -88,8 +88,8 @@ public class MigrateMylynAuthenticationOperation extends MigrateOperation {
 	}
 
 	private boolean isEmpty(AuthenticationCredentials credentials) {
-		if (credentials == null
-				|| !Strings.isNullOrEmpty(credentials.getUserName())) {
+		if (credentials != null
+				&& !Strings.isNullOrEmpty(credentials.getUserName())) {
 			return false;
 		}
 		return true;

@@ -23,9 +23,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
 
+import org.eclipse.core.internal.net.ProxyData;
+import org.eclipse.core.net.proxy.IProxyData;
+import org.eclipse.core.net.proxy.IProxyService;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.mylyn.commons.net.AuthenticationCredentials;
 import org.eclipse.mylyn.commons.net.AuthenticationType;
+import org.eclipse.mylyn.internal.commons.net.CommonsNetPlugin;
 import org.eclipse.mylyn.internal.tasks.core.TaskRepositoryManager;
 import org.eclipse.mylyn.tasks.core.IRepositoryManager;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
@@ -87,5 +91,48 @@ public class UpgradeConnectorTest {
 		assertEquals("true", config.getModel().getTaskMappingById("m1").getRepository(TaskMapping.Position.SECOND)
 				.getPropertyValue(Property.PropertyName.FORCE_PROXY_STORE_UPDATE_FROM_DB.getName()));
 		persistence.stop();
+	}
+
+	/** Job: an old repository behind a proxy, with no proxy credentials of its own, takes the proxy service's. */
+	@Test
+	public void proxyCredentialsFromProxyService() throws Exception {
+		Injector injector = emptyConfigurationInjector();
+		TaskRepository old = new TaskRepository("jira", "http://jira-behind-proxy");
+		old.setProperty(TaskRepository.PROXY_USEDEFAULT, "false");
+		old.setProperty(TaskRepository.PROXY_HOSTNAME, "127.0.0.1");
+		old.setProperty(TaskRepository.PROXY_PORT, "3128");
+		final IProxyData proxyData = new ProxyData(IProxyData.HTTP_PROXY_TYPE, "127.0.0.1", 3128, true, null);
+		proxyData.setUserid("proxy-user");
+		proxyData.setPassword("proxy-secret");
+		IProxyService proxyService = CommonsNetPlugin.getProxyService();
+		// the proxy service as the platform's preferences would answer for this repository
+		CommonsNetPlugin.setProxyService((IProxyService) java.lang.reflect.Proxy.newProxyInstance(
+				IProxyService.class.getClassLoader(), new Class<?>[] { IProxyService.class },
+				(proxy, method, args) -> "select".equals(method.getName()) ? new IProxyData[] { proxyData } : null));
+		try {
+			MigrateOperationState state = new MigrateOperationState(old, injector.getInstance(SyncStateManager.class),
+					new JiraUpgradableConnector(RewriteTaskUrlAndIdTest.connector("jira", "/browse/"),
+							RewriteTaskUrlAndIdTest.connector(NEW_KIND, "/item/")),
+					injector.getInstance(PersistenceManager.class), injector.getInstance(IModelPersistenceService.class),
+					injector.getInstance(IRepositoryManager.class));
+			RepositoryDetailsCache cache = new MigrateMylynAuthenticationOperation(state).getRepositoryDetailsCache();
+			assertNotNull(cache.proxy);
+			assertNotNull(cache.proxyCredentials);
+			assertEquals("proxy-user", cache.proxyCredentials.getUserName());
+			assertEquals("proxy-secret", cache.proxyCredentials.getPassword());
+		} finally {
+			CommonsNetPlugin.setProxyService(proxyService);
+		}
+	}
+
+	/** The synchronizer's services, made by its injector over a configuration with no mapping. */
+	private static Injector emptyConfigurationInjector() throws Exception {
+		MylynTasksHost.install();
+		SyncCore.setInitialized();
+		Thread.currentThread().setContextClassLoader(SyncCore.class.getClassLoader());
+		File configDir = Files.createTempDirectory("upgrade").toFile();
+		Files.write(new File(configDir, "synchronizer.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<sync-model xmlns=\"http://selvovo.com/xml/ns/sync/model\" version=\"4.3.1\"/>\n").getBytes("UTF-8"));
+		return SyncModuleContainer.createSynchronizerInjector(configDir, "synchronizer.xml");
 	}
 }
