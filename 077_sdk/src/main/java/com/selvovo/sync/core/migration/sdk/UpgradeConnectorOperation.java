@@ -29,8 +29,8 @@ public class UpgradeConnectorOperation {
 	private final MigrateOperationState state;
 	private final Synchronizer synchronizer;
 	/**
-	 * Holds only operations that finished and were not followed by a cancel; wasOperationExecuted
-	 * reads it.
+	 * Holds the operations that finished, the one after which a cancel was seen included;
+	 * wasOperationExecuted reads it.
 	 */
 	private final List<MigrateOperationType> executedOperations;
 
@@ -73,13 +73,13 @@ public class UpgradeConnectorOperation {
 			// those that finished before it.
 			operationFactory.get(operationType, state).doMigrate();
 			monitor.worked(1);
-			// Cancellation is checked only after an operation completes. The operation just run is
-			// not recorded as executed, even though it ran.
+			executedOperations.add(operationType);
+			// Cancellation is checked only after an operation completes, so the operation just run
+			// is recorded as executed before the cancel returns.
 			if (monitor.isCanceled()) {
 				logger.debug("Operation was cancelled.");
 				return Status.CANCEL_STATUS;
 			}
-			executedOperations.add(operationType);
 			logger.debug("Completed operation " + operationType);
 		}
 

@@ -1,9 +1,12 @@
 package com.selvovo.sync.core.migration.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.google.common.collect.Lists;
 import com.google.inject.Injector;
 import com.selvovo.commons.tasks.core.RepositoryConnectorAdapter;
 import com.selvovo.harness.PlatformRunner;
@@ -22,11 +25,13 @@ import com.selvovo.testsupport.MylynTasksHost;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.List;
 
 import org.eclipse.core.internal.net.ProxyData;
 import org.eclipse.core.net.proxy.IProxyData;
 import org.eclipse.core.net.proxy.IProxyService;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.mylyn.commons.net.AuthenticationCredentials;
 import org.eclipse.mylyn.commons.net.AuthenticationType;
 import org.eclipse.mylyn.internal.commons.net.CommonsNetPlugin;
@@ -91,6 +96,32 @@ public class UpgradeConnectorTest {
 		assertEquals("true", config.getModel().getTaskMappingById("m1").getRepository(TaskMapping.Position.SECOND)
 				.getPropertyValue(Property.PropertyName.FORCE_PROXY_STORE_UPDATE_FROM_DB.getName()));
 		persistence.stop();
+	}
+
+	/** Job: an upgrade cancelled while an operation runs still reports that operation, which ran, as executed. */
+	@Test
+	public void cancelledUpgradeReportsOperationThatRan() throws Exception {
+		Injector injector = emptyConfigurationInjector();
+		TaskRepository old = new TaskRepository("jira", "http://jira-cancelled");
+		UpgradableConnector upgradableConnector = new JiraUpgradableConnector(
+				RewriteTaskUrlAndIdTest.connector("jira", "/browse/"),
+				RewriteTaskUrlAndIdTest.connector(NEW_KIND, "/item/")) {
+			@Override
+			public List<MigrateOperationType> getOperationalOrder() {
+				return Lists.newArrayList(MigrateOperationType.MigrateMylynAuthentication,
+						MigrateOperationType.MigrateMylynDeleteRepository);
+			}
+		};
+		UpgradeConnectorOperation operation = new UpgradeConnectorOperation(old, upgradableConnector,
+				injector.getInstance(PersistenceManager.class), injector.getInstance(SyncStateManager.class),
+				injector.getInstance(Synchronizer.class), injector.getInstance(IModelPersistenceService.class),
+				injector.getInstance(IRepositoryManager.class));
+		NullProgressMonitor monitor = new NullProgressMonitor();
+		monitor.setCanceled(true);
+
+		assertEquals(Status.CANCEL_STATUS, operation.doUpdate(monitor));
+		assertTrue(operation.wasOperationExecuted(MigrateOperationType.MigrateMylynAuthentication));
+		assertFalse(operation.wasOperationExecuted(MigrateOperationType.MigrateMylynDeleteRepository));
 	}
 
 	/** Job: an old repository behind a proxy, with no proxy credentials of its own, takes the proxy service's. */
