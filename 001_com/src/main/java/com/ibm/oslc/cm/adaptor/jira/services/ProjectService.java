@@ -786,10 +786,10 @@ public class ProjectService extends ServiceBase {
 		JIRAIssue cr = issueFromJsonRequest();
 		if (cr == null)
 			cr = new JIRAIssue();
-		String description = cr.getDescription() == null ? "" : cr.getDescription().replace("<br/>", "\n").trim();
+		String description = StringUtils.defaultString(cr.getDescription()).replace("<br/>", "\n").trim();
 		StringBuffer buff = new StringBuffer(uriInfo.getRequestUri().toString()).append("?")
 									.append("dcterms:title")
-									.append("=").append(java.net.URLEncoder.encode(cr.getTitle() == null ? "" : cr.getTitle(), "UTF-8"))
+									.append("=").append(java.net.URLEncoder.encode(StringUtils.defaultString(cr.getTitle()), "UTF-8"))
 									.append("&").append("dcterms:description")
 									.append("=").append(java.net.URLEncoder.encode(description, "UTF-8"));
 		httpResponse.addHeader("Location", buff.toString());
