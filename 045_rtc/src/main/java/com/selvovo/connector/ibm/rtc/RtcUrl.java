@@ -47,6 +47,13 @@ public class RtcUrl {
 		return "/resource/itemName/com.ibm.team.workitem.WorkItem/" + encode(id);
 	}
 
+	/**
+	 * The server's about resource, which carries its version.
+	 */
+	public static String getRepositoryInfoUrl() {
+		return "/application-about";
+	}
+
 	public static String forPersonUUIDSearch(String personItemUuid) {
 		return MessageFormat.format(RtcUrl.PERSON_UUID_SEARCH_ENPOINT + "?uuid={0}", encode(personItemUuid));
 	}

@@ -10,7 +10,7 @@ public class RtcVersionSupport {
 	 * jazz.net does not.
 	 */
 	public static boolean isBluemix(ArtifactRepository repository) {
-		String hostname = repository.getLocation().getHost();
+		String hostname = repository.getNormalizedLocation().getHost();
 		return hostname.endsWith(".jazz.net");
 	}
 
