@@ -1,8 +1,8 @@
 package com.selvovo.connector.rally.convert.fields;
 
 import com.selvovo.artifacts.ArtifactSchemaScope;
-import com.selvovo.artifacts.ArtifactService;
 import com.selvovo.artifacts.schema.ArtifactFields;
+import com.selvovo.artifacts.spi.ArtifactOptionsProvider;
 import com.selvovo.artifacts.spi.schema.FieldBuilder;
 import com.selvovo.artifacts.spi.schema.ManagedFields;
 import com.selvovo.artifacts.spi.schema.ValueWithLabelFieldBuilder;
@@ -14,8 +14,8 @@ import com.selvovo.connector.rally.schema.RallyFieldTemplates;
  */
 public class RallyProjectFieldConverter extends RallyAbstractFieldConverter {
 
-    public RallyProjectFieldConverter(ArtifactService artifactService, ArtifactSchemaScope schemaScope) {
-        super(artifactService, schemaScope);
+    public RallyProjectFieldConverter(ArtifactOptionsProvider optionsProvider, ArtifactSchemaScope schemaScope) {
+        super(optionsProvider, schemaScope);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class RallyProjectFieldConverter extends RallyAbstractFieldConverter {
 
     @Override
     protected FieldBuilder<?, ?> createFieldBuilder(AttributeResult result, ManagedFields managedFields,
-            String artifactType) {
+            boolean forQuerySearch) {
         ValueWithLabelFieldBuilder builder = managedFields.newValueWithLabelField().readOnly().required()
                 .mapsTo(ArtifactFields.PROJECT);
 
