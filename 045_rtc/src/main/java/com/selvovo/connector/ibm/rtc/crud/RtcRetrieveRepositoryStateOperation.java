@@ -3,6 +3,7 @@ package com.selvovo.connector.ibm.rtc.crud;
 import com.selvovo.artifacts.spi.repository.RepositoryStateKey;
 import com.selvovo.connector.ibm.jazz.jts.JazzRetrieveRepositoryStateOperation;
 import com.selvovo.connector.ibm.jazz.oslc.model.OslcPublisher;
+import com.selvovo.connector.ibm.rtc.RtcUrl;
 import com.selvovo.connector.ibm.rtc.RtcVersion;
 
 /**
@@ -24,7 +25,7 @@ public class RtcRetrieveRepositoryStateOperation extends JazzRetrieveRepositoryS
     }
 
     private void handleServerVersion() {
-        String version = client.doGet("/application-about", OslcPublisher.class).getVersion();
+        String version = client.doGet(RtcUrl.getRepositoryInfoUrl(), OslcPublisher.class).getVersion();
         // The raw string is stored before RtcVersion parses it, and both forms are kept under
         // separate keys.
         storeValue(SERVER_VERSION_STRING, version);
